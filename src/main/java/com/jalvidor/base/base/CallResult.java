@@ -1,0 +1,13 @@
+package com.jalvidor.base.base;
+
+import android.os.Bundle;
+
+public class CallResult<Result> {
+	public boolean success;
+	public Result data;
+	public long startTime;
+	public long endTime;
+	public int code;
+	public String message;
+	public Bundle extras = new Bundle();
+}

@@ -1,0 +1,10 @@
+package com.jalvidor.base.common.entity;
+
+import com.jalvidor.base.ui.moment.entity.MomentEn;
+
+/**
+ * A list wrapper whose element type is MomentEn; it adds nothing to BaseListEn.
+ */
+public class MomentListEn extends BaseListEn<MomentEn> {
+
+}

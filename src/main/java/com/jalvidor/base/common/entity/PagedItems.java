@@ -1,0 +1,13 @@
+package com.jalvidor.base.common.entity;
+
+import com.jalvidor.base.base.BaseEntity;
+
+import java.util.List;
+
+/**
+ * One page of StudyInfoEn items together with the PageInfo that describes it.
+ */
+public class PagedItems extends BaseEntity {
+    public PageInfo page;
+    public List<StudyInfoEn> items;
+}

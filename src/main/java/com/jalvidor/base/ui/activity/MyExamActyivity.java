@@ -1,0 +1,56 @@
+package com.jalvidor.base.ui.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jalvidor.base.R;
+
+/**
+ * Exam category menu; each row opens the exam list filtered by one category.
+ */
+public class MyExamActyivity extends TitlebarActivity implements View.OnClickListener {
+    private TextView titleView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentViewNoTitlebar(R.layout.activity_my_exam);
+        resetFontScale();
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.left_btn) {
+            this.finish();
+        } else if (id == R.id.ll_day) {
+            showForbiddenDialog("daily");
+        } else if (id == R.id.ll_other) {
+            showForbiddenDialog("unclassified");
+        } else if (id == R.id.ll_week) {
+            showForbiddenDialog("weekly");
+        }
+    }
+
+    /**
+     * Passes the category key that the exam list uses for filtering.
+     */
+    private void showForbiddenDialog(String type) {
+        MyExaminationActivity.launch(self, type);
+    }
+
+    /**
+     * Despite its name, this binds the views and click listeners and sets the title.
+     */
+    private void resetFontScale() {
+        titleView = (TextView)findViewById(R.id.title);
+        findViewById(R.id.ll_day).setOnClickListener(this);
+        findViewById(R.id.ll_week).setOnClickListener(this);
+        findViewById(R.id.ll_other).setOnClickListener(this);
+        findViewById(R.id.left_btn).setOnClickListener(this);
+
+        titleView.setText(R.string.exam_classify_title);
+
+    }
+}

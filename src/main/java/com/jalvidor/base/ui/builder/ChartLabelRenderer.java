@@ -1,0 +1,136 @@
+package com.jalvidor.base.ui.builder;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.RectF;
+
+import com.github.mikephil.charting.utils.FSize;
+import com.github.mikephil.charting.utils.MPPointF;
+import com.github.mikephil.charting.utils.Utils;
+
+/**
+ * Extends Utils so the size helpers can be called unqualified: a(float) converts to pixels, and
+ * a(w, h, angle) gives the rotated size.
+ */
+public class ChartLabelRenderer extends Utils {
+    /**
+     * Shared static scratch objects. Not thread-safe, so call this only from the drawing thread.
+     */
+    private static Rect textBounds = new Rect();
+    private static Paint.FontMetrics fontMetrics =
+            new Paint.FontMetrics();
+
+    public static void drawLabel(Canvas c,
+                                 String formattedLabel, float x, float y, Paint textPaint,
+                                 Paint backgroundPaint, MPPointF offset, float rotationAngle, boolean isAboveBar,
+                                 boolean isRightOfBar, boolean isLeftOfBar) {
+        // getFontMetrics returns the recommended line height and also fills fontMetrics.
+        float height = textPaint.getFontMetrics(fontMetrics);
+        textPaint.getTextBounds(
+                formattedLabel, 0, formattedLabel.length(), textBounds);
+        float dx = 0.f;
+        float dy = 0.f;
+        // Cancels the glyph's left bearing. Adding -ascent moves the baseline so the text's top
+        // lands on y.
+        dx -= textBounds.left;
+        dy += -fontMetrics.ascent;
+        // Draw left-aligned; the original alignment is restored at the end.
+        Paint.Align originalAlignment = textPaint.getTextAlign();
+        textPaint.setTextAlign(Paint.Align.LEFT);
+        // Offset the label by its desired center.
+        if (rotationAngle != 0.f) {
+            // Move the draw point from the center to the top-left corner.
+            dx -= textBounds.width() * 0.5f;
+            dy -= height * 0.5f;
+            // Offet the translation point by reversing the offset performed
+            // by the user to change the label's anchor.
+            if (offset.a != 0.5f || offset.b != 0.5f) {
+                FSize rotatedOffset =
+                        a(
+                                textBounds.width(), height, rotationAngle);
+                // Example: with an offset of (1, 0.5) and a rotated width of 40, x moves left by
+                // 20. Only the horizontal anchor shifts.
+                x -= rotatedOffset.a * (offset.a - 0.5f);
+                y -= rotatedOffset.b * (offset.b - 0.5f);
+                FSize.recycleInstance(rotatedOffset);
+            }
+            c.save();
+            // After the translate, drawing is relative to (x, y). The background rectangle below
+            // still adds x and y, so it is offset twice, while the text uses dx and dy.
+            c.translate(x, y);
+            c.rotate(rotationAngle);
+            float padding = a(4.f);
+            float left = x - padding * 2;
+            float right = x + textBounds.width() + padding * 2;
+            float top = y - padding - textBounds.height()/2;
+            float bot = y + padding;
+            RectF textRect = new RectF(left, top, right, bot);
+            final float corner = 6;
+            c.drawRoundRect(textRect, corner, corner, backgroundPaint);
+            c.drawText(formattedLabel, dx, dy, textPaint);
+            c.restore();
+        } else if (isAboveBar) {
+            if (offset.a != 0.f || offset.b != 0.f) {
+                dx -= textBounds.width() * offset.a;
+                dy -= height * offset.b;
+            }
+            // Above-bar labels are raised by 20dp, while the left, right and default cases drop by
+            // 24dp or 20dp. The left and right cases also shift sideways by 10dp.
+            y -= a(20);
+            x += dx;
+            y += dy;
+            float padding = a(3.f);
+            // The rectangle is padded 2× horizontally and 1× vertically around the text. Its top
+            // is measured from the baseline, using the text-bounds height.
+            RectF textRect = new RectF(x - padding * 2, y - padding - textBounds.height(), textBounds.width() + x + padding * 2, y + padding);
+            final float corner = 6;
+            c.drawRoundRect(textRect, corner, corner, backgroundPaint);
+            c.drawText(formattedLabel, x, y, textPaint);
+        } else if (isLeftOfBar) {
+            if (offset.a != 0.f || offset.b != 0.f) {
+                dx -= textBounds.width() * offset.a;
+                dy -= height * offset.b;
+            }
+            y += a(24);
+            x += dx;
+            y += dy;
+            x -= a(10);
+            float padding = a(3.f);
+            RectF textRect = new RectF(x - padding * 2, y - padding - textBounds.height(), textBounds.width() + x + padding * 2, y + padding);
+            final float corner = 6;
+            c.drawRoundRect(textRect, corner, corner, backgroundPaint);
+            c.drawText(formattedLabel, x, y, textPaint);
+        } else if (isRightOfBar) {
+            if (offset.a != 0.f || offset.b != 0.f) {
+                dx -= textBounds.width() * offset.a;
+                dy -= height * offset.b;
+            }
+            y += a(24);
+            x += dx;
+            y += dy;
+            x += a(10);
+            float padding = a(3.f);
+            RectF textRect = new RectF(x - padding * 2, y - padding - textBounds.height(), textBounds.width() + x + padding * 2, y + padding);
+            final float corner = 6;
+            c.drawRoundRect(textRect, corner, corner, backgroundPaint);
+            c.drawText(formattedLabel, x, y, textPaint);
+        } else {
+            if (offset.a != 0.f || offset.b != 0.f) {
+                dx -= textBounds.width() * offset.a;
+                dy -= height * offset.b;
+            }
+            y += a(20);
+            x += dx;
+            y += dy;
+            float padding = a(3.f);
+            RectF textRect = new RectF(x - padding * 2, y - padding - textBounds.height(), textBounds.width() + x + padding * 2, y + padding);
+            final float corner = 6;
+            c.drawRoundRect(textRect, corner, corner, backgroundPaint);
+            c.drawText(formattedLabel, x, y, textPaint);
+        }
+        // The alignment is restored because textPaint is shared with the chart's other text
+        // drawing.
+        textPaint.setTextAlign(originalAlignment);
+    }
+}

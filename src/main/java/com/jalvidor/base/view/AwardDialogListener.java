@@ -1,0 +1,8 @@
+package com.jalvidor.base.view;
+
+/**
+ * Declares no methods.
+ */
+public interface AwardDialogListener {
+
+}
