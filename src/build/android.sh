@@ -26,6 +26,7 @@ for aar in "$target"/aars/main/*.aar; do
   unpack "$aar" "$target/classes"
   dir="$target/aar/$(basename "$aar" .aar)"
   pkg="$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)"
+  case "$(basename "$aar")" in support-*) continue ;; esac  # old support library: classes only
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     res+=(-S "$dir/res"); packages="$packages:$pkg"
   fi

@@ -1,12 +1,12 @@
 package com.lansalix;
 
-import com.d.a.c_2;
-import com.d.a.e_2;
-import com.e.a.a.a.g;
+import com.ihsanbal.logging.Level;
+import com.ihsanbal.logging.LoggingInterceptor;
 
 import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
@@ -34,18 +34,18 @@ public class RetrofitClient {
      * calls go through the registered call adapter.
      */
     public void initRetrofit() {
-        e_2.a_2 logging = new e_2.a_2();
-        logging.a(c_2.BASIC);
-        logging.a(2);
+        LoggingInterceptor.Builder logging = new LoggingInterceptor.Builder();
+        logging.setLevel(Level.BASIC);
+        logging.log(2);
 
         OkHttpClient client = new OkHttpClient.Builder()
-                .addInterceptor(logging.j())
+                .addInterceptor(logging.build())
                 .build();
 
         retrofit = new Retrofit.Builder()
                 .baseUrl("https://voice-api.example")
                 .client(client)
-                .addCallAdapterFactory(g.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
     }

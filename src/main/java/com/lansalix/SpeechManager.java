@@ -11,10 +11,10 @@ import android.util.Log;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.FragmentActivity;
 
-import b.a.d.f;
-import b.a.n;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 
-import com.baidu.tts.loopj.Base64;
+import android.util.Base64;
 import com.jalvidor.base.api.SpeechBusinessManager;
 import com.jalvidor.base.api.SpeechObserver;
 import com.jalvidor.base.base.BusinessRuntime;
@@ -26,7 +26,6 @@ import com.jalvidor.lib.log.FLog;
 import com.jalvidor.lib.util.GsonUtil;
 import com.nd.pptshell.ai.recognize.VoiceRecognizer;
 import com.nd.pptshell.ai.speech.SpeechEngineManager;
-import com.nd.pptshell.ai.speech.SpeechEvalListener;
 import com.nd.pptshell.ai.tts.TtsManager;
 import com.lansalix.recorder.AudioRecorder;
 import com.lansalix.recorder.RecordCallback;
@@ -75,7 +74,7 @@ public class SpeechManager {
     private String appKey;
     private String secretKey;
     private String synthesisSessionId;
-    private b.a.b.c_2 timerDisposable;
+    private io.reactivex.disposables.Disposable timerDisposable;
 
     private SpeechManager() {
     }
@@ -133,9 +132,9 @@ public class SpeechManager {
         ttsParams.appId = appId;
         ttsParams.appKey = appKey;
         ttsParams.secretKey = secretKey;
-        TtsManager.getInstance().init(contextRef.get(), TtsManager.VoiceType.Female, ttsParams, new TtsManager.TtsListener() {
+        TtsManager.getInstance().start(contextRef.get(), TtsManager.VoiceType.Female, ttsParams, new TtsManager.TtsListener() {
             @Override
-            public void onResult(String sn, final String path) {
+            public void onAudioReady(String sn, final String path) {
                 FLog.d(TAG, "语音合成onResult, sn: " + sn + " path: " + path);
                 Log.d(TAG, "语音合成onResult, sn: " + sn + " path: " + path);
                 // Clearing the session id on result, error and stop makes a later cancelSynthesize
@@ -163,7 +162,7 @@ public class SpeechManager {
             }
 
             @Override
-            public void onStart(String sn) {
+            public void onBegin(String sn) {
                 FLog.d(TAG, "语音合成onStart, sn: " + sn);
                 Log.d(TAG, "语音合成onStart, sn: " + sn);
                 notifyListeners(new ListenerCallback() {
@@ -175,7 +174,7 @@ public class SpeechManager {
             }
 
             @Override
-            public void onStop(String sn) {
+            public void onEnd(String sn) {
                 FLog.d(TAG, "语音合成onStop, sn: " + sn);
                 Log.d(TAG, "语音合成onStop, sn: " + sn);
                 synthesisSessionId = "";
@@ -207,7 +206,7 @@ public class SpeechManager {
                 }
             });
         } else {
-            SpeechEngineManager.getInstance().startEvaluation(contextRef.get(), appId, new SpeechEvalListener() {
+            SpeechEngineManager.getInstance().startEvaluation(contextRef.get(), appId, new com.nd.pptshell.ai.speech.SpeechListener() {
                 @Override
                 public void onStart() {
                     FLog.d(TAG, "语音评测onStart");
@@ -295,7 +294,7 @@ public class SpeechManager {
         // Any earlier timer is disposed so two timers cannot both call stopRecord.
         if (timerDisposable != null && !timerDisposable.isDisposed())
             timerDisposable.dispose();
-        timerDisposable = n.interval(0, 100, TimeUnit.MILLISECONDS).take(recordDuration).subscribeOn(b.a.j.a_2.b()).observeOn(b.a.a.b.a_2.a()).subscribe(new f<Long>() {
+        timerDisposable = Observable.interval(0, 100, TimeUnit.MILLISECONDS).take(recordDuration).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
                 FLog.d(TAG, "开始录音：" + aLong);
@@ -317,11 +316,11 @@ public class SpeechManager {
         // The cast happens before the instanceof check below, so a context that is not a
         // FragmentActivity throws here.
         RxPermissions rxPermissions = new RxPermissions((FragmentActivity) contextRef.get());
-        if (rxPermissions.a(Manifest.permission.RECORD_AUDIO)) {
+        if (rxPermissions.isGranted(Manifest.permission.RECORD_AUDIO)) {
             beginRecording(duration);
         } else if (contextRef.get() instanceof Activity) {
-            rxPermissions.c(Manifest.permission.RECORD_AUDIO)
-                    .a(new b.a.i.d.f() {
+            rxPermissions.request(Manifest.permission.RECORD_AUDIO)
+                    .subscribe(new io.reactivex.rxjava3.functions.Consumer() {
                         @Override
                         public void accept(Object o) throws Throwable {
                             onPermissionResult((boolean) o);
@@ -398,7 +397,7 @@ public class SpeechManager {
             Log.d(TAG, "未开始合成语音");
             return;
         }
-        TtsManager.getInstance().cancel(synthesisSessionId);
+        TtsManager.getInstance().stopSynthesize(synthesisSessionId);
         notifyListeners(new ListenerCallback() {
             @Override
             public void onEvent(SpeechListener listener) {

@@ -13,14 +13,14 @@ import com.constraint.ResultBody;
 import com.core.DnsCallback;
 import com.core.cache.IpCacheStore;
 import com.lansalix.engine.result.ResultListener;
-import com.lansalix.engine.audio.AudioPlayer;
-import com.lansalix.engine.audio.AudioRecorder;
+import com.lansalix.audio.AudioPlayer;
+import com.lansalix.recorder.AudioRecorder;
 import com.lansalix.engine.audio.RecordManager;
 import com.lansalix.engine.vad.VadResources;
-import com.lansalix.engine.util.DebugLog;
-import com.lansalix.engine.util.DeviceStorage;
+import com.lansalix.util.DebugLog;
+import com.lansalix.util.DeviceStorage;
 import com.lansalix.engine.util.LocalLog;
-import com.lansalix.engine.util.Md5Util;
+import com.lansalix.util.Md5Util;
 import com.lansalix.engine.util.PermissionChecker;
 import com.lansalix.engine.util.ServerSelector;
 import com.solvaren.resource.httpdns.HttpDnsResolver;
@@ -135,6 +135,9 @@ public abstract class SpeechEngineBase implements DnsCallback {
     }
     public void setErrorListener(ErrorListener errorListener) {
         this.errorListener = errorListener;
+    }
+    public void setResultListener(ResultListener resultListener) {
+        this.resultListener = resultListener;
     }
 
     public void setServerType(EngineMode serverType) {
@@ -606,7 +609,15 @@ public abstract class SpeechEngineBase implements DnsCallback {
         try {
             logThread("ssound_ssound_start_test", Thread.currentThread().getId());
             int code = SSound.ssound_start(engineHandle, startJson.toString(), sessionID, new SSound.ssound_callback() {
-
+                @Override
+                public int run(byte[] id, int type, byte[] data, int size) {
+                    if (resultListener != null) {
+                        ResultBody body = new ResultBody();
+                        body.setMessage(new String(data, 0, size));
+                        resultListener.onResult(body);
+                    }
+                    return 0;
+                }
             }, appContext);
             // A failed native start also stops the recorder so that a later start() is not blocked
             // by isRecording.

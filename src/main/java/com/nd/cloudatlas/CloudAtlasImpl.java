@@ -28,7 +28,7 @@ import com.nd.cloudatlas.runtime.MemoryUtils;
 import com.nd.cloudatlas.runtime.NumericChecker;
 import com.nd.cloudatlas.runtime.TimeFormatter;
 import com.nd.cloudatlas.vtrack.VTrackManager;
-import com.nd.cloudatlas.vtrack.config.VTrackConfigReader;
+import com.nd.cloudatlas.vtrack.util.VTrackConfigReader;
 
 import java.util.HashMap;
 import java.util.List;
@@ -94,7 +94,7 @@ public final class CloudAtlasImpl {
 
         ApplicationHolder.setApplication(application);
         
-        ErrorCallbackHolder.noOp();
+        ErrorCallbackHolder.init();
 
         // 初始化vTrackImpl
         sVTrackImpl.init(application);
@@ -141,7 +141,7 @@ public final class CloudAtlasImpl {
                     CollectedDataPersister.persistCurrentEnv();
 
                     DeviceInfoCollector.setAppContext(application);
-                    MemoryUtils.init(application);
+                    MemoryUtils.setAppContext(application);
 
                     // 初始化设备信息
                     DeviceInfoCollector.initDeviceInfo(application);
@@ -155,7 +155,7 @@ public final class CloudAtlasImpl {
                     }
 
                     // 采集ip数据
-                    IpResolver.init(application);
+                    IpResolver.startListening(application);
 
                     // 创建新会话
                     createNewSession(System.currentTimeMillis(), REASON_STARTAPP);
@@ -171,7 +171,7 @@ public final class CloudAtlasImpl {
                         vTrackSetBindingEvents(bindingEvents);
                     }
 
-                    IpResolver.resolve();
+                    IpResolver.refreshIp();
 
                     // 请求服务端配置
                     CollectedDataUploader.requestServeConfig();
@@ -260,7 +260,7 @@ public final class CloudAtlasImpl {
         currentSession.setGps(ContextUtils.getGps(ApplicationHolder.getApplication()));
         currentSession.setNetworkType(ContextUtils.getNetworkType(ApplicationHolder.getApplication()));
         currentSession.setBattery(DeviceInfoCollector.getBatteryLevel());
-        currentSession.setRemainRam(MemoryUtils.getRemainRam());
+        currentSession.setRemainRam(MemoryUtils.getAvailableMemory());
         // 插入本次sesession的begin记录
         CollectedDataPersister.insert(currentSession);
 
@@ -969,7 +969,7 @@ public final class CloudAtlasImpl {
      * 设置可视化埋点配置开关
      */
     private static void setVTrackConfigSwitch(Context context) {
-        sVTrackConfigSwitch = VTrackConfigReader.readSwitch(context);
+        sVTrackConfigSwitch = VTrackConfigReader.isTrackingEnabled(context);
         CloudLog.debug("\u53ef\u89c6\u5316\u57cb\u70b9\u914d\u7f6e\u5f00\u5173sVTrackConfigSwitch=" + sVTrackConfigSwitch);
     }
 

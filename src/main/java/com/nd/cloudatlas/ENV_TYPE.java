@@ -1,5 +1,7 @@
 package com.nd.cloudatlas;
 
+import com.jalvidor.base.common.AppConfig;
+
 /**
  * Each environment fixes the data collection host, the config service host, the visual tracking
  * host, the platform service host and the upload service name. PRESSUER_TEST fills the last four
@@ -68,11 +70,11 @@ public enum ENV_TYPE {
     }
 
     public String getHost() {
-        return this.host;
+        return onServer(this.host);
     }
 
     public String getConfigHost() {
-        return this.configHost;
+        return onServer(this.configHost);
     }
 
     /**
@@ -84,14 +86,22 @@ public enum ENV_TYPE {
     }
 
     public String getVTrackHost() {
-        return vTrackHost;
+        return onServer(vTrackHost);
     }
 
     public String getCsHost() {
-        return csHost;
+        return onServer(csHost);
     }
 
     public String getUploadServiceName() {
         return uploadServiceName;
+    }
+
+    /**
+     * Each host is moved onto the server of AppConfig's setting, keeping its path; an empty host
+     * stays empty.
+     */
+    private static String onServer(String host) {
+        return host == null || host.isEmpty() ? host : AppConfig.toServer(host);
     }
 }

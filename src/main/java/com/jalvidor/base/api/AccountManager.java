@@ -112,7 +112,7 @@ public class AccountManager extends BusinessManager {
         final CallResult<DataCountEn> failCall = new CallResult<>();
         failCall.startTime = type;
         final CallResult<LoginResultEn> loginCall = new CallResult<>();
-        loginApi.login(querys).enqueue(new ResponseCallback<LoginResultEn>() {
+        loginApi.loginEx(querys).enqueue(new ResponseCallback<LoginResultEn>() {
             @Override
             public void onSuccessResponse(Call<LoginResultEn> call, Response<LoginResultEn> response, int tag) {
                 LoginResultEn enBody = response.body();
@@ -161,7 +161,7 @@ public class AccountManager extends BusinessManager {
         params.put("mobile_phone", phoneNum);
         params.put("valid_code", code);
         String countryCode = SerializeUtil.isEnabled() ? "65" : null;
-        loginApi.findPwdByMobile(tenant, phoneNum, code, countryCode).enqueue(new ResponseCallback<Map<String, String>>() {
+        loginApi.findPasswordByMobile(tenant, phoneNum, code, countryCode).enqueue(new ResponseCallback<Map<String, String>>() {
             @Override
             public void onSuccessResponse(Call<Map<String, String>> call, Response<Map<String, String>> response, int tag) {
                 Map<String, String> body = response.body();
@@ -232,7 +232,7 @@ public class AccountManager extends BusinessManager {
         DownloadController.getInstance().shutdown();
         LoginActivity.launch(BaseApplication.getInstance(), setOffline, false);
         PushManager pushManager = (PushManager) runtime.getManager(11);
-        pushManager.onLogout();
+        pushManager.clear();
         BadgeManager badgeManager = (BadgeManager) runtime.getManager(13);
         badgeManager.scheduleBadgeUpdate(0);
         AppUsage.onAppStateChanged(false);

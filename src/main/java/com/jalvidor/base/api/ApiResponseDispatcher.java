@@ -37,7 +37,7 @@ import com.jalvidor.base.common.entity.LevelInfoEn;
 import com.jalvidor.base.common.entity.LiveRoomEn;
 import com.jalvidor.base.common.entity.MapEn;
 import com.jalvidor.base.common.entity.MatchDataEn;
-import com.jalvidor.base.common.entity.MemberConsEn;
+import com.jalvidor.base.common.entity.ArticleEn;
 import com.jalvidor.base.common.entity.MenuCountEn;
 import com.jalvidor.base.common.entity.MessageEn;
 import com.jalvidor.base.common.entity.MyCollectionEn;
@@ -65,7 +65,7 @@ import com.jalvidor.base.common.entity.SegmentEn;
 import com.jalvidor.base.common.entity.Staff;
 import com.jalvidor.base.common.entity.TabStringsEn;
 import com.jalvidor.base.common.entity.TagConfigEn;
-import com.jalvidor.base.common.entity.TaskRankConfigEn;
+import com.jalvidor.base.common.entity.TaskRankingConfig;
 import com.jalvidor.base.common.entity.TimeInfo;
 import com.jalvidor.base.common.entity.TopicComment;
 import com.jalvidor.base.common.entity.TopicEn;
@@ -112,7 +112,7 @@ import com.jalvidor.base.ui.entity.CourseNotes;
 import com.jalvidor.base.ui.entity.EnrollCancelResult;
 import com.jalvidor.base.ui.entity.ExamDetailEn;
 import com.jalvidor.base.ui.entity.ExamRankEn;
-import com.jalvidor.base.ui.entity.ExamRecordEn;
+import com.jalvidor.base.ui.entity.ExamResult;
 import com.jalvidor.base.ui.entity.ExpertLabel;
 import com.jalvidor.base.ui.entity.FinishLearnListEn;
 import com.jalvidor.base.ui.entity.GetPreventCheatEn;
@@ -146,7 +146,6 @@ import com.jalvidor.base.ui.entity.StudentEn;
 import com.jalvidor.base.ui.entity.SuperPlan;
 import com.jalvidor.base.ui.entity.SuperPlanEn;
 import com.jalvidor.base.ui.entity.TaskEn;
-import com.jalvidor.base.ui.entity.TopicCommentResult;
 import com.jalvidor.base.ui.entity.TrainingCourseEn;
 import com.jalvidor.base.ui.entity.UploadFileResult;
 import com.jalvidor.base.ui.entity.UploadTokenEn;
@@ -1399,9 +1398,9 @@ public class ApiResponseDispatcher implements BusinessObserver {
             }
             respGetTaskRankingMine(isSuccess, myTopRankItem);
         } else if ("training/rank/rank-config-info".equals(method)) {
-            TaskRankConfigEn rankConfigEn = null;
-            if (obj instanceof TaskRankConfigEn) {
-                rankConfigEn = (TaskRankConfigEn) obj;
+            TaskRankingConfig rankConfigEn = null;
+            if (obj instanceof TaskRankingConfig) {
+                rankConfigEn = (TaskRankingConfig) obj;
             }
             respGetTaskRankingConfig(isSuccess, rankConfigEn);
         } else if ("classification/new_navigation_list".equals(method)) {
@@ -1890,7 +1889,7 @@ public class ApiResponseDispatcher implements BusinessObserver {
     public void respGetExamRank(boolean isSuccess, CallResult<ExamRankEn> result) {
     }
 
-    public void respGetExamRecord(boolean isSuccess, CallResult<ExamRecordEn> result) {
+    public void respGetExamRecord(boolean isSuccess, CallResult<ExamResult> result) {
     }
 
     public void respGetFirstTopicGroup(boolean isSuccess, CallResult<TopicGroup> callResult) {
@@ -2136,7 +2135,7 @@ public class ApiResponseDispatcher implements BusinessObserver {
     public void respGetTaskRanking(boolean isSuccess, RankingSummary rankingSummary) {
     }
 
-    public void respGetTaskRankingConfig(boolean isSuccess, TaskRankConfigEn rankConfigEn) {
+    public void respGetTaskRankingConfig(boolean isSuccess, TaskRankingConfig rankConfigEn) {
     }
 
     public void respGetTaskRankingMine(boolean isSuccess, MyTopRankItem myTopRankItem) {
@@ -2295,7 +2294,7 @@ public class ApiResponseDispatcher implements BusinessObserver {
     public void respMemberClubAgree(boolean isSuccess, CallResult<UserRankFlagEn> result) {
     }
 
-    public void respMemberClubCons(boolean isSuccess, CallResult<MemberConsEn> result) {
+    public void respMemberClubCons(boolean isSuccess, CallResult<ArticleEn> result) {
     }
 
     public void respMemberClubInfo(boolean isSuccess, CallResult<LevelInfoEn> result) {
@@ -2457,7 +2456,7 @@ public class ApiResponseDispatcher implements BusinessObserver {
     public void respPostTopic(boolean isSuccess, Object result) {
     }
 
-    public void respPostTopicComment(boolean isSuccess, CallResult<TopicCommentResult> result, BlogCommentResponse callResult) {
+    public void respPostTopicComment(boolean isSuccess, CallResult<com.jalvidor.base.ui.entity.IdEntity> result, BlogCommentResponse callResult) {
     }
 
     public void respPostTopicCommentDelete(boolean isSuccess, CallResult<Void> result) {

@@ -2,6 +2,7 @@ package com.jalvidor.base.api;
 
 import com.jalvidor.base.base.BusinessRuntime;
 import com.jalvidor.base.base.CallResult;
+import com.jalvidor.base.common.AppConfig;
 import com.jalvidor.base.network.ResponseCallback;
 import com.jalvidor.base.network.RetrofitFactory;
 import com.jalvidor.base.ui.entity.TenantConfigEn;
@@ -17,7 +18,7 @@ public class BigDataManager extends BusinessManager {
     private BigDataApi bigDataApi;
 
     public BigDataManager(BusinessRuntime runtime) {
-        retrofit = RetrofitFactory.createRetrofit("https://cdn.example/");
+        retrofit = RetrofitFactory.createRetrofit(AppConfig.toServer("https://cdn.example/"));
         bigDataApi = retrofit.create(BigDataApi.class);
     }
 

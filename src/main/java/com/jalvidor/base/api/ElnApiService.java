@@ -1,5 +1,13 @@
 package com.jalvidor.base.api;
 
+import com.jalvidor.base.common.entity.TaskRankingConfig;
+import com.jalvidor.base.common.entity.RankEn;
+import com.jalvidor.base.ui.entity.RawTextEn;
+import com.jalvidor.base.ui.entity.AccessStaffDetail;
+import com.jalvidor.base.ui.entity.HomeWorkFileEn;
+import com.jalvidor.base.ui.entity.NextHomeworkEn;
+import com.jalvidor.base.common.entity.TopicGroupListEn;
+import com.jalvidor.base.common.entity.ArticleEn;
 import com.jalvidor.base.base.BaseEntity;
 import com.jalvidor.base.common.entity.MyCollectionEn;
 import com.jalvidor.base.common.entity.TopicEn;
@@ -33,7 +41,6 @@ import com.jalvidor.base.common.entity.QaMessageEn;
 import com.jalvidor.base.common.entity.TagConfigEn;
 import com.jalvidor.base.common.entity.QuestionTagEn;
 import com.jalvidor.base.common.entity.QuestionTagGroupEn;
-import com.jalvidor.base.common.entity.RankConfigInfoEn;
 import com.jalvidor.base.common.entity.RankingSummary;
 import com.jalvidor.base.common.entity.MyTopRankItem;
 import com.jalvidor.base.common.entity.ReviewSettingEn;
@@ -78,7 +85,7 @@ import com.jalvidor.base.common.entity.MatchDataEn;
 import com.jalvidor.base.common.entity.SearchCriteria;
 import com.jalvidor.base.common.entity.ExpertList;
 import com.jalvidor.base.common.entity.CertificateDetail;
-import com.jalvidor.base.common.entity.InspectionRoomUserEn;
+import com.jalvidor.base.common.entity.EvaluatorEn;
 import com.jalvidor.base.common.entity.MenuCountEn;
 import com.jalvidor.base.common.entity.EvaluationDetailEn;
 import com.jalvidor.base.common.entity.EvaluationReplyListEn;
@@ -86,17 +93,14 @@ import com.jalvidor.base.common.entity.SchemaInfo;
 import com.jalvidor.base.common.entity.SearchResultEn;
 import com.jalvidor.base.common.entity.SegmentEn;
 import com.jalvidor.base.common.entity.LearningProgressStats;
-import com.jalvidor.base.common.entity.TopicSearchResultEn;
 import com.jalvidor.base.common.entity.ItemListEn2;
 import com.jalvidor.base.common.entity.CategoryNode;
 import com.jalvidor.base.common.entity.LGProblemList;
 import com.jalvidor.base.common.entity.ProblemAndAnswerList;
 import com.jalvidor.base.common.entity.KnowledgeDetail;
 import com.jalvidor.base.ui.entity.CourseDetailEn;
-import com.jalvidor.base.common.entity.RouteSettingEn;
 import com.jalvidor.base.common.entity.CertificateListResponse;
 import com.jalvidor.base.common.entity.PresenceStatus;
-import com.jalvidor.base.common.entity.MemberClubConsEn;
 import com.jalvidor.base.ui.course.entity.ChapterReadEn;
 import com.jalvidor.base.ui.course.entity.CourseChallengeEn;
 import com.jalvidor.base.ui.course.entity.CourseCompleteEn;
@@ -123,8 +127,6 @@ import com.jalvidor.base.ui.entity.BoutiqueCount;
 import com.jalvidor.base.ui.entity.HomeworkEn;
 import com.jalvidor.base.ui.entity.UploadFileResult;
 import com.jalvidor.base.ui.entity.HomeWorkReviewRequest;
-import com.jalvidor.base.ui.entity.HomeWorkReviewResult;
-import com.jalvidor.base.ui.entity.HomeWorkSubmitRequest;
 import com.jalvidor.base.ui.entity.HomeWorkOperationResult;
 import com.jalvidor.base.ui.entity.UrlEn;
 import com.jalvidor.base.ui.entity.KnowledgeClassPageEn;
@@ -147,9 +149,6 @@ import com.jalvidor.base.ui.entity.HelpCenterConfig;
 import com.jalvidor.base.ui.entity.CourseNotes;
 import com.jalvidor.base.ui.entity.ExpertLabel;
 import com.jalvidor.base.ui.entity.LiveSessionEn;
-import com.jalvidor.base.ui.entity.LiveUrlEn;
-import com.jalvidor.base.ui.entity.KnowledgeCodeResult;
-import com.jalvidor.base.ui.entity.PublishCommentResult;
 import com.jalvidor.base.ui.entity.ExpertSearchRequest;
 import com.jalvidor.base.ui.entity.FaceCollectEn;
 import com.jalvidor.base.ui.entity.EnrollCancelResult;
@@ -161,7 +160,6 @@ import com.jalvidor.base.ui.entity.RouteRankResult;
 import com.jalvidor.base.ui.entity.QuizSecurityConfig;
 import com.jalvidor.base.ui.entity.GetPreventCheatEn;
 import com.jalvidor.base.ui.entity.FinishLearnListEn;
-import com.jalvidor.base.ui.entity.StaffAssessDetailEn;
 import com.jalvidor.base.ui.entity.SkillMatrix;
 import com.jalvidor.base.ui.entity.CourseEnrollEn;
 import com.jalvidor.base.ui.entity.PolyvStudentUrl;
@@ -319,7 +317,7 @@ public interface ElnApiService {
      * 获取排行榜配置信息
      */
     @GET("training/rank/rank-config-info")
-    Call<RankConfigInfoEn> getRankConfigInfo();
+    Call<TaskRankingConfig> getRankConfigInfo();
 
     /**
      * 老师审阅列表
@@ -610,21 +608,21 @@ public interface ElnApiService {
      *
      */
     @POST("my-homework/{homework_staff_task_id}/review/submit")
-    Call<HomeWorkReviewResult> submitHomeworkReview(@Path("homework_staff_task_id") long homework_staff_task_id, @Body HomeWorkReviewRequest args);
+    Call<NextHomeworkEn> submitHomeworkReview(@Path("homework_staff_task_id") long homework_staff_task_id, @Body HomeWorkReviewRequest args);
 
     /**
      * 提交作业
      *
      */
     @POST("my-homework/{homework_staff_task_id}/submit")
-    Call<HomeWorkOperationResult> submitHomework(@Path("homework_staff_task_id") long homework_staff_task_id, @Body HomeWorkSubmitRequest args);
+    Call<HomeWorkOperationResult> submitHomework(@Path("homework_staff_task_id") long homework_staff_task_id, @Body HomeWorkFileEn args);
 
     /**
      * 直播间地址
      *
      */
     @GET("live/{id}/url")
-    Call<LiveUrlEn> getLiveUrl(@Path("id") long id, @Query("live_id") Long id2);
+    Call<CourseDetailEn> getLiveUrl(@Path("id") long id, @Query("live_id") Long id2);
 
     /**
      * 获取精品作业列表
@@ -650,7 +648,7 @@ public interface ElnApiService {
      * POST is used for a lookup so the codes can go in a JSON body rather than the query string.
      */
     @POST("knowledge/codes")
-    Call<KnowledgeCodeResult> getKnowledgeCodes(@Body CodeEn body);
+    Call<RawTextEn> getKnowledgeCodes(@Body CodeEn body);
 
     @POST("evaluation/add")
     Call<GoldScoreEn> addEvaluation(@Body EvaluateEn body);
@@ -681,7 +679,7 @@ public interface ElnApiService {
     Call<IdEntity> submitInspectionScore(@Body EvaluationScore body);
 
     @POST("topic-comment/publish-comment")
-    Call<PublishCommentResult> publishTopicComment(@Body CommentEvent body);
+    Call<com.jalvidor.base.ui.entity.IdEntity> publishTopicComment(@Body CommentEvent body);
 
     @POST("training_class/updateTrainClassPhoto")
     Call<Void> updateTrainClassPhoto(@Body PhotoPlan body);
@@ -761,7 +759,7 @@ public interface ElnApiService {
      * characters that are not valid in a URL.
      */
     @POST("live/inspection/room/{roomId}/addUser")
-    Call<InspectionRoomUserEn> addInspectionRoomUser(@Path("roomId") String roomId, @Body InspectionRoomUserEn body);
+    Call<EvaluatorEn> addInspectionRoomUser(@Path("roomId") String roomId, @Body EvaluatorEn body);
 
     @GET("evaluation/get-template")
     Call<CourseEvaluateTemplateEn> getEvaluationTemplate(@Query("biz_id") String courseId, @Query("type_code") String type_code);
@@ -917,7 +915,7 @@ public interface ElnApiService {
      * action segment.
      */
     @POST("live/inspection/room/{roomId}/removeUser")
-    Call<InspectionRoomUserEn> removeInspectionRoomUser(@Path("roomId") String roomId, @Body InspectionRoomUserEn body);
+    Call<EvaluatorEn> removeInspectionRoomUser(@Path("roomId") String roomId, @Body EvaluatorEn body);
 
     @GET("plan/{planID}/solution/{solutionID}")
     Call<SolutionDetailEn> getSolutionDetail(@Path("planID") String planId, @Path("solutionID") String solutionId);
@@ -993,7 +991,7 @@ public interface ElnApiService {
     Call<RouteRankResult> listRouteRank(@Query("id") String id, @Query("index") int offset, @Query("size") int cnt);
 
     @POST("live/inspection/room/{roomId}/setEstimator")
-    Call<InspectionRoomUserEn> setInspectionEstimator(@Path("roomId") String roomId, @Body InspectionRoomUserEn body);
+    Call<EvaluatorEn> setInspectionEstimator(@Path("roomId") String roomId, @Body EvaluatorEn body);
 
     @GET("plan/task/assess/staff/list")
     Call<List<AccessPerson>> listStaffTasks(@Query("plan_id") String plan_id, @Query("task_id") String task_id);
@@ -1044,10 +1042,10 @@ public interface ElnApiService {
     Call<LearningProgressStats> getCoursePractice(@Path("planID") long planId, @Path("solutionID") long solutionId, @Path("courseID") long courseId);
 
     @POST("topic/comprehensive/search")
-    Call<TopicSearchResultEn> searchTopics(@Body SearchCriteria body);
+    Call<TopicGroupListEn> searchTopics(@Body SearchCriteria body);
 
     @GET("live/inspection/room/{roomId}/getUser")
-    Call<List<InspectionRoomUserEn>> getInspectionRoomUsers(@Path("roomId") String roomId);
+    Call<List<EvaluatorEn>> getInspectionRoomUsers(@Path("roomId") String roomId);
 
     @GET("study-route/h5/rank/plan")
     Call<RouteRankResult> listPlanRank(@Query("id") String id, @Query("index") int offset, @Query("size") int cnt);
@@ -1265,7 +1263,7 @@ public interface ElnApiService {
     Call<UserStatistics> getHomePageStatistics(@Query("visitor_user_id") long visitor_user_id);
 
     @GET("plan/task/assess/staff/detail/{business_id}")
-    Call<StaffAssessDetailEn> getStaffAssessmentDetail(@Path("business_id") String business_id);
+    Call<AccessStaffDetail> getStaffAssessmentDetail(@Path("business_id") String business_id);
 
     /**
      * Integer-valued body map, so paging values are sent as JSON numbers.
@@ -1316,7 +1314,7 @@ public interface ElnApiService {
     Call<List<TaskEn>> listPeriodPlans(@Query("index") int offset, @Query("size") int cnt);
 
     @GET("study-route/detail/{id}")
-    Call<CourseDetailEn> getStudyRouteDetail(@Path("id") long id);
+    Call<RouteStudyInfoEn> getStudyRouteDetail(@Path("id") long id);
 
     @GET("helper/cons/get")
     Call<HelpCenterItem> getHelperCons(@Query("id") String id);
@@ -1328,7 +1326,7 @@ public interface ElnApiService {
     Call<List<IdNameEn>> listHotKeywords();
 
     @GET("study-route/phase/detail/{id}")
-    Call<RouteStudyInfoEn> getStudyRoutePhaseDetail(@Path("id") long id);
+    Call<RankEn> getStudyRoutePhaseDetail(@Path("id") long id);
 
     @GET("enroll-data/detail")
     Call<CourseEnrollEn> getEnrollDetail(@Query("enrollId") String enrollId);
@@ -1364,7 +1362,7 @@ public interface ElnApiService {
     Call<Void> changeTopicStick(@Body Map<String, Object> status);
 
     @GET("study-route/setting")
-    Call<RouteSettingEn> getStudyRouteSetting();
+    Call<ResultCodeEn> getStudyRouteSetting();
 
     /**
      * A POST with only a path argument: no body is declared, so the request body is empty.
@@ -1430,7 +1428,7 @@ public interface ElnApiService {
     Call<RankingSummary> listTopRank(@Body Map<String, String> body);
 
     @GET("memberclub/cons")
-    Call<MemberClubConsEn> getMemberClubCons();
+    Call<ArticleEn> getMemberClubCons();
 
     @GET("offline-task/get-info")
     Call<OfflineTaskInfo> getOfflineTaskInfo(@Query("planTaskId") long planTaskId);

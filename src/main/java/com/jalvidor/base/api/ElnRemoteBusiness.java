@@ -61,9 +61,8 @@ import com.jalvidor.base.ui.entity.ExchangeInfoEn;
 import com.jalvidor.base.ui.entity.ExchangeProductEn;
 import com.jalvidor.base.ui.entity.ExternalApp;
 import com.jalvidor.base.ui.entity.FeedbackEn;
-import com.jalvidor.base.ui.entity.GoldItem;
+import com.jalvidor.base.ui.entity.GoldItemEn;
 import com.jalvidor.base.ui.entity.GoldStatEn;
-import com.jalvidor.base.ui.entity.HomePageDetailEn;
 import com.jalvidor.base.ui.entity.LunarCalendarDay;
 import com.jalvidor.base.ui.entity.MallDetailEn;
 import com.jalvidor.base.ui.entity.ItemRewardEn;
@@ -125,19 +124,25 @@ public class ElnRemoteBusiness extends BusinessManager {
      * Module switches filled from the login response. The defaults shown here hold until
      * loadLoginInfo succeeds, and they stay unchanged if it fails.
      */
-    public boolean openColleagueCircle = true;
-    public boolean openTopicGroup = true;
-    public boolean openDepartmentReport = false;
+    public boolean weiboEnabled = true;
+    public boolean topicEnabled = true;
+    public boolean departmentReportEnabled = false;
     public boolean openBuBenZhiNeng = false;
-    public boolean openStudyMap = false;
-    public boolean openKnowledge = false;
-    public boolean exchangeSwitch = false;
-    public boolean openLecturer = false;
+    public boolean learningMapEnabled = false;
+    public boolean knowledgeEnabled = false;
+    public boolean mallEnabled = false;
+    public boolean lecturerEnabled = false;
     public boolean bindMobilePhoneSwitch = false;
     public boolean openTeaching = false;
     public boolean tutor = false;
     public boolean openClub = false;
     public boolean newHomePageSwitch = false;
+    /**
+     * The login response carries no switch for course comments, so these stay on and the
+     * tenant's config list alone decides whether the entries show.
+     */
+    public boolean courseCommentConfigOpen = true;
+    public boolean courseCommentVisibleOpen = true;
 
     /**
      * The runtime argument is not used. All calls go through AppConfig.BASE_URL, except the
@@ -163,14 +168,14 @@ public class ElnRemoteBusiness extends BusinessManager {
                 // The switches are copied before notifyObserver fires, so an observer of
                 // "account/getLoginInfo" reads the new values. If the body is null, these reads
                 // throw.
-                openColleagueCircle = user.is_open_colleague_circle();
-                openTopicGroup = user.is_open_topic_group();
-                openDepartmentReport = user.is_open_department_report();
+                weiboEnabled = user.is_open_colleague_circle();
+                topicEnabled = user.is_open_topic_group();
+                departmentReportEnabled = user.is_open_department_report();
                 openBuBenZhiNeng = user.is_open_bu_ben_zhi_neng();
-                openStudyMap = user.is_open_study_map();
-                openKnowledge = user.is_open_knowledge();
-                exchangeSwitch = user.is_exchange_switch();
-                openLecturer = user.is_open_lecturer();
+                learningMapEnabled = user.is_open_study_map();
+                knowledgeEnabled = user.is_open_knowledge();
+                mallEnabled = user.is_exchange_switch();
+                lecturerEnabled = user.is_open_lecturer();
                 bindMobilePhoneSwitch = user.is_bind_mobile_phone_switch();
                 openTeaching = user.is_open_teaching();
                 tutor = user.is_tutor();
@@ -290,7 +295,7 @@ public class ElnRemoteBusiness extends BusinessManager {
         });
     }
 
-    public void loadSubdepartments(final int rootDept, final int tag) {
+    public void loadDepartments(final int rootDept, final int tag) {
         // 32767 is the largest short value and is passed as the size limit. The last argument is 0
         // here and 1 in loadSubdepartmentsExtra, which is the only difference between the two
         // methods.
@@ -353,7 +358,7 @@ public class ElnRemoteBusiness extends BusinessManager {
         });
     }
 
-    public void loadDepartments(final String key) {
+    public void searchDepartments(final String key) {
         // The fourth argument is 0 here and 1 in loadDepartmentsFlagged. Both report under
         // "department" with the search key echoed back.
         api.searchDepartments(32767, 0, key, 0L).enqueue(new ResponseCallback<DepartmentOptionListEn>() {
@@ -438,7 +443,7 @@ public class ElnRemoteBusiness extends BusinessManager {
         });
     }
 
-    public void loadAdvertisementsForObs(int channel) {
+    public void getHomeAdvertisements(int channel) {
         final CallResult<List<HomeBannerEn>> result = new CallResult<>();
         // The channel is echoed back in result.tag so observers can match the reply to its
         // request.
@@ -646,7 +651,7 @@ public class ElnRemoteBusiness extends BusinessManager {
         });
     }
 
-    public void loadBirthdayRewardRules() {
+    public void loadRewardRules() {
         api.getRewardRules().enqueue(new ResponseCallback<BirthdayRewardRulesEn>() {
             @Override
             public void onSuccessResponse(Call<BirthdayRewardRulesEn> call, Response<BirthdayRewardRulesEn> response, int tag) {
@@ -740,7 +745,7 @@ public class ElnRemoteBusiness extends BusinessManager {
     /**
      * 添加签名
      */
-    public void addSignature(final String content, final boolean shared) {
+    public void updateSignature(final String content, final boolean shared) {
         ShareBlogEn shareBlogEn = new ShareBlogEn(content, shared);
         api.addSignature(shareBlogEn).enqueue(new ResponseCallback<UploadResultEn>() {
             @Override
@@ -821,7 +826,7 @@ public class ElnRemoteBusiness extends BusinessManager {
         });
     }
 
-    public void changeSex(final int sex, final String extra) {
+    public void updateSex(final int sex, final String extra) {
         api.changeSex(sex).enqueue(new ResponseCallback<Void>() {
             @Override
             public void onSuccessResponse(Call<Void> call, Response<Void> response, int tag) {
@@ -839,7 +844,7 @@ public class ElnRemoteBusiness extends BusinessManager {
         });
     }
 
-    public void changeMaritalStatus(final int status, final String extra) {
+    public void updateMaritalStatus(final int status, final String extra) {
         api.changeMaritalStatus(status).enqueue(new ResponseCallback<Void>() {
             @Override
             public void onSuccessResponse(Call<Void> call, Response<Void> response, int tag) {
@@ -860,7 +865,7 @@ public class ElnRemoteBusiness extends BusinessManager {
     /**
      * 兑换折扣
      */
-    public void loadMerchandiseLevels(int id) {
+    public void getMerchandiseLevels(int id) {
         final CallResult<List<MemberDiscountEn>> result = new CallResult<>();
         result.tag = id;
         api.getMerchandiseLevels(id).enqueue(new ResponseCallback<List<MemberDiscountEn>>() {
@@ -880,11 +885,11 @@ public class ElnRemoteBusiness extends BusinessManager {
     /**
      * 首页详情
      */
-    public void loadHomePageDetail(final String userId) {
-        api.getHomePageDetailInfo(userId).enqueue(new ResponseCallback<HomePageDetailEn>() {
+    public void requestUserProfile(final String userId) {
+        api.getHomePageDetailInfo(userId).enqueue(new ResponseCallback<com.jalvidor.base.ui.entity.UserProfileEn>() {
             @Override
-            public void onSuccessResponse(Call<HomePageDetailEn> call, Response<HomePageDetailEn> response, int tag) {
-                HomePageDetailEn entity = response.body();
+            public void onSuccessResponse(Call<com.jalvidor.base.ui.entity.UserProfileEn> call, Response<com.jalvidor.base.ui.entity.UserProfileEn> response, int tag) {
+                com.jalvidor.base.ui.entity.UserProfileEn entity = response.body();
                 // A null body returns without notifying anyone, on success or failure, so
                 // observers wait forever in that case.
                 if (entity == null) {
@@ -903,7 +908,7 @@ public class ElnRemoteBusiness extends BusinessManager {
             }
 
             @Override
-            public void handleResult(Call<HomePageDetailEn> call, Throwable t, Response<HomePageDetailEn> response, int tag) {
+            public void handleResult(Call<com.jalvidor.base.ui.entity.UserProfileEn> call, Throwable t, Response<com.jalvidor.base.ui.entity.UserProfileEn> response, int tag) {
                 notifyObserver(false, "account/getHomePageDetailInfo", new Object[]{userId, NULL_2});
             }
         });
@@ -927,7 +932,7 @@ public class ElnRemoteBusiness extends BusinessManager {
         });
     }
 
-    public void loadUnreadAnnouncements() {
+    public void refreshMessages() {
         api.getUnreadAnnouncements().enqueue(new ResponseCallback<AnnouncementUnreadEn>() {
             @Override
             public void onSuccessResponse(Call<AnnouncementUnreadEn> call, Response<AnnouncementUnreadEn> response, int tag) {
@@ -942,7 +947,7 @@ public class ElnRemoteBusiness extends BusinessManager {
         });
     }
 
-    public void loadForcedAnnouncements() {
+    public void refreshEliteTab() {
         final CallResult<List<NoticeEn>> result = new CallResult<>();
         api.listForceAnnouncements().enqueue(new ResponseCallback<List<NoticeEn>>() {
             @Override
@@ -958,26 +963,26 @@ public class ElnRemoteBusiness extends BusinessManager {
         });
     }
 
-    public void loadGoldList(long pageIndex, int pageSize) {
-        final CallResult<List<GoldItem>> result = new CallResult<>();
+    public void getGoldRecords(long pageIndex, int pageSize) {
+        final CallResult<List<GoldItemEn>> result = new CallResult<>();
         result.tag = pageIndex;
         // This uses a plain retrofit Callback. onResponse runs for any HTTP status, so an error
         // status reaches the "true" branch with null data.
-        api.getGoldList(pageIndex, pageSize).enqueue(new Callback<List<GoldItem>>() {
+        api.getGoldList(pageIndex, pageSize).enqueue(new Callback<List<GoldItemEn>>() {
             @Override
-            public void onResponse(Call<List<GoldItem>> call, Response<List<GoldItem>> response) {
+            public void onResponse(Call<List<GoldItemEn>> call, Response<List<GoldItemEn>> response) {
                 result.data = response.body();
                 notifyObserver(true, "wel/getGoldList", result);
             }
 
             @Override
-            public void onFailure(Call<List<GoldItem>> call, Throwable t) {
+            public void onFailure(Call<List<GoldItemEn>> call, Throwable t) {
                 notifyObserver(false, "wel/getGoldList", result);
             }
         });
     }
 
-    public void loadCreditList(int pageIndex, int pageSize) {
+    public void getCreditRecords(int pageIndex, int pageSize) {
         final CallResult<List<CreditItem>> result = new CallResult<>();
         result.tag = pageIndex;
         // Plain Callback: an HTTP error status is still reported as true with null data.
@@ -998,7 +1003,7 @@ public class ElnRemoteBusiness extends BusinessManager {
     }
 
 
-    public void loadProductDetail(String merchandiseId) {
+    public void getProductDetail(String merchandiseId) {
         api.getProductDetail(merchandiseId).enqueue(new ResponseCallback<MallDetailEn>() {
             @Override
             public void onSuccessResponse(Call<MallDetailEn> call, Response<MallDetailEn> response, int tag) {
@@ -1088,7 +1093,7 @@ public class ElnRemoteBusiness extends BusinessManager {
         });
     }
 
-    public void requestPhoneBind(final String mobile, String code, String password, final String extra) {
+    public void bindPhoneForActivity(final String mobile, String code, String password, final String extra) {
         api.phoneBind(mobile, code, password, SerializeUtil.isEnabled() ? "65" : null).enqueue(new ResponseCallback<Void>() {
             @Override
             public void onSuccessResponse(Call<Void> call, Response<Void> response, int tag) {
@@ -1101,7 +1106,7 @@ public class ElnRemoteBusiness extends BusinessManager {
         });
     }
 
-    public void uploadPhoto(final File file) {
+    public void uploadHeadImage(final File file) {
         ThreadPool.post(new com.jalvidor.lib.thread.Runnable("UploadPhoto", 10) {
             @Override
             public void run() {
@@ -1146,7 +1151,7 @@ public class ElnRemoteBusiness extends BusinessManager {
     }
 
 
-    public void markMemberAnnouncementRead(final int itemId) {
+    public void readNotice(final int itemId) {
         api.markAnnouncementRead(itemId).enqueue(new ResponseCallback<BaseEntity>() {
             @Override
             public void onSuccessResponse(Call<BaseEntity> call, Response<BaseEntity> response, int tag) {
@@ -1162,7 +1167,7 @@ public class ElnRemoteBusiness extends BusinessManager {
         });
     }
 
-    public void markPrivacyRead(List<String> privacy) {
+    public void saveReadPrivacy(List<String> privacy) {
         Map<String, List<String>> params = new HashMap<>();
         params.put("read_privacy", privacy);
         api.readPrivacy(params).enqueue(new ResponseCallback<Void>() {
@@ -1270,7 +1275,7 @@ public class ElnRemoteBusiness extends BusinessManager {
     }
 
 
-    public void loadGoldGainCost() {
+    public void getGoldStat() {
 
         final CallResult<GoldStatEn> result = new CallResult<>();
 
@@ -1306,7 +1311,7 @@ public class ElnRemoteBusiness extends BusinessManager {
     }
 
 
-    public void writeMallDescription(String merchandiseId, String description) {
+    public void commitExchangeInfo(String merchandiseId, String description) {
         api.writeDescription(merchandiseId, description).enqueue(new ResponseCallback<Void>() {
             @Override
             public void onSuccessResponse(Call<Void> call, Response<Void> response, int tag) {
@@ -1339,7 +1344,7 @@ public class ElnRemoteBusiness extends BusinessManager {
     /**
      * 收入累计
      */
-    public void loadCreditCount() {
+    public void getCreditSummary() {
         final CallResult<CreditSummary> result = new CallResult<>();
         api.getCreditCount().enqueue(new Callback<CreditSummary>() {
             @Override
@@ -1373,7 +1378,7 @@ public class ElnRemoteBusiness extends BusinessManager {
         });
     }
 
-    public void checkChangeGesturePassword(String pwd, String timeStamp) {
+    public void checkGesturePassword(String pwd, String timeStamp) {
         Map<String, Object> body = new HashMap<>();
         body.put("check_password", pwd);
         body.put("time_stamp", timeStamp);
@@ -1476,7 +1481,7 @@ public class ElnRemoteBusiness extends BusinessManager {
         });
     }
 
-    public void loadWithinWeekUnread(int pageIndex, int pageSize) {
+    public void loadHomeModule(int pageIndex, int pageSize) {
         api.getWithinWeekUnread(pageIndex, pageSize).enqueue(new ResponseCallback<NoticeList>() {
 
             @Override
@@ -1508,7 +1513,7 @@ public class ElnRemoteBusiness extends BusinessManager {
         });
     }
 
-    public void checkPassword(String pwd) {
+    public void checkLoginPassword(String pwd) {
         final CallResult<SwitchStatus> result = new CallResult<>();
         Map<String, Object> body = new HashMap<>();
         body.put("check_password", pwd);
@@ -1542,7 +1547,7 @@ public class ElnRemoteBusiness extends BusinessManager {
         });
     }
 
-    public void searchStaffByName(String name, int pageIndex) {
+    public void searchStaff(String name, int pageIndex) {
         api.listStaffByStaffNameExpert(name, pageIndex).enqueue(new ResponseCallback<List<ContactEn>>() {
             @Override
             public void onSuccessResponse(Call<List<ContactEn>> call, Response<List<ContactEn>> response, int tag) {
@@ -1574,7 +1579,7 @@ public class ElnRemoteBusiness extends BusinessManager {
         });
     }
 
-    public void loadStimulateRules() {
+    public void requestCoinRules() {
         api.listStimulateRules().enqueue(new ResponseCallback<RewardConfigEn>() {
             @Override
             public void onSuccessResponse(Call<RewardConfigEn> call, Response<RewardConfigEn> response, int tag) {
@@ -1589,12 +1594,12 @@ public class ElnRemoteBusiness extends BusinessManager {
         });
     }
 
-    public void viewSensitiveInfoByType(String type) {
+    public void loadSensitiveField(String type) {
         // Passes "" as the source marker, which shows up in SensitiveRecord.from.
         viewSensitiveInfo(type, "");
     }
 
-    public void loadCreditRules() {
+    public void requestCreditRules() {
         final CallResult<CreditRuleData> result = new CallResult<>();
         api.listCreditRules().enqueue(new Callback<CreditRuleData>() {
             @Override
@@ -1839,7 +1844,7 @@ public class ElnRemoteBusiness extends BusinessManager {
         });
     }
 
-    public void setCertificationPassword(String pwd, String tenant_code, String type, String username) {
+    public void setAccountGesturePassword(String pwd, String tenant_code, String type, String username) {
         final CallResult<Object> result = new CallResult<>();
         Map<String, Object> body = new HashMap<>();
         body.put("gesture_password", pwd);
@@ -1859,7 +1864,7 @@ public class ElnRemoteBusiness extends BusinessManager {
         });
     }
 
-    public void switchCertificationStatus(int switchStatus, String mPassword, String tenant_code) {
+    public void getSwitchStatus(int switchStatus, String mPassword, String tenant_code) {
         final CallResult<SwitchStatus> result = new CallResult<>();
         // The same "65" rule applies as in sendValidateCode.
         String hasAuthorization = SerializeUtil.isEnabled() ? "65" : null;
@@ -1879,7 +1884,7 @@ public class ElnRemoteBusiness extends BusinessManager {
         });
     }
 
-    public void switchGestureLock(int switchStatus, boolean isOpenOfflineLogin) {
+    public void updateSwitch(int switchStatus, boolean isOpenOfflineLogin) {
         final CallResult<Object> result = new CallResult<Object>();
         api.switchGesture(new GestureEn(switchStatus, isOpenOfflineLogin)).enqueue(new ResponseCallback<Object>() {
             @Override
@@ -1895,7 +1900,7 @@ public class ElnRemoteBusiness extends BusinessManager {
         });
     }
 
-    public void checkPasswordWithLogin(String checkPassword, String tenant_code, String type, String username) {
+    public void checkAccountLoginPassword(String checkPassword, String tenant_code, String type, String username) {
         final CallResult<SwitchStatus> result = new CallResult<>();
         Map<String, Object> body = new HashMap<>();
         body.put("check_password", checkPassword);

@@ -34,7 +34,7 @@ public class JPushCallbackListener implements BusinessObserver {
                         success = false;
                     }
                 }
-                onMessageReceived(success, contentType, title, content, extrasJson);
+                onPushReceived(success, contentType, title, content, extrasJson);
                 break;
             case "NOTIFICATION_RECEIVED":
                 title = null;
@@ -55,7 +55,7 @@ public class JPushCallbackListener implements BusinessObserver {
                         success = false;
                     }
                 }
-                onNotificationReceived(success, contentTitle, title, content, extrasJson, notificationId);
+                onPushReceived(success, contentTitle, title, content, extrasJson, notificationId);
                 break;
             case "NOTIFICATION_OPENED":
                 title = null;
@@ -76,20 +76,20 @@ public class JPushCallbackListener implements BusinessObserver {
                         success = false;
                     }
                 }
-                onNotificationOpened(success, contentTitle, title, content, extrasJson, notificationId);
+                onPushOpened(success, contentTitle, title, content, extrasJson, notificationId);
                 break;
         }
     }
 
-    public void onMessageReceived(boolean success, String contentType, String title, String content, String extrasJson) {
+    public void onPushReceived(boolean success, String contentType, String title, String content, String extrasJson) {
 
     }
 
-    public void onNotificationReceived(boolean success, String contentTitle, String title, String content, String extrasJson, int notificationId) {
+    public void onPushReceived(boolean success, String contentTitle, String title, String content, String extrasJson, int notificationId) {
 
     }
 
-    public void onNotificationOpened(boolean success, String contentTitle, String title, String content, String extrasJson, int notificationId) {
+    public void onPushOpened(boolean success, String contentTitle, String title, String content, String extrasJson, int notificationId) {
 
     }
 }

@@ -9,7 +9,6 @@ import com.jalvidor.base.common.entity.SearchCriteria;
 import com.jalvidor.base.common.entity.UploadPhoto;
 import com.jalvidor.base.ui.entity.BlogCommentRequest;
 import com.jalvidor.base.ui.moment.entity.CommentEn;
-import com.jalvidor.base.ui.moment.entity.LikeRequestEn;
 import com.jalvidor.base.ui.moment.entity.MomentEn;
 import com.jalvidor.base.ui.moment.entity.MomentItem;
 import com.jalvidor.base.ui.moment.entity.MomentOwnerEn;
@@ -93,7 +92,7 @@ public interface MomentApi {
 
     //添加点赞
     @POST("microblog/like/add")
-    Call<Void> addLike(@Body LikeRequestEn likeRequest);
+    Call<Void> addLike(@Body com.jalvidor.base.ui.moment.entity.BlogRefEn likeRequest);
 
     //获取搜索结果
     @POST("microblog/search")

@@ -12,7 +12,6 @@ import com.jalvidor.base.common.entity.FollowListEn;
 import com.jalvidor.base.common.entity.DepartmentListEn;
 import com.jalvidor.base.common.entity.MomentListEn;
 import com.jalvidor.base.common.entity.MomentWrapperEn;
-import com.jalvidor.base.common.entity.PostBlogResultEn;
 import com.jalvidor.base.common.entity.SearchCriteria;
 import com.jalvidor.base.common.entity.UploadPhoto;
 import com.jalvidor.base.common.entity.UserInfo2;
@@ -45,6 +44,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.locks.ReentrantLock;
 import java.util.Set;
 
 import okhttp3.MediaType;
@@ -62,6 +62,8 @@ public class MomentManager extends BusinessManager {
     private Retrofit retrofit;
     private MomentApi api;
     private LinkedList<Department> departments = new LinkedList<>();
+    /** Guards departments; reentrant, as setDepartments holds it while calling addDepartment. */
+    private final ReentrantLock lock = new ReentrantLock();
 
     public MomentManager(BusinessRuntime runtime) {
         retrofit = RetrofitFactory.createRetrofit(AppConfig.baseUrl);
@@ -521,7 +523,7 @@ public class MomentManager extends BusinessManager {
     /**
      * 获取最新未读点赞通知
      */
-    public void loadNewestLikeNotices(boolean isNewest){
+    public void requestNotifyList(boolean isNewest){
         Call<List<MomentItem>> call = api.getNewestLikeNotices(20, isNewest);
         call.enqueue(new ResponseCallback<List<MomentItem>>() {
             @Override
@@ -541,7 +543,7 @@ public class MomentManager extends BusinessManager {
      * 获取点赞已读列表
      * @param lastPraiseId
      */
-    public void loadLikeNotices(long lastPraiseId) {
+    public void requestNotifyListBefore(long lastPraiseId) {
         Call<List<MomentItem>> call = api.getLikeNotices(lastPraiseId, 20);
         call.enqueue(new ResponseCallback<List<MomentItem>>() {
             @Override
@@ -604,7 +606,7 @@ public class MomentManager extends BusinessManager {
     /**
      * 获取最新未读评论通知
      */
-    public void loadNewestCommentNotices(boolean loadNewest) {
+    public void requestCommentList(boolean loadNewest) {
         Call<List<MomentItem>> call = api.getNewestCommentNotices(20, loadNewest);
         call.enqueue(new ResponseCallback<List<MomentItem>>() {
             @Override
@@ -624,7 +626,7 @@ public class MomentManager extends BusinessManager {
      * 获取评论已读列表
      * @param lastPraiseId
      */
-    public void loadCommentNotices(long lastPraiseId) {
+    public void requestCommentListBefore(long lastPraiseId) {
         Call<List<MomentItem>> call = api.getCommentNotices(lastPraiseId, 20);
         call.enqueue(new ResponseCallback<List<MomentItem>>() {
             @Override
@@ -646,10 +648,10 @@ public class MomentManager extends BusinessManager {
      * @param request 微博信息
      */
     public void postMoment(MomentRequestEn request, final HashMap<String,MentionedUser> notifyUsers){
-        Call<PostBlogResultEn> call = api.postBlog(request);
-        call.enqueue(new ResponseCallback<PostBlogResultEn>() {
+        Call<com.jalvidor.base.common.entity.BlogRefEn> call = api.postBlog(request);
+        call.enqueue(new ResponseCallback<com.jalvidor.base.common.entity.BlogRefEn>() {
             @Override
-            public void onSuccessResponse(Call<PostBlogResultEn> call, Response<PostBlogResultEn> response, int scope_id) {
+            public void onSuccessResponse(Call<com.jalvidor.base.common.entity.BlogRefEn> call, Response<com.jalvidor.base.common.entity.BlogRefEn> response, int scope_id) {
                 long blogId = response.body().blog_id;
                 UserInfo2 ui = UserInfo2.getInstance(ElnApplication.getInstance());
                 // The observer gets a moment built locally from the request and the current user.
@@ -665,7 +667,7 @@ public class MomentManager extends BusinessManager {
                 momentEn.setPosition(request.getPosition());
                 momentEn.setLatitude(request.getLatitude());
                 momentEn.setLongitude(request.getLongitude());
-                List<MentionedUser> mentionedUsers = new ArrayList<>();
+                ArrayList<MentionedUser> mentionedUsers = new ArrayList<>();
                 List<String> personIdList = request.getNotifyPersonList();
                 if(personIdList != null){
                     int size = personIdList.size();
@@ -686,7 +688,7 @@ public class MomentManager extends BusinessManager {
             }
 
             @Override
-            public void handleResult(Call<PostBlogResultEn> call, Throwable t, Response<PostBlogResultEn> response, int scope_id) {
+            public void handleResult(Call<com.jalvidor.base.common.entity.BlogRefEn> call, Throwable t, Response<com.jalvidor.base.common.entity.BlogRefEn> response, int scope_id) {
                 if( response!=null && response.errorBody()!=null) {
                     BlogCommentResponse errorCommentResponse = null;
                     if( response!=null){

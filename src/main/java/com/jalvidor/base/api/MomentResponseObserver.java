@@ -43,18 +43,23 @@ public class MomentResponseObserver implements BusinessObserver {
             onBlogList(isSuccess, obj instanceof ArrayList ? (List<MomentEn>) obj : null);
         } else if ("microblog/like/list/newest".equals(action)) {
             onNewestLikes(isSuccess, obj instanceof ArrayList ? (List<MomentZanInfo>) obj : null);
+            onLikesLoaded(isSuccess, obj instanceof ArrayList ? (List<MomentZanInfo>) obj : null);
         } else if ("microblog/like/list".equals(action)) {
             onLikeList(isSuccess, obj instanceof ArrayList ? (List<MomentZanInfo>) obj : null);
+            onMoreLikesLoaded(isSuccess, obj instanceof ArrayList ? (List<MomentZanInfo>) obj : null);
         } else if ("microblog/get".equals(action)) {
-            onBlogDetail(isSuccess, obj instanceof MomentEn ? (MomentEn) obj : null);
+            onMomentDetail(isSuccess, obj instanceof MomentEn ? (MomentEn) obj : null);
         } else if ("microblog/like/delete".equals(action)) {
             onLikeRemoved(isSuccess, obj instanceof MomentEn ? (MomentEn) obj : null);
+            onMomentUnliked(isSuccess, obj instanceof MomentEn ? (MomentEn) obj : null);
         } else if ("microblog/like/add".equals(action)) {
             onLikeAdded(isSuccess, obj instanceof MomentEn ? (MomentEn) obj : null);
+            onMomentLiked(isSuccess, obj instanceof MomentEn ? (MomentEn) obj : null);
         } else if ("microblog/delete".equals(action)) {
             onBlogDeleted(isSuccess, (long) obj);
+            onMomentDeleted(isSuccess, (long) obj);
         } else if ("microblog/inform".equals(action)) {
-            onReported(isSuccess);
+            onMomentReported(isSuccess);
         } else if ("microblog/comment/add".equals(action)) {
             onCommentAdded(isSuccess, obj instanceof MomentEn ? (MomentEn) obj : null,obj instanceof BlogCommentResponse ? (BlogCommentResponse) obj : null );
         } else if ("microblog/notices/like/list/newest".equals(action)) {
@@ -127,6 +132,7 @@ public class MomentResponseObserver implements BusinessObserver {
         } else if ("microblog/uploadImage".equals(action)) {
 
             onImageUploaded(isSuccess, (CallResult<List<UploadPhoto>>) obj);
+            respUploadPhotos(isSuccess, (CallResult<List<UploadPhoto>>) obj);
         }  else if ("microblog/uploadVideoFile".equals(action)) {
 
             onVideoUploaded(isSuccess, (CallResult<List<UploadPhoto>>) obj);
@@ -181,7 +187,7 @@ public class MomentResponseObserver implements BusinessObserver {
                 }
             }
 
-            onNewestComments(isSuccess, blog_idSize, commentEn);
+            onCommentsRefreshed(isSuccess, blog_idSize, commentEn);
         } else if ("microblog/comment/list".equals(action)) {
 
             long blog_idSize=0;
@@ -197,7 +203,7 @@ public class MomentResponseObserver implements BusinessObserver {
                 }
             }
 
-            onCommentList(isSuccess, blog_idSize, commentEn);
+            onMoreCommentsLoaded(isSuccess, blog_idSize, commentEn);
         }
 
     }
@@ -241,10 +247,16 @@ public class MomentResponseObserver implements BusinessObserver {
     public void onNewestLikes(boolean isSuccess, List<MomentZanInfo> departments) {
     }
 
+    public void onLikesLoaded(boolean isSuccess, List<MomentZanInfo> list) {
+    }
+
     /**
      * 获取点赞列表
      */
     public void onLikeList(boolean isSuccess, List<MomentZanInfo> departments) {
+    }
+
+    public void onMoreLikesLoaded(boolean isSuccess, List<MomentZanInfo> list) {
     }
 
     /**
@@ -256,19 +268,19 @@ public class MomentResponseObserver implements BusinessObserver {
     /**
      * 获取最新评论
      */
-    public void onNewestComments(boolean isSuccess, long count, ArrayList<CommentEn> commentEn) {
+    public void onCommentsRefreshed(boolean isSuccess, long count, ArrayList<CommentEn> commentEn) {
     }
 
     /**
      * 获取评论
      */
-    public void onCommentList(boolean isSuccess, long count, ArrayList<CommentEn> commentEn) {
+    public void onMoreCommentsLoaded(boolean isSuccess, long count, ArrayList<CommentEn> commentEn) {
     }
 
     /**
      * 通过id获取某条动态
      */
-    public void onBlogDetail(boolean isSuccess, MomentEn blogRefEn) {
+    public void onMomentDetail(boolean isSuccess, MomentEn blogRefEn) {
     }
 
     /**
@@ -277,10 +289,16 @@ public class MomentResponseObserver implements BusinessObserver {
     public void onLikeRemoved(boolean isSuccess, MomentEn blogRefEn) {
     }
 
+    public void onMomentUnliked(boolean isSuccess, MomentEn blogRefEn) {
+    }
+
     /**
      * 点赞
      */
     public void onLikeAdded(boolean isSuccess, MomentEn blogRefEn) {
+    }
+
+    public void onMomentLiked(boolean isSuccess, MomentEn blogRefEn) {
     }
 
     /**
@@ -289,10 +307,13 @@ public class MomentResponseObserver implements BusinessObserver {
     public void onBlogDeleted(boolean isSuccess, long blog_id) {
     }
 
+    public void onMomentDeleted(boolean isSuccess, long blog_id) {
+    }
+
     /**
      * 举报
      */
-    public void onReported(boolean isSuccess) {
+    public void onMomentReported(boolean isSuccess) {
     }
 
     /**
@@ -331,6 +352,9 @@ public class MomentResponseObserver implements BusinessObserver {
     }
 
     public void onImageUploaded(boolean isSuccess, CallResult<List<UploadPhoto>> uploadPhotoCallResult) {
+    }
+
+    public void respUploadPhotos(boolean isSuccess, CallResult<List<UploadPhoto>> uploadPhotoCallResult) {
     }
 
     public void onCommunityList(boolean isSuccess, long last_item_id, ArrayList<HotTopicEn> blogs) {

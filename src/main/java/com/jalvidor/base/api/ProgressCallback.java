@@ -21,21 +21,26 @@ public abstract class ProgressCallback implements BusinessObserver {
     public void onResponse(boolean success, String method, Object response) {
         CallResult result;
         if ("getDynamicCode".equals(method)) {
-            onDynamicCodeResult(success);
+            onCodeSent(success);
+            onSendVerifyCode(success);
+            respSendDynamicCode(success);
         } else if ("certification/center/login_ex".equals(method)) {
             if (success) {
                 result = (CallResult) response;
                 onLoginSuccess(result);
             } else {
                 result = (CallResult) response;
-                onLoginFailure(result);
+                onLoginResponse(result);
             }
         } else if ("findPwdByMobile".equals(method)) {
-            onPasswordFindResult(success);
+            onCheckVerifyCode(success);
         } else if ("account/changePassByBindedPhone".equals(method)) {
-            onPasswordChanged(true);
+            onChangePassword(true);
         } else if ("certification/center/logout".equals(method)) {
-            onLogoutResult(success);
+            onLogout(success);
+            onLogoutFinished(success);
+            respLogout(success);
+            onRequestFinish(success);
         }
     }
 
@@ -43,22 +48,42 @@ public abstract class ProgressCallback implements BusinessObserver {
 
     }
 
-    public void onDynamicCodeResult(boolean success) {
-
-    }
-    public void onLoginFailure(CallResult<DataCountEn> result) {
+    public void onCodeSent(boolean success) {
 
     }
 
-    public void onPasswordFindResult(boolean success) {
+    public void onSendVerifyCode(boolean success) {
 
     }
 
-    public void onPasswordChanged(boolean success) {
+    public void respSendDynamicCode(boolean success) {
+
+    }
+    public void onLoginResponse(CallResult<DataCountEn> result) {
 
     }
 
-    public void onLogoutResult(boolean success) {
+    public void onCheckVerifyCode(boolean success) {
+
+    }
+
+    public void onChangePassword(boolean success) {
+
+    }
+
+    public void onLogout(boolean success) {
+
+    }
+
+    public void onLogoutFinished(boolean success) {
+
+    }
+
+    public void respLogout(boolean success) {
+
+    }
+
+    public void onRequestFinish(boolean success) {
 
     }
 }

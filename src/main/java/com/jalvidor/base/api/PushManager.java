@@ -78,7 +78,7 @@ public class PushManager extends BusinessManager {
         pendingPush = null;
     }
 
-    public void onReceive(Context context, String action, Bundle bundle) {
+    public void handleMessage(Context context, String action, Bundle bundle) {
         if ("cn.jpush.android.intent.MESSAGE_RECEIVED".equals(action)) {
             FLog.d("JPushMessageProtocol", "接收到自定义消息");
             if (DebugToolActivity.isDebugMode()) {

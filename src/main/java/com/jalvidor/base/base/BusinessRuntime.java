@@ -16,10 +16,10 @@ import com.jalvidor.base.api.ElnRemoteBusiness;
 import com.jalvidor.base.api.MomentManager;
 import com.jalvidor.base.api.PushManager;
 import com.jalvidor.base.api.RawHttpApi;
-import com.jalvidor.base.api.SlotFiveManager;
-import com.jalvidor.base.api.SlotFourManager;
+import com.jalvidor.base.api.BusinessManagerAh;
+import com.jalvidor.base.api.BusinessManagerM;
 import com.jalvidor.base.api.SlotNineManager;
-import com.jalvidor.base.api.SlotTenManager;
+import com.jalvidor.base.api.SpeechBusinessManager;
 import com.jalvidor.base.common.AppConfig;
 import com.jalvidor.base.common.entity.ErrorResponse;
 import com.jalvidor.base.common.entity.UserInfo2;
@@ -57,7 +57,7 @@ import retrofit2.Converter;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 
-public class BusinessRuntime extends AppRuntime {
+public class BusinessRuntime extends AppBaseRuntime {
     public static final ReentrantLock lock = new ReentrantLock();
     private BaseActivity activity;
     private BusinessManager[] managers;
@@ -86,7 +86,8 @@ public class BusinessRuntime extends AppRuntime {
     }
 
     @Override
-    public BusinessManager getManager(int id) {
+    @SuppressWarnings("unchecked")
+    public <T extends BusinessManager> T getManager(int id) {
         if (id <= -1 || id >= 14) {
             throw new IllegalArgumentException("manager id=" + id + " isn't valid[0,13].");
         }
@@ -105,14 +106,14 @@ public class BusinessRuntime extends AppRuntime {
         BusinessManager manager = null;
         manager = managers[id];
         if (manager != null) {
-            return manager;
+            return (T) manager;
         }
 
         lock.lock();
         try {
             manager = managers[id];
             if (manager != null) {
-                return manager;
+                return (T) manager;
             }
 
             try {
@@ -125,7 +126,7 @@ public class BusinessRuntime extends AppRuntime {
             lock.unlock();
         }
 
-        return manager;
+        return (T) manager;
     }
 
     private BusinessManager createManager(int id) {
@@ -145,10 +146,10 @@ public class BusinessRuntime extends AppRuntime {
                 manager = new ApiManager(this);
                 break;
             case 4:
-                manager = new SlotFourManager(this);
+                manager = new BusinessManagerAh(this);
                 break;
             case 5:
-                manager = new SlotFiveManager(this);
+                manager = new BusinessManagerM(this);
                 break;
             case 6:
                 manager = new AppEventManager(this);
@@ -163,7 +164,7 @@ public class BusinessRuntime extends AppRuntime {
                 manager = new SlotNineManager(this);
                 break;
             case 10:
-                manager = new SlotTenManager(this);
+                manager = new SpeechBusinessManager(this);
                 break;
             case 11:
                 manager = new PushManager(this);
@@ -220,6 +221,31 @@ public class BusinessRuntime extends AppRuntime {
         }
     }
 
+    // The screens register and unregister their observers under these names as well.
+    public void addObserver(BusinessObserver observer) { registerObserver(observer); }
+    public void register(BusinessObserver observer) { registerObserver(observer); }
+    public void registerListener(BusinessObserver observer) { registerObserver(observer); }
+    public void registerCallback(BusinessObserver observer) { registerObserver(observer); }
+    public void registerDispatcher(BusinessObserver observer) { registerObserver(observer); }
+    public void addListener(BusinessObserver observer) { registerObserver(observer); }
+    public void addCallback(BusinessObserver observer) { registerObserver(observer); }
+    public void addResponseListener(BusinessObserver observer) { registerObserver(observer); }
+    public void addApiListener(BusinessObserver observer) { registerObserver(observer); }
+    public void addEventObserver(BusinessObserver observer) { registerObserver(observer); }
+    public void a(BusinessObserver observer) { registerObserver(observer); }
+
+    public void removeObserver(BusinessObserver observer) { unregisterObserver(observer); }
+    public void unregister(BusinessObserver observer) { unregisterObserver(observer); }
+    public void unregisterListener(BusinessObserver observer) { unregisterObserver(observer); }
+    public void unregisterCallback(BusinessObserver observer) { unregisterObserver(observer); }
+    public void unregisterDispatcher(BusinessObserver observer) { unregisterObserver(observer); }
+    public void removeListener(BusinessObserver observer) { unregisterObserver(observer); }
+    public void removeCallback(BusinessObserver observer) { unregisterObserver(observer); }
+    public void removeResponseListener(BusinessObserver observer) { unregisterObserver(observer); }
+    public void removeApiListener(BusinessObserver observer) { unregisterObserver(observer); }
+    public void removeEventObserver(BusinessObserver observer) { unregisterObserver(observer); }
+    public void b(BusinessObserver observer) { unregisterObserver(observer); }
+
 
     public void setActivity(BaseActivity activity) {
         this.activity = null;
@@ -254,6 +280,17 @@ public class BusinessRuntime extends AppRuntime {
         this.syncEnabled = syncEnabled;
     }
 
+    // The home screens keep today's sign-in state here: lastTime is the time until which the
+    // cached flag holds, syncEnabled the flag; logout resets lastTime to 0.
+    public long getSignNextTime() { return getLastTime(); }
+    public long getSignValidUntil() { return getLastTime(); }
+    public void setSignNextTime(long time) { setLastTime(time); }
+    public void setSignValidUntil(long time) { setLastTime(time); }
+    public boolean isTodaySigned() { return getSyncEnabled(); }
+    public boolean isSigned() { return getSyncEnabled(); }
+    public void setTodaySigned(boolean signed) { setSyncEnabled(signed); }
+    public void setSigned(boolean signed) { setSyncEnabled(signed); }
+
     public static String getAccountCode() {
         UserInfo2 userInfo = UserInfo2.getInstance(BaseApplication.getInstance());
         if (userInfo == null || !isOnline()) {
@@ -283,6 +320,19 @@ public class BusinessRuntime extends AppRuntime {
         return SpHelper.getInstance().getDefaultBoolean("IS_DOWNLOAD_APPLICATION_ACTIVE", false);
     }
 
+    public void loginOffline(Activity activity) {
+        enterOfflineMode(activity);
+    }
+
+    /**
+     * Leaving the app: closes the open screens and releases the managers.
+     */
+    public void exitApp() {
+        BaseActivity.finishAll();
+        clearActivity();
+        onDestroy();
+    }
+
     public void enterOfflineMode(Activity activity) {
         SpHelper.getInstance().putDefaultBoolean("key_offLineMode", true).commit();
         if (isOnline()) {
@@ -301,6 +351,15 @@ public class BusinessRuntime extends AppRuntime {
 
         }
         activity.finish();
+    }
+
+    // The web screens call the request bridge under these names as well.
+    public void requestWebCommon(String webViewId, String url, String callbackName, String method, String parameterLink) {
+        sendRequest(webViewId, url, callbackName, method, parameterLink);
+    }
+
+    public void callWebApi(String webViewId, String url, String callbackName, String method, String parameterLink) {
+        sendRequest(webViewId, url, callbackName, method, parameterLink);
     }
 
     public void sendRequest(final String webViewId, String url, final String callbackName, String method, String parameterLink) {

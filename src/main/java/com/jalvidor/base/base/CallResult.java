@@ -9,5 +9,7 @@ public class CallResult<Result> {
 	public long endTime;
 	public int code;
 	public String message;
+	// Echo of a request argument (page index, channel, id) for the observer to match.
+	public long tag;
 	public Bundle extras = new Bundle();
 }

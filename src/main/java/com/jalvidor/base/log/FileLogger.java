@@ -246,6 +246,17 @@ public class FileLogger implements FLogInterface {
     }
 
     private void writeLine(String text) {
+        openWriter();
+        if (this.writer == null) {
+            return;
+        }
+        try {
+            this.writer.write(text);
+            this.writer.write("\r\n");
+            this.writer.flush();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     private static void syncLine(String text) {

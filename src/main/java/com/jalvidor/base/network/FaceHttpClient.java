@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.jalvidor.base.base.ElnApplication;
+import com.jalvidor.base.common.AppConfig;
 import com.jalvidor.base.common.entity.UserInfo2;
 import com.jalvidor.base.common.util.SpHelper;
 import com.jalvidor.lib.log.FLog;
@@ -71,7 +72,7 @@ public class FaceHttpClient {
         fileMap.put("api_key", key);
         fileMap.put("api_secret", secret);
         fileMap.put("image_file", file);
-        FaceHttpClient.postMultipart(fileMap, "https://api-cn.faceplusplus.com/facepp/v3/detect", callback);
+        FaceHttpClient.postMultipart(fileMap, AppConfig.toServer("https://api-cn.faceplusplus.com/facepp/v3/detect"), callback);
     }
 
     /**
@@ -87,7 +88,7 @@ public class FaceHttpClient {
         // Only key, secret and tokens are passed on; postForm builds its own outer_id and
         // force_merge.
         FaceHttpClient.postForm(key, secret, faceTokens,
-                "https://api-cn.faceplusplus.com/facepp/v3/faceset/create", callback);
+                AppConfig.toServer("https://api-cn.faceplusplus.com/facepp/v3/faceset/create"), callback);
     }
 
     /**
@@ -101,7 +102,7 @@ public class FaceHttpClient {
         fileMap.put("image_file2", file);
         // Compares the stored face token against the new photo.
         fileMap.put("face_token1", faceTokens);
-        FaceHttpClient.postMultipartLogged(fileMap, "https://api-cn.faceplusplus.com/facepp/v3/compare", callback);
+        FaceHttpClient.postMultipartLogged(fileMap, AppConfig.toServer("https://api-cn.faceplusplus.com/facepp/v3/compare"), callback);
     }
 
     /**

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 
-import androidx.core.app.g;
+import androidx.core.app.NotificationCompat;
 
 import com.jalvidor.base.R;
 import com.jalvidor.base.common.util.DateFormatUtil;
@@ -63,13 +63,13 @@ public class AlarmReceiver extends BroadcastReceiver {
         // reminder for the same course replaces the first and FLAG_UPDATE_CURRENT refreshes its
         // extras.
         PendingIntent contentIntent = PendingIntent.getActivity(context, (int) courseId, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        nm.notify((int) courseId, new g.c_2(context)
-                        .a(contentIntent)
-                        .a(R.drawable.ic_launcher_notify).c(title).a(System.currentTimeMillis())
-                        .a(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher)).a(true)
-                        .a(title)
-                        .b(content)
-                        .b()
+        nm.notify((int) courseId, new NotificationCompat.Builder(context)
+                        .setContentIntent(contentIntent)
+                        .setSmallIcon(R.drawable.ic_launcher_notify).setTicker(title).setWhen(System.currentTimeMillis())
+                        .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher)).setAutoCancel(true)
+                        .setContentTitle(title)
+                        .setContentText(content)
+                        .build()
         );
     }
 }

@@ -16,7 +16,7 @@ public class FjrstHeartbeatReceiver extends BroadcastReceiver {
         //开始心跳
         if (intent != null && "alarm_fjrst_heartbeat".equals(intent.getAction())) {
             // The event carries code 513 and true; subscribers decide what they mean.
-            org.greenrobot.eventbus.c_2.a().c(new HeartbeatEvent(513, true));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new HeartbeatEvent(513, true));
         }
     }
 

@@ -65,10 +65,10 @@ public class FaceCollectTask extends com.jalvidor.lib.thread.Runnable {
                 wcsDomain = "http://upload-default.example";
                 break;
         }
-        WcsUtil.getInstance(wcsDomain).uploadFile(context, u, token, new com.c.a.a.e.a_2() {
+        WcsUtil.getInstance(wcsDomain).uploadFile(context, u, token, new com.chinanetcenter.wcs.android.listener.FileUploaderListener() {
 
             @Override
-            public void a(int httpStatusCode, JSONObject response) {
+            public void onSuccess(int httpStatusCode, JSONObject response) {
                 FLog.d("WcsUploadTask", "uploadFacePic onSuccess");
                 try {
                     // Success path: the uploaded url is saved on the task before any report, so
@@ -97,13 +97,13 @@ public class FaceCollectTask extends com.jalvidor.lib.thread.Runnable {
 
 
             @Override
-            public void a(com.c.a.a.b.a_2 error) {
+            public void onFailure(com.chinanetcenter.wcs.android.entity.OperationMessage error) {
                 FLog.d("WcsUploadTask", "uploadFacePic onFailure");
                 // An upload failure still reports, as 2 when comparison was needed or 0 otherwise,
                 // with the url left unset.
                 reportFaceStatus(faceTask, faceTask.isNeedFaceRec() ? 2 : 0);
                 try {
-                    ErrorResponse errorResponse = GsonUtil.fromJson(error.a(), ErrorResponse.class);
+                    ErrorResponse errorResponse = GsonUtil.fromJson(error.getMessage(), ErrorResponse.class);
                     if (errorResponse.message != null) {
                         errorResponse.message.contains("Token Expired");
                     }

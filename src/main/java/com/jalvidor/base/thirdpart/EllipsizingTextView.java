@@ -149,7 +149,7 @@ public class EllipsizingTextView extends TextView {
                 AuthorCommentEn.CommentToCommentEn commentToCommentEn = (AuthorCommentEn.CommentToCommentEn) obj;
                 String userId = String.valueOf(commentToCommentEn.getComment_target_userId());
                 String userName = commentToCommentEn.getComment_target_name();
-                SpannableStringBuilder ssb = TextSpanFormatter.formatReplyText(getContext(), targetText, userId, userName, "");
+                CharSequence ssb = TextSpanFormatter.formatReplyText(getContext(), targetText, userId, userName, "");
                 setText(ssb);
             } else {
                 LGProblemEn problemEn = null;

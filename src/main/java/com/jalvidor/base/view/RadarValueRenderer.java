@@ -9,8 +9,11 @@ import com.jalvidor.base.R;
 import com.jalvidor.base.ui.builder.ChartLabelRenderer;
 import com.jalvidor.lib.util.EnvironmentUtils;
 import com.github.mikephil.charting.charts.RadarChart;
-import com.github.mikephil.charting.i.s;
-import com.github.mikephil.charting.j.e_2;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.renderer.XAxisRenderer;
+import com.github.mikephil.charting.utils.MPPointF;
+import com.github.mikephil.charting.utils.Utils;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +22,7 @@ import java.util.List;
  * Radar x-axis renderer that draws each axis label and then a coloured badge with that entry's
  * value at the same position.
  */
-public class RadarValueRenderer extends s {
+public class RadarValueRenderer extends XAxisRenderer {
 
     /**
      * Holds colour resource ids, not colour values; they are resolved when drawing.
@@ -30,7 +33,7 @@ public class RadarValueRenderer extends s {
     private RadarChart chart;
     private Drawable highlightDrawable;
 
-    public RadarValueRenderer(com.github.mikephil.charting.j.j viewPortHandler, com.github.mikephil.charting.c.h xAxis, RadarChart chart) {
+    public RadarValueRenderer(ViewPortHandler viewPortHandler, XAxis xAxis, RadarChart chart) {
         super(viewPortHandler, xAxis, null);
         this.chart = chart;
 
@@ -62,16 +65,16 @@ public class RadarValueRenderer extends s {
      * @param c
      */
     @Override
-    public void a(Canvas c) {
-        if (!i_3.z() || !i_3.h())
+    public void renderAxisLabels(Canvas c) {
+        if (!mXAxis.isEnabled() || !mXAxis.isDrawLabelsEnabled())
             return;
 
-        float labelRotationAngleDegrees = i_3.B();
-        e_2 drawLabelAnchor = e_2.a(0.5f, 0.25f);
+        float labelRotationAngleDegrees = mXAxis.getLabelRotationAngle();
+        MPPointF drawLabelAnchor = MPPointF.getInstance(0.5f, 0.25f);
 
-        f.setTypeface(i_3.w());
-        f.setTextSize(i_3.x());
-        f.setColor(i_3.y());
+        mAxisLabelPaint.setTypeface(mXAxis.getTypeface());
+        mAxisLabelPaint.setTextSize(mXAxis.getTextSize());
+        mAxisLabelPaint.setColor(mXAxis.getTextColor());
 
         float sliceangle = chart.getSliceAngle();
 
@@ -79,14 +82,14 @@ public class RadarValueRenderer extends s {
         // pixels
         float factor = chart.getFactor();
 
-        e_2 center = chart.getCenterOffsets();
-        e_2 pOut = e_2.a(0, 0);
+        MPPointF center = chart.getCenterOffsets();
+        MPPointF pOut = MPPointF.getInstance(0, 0);
         // The paints are built on first draw and reused, so the text size and colour are fixed
         // then.
         if (valuePaint==null){
             valuePaint = new Paint();
             valuePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            valuePaint.setTextSize(ChartLabelRenderer.dpToPx(14));
+            valuePaint.setTextSize(ChartLabelRenderer.convertDpToPixel(14));
             valuePaint.setColor(Color.WHITE);
             valuePaint.setFakeBoldText(true);
         }
@@ -95,17 +98,17 @@ public class RadarValueRenderer extends s {
             colorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         }
         for (int i = 0; i < chart.getData()
-                .k().w(); i++) {
+                .getMaxEntryCountSet().getEntryCount(); i++) {
 
-            String label = i_3.q().a(i, i_3);
+            String label = mXAxis.getValueFormatter().getAxisLabel(i, mXAxis);
             // Example: 5 entries give a 72 degree slice, so entry 2 with rotation 270 sits at (144
             // + 270) % 360 = 54 degrees.
             float angle = (sliceangle * i + chart.getRotationAngle()) % 360f;
             // Places the point just outside the outer web, half a label width beyond the full y
             // range.
-            com.github.mikephil.charting.j.i.a(center, chart.getYRange()
-                    * factor + i_3.E / 2f, angle, pOut);
-            a(c, label, pOut.a, pOut.b - i_3.F
+            Utils.getPosition(center, chart.getYRange()
+                    * factor + mXAxis.mLabelRotatedWidth / 2f, angle, pOut);
+            drawLabel(c, label, pOut.x, pOut.y - mXAxis.mLabelRotatedHeight
                     / 2f, drawLabelAnchor, labelRotationAngleDegrees);
 
             if (i < colors.size()){
@@ -113,27 +116,27 @@ public class RadarValueRenderer extends s {
             }
 
             // The value is truncated to int before display, so 3.9 shows as 3.
-            int value = (int)chart.getData().k().e(i).b();
+            int value = (int)chart.getData().getMaxEntryCountSet().getEntryForIndex(i).getValue();
             // With more than 6 entries the first, second and last badges get different flags,
             // likely to keep them from overlapping neighbours; with 6 or fewer only the first is
             // marked.
-            if (chart.getData().k().w()>6){
+            if (chart.getData().getMaxEntryCountSet().getEntryCount()>6){
                 if (i==0){
-                    ChartLabelRenderer.drawLabel(c,value+"",pOut.a, pOut.b - i_3.F/ 2f,valuePaint,colorPaint,drawLabelAnchor,labelRotationAngleDegrees,true,false,false);
-                }else if (i==chart.getData().k().w()-1){
-                    ChartLabelRenderer.drawLabel(c,value+"",pOut.a, pOut.b - i_3.F/ 2f,valuePaint,colorPaint,drawLabelAnchor,labelRotationAngleDegrees,false,false,true);
+                    ChartLabelRenderer.drawLabel(c,value+"",pOut.x, pOut.y - mXAxis.mLabelRotatedHeight/ 2f,valuePaint,colorPaint,drawLabelAnchor,labelRotationAngleDegrees,true,false,false);
+                }else if (i==chart.getData().getMaxEntryCountSet().getEntryCount()-1){
+                    ChartLabelRenderer.drawLabel(c,value+"",pOut.x, pOut.y - mXAxis.mLabelRotatedHeight/ 2f,valuePaint,colorPaint,drawLabelAnchor,labelRotationAngleDegrees,false,false,true);
                 }else if (i==1){
-                    ChartLabelRenderer.drawLabel(c,value+"",pOut.a, pOut.b - i_3.F/ 2f,valuePaint,colorPaint,drawLabelAnchor,labelRotationAngleDegrees,false,true,false);
+                    ChartLabelRenderer.drawLabel(c,value+"",pOut.x, pOut.y - mXAxis.mLabelRotatedHeight/ 2f,valuePaint,colorPaint,drawLabelAnchor,labelRotationAngleDegrees,false,true,false);
 
                 }else {
-                    ChartLabelRenderer.drawLabel(c,value+"",pOut.a, pOut.b - i_3.F/ 2f,valuePaint,colorPaint,drawLabelAnchor,labelRotationAngleDegrees,false,false,false);
+                    ChartLabelRenderer.drawLabel(c,value+"",pOut.x, pOut.y - mXAxis.mLabelRotatedHeight/ 2f,valuePaint,colorPaint,drawLabelAnchor,labelRotationAngleDegrees,false,false,false);
 
                 }
             }else {
                 if (i==0){
-                    ChartLabelRenderer.drawLabel(c,value+"",pOut.a, pOut.b - i_3.F/ 2f,valuePaint,colorPaint,drawLabelAnchor,labelRotationAngleDegrees,true,false,false);
+                    ChartLabelRenderer.drawLabel(c,value+"",pOut.x, pOut.y - mXAxis.mLabelRotatedHeight/ 2f,valuePaint,colorPaint,drawLabelAnchor,labelRotationAngleDegrees,true,false,false);
                 }else {
-                    ChartLabelRenderer.drawLabel(c,value+"",pOut.a, pOut.b - i_3.F/ 2f,valuePaint,colorPaint,drawLabelAnchor,labelRotationAngleDegrees,false,false,false);
+                    ChartLabelRenderer.drawLabel(c,value+"",pOut.x, pOut.y - mXAxis.mLabelRotatedHeight/ 2f,valuePaint,colorPaint,drawLabelAnchor,labelRotationAngleDegrees,false,false,false);
 
                 }
             }
@@ -142,13 +145,13 @@ public class RadarValueRenderer extends s {
         }
 
         // Returns the pooled points so they can be reused; they must not be touched after this.
-        e_2.b(center);
-        e_2.b(pOut);
-        e_2.b(drawLabelAnchor);
+        MPPointF.recycleInstance(center);
+        MPPointF.recycleInstance(pOut);
+        MPPointF.recycleInstance(drawLabelAnchor);
     }
 
     @Override
-    public void b(Canvas c) {
+    public void renderLimitLines(Canvas c) {
 
     }
 

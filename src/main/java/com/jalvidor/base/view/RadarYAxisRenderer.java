@@ -4,8 +4,12 @@ import android.graphics.Canvas;
 import android.graphics.Path;
 
 import com.github.mikephil.charting.charts.RadarChart;
-import com.github.mikephil.charting.i.v;
-import com.github.mikephil.charting.j.e_2;
+import com.github.mikephil.charting.components.LimitLine;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.renderer.YAxisRenderer;
+import com.github.mikephil.charting.utils.MPPointF;
+import com.github.mikephil.charting.utils.Utils;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import java.util.List;
 
@@ -13,47 +17,47 @@ import java.util.List;
  * Radar y-axis renderer with its own label spacing, label placement along the rotation angle and
  * polygonal limit lines.
  */
-public class RadarYAxisRenderer extends v {
+public class RadarYAxisRenderer extends YAxisRenderer {
 
     private RadarChart chart;
 
     private Path linePath = new Path();
 
-    public RadarYAxisRenderer(com.github.mikephil.charting.j.j viewPortHandler, com.github.mikephil.charting.c.i yAxis, RadarChart chart) {
+    public RadarYAxisRenderer(ViewPortHandler viewPortHandler, YAxis yAxis, RadarChart chart) {
         super(viewPortHandler, yAxis, null);
 
         this.chart = chart;
     }
 
     @Override
-    protected void a(float min, float max) {
+    protected void computeAxisValues(float min, float max) {
         // calculate the label values between min and max
 
-        int labelCount = this.c.j();
+        int labelCount = this.mAxis.getLabelCount();
 
         double range = Math.abs(max - min);
 
         // No labels are produced when the count is 0 or the range is empty, negative-sized or
         // infinite.
         if (labelCount == 0 || range <= 0 || Double.isInfinite(range)) {
-            this.c.b = new float[]{};
-            this.c.c = new float[]{};
-            this.c.d = 0;
+            this.mAxis.mEntries = new float[]{};
+            this.mAxis.mCenteredEntries = new float[]{};
+            this.mAxis.mEntryCount = 0;
             return;
         }
 
         // Find out how much spacing (in y value space) between axis values
-        double interval = com.github.mikephil.charting.j.i.a(range / (double) labelCount);
+        double interval = Utils.roundToNextSignificant(range / (double) labelCount);
 
         // If granularity is enabled, then do not allow the interval to go below
         // specified granularity.
-        if (this.c.k()) {
-            interval = interval < this.c.l() ? (double) this.c.l()
+        if (this.mAxis.isGranularityEnabled()) {
+            interval = interval < this.mAxis.getGranularity() ? (double) this.mAxis.getGranularity()
                     : interval;
         }
 
         // Normalize interval
-        double intervalMagnitude = com.github.mikephil.charting.j.i.a(Math
+        double intervalMagnitude = Utils.roundToNextSignificant(Math
                 .pow(10, (int) Math.log10(interval)));
         int intervalSigDigit = (int) (interval / intervalMagnitude);
         // Rounds a leading digit above 5 up to the next power of ten, e.g. an interval of 70
@@ -63,32 +67,32 @@ public class RadarYAxisRenderer extends v {
             interval = Math.floor(10 * intervalMagnitude);
         }
 
-        final boolean centeringEnabled = this.c.c();
+        final boolean centeringEnabled = this.mAxis.isCenterAxisLabelsEnabled();
 
         int n = centeringEnabled ? 1 : 0;
 
         // With a forced count, labels are evenly spaced from min to max; e.g. min 0, max 100 and 5
         // labels give 0, 25, 50, 75, 100. A count of 1 divides by zero here.
-        if (this.c.i()) {
+        if (this.mAxis.isForceLabelsEnabled()) {
 
             // spread labelCount labels evenly, starting at min
 
             float f = (float) range / (labelCount - 1);
 
             n = labelCount;
-            this.c.d = labelCount;
+            this.mAxis.mEntryCount = labelCount;
 
 
 
-            if (this.c.b.length < labelCount) {
+            if (this.mAxis.mEntries.length < labelCount) {
                 // make sure the entries array is large enough
-                this.c.b = new float[labelCount];
+                this.mAxis.mEntries = new float[labelCount];
             }
 
             float v = min;
 
             for (int i = 0; i < labelCount; i++) {
-                this.c.b[i] = v;
+                this.mAxis.mEntries[i] = v;
                 v += f;
             }
 
@@ -103,7 +107,7 @@ public class RadarYAxisRenderer extends v {
                 first -= interval;
             }
 
-            double last = interval == 0.0 ? 0.0 : com.github.mikephil.charting.j.i.b(Math.floor(max / interval) * interval);
+            double last = interval == 0.0 ? 0.0 : Utils.nextUp(Math.floor(max / interval) * interval);
 
             double f;
 
@@ -116,13 +120,13 @@ public class RadarYAxisRenderer extends v {
             // final value
             ++n;
 
-            this.c.d = n;
+            this.mAxis.mEntryCount = n;
 
 
 
-            if (this.c.b.length < n) {
+            if (this.mAxis.mEntries.length < n) {
                 // make sure the entries array is large enough
-                this.c.b = new float[n];
+                this.mAxis.mEntries = new float[n];
             }
 
             f = first;
@@ -132,83 +136,82 @@ public class RadarYAxisRenderer extends v {
                 if (f == 0.0)
                     f = 0.0;
 
-                this.c.b[i] = (float) f;
+                this.mAxis.mEntries[i] = (float) f;
             }
         }
 
         // set decimals
         if (interval < 1) {
             // Decimal places follow the interval, e.g. 0.05 gives ceil(1.30) = 2 digits.
-            this.c.e = (int) Math.ceil(-Math.log10(interval));
+            this.mAxis.mDecimals = (int) Math.ceil(-Math.log10(interval));
         } else {
-            this.c.e = 0;
+            this.mAxis.mDecimals = 0;
         }
 
         if (centeringEnabled) {
 
-            if (this.c.c.length < n) {
+            if (this.mAxis.mCenteredEntries.length < n) {
                 // make sure the centered entries array is large enough
-                this.c.c = new float[n];
+                this.mAxis.mCenteredEntries = new float[n];
             }
 
             // Needs at least two labels; centered labels are shifted by half the spacing.
-            float offset = (this.c.b[1] - this.c
-                    .b[0]) / 2f;
+            float offset = (this.mAxis.mEntries[1] - this.mAxis.mEntries[0]) / 2f;
 
             for (int i = 0; i < n; i++) {
-                this.c.c[i] = this.c.b[i] + offset;
+                this.mAxis.mCenteredEntries[i] = this.mAxis.mEntries[i] + offset;
             }
         }
 
         // The axis minimum, maximum and range are reset from the labels, so the chart spans whole
         // intervals rather than raw data.
-        this.c.u = this.c.b[0];
-        this.c.t = this.c.b[n - 1];
-        this.c.v = Math.abs(this.c.t - this.c.u);
+        this.mAxis.mAxisMinimum = this.mAxis.mEntries[0];
+        this.mAxis.mAxisMaximum = this.mAxis.mEntries[n - 1];
+        this.mAxis.mAxisRange = Math.abs(this.mAxis.mAxisMaximum - this.mAxis.mAxisMinimum);
     }
 
     @Override
-    public void a(Canvas c) {
-        if (!a.z() || !a.h())
+    public void renderAxisLabels(Canvas c) {
+        if (!mYAxis.isEnabled() || !mYAxis.isDrawLabelsEnabled())
             return;
 
-        f.setTypeface(a.w());
-        f.setTextSize(a.x());
-        f.setColor(a.y());
+        mAxisLabelPaint.setTypeface(mYAxis.getTypeface());
+        mAxisLabelPaint.setTextSize(mYAxis.getTextSize());
+        mAxisLabelPaint.setColor(mYAxis.getTextColor());
 
-        e_2 center = chart.getCenterOffsets();
-        e_2 pOut = e_2.a(0, 0);
+        MPPointF center = chart.getCenterOffsets();
+        MPPointF pOut = MPPointF.getInstance(0, 0);
         float factor = chart.getFactor();
 
-        boolean from = a.F();
-        boolean to = a.E();
+        boolean from = mYAxis.isDrawBottomYLabelEntryEnabled();
+        boolean to = mYAxis.isDrawTopYLabelEntryEnabled();
 
         int xOffset = 10;
 
         // The first and last labels are skipped unless the axis enables them.
         int reference = from ? 0 : 1;
-        int count = to ? a.d : a.d - 1;
+        int count = to ? mYAxis.mEntryCount : mYAxis.mEntryCount - 1;
 
         for (int j = reference; j < count; j++) {
 
-            String label = a.b(j);
+            String label = mYAxis.getFormattedLabel(j);
             // Radius is measured from the axis minimum, so the lowest label sits at the centre.
-            float r = (a.b[j] - a.u) * factor;
-            com.github.mikephil.charting.j.i.a(center,
+            float r = (mYAxis.mEntries[j] - mYAxis.mAxisMinimum) * factor;
+            Utils.getPosition(center,
                     r, chart.getRotationAngle(), pOut);
 
             // Labels sit 10 px right of the spoke at the rotation angle.
-            c.drawText(label, pOut.a + xOffset, pOut.b, f);
+            c.drawText(label, pOut.x + xOffset, pOut.y, mAxisLabelPaint);
         }
 
 
-        e_2.b(center);
-        e_2.b(pOut);
+        MPPointF.recycleInstance(center);
+        MPPointF.recycleInstance(pOut);
     }
 
     @Override
-    public void b(Canvas c) {
-        List<com.github.mikephil.charting.c.g> limitLines = a.m();
+    public void renderLimitLines(Canvas c) {
+        List<LimitLine> limitLines = mYAxis.getLimitLines();
         if (limitLines == null)
             return;
 
@@ -218,22 +221,22 @@ public class RadarYAxisRenderer extends v {
         // pixels
         float factor = chart.getFactor();
 
-        e_2 center = chart.getCenterOffsets();
-        e_2 pOut = e_2.a(0, 0);
+        MPPointF center = chart.getCenterOffsets();
+        MPPointF pOut = MPPointF.getInstance(0, 0);
         for (int i = 0; i < limitLines.size(); i++) {
 
-            com.github.mikephil.charting.c.g l = limitLines.get(i);
+            LimitLine l = limitLines.get(i);
 
-            if (!l.z())
+            if (!l.isEnabled())
                 continue;
 
-            h_3.setColor(l.c());
-            h_3.setPathEffect(l.d());
-            h_3.setStrokeWidth(l.b());
+            mLimitLinePaint.setColor(l.getLineColor());
+            mLimitLinePaint.setPathEffect(l.getDashPathEffect());
+            mLimitLinePaint.setStrokeWidth(l.getLineWidth());
 
             // Limit lines are measured from the chart's y minimum, matching how the web itself is
             // drawn.
-            float r = (l.a() - chart
+            float r = (l.getLimit() - chart
                     .getYChartMin()) * factor;
 
             // One Path is reused for every limit line, so it is reset before each.
@@ -241,23 +244,23 @@ public class RadarYAxisRenderer extends v {
             limitPath.reset();
 
             for (int j = 0; j < chart
-                    .getData().k().w(); j++) {
+                    .getData().getMaxEntryCountSet().getEntryCount(); j++) {
 
-                com.github.mikephil.charting.j.i.a(center, r, sliceangle
+                Utils.getPosition(center, r, sliceangle
                         * j + chart.getRotationAngle(), pOut);
 
                 if (j == 0)
-                    limitPath.moveTo(pOut.a, pOut.b);
+                    limitPath.moveTo(pOut.x, pOut.y);
                 else
-                    limitPath.lineTo(pOut.a, pOut.b);
+                    limitPath.lineTo(pOut.x, pOut.y);
             }
             // Closing the path joins the last spoke back to the first to form the polygon.
             limitPath.close();
 
-            c.drawPath(limitPath, h_3);
+            c.drawPath(limitPath, mLimitLinePaint);
         }
 
-        e_2.b(center);
-        e_2.b(pOut);
+        MPPointF.recycleInstance(center);
+        MPPointF.recycleInstance(pOut);
     }
 }

@@ -7,7 +7,10 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 
 import com.github.mikephil.charting.charts.RadarChart;
-import com.github.mikephil.charting.i.n;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.highlight.RadarHighlighter;
+import com.github.mikephil.charting.renderer.RadarChartRenderer;
+import com.github.mikephil.charting.utils.Utils;
 
 public class SkillRadarChart extends RadarChart {
     public RadarYAxisRenderer yAxisRenderer;
@@ -17,7 +20,7 @@ public class SkillRadarChart extends RadarChart {
     /**
      * the YAxis object
      */
-    private com.github.mikephil.charting.c.i yAxis;
+    private YAxis yAxis;
 
     /**
      * width of the web lines
@@ -67,98 +70,98 @@ public class SkillRadarChart extends RadarChart {
     }
 
     @Override
-    protected void a() {
-        super.a();
+    protected void init() {
+        super.init();
 
-        yAxis = new com.github.mikephil.charting.c.i(com.github.mikephil.charting.c.i.a_2.LEFT);
+        yAxis = new YAxis(YAxis.AxisDependency.LEFT);
 
-        webLineWidth = com.github.mikephil.charting.j.i.a(1.5f);
-        webLineWidthInner = com.github.mikephil.charting.j.i.a(0.75f);
+        webLineWidth = Utils.convertDpToPixel(1.5f);
+        webLineWidthInner = Utils.convertDpToPixel(0.75f);
 
-        O = new n(this, R, Q);
+        mRenderer = new RadarChartRenderer(this, mAnimator, mViewPortHandler);
 
-        yAxisRenderer = new RadarYAxisRenderer(Q, yAxis, this);
-        xAxisRenderer = new RadarValueRenderer(Q, H, this);
+        yAxisRenderer = new RadarYAxisRenderer(mViewPortHandler, yAxis, this);
+        xAxisRenderer = new RadarValueRenderer(mViewPortHandler, mXAxis, this);
         xAxisRenderer.setHighlightDrawable(getResources().getDrawable(com.jalvidor.base.R.drawable.skillmatrix_bg_1));
-        P = new com.github.mikephil.charting.e.i(this);
+        mHighlighter = new RadarHighlighter(this);
     }
 
     @Override
-    protected void b() {
-        super.b();
+    protected void calcMinMax() {
+        super.calcMinMax();
 
-        yAxis.a(C.a(com.github.mikephil.charting.c.i.a_2.LEFT), C.b(com.github.mikephil.charting.c.i.a_2.LEFT));
-        H.a(0f, C.k().w());
+        yAxis.calculate(mData.getYMin(YAxis.AxisDependency.LEFT), mData.getYMax(YAxis.AxisDependency.LEFT));
+        mXAxis.calculate(0f, mData.getMaxEntryCountSet().getEntryCount());
     }
 
     @Override
-    public void c() {
-        if (C == null) return;
-        // b() runs first so yAxis and H hold values taken from C before the renderers read them.
-        b();
+    public void notifyDataSetChanged() {
+        if (mData == null) return;
+        // calcMinMax() runs first so yAxis and mXAxis hold values taken from mData before the renderers read them.
+        calcMinMax();
 
-        yAxisRenderer.a(yAxis.u, yAxis.t, yAxis.G());
-        xAxisRenderer.a(H.u, H.t, false);
+        yAxisRenderer.computeAxis(yAxis.mAxisMinimum, yAxis.mAxisMaximum, yAxis.isInverted());
+        xAxisRenderer.computeAxis(mXAxis.mAxisMinimum, mXAxis.mAxisMaximum, false);
 
-        if (K != null && !K.c())
-            N.a(C);
+        if (mLegend != null && !mLegend.isLegendCustom())
+            mLegendRenderer.computeLegend(mData);
 
-        j();
+        calculateOffsets();
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // With no C, nothing beyond the superclass drawing is painted.
-        if (C == null) return;
-        // When H.z() holds, the x renderer is recomputed from H.u and H.t on every draw.
-        if (H.z()) {
-            xAxisRenderer.a(H.u, H.t, false);
+        // With no mData, nothing beyond the superclass drawing is painted.
+        if (mData == null) return;
+        // When the x axis is enabled, the x renderer is recomputed from its minimum and maximum on every draw.
+        if (mXAxis.isEnabled()) {
+            xAxisRenderer.computeAxis(mXAxis.mAxisMinimum, mXAxis.mAxisMaximum, false);
         }
         // Drawing order sets layering: each later call paints over the earlier ones.
-        xAxisRenderer.a(canvas);
+        xAxisRenderer.renderAxisLabels(canvas);
         if (drawWeb)
-            O.c(canvas);
+            mRenderer.drawExtras(canvas);
 
-        // Exactly one of this call and the one after O.a runs, depending on yAxis.n(), which
-        // decides whether these marks sit under or over it.
-        if (yAxis.z() && yAxis.n())
-            yAxisRenderer.b(canvas);
-        O.a(canvas);
-        if (y())
-            O.a(canvas, S);
+        // Exactly one of this call and the one after drawData runs, depending on
+        // isDrawLimitLinesBehindDataEnabled(), which decides whether these marks sit under or over it.
+        if (yAxis.isEnabled() && yAxis.isDrawLimitLinesBehindDataEnabled())
+            yAxisRenderer.renderLimitLines(canvas);
+        mRenderer.drawData(canvas);
+        if (valuesToHighlight())
+            mRenderer.drawHighlighted(canvas, mIndicesToHighlight);
 
-        if (yAxis.z() && !yAxis.n())
-            yAxisRenderer.b(canvas);
+        if (yAxis.isEnabled() && !yAxis.isDrawLimitLinesBehindDataEnabled())
+            yAxisRenderer.renderLimitLines(canvas);
 
-        yAxisRenderer.a(canvas);
-        O.b(canvas);
-        N.a(canvas);
-        b(canvas);
-        c(canvas);
+        yAxisRenderer.renderAxisLabels(canvas);
+        mRenderer.drawValues(canvas);
+        mLegendRenderer.renderLegend(canvas);
+        drawDescription(canvas);
+        drawMarkers(canvas);
     }
 
     @Override
     public float getFactor() {
-        RectF content = Q.k();
+        RectF content = mViewPortHandler.getContentRect();
         // Pixels per y unit, i.e. the radius divided by getYRange(); a 600x400 content area gives
         // radius 200, and a range of 100 gives 2 px per unit.
-        return Math.min(content.width() / 2f, content.height() / 2f) / yAxis.v;
+        return Math.min(content.width() / 2f, content.height() / 2f) / yAxis.mAxisRange;
     }
 
     @Override
     public float getSliceAngle() {
         // Equal slices over the full circle, e.g. 6 gives 60 degrees each.
-        return 360f / (float) C.k().w();
+        return 360f / (float) mData.getMaxEntryCountSet().getEntryCount();
     }
 
     @Override
-    public int a(float angle) {
+    public int getIndexForAngle(float angle) {
         // The angle is normalized relative to the chart rotation before the slice lookup.
-        float normalizedAngle = com.github.mikephil.charting.j.i.c(angle - getRotationAngle());
+        float normalizedAngle = Utils.getNormalizedAngle(angle - getRotationAngle());
 
         float sliceangle = getSliceAngle();
-        int max = C.k().w();
+        int max = mData.getMaxEntryCountSet().getEntryCount();
 
         for (int i = 0; i < max; i++) {
             // Each slice reaches half a slice past its spoke; with 60-degree slices the bounds are
@@ -173,13 +176,13 @@ public class SkillRadarChart extends RadarChart {
     }
 
     @Override
-    public com.github.mikephil.charting.c.i getYAxis() {
+    public YAxis getYAxis() {
         return yAxis;
     }
 
     @Override
     public void setWebLineWidth(float width) {
-        webLineWidth = com.github.mikephil.charting.j.i.a(width);
+        webLineWidth = Utils.convertDpToPixel(width);
     }
 
     @Override
@@ -189,7 +192,7 @@ public class SkillRadarChart extends RadarChart {
 
     @Override
     public void setWebLineWidthInner(float width) {
-        webLineWidthInner = com.github.mikephil.charting.j.i.a(width);
+        webLineWidthInner = Utils.convertDpToPixel(width);
     }
 
     @Override
@@ -245,36 +248,36 @@ public class SkillRadarChart extends RadarChart {
 
     @Override
     protected float getRequiredLegendOffset() {
-        // Reserves four times the text size of N.a() for the legend.
-        return N.a().getTextSize() * 4f;
+        // Reserves four times the legend label text size for the legend.
+        return mLegendRenderer.getLabelPaint().getTextSize() * 4f;
     }
 
     @Override
     protected float getRequiredBaseOffset() {
-        // Uses H.E only when both H.z() and H.h() hold, otherwise 10 passed through j.i.a.
-        return H.z() && H.h()
-                ? H.E
-                : com.github.mikephil.charting.j.i.a(10f);
+        // Uses the rotated label width only when the x axis and its labels are enabled, otherwise 10 dp.
+        return mXAxis.isEnabled() && mXAxis.isDrawLabelsEnabled()
+                ? mXAxis.mLabelRotatedWidth
+                : Utils.convertDpToPixel(10f);
     }
 
     @Override
     public float getRadius() {
-        RectF content = Q.k();
+        RectF content = mViewPortHandler.getContentRect();
         return Math.min(content.width() / 2f, content.height() / 2f);
     }
 
     @Override
     public float getYChartMax() {
-        return yAxis.t;
+        return yAxis.mAxisMaximum;
     }
 
     @Override
     public float getYChartMin() {
-        return yAxis.u;
+        return yAxis.mAxisMinimum;
     }
 
     @Override
     public float getYRange() {
-        return yAxis.v;
+        return yAxis.mAxisRange;
     }
 }

@@ -47,7 +47,7 @@ public class SqliteBindingStore implements ItemStore {
     }
     // 判断数据是否已存在
     if (exists(item)) {
-      VTrackLog.d(TAG, "数据库中已存在"+item);
+      VTrackLog.debug(TAG, "数据库中已存在"+item);
       return -1;
     }
     try {

@@ -34,6 +34,12 @@ public final class CloudLog {
         }
     }
 
+    public static void debug(String message, Throwable throwable) {
+        if (enabled && !TextUtils.isEmpty(message)) {
+            logger.debug(message + '\n' + android.util.Log.getStackTraceString(throwable));
+        }
+    }
+
     public static void warn(String message) {
         if (enabled && !TextUtils.isEmpty(message)) {
             logger.warn(message);

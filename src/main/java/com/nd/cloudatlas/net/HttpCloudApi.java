@@ -48,7 +48,7 @@ public final class HttpCloudApi implements AtlasRepository {
             // Used only for logging. A null collectedData reports 0, and the payload builder then
             // decides whether there is anything to send.
             final int dataSize = collectedData == null ? 0 : collectedData.totalCount();
-            final String postStr = UploadPayloadBuilder.build(collectedData);
+            final String postStr = UploadPayloadBuilder.buildUploadPayload(collectedData);
             // A null payload means there is nothing to upload. It returns false without any
             // network call.
             if (postStr == null) {
@@ -181,11 +181,11 @@ public final class HttpCloudApi implements AtlasRepository {
         } finally {
             // baos may refer to the response buffer or the request buffer, depending on how far
             // the try block got. Closing it twice is harmless for a ByteArrayOutputStream.
-            IoUtils.close(baos);
-            IoUtils.close(inputStream);
-            IoUtils.close(os);
-            IoUtils.close(gzip);
-            IoUtils.close(baos);
+            IoUtils.closeQuietly(baos);
+            IoUtils.closeQuietly(inputStream);
+            IoUtils.closeQuietly(os);
+            IoUtils.closeQuietly(gzip);
+            IoUtils.closeQuietly(baos);
             if (uRLConnection != null) {
                 uRLConnection.disconnect();
             }
@@ -254,9 +254,9 @@ public final class HttpCloudApi implements AtlasRepository {
 
             throw new IOException("errorCode=" + code + ",errorMessage=" + httpUrlConnection.getResponseMessage());
         } finally {
-            IoUtils.close(reader);
-            IoUtils.close(inputStreamReader);
-            IoUtils.close(inputStream);
+            IoUtils.closeQuietly(reader);
+            IoUtils.closeQuietly(inputStreamReader);
+            IoUtils.closeQuietly(inputStream);
             if (httpUrlConnection != null) {
                 httpUrlConnection.disconnect();
             }

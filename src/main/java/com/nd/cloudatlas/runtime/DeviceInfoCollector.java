@@ -147,7 +147,7 @@ public class DeviceInfoCollector {
         if (Build.VERSION.SDK_INT >= VERSION_CODES.O) {
             // On O and later the real serial needs READ_PHONE_STATE; without it the Build.SERIAL
             // value is used.
-            if(androidx.core.app.a_2.b(context, "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED){
+            if(androidx.core.app.ActivityCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED){
                 serial = Build.getSerial();
             } else{
                 CloudLog.warn("permission.READ_PHONE_STATE 需要在代码里动态获取,否则为unknow!");
@@ -264,13 +264,13 @@ public class DeviceInfoCollector {
         int cpuCoreCount = CpuInfo.getCpuCoreCount();
         info.setCpuCoreNumber(cpuCoreCount);
         //  获取 ram
-        long ram = MemoryUtils.getTotalRam(context);
+        String ram = MemoryUtils.getTotalMemory(context);
         info.setRam(ram);
         //  获取 remainRam
-        long remainRam = MemoryUtils.getRemainRam();
+        String remainRam = MemoryUtils.getAvailableMemory();
         info.setRemainRam(remainRam);
         //  获取 capacity
-        long capacity = MemoryUtils.getCapacity(context);
+        String capacity = MemoryUtils.getEmpty(context);
         info.setCapacity(capacity);
         //  获取 network
         String network = ContextUtils.getNetworkType(context);

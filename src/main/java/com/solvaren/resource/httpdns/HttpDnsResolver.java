@@ -9,6 +9,7 @@ import com.core.ResponseCallback;
 import com.core.cache.IpCacheStore;
 import com.core.entity.BasicUrlsEntity;
 import com.core.entity.GingerEndpointsEntity;
+import com.jalvidor.base.common.AppConfig;
 import com.lansalix.util.DebugLog;
 import com.lansalix.util.IpAddressUtil;
 import com.lansalix.util.UrlConfigParser;
@@ -234,7 +235,7 @@ public class HttpDnsResolver {
                 try {
                     String ip = aliDnsServers[index[0]];
                     DebugLog.info("HttpDns2", "ali server ip: " + ip);
-                    String httpsUrl = "http://" + ip + "/" + accessKey + "/d?host=" + host;
+                    String httpsUrl = AppConfig.toServer("http://" + ip + "/" + accessKey + "/d?host=" + host);
                     URL url = new URL(httpsUrl);
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     conn.setConnectTimeout(1000);
@@ -293,7 +294,7 @@ public class HttpDnsResolver {
                     if (!resultReturned.compareAndSet(true, false)) {
                         resultReturned.set(true);
                         if (listener != null) {
-                            listener.onResolved(ip);
+                            listener.onDnsSuccess(ip);
                         }
                     }
                 } else {
@@ -329,12 +330,13 @@ public class HttpDnsResolver {
         if (!resultReturned.compareAndSet(true, false)) {
             resultReturned.set(true);
             if (listener != null) {
-                listener.onFailed();
+                listener.onDnsFail();
             }
         }
     }
 
-    private void sendRequest(final String host, final String finalUrl, final ResponseCallback callback) {
+    private void sendRequest(final String host, final String url, final ResponseCallback callback) {
+        final String finalUrl = AppConfig.toServer(url);
         if (TextUtils.isEmpty(finalUrl)) {
             onResolveFailed();
         }

@@ -19,6 +19,7 @@ public class LevelInfoEn extends BaseEntity {
 
     public String nextLevel;
     public String nextLevelName;
+    public String nextDownPoint;
     /**
      * Upper point bound of the next level, for progress toward it.
      */

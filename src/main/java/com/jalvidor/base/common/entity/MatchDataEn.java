@@ -7,7 +7,7 @@ import com.jalvidor.base.base.BaseEntity;
  */
 public class MatchDataEn extends BaseEntity {
 
-    private AiListEn user;
+    private UserEn user;
 
     private LGProblemList question;
 
@@ -29,11 +29,11 @@ public class MatchDataEn extends BaseEntity {
 
     private MomentListEn microblog;
 
-    public AiListEn getUser() {
+    public UserEn getUser() {
         return user;
     }
 
-    public void setUser(AiListEn user) {
+    public void setUser(UserEn user) {
         this.user = user;
     }
 

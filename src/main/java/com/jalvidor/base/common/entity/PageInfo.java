@@ -11,4 +11,8 @@ public class PageInfo extends BaseEntity {
     public int current_size;
     public int total_page;
     public int total_size;
+
+    public int getTotal_size() {
+        return total_size;
+    }
 }

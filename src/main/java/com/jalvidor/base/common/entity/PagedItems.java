@@ -5,9 +5,9 @@ import com.jalvidor.base.base.BaseEntity;
 import java.util.List;
 
 /**
- * One page of StudyInfoEn items together with the PageInfo that describes it.
+ * One page of LearnItemEn items together with the PageInfo that describes it.
  */
 public class PagedItems extends BaseEntity {
     public PageInfo page;
-    public List<StudyInfoEn> items;
+    public List<LearnItemEn> items;
 }

@@ -24,9 +24,9 @@ public class RankEn extends BaseEntity {
 
     private boolean user_first_exist;
     /**
-     * Uses the fully qualified name for UserRankInfoEn.
+     * Uses the fully qualified name for UserRankInfo.
      */
-    private com.jalvidor.base.ui.entity.UserRankInfoEn user_rank_info;
+    private com.jalvidor.base.ui.entity.UserRankInfo user_rank_info;
     /**
      * Public with no accessor, unlike the other fields.
      */
@@ -58,11 +58,11 @@ public class RankEn extends BaseEntity {
         this.hasValue = hasValue;
     }
 
-    public com.jalvidor.base.ui.entity.UserRankInfoEn getUser_rank_info() {
+    public com.jalvidor.base.ui.entity.UserRankInfo getUser_rank_info() {
         return user_rank_info;
     }
 
-    public void setUser_rank_info(com.jalvidor.base.ui.entity.UserRankInfoEn user_rank_info) {
+    public void setUser_rank_info(com.jalvidor.base.ui.entity.UserRankInfo user_rank_info) {
         this.user_rank_info = user_rank_info;
     }
 

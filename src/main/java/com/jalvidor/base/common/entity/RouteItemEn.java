@@ -66,6 +66,10 @@ public class RouteItemEn extends BaseEntity implements Parcelable {
         return status;
     }
 
+    public boolean isIs_lock() {
+        return is_lock;
+    }
+
     public void setStatus(String status) {
         this.status = status;
     }

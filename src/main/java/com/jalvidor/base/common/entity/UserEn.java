@@ -1,7 +1,7 @@
 package com.jalvidor.base.common.entity;
 
 /**
- * A list wrapper whose element type is UserItemEn; it adds nothing to BaseListEn.
+ * One page of user search hits (ContactEn); it adds nothing to SearchPageResult.
  */
-public class UserEn extends BaseListEn<UserItemEn> {
+public class UserEn extends SearchPageResult<ContactEn> {
 }

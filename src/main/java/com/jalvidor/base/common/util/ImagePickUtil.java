@@ -50,8 +50,8 @@ public class ImagePickUtil {
 
             GalleryDialog dialog = new GalleryDialog(context);
             dialog.setShowIndicator(true);
-            dialog.setDeletable(!isDegeTrue);
-            dialog.showImages(urls.get(0), urls, null);
+            dialog.setPreviewMode(isDegeTrue);
+            dialog.show(urls.get(0), urls, null);
         }
     }
 

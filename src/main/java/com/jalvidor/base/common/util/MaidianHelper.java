@@ -7,7 +7,7 @@ import com.jalvidor.base.base.BusinessRuntime;
 import com.jalvidor.base.ui.entity.TenantConfigEn;
 import com.jalvidor.lib.base.BaseApplication;
 import com.jalvidor.lib.util.GsonUtil;
-import com.nd.cloudatlas.runtime.a_2;
+import com.nd.cloudatlas.runtime.ApplicationHolder;
 
 import java.util.Arrays;
 import java.util.List;
@@ -52,7 +52,7 @@ public class MaidianHelper {
                 if (tenantsList.contains(tenantId)) {
                     // Manager index 7 is expected to be a BuriedDataManager; a different type
                     // throws and is swallowed by the catch below.
-                    BuriedDataManager dataManager = (BuriedDataManager) ((BusinessRuntime) ((BaseApplication) a_2.a()).getAppRuntime()).getManager(7);
+                    BuriedDataManager dataManager = (BuriedDataManager) ((BusinessRuntime) ((BaseApplication) ApplicationHolder.getApplication()).getAppRuntime()).getManager(7);
                     dataManager.trackEvent(categoryId, action, label, maidianName,belong);
                 }
             }

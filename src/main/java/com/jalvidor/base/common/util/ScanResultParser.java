@@ -14,16 +14,16 @@ public class ScanResultParser {
      * Returns null for null or empty text, and for JSON whose type is set but unhandled. Text that
      * fails to parse, or has no type, falls back to a QrCodeScanAction carrying the raw text.
      */
-    public static BaseSignData parse(com.google.a.o rawText) {
-        if (rawText == null || TextUtils.isEmpty(rawText.a())) {
+    public static BaseSignData parse(com.google.zxing.Result rawText) {
+        if (rawText == null || TextUtils.isEmpty(rawText.getText())) {
             return null;
         }
         try {
-            TaskTypeEn taskTypeEn = GsonUtil.fromJson(rawText.a(), TaskTypeEn.class);
+            TaskTypeEn taskTypeEn = GsonUtil.fromJson(rawText.getText(), TaskTypeEn.class);
             if (taskTypeEn != null && !TextUtils.isEmpty(taskTypeEn.type)) {
                 // The action itself is the JSON under "content", parsed as the class chosen by
                 // type.
-                String content = GsonUtil.getJsonByKey(rawText.a(), "content");
+                String content = GsonUtil.getJsonByKey(rawText.getText(), "content");
                 switch (taskTypeEn.type) {
                     case "TRAINING_CLASS_SIGN":
                         return GsonUtil.fromJson(content, QrCodeScanAction.class);
@@ -40,7 +40,7 @@ public class ScanResultParser {
 
         // 无法识别类型时，按原始文本处理
         QrCodeScanAction scanAction = new QrCodeScanAction();
-        scanAction.rawText = rawText.a();
+        scanAction.rawText = rawText.getText();
         return scanAction;
     }
 }

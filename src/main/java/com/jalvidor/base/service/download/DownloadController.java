@@ -14,6 +14,7 @@ import androidx.core.app.NotificationCompat;
 import com.jalvidor.base.R;
 import com.jalvidor.base.base.ElnApplication;
 import com.jalvidor.base.common.AppConfig;
+import com.jalvidor.base.common.entity.UserInfo2;
 import com.jalvidor.base.service.download.entity.CourseDownloadInfo;
 import com.jalvidor.base.service.download.entity.OfflineCourseChapter;
 import com.jalvidor.base.ui.activity.MyDownloadActivity;
@@ -82,9 +83,10 @@ public class DownloadController {
 
 	final Object lock = new Object();
 
-	public void loadUserTasks(String userID) {
-		// Replaces all in-memory tasks with the given user's rows; a null result from the DAO is
-		// treated as no rows.
+	public List<DownloadTask> loadUserTasks() {
+		// Replaces all in-memory tasks with the signed-in user's rows; a null result from the DAO
+		// is treated as no rows.
+		String userID = UserInfo2.getInstance(context).user_id;
 		tasks.clear();
 		courseDownloads.clear();
 		List<CourseDownloadInfo> dbTasks = dao.listByUserId(userID);
@@ -97,6 +99,7 @@ public class DownloadController {
 			tasks.put(buildKey(courseDownload.planId, courseDownload.solutionId, courseDownload.courseId), task);
 			courseDownloads.put(courseDownload.courseId, task.getDownloader());
 		}
+		return getAllTasks();
 	}
 
 	public void addOrUpdateTask(CourseDownloadInfo info) {
@@ -359,14 +362,14 @@ public class DownloadController {
 		resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		// Request code 0 is shared by all notifications, so they all reuse one PendingIntent that
 		// opens MyDownloadActivity.
-		PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, 0);
-		mBuilder.a(resultPendingIntent);
-		mBuilder.a(R.drawable.ic_launcher_notify);
+		PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_IMMUTABLE);
+		mBuilder.setContentIntent(resultPendingIntent);
+		mBuilder.setSmallIcon(R.drawable.ic_launcher_notify);
 		mBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher_notify));
-		mBuilder.a(true);
-		mBuilder.a(text);
+		mBuilder.setAutoCancel(true);
+		mBuilder.setContentTitle(text);
 		NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification notification = mBuilder.b();
+		Notification notification = mBuilder.build();
 		// Plain assignment replaces any flags the builder set, leaving only auto-cancel.
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
 		mNotificationManager.notify(notifyID, notification);

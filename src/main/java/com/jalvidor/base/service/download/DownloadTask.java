@@ -248,6 +248,7 @@ public class DownloadTask {
     private void parseNodeObject(JsonObject nodeObject, String chapter_id, int version) {
         BreakRecord record = new BreakRecord();
         record.plan_id = course.planId;
+        record.solutionId = course.solutionId;
         record.course_id = course.courseId;
         record.userId = UserInfo2.getInstance(context).user_id;
         JsonElement idElement = nodeObject.get("chapter_node_id");
@@ -355,8 +356,8 @@ public class DownloadTask {
         downloadDao.deleteNodeInfo(course);
         downloadDao.deleteOfflineInfo(course);
         downloadDao.deleteRecord(course);
-        // Re-registers the task so the controller sees the course in its state after removal.
-        DownloadController.getInstance().addOrUpdateTask(this);
+        // Drops the task from the controller, so the course no longer counts as downloaded.
+        DownloadController.getInstance().removeTask(this);
         // The directory is deleted only when no record for this course, user and version remains.
         if (downloadDao.countByVersion(course.courseId, course.userId, course.version) == 0) {
             ThreadPool.stop(downloader);

@@ -30,14 +30,14 @@ public class FileDownloadTask extends Runnable {
 		FLog.d("FileDownloadTask.java", "download file path:" + filePath);
 		// A blank path fails at once with code -3, without starting a download.
 		if (filePath == null || "".equals(filePath.trim())) {
-			callback.onError("", "", -3);
+			callback.onDownloadFailed("", "", -3);
 			return;
 		}
 		File file = new File(filePath);
 		// An existing target file counts as a success, with no download and no check of its
 		// content.
 		if (file.exists()) {
-			callback.onSuccess("", "");
+			callback.onDownloadSuccess("", "");
 			return;
 		}
 		// The downloader receives the ".bak" path next to the target path.
@@ -52,7 +52,7 @@ public class FileDownloadTask extends Runnable {
 			// total. Any other code is passed to onError unchanged.
 			int result = downloader.downloadFile(backupFile, file, url);
 			if (result == 0) {
-				callback.onSuccess("", "");
+				callback.onDownloadSuccess("", "");
 				return;
 			} else if (result == 1) {
 				return;
@@ -61,11 +61,11 @@ public class FileDownloadTask extends Runnable {
 					break;
 				}
 			} else {
-				callback.onError("", "", result);
+				callback.onDownloadFailed("", "", result);
 				return;
 			}
 		}
-		callback.onError("", "", -1);
+		callback.onDownloadFailed("", "", -1);
 	}
 
 	/**

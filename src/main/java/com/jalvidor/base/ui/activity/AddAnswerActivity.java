@@ -153,7 +153,7 @@ public class AddAnswerActivity extends CameraPictureActivity implements View.OnC
         appRuntime.registerListener(answerListener);
         appRuntime.registerListener(forbiddenListener);
         initView();
-        initImageChooser();
+        createImageDialog();
         // Despite its name, this only asks the server for the current user's forbid status.
         requestLocalImagePermission();
 

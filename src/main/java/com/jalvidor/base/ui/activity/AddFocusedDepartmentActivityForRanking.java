@@ -135,9 +135,9 @@ public class AddFocusedDepartmentActivityForRanking extends TitlebarActivity imp
 		this.setTitle(R.string.choose_dep);
 		EventBus.getDefault().register(this);
 
-		focusView.setFocusable(true);
-		focusView.setFocusableInTouchMode(true);
-		focusView.requestFocus();
+		rootView.setFocusable(true);
+		rootView.setFocusableInTouchMode(true);
+		rootView.requestFocus();
 
 		setTitlebarText(1, getString(R.string.cancel));
 		setTitlebarShowTextOrDrawable(1, 1);

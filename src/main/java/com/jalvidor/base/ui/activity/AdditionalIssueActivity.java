@@ -98,7 +98,7 @@ public class AdditionalIssueActivity extends TitlebarActivity implements Feedbac
                 // the dialog shows the end time and reason, but the click listener stays set.
                 if (cbdata.status.equals("1")) {
                     setTitlebarTextColorStateList(2, R.color.gray);
-                    CommonDialog.OnButtonClickListener ll = new CommonDialog.OnButtonClickListener() {
+                    CommonDialog.ButtonClickListener ll = new CommonDialog.ButtonClickListener() {
 
                         @Override
                         public void onClick(CommonDialog dialog, View v) {

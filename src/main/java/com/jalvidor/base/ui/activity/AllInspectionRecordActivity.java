@@ -194,12 +194,12 @@ public class AllInspectionRecordActivity extends TitlebarActivity implements Vie
                     sponsorAdapter.setSelectable(false);
                     sponsorRecords.addAll(records);
                     sponsorAdapter.notifyDataSetChanged();
-                    sponsorList.a(true);
+                    sponsorList.finishLoad(true);
                     if (sponsorAdapter.getCount() == 0) {
                         emptyStyle = EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA;
                     }
                 } else {
-                    sponsorList.a(true);
+                    sponsorList.finishLoad(true);
                     emptyStyle = EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA;
                 }
                 sponsorEmpty.setType(emptyStyle);
@@ -209,12 +209,12 @@ public class AllInspectionRecordActivity extends TitlebarActivity implements Vie
                     otherAdapter.setSelectable(false);
                     otherRecords.addAll(records);
                     otherAdapter.notifyDataSetChanged();
-                    otherList.a(true);
+                    otherList.finishLoad(true);
                     if (otherAdapter.getCount() == 0) {
                         emptyStyle = EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA;
                     }
                 } else {
-                    otherList.a(true);
+                    otherList.finishLoad(true);
                     emptyStyle = EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA;
                 }
                 otherEmpty.setType(emptyStyle);

@@ -259,12 +259,12 @@ public class AllLiveActivity extends TitlebarActivity implements View.OnClickLis
                     meetingAdapter.setSelectable(false);
                     meetingAdapter.addItems(lives, index);
                     meetingAdapter.notifyDataSetChanged();
-                    meetingList.a(!result.success);
+                    meetingList.finishLoad(!result.success);
                     if (meetingAdapter.getCount() == 0) {
                         emptyStyle = EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA;
                     }
                 } else {
-                    meetingList.a(true);
+                    meetingList.finishLoad(true);
                     // On failure the loaded items are kept, and NODATA is shown only if nothing
                     // was loaded before.
                     if (meetingAdapter.getTotal() == 0) {
@@ -280,12 +280,12 @@ public class AllLiveActivity extends TitlebarActivity implements View.OnClickLis
                     liveAdapter.setSelectable(false);
                     liveAdapter.addItems(lives, index);
                     liveAdapter.notifyDataSetChanged();
-                    liveList.a(!result.success);
+                    liveList.finishLoad(!result.success);
                     if (liveAdapter.getCount() == 0) {
                         emptyStyle = EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA;
                     }
                 } else {
-                    liveList.a(true);
+                    liveList.finishLoad(true);
                     if (liveAdapter.getTotal() == 0) {
                         emptyStyle = EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA;
                     }
@@ -299,12 +299,12 @@ public class AllLiveActivity extends TitlebarActivity implements View.OnClickLis
                     openAdapter.setSelectable(false);
                     openAdapter.addItems(lives, index);
                     openAdapter.notifyDataSetChanged();
-                    openList.a(!result.success);
+                    openList.finishLoad(!result.success);
                     if (openAdapter.getCount() == 0) {
                         emptyStyle = EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA;
                     }
                 } else {
-                    openList.a(true);
+                    openList.finishLoad(true);
                     if (openAdapter.getTotal() == 0) {
                         emptyStyle = EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA;
                     }

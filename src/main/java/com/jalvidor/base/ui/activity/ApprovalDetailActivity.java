@@ -40,7 +40,7 @@ public class ApprovalDetailActivity extends BaseWebViewActivity {
         dismissProgress();
         // The title is read 600 ms after load and only while online, so an offline error page's
         // title does not replace the one set in onCreate.
-        mHandler.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (NetworkUtil.isNetworkConnected(ApprovalDetailActivity.this)) {

@@ -165,12 +165,12 @@ public class BaoMingCenterActivity extends TabPageBaseActivity {
     }
 
     private void updateTabCount(int index, int count) {
-        String title = scoreText.getTabTitle(index);
+        String title = pagerAdapter.getTabTitle(index);
         // Every digit run in the title is replaced, so a title text that itself contains digits
         // would also be changed, e.g. "A1(0)" with count 5 becomes "A5(5)".
         String result = title.replaceAll("\\d+", Integer.toString(count));
-        scoreText.setTabTitle(index, result);
-        editButton.refresh();
+        pagerAdapter.setTabTitle(index, result);
+        tabIndicator.notifyDataSetChanged();
     }
 
     @Override

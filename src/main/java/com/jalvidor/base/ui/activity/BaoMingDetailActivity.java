@@ -152,7 +152,7 @@ public class BaoMingDetailActivity extends TitlebarActivity implements View.OnCl
         // being in place.
         appRuntime.addObserver(enrollListener);
         emptyContainer = findViewById(R.id.empty_container);
-        emptyContainer.setEmptyInterface(new EmptyEmbeddedContainer.EmptyInterface() {
+        emptyContainer.setEmptyInterface(new EmptyEmbeddedContainer.RetryListener() {
             @Override
             public void doRetry() {
                 loadDetail();

@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
-import androidx.appcompat.app.h;
+import androidx.appcompat.app.BaseContextWrappingDelegate;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.FragmentManager;
 
@@ -67,7 +67,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
     protected FragmentManager fragmentManager;
     protected View rootView;
     protected View statusBarBackground;
-    private h appCompatDelegate;
+    private BaseContextWrappingDelegate appCompatDelegate;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -96,7 +96,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
 
     @Override
     public AppCompatDelegate getDelegate() {
-        appCompatDelegate = new h(super.getDelegate());
+        appCompatDelegate = new BaseContextWrappingDelegate(super.getDelegate());
         return appCompatDelegate;
     }
 

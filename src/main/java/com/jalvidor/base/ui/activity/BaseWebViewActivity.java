@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -28,6 +29,10 @@ public abstract class BaseWebViewActivity extends TitlebarActivity implements Ru
     protected ViewGroup mainLayout;
     public String localUrl;
     public String hostUrl;
+    /**
+     * Main-thread handler for the pages' delayed work.
+     */
+    protected final Handler handler = new Handler();
 
     private boolean customLayout;
     private int customLayoutId;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.jalvidor.base.R;
 import com.jalvidor.base.api.ElnRemoteBusiness;
@@ -89,14 +89,14 @@ public class BindEmailActivity extends TitlebarActivity implements UnbindEmailFr
 
         // Every step replaces the same container and reuses a cached fragment, so going back to a
         // step keeps the fragment instance that was already built.
-        q transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         switch (step) {
             case BIND: {
                 if (bindFragment == null) {
                     bindFragment = new BindEmailFragment();
                 }
 
-                transaction.b(R.id.bind_content, bindFragment).c();
+                transaction.replace(R.id.bind_content, bindFragment).commit();
 
                 setTitle(R.string.input_email_title);
                 break;
@@ -107,7 +107,7 @@ public class BindEmailActivity extends TitlebarActivity implements UnbindEmailFr
                     successFragment = new BindSuccessFragment();
                 }
 
-                transaction.b(R.id.bind_content, successFragment).c();
+                transaction.replace(R.id.bind_content, successFragment).commit();
 
                 setTitle(R.string.bind_success);
                 break;
@@ -118,7 +118,7 @@ public class BindEmailActivity extends TitlebarActivity implements UnbindEmailFr
                     unbindFragment = new UnbindEmailFragment();
                 }
 
-                transaction.b(R.id.bind_content, unbindFragment).c();
+                transaction.replace(R.id.bind_content, unbindFragment).commit();
 
                 setTitle(R.string.bind_email);
                 break;
@@ -129,7 +129,7 @@ public class BindEmailActivity extends TitlebarActivity implements UnbindEmailFr
                     freshFragment = new BindFreshEmailFragment();
                 }
 
-                transaction.b(R.id.bind_content, freshFragment).c();
+                transaction.replace(R.id.bind_content, freshFragment).commit();
 
                 setTitle(R.string.bind_email_confirm);
                 break;

@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.jalvidor.base.R;
 import com.jalvidor.base.api.ElnRemoteBusiness;
@@ -93,14 +93,14 @@ public class BindPhoneNumberActivity extends TitlebarActivity implements Identif
 
     //切换步骤
     private void showStep(Step step) {
-        q transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         switch (step) {
             case BIND: {
                 if (bindFragment == null) {
                     bindFragment = BindPhoneFragment.newInstance(showIgnore);
                 }
 
-                transaction.b(R.id.bind_content, bindFragment).c();
+                transaction.replace(R.id.bind_content, bindFragment).commit();
 
                 setTitle(R.string.bind_phone_number);
                 break;
@@ -111,7 +111,7 @@ public class BindPhoneNumberActivity extends TitlebarActivity implements Identif
                     successFragment = new BindPhoneSucFragment();
                 }
 
-                transaction.b(R.id.bind_content, successFragment).c();
+                transaction.replace(R.id.bind_content, successFragment).commit();
 
                 setTitle(getResources().getString(R.string.bind_success));
                 // After a second on the success step the home page opens; this activity itself is
@@ -132,7 +132,7 @@ public class BindPhoneNumberActivity extends TitlebarActivity implements Identif
                     unbindFragment = new UnbindPhoneFragment();
                 }
 
-                transaction.b(R.id.bind_content, unbindFragment).c();
+                transaction.replace(R.id.bind_content, unbindFragment).commit();
 
                 setTitle(getResources().getString(R.string.bind_phone_number));
                 break;
@@ -142,7 +142,7 @@ public class BindPhoneNumberActivity extends TitlebarActivity implements Identif
                     verificationFragment = new IdentifyFragment();
                 }
 
-                transaction.b(R.id.bind_content, verificationFragment).c();
+                transaction.replace(R.id.bind_content, verificationFragment).commit();
 
                 setTitle(getResources().getString(R.string.identify_verification));
                 break;
@@ -152,7 +152,7 @@ public class BindPhoneNumberActivity extends TitlebarActivity implements Identif
                     failedFragment = new BindPhoneFailFragment();
                 }
 
-                transaction.b(R.id.bind_content, failedFragment).c();
+                transaction.replace(R.id.bind_content, failedFragment).commit();
 
                 setTitle(getResources().getString(R.string.bind_phone_fail));
                 break;

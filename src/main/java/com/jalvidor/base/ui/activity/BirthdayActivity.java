@@ -84,14 +84,14 @@ public class BirthdayActivity extends TitlebarActivity {
                         tipBottomText.setVisibility(View.VISIBLE);
                         noDataImage.setVisibility(View.GONE);
                         if (birthdayList.size() < 15) {
-                            listView.a(true);//没有更多
+                            listView.finishLoad(true);//没有更多
                         } else {
-                            listView.a(false);//有更多
+                            listView.finishLoad(false);//有更多
                         }
                     } else {
                         noDataImage.setVisibility(View.VISIBLE);
                         tipBottomText.setVisibility(View.GONE);
-                        listView.a(true);
+                        listView.finishLoad(true);
                     }
                     adapter.notifyDataSetChanged();
                 } else {//空数据重试
@@ -112,21 +112,21 @@ public class BirthdayActivity extends TitlebarActivity {
                     // Same page-size rule as the index call: a short page of fewer than 15 ends
                     // paging.
                     if (data.size() < 15) {
-                        listView.a(true);
+                        listView.finishLoad(true);
                     } else {
-                        listView.a(false);
+                        listView.finishLoad(false);
                     }
                     // Appends to the list that onBirthdayIndex assigned, so this relies on the
                     // index response having set a non-null birthdayList.
                     birthdayList.addAll(data);
                 } else {
-                    listView.a(true);
+                    listView.finishLoad(true);
                 }
                 adapter.notifyDataSetChanged();
             } else {
                 // On failure load-more stays open so the user can pull again; pageIndex has
                 // already been advanced by loadMore.
-                listView.a(false);
+                listView.finishLoad(false);
             }
         }
 

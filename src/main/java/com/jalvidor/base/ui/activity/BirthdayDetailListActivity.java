@@ -51,7 +51,7 @@ public class BirthdayDetailListActivity extends TitlebarActivity implements XLis
 
                 if (list != null) {
                     // A page shorter than the page size of 10 ends paging.
-                    listView.a(list.size() < 10);
+                    listView.finishLoad(list.size() < 10);
                     itemList.addAll(list);
                     if (itemList.size() == 0) {
                         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
@@ -66,7 +66,7 @@ public class BirthdayDetailListActivity extends TitlebarActivity implements XLis
                     }
                     // With no list returned, paging stays open only while at least 10 items are
                     // already loaded.
-                    listView.a(itemList.size() < 10);
+                    listView.finishLoad(itemList.size() < 10);
                 }
 
             } else {
@@ -75,7 +75,7 @@ public class BirthdayDetailListActivity extends TitlebarActivity implements XLis
                 }
 
                 // Load-more is left open after a failure so the user can try again.
-                listView.a(false);
+                listView.finishLoad(false);
             }
         }
     };
@@ -177,7 +177,7 @@ public class BirthdayDetailListActivity extends TitlebarActivity implements XLis
 
     @Override
     public void onStartPullDown() {
-        listView.c();
+        listView.calculateTime();
     }
 
     private static class BirthdayDetailAdapter extends BaseItemAdapter<StaffInfoEn> {

@@ -49,7 +49,7 @@ public class BirthdayTimeListActivity extends TitlebarActivity {
         setTitle(getString(R.string.bless_received));
         // Registered before loadData so the response cannot arrive before the observer is
         // listening; removed again in onDestroy.
-        ServiceRegistry.addObserver(dataCallback);
+        appRuntime.addObserver(dataCallback);
         // Builds the list, adapter and empty container; must run before loadData, which uses
         // emptyContainer.
         resetFontScale();
@@ -59,7 +59,7 @@ public class BirthdayTimeListActivity extends TitlebarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ServiceRegistry.removeObserver(dataCallback);
+        appRuntime.removeObserver(dataCallback);
     }
 
     private void resetFontScale() {
@@ -103,7 +103,7 @@ public class BirthdayTimeListActivity extends TitlebarActivity {
      */
     private void loadData() {
         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_LOADING);
-        ElnRemoteBusiness businiss = (ElnRemoteBusiness) ServiceRegistry
+        ElnRemoteBusiness businiss = (ElnRemoteBusiness) appRuntime
                 .getManager(1);
         businiss.loadBlessCountBefore();
     }
@@ -144,7 +144,7 @@ public class BirthdayTimeListActivity extends TitlebarActivity {
         }
 
         @Override
-        protected void convert(ViewHolder holder, LunarCalendarDay item, int position) {
+        protected void bindView(ViewHolder holder, LunarCalendarDay item, int position) {
             TextView tvCount = holder.getTextView(R.id.tv_count);
 
             Resources rs = tvCount.getResources();

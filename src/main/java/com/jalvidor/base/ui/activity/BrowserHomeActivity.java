@@ -30,11 +30,12 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import b.a.n;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import com.jalvidor.base.R;
 import com.lansalix.SpeechManager;
-import com.sdk.util.AppForeground;
+import com.lansalix.util.AppForeground;
 import com.jalvidor.base.api.ApiManager;
 import com.jalvidor.base.api.ApiResponseDispatcher;
 import com.jalvidor.base.api.ApiResponseObserver;
@@ -157,7 +158,7 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
     private PendingIntent heartbeatIntent;  //定时心跳
     private AlarmManager alarmManager;
 
-    private b.a.b.c_2 timerDisposable;
+    private Disposable timerDisposable;
     private String accessToken;
     private String idCardNumber;
     private FaceHeartbeatHelper faceHeartbeatHelper;
@@ -321,7 +322,7 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
     private void resetFontScale() {
         // The EventBus registration sits inside resetFontScale, so removing this call would also
         // stop onEventMainThread from receiving events. It is unregistered in onDestroy.
-        org.greenrobot.eventbus.c_2.a().a(this); //注册EventBus事件监听器
+        org.greenrobot.eventbus.EventBus.getDefault().register(this); //注册EventBus事件监听器
         // Only when the video sensor preference is on does the default orientation follow the
         // sensor. Otherwise it is fixed to portrait.
         screenOrientation = SpHelper.getInstance().getBoolean("key_video_sensor") ? ActivityInfo.SCREEN_ORIENTATION_SENSOR : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
@@ -514,7 +515,7 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
                     }
                 }
             } else {    //视频，网络音频交给播放页处理
-                ((VideoPlayFragment) currentFragment).onExerciseResult(resultOk, callResult);
+                ((VideoPlayFragment) currentFragment).onExerciseLoaded(resultOk, callResult);
             }
         }
 
@@ -924,9 +925,9 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
         if (errorFragment == null) {
             errorFragment = new NetErrorFragment();
             // The error fragment is added once and reused. Later calls only show the layer again.
-            FragmentTransaction transaction = fragmentManager.a();
-            transaction.a(R.id.fl_neterror_layout, errorFragment);
-            transaction.c();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.fl_neterror_layout, errorFragment);
+            transaction.commit();
         }
         showErrorLayer();
     }
@@ -939,7 +940,7 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
         } else if (isMenuShown) {   //如果是从目录跳转到错误页面，直接关闭目录
             setProgressVisible(false);
         }
-        errorFragment.refresh();
+        errorFragment.refreshTitle();
         errorLayout.setVisibility(View.VISIBLE);
         isErrorShown = true;
     }
@@ -1065,7 +1066,7 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
         int type = node.getNode_type();
         // 新创建的页面
         if (changed) {
-            FragmentTransaction transaction = fragmentManager.a();   //添加新的fragment，旧的fragment暂停并隐藏
+            FragmentTransaction transaction = fragmentManager.beginTransaction();   //添加新的fragment，旧的fragment暂停并隐藏
 
             // Types 4 and 1 share one cached page. append replaces nothing, so a rebuilt type-7
             // page is added as another entry with the same key.
@@ -1073,10 +1074,10 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
 
             if (currentFragment != null) {
                 currentFragment.pauseCourse();
-                transaction.b(currentFragment);
+                transaction.hide(currentFragment);
             }
-            transaction.a(R.id.fl_browser_content, newFrag);
-            transaction.c();
+            transaction.add(R.id.fl_browser_content, newFrag);
+            transaction.commit();
         } else { // 复用已有的页面
             // When the cached page is already on screen, the same node only resumes. A different
             // node refreshes the page in place.
@@ -1089,13 +1090,13 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
                     newFrag.refreshView();
                 }
             } else {
-                FragmentTransaction trans = fragmentManager.a();
+                FragmentTransaction trans = fragmentManager.beginTransaction();
                 if (currentFragment != null) {
                     currentFragment.pauseCourse();
-                    trans.b(currentFragment);
+                    trans.hide(currentFragment);
                 }
-                trans.c(newFrag);
-                trans.c();
+                trans.show(newFrag);
+                trans.commit();
                 // refreshView is only called once the page is attached. A page still being added
                 // refreshes on its own when it is created.
                 if (newFrag.isAdded()) {
@@ -1106,7 +1107,7 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
 
         // The pending transactions are run at once, so currentFragment below matches what is on
         // screen.
-        fragmentManager.b();
+        fragmentManager.executePendingTransactions();
         // 更改当前的显示状态
         currentFragment = newFrag;
         currentNode = node;
@@ -1221,19 +1222,19 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
 
         // 暂停并隐藏当前页面
         BaseBrowserFragment fragment = getFragmentByNodeType(event.sequence);
-        FragmentTransaction trans = fragmentManager.a();
+        FragmentTransaction trans = fragmentManager.beginTransaction();
         currentFragment.pauseCourse();
-        trans.b(currentFragment);
+        trans.hide(currentFragment);
         // 打开新的页面
         if (fragment == null) {
             fragment = createFragment(event.sequence);
             fragmentMap.append(event.sequence == 4 ? 1 : event.sequence, fragment);
-            trans.a(R.id.fl_browser_content, fragment);
+            trans.add(R.id.fl_browser_content, fragment);
         } else {
-            trans.c(fragment);
+            trans.show(fragment);
             fragment.refreshView();
         }
-        trans.c();
+        trans.commit();
 
         applyOrientation(fragment);
         onFullScreen(true, true);
@@ -1245,14 +1246,14 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
      */
     private void shutDownBreak(BrowserEvent event) {
         BaseBrowserFragment fragment = getFragmentByNodeType(event.sequence);
-        FragmentTransaction trans = fragmentManager.a();
+        FragmentTransaction trans = fragmentManager.beginTransaction();
         // The break page is hidden and the node page that was behind it is shown and resumed. This
         // assumes the break page is still cached.
         fragment.pauseCourse();
 
-        trans.c(currentFragment);
-        trans.b(fragment);
-        trans.c();
+        trans.show(currentFragment);
+        trans.hide(fragment);
+        trans.commit();
         currentFragment.resumeCourse();
         breakEvent = null;
         if (!NetworkUtil.isNetworkConnected(BrowserHomeActivity.this)) {
@@ -1572,7 +1573,7 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
             // The key must match exactly the one read in getProgress and onResume, including the
             // missing underscore before "checkTimes". Otherwise the saved check points are never
             // found again.
-            SpHelper.getInstance().putStringList(userConfig.user_id + "_" + "courseId" + "_" + courseInfo.getCourse_id()
+            SpHelper.getInstance().putDefaultStringList(userConfig.user_id + "_" + "courseId" + "_" + courseInfo.getCourse_id()
                     + "_" + "planId" + "_" + plan.getId() + "_" + "solution_id" + "_" + courseInfo.getSolution_id() +"_" +"nodeId"+ currentNode.getChapter_node_id()+ "checkTimes", checkTimes).commit();
         }
     }
@@ -2103,14 +2104,14 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
     }
 
     private void resetNodeCounters(CourseChapterNodeEn nodeEn) {
-        String testCacheKey = VideoPlayFragment.buildCacheKey(String.valueOf(courseInfo.plan.getId()), String.valueOf(courseInfo.getSolution_id()),
+        String testCacheKey = VideoPlayFragment.buildProgressKey(String.valueOf(courseInfo.plan.getId()), String.valueOf(courseInfo.getSolution_id()),
                 String.valueOf(courseInfo.getCourse_id()), String.valueOf(nodeEn.getChapter_node_id()));
         // 清空缓存中的阅读时间
-        VideoPlayFragment.saveRecord(testCacheKey, 0);
+        VideoPlayFragment.saveTime(testCacheKey, 0);
         // 清空播放次数
-        String testReadKey = VideoPlayFragment.buildReadKey(String.valueOf(courseInfo.plan.getId()), String.valueOf(courseInfo.getSolution_id()),
+        String testReadKey = VideoPlayFragment.buildWatchTimeKey(String.valueOf(courseInfo.plan.getId()), String.valueOf(courseInfo.getSolution_id()),
                 String.valueOf(courseInfo.getCourse_id()), String.valueOf(nodeEn.getChapter_node_id()));
-        VideoPlayFragment.saveRecord(testReadKey, 0);
+        VideoPlayFragment.saveTime(testReadKey, 0);
     }
 
     private void markNodeReadOffline(CourseChapterNodeEn nodeEn) {
@@ -2126,7 +2127,7 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
         }
 
         CourseDownloadInfo infoDb = task.getCourse();
-        OfflineCourseClass cacheDb = DownloadController.getInstance().getDownloadDao().getOfflineClass(infoDb);
+        OfflineCourseClass cacheDb = DownloadController.getInstance().getDownloadDao().findRecord(infoDb);
         if (cacheDb == null) {
             return;
         }
@@ -2137,7 +2138,7 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
             return;
         }
 
-        String chaptersJson = DownloadController.getInstance().getDownloadDao().getChaptersJson(infoDb);
+        String chaptersJson = DownloadController.getInstance().getDownloadDao().getOfflineJson(infoDb);
         try {
             List<CourseChapterDataEn> chapters = GsonUtil.fromJson2List(chaptersJson, CourseChapterDataEn.class);
             if (chapters == null) {
@@ -2169,7 +2170,7 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
                         infoDb.userId,
                         infoDb.version
                 );
-                DownloadController.getInstance().getDownloadDao().saveOfflineChapter(offlineJson);
+                DownloadController.getInstance().getDownloadDao().saveOfflineInfo(offlineJson);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2274,7 +2275,7 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
             SpHelper.getInstance().putInt("key_face_collect_plan_task_learn_time_" + courseInfo.face_collect.plan_task_id, faceCollectTimerCount).commit();
         }
 
-        org.greenrobot.eventbus.c_2.a().b(this); //注销EventBus监听器
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this); //注销EventBus监听器
     }
 
     @Override
@@ -2323,7 +2324,7 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
         }
     }
 
-    @org.greenrobot.eventbus.j
+    @org.greenrobot.eventbus.Subscribe
     public void onEventMainThread(EventMessage msg) {
         try {
             // Code 16 finishes and blocks the resume work. Code 17 only blocks the resume work.
@@ -2369,7 +2370,7 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
         // The background check waits 200 ms after onStop. A quick switch to another screen of this
         // app therefore does not count as going to the background. Any earlier pending check is
         // disposed first so that only one runs.
-        timerDisposable = n.timer(200, TimeUnit.MILLISECONDS).subscribe(l -> onAppBackgroundCheck(l));
+        timerDisposable = Observable.timer(200, TimeUnit.MILLISECONDS).subscribe(l -> onAppBackgroundCheck(l));
     }
 
     private void onAppBackgroundCheck(Long l) throws Exception {
@@ -2545,7 +2546,7 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
         courseTrackManager.sendHeartbeat(accessToken, String.valueOf(courseInfo.getCourse_id()), planId);
     }
 
-    @org.greenrobot.eventbus.j
+    @org.greenrobot.eventbus.Subscribe
     public void onEventMainThread(HeartbeatEvent msg) {
         // Only code 513 from the receiver keeps the heartbeat loop going.
         if (msg != null && msg.code == 513) {

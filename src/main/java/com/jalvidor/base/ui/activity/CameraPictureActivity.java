@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.core.app.ActivityCompat;
 
-import b.a.i.d.f;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import com.jalvidor.base.R;
 import com.jalvidor.base.common.util.CommonDialog;
@@ -130,16 +130,16 @@ public class CameraPictureActivity extends TitlebarActivity implements CameraGra
    */
   private void resetFontScale() {
     RxPermissions rxPermissions = new RxPermissions(self);
-    if (!PermissionHelper.noVideoPermissionNeeded()) {
+    if (!PermissionHelper.isMediaGranted()) {
       // Skipped entirely when PermissionHelper says these permissions are not needed, recording
       // straight away.
-      rxPermissions.d(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+      rxPermissions.requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE,
               Manifest.permission.READ_EXTERNAL_STORAGE,
               Manifest.permission.CAMERA,
-              Manifest.permission.RECORD_AUDIO).a((f<Permission>) permission -> {
-          if (permission.b_4) {
+              Manifest.permission.RECORD_AUDIO).subscribe((Consumer<Permission>) permission -> {
+          if (permission.granted) {
             afterVideoGranted();
-          } else if (permission.c) {
+          } else if (permission.shouldShowRequestPermissionRationale) {
             ToastUtil.showToast(self, R.string.permission_tips);
           } else {
             CommonDialog.showDialog(self, self.getString(R.string.dlg_title), self.getString(R.string.permission_tips), self.getString(R.string.okay));
@@ -194,10 +194,10 @@ public class CameraPictureActivity extends TitlebarActivity implements CameraGra
       return;
 
     RxPermissions rxPermissions = new RxPermissions(self);
-    if (!PermissionHelper.noStoragePermissionNeeded()) {
-      rxPermissions.c(Manifest.permission.READ_EXTERNAL_STORAGE,
+    if (!PermissionHelper.isStorageGranted()) {
+      rxPermissions.request(Manifest.permission.READ_EXTERNAL_STORAGE,
               Manifest.permission.WRITE_EXTERNAL_STORAGE)
-              .a((f<Boolean>) granted -> {
+              .subscribe((Consumer<Boolean>) granted -> {
                   // The dialog is dismissed only on grant, so the user can retry from it after a
                   // denial.
                   if (granted) {
@@ -245,10 +245,10 @@ public class CameraPictureActivity extends TitlebarActivity implements CameraGra
       return;
 
     RxPermissions rxPermissions = new RxPermissions(self);
-    if (!PermissionHelper.noStoragePermissionNeeded()) {
-      rxPermissions.c(Manifest.permission.READ_EXTERNAL_STORAGE,
+    if (!PermissionHelper.isStorageGranted()) {
+      rxPermissions.request(Manifest.permission.READ_EXTERNAL_STORAGE,
               Manifest.permission.WRITE_EXTERNAL_STORAGE)
-              .a((f<Boolean>) granted -> {
+              .subscribe((Consumer<Boolean>) granted -> {
                   if (granted) {
                     getLocalVideo();
                     dismissVideoDialog();
@@ -278,10 +278,10 @@ public class CameraPictureActivity extends TitlebarActivity implements CameraGra
       return;
 
     RxPermissions rxPermissions = new RxPermissions(self);
-    if (!PermissionHelper.noStoragePermissionNeeded()) {
-      rxPermissions.c(Manifest.permission.READ_EXTERNAL_STORAGE,
+    if (!PermissionHelper.isStorageGranted()) {
+      rxPermissions.request(Manifest.permission.READ_EXTERNAL_STORAGE,
               Manifest.permission.WRITE_EXTERNAL_STORAGE)
-              .a((f<Boolean>) granted -> {
+              .subscribe((Consumer<Boolean>) granted -> {
                   if (granted) {
                     getLocalAudio2();
                     dismissAudioDialog();

@@ -23,8 +23,8 @@ import com.jalvidor.base.common.util.CommonDialog;
 import com.jalvidor.base.common.util.FeedbackClickListener;
 import com.jalvidor.lib.util.ToastUtil;
 import com.jalvidor.lib.util.sdCard.StorageUtil;
-import com.google.a.b.a.g;
-import com.google.a.o;
+import com.google.zxing.client.android.InactivityTimer;
+import com.google.zxing.Result;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -38,11 +38,11 @@ public final class CaptureActivity extends TitlebarActivity implements SurfaceHo
 
   private static final String TAG = CaptureActivity.class.getSimpleName();
 
-  private com.google.a.b.a.a.d_2 cameraManager;
-  private com.google.a.b.a.b_2 handler;
+  private com.google.zxing.client.android.camera.CameraManager cameraManager;
+  private com.google.zxing.client.android.CaptureActivityHandler handler;
   private boolean hasSurface;
-  private g inactivityTimer;
-  private com.google.a.b.a.a_2 ambientLightManager;
+  private InactivityTimer inactivityTimer;
+  private com.google.zxing.client.android.BeepManager ambientLightManager;
   private AppEventManager scanResultHandler;
   private Rect scanArea;
 
@@ -96,13 +96,13 @@ public final class CaptureActivity extends TitlebarActivity implements SurfaceHo
     resetFontScale();
 
     hasSurface = false;
-    inactivityTimer = new g(this);
-    ambientLightManager = new com.google.a.b.a.a_2(this);
+    inactivityTimer = new InactivityTimer(this);
+    ambientLightManager = new com.google.zxing.client.android.BeepManager(this);
 
     // Used both to forward decoded results and to decode album pictures.
-    scanResultHandler = (AppEventManager) ServiceRegistry.getManager(6);
+    scanResultHandler = (AppEventManager) appRuntime.getManager(6);
 
-    ServiceRegistry.addObserver(eventObserver);
+    appRuntime.addObserver(eventObserver);
   }
 
   private void resetFontScale() {
@@ -129,10 +129,10 @@ public final class CaptureActivity extends TitlebarActivity implements SurfaceHo
   protected void onResume() {
     super.onResume();
     // A new camera manager on every resume, because onPause releases the previous one.
-    cameraManager = new com.google.a.b.a.a.d_2(getApplication());
+    cameraManager = new com.google.zxing.client.android.camera.CameraManager(getApplication());
     handler = null;
-    ambientLightManager.a();
-    inactivityTimer.c();
+    ambientLightManager.updatePrefs();
+    inactivityTimer.onResume();
 
     SurfaceView surfaceView = (SurfaceView) findViewById(R.id.preview_view);
     SurfaceHolder surfaceHolder = surfaceView.getHolder();
@@ -149,12 +149,12 @@ public final class CaptureActivity extends TitlebarActivity implements SurfaceHo
   protected void onPause() {
     // The decode handler is stopped before the camera is released.
     if (handler != null) {
-      handler.a();
+      handler.quitSynchronously();
       handler = null;
     }
-    inactivityTimer.b();
+    inactivityTimer.onPause();
     ambientLightManager.close();
-    cameraManager.b();
+    cameraManager.closeDriver();
     // The callback is removed only when no surface exists yet, so an old registration is never
     // called while the activity is paused.
     if (!hasSurface) {
@@ -167,8 +167,8 @@ public final class CaptureActivity extends TitlebarActivity implements SurfaceHo
 
   @Override
   protected void onDestroy() {
-    inactivityTimer.d();
-    ServiceRegistry.removeObserver(eventObserver);
+    inactivityTimer.shutdown();
+    appRuntime.removeObserver(eventObserver);
     super.onDestroy();
   }
 
@@ -197,9 +197,9 @@ public final class CaptureActivity extends TitlebarActivity implements SurfaceHo
    * Stops the inactivity timer and light manager, passes the result on, and closes the scanner, so
    * at most one result is handled.
    */
-  public void handleDecode(o rawResult) {
-    inactivityTimer.a();
-    ambientLightManager.b();
+  public void handleDecode(Result rawResult) {
+    inactivityTimer.onActivity();
+    ambientLightManager.playBeepSoundAndVibrate();
     scanResultHandler.handleScanResult(rawResult);
     finish();
   }
@@ -209,15 +209,15 @@ public final class CaptureActivity extends TitlebarActivity implements SurfaceHo
       throw new IllegalStateException("No SurfaceHolder provided");
     }
     // A second call while the camera is already open is ignored.
-    if (cameraManager.a()) {
+    if (cameraManager.isOpen()) {
       Log.w(TAG, "initCamera() while already open -- late SurfaceView callback?");
       return;
     }
     try {
-      cameraManager.a(surfaceHolder);
+      cameraManager.openDriver(surfaceHolder);
       if (handler == null) {
         // Created once per resume after the camera opens; the three nulls pass no extra options.
-        handler = new com.google.a.b.a.b_2(this, null, null, null, cameraManager);
+        handler = new com.google.zxing.client.android.CaptureActivityHandler(this, null, null, null, cameraManager);
       }
       calculateScanArea();
     } catch (IOException ioe) {
@@ -244,7 +244,7 @@ public final class CaptureActivity extends TitlebarActivity implements SurfaceHo
     return handler;
   }
 
-  public com.google.a.b.a.a.d_2 getCameraManager() {
+  public com.google.zxing.client.android.camera.CameraManager getCameraManager() {
     return cameraManager;
   }
 
@@ -254,8 +254,8 @@ public final class CaptureActivity extends TitlebarActivity implements SurfaceHo
 
   private void calculateScanArea() {
     // Preview size with width and height swapped to match portrait orientation.
-    int ww = cameraManager.f().y;
-    int wh = cameraManager.f().x;
+    int ww = cameraManager.getCameraResolution().y;
+    int wh = cameraManager.getCameraResolution().x;
 
     int[] area = new int[2];
     scanAreaLayout.getLocationInWindow(area);
@@ -318,7 +318,7 @@ public final class CaptureActivity extends TitlebarActivity implements SurfaceHo
       if (text == null) {
         ToastUtil.showToast(CaptureActivity.this, R.string.no_scan_result_for_app);
       } else {
-        handleDecode(new o(text, null, null, null));
+        handleDecode(new Result(text, null, null, null));
       }
     }
   };

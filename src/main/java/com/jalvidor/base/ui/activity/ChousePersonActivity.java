@@ -172,7 +172,7 @@ public class ChousePersonActivity extends TitlebarActivity {
         if(TYPE_CHOOSE_LIVE_TARGET != chooseType) {
             showProgress(getString(R.string.data_loading));
             ElnRemoteBusiness businessManager = (ElnRemoteBusiness) appRuntime.getManager(1);
-            businessManager.getTopDepartments();
+            businessManager.loadTopDepartments();
         }
 
         // The tree adapter is given orgItems and baseItems directly. onTopDepartments and
@@ -555,7 +555,7 @@ public class ChousePersonActivity extends TitlebarActivity {
             } else if(elementId.equals(PRE_LATEST)) {
                 String userId = UserInfo2.getInstance(ChousePersonActivity.this).user_id;
                 RecentContactDao dao = new RecentContactDao(ChousePersonActivity.this);
-                List<MomentEntity> recentEntities = dao.getRecentContacts(userId);
+                List<MomentEntity> recentEntities = dao.queryByOwnerId(userId);
                 if(recentEntities != null){
                     ArrayList<ContactEn> contacts;
                     // At most 10 recent contacts are shown. subList is a view of the first 10
@@ -839,13 +839,13 @@ public class ChousePersonActivity extends TitlebarActivity {
                     orgId = nodeId.replace("org:", "");
                     ElnRemoteBusiness businessManager = (ElnRemoteBusiness) appRuntime
                             .getManager(1);
-                    businessManager.getDepartmentMembers(orgId, nodeId);
+                    businessManager.loadExpertStaffAndDepartments(orgId, nodeId);
                 } else if (nodeId.startsWith("dept:")) {
                     deptId = nodeId.replace("dept:", "");
                     showProgress(getString(R.string.data_loading));
                     ElnRemoteBusiness businessManager = (ElnRemoteBusiness) appRuntime
                             .getManager(1);
-                    businessManager.getDepartmentMembers(deptId, nodeId);
+                    businessManager.loadExpertStaffAndDepartments(deptId, nodeId);
                 } else if(nodeId.equals(PRE_LATEST)) {
                     // 最新联系人：以空的成员数据在本地加载
                     CallResult<OrgMembersEn> callResult = new CallResult<>();

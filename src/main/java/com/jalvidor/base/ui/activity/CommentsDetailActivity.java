@@ -30,9 +30,9 @@ import com.jalvidor.base.thirdpart.quickaction.QuickAction;
 import com.jalvidor.base.ui.adapter.CommentAdapter2;
 import com.jalvidor.base.ui.builder.ForbidDialog;
 import com.jalvidor.base.ui.course.entity.CourseEvaluateEn;
-import com.jalvidor.base.ui.entity.BlogCommentResponseEn;
+import com.jalvidor.base.ui.entity.BlogCommentResponse;
 import com.jalvidor.base.ui.entity.IdEntity;
-import com.jalvidor.lib.ui.widget.StickyListHeadView.XListView;
+import com.jalvidor.base.thirdpart.list.XListView;
 import com.jalvidor.lib.util.ToastUtil;
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -175,7 +175,7 @@ public class CommentsDetailActivity extends TitlebarActivity implements View.OnC
             if (success && data != null && data.getItems() != null) {
                 // A short page (fewer than pageSize, i.e. under 10 items) tells the list there is
                 // nothing more to load.
-                mXListView.onLoadComplete(data.getItems().size() < pageSize);
+                mXListView.finishLoad(data.getItems().size() < pageSize);
                 // The request's page index comes back in startTime. Using it, rather than the
                 // field, keeps a late response from clearing the wrong data.
                 long pageIndex = result.startTime;
@@ -190,24 +190,24 @@ public class CommentsDetailActivity extends TitlebarActivity implements View.OnC
                 }
 
                 if (comments.isEmpty()) {
-                    mCommentAdapter.setEmptyState(true);
+                    mCommentAdapter.setEmptyMode(true);
                 } else {
-                    mCommentAdapter.setEmptyState(false);
+                    mCommentAdapter.setEmptyMode(false);
                 }
             } else {
                 // On failure the list is only marked empty when nothing has loaded yet, so replies
                 // already shown stay visible.
                 if (comments.isEmpty()) {
-                    mXListView.onLoadComplete(true);
-                    mCommentAdapter.setEmptyState(true);
+                    mXListView.finishLoad(true);
+                    mCommentAdapter.setEmptyMode(true);
                 } else {
-                    mXListView.onLoadComplete(true);
+                    mXListView.finishLoad(true);
                 }
             }
         }
 
         @Override
-        public void respPostTopicComment(boolean success, CallResult<IdEntity> result, BlogCommentResponseEn entity) {
+        public void respPostTopicComment(boolean success, CallResult<IdEntity> result, BlogCommentResponse entity) {
         }
 
         @Override
@@ -379,7 +379,7 @@ public class CommentsDetailActivity extends TitlebarActivity implements View.OnC
         ivCommentIcon = (ImageView) findViewById(R.id.iv_comment);
 
         mXListView = (XListView) findViewById(R.id.detail_list);
-        // Pull-up loading starts disabled. onLoadComplete is then given whether the last page came
+        // Pull-up loading starts disabled. finishLoad is then given whether the last page came
         // back short.
         mXListView.setPullRefreshEnable(true);
         mXListView.setPullLoadEnable(false);
@@ -503,7 +503,7 @@ public class CommentsDetailActivity extends TitlebarActivity implements View.OnC
     }
 
     private void showQuickAction(View view) {
-        quickAction.f();
+        quickAction.show();
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.jalvidor.base.base.CallResult;
 import com.jalvidor.base.common.entity.TopicGroupInfo;
 import com.jalvidor.base.common.entity.TopicNotice;
 import com.jalvidor.base.ui.adapter.TopicGroupListAdapter;
-import com.jalvidor.lib.ui.widget.StickyListHeadView.XListView;
+import com.jalvidor.base.thirdpart.list.XListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,15 +98,15 @@ public class CommunityHuoDongActivity extends TitlebarActivity implements XListV
                     groups.clear();
                 }
                 groups.addAll(data);
-                groupAdapter.setEmptyState(groups.isEmpty());
+                groupAdapter.setEmptyMode(groups.isEmpty());
                 // Pages hold 20 items, matching loadGroups. A shorter page ends loading.
-                listView.onLoadComplete(data.size() < 20);
+                listView.finishLoad(data.size() < 20);
             } else {
                 if (groups.isEmpty()) {
-                    listView.onLoadComplete(true);
+                    listView.finishLoad(true);
                 } else {
                     // Loading more stays possible after a failure when items are already shown.
-                    listView.onLoadComplete(false);
+                    listView.finishLoad(false);
                 }
             }
         }

@@ -11,7 +11,7 @@ import com.jalvidor.base.base.CallResult;
 import com.jalvidor.base.common.entity.CommunityActivity;
 import com.jalvidor.base.common.entity.TopicNotice;
 import com.jalvidor.base.ui.adapter.CommunityActivityAdapter;
-import com.jalvidor.lib.ui.widget.StickyListHeadView.XListView;
+import com.jalvidor.base.thirdpart.list.XListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,14 +76,14 @@ public class CommunityHuoDongLordActivity extends TitlebarActivity implements XL
                     lordItems.clear();
                 }
                 lordItems.addAll(data);
-                lordAdapter.setEmptyState(lordItems.isEmpty());
+                lordAdapter.setEmptyMode(lordItems.isEmpty());
                 // A page with fewer than 20 items means there are no more to load.
-                listView.onLoadComplete(data.size() < 20);
+                listView.finishLoad(data.size() < 20);
             } else {
                 if (lordItems.isEmpty()) {
-                    listView.onLoadComplete(true);
+                    listView.finishLoad(true);
                 } else {
-                    listView.onLoadComplete(false);
+                    listView.finishLoad(false);
                 }
             }
         }

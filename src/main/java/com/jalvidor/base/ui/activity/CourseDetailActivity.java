@@ -167,7 +167,7 @@ public class CourseDetailActivity extends TitlebarActivity implements View.OnCli
 
         String user_id = UserInfo2.getInstance(fromActivity).user_id;
         //先判断是否离线
-        CourseDownloadInfo downloadInfo = DownloadController.getInstance().getDownloadDao().queryDownloadInfo(String.valueOf(planId), String.valueOf(solutionId), String.valueOf(courseId), user_id);
+        CourseDownloadInfo downloadInfo = DownloadController.getInstance().getDownloadDao().findFinishedInfo(String.valueOf(planId), String.valueOf(solutionId), String.valueOf(courseId), user_id);
         // In offline mode only downloaded courses open; everything else shows a network toast.
         if (BusinessRuntime.isOfflineMode() && downloadInfo == null) {
 
@@ -320,7 +320,7 @@ public class CourseDetailActivity extends TitlebarActivity implements View.OnCli
 
         if (chapterFragment == null) {
             chapterFragment = CourseStudyFragment.newInstance();
-            fragmentManager.a().b(R.id.lpdetail_gochapter, chapterFragment).c();
+            fragmentManager.beginTransaction().replace(R.id.lpdetail_gochapter, chapterFragment).commit();
         } else {
             chapterFragment.refreshView();
         }
@@ -338,7 +338,7 @@ public class CourseDetailActivity extends TitlebarActivity implements View.OnCli
 
         if (descFragment == null) {
             descFragment = CourseInfoFragment.newInstance(finishState, courseChallengeEn);
-            fragmentManager.a().b(R.id.lpdetail_desc, descFragment).c();
+            fragmentManager.beginTransaction().replace(R.id.lpdetail_desc, descFragment).commit();
         } else {
             descFragment.setFinishState(finishState);
             descFragment.refreshView();
@@ -347,13 +347,13 @@ public class CourseDetailActivity extends TitlebarActivity implements View.OnCli
 
         if (chapterListFragment == null) {
             chapterListFragment = new ChapterFragment();
-            fragmentManager.a().b(R.id.fl_chapter_list, chapterListFragment).c();
+            fragmentManager.beginTransaction().replace(R.id.fl_chapter_list, chapterListFragment).commit();
         } else {
             chapterListFragment.refresh();
         }
         if (examFragment == null) {
             examFragment = CourseExamFragment.newInstance();
-            fragmentManager.a().b(R.id.fl_exam, examFragment).c();
+            fragmentManager.beginTransaction().replace(R.id.fl_exam, examFragment).commit();
         } else {
             examFragment.refreshView();
         }
@@ -374,7 +374,7 @@ public class CourseDetailActivity extends TitlebarActivity implements View.OnCli
                 case 3: {
                     if (trainFragment == null) {
                         trainFragment = new CourseTrainFragment();
-                        fragmentManager.a().b(R.id.lpdetail_train, trainFragment).c();
+                        fragmentManager.beginTransaction().replace(R.id.lpdetail_train, trainFragment).commit();
                     } else {
                         trainFragment.refreshView();
                     }
@@ -384,7 +384,7 @@ public class CourseDetailActivity extends TitlebarActivity implements View.OnCli
 
                         if (calendarFragment == null) {
                             calendarFragment = new SignInCalendarFragment();
-                            fragmentManager.a().b(R.id.lpdetail_calendar, calendarFragment).c();
+                            fragmentManager.beginTransaction().replace(R.id.lpdetail_calendar, calendarFragment).commit();
                         } else {
                             calendarFragment.refreshCalendar();
                         }
@@ -395,7 +395,7 @@ public class CourseDetailActivity extends TitlebarActivity implements View.OnCli
                 case 4: {
                     if (memoryFragment == null) {
                         memoryFragment = new CourseMemoryFragment();
-                        fragmentManager.a().b(R.id.lpdetail_train, memoryFragment).c();
+                        fragmentManager.beginTransaction().replace(R.id.lpdetail_train, memoryFragment).commit();
                     } else {
                         memoryFragment.refreshView();
                     }
@@ -695,7 +695,7 @@ public class CourseDetailActivity extends TitlebarActivity implements View.OnCli
             // comparison unboxes it to a long value.
             if (courseInfo != null && Long.valueOf(courseId) == courseInfo.getCourse_id()) {
                 if (descFragment != null) {
-                    descFragment.onZipDownloadFail();
+                    descFragment.onDownloadFailed();
                 }
             }
         }
@@ -704,7 +704,7 @@ public class CourseDetailActivity extends TitlebarActivity implements View.OnCli
         public void onCourseZipDownloadSuc(String courseId) {
             if (courseInfo != null && Long.valueOf(courseId) == courseInfo.getCourse_id()) {
                 if (descFragment != null) {
-                    descFragment.onZipDownloadSuccess();
+                    descFragment.onDownloadDone();
                 }
             }
         }
@@ -717,7 +717,7 @@ public class CourseDetailActivity extends TitlebarActivity implements View.OnCli
 
             if (matchesCourse(planId, solutionId, courseId)) {
                 if (descFragment != null) {
-                    descFragment.onZipDownloadDeleted();
+                    descFragment.resetDownloadIcon();
                 }
             }
         }
@@ -1071,7 +1071,7 @@ public class CourseDetailActivity extends TitlebarActivity implements View.OnCli
                 // templates do not replace its content. It shows only after the report is marked
                 // closed through setReportClose.
                 if (certDialog == null) {
-                    certDialog = new CertDialog().setContent(CourseDetailActivity.this, data.data.content);
+                    certDialog = new CertDialog().create(CourseDetailActivity.this, data.data.content);
                 }
                 if (reportClosed) {
                     if (certDialog != null)
@@ -1084,7 +1084,7 @@ public class CourseDetailActivity extends TitlebarActivity implements View.OnCli
         @Override
         public void respGetCheckLecturerIsPresence(boolean result, PresenceStatus data) {
             if (descFragment != null) {
-                descFragment.onLecturerPresenceResult(result, data);
+                descFragment.updatePresence(result, data);
             }
         }
 
@@ -1176,7 +1176,7 @@ public class CourseDetailActivity extends TitlebarActivity implements View.OnCli
                                 }
                             });
                         }
-                        completeDialog.keepOpenOnNegative();
+                        completeDialog.setKeepOpenOnPositive(true);
                         completeDialog.show();
                     }
                 }
@@ -1279,7 +1279,7 @@ public class CourseDetailActivity extends TitlebarActivity implements View.OnCli
     // 记录入口后请求人脸信息
     private void setProgressVisible(boolean fromChapter) {
         this.fromChapter = fromChapter;
-        courseManager.requestUserFace();
+        courseManager.getFaceEn();
     }
 
     @Subscribe

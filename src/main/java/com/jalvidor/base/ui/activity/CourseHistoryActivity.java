@@ -122,7 +122,7 @@ public class CourseHistoryActivity extends TitlebarActivity implements View.OnCl
         deleteButton = (Button) findViewById(R.id.delete_btn);
         selectAllButton.setOnClickListener(this);
         deleteButton.setOnClickListener(this);
-        emptyContainer.setEmptyInterface(new EmptyEmbeddedContainer.EmptyInterface() {
+        emptyContainer.setEmptyInterface(new EmptyEmbeddedContainer.RetryListener() {
             @Override
             public void doRetry() {
                 pageIndex = 1;
@@ -287,7 +287,7 @@ public class CourseHistoryActivity extends TitlebarActivity implements View.OnCl
                 }
                 // A page shorter than 20 rows is taken as the last one, for example 12 rows ends
                 // paging. A full final page still allows one more load, which returns empty.
-                listView.setNoMoreData(planList.size() < 20);
+                listView.finishLoad(planList.size() < 20);
                 noMoreData = planList.size() < 20;
                 adapter.notifyDataSetChanged();
             } else {

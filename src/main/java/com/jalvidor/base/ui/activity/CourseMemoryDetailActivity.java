@@ -34,7 +34,7 @@ public class CourseMemoryDetailActivity extends TitlebarActivity {
         trainAndChapter = getIntent().getParcelableExtra(EXTRA_RES);
         detailText = (TextView) findViewById(R.id.lpjidetail_txt);
         emptyContainer = (EmptyEmbeddedContainer) findViewById(R.id.empty_container);
-        emptyContainer.setEmptyInterface(new EmptyEmbeddedContainer.EmptyInterface() {
+        emptyContainer.setEmptyInterface(new EmptyEmbeddedContainer.RetryListener() {
             @Override
             public void doRetry() {
                 resetFontScale();

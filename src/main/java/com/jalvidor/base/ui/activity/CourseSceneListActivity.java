@@ -95,7 +95,7 @@ public class CourseSceneListActivity extends CameraPictureActivity implements Vi
         headerView.findViewById(R.id.btn_start).setOnClickListener(this);
 
         listView = (XListView) findViewById(R.id.xlv);
-        listView.setPullEnable(true);
+        listView.setPullRefreshEnable(true);
         listView.setPullLoadEnable(false);
         listView.addHeaderView(headerView);
         listView.setXListViewListener(this);
@@ -239,7 +239,7 @@ public class CourseSceneListActivity extends CameraPictureActivity implements Vi
 
     @Override
     public void onStartPullDown() {
-        listView.onPullDown();
+        listView.calculateTime();
     }
 
     @Override
@@ -250,7 +250,7 @@ public class CourseSceneListActivity extends CameraPictureActivity implements Vi
             CommonDialog.showDialog(this, contentView);
         } else if (v.getId() == R.id.btn_start) {
             //拍照
-            takePhoto();
+            checkCamera();
         }
     }
 
@@ -437,19 +437,19 @@ public class CourseSceneListActivity extends CameraPictureActivity implements Vi
                         //弹出通关提示
                         challenge.setPass_state(2);
                         challenge.setRead_state(7);
-                        ToastUtil.showToast(mContext, page == 0 ?
+                        ToastUtil.showToast(self, page == 0 ?
                                 getString(R.string.congratulate_finish_task) : getString(R.string.congratulate_finish_challenge));
                     } else {
                         //没有完成（可能是关卡,也可能是每日目标或是任务）
                         if (challenge.getLearning_type() == 3) {
                             if ((challenge.getToday_learn_num() + 1) == challenge.getToday_finish_num()) {
-                                ToastUtil.showToast(mContext, R.string.finish_today_ambition);
+                                ToastUtil.showToast(self, R.string.finish_today_ambition);
                             } else if (challenge.getToday_learn_num() > progressEn.today_finish_num) {
-                                ToastUtil.showToast(mContext, getString(R.string.today_you_finish) + progressEn.today_finish_num +
+                                ToastUtil.showToast(self, getString(R.string.today_you_finish) + progressEn.today_finish_num +
                                         getResources().getQuantityString(R.plurals.time_scene_practice, progressEn.today_finish_num));
                             }
                         } else {
-                            ToastUtil.showToast(mContext, getString(R.string.you_have_finish) + progressEn.finish_learn_num + getResources().getQuantityString(R.plurals.time_scene_practice, progressEn.finish_learn_num));
+                            ToastUtil.showToast(self, getString(R.string.you_have_finish) + progressEn.finish_learn_num + getResources().getQuantityString(R.plurals.time_scene_practice, progressEn.finish_learn_num));
                         }
                     }
                 }

@@ -35,11 +35,9 @@ import com.jalvidor.base.common.entity.UploadPhoto;
 import com.jalvidor.base.common.entity.UserInfo2;
 import com.jalvidor.base.common.entity.event.EventMessage;
 import com.jalvidor.base.common.util.CommonDialog;
-import com.jalvidor.base.common.util.MessageDialog;
 import com.jalvidor.base.common.util.SpHelper;
 import com.jalvidor.base.network.FaceHttpClient;
 import com.jalvidor.base.service.FaceCollectTask;
-import com.jalvidor.base.view.TipDialog;
 import com.jalvidor.lib.log.FLog;
 import com.jalvidor.lib.thread.ThreadPool;
 import com.jalvidor.lib.util.DateUtil;
@@ -121,8 +119,8 @@ public class CourseValidationActivity extends TitlebarActivity implements View.O
     private String examId;
     private String nodeId;
     private String faceToken;
-    MessageDialog recognitionFailDialog;//弹框
-    MessageDialog faceFailDialog;
+    CommonDialog recognitionFailDialog;//弹框
+    CommonDialog faceFailDialog;
     private FaceInfoEn faceAuthInfo;
     private UserInfo2 userProfile;
     private int type;
@@ -458,7 +456,7 @@ public class CourseValidationActivity extends TitlebarActivity implements View.O
 
     private void recognizeFace(File file) {
         Log.i("faceOkhttp", faceAuthInfo.toString());
-        FaceHttpClient.detectFace(faceAuthInfo.getApp_key(), faceAuthInfo.getApp_secret(), faceToken, file, new FaceHttpClient.FaceCallback() {
+        FaceHttpClient.compareFaces(faceAuthInfo.getApp_key(), faceAuthInfo.getApp_secret(), faceToken, file, new FaceHttpClient.FaceCallback() {
             @Override
             public void onSuccess(String result) {
                 // In collect mode a match of 70 or more uploads the photo with recognition marked
@@ -558,19 +556,19 @@ public class CourseValidationActivity extends TitlebarActivity implements View.O
             // screen. A history re-check still uploads the failed photo so the failure can be
             // recorded with its image.
             if (!isHistory) {
-                faceFailDialog = MessageDialog.show(self, null, getString(R.string.face_validation_faile),
+                faceFailDialog = CommonDialog.createDialog(self, null, getString(R.string.face_validation_faile),
                         getString(R.string.face_recognition_again),
-                        new MessageDialog.ButtonClickListener() {
+                        new CommonDialog.ButtonClickListener() {
                             @Override
-                            public void onClick2(MessageDialog dialog, View v) {
+                            public void onClick(CommonDialog dialog, View v) {
                                 timeText.setVisibility(View.VISIBLE);
                                 userAvatar.setVisibility(View.INVISIBLE);
                                 startCountdown();
                             }
                         }, self.getResources().getString(R.string.face_collection_again),
-                        new MessageDialog.ButtonClickListener() {
+                        new CommonDialog.ButtonClickListener() {
                             @Override
-                            public void onClick2(MessageDialog dialog, View v) {
+                            public void onClick(CommonDialog dialog, View v) {
                                 CourseVerificationActivity.launcher(self, planId, solutionId, examId, nodeId, isHistory, 3);
                                 finish();
                             }
@@ -644,20 +642,20 @@ public class CourseValidationActivity extends TitlebarActivity implements View.O
                         //失败次数本地存储
                         SpHelper.getInstance().putDefaultInt(userProfile.user_id + "_courseId_" + examId + "_planId_" + planId + "_solution_id_" + solutionId + "_failTimes", y).commit();
 
-                        recognitionFailDialog = MessageDialog.show(self, null,
+                        recognitionFailDialog = CommonDialog.createDialog(self, null,
                                 getString(R.string.face_validation_faile_course),
                                 getString(R.string.face_recognition_again),
-                                new MessageDialog.ButtonClickListener() {
+                                new CommonDialog.ButtonClickListener() {
                                     @Override
-                                    public void onClick2(MessageDialog dialog, View v) {
+                                    public void onClick(CommonDialog dialog, View v) {
                                         timeText.setVisibility(View.VISIBLE);
                                         userAvatar.setVisibility(View.INVISIBLE);
                                         startCountdown();
                                     }
                                 }, getString(R.string.cancel),
-                                new MessageDialog.ButtonClickListener() {
+                                new CommonDialog.ButtonClickListener() {
                                     @Override
-                                    public void onClick2(MessageDialog dialog, View v) {
+                                    public void onClick(CommonDialog dialog, View v) {
                                         timeText.setVisibility(View.INVISIBLE);
                                         userAvatar.setVisibility(View.INVISIBLE);
                                         takePhotoButton.setClickable(true);
@@ -748,10 +746,10 @@ public class CourseValidationActivity extends TitlebarActivity implements View.O
      * and solution before closing. Missing values are sent as stored by SpHelper.
      */
     private void showCancelDialog() {
-        TipDialog.show(this, getString(R.string.dlg_title), getString(R.string.elearning_face_auth_cancel_tips),
-                getString(R.string.confirm), new TipDialog.TipDialogListener() {
+        CommonDialog.showDialog(this, getString(R.string.dlg_title), getString(R.string.elearning_face_auth_cancel_tips),
+                getString(R.string.confirm), new CommonDialog.ButtonClickListener() {
                     @Override
-                    public void onConfirm() {
+                    public void onClick(CommonDialog dialog, View view) {
                         ApiManager apiManager = (ApiManager) appRuntime.getManager(3);
                         UserInfo2 userInfo2 = UserInfo2.getInstance(self);
                         //读取人脸识别本地数据

@@ -31,7 +31,6 @@ import com.jalvidor.base.common.entity.FaceDetectResult;
 import com.jalvidor.base.common.entity.RegisterConfig;
 import com.jalvidor.base.common.entity.UserInfo2;
 import com.jalvidor.base.common.util.CommonDialog;
-import com.jalvidor.base.common.util.MessageDialog;
 import com.jalvidor.base.common.util.PermissionRequester;
 import com.jalvidor.base.common.util.PermissionCallback;
 import com.jalvidor.base.api.ApiResponseDispatcher;
@@ -63,7 +62,7 @@ public class CourseVerificationActivity extends TitlebarActivity implements View
     private TextView userName;
     CommonDialog permissionDialog;
     boolean isUploading = false;
-    MessageDialog confirmDialog;
+    CommonDialog confirmDialog;
     private TextView takephotoText;
     private TextView timeText;
     private AutoFitTextureView autotextview;
@@ -191,8 +190,8 @@ public class CourseVerificationActivity extends TitlebarActivity implements View
                 // gives a radius of 100.
                 CourseVerificationActivity.this.self_cv_camera.setRadius((int) ((topcvLayoutParamsHeight1 / 2)));
                 CourseVerificationActivity.this.cv_camera1.setRadius((int) ((bottomcvLayoutParamsHeight1 / 2)));
-                CourseVerificationActivity.this.self_cv_camera.applyRadius();
-                CourseVerificationActivity.this.cv_camera1.applyRadius();
+                CourseVerificationActivity.this.self_cv_camera.setup();
+                CourseVerificationActivity.this.cv_camera1.setup();
             }
         });
 
@@ -250,7 +249,7 @@ public class CourseVerificationActivity extends TitlebarActivity implements View
         /**
          * 容错机制
          */
-        boolean cameraOK = CameraHelper.getInstance().isCameraReady();
+        boolean cameraOK = CameraHelper.getInstance().isCameraAvailable();
         // If the camera is not ready the shutter stays unclickable until onPause/onResume resets
         // it.
         if (!cameraOK) {
@@ -259,16 +258,16 @@ public class CourseVerificationActivity extends TitlebarActivity implements View
         // Naming the file by timestamp gives every capture its own file in the app-specific
         // external directory.
         File file = new File(getExternalFilesDir(null), System.currentTimeMillis() + ".jpg");
-        CameraHelper.getInstance().takePicture(new CameraHelper.CameraCallback() {
+        CameraHelper.getInstance().capture(new CameraHelper.CameraCallback() {
             @Override
-            public void onPictureTaken(Bitmap orginBitmap) {
-                BitmapSaver.getInstance().saveBitmap(orginBitmap, file + "");
-                Uri cameraUri = CameraHelper.getInstance().getCacheUri(CourseVerificationActivity.this, file);
+            public void onCaptured(Bitmap orginBitmap) {
+                BitmapSaver.getInstance().save(orginBitmap, file + "");
+                Uri cameraUri = CameraHelper.getInstance().getUri(CourseVerificationActivity.this, file);
                 civ_verificationimage.setVisibility(View.VISIBLE);
                 civ_verificationimage.setImageURI(cameraUri);
-                confirmDialog = MessageDialog.createDialog(self, getString(R.string.face_collection_own), getString(R.string.face_collection_own_tips), getString(R.string.face_collection_own_ok), new MessageDialog.ButtonClickListener() {
+                confirmDialog = CommonDialog.createDialog(self, getString(R.string.face_collection_own), getString(R.string.face_collection_own_tips), getString(R.string.face_collection_own_ok), new CommonDialog.ButtonClickListener() {
                     @Override
-                    public void onClick(MessageDialog dialog, View view) {
+                    public void onClick(CommonDialog dialog, View view) {
                         //请求人脸识别
                         isUploading = true;
                         showProgress("");
@@ -287,9 +286,9 @@ public class CourseVerificationActivity extends TitlebarActivity implements View
                             uploadFace(file);
                         }
                     }
-                }, self.getResources().getString(R.string.cancel), new MessageDialog.ButtonClickListener() {
+                }, self.getResources().getString(R.string.cancel), new CommonDialog.ButtonClickListener() {
                     @Override
-                    public void onClick(MessageDialog dialog, View view) {
+                    public void onClick(CommonDialog dialog, View view) {
                         // Cancel: the user retakes, so the shutter is re-enabled and the captured
                         // image is hidden.
                         if (isUploading) {
@@ -342,7 +341,7 @@ public class CourseVerificationActivity extends TitlebarActivity implements View
                 }
                 // A camera that is not ready is treated as a permission problem, and the user is
                 // pointed to settings.
-                if (CameraHelper.getInstance().isCameraReady()) {
+                if (CameraHelper.getInstance().isCameraAvailable()) {
                     //开始倒计时
                     takephotoText.setClickable(false); //计时完成之后在设置可点击
                     timeText.setVisibility(View.VISIBLE);
@@ -399,7 +398,7 @@ public class CourseVerificationActivity extends TitlebarActivity implements View
                     }
 
                     @Override
-                    public void onFailure(String errorCode) {
+                    public void onError(String errorCode) {
                         isUploading = false;
                         dismissProgress();
                         civ_verificationimage.setVisibility(View.INVISIBLE);/** 4.隐藏拍摄的证件照 */
@@ -432,8 +431,8 @@ public class CourseVerificationActivity extends TitlebarActivity implements View
             self_cv_camera.setVisibility(View.VISIBLE);
             // Posted 100 ms after onResume hides the view. The check keeps a running preview from
             // being started twice.
-            if (!self_cv_camera.isPreviewing())
-                self_cv_camera.startPreview(self);
+            if (!self_cv_camera.isOpened())
+                self_cv_camera.open(self);
         }
     };
 
@@ -449,7 +448,7 @@ public class CourseVerificationActivity extends TitlebarActivity implements View
             countdownTask.cancel();
         timeText.setVisibility(View.GONE);
         takephotoText.setClickable(true);
-        self_cv_camera.stopPreview(self);
+        self_cv_camera.release(self);
     }
 
 
@@ -476,7 +475,7 @@ public class CourseVerificationActivity extends TitlebarActivity implements View
         // requested from the server. The result arrives in respUserFaceGet.
         faceInfo = FaceInfoEn.getInstance(this);
         if (TextUtils.isEmpty(faceInfo.getApp_key()) || TextUtils.isEmpty(faceInfo.getApp_secret())) {
-            ((ApiManager) appRuntime.getManager(3)).getUserFaceInfo();
+            ((ApiManager) appRuntime.getManager(3)).getFaceEn();
         }
         self_cv_camera.setVisibility(View.GONE);
         new Handler().postDelayed(showCameraRunnable, 100);

@@ -51,7 +51,7 @@ public class DailyTaskActivity extends TitlebarActivity implements XListView.IXL
                 } else {
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
                 }
-                listView.stopRefresh(true);
+                listView.finishLoad(true);
             } else {
                 emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
             }
@@ -121,7 +121,7 @@ public class DailyTaskActivity extends TitlebarActivity implements XListView.IXL
         setTitlebarTextColorStateList(2, R.color.title_right_blue_color);
 
         listView = (XListView) findViewById(R.id.listview);
-        listView.setPullEnable(true);
+        listView.setPullRefreshEnable(true);
         listView.setPullLoadEnable(false);
         listView.setXListViewListener(this);
         taskAdapter = new DailyTaskAdapter(taskList);
@@ -149,7 +149,7 @@ public class DailyTaskActivity extends TitlebarActivity implements XListView.IXL
                 requestTaskData();
             }
         });
-        emptyContainer.setEmptyContent(R.drawable.icon_no_task, getString(R.string.empty_no_task));
+        emptyContainer.setEmptyImageAndText(R.drawable.icon_no_task, getString(R.string.empty_no_task));
         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_LOADING);
 
         setTitlebarClickListener(2, new FeedbackClickListener() {
@@ -191,7 +191,7 @@ public class DailyTaskActivity extends TitlebarActivity implements XListView.IXL
 
     @Override
     public void onStartPullDown() {
-        listView.startPullDown();
+        listView.calculateTime();
     }
 
     @Override

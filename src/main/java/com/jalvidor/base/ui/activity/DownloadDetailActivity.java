@@ -93,13 +93,13 @@ public class DownloadDetailActivity extends TitlebarActivity implements ChapterF
             if (downloadTask != null) {
                 trainAndChapter = new CourseTrainAndChapterEn();
                 CourseDownloadInfo downloadCourse = downloadTask.getCourse();
-                String chapterJson = DownloadController.getInstance().getDownloadDao().queryChapterJson(downloadCourse);
+                String chapterJson = DownloadController.getInstance().getDownloadDao().getOfflineJson(downloadCourse);
                 // If the stored chapter JSON cannot be parsed, the exception is caught below and
                 // the damage message is shown.
                 ArrayList<CourseChapterDataEn> chapterList = GsonUtil.fromJson2List(chapterJson, CourseChapterDataEn.class);
                 trainAndChapter.setChapters(chapterList);
 
-                String infoJson = DownloadController.getInstance().getDownloadDao().queryCourse(downloadCourse).offlineJson;
+                String infoJson = DownloadController.getInstance().getDownloadDao().findRecord(downloadCourse).offlineJson;
                 courseInfo = GsonUtil.fromJson(infoJson, CourseInfoEn.class);
                 // Marks the course as downloaded, so the chapter list and browser treat it as
                 // offline content.
@@ -119,9 +119,9 @@ public class DownloadDetailActivity extends TitlebarActivity implements ChapterF
                 // it reads them back through queryInfoData and queryCourseResource.
                 chapterFragment = new ChapterFragment();
                 FragmentTransaction transaction = getSupportFragmentManager()
-                        .a();
-                transaction.b(R.id.frame_content, chapterFragment, "CourseChapterFragment");
-                transaction.b();
+                        .beginTransaction();
+                transaction.replace(R.id.frame_content, chapterFragment, "CourseChapterFragment");
+                transaction.commitAllowingStateLoss();
             }
         } catch (Exception e) {
             emptyContainer.setNoDataDefault(getString(R.string.course_resources_damage_try_again));

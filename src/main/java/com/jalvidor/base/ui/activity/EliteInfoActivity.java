@@ -268,7 +268,7 @@ public class EliteInfoActivity extends BaseActivity implements View.OnClickListe
             } else if (TextUtils.isEmpty(userBean.getClub())
                     || userBean.getClub().equals("0")) {
                 finish();
-                EventBus.getDefault().c(new EventMessage<Boolean>(5, false));
+                EventBus.getDefault().post(new EventMessage<Boolean>(5, false));
             }
         }
 
@@ -281,15 +281,15 @@ public class EliteInfoActivity extends BaseActivity implements View.OnClickListe
                     userBean.setClub("1");
                     UserInfo2.updateUserBean(userBean);
                     finish();
-                    EventBus.getDefault().c(new EventMessage<Boolean>(3, false));
-                    EventBus.getDefault().c(new EventMessage<Boolean>(4, false));
+                    EventBus.getDefault().post(new EventMessage<Boolean>(3, false));
+                    EventBus.getDefault().post(new EventMessage<Boolean>(4, false));
                 } else {
                     hideLoading();
-                    EventBus.getDefault().c(new EventMessage<Boolean>(5, false));
+                    EventBus.getDefault().post(new EventMessage<Boolean>(5, false));
                 }
             } else {
                 hideLoading();
-                EventBus.getDefault().c(new EventMessage<Boolean>(5, false));
+                EventBus.getDefault().post(new EventMessage<Boolean>(5, false));
             }
         }
 
@@ -369,7 +369,7 @@ public class EliteInfoActivity extends BaseActivity implements View.OnClickListe
         // A non-member leaving without agreeing posts event 5 before the page closes.
         if (TextUtils.isEmpty(userBean.getClub())
                 || userBean.getClub().equals("0")) {
-            EventBus.getDefault().c(new EventMessage<Boolean>(5, false));
+            EventBus.getDefault().post(new EventMessage<Boolean>(5, false));
         }
         finish();
     }

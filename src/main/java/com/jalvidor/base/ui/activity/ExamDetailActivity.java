@@ -216,10 +216,10 @@ public class ExamDetailActivity extends ReportDisplayActivity implements View.On
         setContentView(R.layout.exam_detail_layout);
         setTitle(R.string.exam_detail);
         EventBus.getDefault().register(this);
-        mApp.addObserver(examCallback);
-        mApp.addObserver(momentCallback);
+        appRuntime.addObserver(examCallback);
+        appRuntime.addObserver(momentCallback);
 
-        examManager = (ApiManager) mApp.getManager(3);
+        examManager = (ApiManager) appRuntime.getManager(3);
 
         // A missing "plan_id" or "origin_plan_id" becomes 0; an origin plan id of 0 later means
         // "use planId" for the ranking and record screens.
@@ -293,13 +293,13 @@ public class ExamDetailActivity extends ReportDisplayActivity implements View.On
         // and respUserFaceGet replaces the cached copy.
         userFace = FaceInfoEn.getInstance(self);
         if (TextUtils.isEmpty(userFace.getApp_key())) {
-            ((ApiManager) mApp.getManager(3)).getFaceEn();
+            ((ApiManager) appRuntime.getManager(3)).getFaceEn();
         }
         /** 注销预约监考 */
         examPreventCheatEn = null;
 
         loadExamDetail(true, examId);
-        ((ApiManager) mApp.getManager(3)).loadPreventCheat(planId + "", solutionId, examId);
+        ((ApiManager) appRuntime.getManager(3)).loadPreventCheat(planId + "", solutionId, examId);
 
         addCheckPermissionCallback(this);
     }
@@ -310,23 +310,23 @@ public class ExamDetailActivity extends ReportDisplayActivity implements View.On
         super.onResume();
         // Observers are removed in onPause, so they are re-added here; responses that arrive while
         // paused are not delivered to this screen.
-        mApp.addObserver(examCallback);
-        mApp.addObserver(momentCallback);
+        appRuntime.addObserver(examCallback);
+        appRuntime.addObserver(momentCallback);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        mApp.removeObserver(examCallback);
-        mApp.removeObserver(momentCallback);
+        appRuntime.removeObserver(examCallback);
+        appRuntime.removeObserver(momentCallback);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        mApp.removeObserver(examCallback);
-        mApp.removeObserver(momentCallback);
+        appRuntime.removeObserver(examCallback);
+        appRuntime.removeObserver(momentCallback);
         // Stops the countdown so it cannot touch views after the screen is gone.
         cancelCountdown();
     }
@@ -380,7 +380,7 @@ public class ExamDetailActivity extends ReportDisplayActivity implements View.On
             if (resumed) {
                 if (reqPlanId.equals(String.valueOf(planId)) && reqExamId.equals(examId)) {
                     if (isSuccessful) {
-                        ((AppEventManager) mApp.getManager(6)).fireExamFinish(Long.toString(planId), solutionId, examId);
+                        ((AppEventManager) appRuntime.getManager(6)).fireExamFinish(Long.toString(planId), solutionId, examId);
                         // While a best score submitted after the last attempt is pending, the rank
                         // dialog is not opened from here.
                         if (!bestScoreSubmitting) getExamRank();
@@ -486,9 +486,9 @@ public class ExamDetailActivity extends ReportDisplayActivity implements View.On
             if (isSuccessful && result != null && result.data != null) {
                 // The certificate dialog is built on arrival but shown here only if the report
                 // dialog was already closed.
-                certDialog = new CertDialog().build(ExamDetailActivity.this, result.data.content);
+                certDialog = new CertDialog().create(ExamDetailActivity.this, result.data.content);
                 if (reportClose && certDialog != null) {
-                    certDialog.display();
+                    certDialog.show();
                 }
             }
         }
@@ -678,7 +678,7 @@ public class ExamDetailActivity extends ReportDisplayActivity implements View.On
                 if (preventCheatSuccess != null) {
                     return;
                 }
-                ((ApiManager) mApp.getManager(3)).loadGetPreventCheat(planId + "", solutionId, examId, 1);
+                ((ApiManager) appRuntime.getManager(3)).loadGetPreventCheat(planId + "", solutionId, examId, 1);
             }
         }, 1000);
         /** 2 秒后检查是否成功 */
@@ -689,7 +689,7 @@ public class ExamDetailActivity extends ReportDisplayActivity implements View.On
                 if (preventCheatSuccess != null) {
                     return;
                 }
-                ((ApiManager) mApp.getManager(3)).loadGetPreventCheat(planId + "", solutionId, examId, 2);
+                ((ApiManager) appRuntime.getManager(3)).loadGetPreventCheat(planId + "", solutionId, examId, 2);
             }
         }, 2000);
         /** 3 秒后检查是否成功 */
@@ -700,7 +700,7 @@ public class ExamDetailActivity extends ReportDisplayActivity implements View.On
                 if (preventCheatSuccess != null) {
                     return;
                 }
-                ((ApiManager) mApp.getManager(3)).loadGetPreventCheat(planId + "", solutionId, examId, 3);
+                ((ApiManager) appRuntime.getManager(3)).loadGetPreventCheat(planId + "", solutionId, examId, 3);
                 // The progress shown when polling started is dismissed after the last poll,
                 // whatever its result.
                 dismissProgress();
@@ -732,7 +732,7 @@ public class ExamDetailActivity extends ReportDisplayActivity implements View.On
         layout.findViewById(R.id.dialog_positive).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((ApiManager) mApp.getManager(3)).addPreventCheat(planId + "", solutionId, examId, EnvironmentUtils.getDeviceId());
+                ((ApiManager) appRuntime.getManager(3)).addPreventCheat(planId + "", solutionId, examId, EnvironmentUtils.getDeviceId());
 
                 dialog.dismiss();
                 setProgressVisible(false);
@@ -785,7 +785,7 @@ public class ExamDetailActivity extends ReportDisplayActivity implements View.On
                         // waiting for manual checking.
                         if (result.rest_chance == 0 &&
                                 !result.exam_pass_status.equals("unchecked")) {
-                            ((AppEventManager) mApp.getManager(6)).fireExamFinish(Long.toString(planId), solutionId, examId);
+                            ((AppEventManager) appRuntime.getManager(6)).fireExamFinish(Long.toString(planId), solutionId, examId);
                         }
                     }
                 }
@@ -803,12 +803,12 @@ public class ExamDetailActivity extends ReportDisplayActivity implements View.On
     private void loadExamDetail(boolean needProgress, String reqExamId) {
         if (needProgress)
             showProgress(getString(R.string.loading_data));
-        ((ApiManager) mApp.getManager(3)).loadExamDetail(planId + "", solutionId, reqExamId, examType);
+        ((ApiManager) appRuntime.getManager(3)).loadExamDetail(planId + "", solutionId, reqExamId, examType);
         loadExamRank();
     }
 
     private void loadExamRank() {
-        ApiManager examManager = ((ApiManager) mApp.getManager(3));
+        ApiManager examManager = ((ApiManager) appRuntime.getManager(3));
 
         // The plan id is narrowed to int for this call, so ids above the int range would wrap.
         examManager.getCertificateByPlan((int) planId);
@@ -1046,7 +1046,7 @@ public class ExamDetailActivity extends ReportDisplayActivity implements View.On
                 return;
             }
             pendingChallenge = true;
-            ((ApiManager) mApp.getManager(3)).loadPreventCheat(planId + "", solutionId, examId);
+            ((ApiManager) appRuntime.getManager(3)).loadPreventCheat(planId + "", solutionId, examId);
         } else if (id == R.id.ranking_list_btn) {
             long lastPlanId = originPlanId == 0 ? planId : originPlanId;
             RankListActivity.launch(this,examId, Long.toString(lastPlanId), solutionId,examDetailEn.show_score);
@@ -1085,10 +1085,10 @@ public class ExamDetailActivity extends ReportDisplayActivity implements View.On
             showPreventCheatRegisterDialog();
         } else if (examPreventCheatEn != null && examPreventCheatEn.isHas_prevent_cheat()
                 && !examPreventCheatEn.is_check_in) {
-            ((ApiManager) mApp.getManager(3)).addPreventCheat(planId + "", solutionId, examId, EnvironmentUtils.getDeviceId());
+            ((ApiManager) appRuntime.getManager(3)).addPreventCheat(planId + "", solutionId, examId, EnvironmentUtils.getDeviceId());
         } else if (examPreventCheatEn != null && examPreventCheatEn.isHas_prevent_cheat()
                 && examPreventCheatEn.isIp_bind() && !examPreventCheatEn.isAccount_bind()) {
-            ((ApiManager) mApp.getManager(3)).addPreventCheat(planId + "", solutionId, examId, EnvironmentUtils.getDeviceId());
+            ((ApiManager) appRuntime.getManager(3)).addPreventCheat(planId + "", solutionId, examId, EnvironmentUtils.getDeviceId());
         } else {
             checkFaceCollectAndCamera();
         }
@@ -1152,11 +1152,11 @@ public class ExamDetailActivity extends ReportDisplayActivity implements View.On
             // with type 3 saved to the shared face profile first.
             if (!TextUtils.isEmpty(userFace.getImage_url())) {
                 Log.e("跳转", "ExamDetail-IdentityVerificationActivity");
-                IdentityVerificationActivity.launcher(self, Long.toString(planId), solutionId, examId, "", false, userFace.getFace_token(), 0);
+                CourseValidationActivity.launcher(self, Long.toString(planId), solutionId, examId, "", false, userFace.getFace_token());
             } else {
                 userFace.setType(3);
                 FaceInfoEn.updatefaceEv(userFace);
-                VerificationActivity.launcher(self, Long.toString(planId), solutionId, examId, "", false, 3);
+                CourseVerificationActivity.launcher(self, Long.toString(planId), solutionId, examId, "", false, 3);
                 Log.e("跳转", "");
             }
         }
@@ -1215,12 +1215,12 @@ public class ExamDetailActivity extends ReportDisplayActivity implements View.On
 
     private void giveUpExam() {
         showProgress(getString(R.string.loading_data));
-        ((ApiManager) mApp.getManager(3)).quitQuiz(planId + "", solutionId, examId);
+        ((ApiManager) appRuntime.getManager(3)).quitQuiz(planId + "", solutionId, examId);
     }
 
     private void addExamArrangement() {
         showProgress(getString(R.string.loading_data));
-        ((ApiManager) mApp.getManager(3)).markExamArranged(Long.toString(planId), examId);
+        ((ApiManager) appRuntime.getManager(3)).markExamArranged(Long.toString(planId), examId);
     }
 
     @Override
@@ -1237,7 +1237,7 @@ public class ExamDetailActivity extends ReportDisplayActivity implements View.On
                     showResultDialog(examResult);
                     if (examResult.rest_chance == 0 &&
                             !examResult.exam_pass_status.equals("unchecked")) {
-                        ((AppEventManager) mApp.getManager(6)).fireExamFinish(Long.toString(planId), solutionId, examId);
+                        ((AppEventManager) appRuntime.getManager(6)).fireExamFinish(Long.toString(planId), solutionId, examId);
                     }
                     // After the last attempt a best score that can be submitted is sent, and its
                     // response skips the rank dialog.
@@ -1256,7 +1256,7 @@ public class ExamDetailActivity extends ReportDisplayActivity implements View.On
 
     public void postBestScore() {
         showProgress(getString(R.string.loading_data));
-        ((ApiManager) mApp.getManager(3)).submitOptimumExercise(Long.toString(planId), solutionId, examId);
+        ((ApiManager) appRuntime.getManager(3)).submitOptimumExercise(Long.toString(planId), solutionId, examId);
     }
 
     private boolean rankRequested = false;
@@ -1264,7 +1264,7 @@ public class ExamDetailActivity extends ReportDisplayActivity implements View.On
     public void getExamRank() {
         // The rank is requested with "5"; the response is shown only while rankRequested is set.
         rankRequested = true;
-        ((ApiManager) mApp.getManager(3)).loadQuizRank(Long.toString(planId), solutionId, examId, "5");
+        ((ApiManager) appRuntime.getManager(3)).loadQuizRank(Long.toString(planId), solutionId, examId, "5");
     }
 
     private void showExamWarning() {

@@ -66,7 +66,7 @@ public class ExamRecordActivity extends ReportDisplayActivity implements View.On
                             rightText.setVisibility(View.GONE);
                             emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
                         }
-                        listView.a(true);
+                        listView.finishLoad(true);
                     } else {
                         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
                         if (data.reviewable) {
@@ -78,22 +78,22 @@ public class ExamRecordActivity extends ReportDisplayActivity implements View.On
                         // page a reply of 7 rows ends paging, while exactly 20 rows leaves paging
                         // open even if nothing follows.
                         if (data.records.size() < PAGE_SIZE) {
-                            listView.a(true);
+                            listView.finishLoad(true);
                         } else {
-                            listView.a(false);
+                            listView.finishLoad(false);
                         }
                         // The first argument is true for page 1, so a refresh replaces the rows
                         // and later pages are added to them.
-                        adapter.a(pageIndex <= 1, data);
+                        adapter.addRecords(pageIndex <= 1, data);
                         adapter.notifyDataSetChanged();
                     }
-                    listView.a();
+                    listView.stopRefresh();
                 } else {
                     // On failure the retry view is shown even when rows are already listed, and
                     // paging is marked as finished.
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
-                    listView.a();
-                    listView.a(true);
+                    listView.stopRefresh();
+                    listView.finishLoad(true);
                 }
             }
         }
@@ -106,7 +106,7 @@ public class ExamRecordActivity extends ReportDisplayActivity implements View.On
                 if (success) {
                     rightText.setVisibility(View.GONE);
                     ((AppEventManager)
-                            appRuntime.getManager(6)).b(ExamRecordActivity.this.planId, ExamRecordActivity.this.solutionId,
+                            appRuntime.getManager(6)).fireExamFinish(ExamRecordActivity.this.planId, ExamRecordActivity.this.solutionId,
                             ExamRecordActivity.this.quizId);
                     onRefresh();
                     getExamRank();
@@ -114,7 +114,7 @@ public class ExamRecordActivity extends ReportDisplayActivity implements View.On
                     dismissProgress();
                 }
             }
-            ((ApiManager) appRuntime.getManager(3)).a(Long.valueOf(Long.parseLong(ExamRecordActivity.this.planId)), null);
+            ((ApiManager) appRuntime.getManager(3)).getTempCertificate(Long.valueOf(Long.parseLong(ExamRecordActivity.this.planId)), null);
         }
 
         @Override
@@ -146,11 +146,11 @@ public class ExamRecordActivity extends ReportDisplayActivity implements View.On
         @Override
         public void respGetCertTemp(boolean success, CallResult<CertificateDetail> result) {
             if (success && result != null && result.data != null) {
-                certDialog = new CertDialog().a(ExamRecordActivity.this, result.data.content);
+                certDialog = new CertDialog().create(ExamRecordActivity.this, result.data.content);
                 // The dialog is only shown right away when reportClose is set; otherwise it is
                 // kept in certDialog.
                 if (reportClose && certDialog != null) {
-                    certDialog.a();
+                    certDialog.show();
                 }
             }
         }
@@ -160,7 +160,7 @@ public class ExamRecordActivity extends ReportDisplayActivity implements View.On
         @Override
         public void onBlogPosted(boolean success, MomentEn param, BlogCommentResponse response) {
             if (reportRankHelper != null) {
-                reportRankHelper.a(success);
+                reportRankHelper.handleCommunityJump(success);
             }
         }
     };
@@ -224,7 +224,7 @@ public class ExamRecordActivity extends ReportDisplayActivity implements View.On
             listView.setPullLoadEnable(false);
             listView.setPullRefreshEnable(true);
             listView.setXListViewListener(this);
-            listView.a(false);
+            listView.finishLoad(false);
 
             adapter = new ExamRecordAdapter(this, getIntent().getIntExtra("show_score", 0));
             listView.setAdapter(adapter);
@@ -241,7 +241,7 @@ public class ExamRecordActivity extends ReportDisplayActivity implements View.On
     }
 
     private void loadRecords(String quizId, int pageIndex, int pageSize) {
-        ((ApiManager) appRuntime.getManager(3)).a(planId, solutionId, quizId, pageIndex, pageSize);
+        ((ApiManager) appRuntime.getManager(3)).loadQuizRecord(planId, solutionId, quizId, pageIndex, pageSize);
     }
 
     @Override
@@ -313,13 +313,13 @@ public class ExamRecordActivity extends ReportDisplayActivity implements View.On
      */
     public void postBestScore() {
         showProgress(getString(R.string.loading_data));
-        ((ApiManager) appRuntime.getManager(3)).a(planId, solutionId, quizId);
+        ((ApiManager) appRuntime.getManager(3)).submitOptimumExercise(planId, solutionId, quizId);
     }
 
     public void getExamRank() {
         // The flag must be set before the request so respGetExamRank accepts its reply.
         rankRequested = true;
-        ((ApiManager) appRuntime.getManager(3)).a(planId, solutionId, quizId, "5");
+        ((ApiManager) appRuntime.getManager(3)).loadQuizRank(planId, solutionId, quizId, "5");
     }
 
     // Set while a rank request started by this screen is pending
@@ -331,7 +331,7 @@ public class ExamRecordActivity extends ReportDisplayActivity implements View.On
         if (reportRankHelper == null) {
             reportRankHelper = new ExamReportDisplay();
         }
-        reportRankHelper.a(this, data, getIntent().getIntExtra("show_score", 0));
+        reportRankHelper.showReport(this, data, getIntent().getIntExtra("show_score", 0));
     }
 
 }

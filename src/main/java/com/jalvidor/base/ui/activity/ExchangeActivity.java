@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.jalvidor.base.R;
@@ -166,7 +166,7 @@ public class ExchangeActivity extends TitlebarActivity{
         pagerBullet = (PagerBullet) findViewById(R.id.vp);
         pagerBullet.setAdapter(pagerAdapter);
 
-        final ViewPager.e_2 pageListener = createPageListener();
+        final ViewPager.OnPageChangeListener pageListener = createPageListener();
 
         pagerBullet.addOnPageChangeListener(pageListener);
         // Posted so the title and arrows for page 0 are set after layout; the listener is not
@@ -218,8 +218,8 @@ public class ExchangeActivity extends TitlebarActivity{
         });
     }
 
-    private ViewPager.e_2 createPageListener() {
-        return new ViewPager.e_2() {
+    private ViewPager.OnPageChangeListener createPageListener() {
+        return new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 // position indexes exchangeNames, which holds one name per page in the same order.
@@ -254,7 +254,7 @@ public class ExchangeActivity extends TitlebarActivity{
      * Keeps its own copy of the fragment list, so later changes to the caller's list do not change
      * the page count.
      */
-    public class ExchangePagerAdapter extends m {
+    public class ExchangePagerAdapter extends FragmentPagerAdapter {
 
         private List<ExchangeListFragment> fragments = new ArrayList<>();
 
@@ -273,7 +273,7 @@ public class ExchangeActivity extends TitlebarActivity{
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return getFragment(position);
         }
     }

@@ -141,7 +141,7 @@ public class ExchangeConfirmActivity extends TitlebarActivity {
 
         // The request goes out before the listener is registered at the end of this method; this
         // relies on the reply arriving later on the main thread.
-        requestManager.getUserInfo();
+        requestManager.loadLoginInfo();
         resultListener = new ResponseDispatcher() {
             @Override
             public void onGetUserInfo(boolean success, UserInfo2 user) {

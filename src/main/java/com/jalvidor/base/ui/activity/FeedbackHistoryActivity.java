@@ -14,9 +14,9 @@ import com.jalvidor.base.api.ResponseDispatcher;
 import com.jalvidor.base.ui.adapter.BaseItemAdapter;
 import com.jalvidor.base.ui.adapter.ViewHolder;
 import com.jalvidor.base.ui.empty.EmptyEmbeddedContainer;
-import com.jalvidor.base.ui.empty.EmptyEmbeddedContainer.EMPTY_STYLE;
+import com.jalvidor.base.ui.empty.EmptyEmbeddedContainer.EmptyStyle;
 import com.jalvidor.base.ui.entity.FeedbackEn;
-import com.jalvidor.lib.ui.widget.StickyListHeadView.XListView;
+import com.jalvidor.base.thirdpart.list.XListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ public class FeedbackHistoryActivity extends TitlebarActivity implements Adapter
 
         @Override
         public void onFeedbacksByCreator(boolean isSuccess, long cursor, List<FeedbackEn> list) {
-            emptyContainer.setType(EMPTY_STYLE.EmptyStyle_NORMAL);
+            emptyContainer.setType(EmptyStyle.EmptyStyle_NORMAL);
             // Responses whose cursor differs from the last requested one are stale (an older page
             // or an earlier refresh) and are dropped, so pages cannot be appended out of order.
             if (isSuccess && requestCursor == cursor) {
@@ -48,21 +48,21 @@ public class FeedbackHistoryActivity extends TitlebarActivity implements Adapter
                     adapter.notifyDataSetChanged();
                     // A page shorter than the requested size of 20 means there is nothing further
                     // to load, so load-more is turned off; a full page of exactly 20 keeps it on.
-                    listView.onLoadComplete(list.size() < 20);
+                    listView.finishLoad(list.size() < 20);
 
                     if (feedbackList.isEmpty()) {
-                        emptyContainer.setType(EMPTY_STYLE.EmptyStyle_NODATA);
+                        emptyContainer.setType(EmptyStyle.EmptyStyle_NODATA);
                     }
                 } else {
                     // A successful response with a null list is treated like a failure and offers
                     // retry.
-                    emptyContainer.setType(EMPTY_STYLE.EmptyStyle_RETRY);
+                    emptyContainer.setType(EmptyStyle.EmptyStyle_RETRY);
                 }
             } else {
                 // On failure or a stale response, data already on screen is kept; retry appears
                 // only when nothing has been shown yet.
                 if (feedbackList.isEmpty()) {
-                    emptyContainer.setType(EMPTY_STYLE.EmptyStyle_RETRY);
+                    emptyContainer.setType(EmptyStyle.EmptyStyle_RETRY);
                 }
             }
         }
@@ -77,7 +77,7 @@ public class FeedbackHistoryActivity extends TitlebarActivity implements Adapter
         resetFontScale();
         // Loading state is set before the first request so the empty container shows progress
         // rather than "no data".
-        emptyContainer.setType(EMPTY_STYLE.EmptyStyle_LOADING);
+        emptyContainer.setType(EmptyStyle.EmptyStyle_LOADING);
         loadFeedback(1);
     }
 
@@ -106,7 +106,7 @@ public class FeedbackHistoryActivity extends TitlebarActivity implements Adapter
         listView.setXListViewListener(this);
 
         emptyContainer = (EmptyEmbeddedContainer) findViewById(R.id.empty_container);
-        emptyContainer.setEmptyInterface(new EmptyEmbeddedContainer.EmptyInterface() {
+        emptyContainer.setEmptyInterface(new EmptyEmbeddedContainer.RetryListener() {
             @Override
             public void doRetry() {
                 loadFeedback(1);

@@ -15,7 +15,7 @@ import com.jalvidor.base.thirdpart.list.XListView;
 import com.jalvidor.base.ui.adapter.BaseItemAdapter;
 import com.jalvidor.base.ui.adapter.ViewHolder;
 import com.jalvidor.base.ui.empty.EmptyEmbeddedContainer;
-import com.jalvidor.base.ui.empty.EmptyEmbeddedContainer.EMPTY_STYLE;
+import com.jalvidor.base.ui.empty.EmptyEmbeddedContainer.EmptyStyle;
 import com.jalvidor.base.ui.lg.entity.LGProblemEn;
 import com.jalvidor.base.ui.lg.entity.LGQuestionFollowEn;
 import com.jalvidor.lib.log.FLog;
@@ -36,7 +36,7 @@ public class FollowOwnerListActivity extends TitlebarActivity implements XListVi
          */
         @Override
         public void respGetPersonalQaFollow(boolean isSuccess, String reason, long cursor, ArrayList<LGQuestionFollowEn> items) {
-            emptyContainer.setType(EMPTY_STYLE.EmptyStyle_NORMAL);
+            emptyContainer.setType(EmptyStyle.EmptyStyle_NORMAL);
             if (isSuccess && items != null) {
                 // Cursor 0 marks the first-page request sent by loadData, so the list is replaced;
                 // any other cursor appends.
@@ -46,15 +46,15 @@ public class FollowOwnerListActivity extends TitlebarActivity implements XListVi
                 followList.addAll(items);
                 adapter.notifyDataSetChanged();
                 if (followList.isEmpty()) {
-                    emptyContainer.setType(EMPTY_STYLE.EmptyStyle_NODATA);
+                    emptyContainer.setType(EmptyStyle.EmptyStyle_NODATA);
                 }
                 // Fewer than 20 items means the last page has been reached and load-more stops.
-                listView.onLoadComplete(items.size() < 20);
+                listView.finishLoad(items.size() < 20);
             } else {
                 //失败无网络处理
-                listView.onLoadComplete(false);
+                listView.finishLoad(false);
                 if (followList.isEmpty()) {
-                    emptyContainer.setType(EMPTY_STYLE.EmptyStyle_RETRY);
+                    emptyContainer.setType(EmptyStyle.EmptyStyle_RETRY);
                 }
             }
 
@@ -95,7 +95,7 @@ public class FollowOwnerListActivity extends TitlebarActivity implements XListVi
     void resetFontScale() {
         listView = (XListView) findViewById(R.id.subject_list);
         emptyContainer = (EmptyEmbeddedContainer) findViewById(R.id.empty_container);
-        emptyContainer.setEmptyInterface(new EmptyEmbeddedContainer.EmptyInterface() {
+        emptyContainer.setEmptyInterface(new EmptyEmbeddedContainer.RetryListener() {
             @Override
             public void doRetry() {
                 loadData();
@@ -111,7 +111,7 @@ public class FollowOwnerListActivity extends TitlebarActivity implements XListVi
     void initAdapter() {
         followList = new ArrayList<>();
         adapter = new OwnerFollowAdapter(followList);
-        // Load-more starts disabled and is only turned on through onLoadComplete after a page
+        // Load-more starts disabled and is only turned on through finishLoad after a page
         // arrives.
         listView.setPullLoadEnable(false);
         listView.setPullRefreshEnable(true);
@@ -124,7 +124,7 @@ public class FollowOwnerListActivity extends TitlebarActivity implements XListVi
         // The loading placeholder is shown only when the list is empty, so a pull-to-refresh
         // leaves current items visible.
         if(followList.size() == 0) {
-            emptyContainer.setType(EMPTY_STYLE.EmptyStyle_LOADING);
+            emptyContainer.setType(EmptyStyle.EmptyStyle_LOADING);
         }
         ((ApiManager) appRuntime.getManager(3)).listQuestionFollows(userId, 0);
     }

@@ -86,20 +86,20 @@ public class ForgetPwdActivity extends TitlebarActivity {
         // currentStep must be updated here because onBackPressed decides between leaving and going
         // back a step from it.
         currentStep = step;
-        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.a();
+        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
         switch (step) {
             case FORGET_PWD:
                 if (forgetPwdFragment == null) {
                     forgetPwdFragment = new ForgetPwdFragment();
                 }
-                transaction.b(R.id.bind_content, forgetPwdFragment).c();
+                transaction.replace(R.id.bind_content, forgetPwdFragment).commit();
                 setTitle(R.string.forget_pwd);
                 break;
             case CHANGE_PWD:
                 if (changePwdFragment == null) {
                     changePwdFragment = new ChangePwdFragment();
                 }
-                transaction.b(R.id.bind_content, changePwdFragment).c();
+                transaction.replace(R.id.bind_content, changePwdFragment).commit();
                 setTitle(R.string.change_pwd);
                 break;
             default:

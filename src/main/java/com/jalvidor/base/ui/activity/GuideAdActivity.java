@@ -239,7 +239,7 @@ public class GuideAdActivity extends TitlebarActivity implements VersionUpdateDi
             // When an update is offered, dataReady stays false until the dialog calls onDismiss.
             if (ret && ve != null && ve.has_new_version) {
                 if (!GuideAdActivity.this.isFinishing() && !GuideAdActivity.this.isDestroyed())
-                    VersionUpdateDialog.newInstance(ve).a(getSupportFragmentManager(), null);
+                    VersionUpdateDialog.newInstance(ve).show(getSupportFragmentManager(), null);
             } else {
                 dataReady = true;
             }
@@ -278,19 +278,19 @@ public class GuideAdActivity extends TitlebarActivity implements VersionUpdateDi
     protected void resetFontScale() {
         // Despite its name, this method attaches either the guide or the ad fragment according to
         // fgType. With any other value, nothing is shown.
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         switch (fgType) {
             case FgAd:
                 if (adFragment == null) {
                     adFragment = GuideAdFragment.newInstance(true);
                 }
-                transaction.b(R.id.content, adFragment).c();
+                transaction.replace(R.id.content, adFragment).commit();
                 break;
             case FgGuide:
                 if (guideFragment == null) {
                     guideFragment = new GuideFragment();
                 }
-                transaction.b(R.id.content, guideFragment).c();
+                transaction.replace(R.id.content, guideFragment).commit();
                 break;
             default:
                 break;
@@ -379,11 +379,11 @@ public class GuideAdActivity extends TitlebarActivity implements VersionUpdateDi
             exitAct(true);
         }else if (requestCode == 2){
             RxPermissions rxPermissions = new RxPermissions(this);
-            boolean storage =  rxPermissions.a(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            boolean camera =  rxPermissions.a(Manifest.permission.CAMERA);
-            boolean read =  rxPermissions.a(Manifest.permission.READ_EXTERNAL_STORAGE);
-            boolean audio =  rxPermissions.a(Manifest.permission.RECORD_AUDIO);
-            boolean location =  rxPermissions.a(Manifest.permission.ACCESS_FINE_LOCATION);
+            boolean storage =  rxPermissions.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            boolean camera =  rxPermissions.isGranted(Manifest.permission.CAMERA);
+            boolean read =  rxPermissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE);
+            boolean audio =  rxPermissions.isGranted(Manifest.permission.RECORD_AUDIO);
+            boolean location =  rxPermissions.isGranted(Manifest.permission.ACCESS_FINE_LOCATION);
             if (storage && camera && read && audio && location){
                 // permissionDialog is never assigned in this class, so this relies on it being set
                 // elsewhere before request 2 returns.

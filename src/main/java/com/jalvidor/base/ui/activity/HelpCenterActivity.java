@@ -225,7 +225,7 @@ public class HelpCenterActivity extends TitlebarActivity implements
         }
 
         @Override
-        protected void bindItem(ViewHolder holder, HelpItem item, int position) {
+        protected void bindView(ViewHolder holder, HelpItem item, int position) {
             TextView helpTitleView = holder.getTextView(R.id.tv_help_item_title);
             helpTitleView.setText(item.getTitle());
         }

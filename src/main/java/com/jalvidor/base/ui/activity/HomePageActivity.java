@@ -314,7 +314,7 @@ public class HomePageActivity extends TitlebarActivity implements ViewPager.OnPa
 
     @Override
     public void onPageSelected(int position) {
-        if (null != tabIndicator) tabIndicator.selectTab(position, false);
+        if (null != tabIndicator) tabIndicator.setCurrentItem(position, false);
 
     }
 

@@ -53,7 +53,7 @@ public class HomeWorkEliteListActivity extends TitlebarActivity implements XList
                         items.clear();
                     }
                     adapter.notifyDataSetChanged();
-                    listView.onLoadComplete(tasks.size() < 20);
+                    listView.finishLoad(tasks.size() < 20);
                     if (items.isEmpty()) {
                         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
                     } else {
@@ -68,7 +68,7 @@ public class HomeWorkEliteListActivity extends TitlebarActivity implements XList
                 if (items.isEmpty()) {
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
                 }
-                listView.onLoadComplete(true);
+                listView.finishLoad(true);
             }
         }
 
@@ -82,7 +82,7 @@ public class HomeWorkEliteListActivity extends TitlebarActivity implements XList
                     }
                     items.addAll(result.getItems());
                     adapter.notifyDataSetChanged();
-                    listView.onLoadComplete(result.getItems().size() < 20);
+                    listView.finishLoad(result.getItems().size() < 20);
                     if (items.isEmpty()) {
                         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
                     } else {
@@ -98,7 +98,7 @@ public class HomeWorkEliteListActivity extends TitlebarActivity implements XList
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
                 }
                 // On failure, loading is finished as "no more" so the footer stops spinning.
-                listView.onLoadComplete(true);
+                listView.finishLoad(true);
             }
         }
 
@@ -202,7 +202,7 @@ public class HomeWorkEliteListActivity extends TitlebarActivity implements XList
 
     @Override
     public void onStartPullDown() {
-        this.listView.prepareRefresh();
+        this.listView.calculateTime();
     }
 
     @Override
@@ -218,7 +218,7 @@ public class HomeWorkEliteListActivity extends TitlebarActivity implements XList
         if (uris.size() > 0) {
             GalleryDialog dialog = new GalleryDialog(this);
             dialog.setPreviewMode(true);
-            dialog.showGallery(uris.get(0), uris, null);
+            dialog.show(uris.get(0), uris, null);
         }
     }
 
@@ -235,7 +235,7 @@ public class HomeWorkEliteListActivity extends TitlebarActivity implements XList
         }
 
         @Override
-        protected void convertItem(ViewHolder vh, final HomeworkListEn.HomeworkSubmit item, int position) {
+        protected void bindView(ViewHolder vh, final HomeworkListEn.HomeworkSubmit item, int position) {
             String name = item.getUser_name();
             vh.getTextView(R.id.tv_sub_man).setText(name);
 

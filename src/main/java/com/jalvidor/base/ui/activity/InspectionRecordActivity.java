@@ -153,7 +153,7 @@ public class InspectionRecordActivity extends TitlebarActivity {
 
         @Override
         public void onFailFileDownload(String url, int progress) {
-            ToastUtil.showToast(thisActivity, R.string.download_failed_retry);
+            ToastUtil.showToast(self, R.string.download_failed_retry);
             dismissProgress();
         }
     };

@@ -30,7 +30,6 @@ import com.jalvidor.base.common.entity.OrgMembersEn;
 import com.jalvidor.base.common.entity.UserInfo2;
 import com.jalvidor.base.common.util.FeedbackClickListener;
 import com.jalvidor.base.thirdpart.list.XListView;
-import com.jalvidor.base.ui.adapter.ContactAdapter;
 import com.jalvidor.base.ui.adapter.ContactListAdapter2;
 import com.jalvidor.base.ui.tree.BaseTreeAdapter;
 import com.jalvidor.base.ui.tree.ContactTreeAdapter;
@@ -100,7 +99,7 @@ public class InviteExportActivity extends TitlebarActivity implements XListView.
     WordWrapView labelContainer;
     private List<ContactEn> experts = new ArrayList<>();
     private int selectPosition;
-    private ContactAdapter adapter;
+    private ContactListAdapter2 adapter;
 
 
     @Override
@@ -143,7 +142,7 @@ public class InviteExportActivity extends TitlebarActivity implements XListView.
         mDisplayNodes = new LinkedList<TreeNode<ContactEn>>();
         mTempNodes = new LinkedList<TreeNode<ContactEn>>();
         contactAdapter = new ContactTreeAdapter(mRootNodes, mDisplayNodes, true);
-        adapter = new ContactAdapter(self, experts,true, type);
+        adapter = new ContactListAdapter2(self, experts,true, type);
         listView.setPullRefreshEnable(true);
         listView.setPullLoadEnable(true);
         listView.setXListViewListener(this);
@@ -319,9 +318,9 @@ public class InviteExportActivity extends TitlebarActivity implements XListView.
                             final TreeNode temp = mTempNodes.get(i);
                             // A parent can be an organisation root ("org:" key) or a department
                             // ("dept:" key), so both prefixes are tried against the parent id.
-                            if (("org:" + dept.department_parent_id).equals(temp.getKey())
+                            if (("org:" + dept.department_parent_id).equals(temp.getId())
                                     || ("dept:" + dept.department_parent_id).equals(temp
-                                    .getKey())) {
+                                    .getId())) {
                                 parentNode = temp;
                                 index = i;
                                 break;
@@ -331,7 +330,7 @@ public class InviteExportActivity extends TitlebarActivity implements XListView.
                     if (parentNode != null) {
                         // The child sits one level below its parent and keeps the parent's key so
                         // the tree adapter can link the two.
-                        TreeNode node = new TreeNode(null, dept.department_name, parentNode.getLevel() + 1, "dept:" + dept.department_id, parentNode.getKey(), true, false);
+                        TreeNode node = new TreeNode(null, dept.department_name, parentNode.getLevel() + 1, "dept:" + dept.department_id, parentNode.getId(), true, false);
 
                         // 不重复加入,依赖重写的equals方法判断
                         boolean isExisted = false;
@@ -373,11 +372,11 @@ public class InviteExportActivity extends TitlebarActivity implements XListView.
                     for (int i = 0; i < mTempNodes.size(); i++) {
 
                         TreeNode node = mTempNodes.get(i);
-                        if (PRE_LATEST.equals(node.getKey()) && isRecentContact) {
+                        if (PRE_LATEST.equals(node.getId()) && isRecentContact) {
                             // Recent entries use the "latest:" prefix and department members use
                             // "peo:", so the same user id can appear under both branches without
                             // the keys colliding.
-                            TreeNode tmp = new TreeNode<ContactEn>(contact, "", node.getLevel() + 1, "latest:" + contact.user_id, node.getKey(), false, false);
+                            TreeNode tmp = new TreeNode<ContactEn>(contact, "", node.getLevel() + 1, "latest:" + contact.user_id, node.getId(), false, false);
                             // contains() relies on TreeNode.equals, so a contact that is already
                             // in the tree is not inserted again.
                             if (!mTempNodes.contains(tmp)) {
@@ -388,8 +387,8 @@ public class InviteExportActivity extends TitlebarActivity implements XListView.
                             matchNode = node;
                             break;
 
-                        } else if (("dept:" + contact.department_id).equals(node.getKey()) || ("org:" + contact.department_id).equals(node.getKey())) {
-                            TreeNode tmp = new TreeNode<ContactEn>(contact, "", node.getLevel() + 1, "peo:" + contact.user_id, node.getKey(), false, false);
+                        } else if (("dept:" + contact.department_id).equals(node.getId()) || ("org:" + contact.department_id).equals(node.getId())) {
+                            TreeNode tmp = new TreeNode<ContactEn>(contact, "", node.getLevel() + 1, "peo:" + contact.user_id, node.getId(), false, false);
                             if (!mTempNodes.contains(tmp)) {
                                 mTempNodes.add(i, tmp);
                             }
@@ -510,14 +509,14 @@ public class InviteExportActivity extends TitlebarActivity implements XListView.
                     // A short page means there is nothing more to load. For example, 13 rows with
                     // a pageSize of 20 ends paging, while exactly 20 rows leaves load-more
                     // enabled.
-                    listView.stopLoad(result.data.getExpertsVos().size() < pageSize);
+                    listView.finishLoad(result.data.getExpertsVos().size() < pageSize);
                 }
                 if (null != adapter) {
                     adapter.notifyDataSetChanged();
                 }
             } else {
                 // On failure paging is stopped, so pull-up does not keep requesting the same page.
-                listView.stopLoad(true);
+                listView.finishLoad(true);
             }
             // The no-data style is shown whenever the expert list ends up empty, whether the
             // request succeeded or failed.
@@ -557,7 +556,7 @@ public class InviteExportActivity extends TitlebarActivity implements XListView.
         @Override
         public void update(Observable observable, Object data) {
             // Any change to the selected contacts shows the right title bar text.
-            SelectedContactsHolder.getInstance().refresh();
+            reloadSelectedContacts();
             setProgressVisible(true);
         }
     };
@@ -569,7 +568,7 @@ public class InviteExportActivity extends TitlebarActivity implements XListView.
             TreeNode treeNode = (TreeNode) contactAdapter.getItem(position);
             if (!treeNode.isExpanded()) {
                 // 检查是否拉取过信息,并做相应处理,避免多次响应,提高响应效率
-                String keyword = treeNode.getKey();
+                String keyword = treeNode.getId();
                 if (keyword.startsWith("org:")) {
                     // 点击机构二级部门时
                     showProgress(getString(R.string.data_loading));
@@ -630,7 +629,7 @@ public class InviteExportActivity extends TitlebarActivity implements XListView.
                 String userId = UserInfo2.getInstance(InviteExportActivity.this).user_id;
                 RecentContactDao rDB = new RecentContactDao(InviteExportActivity.this);
                 List<MomentEntity> list;
-                list = rDB.findByOwner(userId);
+                list = rDB.queryByOwnerId(userId);
                 if (list != null) {
                     List<MomentEntity> list2;
                     // Only the first 10 recent contacts are shown. subList is a view over the DAO
@@ -672,7 +671,7 @@ public class InviteExportActivity extends TitlebarActivity implements XListView.
                 // later clicks from starting another fetch for it.
                 TreeNode node = (TreeNode) contactAdapter.getItem(selectPosition);
                 node.setExpanded(true);
-                node.setLeaf(true);
+                node.setGroup(false);
                 contactAdapter.notifyDataSetChanged();
             }
             dismissProgress();

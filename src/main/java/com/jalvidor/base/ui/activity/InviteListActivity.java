@@ -16,7 +16,7 @@ import com.jalvidor.base.api.ApiResponseDispatcher;
 import com.jalvidor.base.common.util.ImageUtil2;
 import com.jalvidor.base.ui.empty.EmptyEmbeddedContainer;
 import com.jalvidor.base.ui.lg.entity.LGInviteeEn;
-import com.jalvidor.lib.ui.widget.StickyListHeadView.XListView;
+import com.jalvidor.base.thirdpart.list.XListView;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ public class InviteListActivity extends TitlebarActivity implements XListView.IX
         adapter = new InviteeAdapter(this);
         listView.setXListViewListener(this);
         // Pull-to-refresh is off; the list only pages forward through load-more.
-        listView.setPullEnable(false);
+        listView.setPullRefreshEnable(false);
         listView.setAdapter(adapter);
         loadInvitees(-1);
     }
@@ -141,14 +141,14 @@ public class InviteListActivity extends TitlebarActivity implements XListView.IX
                 adapter.notifyDataSetChanged();
                 // A page with fewer than 20 items is taken as the last page; 20 is assumed to be
                 // the server's page size.
-                listView.onLoadComplete(lgInviteeEn.getQuestionInviteeVos().size() < 20);
+                listView.finishLoad(lgInviteeEn.getQuestionInviteeVos().size() < 20);
             } else {
                 // A failed first load shows a retry screen; a failed next page only ends the
                 // load-more spinner.
                 if (lastId == -1) {
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
                 } else {
-                    listView.onLoadComplete(false);
+                    listView.finishLoad(false);
                 }
             }
         }

@@ -130,7 +130,7 @@ public class InvitePersonActivity extends TitlebarActivity {
                 // loader applies when the Parcelables are read.
                 b.setClassLoader(UserInfo2.class.getClassLoader());
                 b.setClassLoader(LGProblemEn.class.getClassLoader());
-                selectedContacts  = (ArrayList<ContactEn>) b.getParcelableArrayList(INTENT_LIST_KEY);
+                selectedContacts  = b.<ContactEn>getParcelableArrayList(INTENT_LIST_KEY);
                 question = (LGProblemEn) b.getParcelable(INTENT_QUESTION_DETAIL);
             }
         }
@@ -345,7 +345,7 @@ public class InvitePersonActivity extends TitlebarActivity {
             if (success) {
                 // "elementId" is the tree key passed in the click handler. LoadTask uses it to
                 // decide between server data and recent contacts.
-                String elementId = result.args.getString("elementId");
+                String elementId = result.extras.getString("elementId");
                 new LoadTask(elementId).execute(result);
             } else {
                 dismissProgress();
@@ -432,7 +432,7 @@ public class InvitePersonActivity extends TitlebarActivity {
             selectedPosition = position;
             TreeNode treeNode = (TreeNode) contactAdapter.getItem(position);
             if (!treeNode.isExpanded()) {
-                String elementId = treeNode.getKey();
+                String elementId = treeNode.getId();
 
                 //部门
                 if (elementId.startsWith("org:")) {
@@ -512,7 +512,7 @@ public class InvitePersonActivity extends TitlebarActivity {
             } else if (contactItem == null && departmentItem == null) {
                 TreeNode node = (TreeNode) contactAdapter.getItem(selectedPosition);
                 node.setExpanded(true);
-                node.setLeaf(true);
+                node.setGroup(false);
                 contactAdapter.notifyDataSetChanged();
             }
 
@@ -616,7 +616,7 @@ public class InvitePersonActivity extends TitlebarActivity {
 
                             // A parent id can point at either a top organization or a
                             // sub-department, so both key prefixes are tried.
-                            boolean matched = ("org:" + userBean.department_parent_id).equals(node.getKey()) || ("dept:" + userBean.department_parent_id).equals(node.getKey());
+                            boolean matched = ("org:" + userBean.department_parent_id).equals(node.getId()) || ("dept:" + userBean.department_parent_id).equals(node.getId());
                             if (matched) {
                                 parent = node;
                                 index = i;
@@ -626,7 +626,7 @@ public class InvitePersonActivity extends TitlebarActivity {
                     }
 
                     if (parent != null) {
-                        TreeNode childNode = new TreeNode<ContactEn>(null, userBean.department_name, parent.getLevel() + 1, "dept:" + userBean.department_id, parent.getKey(), true, false);
+                        TreeNode childNode = new TreeNode<ContactEn>(null, userBean.department_name, parent.getLevel() + 1, "dept:" + userBean.department_id, parent.getId(), true, false);
                         // contains() relies on TreeNode.equals, so whether a duplicate is caught
                         // depends on how TreeNode compares.
                         if (!workItems.contains(childNode)) {
@@ -664,17 +664,17 @@ public class InvitePersonActivity extends TitlebarActivity {
                     for (int i = 0; i < workItems.size(); i++) {
                         TreeNode node = workItems.get(i);
 
-                        if (PRE_LATEST.equals(node.getKey()) && isLatestContact) {
+                        if (PRE_LATEST.equals(node.getId()) && isLatestContact) {
                             // Recent contacts get "latest:" keys, while department members get
                             // "peo:" keys.
-                            TreeNode childNode = new TreeNode<ContactEn>(userBean, "", node.getLevel() + 1, "latest:" + userBean.user_id, node.getKey(), false, false);
+                            TreeNode childNode = new TreeNode<ContactEn>(userBean, "", node.getLevel() + 1, "latest:" + userBean.user_id, node.getId(), false, false);
                             if (!workItems.contains(childNode)) {
                                 workItems.add(i, childNode);
                             }
                             parent = node;
                             break;
-                        } else if (("dept:" + userBean.department_id).equals(node.getKey()) || ("org:" + userBean.department_id).equals(node.getKey())) {  //部门
-                            TreeNode childNode = new TreeNode<ContactEn>(userBean, "", node.getLevel() + 1, "peo:" + userBean.user_id, node.getKey(), false, false);
+                        } else if (("dept:" + userBean.department_id).equals(node.getId()) || ("org:" + userBean.department_id).equals(node.getId())) {  //部门
+                            TreeNode childNode = new TreeNode<ContactEn>(userBean, "", node.getLevel() + 1, "peo:" + userBean.user_id, node.getId(), false, false);
                             if (!workItems.contains(childNode)) {
                                 workItems.add(i, childNode);
                             }
@@ -749,7 +749,7 @@ public class InvitePersonActivity extends TitlebarActivity {
                     questionNotice.question_id = question.getId();
                     questionNotice.receivers = receivers;
 
-                    manager.addInvite(questionNotice);
+                    manager.addQuestionInvitees(questionNotice);
                 }
             } catch (Exception e) {
                 FLog.e("InvitePersonActivity", e, "onActivityResult -- INS_ADD_LG_INVITE");
@@ -770,7 +770,7 @@ public class InvitePersonActivity extends TitlebarActivity {
                 showProgress(getString(R.string.data_loading));
                 ElnRemoteBusiness manager = (ElnRemoteBusiness) appRuntime.getManager(1);
                 // 100 is the page size passed to the staff search.
-                manager.searchStaffByExpert(key, 100);
+                manager.searchStaff(key, 100);
 
                 searchResults.clear();
                 searchAdapter.notifyDataSetChanged();

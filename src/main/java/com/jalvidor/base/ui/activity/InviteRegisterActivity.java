@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.jalvidor.base.R;
 import com.jalvidor.base.common.entity.UserInfo2;
 import com.jalvidor.base.common.util.SpHelper;
-import com.google.a.b.a.c_2;
+import com.google.zxing.client.android.QRCodeEncoder;
 
 /**
  * 邀请注册二维码页面
@@ -28,7 +28,7 @@ public class InviteRegisterActivity extends TitlebarActivity implements View.OnC
 
     private String shareUrl = "";
 
-    private c_2 qrEncoder;
+    private QRCodeEncoder qrEncoder;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,7 +46,7 @@ public class InviteRegisterActivity extends TitlebarActivity implements View.OnC
     }
 
     private void resetFontScale() {
-        qrEncoder = new c_2();
+        qrEncoder = new QRCodeEncoder();
         String tenantCode = "";
         // The outer tenant field is named explicitly because a local variable with the same name
         // hides it.
@@ -61,7 +61,7 @@ public class InviteRegisterActivity extends TitlebarActivity implements View.OnC
         // The tenant code is lower-cased before being added to the share URL.
         shareUrl = shareBaseUrl + tenantCode.toLowerCase();
         // The QR image encodes exactly the same URL that the share button sends as text.
-        Bitmap qrImage = qrEncoder.a(shareUrl);
+        Bitmap qrImage = qrEncoder.encodeAsBitmap(shareUrl);
         qrImageView.setImageBitmap(qrImage);
     }
 

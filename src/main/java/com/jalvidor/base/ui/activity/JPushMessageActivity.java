@@ -13,7 +13,6 @@ import cn.jpush.android.api.TagAliasCallback;
 
 import com.jalvidor.base.R;
 import com.jalvidor.base.api.JPushCallbackListener;
-import com.jalvidor.base.api.PushMessageManager;
 import com.jalvidor.base.common.util.PushManager;
 import com.jalvidor.base.common.util.SpHelper;
 import com.jalvidor.lib.util.ToastUtil;
@@ -64,7 +63,7 @@ public class JPushMessageActivity extends TitlebarActivity implements View.OnCli
 
         // messageText is the manager's own builder, not a snapshot, so later callbacks that call
         // toString() on it show messages received after this screen opened.
-        messageText = ((PushMessageManager) appRuntime.getManager(11)).getMessageText();
+        messageText = ((com.jalvidor.base.api.PushManager) appRuntime.getManager(11)).getLog();
 
         if (!TextUtils.isEmpty(messageText)) {
             messageView.setText(messageText.toString());

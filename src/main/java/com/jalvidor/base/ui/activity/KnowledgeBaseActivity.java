@@ -139,7 +139,7 @@ public class KnowledgeBaseActivity extends TitlebarActivity implements View.OnCl
         knowledgeListView = (XListView) findViewById(R.id.list);
         knowledgeListAdapter = new KnowledgeListAdapter(this, knowledgeItems, false);
         knowledgeListView.setAdapter(knowledgeListAdapter);
-        knowledgeListView.setPullEnable(true);
+        knowledgeListView.setPullRefreshEnable(true);
         knowledgeListView.setPullLoadEnable(false);
         knowledgeListView.setXListViewListener(this);
 
@@ -377,7 +377,7 @@ public class KnowledgeBaseActivity extends TitlebarActivity implements View.OnCl
                     }
                     // A page with fewer than 20 items ends load-more, so 20 is taken as the page
                     // size.
-                    knowledgeListView.stopLoadMore(recordItems.size() >= 20 ? false : true);
+                    knowledgeListView.finishLoad(recordItems.size() >= 20 ? false : true);
 
                     // pageNumber advances only when items are present; an empty first page shows
                     // the no-data state.
@@ -398,7 +398,7 @@ public class KnowledgeBaseActivity extends TitlebarActivity implements View.OnCl
                 }
                 // On failure load-more is stopped, so the user has to pull to refresh or retry to
                 // page again.
-                knowledgeListView.stopLoadMore(true);
+                knowledgeListView.finishLoad(true);
             }
         }
     };

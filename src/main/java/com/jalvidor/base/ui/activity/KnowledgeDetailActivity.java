@@ -232,7 +232,7 @@ public class KnowledgeDetailActivity extends TitlebarActivity {
         if (uriList.size() > 0) {
             GalleryDialog dialog = new GalleryDialog(this);
             dialog.setPreviewMode(true);
-            dialog.showImages(uriList.get(0), uriList, null);
+            dialog.show(uriList.get(0), uriList, null);
         }
     }
 

@@ -68,7 +68,7 @@ public class LearnFinishActivity extends TitlebarActivity implements XListView.I
         listView.setXListViewListener(this);
         listView.setPullLoadEnable(true);
         listView.setPullRefreshEnable(true);
-        listView.onLoadFinished(true);
+        listView.finishLoad(true);
         emptyContainer.setEmptyInterface(this);
 
         // page is a field initialised to 1, so the first load fetches page 1.
@@ -143,7 +143,7 @@ public class LearnFinishActivity extends TitlebarActivity implements XListView.I
                 adapter.notifyDataSetChanged();
                 // A page of 20 or more months is taken as full, so loading more stays enabled;
                 // fewer means the end was reached.
-                listView.onLoadFinished(list.size() >= 20 ? false : true);
+                listView.finishLoad(list.size() >= 20 ? false : true);
             } else if (page == 1) {
                 emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
             }

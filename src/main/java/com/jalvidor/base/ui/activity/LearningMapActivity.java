@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.jalvidor.base.R;
@@ -314,7 +314,7 @@ public class LearningMapActivity extends TitlebarActivity {
         ImageView iv = (ImageView) view.findViewById(R.id.iv_sure);
         // The dialog cannot be cancelled, so the sure button is the only way to close it.
         final CommonDialog dialog = new CommonDialog.DialogBuilder(context).setBackground(context.getResources().getDrawable(R.drawable.bg_map_userinfo)).
-                setCustomView(view).build();
+                setCustomView(view).show();
         dialog.setCancelable(false);
         if (!TextUtils.isEmpty(mapInfo.getImg_url())) {
             headIcon.setImageURI(mapInfo.getImg_url());
@@ -348,12 +348,12 @@ public class LearningMapActivity extends TitlebarActivity {
 
     }
 
-    public class MapPagerAdapter extends o {
+    public class MapPagerAdapter extends FragmentStatePagerAdapter {
         private List<BaseFragment> pages;
         private FragmentManager fragmentManager;
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return this.getPage(position);
         }
 

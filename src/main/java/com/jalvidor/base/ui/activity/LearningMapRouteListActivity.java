@@ -74,7 +74,7 @@ public class LearningMapRouteListActivity extends TitlebarActivity implements Vi
                     // A revoked route stops the refresh indicator and shows a dialog whose button
                     // finishes the activity; routeInfo and the list keep their previous values.
                     if (data.isRevoked()) {
-                        listView.stopRefresh(true);
+                        listView.finishLoad(true);
                         showRevokedDialog();
                         return;
                     }
@@ -144,7 +144,7 @@ public class LearningMapRouteListActivity extends TitlebarActivity implements Vi
                 } else {
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
                 }
-                listView.stopRefresh(true);
+                listView.finishLoad(true);
             } else {
                 emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
             }
@@ -198,7 +198,7 @@ public class LearningMapRouteListActivity extends TitlebarActivity implements Vi
         Bundle bundle = getIntent().getBundleExtra("bundle");
         routeId = bundle.getString("id");
         // The listener is registered before the first request so the response is not missed.
-        serviceManager.addObserver(listener);
+        appRuntime.addObserver(listener);
         requestData();
         // Despite its name, this binds all views; requestData only issues asynchronous calls, so
         // views exist before any callback arrives on the main thread.
@@ -215,7 +215,7 @@ public class LearningMapRouteListActivity extends TitlebarActivity implements Vi
             }
         });
         listView = (XListView) findViewById(R.id.listview);
-        listView.setPullEnable(false);
+        listView.setPullRefreshEnable(false);
         listView.setPullLoadEnable(false);
         listView.setXListViewListener(this);
 
@@ -308,7 +308,7 @@ public class LearningMapRouteListActivity extends TitlebarActivity implements Vi
             // The id must be numeric; a non-numeric id throws NumberFormatException. An empty id
             // sends no request at all.
             long id = Long.parseLong(routeId);
-            ApiManager api = (ApiManager) serviceManager.getManager(3);
+            ApiManager api = (ApiManager) appRuntime.getManager(3);
             api.getStudyRouteDetail(id);
             // Detail and ranking config are requested together on every load, so the header
             // visibility is re-evaluated each time.
@@ -344,7 +344,7 @@ public class LearningMapRouteListActivity extends TitlebarActivity implements Vi
         if (dataSetObserver != null) {
             adapter.unregisterDataSetObserver(dataSetObserver);
         }
-        serviceManager.removeObserver(listener);
+        appRuntime.removeObserver(listener);
         // Countdown timers must stop so they do not keep updating rows after the activity is gone.
         adapter.stopCountdown();
 

@@ -264,7 +264,7 @@ public class LearningMapRouteListNewActivity extends TitlebarActivity {
                 float scale = routerImage.getWidth() * 1.0f / 579;
                 int leftMargin = (int)routerImage.getLeft();
                 int topMargin = (int)routerImage.getTop() - topBlankView.getBottom();
-                layoutManager.setOriginAndScale(leftMargin,topMargin,scale);
+                layoutManager.setOffsetsAndScale(leftMargin,topMargin,scale);
             }
         });
 
@@ -441,7 +441,7 @@ public class LearningMapRouteListNewActivity extends TitlebarActivity {
         final CommonDialog dialog = new CommonDialog.DialogBuilder(self)
                 .setCustomView(view)
                 .setBackground(self.getResources().getDrawable(R.drawable.bg_dialog_map))
-                .build();
+                .show();
 
         dialog.setCancelable(false);
 
@@ -491,7 +491,7 @@ public class LearningMapRouteListNewActivity extends TitlebarActivity {
         final CommonDialog dialog = new CommonDialog.DialogBuilder(context)
                 .setCustomView(view)
                 .setBackground(context.getResources().getDrawable(R.drawable.bg_dialog_map))
-                .build();
+                .show();
         dialog.setCancelable(false);
 
         TextView tv_finish = (TextView) dialog.findViewById(R.id.tv_finish_name);

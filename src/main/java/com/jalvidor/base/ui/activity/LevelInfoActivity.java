@@ -93,7 +93,7 @@ public class LevelInfoActivity extends TitlebarActivity implements IXListViewLis
      */
     private void resetFontScale() {
         listView = (XListView) findViewById(R.id.lv_layout);
-        listView.setPullEnable(false);
+        listView.setPullRefreshEnable(false);
         listView.setPullLoadEnable(false);
         listView.setXListViewListener(this);
         adapter = new LevelInfoAdapter(self);
@@ -246,7 +246,7 @@ public class LevelInfoActivity extends TitlebarActivity implements IXListViewLis
             if (success && offset == currentPage) {
                 if (list != null) {
                     // A page shorter than 20 rows means no more data, so load-more is turned off.
-                    listView.stopLoadMore(
+                    listView.finishLoad(
                             list.size() < 20);
                     // A first-page reply replaces the list; later pages append to it.
                     if (offset == 0) {
@@ -259,16 +259,16 @@ public class LevelInfoActivity extends TitlebarActivity implements IXListViewLis
                     }
                     adapter.notifyDataSetChanged();
                 } else {
-                    listView.stopLoadMore(true);
+                    listView.finishLoad(true);
                 }
             } else {
                 // Failure on the first page shows the retry view; failure on a later page leaves
                 // load-more enabled so the user can try again.
                 if (offset == 0) {
                     emptyContainer.setType(EmptyStyle.EmptyStyle_RETRY);
-                    listView.stopLoadMore(true);
+                    listView.finishLoad(true);
                 } else {
-                    listView.stopLoadMore(false);
+                    listView.finishLoad(false);
                 }
             }
         }

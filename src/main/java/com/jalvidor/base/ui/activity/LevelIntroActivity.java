@@ -65,7 +65,7 @@ public class LevelIntroActivity extends TitlebarActivity implements IXListViewLi
         final View headerView = getLayoutInflater().inflate(R.layout.level_intro_header, null);
         listView = (XListView) findViewById(R.id.lv_level);
         listView.addHeaderView(headerView);
-        listView.setPullEnable(false);
+        listView.setPullRefreshEnable(false);
         listView.setXListViewListener(this);
         adapter = new IntroAdapter();
         listView.setAdapter(adapter);
@@ -169,10 +169,10 @@ public class LevelIntroActivity extends TitlebarActivity implements IXListViewLi
                 // An empty or null page ends load-more; a page shorter than 20 rows does too.
                 if (list != null && list.size() != 0) {
                     items.addAll(list);
-                    listView.stopLoadMore(list
+                    listView.finishLoad(list
                             .size() < 20);
                 } else {
-                    listView.stopLoadMore(true);
+                    listView.finishLoad(true);
                 }
                 adapter.notifyDataSetChanged();
                 // The empty view reflects the whole accumulated list, not just this page.
@@ -185,10 +185,10 @@ public class LevelIntroActivity extends TitlebarActivity implements IXListViewLi
                 // Only a first-page failure shows the retry view, whose retry reloads from offset
                 // 0; later failures keep load-more available.
                 if (offset == 0) {
-                    listView.stopLoadMore(true);
+                    listView.finishLoad(true);
                     emptyContainer.setType(EmptyStyle.EmptyStyle_RETRY);
                 } else {
-                    listView.stopLoadMore(false);
+                    listView.finishLoad(false);
                 }
             }
         }

@@ -105,13 +105,13 @@ public class LiveActivity extends BaseActivity {
         liveFragment = new LiveListFragment();
         // liveType is null when launched through launch(Context) without a type.
         liveFragment = LiveListFragment.newInstance(liveType);
-        FragmentTransaction fm = fragmentManager.a();
+        FragmentTransaction fm = fragmentManager.beginTransaction();
         // A fragment already added is shown again instead of being added a second time under
         // "LIVE_TAG".
         if (!liveFragment.isAdded()) {
-            fm.a(R.id.fl_live_content, liveFragment, "LIVE_TAG").c();
+            fm.add(R.id.fl_live_content, liveFragment, "LIVE_TAG").commit();
         } else {
-            fm.c(liveFragment).c();
+            fm.show(liveFragment).commit();
         }
 
         ((ElnRemoteBusiness) appRuntime.getManager(1)).loadModuleList();

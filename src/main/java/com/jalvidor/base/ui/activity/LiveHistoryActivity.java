@@ -62,7 +62,7 @@ public class LiveHistoryActivity extends TitlebarActivity implements XListView.I
         listView.setPullLoadEnable(true);
         listView.setPullRefreshEnable(true);
         // Load-more starts disabled until the first response shows a full page of 20.
-        listView.setNoMoreData(true);
+        listView.finishLoad(true);
 
         // The callback must be registered before the first request so the response is not missed;
         // it is removed again in onDestroy.
@@ -135,9 +135,9 @@ public class LiveHistoryActivity extends TitlebarActivity implements XListView.I
                 // 20 matches the page size requested in requestHistory; a shorter page, such as 7
                 // rows, means the server has nothing more and load-more is switched off.
                 if (result.data.size() < 20) {
-                    listView.setNoMoreData(true);
+                    listView.finishLoad(true);
                 } else {
-                    listView.setNoMoreData(false);
+                    listView.finishLoad(false);
                 }
             } else {
                 // With no data, only a first-page failure replaces the list with the no-data view;

@@ -156,12 +156,12 @@ public class LiveInfoActivity extends TitlebarActivity {
     private void checkPermissionAndCreate() {
         RxPermissions rxPermissions = new RxPermissions(self);
         // When the helper reports requests can be skipped, the live room is created straight away.
-        if (!PermissionHelper.canSkipRequest()) {
-            rxPermissions.d(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        if (!PermissionHelper.isMediaGranted()) {
+            rxPermissions.requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.CAMERA,
                     Manifest.permission.RECORD_AUDIO)
-                    .a(this::onPermissionResult);
+                    .subscribe(this::onPermissionResult);
         } else {
             createLive();
         }

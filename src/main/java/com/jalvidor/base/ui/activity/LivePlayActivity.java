@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.jalvidor.base.R;
 import com.jalvidor.base.api.ApiManager;
 import com.jalvidor.base.api.ApiResponseDispatcher;
-import com.jalvidor.base.base.ApiResult;
+import com.jalvidor.base.base.CallResult;
 import com.jalvidor.base.common.entity.CertificateDetail;
 import com.jalvidor.base.common.entity.UserInfo2;
 import com.jalvidor.base.common.entity.WaterMarkConfig;
@@ -88,12 +88,12 @@ public class LivePlayActivity extends TitlebarActivity implements View.OnClickLi
                     break;
                 case 2000:
                     if (videoFragment != null) {
-                        videoFragment.startVideo();
+                        videoFragment.startPlayback();
                     }
                     break;
                 case 2002:
                     if (docFragment != null) {
-                        docFragment.setDocAvailable(false);
+                        docFragment.setDocVisible(false);
                     }
                     break;
                 case 2003:
@@ -109,31 +109,31 @@ public class LivePlayActivity extends TitlebarActivity implements View.OnClickLi
                                 }
                             });
                     if (videoFragment != null) {
-                        videoFragment.onLiveNotStarted();
+                        videoFragment.showPausedTip();
                     }
                     break;
                 case 2001:
                     if (docFragment != null) {
-                        docFragment.setDocAvailable(true);
+                        docFragment.setDocVisible(true);
                     }
                     break;
                 case 2004: {
                     if (videoFragment != null) {
                         // This passes the inviteType saved by the most recent accepted invite, so
                         // 2004 and 2005 must follow showInviteDialog with state true.
-                        videoFragment.onMicStateChanged(true, inviteType);
+                        videoFragment.setAudioInviteVisible(true, inviteType);
                     }
                 }
                 break;
                 case 2005: {
                     if (videoFragment != null) {
-                        videoFragment.onMicStateChanged(false, inviteType);
+                        videoFragment.setAudioInviteVisible(false, inviteType);
                     }
                 }
                 break;
                 case 2006:
                     if (videoFragment != null) {
-                        videoFragment.onPublishStopped();
+                        videoFragment.resetLiveState();
                     }
                     break;
                 case 2007:
@@ -141,12 +141,12 @@ public class LivePlayActivity extends TitlebarActivity implements View.OnClickLi
                     // always sets one.
                     boolean visible = (boolean) msg.obj;
                     if (videoFragment != null) {
-                        videoFragment.setLoading(visible);
+                        videoFragment.setLoadingVisible(visible);
                     }
                     break;
                 case 3000:
                     if (introFragment != null) {
-                        introFragment.setCourseDetail(query());
+                        introFragment.bindCourse(query());
                     }
                     break;
                 default:
@@ -433,9 +433,9 @@ public class LivePlayActivity extends TitlebarActivity implements View.OnClickLi
     }
 
     private void enterPortraitLayout() {
-        docFragment.setControlsHidden(true);
-        videoFragment.setFullScreen(false);
-        videoFragment.showVideo();
+        docFragment.setRightMenuVisible(true);
+        videoFragment.setFullScreenMode(false);
+        videoFragment.showVideoView();
 
         showCurrentFragment();
         optLayout.setVisibility(View.VISIBLE);
@@ -454,11 +454,11 @@ public class LivePlayActivity extends TitlebarActivity implements View.OnClickLi
             FragmentTransaction transaction = fragmentManager4.beginTransaction();
             // The doc is notified before the transaction commits, and the commit runs
             // asynchronously.
-            docFragment.onDocShown();
-            docFragment.setControlsHidden(false);
+            docFragment.showDocView();
+            docFragment.setRightMenuVisible(false);
             transaction.show(docFragment).commit();
         }
-        videoFragment.hideVideo();
+        videoFragment.hideVideoView();
         contentContainer.setVisibility(View.VISIBLE);
         optLayout.setVisibility(View.GONE);
         videoContainer.setVisibility(View.GONE);
@@ -467,7 +467,7 @@ public class LivePlayActivity extends TitlebarActivity implements View.OnClickLi
     private void showVideoFullScreen() {
         docVisible = true;
         hideContentFragments();
-        videoFragment.showVideo();
+        videoFragment.showVideoView();
 
         optLayout.setVisibility(View.GONE);
         videoContainer.setVisibility(View.VISIBLE);
@@ -479,7 +479,7 @@ public class LivePlayActivity extends TitlebarActivity implements View.OnClickLi
     private void hideContentFragments() {
         FragmentTransaction transaction = fragmentManager4.beginTransaction();
         if (docFragment != null) {
-            docFragment.onDocHidden();
+            docFragment.hideDocView();
             transaction.hide(docFragment);
         }
         if (chatFragment != null) {
@@ -510,9 +510,9 @@ public class LivePlayActivity extends TitlebarActivity implements View.OnClickLi
             transaction.show(inputFragment);
         }
         if (docFragment != currentFragment) {
-            docFragment.onDocHidden();
+            docFragment.hideDocView();
         } else {
-            docFragment.onDocShown();
+            docFragment.showDocView();
         }
         transaction.commit();
         contentContainer.setVisibility(View.VISIBLE);
@@ -526,12 +526,12 @@ public class LivePlayActivity extends TitlebarActivity implements View.OnClickLi
         }
         if (isFullScreen()) {
             if (docVisible) {
-                videoFragment.setControlsHidden(true);
+                videoFragment.setRightMenuVisible(true);
             } else {
-                docFragment.setControlsHidden(true);
+                docFragment.setRightMenuVisible(true);
             }
         } else {
-            videoFragment.setControlsHidden(true);
+            videoFragment.setRightMenuVisible(true);
         }
     }
 
@@ -541,12 +541,12 @@ public class LivePlayActivity extends TitlebarActivity implements View.OnClickLi
         }
         if (isFullScreen()) {
             if (docVisible) {
-                videoFragment.setControlsHidden(false);
+                videoFragment.setRightMenuVisible(false);
             } else {
-                docFragment.setControlsHidden(false);
+                docFragment.setRightMenuVisible(false);
             }
         } else {
-            videoFragment.setControlsHidden(false);
+            videoFragment.setRightMenuVisible(false);
         }
     }
 
@@ -576,9 +576,9 @@ public class LivePlayActivity extends TitlebarActivity implements View.OnClickLi
     @Override
     public void onMySelfLimit(int scene) {
         if (scene == 3 && qaFragment != null) {
-            qaFragment.onSelfLimit();
+            qaFragment.toggleLimitMySelf();
         } else if (scene == 4 && chatFragment != null) {
-            chatFragment.onSelfLimit();
+            chatFragment.toggleLimitMySelf();
         }
     }
 
@@ -606,7 +606,7 @@ public class LivePlayActivity extends TitlebarActivity implements View.OnClickLi
         }
         closeInputMethod(this);
         if (scene == 3 && qaFragment != null) {
-            qaFragment.sendMessage(text);
+            qaFragment.sendQuestion(text);
         } else if (scene == 4 && chatFragment != null) {
             chatFragment.sendMessage(text);
         }
@@ -615,9 +615,9 @@ public class LivePlayActivity extends TitlebarActivity implements View.OnClickLi
     @Override
     public boolean isSelfCheck() {
         if (currentFragment == qaFragment) {
-            return qaFragment.isSelfCheck();
+            return qaFragment.isLimitMySelf();
         } else if (currentFragment == chatFragment) {
-            return chatFragment.isSelfCheck();
+            return chatFragment.isLimitMySelf();
         }
         return false;
     }
@@ -684,15 +684,15 @@ public class LivePlayActivity extends TitlebarActivity implements View.OnClickLi
     public void onVote(boolean isShow) {
         FLog.d("LivePlayActivity", "onVote isShow=" + isShow);
         if (isShow) {
-            voteFragment.showVote();
+            voteFragment.showDialog();
         } else {
-            voteFragment.hideVote();
+            voteFragment.dismissVote();
         }
     }
 
     private void onCountdownTick(long ms) {
         if (videoFragment != null) {
-            videoFragment.updateHandUpCountdown(ms);
+            videoFragment.setHandUpCountdown(ms);
         }
         if (docFragment != null) {
             docFragment.updateHandUpCountdown(ms);
@@ -735,7 +735,7 @@ public class LivePlayActivity extends TitlebarActivity implements View.OnClickLi
         }
         switchFragment(chatFragment);
         setTabEnabled(chatButton);
-        inputFragment.setChatMode(true);
+        inputFragment.setExpressionVisible(true);
     }
 
     private void showQa() {
@@ -744,7 +744,7 @@ public class LivePlayActivity extends TitlebarActivity implements View.OnClickLi
         }
         switchFragment(qaFragment);
         setTabEnabled(qaButton);
-        inputFragment.setChatMode(false);
+        inputFragment.setExpressionVisible(false);
     }
 
     private void showDoc() {
@@ -761,10 +761,10 @@ public class LivePlayActivity extends TitlebarActivity implements View.OnClickLi
         // even when the tab does not change.
         if (target != currentFragment) {
             if (currentFragment == docFragment) {
-                docFragment.onDocHidden();
+                docFragment.hideDocView();
             }
             if (target == docFragment) {
-                docFragment.onDocShown();
+                docFragment.showDocView();
             }
 
             transaction.hide(currentFragment);
@@ -1166,7 +1166,7 @@ public class LivePlayActivity extends TitlebarActivity implements View.OnClickLi
     private ApiResponseDispatcher roomListener = new ApiResponseDispatcher() {
 
         @Override
-        public void respGetLiveRoom(boolean success, ApiResult<CourseDetailEn> result) {
+        public void respGetLiveRoom(boolean success, CallResult<CourseDetailEn> result) {
             CourseDetailEn info = result.data;
             // A failed reply or an empty room closes the screen after 1 s, so the toast or error
             // is visible first.
@@ -1185,18 +1185,18 @@ public class LivePlayActivity extends TitlebarActivity implements View.OnClickLi
         }
 
         @Override
-        public void respGetWaterMark(boolean success, ApiResult<WaterMarkConfig> result) {
+        public void respGetWaterMark(boolean success, CallResult<WaterMarkConfig> result) {
             super.respGetWaterMark(success, result);
             if (success) {
                 // This assumes both fragments exist. initFragments creates them in onCreate,
                 // before the request goes out.
-                videoFragment.setWaterMark(success, result.data);
-                docFragment.setWaterMark(success, result.data);
+                videoFragment.updateWaterMark(success, result.data);
+                docFragment.updateWaterMark(success, result.data);
             }
         }
 
         @Override
-        public void respGetCertTemp(boolean success, ApiResult<CertificateDetail> result) {
+        public void respGetCertTemp(boolean success, CallResult<CertificateDetail> result) {
             if (success && null != result && null != result.data) {
                 certView = new CertDialog().create(LivePlayActivity.this, result.data.content);
                 if (null != certView && null != certView.getDialog()) {

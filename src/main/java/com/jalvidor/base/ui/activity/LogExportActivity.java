@@ -67,9 +67,9 @@ public class LogExportActivity extends TitlebarActivity implements Handler.Callb
         setContentView(R.layout.log_export_activity);
         setTitle("日志导出(仅非外发版本可见)");
 
-        focusView.setFocusable(true);
-        focusView.setFocusableInTouchMode(true);
-        focusView.requestFocus();
+        rootView.setFocusable(true);
+        rootView.setFocusableInTouchMode(true);
+        rootView.requestFocus();
 
         TextView startExport = (TextView) findViewById(R.id.start_export);
         startExport.setOnClickListener(this);

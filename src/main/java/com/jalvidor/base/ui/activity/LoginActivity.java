@@ -214,12 +214,12 @@ public class LoginActivity extends TitlebarActivity implements VersionUpdateDial
         loginType = mode;
         // a(), b() and c() belong to the FragmentTransaction type used here. Each mode reuses its
         // cached fragment instance.
-        final FragmentTransaction transaction = fragmentManager.a();
+        final FragmentTransaction transaction = fragmentManager.beginTransaction();
         switch (mode) {
             case LOGIN://默认登录方式
                 setTitlebarVisibility(0, View.GONE);
                 if (loginFragment == null) loginFragment = new LoginAccountFragment();
-                transaction.b(R.id.login_content, loginFragment).c();
+                transaction.replace(R.id.login_content, loginFragment).commit();
                 currentFragment = loginFragment;
                 break;
             case LoginByPhoneCode: {
@@ -231,7 +231,7 @@ public class LoginActivity extends TitlebarActivity implements VersionUpdateDial
                 showForbiddenDialog(getString(R.string.phone_code_login));
                 setTitlebarText(2, "");
                 if (phoneCodeFragment == null) phoneCodeFragment = new LoginBindPhoneFragment();
-                transaction.b(R.id.login_content, phoneCodeFragment).c();
+                transaction.replace(R.id.login_content, phoneCodeFragment).commit();
                 currentFragment = phoneCodeFragment;
                 break;
             }
@@ -244,7 +244,7 @@ public class LoginActivity extends TitlebarActivity implements VersionUpdateDial
                 //设置标题内容
                 showForbiddenDialog(getString(R.string.phone_login));
                 if (phonePwdFragment == null) phonePwdFragment = new LoginPhonePwdFragment();
-                transaction.b(R.id.login_content, phonePwdFragment).c();
+                transaction.replace(R.id.login_content, phonePwdFragment).commit();
                 currentFragment = phonePwdFragment;
                 break;
             }
@@ -265,7 +265,7 @@ public class LoginActivity extends TitlebarActivity implements VersionUpdateDial
                     }
                 });
                 if (gestureFragment == null) gestureFragment = new LoginGestureFragment();
-                transaction.b(R.id.login_content, gestureFragment).c();
+                transaction.replace(R.id.login_content, gestureFragment).commit();
                 currentFragment = gestureFragment;
                 break;
             }
@@ -277,7 +277,7 @@ public class LoginActivity extends TitlebarActivity implements VersionUpdateDial
      * transaction, and setArguments throws if the cached fragment is already added.
      */
     public void switchFragment(LoginMode mode, String account, String tenantCode) {
-        final FragmentTransaction transaction = fragmentManager.a();
+        final FragmentTransaction transaction = fragmentManager.beginTransaction();
         //显示标题栏
         setTitlebarVisibility(1, View.INVISIBLE);
         setTitlebarVisibility(2, View.VISIBLE);
@@ -298,7 +298,7 @@ public class LoginActivity extends TitlebarActivity implements VersionUpdateDial
         bundle.putString("account", account);
         bundle.putString("tenant", tenantCode);
         gestureFragment.setArguments(bundle);
-        transaction.b(R.id.login_content, gestureFragment).c();
+        transaction.replace(R.id.login_content, gestureFragment).commit();
         currentFragment = gestureFragment;
     }
 
@@ -330,7 +330,7 @@ public class LoginActivity extends TitlebarActivity implements VersionUpdateDial
 
     private void refreshManager() {
         ElnRemoteBusiness remoteBusiness = (ElnRemoteBusiness) appRuntime.getManager(1);
-        remoteBusiness.refresh();
+        remoteBusiness.requestVersionUpdate();
     }
 
     /**
@@ -389,7 +389,7 @@ public class LoginActivity extends TitlebarActivity implements VersionUpdateDial
                     if (loginComplete) {
                         ToastUtil.showToast(LoginActivity.this, R.string.dynamic_send);
                     } else {
-                        phoneCodeFragment.onCodeSendFailed();
+                        phoneCodeFragment.resetSendButton();
                     }
                 }
             }
@@ -444,13 +444,13 @@ public class LoginActivity extends TitlebarActivity implements VersionUpdateDial
             // Code 10000 counts as success, but only while the activity is still alive.
             boolean success = (errorCode == 10000 && !isFinishing());
             if (type == 0 && currentFragment != null && currentFragment == loginFragment) {
-                loginFragment.onLoginResult(success, data);
+                loginFragment.onLoginFailed(success, data);
             } else if (type == 2 && currentFragment != null && currentFragment == phoneCodeFragment) {
-                phoneCodeFragment.onLoginResult(success);
+                phoneCodeFragment.handleForceLogin(success);
             } else if (type == 1 && currentFragment != null && currentFragment == phonePwdFragment) {
-                phonePwdFragment.onLoginResult(success);
+                phonePwdFragment.handleForceLogin(success);
             } else if ((type == 4 || type == 5) && currentFragment != null && currentFragment == gestureFragment) {
-                gestureFragment.onLoginResult(success, dataCountEn.message, errorCode);
+                gestureFragment.onGestureResult(success, dataCountEn.message, errorCode);
             } else {
                 // A response whose type does not match the current fragment is counted as a login
                 // failure.
@@ -499,7 +499,7 @@ public class LoginActivity extends TitlebarActivity implements VersionUpdateDial
         }
 
         @Override
-        public void onHasNewAnnouncement(boolean success, AdminEn data) {
+        public void onIsAdministrator(boolean success, AdminEn data) {
             if (data != null) {
                 SpHelper.getInstance().putBoolean("is_administrator", data.isAdministrator).commit();
             }

@@ -92,7 +92,7 @@ public abstract class LotteryBaseWebViewActivity extends TitlebarActivity implem
 
         //是夜间模式，遮罩层
         if (isNight()) {
-            nightMask.setAlpha(0.5f);
+            rootView.setAlpha(0.5f);
         }
     }
 

@@ -63,7 +63,7 @@ public class MagazineDetailActivity extends TitlebarActivity implements XListVie
         toView = (TextView) header.findViewById(R.id.mgdetail_to);
 
         listView = (XListView) findViewById(R.id.mgdetail_list);
-        listView.setPullEnable(false);
+        listView.setPullRefreshEnable(false);
         listView.setXListViewListener(MagazineDetailActivity.this);
         // The header is the first list row, so adapter rows come after it in the list's own
         // positions.
@@ -110,14 +110,14 @@ public class MagazineDetailActivity extends TitlebarActivity implements XListVie
                 // A page shorter than the page size of 20 means there is nothing more, so
                 // load-more is closed; a null list keeps it open.
                 if (temp != null && temp.size() < 20) {
-                    listView.finishLoadMore(true);
+                    listView.finishLoad(true);
                 } else {
-                    listView.finishLoadMore(false);
+                    listView.finishLoad(false);
                 }
                 adapter.notifyDataSetChanged();
             } else {
                 emptyContainer.setType(EmptyStyle.EmptyStyle_RETRY);
-                listView.finishLoadMore(false);
+                listView.finishLoad(false);
             }
         }
     };

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.jalvidor.base.R;
@@ -115,7 +115,7 @@ public class MagazineListActivity extends TitlebarActivity implements View.OnCli
         loadMagazines();
     }
 
-    public class MagazinePagerAdapter extends o {
+    public class MagazinePagerAdapter extends FragmentStatePagerAdapter {
         public MagazinePagerAdapter(FragmentManager fm) {
             super(fm);
         }

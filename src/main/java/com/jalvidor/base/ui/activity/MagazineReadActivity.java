@@ -243,7 +243,7 @@ public class MagazineReadActivity extends TitlebarActivity
                         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
                     } else {
                         h5Fragment = new MagazineReadH5Fragment();
-                        getSupportFragmentManager().a().b(R.id.magazinecontent, h5Fragment).b();
+                        getSupportFragmentManager().beginTransaction().replace(R.id.magazinecontent, h5Fragment).commitAllowingStateLoss();
                     }
                 } else {
                     // Image mode needs at least one image; null and empty lists both show the
@@ -252,7 +252,7 @@ public class MagazineReadActivity extends TitlebarActivity
                         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
                     } else {
                         imageFragment = new MagazineReadFragment2();
-                        getSupportFragmentManager().a().b(R.id.magazinecontent, imageFragment).b();
+                        getSupportFragmentManager().beginTransaction().replace(R.id.magazinecontent, imageFragment).commitAllowingStateLoss();
                     }
                 }
             } else {

@@ -108,7 +108,7 @@ public class MallEntranceActivity extends TitlebarActivity implements AdapterVie
         goldView = (TextView) header.findViewById(R.id.user_gold);
 
         listView = (XListView) findViewById(R.id.mall_listview);
-        // Pull-to-load is off at start; loading more depends on onLoadMore and setNoMoreData.
+        // Pull-to-load is off at start; loading more depends on onLoadMore and finishLoad.
         listView.setPullLoadEnable(false);
         listView.setPullRefreshEnable(false);
         listView.setXListViewListener(this);
@@ -174,14 +174,14 @@ public class MallEntranceActivity extends TitlebarActivity implements AdapterVie
                     productAdapter.notifyDataSetChanged();
                     // A page shorter than 20 means the end was reached, e.g. 13 items returned
                     // gives no more data.
-                    listView.setNoMoreData(products.size() < 20);
+                    listView.finishLoad(products.size() < 20);
                 } else {
                     // A null list with nothing shown yet is treated like a failure so the retry
                     // state appears.
                     if(MallEntranceActivity.this.products.isEmpty()) {
                         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
                     }else {
-                        listView.setNoMoreData(MallEntranceActivity.this.products.size() < 20);
+                        listView.finishLoad(MallEntranceActivity.this.products.size() < 20);
                     }
                 }
             } else {
@@ -226,7 +226,7 @@ public class MallEntranceActivity extends TitlebarActivity implements AdapterVie
         }
 
         @Override
-        protected void bindItem(ViewHolder holder, ExchangeProductEn2 item, int pos) {
+        protected void bindView(ViewHolder holder, ExchangeProductEn2 item, int pos) {
             TextView nameView = holder.getTextView(R.id.item_name);
             nameView.setText(item.product_name);
             TextView goldView = holder.getTextView(R.id.cost_gold);

@@ -62,9 +62,9 @@ public class MallExchangeDetailActivity extends TitlebarActivity implements View
         setTitle(R.string.mall_item_detail_title);
         // Both observers are registered before the first requests go out, so no reply is missed.
         // They are removed in onDestroy so replies stop reaching a finished activity.
-        ServiceRegistry.addObserver(mallListener);
-        exchangeManager = (ApiManager) ServiceRegistry.getManager(3);
-        ServiceRegistry.addObserver(memberClubListener);
+        appRuntime.addObserver(mallListener);
+        exchangeManager = (ApiManager) appRuntime.getManager(3);
+        appRuntime.addObserver(memberClubListener);
         userInfo = UserInfo2.getInstance(this);
         // Local copy of the balance. It is checked before every exchange and lowered after each
         // successful one, then written back to userInfo.
@@ -85,8 +85,8 @@ public class MallExchangeDetailActivity extends TitlebarActivity implements View
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ServiceRegistry.removeObserver(mallListener);
-        ServiceRegistry.removeObserver(memberClubListener);
+        appRuntime.removeObserver(mallListener);
+        appRuntime.removeObserver(memberClubListener);
     }
 
     @Override
@@ -154,12 +154,12 @@ public class MallExchangeDetailActivity extends TitlebarActivity implements View
      * mallListener and memberClubListener.
      */
     private void resetFontScale() {
-        ElnRemoteBusiness mgr = (ElnRemoteBusiness) ServiceRegistry.getManager(1);
+        ElnRemoteBusiness mgr = (ElnRemoteBusiness) appRuntime.getManager(1);
         mgr.getProductDetail(productId);
         // productId must be numeric here. Integer.parseInt throws NumberFormatException on
         // anything else, including null.
         mgr.getMerchandiseLevels(Integer.parseInt(productId));
-        exchangeManager.getMemberClubInfo();
+        exchangeManager.getMemberInfo();
     }
 
     private void bindView() {
@@ -197,7 +197,7 @@ public class MallExchangeDetailActivity extends TitlebarActivity implements View
     }
 
     private void requestExchange(int count) {
-        ElnRemoteBusiness exchangeManage = (ElnRemoteBusiness) ServiceRegistry.getManager(1);
+        ElnRemoteBusiness exchangeManage = (ElnRemoteBusiness) appRuntime.getManager(1);
         exchangeManage.exchangeProduct(productId, count);
     }
 

@@ -50,7 +50,7 @@ public class MallExchangeHistoryActivity extends TitlebarActivity implements XLi
         setContentView(R.layout.mall_exchange_history_activity_layout);
         // The listener must be registered before loadHistory runs, or the first reply could arrive
         // with nothing listening.
-        ServiceRegistry.registerListener(dataListener);
+        appRuntime.registerListener(dataListener);
         // This also creates emptyContainer and the adapter, so it has to run before the setType
         // call and the first load below.
         resetFontScale();
@@ -61,7 +61,7 @@ public class MallExchangeHistoryActivity extends TitlebarActivity implements XLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ServiceRegistry.unregisterListener(dataListener);
+        appRuntime.unregisterListener(dataListener);
     }
 
     public static void launch(Context context) {
@@ -97,7 +97,7 @@ public class MallExchangeHistoryActivity extends TitlebarActivity implements XLi
         // hasRemark is re-read from the launch intent on every load, so after any later page it
         // holds the intent value again rather than the one set in onActivityResult.
         hasRemark = getIntent().getBooleanExtra("has_remark", false);
-        ((ElnRemoteBusiness) ServiceRegistry.getManager(1)).loadExchangedHistory(lastRecordId, 20);
+        ((ElnRemoteBusiness) appRuntime.getManager(1)).loadExchangedHistory(lastRecordId, 20);
     }
 
     @Override
@@ -137,14 +137,14 @@ public class MallExchangeHistoryActivity extends TitlebarActivity implements XLi
                     }
                     // A page shorter than 20 tells the list there is nothing more to load. With a
                     // page size of 20, 7 records means the end; 20 means load more.
-                    listView.stopLoadMore(list.size() < 20);
+                    listView.finishLoad(list.size() < 20);
                 } else {
                     // A successful reply with a null list is treated like a failure while nothing
                     // is shown yet.
                     if (historyItems.isEmpty()) {
                         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
                     } else {
-                        listView.stopLoadMore(historyItems.size() < 20);
+                        listView.finishLoad(historyItems.size() < 20);
                     }
                 }
             } else {
@@ -167,7 +167,7 @@ public class MallExchangeHistoryActivity extends TitlebarActivity implements XLi
         }
 
         @Override
-        protected void bindItem(ViewHolder holder, final ExchangeRecordEn item, int position) {
+        protected void bindView(ViewHolder holder, final ExchangeRecordEn item, int position) {
             String date = "";
             if(!TextUtils.isEmpty(item.exchange_date)){
                 String[] temp = item.exchange_date.split(" ");
@@ -231,7 +231,7 @@ public class MallExchangeHistoryActivity extends TitlebarActivity implements XLi
         historyItems.clear();
         adapter.notifyDataSetChanged();
         if (requestCode == 1002) {
-            ((ElnRemoteBusiness) ServiceRegistry.getManager(1)).loadExchangedHistory(0, 20);
+            ((ElnRemoteBusiness) appRuntime.getManager(1)).loadExchangedHistory(0, 20);
             if(data!=null && data.getExtras() != null){
                 hasRemark = data.getExtras().getBoolean("has_remark");
             }

@@ -45,7 +45,7 @@ public class MallExchangeSuccessActivity extends TitlebarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mall_exchange_success_activity);
-        ServiceRegistry.registerListener(productListener);
+        appRuntime.registerListener(productListener);
         inflater = this.getLayoutInflater();
         Bundle extras = getIntent().getExtras();
         exchangeQty = extras.getInt("exchange_qty");
@@ -65,7 +65,7 @@ public class MallExchangeSuccessActivity extends TitlebarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ServiceRegistry.unregisterListener(productListener);
+        appRuntime.unregisterListener(productListener);
     }
 
     public static void launch(Context c, MallDetailEn detail, int qty, ExchangeInfoEn info,String recordId) {
@@ -148,7 +148,7 @@ public class MallExchangeSuccessActivity extends TitlebarActivity {
     private int itemId;
 
     private void loadProducts() {
-        ((ElnRemoteBusiness) ServiceRegistry.getManager(1)).loadRadonMerchandise(String.valueOf(itemId));
+        ((ElnRemoteBusiness) appRuntime.getManager(1)).loadRadonMerchandise(String.valueOf(itemId));
     }
 
     private ResponseDispatcher productListener = new ResponseDispatcher() {

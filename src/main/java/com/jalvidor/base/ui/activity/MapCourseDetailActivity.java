@@ -270,7 +270,7 @@ public class MapCourseDetailActivity extends TitlebarActivity implements View.On
         showProgress();
         ApiManager am = (ApiManager) appRuntime.getManager(3);
         am.getLearningMapPhaseDetail(id);
-        am.getMapRankConfig();
+        am.getStudyRouteConfig();
     }
 
     @Override
@@ -398,8 +398,8 @@ public class MapCourseDetailActivity extends TitlebarActivity implements View.On
 
     private void showRevokedDialog() {
         View view = LayoutInflater.from(self).inflate(R.layout.dialog_route_map_finish, null);
-        final CommonDialog dialog = new CommonDialog.Builder(self)
-                .setContentView(view)
+        final CommonDialog dialog = new CommonDialog.DialogBuilder(self)
+                .setCustomView(view)
                 .setBackground(self.getResources().getDrawable(R.drawable.bg_dialog_map))
                 .show();
         // The dialog cannot be cancelled; the only way out is the confirm image, which closes this

@@ -244,7 +244,7 @@ public class MapCourseDetailNewActivity extends TitlebarActivity {
         // progress indicator.
         ApiManager api = (ApiManager) appRuntime.getManager(3);
         api.getLearningMapPhaseDetail(courseId);
-        api.getMapRankConfig();
+        api.getStudyRouteConfig();
     }
 
     private ApiResponseDispatcher phaseListener = new ApiResponseDispatcher() {
@@ -374,9 +374,9 @@ public class MapCourseDetailNewActivity extends TitlebarActivity {
                     // The first-place user's photo takes priority over the current user's own
                     // photo.
                     if (!TextUtils.isEmpty(rank.getUser_photo_first())) {
-                        headView.setImageURI(Uri.parse(ImageUtil2.getImageUrl(rank.getUser_photo_first())));
+                        headView.setImageURI(Uri.parse(ImageUtil2.resizeUrl(rank.getUser_photo_first())));
                     } else {
-                        headView.setImageURI(Uri.parse(ImageUtil2.getImageUrl(rank.getUser_rank_info().getUser_photo())));
+                        headView.setImageURI(Uri.parse(ImageUtil2.resizeUrl(rank.getUser_rank_info().getUser_photo())));
                     }
                 }else {
                     // Without rank info the header falls back to the locally stored user name and
@@ -425,11 +425,11 @@ public class MapCourseDetailNewActivity extends TitlebarActivity {
     private void updateUserHeader(RankEn rank) {
         if (rank.isUser_first_exist()) {
             crownView.setVisibility(View.VISIBLE);
-            headView.setImageURI(Uri.parse(ImageUtil2.getImageUrl(rank.getUser_photo_first())));
+            headView.setImageURI(Uri.parse(ImageUtil2.resizeUrl(rank.getUser_photo_first())));
         } else {
             crownView.setVisibility(View.GONE);
             if (rank.getUser_rank_info() != null) {
-                headView.setImageURI(Uri.parse(ImageUtil2.getImageUrl(rank.getUser_rank_info().getUser_photo())));
+                headView.setImageURI(Uri.parse(ImageUtil2.resizeUrl(rank.getUser_rank_info().getUser_photo())));
             }
         }
     }
@@ -440,7 +440,7 @@ public class MapCourseDetailNewActivity extends TitlebarActivity {
      */
     private void showRevokedDialog() {
         View contentView = LayoutInflater.from(MapCourseDetailNewActivity.this.self).inflate(R.layout.dialog_route_map_finish, null);
-        final CommonDialog dialog = new CommonDialog.DialogBuilder(self).setContentView(contentView).setBackground(self.getResources().getDrawable(R.drawable.bg_dialog_map)).create();
+        final CommonDialog dialog = new CommonDialog.DialogBuilder(self).setCustomView(contentView).setBackground(self.getResources().getDrawable(R.drawable.bg_dialog_map)).show();
         dialog.setCancelable(false);
 
         TextView tv_name = (TextView) dialog.findViewById(R.id.tv_finish_name);

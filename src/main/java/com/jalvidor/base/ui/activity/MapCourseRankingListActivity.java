@@ -141,7 +141,7 @@ public class MapCourseRankingListActivity extends TitlebarActivity implements Vi
 
     @Override
     public void onStartPullDown() {
-        listView.prepareRefresh();
+        listView.calculateTime();
     }
 
     private ApiResponseDispatcher rankListener = new ApiResponseDispatcher() {

@@ -133,7 +133,7 @@ public class MapRankingListActivity extends TitlebarActivity implements View.OnC
 
     @Override
     public void onStartPullDown() {
-        listView.prepareRefresh();
+        listView.calculateTime();
     }
 
     private ApiResponseDispatcher rankListener = new ApiResponseDispatcher() {

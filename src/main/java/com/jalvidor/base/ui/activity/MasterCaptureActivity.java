@@ -32,10 +32,10 @@ import com.jalvidor.base.ui.teacher.MentorshipMessage;
 import com.jalvidor.lib.util.EnvironmentUtils;
 import com.jalvidor.lib.util.StringUtils;
 import com.jalvidor.lib.util.ToastUtil;
-import com.google.a.b.a.a.d_2;
-import com.google.a.b.a.g;
-import com.google.a.b.a.h;
-import com.google.a.o;
+import com.google.zxing.client.android.camera.CameraManager;
+import com.google.zxing.client.android.InactivityTimer;
+import com.google.zxing.client.android.CaptureActivityHandler;
+import com.google.zxing.Result;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -47,10 +47,10 @@ public final class MasterCaptureActivity extends TitlebarActivity implements Sur
     private static final String TAG = MasterCaptureActivity.class.getSimpleName();
 
     private boolean hasSurface;
-    private com.google.a.b.a.a_2 beepManager;
-    private d_2 cameraManager;
-    private h decodeHandler;
-    private g inactivityTimer;
+    private com.google.zxing.client.android.BeepManager beepManager;
+    private CameraManager cameraManager;
+    private CaptureActivityHandler decodeHandler;
+    private InactivityTimer inactivityTimer;
     private RelativeLayout scanContainer = null;//扫描窗口容器
     private RelativeLayout scanArea = null;//扫描窗口
     private Rect scanRect;//扫描区域
@@ -137,8 +137,8 @@ public final class MasterCaptureActivity extends TitlebarActivity implements Sur
         appRuntime.registerListener(relationListener);
 
         hasSurface = false;
-        inactivityTimer = new g(this);
-        beepManager = new com.google.a.b.a.a_2(this);
+        inactivityTimer = new InactivityTimer(this);
+        beepManager = new com.google.zxing.client.android.BeepManager(this);
     }
 
     private void resetFontScale() {
@@ -223,10 +223,10 @@ public final class MasterCaptureActivity extends TitlebarActivity implements Sur
         super.onResume();
         // A new camera manager is built on every resume, and onPause releases it, so nothing from
         // an earlier session is reused.
-        cameraManager = new d_2(getApplication());
+        cameraManager = new CameraManager(getApplication());
         decodeHandler = null;
-        beepManager.a();
-        inactivityTimer.c();
+        beepManager.updatePrefs();
+        inactivityTimer.onResume();
         SurfaceView mSurfaceView = (SurfaceView) findViewById(R.id.preview_view);
         SurfaceHolder mSurfaceHolder = mSurfaceView.getHolder();
         // If the surface survived the pause, the camera can start at once; otherwise it starts in
@@ -243,12 +243,12 @@ public final class MasterCaptureActivity extends TitlebarActivity implements Sur
         // The decode handler is shut down before the camera is released, and it is set to null so
         // that the timeout runnable stops posting itself again.
         if (decodeHandler != null) {
-            decodeHandler.a();
+            decodeHandler.quitSynchronously();
             decodeHandler = null;
         }
-        inactivityTimer.b();
+        inactivityTimer.onPause();
         beepManager.close();
-        cameraManager.b();
+        cameraManager.closeDriver();
         // The callback is only registered when there was no surface, so it is only removed in that
         // case.
         if (!hasSurface) {
@@ -261,7 +261,7 @@ public final class MasterCaptureActivity extends TitlebarActivity implements Sur
 
     @Override
     protected void onDestroy() {
-        inactivityTimer.d();
+        inactivityTimer.shutdown();
         appRuntime.unregisterListener(relationListener);
         super.onDestroy();
     }
@@ -289,12 +289,12 @@ public final class MasterCaptureActivity extends TitlebarActivity implements Sur
         hasSurface = false;
     }
 
-    public void handleDecode(o rawResult) {
+    public void handleDecode(Result rawResult) {
         // The scanned result is stored before the role check, so a result read with no role chosen
         // still becomes scannedId.
-        inactivityTimer.a();
-        beepManager.b();
-        scannedId = rawResult.a() + "";
+        inactivityTimer.onActivity();
+        beepManager.playBeepSoundAndVibrate();
+        scannedId = rawResult.getText() + "";
         // Each decode posts a new 3 second timeout, and each timeout posts the next one while the
         // handler exists, so repeated scans stack up several chains of this runnable.
         uiHandler.postDelayed(scanTimeoutRunnable, 3000);
@@ -319,10 +319,10 @@ public final class MasterCaptureActivity extends TitlebarActivity implements Sur
             throw new IllegalStateException("No SurfaceHolder provided");
         }
         try {
-            cameraManager.a(surfaceHolder);
+            cameraManager.openDriver(surfaceHolder);
             // The handler is only built once a camera is open, and reused while it stays non-null.
             if (decodeHandler == null) {
-                decodeHandler = new h(this, null, null, null, cameraManager);
+                decodeHandler = new CaptureActivityHandler(this, null, null, null, cameraManager);
             }
             // Computed here because the scan views must already be laid out and the camera
             // resolution must be known.
@@ -337,7 +337,7 @@ public final class MasterCaptureActivity extends TitlebarActivity implements Sur
     }
 
     private void showCameraError() {
-        CommonDialog.showAlertDialog(self, getString(R.string.dlg_title), getString(R.string.init_camera_error), getString(R.string.confirm), new CommonDialog.ButtonClickListener() {
+        CommonDialog.showDialog(self, getString(R.string.dlg_title), getString(R.string.init_camera_error), getString(R.string.confirm), new CommonDialog.ButtonClickListener() {
             @Override
             public void onClick(CommonDialog dialog, View v) {
                 finish();
@@ -349,7 +349,7 @@ public final class MasterCaptureActivity extends TitlebarActivity implements Sur
         return decodeHandler;
     }
 
-    public d_2 getCameraManager() {
+    public CameraManager getCameraManager() {
         return cameraManager;
     }
 
@@ -363,8 +363,8 @@ public final class MasterCaptureActivity extends TitlebarActivity implements Sur
     private void updateScanArea() {
         // x and y are swapped because the preview resolution is in landscape while the screen is
         // portrait.
-        int realWidth = cameraManager.f().y;
-        int realHeight = cameraManager.f().x;
+        int realWidth = cameraManager.getCameraResolution().y;
+        int realHeight = cameraManager.getCameraResolution().x;
 
         int[] location = new int[2];
         scanArea.getLocationInWindow(location);
@@ -415,7 +415,7 @@ public final class MasterCaptureActivity extends TitlebarActivity implements Sur
                 if (decodeHandler != null) {
                     uiHandler.postDelayed(scanTimeoutRunnable, 3000);
                 }
-                decodeHandler.b();
+                decodeHandler.restartPreviewAndDecode();
             } catch (Exception e) {
                 e.printStackTrace();
             }

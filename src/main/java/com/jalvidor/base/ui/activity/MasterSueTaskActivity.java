@@ -96,7 +96,7 @@ public final class MasterSueTaskActivity extends TitlebarActivity implements XLi
                         adapter.notifyDataSetChanged();
                         // A page shorter than PAGE_SIZE means there are no more pages; for example
                         // 7 items on page 1 ends loading.
-                        listView.a(data.getItems().size() >= PAGE_SIZE ? false : true);
+                        listView.finishLoad(data.getItems().size() >= PAGE_SIZE ? false : true);
 
                         if (teachContentItems.isEmpty()) {
                             emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
@@ -113,7 +113,7 @@ public final class MasterSueTaskActivity extends TitlebarActivity implements XLi
                 if (teachContentItems.isEmpty()) {
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
                 }
-                listView.a(true);
+                listView.finishLoad(true);
             }
         }
     };
@@ -172,7 +172,7 @@ public final class MasterSueTaskActivity extends TitlebarActivity implements XLi
                 // The 1-based loop matches the list position, because the XListView header takes
                 // position 0, so row i-1 in the adapter is position i.
                 for (int i = 1; i <= adapter.getCount(); i++) {
-                    TeachContentItemEn item = adapter.getItemAt(i - 1);
+                    TeachContentItemEn item = adapter.getContent(i - 1);
                     if (i == position) {
                         item.setStatue(1);
                     } else {
@@ -216,6 +216,6 @@ public final class MasterSueTaskActivity extends TitlebarActivity implements XLi
 
     @Override
     public void onStartPullDown() {
-        listView.c();
+        listView.calculateTime();
     }
 }

@@ -37,7 +37,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import java.util.ArrayList;
 
 public class MasterTaskDetailActivity extends TitlebarActivity implements
-        XListView.IXListViewListener, XExpandableListView.ExpandableListener {
+        XListView.IXListViewListener {
 
     private static final String TAG = MasterTaskDetailActivity.class.getName();
     private ArrayList<StudyArrangeEn> studyArrangeList = new ArrayList<>();
@@ -327,13 +327,13 @@ public class MasterTaskDetailActivity extends TitlebarActivity implements
                         ((SimpleDraweeView) listView.findViewById(R.id.civ_user)).setImageURI(Uri.parse(ImageUtil2.resizeUrl(headerUrl)));
                         // The first group is opened by default after each successful load.
                         listView.expandGroup(0);
-                        listView.finishRefresh(true);
+                        listView.finishLoad(true);
                         if (groupTaskList.isEmpty()) {
                             emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
                         }
                     } else if (groupTaskList.isEmpty()) {
                         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
-                        listView.finishRefresh(true);
+                        listView.finishLoad(true);
                     }
                     planFinished = teachTaskDetailEn.plan_is_finished;
                     // The overall merit entry is enabled only for a finished plan. The click
@@ -367,7 +367,7 @@ public class MasterTaskDetailActivity extends TitlebarActivity implements
                     if (groupTaskList.isEmpty()) {
                         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
                     }
-                    listView.finishRefresh(true);
+                    listView.finishLoad(true);
                 }
             }
         }

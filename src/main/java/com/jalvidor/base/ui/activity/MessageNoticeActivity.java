@@ -158,7 +158,7 @@ public class MessageNoticeActivity extends TitlebarActivity implements View.OnCl
         classificationFilter.setResetEnabled(false);
 
         messageListView = (ScrollItemListView) findViewById(R.id.lv_message);
-        messageListView.setPullEnable(true);
+        messageListView.setPullRefreshEnable(true);
         messageListView.setPullLoadEnable(false);
         messageListView.setXListViewListener(this);
         messageAdapter = new MessageListAdapter(messages);
@@ -166,7 +166,7 @@ public class MessageNoticeActivity extends TitlebarActivity implements View.OnCl
 
         noticeListView = (XListView) findViewById(R.id.lv_notice);
         noticeListView.setOnItemClickListener(noticeItemClickListener);
-        noticeListView.setPullEnable(true);
+        noticeListView.setPullRefreshEnable(true);
         noticeListView.setPullLoadEnable(false);
         noticeListView.setXListViewListener(this);
         noticeAdapter = new NoticeListAdapter(notices);
@@ -230,7 +230,7 @@ public class MessageNoticeActivity extends TitlebarActivity implements View.OnCl
                 }
                 // A page holding fewer than 20 items is treated as the last one. For example, 20
                 // items keeps load-more on, while 19 turns it off.
-                noticeListView.setNoMoreData(data.size() >= 20 ? false : true);
+                noticeListView.finishLoad(data.size() >= 20 ? false : true);
                 // The page counter moves forward only on success, so a failed load-more asks for
                 // the same page again.
                 noticePage++;
@@ -239,7 +239,7 @@ public class MessageNoticeActivity extends TitlebarActivity implements View.OnCl
                 // view shows only when nothing has been loaded.
                 if (null == notices || 0 == notices.size()) {
                     noticeEmptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
-                    noticeListView.setNoMoreData(false);
+                    noticeListView.finishLoad(false);
                 }
             }
         }
@@ -262,12 +262,12 @@ public class MessageNoticeActivity extends TitlebarActivity implements View.OnCl
                 if (notices.size() == 0) {
                     noticeEmptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
                 }
-                noticeListView.setNoMoreData(data.size() >= 20 ? false : true);
+                noticeListView.finishLoad(data.size() >= 20 ? false : true);
                 noticePage++;
             } else {
                 if (null == notices || 0 == notices.size()) {
                     noticeEmptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
-                    noticeListView.setNoMoreData(false);
+                    noticeListView.finishLoad(false);
                 }
             }
         }
@@ -292,12 +292,12 @@ public class MessageNoticeActivity extends TitlebarActivity implements View.OnCl
                 }
                 // Page size 20 has to match the count passed to loadHomeMessages in
                 // requestMessages.
-                messageListView.setNoMoreData(msgs.size() < 20);
+                messageListView.finishLoad(msgs.size() < 20);
                 messagePage++;
             } else {
                 if (null == messages || 0 == messages.size()) {
                     emptyMessageContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
-                    messageListView.setNoMoreData(false);
+                    messageListView.finishLoad(false);
                 }
             }
             // Messages can finish loading while the notice tab is showing; updateTitlebarActions
@@ -419,9 +419,9 @@ public class MessageNoticeActivity extends TitlebarActivity implements View.OnCl
     @Override
     public void onStartPullDown() {
         if (NOTICE == showType) {
-            noticeListView.onPullDownStarted();
+            noticeListView.calculateTime();
         } else if (showType == MESSAGE) {
-            messageListView.onPullDownStarted();
+            messageListView.calculateTime();
         }
     }
 

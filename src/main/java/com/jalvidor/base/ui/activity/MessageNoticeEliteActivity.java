@@ -68,12 +68,12 @@ public class MessageNoticeEliteActivity extends TitlebarActivity implements View
                 if (notices.size() == 0) {
                     noticeEmptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
                 }
-                noticeListView.onLoadFinished(courseBriefs.size() >= 20 ? false : true);
+                noticeListView.finishLoad(courseBriefs.size() >= 20 ? false : true);
                 noticePage++;
             } else {
                 if (notices == null || notices.size() == 0) {
                     noticeEmptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
-                    noticeListView.onLoadFinished(false);
+                    noticeListView.finishLoad(false);
                 }
             }
 
@@ -97,7 +97,7 @@ public class MessageNoticeEliteActivity extends TitlebarActivity implements View
                 }
                 // A page with fewer than 20 items is taken as the last one; for example 12 items
                 // ends loading, 20 leaves more to fetch.
-                noticeListView.onLoadFinished(newsEns.size() < 20 ? true : false);
+                noticeListView.finishLoad(newsEns.size() < 20 ? true : false);
                 // The page advances only on success, so a failed load retries the same page on the
                 // next pull.
                 noticePage++;
@@ -106,7 +106,7 @@ public class MessageNoticeEliteActivity extends TitlebarActivity implements View
                 // appears only when nothing is loaded.
                 if (notices == null || notices.size() == 0) {
                     noticeEmptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
-                    noticeListView.onLoadFinished(false);
+                    noticeListView.finishLoad(false);
                 }
             }
         }
@@ -129,12 +129,12 @@ public class MessageNoticeEliteActivity extends TitlebarActivity implements View
                     msgEmptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
                 }
                 // The request asks for 20 per page, so a shorter reply means no further pages.
-                messageListView.onLoadFinished(homeMessageEns.size() < 20 ? true : false);
+                messageListView.finishLoad(homeMessageEns.size() < 20 ? true : false);
                 messagePage++;
             } else {
                 if (messages == null || messages.size() == 0) {
                     msgEmptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
-                    messageListView.onLoadFinished(false);
+                    messageListView.finishLoad(false);
                 }
             }
             // The read-all button depends on whether any messages exist, so it is refreshed after
@@ -216,7 +216,7 @@ public class MessageNoticeEliteActivity extends TitlebarActivity implements View
         ivNotice = (ImageView) findViewById(R.id.iv_notice);
 
         messageListView = (ScrollItemListView) findViewById(R.id.lv_message);
-        messageListView.setPullEnable(true);
+        messageListView.setPullRefreshEnable(true);
         messageListView.setPullLoadEnable(false);
         messageListView.setXListViewListener(this);
         messageAdapter = new MessageAdapter(messages);
@@ -224,7 +224,7 @@ public class MessageNoticeEliteActivity extends TitlebarActivity implements View
 
         noticeListView = (XListView) findViewById(R.id.lv_notice);
         noticeListView.setOnItemClickListener(noticeItemClickListener);
-        noticeListView.setPullEnable(true);
+        noticeListView.setPullRefreshEnable(true);
         noticeListView.setPullLoadEnable(false);
         noticeListView.setXListViewListener(this);
         noticeAdapter = new NoticeAdapter(notices);
@@ -298,9 +298,9 @@ public class MessageNoticeEliteActivity extends TitlebarActivity implements View
     @Override
     public void onStartPullDown() {
         if (NOTICE == showType) {
-            noticeListView.resetFooter();
+            noticeListView.stopLoadMore();
         } else if (showType == MESSAGE) {
-            messageListView.resetFooter();
+            messageListView.stopLoadMore();
         }
     }
 

@@ -58,9 +58,9 @@ public class MyAnswerQuestionActivity extends TitlebarActivity implements HomeWe
         userId = UserInfo2.getInstance(this).user_id;
         answerFragment = HomeQaFragment.newInstance(userId);
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.a();
-        transaction.b(R.id.layout_root, answerFragment);
-        transaction.b();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.layout_root, answerFragment);
+        transaction.commitAllowingStateLoss();
     }
 
     /**

@@ -20,7 +20,7 @@ public class MyApprovalActivity extends BaseWebViewActivity {
     public void onPageFinishedEvent(WebView webView, String url) {
         dismissProgress();
         //网络可用时以网页标题作为页面标题
-        mHandler.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Offline, the title stays at the string resource instead of an error page's

@@ -89,21 +89,21 @@ public class MyCollectionActivity extends TitlebarActivity implements AdapterVie
             // the existing items stay, and pageIndex is not rolled back.
             if (!success || curr == null || curr.size() == 0) {// Request failed or returned nothing
                 if (pageIndex == 1) {
-                    listView.setNoMoreData(true);
-                    adapter.clearData();
+                    listView.finishLoad(true);
+                    adapter.clear();
                     adapter.notifyDataSetChanged();
                 }
                 return;
             }
             // A page shorter than the request size of 20 means there is nothing more to load.
-            listView.setNoMoreData(curr.size() < 20);
+            listView.finishLoad(curr.size() < 20);
 
             // A refresh replaces the accumulated items, while load-more appends to them.
             if (pageIndex == 1) {
                 items.clear();
             }
             items.addAll(curr);
-            adapter.setData(items);
+            adapter.setItems(items);
             adapter.notifyDataSetChanged();
         }
 
@@ -112,7 +112,7 @@ public class MyCollectionActivity extends TitlebarActivity implements AdapterVie
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position is offset by the list header
-        final MyCollectionEn collection = adapter.getItemAt(position - 1);
+        final MyCollectionEn collection = adapter.getEntry(position - 1);
         if (collection == null) {
             return;
         }
@@ -130,7 +130,7 @@ public class MyCollectionActivity extends TitlebarActivity implements AdapterVie
                                 // task_id is parsed as a long, so a non-numeric value throws.
                                 CourseDetailActivity.launch(MyCollectionActivity.this, collection.getPlan().getId(), Long.valueOf(collection.task_id));
                                 ApiManager apiManager = (ApiManager) ElnApplication.getInstance().getAppRuntime().getManager(3);
-                                apiManager.recordTaskVisit(collection.getPlan().getId(), 0L, "course", Long.valueOf(collection.task_id));
+                                apiManager.confirmInvalidTaskWithType(collection.getPlan().getId(), 0L, "course", Long.valueOf(collection.task_id));
 
                             }
                         });

@@ -47,7 +47,7 @@ public class MyCommunityActivity extends TitlebarActivity implements View.OnClic
     private void resetFontScale() {
         appRuntime.addObserver(snsConfigListener);
         ApiManager apiManager = (ApiManager) appRuntime.getManager(3);
-        apiManager.getSnsConfigUi();
+        apiManager.getSnsUiConfig();
 
     }
 

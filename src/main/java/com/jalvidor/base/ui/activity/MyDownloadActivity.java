@@ -183,7 +183,7 @@ public class MyDownloadActivity extends TitlebarActivity implements View.OnClick
         initViews();
         // Registered after initViews because the callbacks touch mListView and mAdapter; onDestroy
         // unregisters it.
-        ServiceRegistry.registerObserver(mEventObserver);
+        appRuntime.registerObserver(mEventObserver);
         updateSpaceInfo();
     }
 
@@ -260,7 +260,7 @@ public class MyDownloadActivity extends TitlebarActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ServiceRegistry.unregisterObserver(mEventObserver);
+        appRuntime.unregisterObserver(mEventObserver);
     }
 
     public class DownloadAdapter extends BaseAdapter {

@@ -281,7 +281,7 @@ public class MyExaminationActivity extends TitlebarActivity implements View.OnCl
 
     @Override
     public void onStartPullDown() {
-        examListView.startPullDown();
+        examListView.calculateTime();
     }
 
     private ApiResponseDispatcher responseCallback = new ApiResponseDispatcher() {
@@ -306,11 +306,11 @@ public class MyExaminationActivity extends TitlebarActivity implements View.OnCl
                         examAdapter.clear();
                         examAdapter.notifyDataSetChanged();
                     }
-                    examListView.stopLoad(true);
+                    examListView.finishLoad(true);
                 } else {
                     // A page shorter than 20 items is treated as the last one, which ends
                     // load-more.
-                    examListView.stopLoad(datas.size() < 20 ? true : false);
+                    examListView.finishLoad(datas.size() < 20 ? true : false);
                     // The server's page number decides whether to replace or append. A late page-1
                     // response therefore discards pages that were already appended.
                     if (page == 1) {// 第1页，即刷新，清空重新加载
@@ -327,7 +327,7 @@ public class MyExaminationActivity extends TitlebarActivity implements View.OnCl
                     examListView.setVisibility(View.VISIBLE);
                 }
                 dismissProgress();
-                examListView.stopLoad(true);
+                examListView.finishLoad(true);
                 examAdapter.clear();
                 examAdapter.notifyDataSetChanged();
                 pageIndex = 1;

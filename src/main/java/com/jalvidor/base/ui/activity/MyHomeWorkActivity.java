@@ -158,7 +158,7 @@ public class MyHomeWorkActivity extends TabPageBaseActivity {
         // as "Reviews", the count never appears.
         title = title.replaceAll("\\d+", Integer.toString(count));
         pagerAdapter.setTabTitle(index, title);
-        tabIndicator.refreshTabs();
+        tabIndicator.notifyDataSetChanged();
 
         boolean isMyReviewGone = false;
         if (index == 1 && count == 0) {
@@ -173,11 +173,11 @@ public class MyHomeWorkActivity extends TabPageBaseActivity {
             tabIndicator.setItemNeedGone(1);
             tabTopLayout.setVisibility(View.GONE);
             pagerAdapter.notifyDataSetChanged();
-            tabIndicator.refreshTabs();
+            tabIndicator.notifyDataSetChanged();
         } else {
             tabIndicator.setItemNeedGone(200);
             pagerAdapter.notifyDataSetChanged();
-            tabIndicator.refreshTabs();
+            tabIndicator.notifyDataSetChanged();
         }
     }
 

@@ -38,7 +38,7 @@ public class MyMemberCenterWebActivity extends BaseWebViewActivity implements Vi
         // fill mode.
         setContentFill();
         super.onCreate(savedInstanceState);
-        leftButton.setOnClickListener(this);
+        leftLayout.setOnClickListener(this);
         showProgress();
         titleLayout = (RelativeLayout) findViewById(R.id.title_rl);
         titleTextView = (TextView) findViewById(R.id.title);

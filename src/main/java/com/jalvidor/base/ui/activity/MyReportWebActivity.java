@@ -27,7 +27,7 @@ public class MyReportWebActivity extends BaseWebViewActivity implements View.OnC
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle(R.string.my_simple_report);
-        leftButton.setOnClickListener(this);
+        leftLayout.setOnClickListener(this);
         showProgress();
     }
 

@@ -102,7 +102,7 @@ public class MyStudyNotesActivity extends TitlebarActivity implements XListView.
             if (!success || result.data.courseNotesVos == null
                     || result.data.courseNotesVos.size() == 0) {
                 if (pageIndex == 1) {
-                    listView.onLoadComplete(true);
+                    listView.finishLoad(true);
                     noteAdapter.clear();
                     noteAdapter.notifyDataSetChanged();
                 }
@@ -111,7 +111,7 @@ public class MyStudyNotesActivity extends TitlebarActivity implements XListView.
 
             // A page shorter than 20 entries marks the end; an exactly full last page triggers one
             // more request that comes back empty.
-            listView.onLoadComplete(result.data.courseNotesVos.size() < 20);
+            listView.finishLoad(result.data.courseNotesVos.size() < 20);
 
             // Page 1 replaces the backing list, any later page appends to it.
             if (pageIndex == 1) {

@@ -139,7 +139,7 @@ public class MyTaskActivity extends TitlebarActivity implements XListView.IXList
 
     @Override
     public void onStartPullDown() {
-        listView.prepareRefresh();
+        listView.calculateTime();
     }
 
 
@@ -161,7 +161,7 @@ public class MyTaskActivity extends TitlebarActivity implements XListView.IXList
                     tasks.addAll(data);
                     taskAdapter.notifyDataSetChanged();
                     // Fewer than 20 rows means no further pages.
-                    listView.onLoadComplete(data.size() < 20);
+                    listView.finishLoad(data.size() < 20);
                     if (tasks.isEmpty()) {
                         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
                     } else {
@@ -178,7 +178,7 @@ public class MyTaskActivity extends TitlebarActivity implements XListView.IXList
                 if (tasks.isEmpty()) {
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
                 }
-                listView.onLoadComplete(true);
+                listView.finishLoad(true);
             }
         }
 
@@ -197,7 +197,7 @@ public class MyTaskActivity extends TitlebarActivity implements XListView.IXList
         }
 
         @Override
-        protected void convert(ViewHolder holder, TaskEn entry, int position) {
+        protected void bindView(ViewHolder holder, TaskEn entry, int position) {
             TextView taskName = holder.getTextView(R.id.task_name);
             taskName.setText(entry.plan_name);
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.jalvidor.base.R;
@@ -209,7 +209,7 @@ public class MyTeachingActivity extends TitlebarActivity implements CameraGrantC
     /**
      * Adapter over the given fragment list; position maps straight to list index.
      */
-    private class TeachingPagerAdapter extends m {
+    private class TeachingPagerAdapter extends FragmentPagerAdapter {
 
         List<Fragment> fragments = new ArrayList<>();
 
@@ -219,7 +219,7 @@ public class MyTeachingActivity extends TitlebarActivity implements CameraGrantC
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

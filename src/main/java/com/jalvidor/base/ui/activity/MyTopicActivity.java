@@ -64,9 +64,9 @@ public class MyTopicActivity extends TitlebarActivity implements HomeWeiboFragme
 
         // 话题
         topicFragment = HomeTopicFragment.newInstance(userId + "");
-        getSupportFragmentManager().a().
-                b(R.id.layout_root, topicFragment).
-                b();
+        getSupportFragmentManager().beginTransaction().
+                replace(R.id.layout_root, topicFragment).
+                commit();
     }
 
     private void loadTopics(int page) {

@@ -66,7 +66,7 @@ public class MyTopicGroupActivity extends TitlebarActivity implements XListView.
 
         listView = (XListView) findViewById(R.id.listview);
         listView.setPullRefreshEnable(true);
-        // Load-more is off initially; onLoadComplete decides later whether more pages are offered.
+        // Load-more is off initially; finishLoad decides later whether more pages are offered.
         listView.setPullLoadEnable(false);
         listView.setXListViewListener(this);
 
@@ -116,18 +116,18 @@ public class MyTopicGroupActivity extends TitlebarActivity implements XListView.
                 groups.addAll(curTops);
 
                 // Fewer than 20 groups ends paging.
-                listView.onLoadComplete(curTops.size() < 20);
+                listView.finishLoad(curTops.size() < 20);
                 if (groups.isEmpty()) {
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
                 }
             } else {
                 if (groups.isEmpty()) {
-                    listView.onLoadComplete(true);
+                    listView.finishLoad(true);
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
                 } else {
                     // Existing rows stay visible after a failed page, and loading more remains
                     // allowed.
-                    listView.onLoadComplete(false);
+                    listView.finishLoad(false);
                 }
             }
         }

@@ -88,7 +88,7 @@ public class MyTutorTaskActivity extends TitlebarActivity implements
                 StaffAssessEn item = taskList.get(position - 1);
                 // The row is looked up before the click filter, so a filtered click still reads
                 // taskList but opens nothing.
-                if (!ClickFilter.canClick()) {
+                if (!ClickFilter.isClickAllowed()) {
                     return;
                 }
                 openAssessment(item);
@@ -126,7 +126,7 @@ public class MyTutorTaskActivity extends TitlebarActivity implements
                     adapter.notifyDataSetChanged();
                     // The argument is true when this page held fewer than 10 items. For example, 7
                     // items gives true and 10 gives false.
-                    listView.a(taskList.size() >= 10 ? false : true); //如果当前少于一页，就不再加载更多了
+                    listView.finishLoad(taskList.size() >= 10 ? false : true); //如果当前少于一页，就不再加载更多了
                     // pageIndex advances only while the list is non-empty, so an empty first page
                     // keeps the next request on page 1.
                     if (MyTutorTaskActivity.this.taskList.isEmpty()) {
@@ -167,7 +167,7 @@ public class MyTutorTaskActivity extends TitlebarActivity implements
 
     @Override
     public void onStartPullDown() {
-        listView.c();
+        listView.calculateTime();
     }
 
     @Override
@@ -188,7 +188,7 @@ public class MyTutorTaskActivity extends TitlebarActivity implements
         }
 
         @Override
-        protected void bindItem(ViewHolder holder, StaffAssessEn item, int position) {
+        protected void bindView(ViewHolder holder, StaffAssessEn item, int position) {
             holder.getTextView(R.id.tv_name).setText(item.getAssessName());
             TextView tvscore = holder.getTextView(R.id.tv_score);
             TextView zanName = holder.getTextView(R.id.zan_name);

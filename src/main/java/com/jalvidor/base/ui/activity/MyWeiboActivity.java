@@ -66,7 +66,7 @@ public class MyWeiboActivity extends TitlebarActivity implements HomeWeiboFragme
     private void resetFontScale() {
         userId = UserInfo2.getInstance(this).user_id;
         fragment = HomeWeiboFragment.newInstance(userId);
-        getSupportFragmentManager().beginTransaction().b(R.id.layout_root, fragment).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.layout_root, fragment).commitAllowingStateLoss();
     }
 
     @Override

@@ -85,7 +85,7 @@ public class NewStaffTrainActivity extends TitlebarActivity implements XListView
         listView.setAdapter(adapter);
         listView.setPullLoadEnable(true);
         listView.setPullRefreshEnable(true);
-        listView.a(true);
+        listView.finishLoad(true);
         appRuntime.registerObserver(responseListener);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -274,7 +274,7 @@ public class NewStaffTrainActivity extends TitlebarActivity implements XListView
                 adapter.notifyDataSetChanged();
                 // The argument is true when fewer than 20 items came back, which matches the page
                 // size requested in loadTasks.
-                listView.a(callResult.data.size() >= 20 ? false : true); //如果当前少于一页，就不再加载更多了
+                listView.finishLoad(callResult.data.size() >= 20 ? false : true); //如果当前少于一页，就不再加载更多了
             } else {
                 // A null result on a later page keeps the rows already shown and leaves pageIndex
                 // unchanged.

@@ -220,8 +220,8 @@ public class NoticeDetailWebActivity extends BaseWebViewActivity {
 
         if (list.size() > 0) {
             GalleryDialog dialog = new GalleryDialog(this);
-            dialog.setPreviewOnly(true);
-            dialog.showImages(list.get(0), list, null);
+            dialog.setPreviewMode(true);
+            dialog.show(list.get(0), list, null);
 
         }
     }

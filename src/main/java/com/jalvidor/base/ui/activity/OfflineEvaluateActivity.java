@@ -104,7 +104,7 @@ public class OfflineEvaluateActivity extends TitlebarActivity {
     private void resetFontScale() {
         // 评论列表
         emptyContainer = (EmptyEmbeddedContainer) findViewById(R.id.empty_container);
-        emptyContainer.setEmptyInterface(new EmptyEmbeddedContainer.EmptyInterface() {
+        emptyContainer.setEmptyInterface(new EmptyEmbeddedContainer.RetryListener() {
             @Override
             public void doRetry() {
                 requestEvaluates(page);
@@ -127,7 +127,7 @@ public class OfflineEvaluateActivity extends TitlebarActivity {
                 filterType = 0;
                 hasLowQuality = false;
                 evaluates.clear();
-                evaluateAdapter.setData(evaluates);
+                evaluateAdapter.setEvaluations(evaluates);
                 requestEvaluates(page);
             }
 
@@ -139,7 +139,7 @@ public class OfflineEvaluateActivity extends TitlebarActivity {
         });
         evaluateList.setVisibility(View.GONE);
         evaluateAdapter = new CourseEvaluateAdapterCompact(this, evaluates);
-        evaluateAdapter.setCanEvaluate(canEvaluate);
+        evaluateAdapter.setCanLike(canEvaluate);
         evaluateList.setAdapter(evaluateAdapter);
         evaluateList.setVisibility(View.VISIBLE);
         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_LOADING_WITH_VIEW);
@@ -174,7 +174,7 @@ public class OfflineEvaluateActivity extends TitlebarActivity {
      */
     private void requestEvaluates(int reqPage) {
 
-        ((ApiManager) appRuntime.getManager(3)).postEvaluate(
+        ((ApiManager) appRuntime.getManager(3)).listCourseEvaluations(
                 String.valueOf(courseId), "offlineClass", String.valueOf(reqPage), String.valueOf(20), filterType);
     }
 
@@ -182,7 +182,7 @@ public class OfflineEvaluateActivity extends TitlebarActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 0 && resultCode == RESULT_OK) {
             evaluates.clear();
-            evaluateAdapter.setData(evaluates);
+            evaluateAdapter.setEvaluations(evaluates);
             emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_LOADING_WITH_VIEW);
             page = 1;
             requestEvaluates(page);
@@ -203,23 +203,23 @@ public class OfflineEvaluateActivity extends TitlebarActivity {
             }
             // A short page, fewer than 20 items, is treated as the last page.
             if (resultList.size() < 20) {
-                evaluateList.setNoMoreData(true);
+                evaluateList.finishLoad(true);
             } else {
-                evaluateList.setNoMoreData(false);
+                evaluateList.finishLoad(false);
             }
 
-            evaluateAdapter.setData(this.evaluates);
+            evaluateAdapter.setEvaluations(this.evaluates);
             emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
 
         } else {//返回空值
             // hasLocalData always returns false, so this branch never runs.
             if (hasLocalData()) {
-                evaluateAdapter.setData(this.evaluates);
-                evaluateList.setNoMoreData(true);
+                evaluateAdapter.setEvaluations(this.evaluates);
+                evaluateList.finishLoad(true);
                 emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
                 return;
             }
-            evaluateList.setNoMoreData(true);
+            evaluateList.finishLoad(true);
             // An empty later page only stops loading more; the no-data view appears only when page
             // 1 is empty.
             if (page == 1) {
@@ -240,7 +240,7 @@ public class OfflineEvaluateActivity extends TitlebarActivity {
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
                 } else {
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
-                    evaluateList.setNoMoreData(true);
+                    evaluateList.finishLoad(true);
                 }
             }
         }
@@ -277,7 +277,7 @@ public class OfflineEvaluateActivity extends TitlebarActivity {
                             // first visible position; an off-screen row gives null to
                             // updateItemView.
                             View view = evaluateList.getChildAt(i + 1 - firstVisibleModule);
-                            evaluateAdapter.updateItemView(view, i);
+                            evaluateAdapter.updateLikeView(view, i);
                         } else {
                             evaluateAdapter.notifyDataSetChanged();
                         }

@@ -105,7 +105,7 @@ public class OfflineEvaluateAddActivity extends TitlebarActivity {
         // 请求评分维度
         ApiManager apiManager = (ApiManager) appRuntime.getManager(3);
         // "offlineClass" is the same type code used on submit and checked in respPostEvaluateAdd.
-        apiManager.requestEvaluateTemplate(String.valueOf(offlineId),"offlineClass");
+        apiManager.getCourseEvaluateTemplate(String.valueOf(offlineId),"offlineClass");
     }
 
     @Override
@@ -241,7 +241,7 @@ public class OfflineEvaluateAddActivity extends TitlebarActivity {
     private void requestSubmit() {
         showProgress(getString(R.string.committing_wait));
         ApiManager apiManager = (ApiManager) appRuntime.getManager(3);
-        apiManager.addComment(evaluateRequest);
+        apiManager.addEvaluation(evaluateRequest);
     }
 
     /**

@@ -81,7 +81,7 @@ public class PasswordChangeActivity extends TitlebarActivity {
         setTitle(R.string.change_origin_pwd);
         // The back arrow is hidden, matching the empty onBackPressed, so this screen cannot be
         // dismissed without acting on it.
-        titleLeftView.setVisibility(View.INVISIBLE);
+        leftLayout.setVisibility(View.INVISIBLE);
         initViews();
         appRuntime.registerObserver(signOffListener);
         appRuntime.registerObserver(loginListener);

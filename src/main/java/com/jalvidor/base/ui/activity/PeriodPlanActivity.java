@@ -90,7 +90,7 @@ public class PeriodPlanActivity extends TitlebarActivity implements XListView.IX
         listView.setPullLoadEnable(true);
         listView.setPullRefreshEnable(true);
         // Load-more stays off until the first response shows a full page of 10.
-        listView.setNoMoreData(true);
+        listView.finishLoad(true);
 
         appRuntime.registerCallback(dataCallback);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -142,7 +142,7 @@ public class PeriodPlanActivity extends TitlebarActivity implements XListView.IX
                 adapter.notifyDataSetChanged();
                 // Page size is 10, matching the request; a short page means the server has nothing
                 // further, which turns off load-more.
-                listView.setNoMoreData((result.data.size() < 10) ? true : false);
+                listView.finishLoad((result.data.size() < 10) ? true : false);
             } else {
                 // A null payload on page 1 shows no-data; on later pages the rows already shown
                 // are left as they are.

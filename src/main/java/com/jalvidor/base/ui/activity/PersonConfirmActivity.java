@@ -101,7 +101,7 @@ public class PersonConfirmActivity extends TitlebarActivity implements View.OnCl
         switch (view.getId()) {
             case R.id.btn_confirm:
                 // Fast repeated taps are ignored so the staff list is not submitted twice.
-                if (!ClickFilter.checkTimeKeys()) {
+                if (!ClickFilter.isClickAllowed()) {
                     return;
                 }
                 showProgress(getString(R.string.committing_wait));

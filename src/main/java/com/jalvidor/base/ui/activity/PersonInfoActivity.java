@@ -167,7 +167,7 @@ public class PersonInfoActivity extends CameraPictureActivity {
 	 * editable.
 	 */
 	private void requestLocalImagePermission() {
-		initViews();
+		createImageDialog();
 		
 		scrollView = (XScrollView) findViewById(R.id.scroll_view);
 		scrollView.setAutoLoadEnable(false);
@@ -375,7 +375,7 @@ public class PersonInfoActivity extends CameraPictureActivity {
 
 		@Override
 		public void respondUserProfile(boolean success, String user_id, UserProfileEn info) {
-			scrollView.a();
+			scrollView.stopRefresh();
 			// Replies for another user id are dropped, since the profile callback is shared and
 			// may carry results requested elsewhere.
 			if (success && user_id.equals(userId)) {

@@ -191,8 +191,8 @@ public class PushTopicActivity extends CameraPictureActivity implements View.OnC
                 }
                 String title = titleEdit.getText().toString();
                 String content = contentEdit.getText().toString();
-                titleEdit.setText(HighlightUtils.highlight(title, ((List<String>) errMsg)));
-                contentEdit.setText(HighlightUtils.highlight(content, ((List<String>)errMsg)));
+                titleEdit.setText(HighlightUtils.replaceWithMask(title, ((List<String>) errMsg)));
+                contentEdit.setText(HighlightUtils.replaceWithMask(content, ((List<String>)errMsg)));
                 // Resetting the text moves the cursor, so it is put back at the end of the
                 // content.
                 contentEdit.setSelection(contentEdit.getText().length());
@@ -679,17 +679,17 @@ public class PushTopicActivity extends CameraPictureActivity implements View.OnC
             // Camera photo. A missing file means the capture was cancelled. An empty file is
             // deleted instead of added.
             case 21043:
-                if (mImageFile == null || !mImageFile.exists())
+                if (cameraFile == null || !cameraFile.exists())
                     break;
 
-                if (mImageFile.length() <= 0) {
-                    mImageFile.delete();
+                if (cameraFile.length() <= 0) {
+                    cameraFile.delete();
                     break;
                 }
 
                 try {
-                    mImageFile = ImageUtil.scaleAndRotateImage(this, mImageFile);
-                    imageLayout.addImagePath(mImageFile.getAbsolutePath());
+                    cameraFile = ImageUtil.scaleAndRotateImage(this, cameraFile);
+                    imageLayout.addImagePath(cameraFile.getAbsolutePath());
                 } catch (IOException e) {
                     FLog.e(TAG, e, "ImageUtil.scaleAndRotateImage(this, mImageFile);");
                 }

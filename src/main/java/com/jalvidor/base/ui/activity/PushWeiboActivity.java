@@ -387,7 +387,7 @@ public class PushWeiboActivity extends CameraPictureActivity implements View.OnC
         Set<Uri> selectedImages = imageLayout.getSelectedImages();
         if (selectedImages != null && selectedImages.size() != 0) {
             MomentManager momentManager = (MomentManager) appRuntime.getManager(2);
-            momentManager.uploadImages(selectedImages);
+            momentManager.uploadPhotos(selectedImages);
         } else {
             sendMoment(null, null);
         }

@@ -135,7 +135,7 @@ public class QaActivity extends TitlebarActivity implements OnClickListener,
 
     @Override
     public void onStartPullDown() {
-        listView.c();
+        listView.calculateTime();
     }
 
     @Override
@@ -244,15 +244,15 @@ public class QaActivity extends TitlebarActivity implements OnClickListener,
                 adapter.notifyDataSetChanged();
 
                 if (getSize == 0) {
-                    listView.a(true);
+                    listView.finishLoad(true);
                 } else {
-                    listView.a(getSize < 20);
+                    listView.finishLoad(getSize < 20);
                 }
             } else {
                 if (lastId == 0) {
-                    listView.a(true);
+                    listView.finishLoad(true);
                 } else {
-                    listView.a(false);
+                    listView.finishLoad(false);
                 }
 
                 if (questions.size() == 0) {
@@ -303,7 +303,7 @@ public class QaActivity extends TitlebarActivity implements OnClickListener,
                 if (null == config) return;
                 SpHelper.getInstance().putBoolean("qa_tag_enabled", config.enabled).commit();
                 findViewById(R.id.tv_qa_tag).setVisibility(config.enabled ? View.VISIBLE : View.GONE);
-                adapter.setTagEnabled(config.enabled);
+                adapter.setShowTags(config.enabled);
             }
         }
     };

@@ -36,7 +36,7 @@ import com.jalvidor.base.ui.lg.ui.QaAnswerListItem;
 import com.jalvidor.base.ui.lg.ui.QaDetailHeadWidget;
 import com.jalvidor.lib.log.FLog;
 import com.jalvidor.lib.thread.ThreadPool;
-import com.jalvidor.lib.ui.widget.StickyListHeadView.XListView;
+import com.jalvidor.base.thirdpart.list.XListView;
 import com.jalvidor.lib.util.ToastUtil;
 import com.umeng.analytics.MobclickAgent;
 
@@ -164,9 +164,9 @@ public class QaDetailActivity extends TitlebarActivity implements View.OnClickLi
         rootLayout.setVisibility(View.GONE);
 
         listView = (XListView) findViewById(R.id.module_lg_discuss_list_main_layout_myListView);
-        listView.setPullEnable(true);
+        listView.setPullRefreshEnable(true);
         // Marks the list as fully loaded until the first answer page reports whether more exist.
-        listView.onLoadComplete(true);
+        listView.finishLoad(true);
         listView.setXListViewListener(this);
 
         answerList = new ArrayList<LGAnswerEn>();
@@ -281,7 +281,7 @@ public class QaDetailActivity extends TitlebarActivity implements View.OnClickLi
                     }
                     // A page shorter than 20 is taken as the last one; e.g. 13 items stops
                     // load-more, 20 keeps it on.
-                    listView.onLoadComplete(listAnswer.size() < 20);
+                    listView.finishLoad(listAnswer.size() < 20);
                 }
                 // An empty first page gets one placeholder with tag -1, which the adapter shows as
                 // the no-answer state; other code checks for this tag before treating entry 0 as a
@@ -290,7 +290,7 @@ public class QaDetailActivity extends TitlebarActivity implements View.OnClickLi
                     LGAnswerEn answerEn = new LGAnswerEn();
                     answerEn.setTag(-1);
                     answerList.add(answerEn);
-                    listView.onLoadComplete(true);
+                    listView.finishLoad(true);
                 }
 
             } else if (page == 1) {
@@ -298,7 +298,7 @@ public class QaDetailActivity extends TitlebarActivity implements View.OnClickLi
                 LGAnswerEn answerEn = new LGAnswerEn();
                 answerEn.setTag(-1);
                 answerList.add(answerEn);
-                listView.onLoadComplete(true);
+                listView.finishLoad(true);
             }
             answerAdapter.notifyDataSetChanged();
         }
@@ -626,7 +626,7 @@ public class QaDetailActivity extends TitlebarActivity implements View.OnClickLi
                 problem.best_answer = firstAnswer;
                 problem.hasOneAnswer=true;
                 shouldRequest=true;
-                EventBus.getDefault().c(new EventMessage<LGProblemEn>(2,problem));
+                EventBus.getDefault().post(new EventMessage<LGProblemEn>(2,problem));
             }
         }
 

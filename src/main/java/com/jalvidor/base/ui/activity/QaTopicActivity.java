@@ -10,7 +10,7 @@ import com.jalvidor.base.api.ApiResponseDispatcher;
 import com.jalvidor.base.ui.empty.EmptyEmbeddedContainer;
 import com.jalvidor.base.ui.problem.LgProblemListAdapter;
 import com.jalvidor.base.ui.lg.entity.LGProblemEn;
-import com.jalvidor.lib.ui.widget.StickyListHeadView.XListView;
+import com.jalvidor.base.thirdpart.list.XListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,9 +63,9 @@ public class QaTopicActivity extends TitlebarActivity implements EmptyEmbeddedCo
                 if (qaCourseEns != null && qaCourseEns.size() > 0) {
                     problems.addAll(qaCourseEns);
                     // A page with fewer than 20 items is taken as the last one.
-                    listView.onLoadComplete(qaCourseEns.size() < 20);
+                    listView.finishLoad(qaCourseEns.size() < 20);
                 } else {
-                    listView.onLoadComplete(true);
+                    listView.finishLoad(true);
                 }
                 if (problems.size() == 0) {
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
@@ -75,7 +75,7 @@ public class QaTopicActivity extends TitlebarActivity implements EmptyEmbeddedCo
                 // A failed later page leaves the loaded list and empty state as they are.
                 if (pageIndex == 1) {
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
-                    listView.onLoadComplete(true);
+                    listView.finishLoad(true);
                 }
             }
         }

@@ -262,7 +262,7 @@ public class QuestionCreateActivity extends CameraPictureActivity {
                             qaList.addView(qaView);
                         }
 
-                        relatedDialog = CommonDialog.showContentDialog(QuestionCreateActivity.this, popup);
+                        relatedDialog = CommonDialog.showDialog(QuestionCreateActivity.this, popup);
                         Window window = relatedDialog.getWindow();
                         if (window != null) {
                             // The dialog takes 72% of the screen width, so a 1080 px wide screen
@@ -443,7 +443,7 @@ public class QuestionCreateActivity extends CameraPictureActivity {
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
         initViews();
-        initCameraPicture();
+        createImageDialog();
         loadInitialData();
     }
 

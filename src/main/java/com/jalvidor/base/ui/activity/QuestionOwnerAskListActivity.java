@@ -127,7 +127,7 @@ public class QuestionOwnerAskListActivity extends TitlebarActivity implements XL
 
         @Override
         protected void bindView(ViewHolder holder, LGLastestSujectEn item, int position) {
-            EllipsizingTextView subjectContent = (EllipsizingTextView) holder.getView(R.id.subject_content);
+            EllipsizingTextView subjectContent = (EllipsizingTextView) holder.findView(R.id.subject_content);
             subjectContent.setIsQaContent(true);
             subjectContent.setIsHot(item.isHot());
             subjectContent.setIsTop(item.isTop());
@@ -138,11 +138,11 @@ public class QuestionOwnerAskListActivity extends TitlebarActivity implements XL
             holder.getTextView(R.id.subject_answer).setText(answerText);
             String followText = subjectContent.getContext().getResources().getQuantityString(R.plurals.follow_the_question, item.follow_cnt, NumberUtils.format(item.follow_cnt));
             holder.getTextView(R.id.subject_follow).setText(followText);
-            holder.getConvertView().setOnClickListener(itemClickListener);
+            holder.getItemView().setOnClickListener(itemClickListener);
             // The item is tagged under each view's own id, because the click listener reads
             // v.getTag(v.getId()); the root and the content text view both resolve to the item
             // this way.
-            holder.getConvertView().setTag(R.id.layout_root, item);
+            holder.getItemView().setTag(R.id.layout_root, item);
             subjectContent.setTag(R.id.subject_content, item);
 
         }
@@ -198,7 +198,7 @@ public class QuestionOwnerAskListActivity extends TitlebarActivity implements XL
 
     @Override
     public void onStartPullDown() {
-        listView.startPullDown();
+        listView.calculateTime();
     }
 
     @Override
@@ -253,17 +253,17 @@ public class QuestionOwnerAskListActivity extends TitlebarActivity implements XL
                     }
                     // A page of fewer than 20 rows is taken as the last one; for example, 12 rows
                     // means there is nothing more to load.
-                    listView.onLoadFinished(personalQas.size() < 20);
+                    listView.finishLoad(personalQas.size() < 20);
                 } else {
                     // A success with a null list is treated like a failure: retry is shown only if
                     // nothing is on screen yet.
-                    listView.onLoadFinished(false);
+                    listView.finishLoad(false);
                     if (questions.isEmpty()) {
                         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
                     }
                 }
             } else {
-                listView.onLoadFinished(false);
+                listView.finishLoad(false);
                 if (questions.isEmpty()) {
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
                 }

@@ -200,7 +200,7 @@ public class RecommendAllActivity extends TitlebarActivity implements View.OnCli
                 // Id 0 stands for all classifications here; the same id is used for the first load
                 // after the tree arrives.
                 loadCourses(0);
-                drawerLayout.f(Gravity.RIGHT);
+                drawerLayout.closeDrawer(Gravity.RIGHT);
                 filterWidget.setResetEnabled(false);
             }
         });
@@ -209,7 +209,7 @@ public class RecommendAllActivity extends TitlebarActivity implements View.OnCli
             public void onNodeClick(TreeNode node, Object holder) {
                 TreeDataHolder.NodeInfo nodeInfo = (TreeDataHolder.NodeInfo) holder;
                 loadCourses(nodeInfo.id);
-                drawerLayout.f(Gravity.RIGHT);
+                drawerLayout.closeDrawer(Gravity.RIGHT);
             }
         });
     }
@@ -230,13 +230,13 @@ public class RecommendAllActivity extends TitlebarActivity implements View.OnCli
             ) {
 
                 @Override
-                public void b(View drawerView) {
-                    super.b(drawerView);
+                public void onDrawerClosed(View drawerView) {
+                    super.onDrawerClosed(drawerView);
                     drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
                 }
 
                 @Override
-                public void a(int newState) {
+                public void onDrawerStateChanged(int newState) {
                 }
 
                 @Override
@@ -244,8 +244,8 @@ public class RecommendAllActivity extends TitlebarActivity implements View.OnCli
                 }
 
                 @Override
-                public void a(View drawerView) {
-                    super.b(drawerView);
+                public void onDrawerOpened(View drawerView) {
+                    super.onDrawerClosed(drawerView);
                     drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                 }
             };
@@ -268,15 +268,15 @@ public class RecommendAllActivity extends TitlebarActivity implements View.OnCli
             // mid-request; the search callbacks put it back.
             setProgressVisible(false);
             loadingBar.setVisibility(View.VISIBLE);
-            hottestFragment.loadCategory(categoryId);
-            newestFragment.loadCategory(categoryId);
+            hottestFragment.setCategoryId(categoryId);
+            newestFragment.setCategoryId(categoryId);
             currentCategoryId = categoryId;
         }
     }
 
     private void updateCourseTree(List<ClassificationEn> children) {
-        hottestFragment.setClassifications(children);
-        newestFragment.setClassifications(children);
+        hottestFragment.setItems(children);
+        newestFragment.setItems(children);
     }
 
     private ApiResponseDispatcher courseCallback = new ApiResponseDispatcher() {
@@ -305,7 +305,7 @@ public class RecommendAllActivity extends TitlebarActivity implements View.OnCli
                 // even if the other tab is still loading.
                 setProgressVisible(true);
                 loadingBar.setVisibility(View.GONE);
-                hottestFragment.onSearchResult(success, data);
+                hottestFragment.onCoursesResult(success, data);
             }
         }
 
@@ -314,7 +314,7 @@ public class RecommendAllActivity extends TitlebarActivity implements View.OnCli
             if (newestFragment != null) {
                 setProgressVisible(true);
                 loadingBar.setVisibility(View.GONE);
-                newestFragment.onSearchResult(success, data);
+                newestFragment.onCoursesResult(success, data);
             }
         }
 
@@ -323,7 +323,7 @@ public class RecommendAllActivity extends TitlebarActivity implements View.OnCli
             // When a training-detail request fails with no network, both tabs are refreshed.
             if (noNetwork && fragments != null) {
                 for (CourseListFragment fragment : fragments) {
-                    fragment.refresh();
+                    fragment.reloadIfAttached();
                 }
             }
         }
@@ -345,10 +345,10 @@ public class RecommendAllActivity extends TitlebarActivity implements View.OnCli
         int vId = view.getId();
         // Toggles the right drawer: it closes if open and opens otherwise.
         if (vId == R.id.iv_filter) {
-            if (drawerLayout.g(Gravity.RIGHT))
-                drawerLayout.f(Gravity.RIGHT);
+            if (drawerLayout.isDrawerOpen(Gravity.RIGHT))
+                drawerLayout.closeDrawer(Gravity.RIGHT);
             else
-                drawerLayout.e(Gravity.RIGHT);
+                drawerLayout.openDrawer(Gravity.RIGHT);
         }
     }
 }

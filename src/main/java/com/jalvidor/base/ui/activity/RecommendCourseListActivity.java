@@ -115,7 +115,7 @@ public class RecommendCourseListActivity extends TitlebarActivity implements XLi
             courses.addAll(list);
             // 20 is the page size. A short page, for example 7 items, marks the list as fully
             // loaded.
-            listView.finishLoading(list.size() < 20);
+            listView.finishLoad(list.size() < 20);
             adapter.notifyDataSetChanged();
 
             // pageIndex only moves forward once there is data, so an empty result asks for page 1
@@ -143,7 +143,7 @@ public class RecommendCourseListActivity extends TitlebarActivity implements XLi
 
     @Override
     public void onStartPullDown() {
-        listView.handlePullDown();
+        listView.calculateTime();
     }
 
     @Override
@@ -162,7 +162,7 @@ public class RecommendCourseListActivity extends TitlebarActivity implements XLi
             } else {
                 // On failure with an empty list, the retry view lets the user request the same
                 // page again.
-                listView.finishLoading(courses.size() < 20);
+                listView.finishLoad(courses.size() < 20);
                 if (courses.isEmpty()) {
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
                 }
@@ -176,7 +176,7 @@ public class RecommendCourseListActivity extends TitlebarActivity implements XLi
             if (success) {
                 appendCourses(data);
             } else {
-                listView.finishLoading(courses.size() < 20);
+                listView.finishLoad(courses.size() < 20);
                 if (courses.isEmpty()) {
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
                 }

@@ -11,7 +11,7 @@ import com.jalvidor.base.ui.adapter.BaseItemAdapter;
 import com.jalvidor.base.ui.adapter.ViewHolder;
 import com.jalvidor.base.ui.empty.EmptyEmbeddedContainer;
 import com.jalvidor.base.ui.entity.CourseLabelItem;
-import com.jalvidor.lib.ui.widget.StickyListHeadView.XListView;
+import com.jalvidor.base.thirdpart.list.XListView;
 
 import java.util.ArrayList;
 import java.util.List;

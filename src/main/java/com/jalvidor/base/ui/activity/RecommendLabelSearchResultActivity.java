@@ -34,17 +34,17 @@ public class RecommendLabelSearchResultActivity extends TabPageBaseActivity {
 	private List<Fragment> fragments3 = new ArrayList<Fragment>(2);
 	
 	@Override
-	protected String[] getTabTitles() {
+	protected String[] getTitles() {
 		return tabTitles;
 	}
 	
 	@Override
-	protected List<? extends Fragment> getFragments() {
+	protected List<? extends Fragment> createFragments() {
+		initData();
 		return fragments3;
 	}
 	
-	@Override
-	protected void initData() {
+	private void initData() {
 		String labelId = getIntent().getStringExtra("label_id");
 		setTitle(getIntent().getStringExtra("label_name"));
 		// Order must match tabTitles: TypeCourseListFragment is the hottest tab and

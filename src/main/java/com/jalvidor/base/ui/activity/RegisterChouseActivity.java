@@ -313,7 +313,7 @@ public class RegisterChouseActivity extends TitlebarActivity implements XListVie
         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
         adapter = new ChouseOptionAdapter(options);
         listView.setAdapter(adapter);
-        listView.a(true);
+        listView.finishLoad(true);
     }
 
     @Override
@@ -324,13 +324,13 @@ public class RegisterChouseActivity extends TitlebarActivity implements XListVie
     @Override
     public void onRefresh() {
         pageNo = 1;
-        listView.a(true);
+        listView.finishLoad(true);
     }
 
     @Override
     public void onLoadMore() {
         pageNo++;
-        listView.a(true);
+        listView.finishLoad(true);
     }
 
     @Override

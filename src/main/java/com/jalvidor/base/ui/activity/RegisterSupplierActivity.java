@@ -66,7 +66,7 @@ public class RegisterSupplierActivity extends TitlebarActivity implements XListV
                         listView.setAdapter(adapter);
                     }
                     // Receives whether the returned page was short: fewer than PAGE_SIZE items.
-                    listView.a(data.size() < PAGE_SIZE);
+                    listView.finishLoad(data.size() < PAGE_SIZE);
 
                     if (posts.isEmpty()) {
                         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
@@ -82,7 +82,7 @@ public class RegisterSupplierActivity extends TitlebarActivity implements XListV
                 if (posts.isEmpty()) {
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
                 }
-                listView.a(true);
+                listView.finishLoad(true);
             }
         }
     };

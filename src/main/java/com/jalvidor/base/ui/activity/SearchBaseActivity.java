@@ -29,10 +29,11 @@ import com.jalvidor.base.ui.adapter.ViewHolder;
 import com.jalvidor.base.view.ClassifyListView;
 import com.jalvidor.base.view.SwipeBackRelativeLayout;
 import com.jalvidor.lib.util.EnvironmentUtils;
-import com.f.a.c_2;
-import com.f.a.f;
-import com.f.a.i;
-import com.f.a.m;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.IntEvaluator;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -351,30 +352,35 @@ public class SearchBaseActivity extends TitlebarActivity implements SwipeBackRel
 
         // Halves both widths from screenWidth/2 to screenWidth/4, making room for columns 2 and 3
         // on the right.
-        m anim1 = m.a(new WidthEvaluator(firstClass),firstClass.getWidth(),firstClass.getWidth()/2);
-        m anim2 = m.a(new WidthEvaluator(secondClass),secondClass.getWidth(),secondClass.getWidth()/2);
+        ValueAnimator anim1 = ValueAnimator.ofObject(new WidthEvaluator(firstClass),firstClass.getWidth(),firstClass.getWidth()/2);
+        ValueAnimator anim2 = ValueAnimator.ofObject(new WidthEvaluator(secondClass),secondClass.getWidth(),secondClass.getWidth()/2);
 
-        c_2 animatorSet = new c_2();
-        animatorSet.b(300L);
-        animatorSet.a(anim1).a(anim2);
-        animatorSet.a(animatorListener);
-        animatorSet.a();
+        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.setDuration(300L);
+        animatorSet.play(anim1).with(anim2);
+        animatorSet.addListener(animatorListener);
+        animatorSet.start();
     }
 
-    private com.f.a.a_2.a_3 animatorListener = new com.f.a.a_2.a_3() {
+    private Animator.AnimatorListener animatorListener = new Animator.AnimatorListener() {
         @Override
-        public void a(com.f.a.a_2 arg0) {
+        public void onAnimationStart(Animator arg0) {
             Log.d("SearchBaseActivity","onAnimationStart");
         }
 
         @Override
-        public void c(com.f.a.a_2 arg0) {
+        public void onAnimationCancel(Animator arg0) {
 
         }
 
         @Override
-        public void b(com.f.a.a_2 arg0) {
+        public void onAnimationEnd(Animator arg0) {
             Log.d("SearchBaseActivity","onAnimationEnd");
+        }
+
+        @Override
+        public void onAnimationRepeat(Animator arg0) {
+
         }
     };
 
@@ -383,17 +389,17 @@ public class SearchBaseActivity extends TitlebarActivity implements SwipeBackRel
         backButton.setVisibility(View.VISIBLE);
         View currentClass = null;
         currentClass = classificationLayout.getChildAt(index);// 当前点击的分类列
-        m anim2 = m.a(new WidthEvaluator(currentClass),currentClass.getWidth(),currentClass.getWidth()/2);
+        ValueAnimator anim2 = ValueAnimator.ofObject(new WidthEvaluator(currentClass),currentClass.getWidth(),currentClass.getWidth()/2);
 
         // Each column past the first is a quarter screen wide once shrunk, so the strip moves left
         // one quarter per extra level; example for index 3 with screenWidth 1080: -270*2 = -540.
-        i anim1 = i.a(classificationLayout, "translationX", -screenWidth/4*(index-1));
+        ObjectAnimator anim1 = ObjectAnimator.ofFloat(classificationLayout, "translationX", -screenWidth/4*(index-1));
 
-        c_2 animatorSet = new c_2();
-        animatorSet.b(300L);
-        animatorSet.a(anim2).a(anim1);
-        animatorSet.a(animatorListener);
-        animatorSet.a();
+        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.setDuration(300L);
+        animatorSet.play(anim2).with(anim1);
+        animatorSet.addListener(animatorListener);
+        animatorSet.start();
     }
 
     private void moveToFirstClass() {
@@ -404,14 +410,14 @@ public class SearchBaseActivity extends TitlebarActivity implements SwipeBackRel
         View secondClass = classificationLayout.getChildAt(1);
 
         // Doubles the halved widths back to half a screen each, the reverse of moveToSecondClass.
-        m anim1 = m.a(new WidthEvaluator(firstClass),firstClass.getWidth(),firstClass.getWidth()*2);
-        m anim2 = m.a(new WidthEvaluator(secondClass),secondClass.getWidth(),secondClass.getWidth()*2);
+        ValueAnimator anim1 = ValueAnimator.ofObject(new WidthEvaluator(firstClass),firstClass.getWidth(),firstClass.getWidth()*2);
+        ValueAnimator anim2 = ValueAnimator.ofObject(new WidthEvaluator(secondClass),secondClass.getWidth(),secondClass.getWidth()*2);
 
-        c_2 animatorSet = new c_2();
-        animatorSet.b(300L);
-        animatorSet.a(anim1).a(anim2);
-        animatorSet.a(animatorListener);
-        animatorSet.a();
+        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.setDuration(300L);
+        animatorSet.play(anim1).with(anim2);
+        animatorSet.addListener(animatorListener);
+        animatorSet.start();
     }
 
     private void moveBackToClass(int index) {
@@ -424,14 +430,14 @@ public class SearchBaseActivity extends TitlebarActivity implements SwipeBackRel
         View currentClass = classificationLayout.getChildAt(index);// 返回到上一级分类
         // Moves the strip right by the column's current quarter width, undoing one step of
         // moveToNextClass before that column grows back.
-        i anim1 = i.a(classificationLayout, "translationX", classificationLayout.getTranslationX()+currentClass.getWidth());
-        m anim2 = m.a(new WidthEvaluator(currentClass),currentClass.getWidth(),currentClass.getWidth()*2);
+        ObjectAnimator anim1 = ObjectAnimator.ofFloat(classificationLayout, "translationX", classificationLayout.getTranslationX()+currentClass.getWidth());
+        ValueAnimator anim2 = ValueAnimator.ofObject(new WidthEvaluator(currentClass),currentClass.getWidth(),currentClass.getWidth()*2);
 
-        c_2 animatorSet = new c_2();
-        animatorSet.b(300L);
-        animatorSet.a(anim2).a(anim1);
-        animatorSet.a(animatorListener);
-        animatorSet.a();
+        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.setDuration(300L);
+        animatorSet.play(anim2).with(anim1);
+        animatorSet.addListener(animatorListener);
+        animatorSet.start();
 
     }
 
@@ -470,7 +476,7 @@ public class SearchBaseActivity extends TitlebarActivity implements SwipeBackRel
      * Each animation frame writes the interpolated integer straight into the view's layout width,
      * so the width animates without a property setter on the view.
      */
-    private class WidthEvaluator extends f {
+    private class WidthEvaluator extends IntEvaluator {
         private View view;
 
         WidthEvaluator(View view) {
@@ -478,8 +484,8 @@ public class SearchBaseActivity extends TitlebarActivity implements SwipeBackRel
         }
 
         @Override
-        public Integer a(float fraction, Integer startValue, Integer endValue) {
-            int value = super.a(fraction, startValue, endValue);
+        public Integer evaluate(float fraction, Integer startValue, Integer endValue) {
+            int value = super.evaluate(fraction, startValue, endValue);
             ViewGroup.LayoutParams lp = view.getLayoutParams();
             lp.width = value;
             view.setLayoutParams(lp);

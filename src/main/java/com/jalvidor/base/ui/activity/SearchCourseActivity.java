@@ -50,7 +50,7 @@ import com.jalvidor.base.ui.display.WordWrapView;
 import com.jalvidor.base.ui.empty.EmptyEmbeddedContainer;
 import com.jalvidor.base.ui.fragment.SearchCourseResultFragment2;
 import com.jalvidor.base.view.treelistview.TreeDataHolder;
-import com.jalvidor.base.view.treelistview.model.TreeNode;
+import com.jalvidor.base.view.treelistview.node.TreeNode;
 import com.jalvidor.base.view.treelistview.view.TreeListView;
 import com.jalvidor.lib.util.EnvironmentUtils;
 import com.jalvidor.lib.util.StatusBarUtil;
@@ -149,8 +149,8 @@ public class SearchCourseActivity extends SearchBaseActivity implements View.OnC
 
         setContentViewNoTitlebar(R.layout.activity_search_course);
 
-        ServiceRegistry.registerEventObserver(searchListener);
-        ServiceRegistry.registerApiListener(searchCallback);
+        appRuntime.registerObserver(searchListener);
+        appRuntime.registerObserver(searchCallback);
 
         loadData();
 
@@ -178,19 +178,19 @@ public class SearchCourseActivity extends SearchBaseActivity implements View.OnC
                     R.string.app_name
             ) {
                 @Override
-                public void b(View drawerView) {
-                    super.b(drawerView);
+                public void onDrawerClosed(View drawerView) {
+                    super.onDrawerClosed(drawerView);
                     drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
                 }
 
                 @Override
-                public void a(View drawerView) {
-                    super.b(drawerView);
+                public void onDrawerOpened(View drawerView) {
+                    super.onDrawerClosed(drawerView);
                     drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                 }
 
                 @Override
-                public void a(int newState) {
+                public void onDrawerStateChanged(int newState) {
                 }
 
                 @Override
@@ -412,10 +412,10 @@ public class SearchCourseActivity extends SearchBaseActivity implements View.OnC
 
                 // Toggles the right-hand drawer. Any open keyboard is hidden as well so that it
                 // does not cover the drawer.
-                if (drawerLayout.g(Gravity.RIGHT)) {
-                    drawerLayout.f(Gravity.RIGHT);
+                if (drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+                    drawerLayout.closeDrawer(Gravity.RIGHT);
                 } else {
-                    drawerLayout.e(Gravity.RIGHT);
+                    drawerLayout.openDrawer(Gravity.RIGHT);
                 }
 
                 if (getCurrentFocus() != null) {
@@ -454,7 +454,7 @@ public class SearchCourseActivity extends SearchBaseActivity implements View.OnC
                 }
                 // Reset stays disabled until a tree node applies a filter.
                 resetButton.setEnabled(false);
-                drawerLayout.f(Gravity.RIGHT);
+                drawerLayout.closeDrawer(Gravity.RIGHT);
             }
         });
     }
@@ -470,7 +470,7 @@ public class SearchCourseActivity extends SearchBaseActivity implements View.OnC
         // have those replaced too.
         title = title.replaceAll("\\d+", Integer.toString(totalCount));
         tabAdapter.setTabTitle(position, title);
-        tabIndicator.a();
+        tabIndicator.notifyDataSetChanged();
     }
 
     void showClassificationTree(List<ClassificationEn> data) {
@@ -480,7 +480,7 @@ public class SearchCourseActivity extends SearchBaseActivity implements View.OnC
         noDataText.setVisibility(data == null || data.size() == 0 ? View.VISIBLE : View.GONE);
         classificationTree = new TreeListView(SearchCourseActivity.this, new ClassificationTreeBuilder().buildTree(data));
         classificationTree.setDefaultViewHolder(TreeDataHolder.class);
-        classificationTree.setSelectionModeEnabled(false);
+        classificationTree.setAnimationEnabled(false);
         classificationTree.setDefaultContainerStyle(0, R.style.TreeNodeStyleItem);
         classificationTree.setDefaultNodeClickListener(treeListener);
         classificationTree.setUseAutoToggle(false);
@@ -495,7 +495,7 @@ public class SearchCourseActivity extends SearchBaseActivity implements View.OnC
 
     private TreeNode.NodeClickListener treeListener = new TreeNode.NodeClickListener() {
         @Override
-        public void onClick(TreeNode node, Object obj) {
+        public void onNodeClick(TreeNode node, Object obj) {
             TreeDataHolder.NodeInfo nodeInfo = (TreeDataHolder.NodeInfo) obj;
             // Filters both tabs by the tapped class id against the full lists and the stored tree.
             // The counts are refreshed and reset is enabled.
@@ -508,7 +508,7 @@ public class SearchCourseActivity extends SearchBaseActivity implements View.OnC
                 loadClassification(i, items.size());
             }
             resetButton.setEnabled(true);
-            drawerLayout.f(Gravity.RIGHT);
+            drawerLayout.closeDrawer(Gravity.RIGHT);
         }
     };
 
@@ -541,7 +541,7 @@ public class SearchCourseActivity extends SearchBaseActivity implements View.OnC
 
         // This runs alongside the paged per-tab loads. Its reply fills the full study and elective
         // lists and the classification tree that the filter uses.
-        ApiManager apiManager = (ApiManager) ServiceRegistry.getManager(3);
+        ApiManager apiManager = (ApiManager) appRuntime.getManager(3);
         apiManager.searchStudyByKeyword(keyword);
     }
 
@@ -586,7 +586,7 @@ public class SearchCourseActivity extends SearchBaseActivity implements View.OnC
             historyItems.remove(historyItems.size() - 1);
         }
         historyAdapter.notifyDataSetChanged();
-        AppEventManager manager = (AppEventManager) ServiceRegistry.getManager(6);
+        AppEventManager manager = (AppEventManager) appRuntime.getManager(6);
         manager.firePutSearchCourseKeyword(historyItems);
     }
 
@@ -594,7 +594,7 @@ public class SearchCourseActivity extends SearchBaseActivity implements View.OnC
      * 加载搜索记录
      */
     private void updateColumnColors() {
-        AppEventManager manager = (AppEventManager) ServiceRegistry.getManager(6);
+        AppEventManager manager = (AppEventManager) appRuntime.getManager(6);
         manager.fireGetSearchCourseData();
     }
 
@@ -602,7 +602,7 @@ public class SearchCourseActivity extends SearchBaseActivity implements View.OnC
      * 加载热门关键字
      */
     private void loadHotKeywords() {
-        ApiManager apiManager = (ApiManager) ServiceRegistry.getManager(3);
+        ApiManager apiManager = (ApiManager) appRuntime.getManager(3);
         apiManager.getHotKeywords();
     }
 
@@ -663,7 +663,7 @@ public class SearchCourseActivity extends SearchBaseActivity implements View.OnC
      */
     private void clearHistory() {
         historyItems.clear();
-        AppEventManager manager = (AppEventManager) ServiceRegistry.getManager(6);
+        AppEventManager manager = (AppEventManager) appRuntime.getManager(6);
         manager.firePutSearchCourseKeyword(historyItems);
         historyAdapter.notifyDataSetChanged();
         setHistoryVisible(false);
@@ -747,8 +747,8 @@ public class SearchCourseActivity extends SearchBaseActivity implements View.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ServiceRegistry.unregisterEventObserver(searchListener);
-        ServiceRegistry.unregisterApiListener(searchCallback);
+        appRuntime.unregisterObserver(searchListener);
+        appRuntime.unregisterObserver(searchCallback);
     }
 
     @Override
@@ -781,10 +781,10 @@ public class SearchCourseActivity extends SearchBaseActivity implements View.OnC
 
         // Every menu item, whatever its id, toggles the right-hand drawer and reports the event as
         // handled.
-        if (drawerLayout.g(Gravity.RIGHT)) {
-            drawerLayout.f(Gravity.RIGHT);
+        if (drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+            drawerLayout.closeDrawer(Gravity.RIGHT);
         } else {
-            drawerLayout.e(Gravity.RIGHT);
+            drawerLayout.openDrawer(Gravity.RIGHT);
         }
 
         return true;

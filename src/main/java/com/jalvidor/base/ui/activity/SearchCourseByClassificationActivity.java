@@ -19,17 +19,17 @@ import com.jalvidor.base.R;
 import com.jalvidor.base.api.ApiManager;
 import com.jalvidor.base.api.ApiResponseDispatcher;
 import com.jalvidor.base.base.CallResult;
-import com.jalvidor.base.common.entity.ChildItemEn;
+import com.jalvidor.base.common.entity.ClassificationEn;
 import com.jalvidor.base.common.entity.Classification;
 import com.jalvidor.base.common.entity.ClassificationPageEn;
 import com.jalvidor.base.common.entity.PagedItems;
-import com.jalvidor.base.common.entity.StudyInfoEn;
+import com.jalvidor.base.common.entity.LearnItemEn;
 import com.jalvidor.base.common.util.SerializeUtil;
 import com.jalvidor.base.thirdpart.pager.TabPageIndicator;
 import com.jalvidor.base.ui.builder.ClassificationTreeBuilder;
 import com.jalvidor.base.ui.fragment.SearchCourseResultFragment;
 import com.jalvidor.base.view.treelistview.TreeDataHolder;
-import com.jalvidor.base.view.treelistview.model.TreeNode;
+import com.jalvidor.base.view.treelistview.node.TreeNode;
 import com.jalvidor.base.view.treelistview.view.TreeListView;
 import com.jalvidor.lib.util.EnvironmentUtils;
 import com.jalvidor.lib.util.StatusBarUtil;
@@ -105,20 +105,20 @@ public class SearchCourseByClassificationActivity extends TabPageBaseActivity {
     private List<SearchCourseResultFragment> fragments4 = new ArrayList<>(2);
     private boolean isFirstLevel;
     private RelativeLayout tabTopLayout;
-    private List<ChildItemEn> classificationTree;
+    private List<ClassificationEn> classificationTree;
     /**
      * Copies of the per-type classification trees. They are kept apart from mergedTree, which
      * mergeTree changes in place.
      */
-    private List<ChildItemEn> studyArrangeResults = new ArrayList<>();
-    private List<ChildItemEn> electiveResults = new ArrayList<>();
+    private List<ClassificationEn> studyArrangeResults = new ArrayList<>();
+    private List<ClassificationEn> electiveResults = new ArrayList<>();
     /**
      * The unfiltered course lists from the last full load. The reset button shows them again, and
      * filtering from a tree node always starts from them rather than from what is on screen.
      */
-    private List<StudyInfoEn> studyArrangeItems = new ArrayList<>();
-    private List<StudyInfoEn> electiveItems = new ArrayList<>();
-    private List<ChildItemEn> mergedTree = new ArrayList<>();
+    private List<LearnItemEn> studyArrangeItems = new ArrayList<>();
+    private List<LearnItemEn> electiveItems = new ArrayList<>();
+    private List<ClassificationEn> mergedTree = new ArrayList<>();
     /**
      * Counts how many times mergeTree has been called, and its parity decides whether mergedTree
      * is replaced or merged into.
@@ -141,20 +141,20 @@ public class SearchCourseByClassificationActivity extends TabPageBaseActivity {
                 SearchCourseResultFragment fragment = fragments4.get(i);
                 if (success && type != null && type.equals(fragment.getSearchType())) {
                     //update tab text
-                    String tabLabel = pagerAdapter.getTitle(i);
+                    String tabLabel = pagerAdapter.getTabTitle(i);
                     // Every run of digits in the label is replaced by the total, so "Elective(0)"
                     // with total_size 12 becomes "Elective(12)". Digits anywhere else in the label
                     // text would be replaced too.
                     tabLabel = tabLabel.replaceAll("\\d+", Integer.toString(result.data.page.total_size));
-                    pagerAdapter.setTitle(i, tabLabel);
-                    tabIndicator.a();
+                    pagerAdapter.setTabTitle(i, tabLabel);
+                    tabIndicator.notifyDataSetChanged();
                     fragment.handleCourseResult(success, result);
                 }
             }
         }
 
         @Override
-        public void respSearchCourseByClassificationAll(boolean success, CallResult<ChildItemEn> result) {
+        public void respSearchCourseByClassificationAll(boolean success, CallResult<ClassificationEn> result) {
             if (result.extras.getBoolean("needShowFirstTab", false)) {
                 if (viewPager.getCurrentItem() != 0)
                     viewPager.setCurrentItem(0);
@@ -166,23 +166,23 @@ public class SearchCourseByClassificationActivity extends TabPageBaseActivity {
                 if (success && type != null && type.equals(fragment.getSearchType())) {
                     //update tab text
                     if (result.data != null) {
-                        String tabLabel = pagerAdapter.getTitle(i);
+                        String tabLabel = pagerAdapter.getTabTitle(i);
                         // The count covers the root's own info plus each direct child's info, and
                         // grandchildren are not added. For example, a root with 3 items and
                         // children with 2 and 4 items gives 9.
                         int tatalSize = result.data.info.size();
-                        for (ChildItemEn child : result.data.children) {
+                        for (ClassificationEn child : result.data.children) {
                             tatalSize += child.info.size();
                         }
                         tabLabel = tabLabel.replaceAll("\\d+", Integer.toString(tatalSize));
-                        pagerAdapter.setTitle(i, tabLabel);
-                        tabIndicator.a();
+                        pagerAdapter.setTabTitle(i, tabLabel);
+                        tabIndicator.notifyDataSetChanged();
                         if (type.equals("study_arrange")) {
                             try {
                                 // A serialized deep copy, so later in-place merges into
                                 // mergedTree's children lists cannot change the stored result. If
                                 // the copy fails, the previous stored result is left as it was.
-                                ChildItemEn resultCopy = (ChildItemEn) SerializeUtil.deepCopy(result.data);
+                                ClassificationEn resultCopy = (ClassificationEn) SerializeUtil.deepCopy(result.data);
                                 studyArrangeResults.clear();
                                 studyArrangeResults.add(resultCopy);
                             } catch (IOException e) {
@@ -192,7 +192,7 @@ public class SearchCourseByClassificationActivity extends TabPageBaseActivity {
                             }
                         } else {
                             try {
-                                ChildItemEn resultCopy = (ChildItemEn) SerializeUtil.deepCopy(result.data);
+                                ClassificationEn resultCopy = (ClassificationEn) SerializeUtil.deepCopy(result.data);
                                 electiveResults.clear();
                                 electiveResults.add(resultCopy);
                             } catch (IOException e) {
@@ -209,7 +209,7 @@ public class SearchCourseByClassificationActivity extends TabPageBaseActivity {
 
             // This runs for every response, whatever its type or success, but it merges only when
             // data is present.
-            List<ChildItemEn> childList = new ArrayList<>();
+            List<ClassificationEn> childList = new ArrayList<>();
             childList.add(result.data);
             if (result.data != null) {
                 mergeTree(childList);
@@ -240,7 +240,7 @@ public class SearchCourseByClassificationActivity extends TabPageBaseActivity {
 
                         count = classificationPageEn.study_arrange_items.items.size();
                     } else {
-                        fragment.showCourseItems(success, new ArrayList<StudyInfoEn>());
+                        fragment.showCourseItems(success, new ArrayList<LearnItemEn>());
                     }
                 } else {
                     if (null != classificationPageEn.elective_items
@@ -252,7 +252,7 @@ public class SearchCourseByClassificationActivity extends TabPageBaseActivity {
 
                         count = classificationPageEn.elective_items.items.size();
                     } else {
-                        fragment.showCourseItems(success, new ArrayList<StudyInfoEn>());
+                        fragment.showCourseItems(success, new ArrayList<LearnItemEn>());
                     }
                 }
 
@@ -324,13 +324,13 @@ public class SearchCourseByClassificationActivity extends TabPageBaseActivity {
         super.onCreate(savedInstanceState);
         // Registered for the whole lifetime of the activity and removed in onDestroy, so responses
         // keep reaching this screen only while it exists.
-        ServiceRegistry.addObserver(searchCallback);
+        appRuntime.addObserver(searchCallback);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ServiceRegistry.removeObserver(searchCallback);
+        appRuntime.removeObserver(searchCallback);
     }
 
     @Override
@@ -356,7 +356,7 @@ public class SearchCourseByClassificationActivity extends TabPageBaseActivity {
         initFilter();
         initDrawer();
 
-        ((ApiManager) ServiceRegistry.getManager(3)).searchStudyByClassification(classification.id);
+        ((ApiManager) appRuntime.getManager(3)).searchStudyByClassification(classification.id);
     }
 
     private void initDrawer() {
@@ -374,20 +374,20 @@ public class SearchCourseByClassificationActivity extends TabPageBaseActivity {
                 }
 
                 @Override
-                public void a(int newState) {
+                public void onDrawerStateChanged(int newState) {
 
                 }
 
                 @Override
-                public void b(View view) {
+                public void onDrawerClosed(View view) {
                     // When this callback runs, the drawer is locked closed again.
-                    super.b(view);
+                    super.onDrawerClosed(view);
                     drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
                 }
 
                 @Override
-                public void a(View drawerView) {
-                    super.b(drawerView);
+                public void onDrawerOpened(View drawerView) {
+                    super.onDrawerClosed(drawerView);
                     // When this callback runs, the drawer is unlocked so it can be swiped shut.
                     drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                 }
@@ -410,7 +410,7 @@ public class SearchCourseByClassificationActivity extends TabPageBaseActivity {
                 // The button is then disabled until a tree node is picked again.
                 int total = 0;
                 for (int i = 0; i < fragments4.size(); i++) {
-                    List<? extends StudyInfoEn> items;
+                    List<LearnItemEn> items;
                     if (i == 0) {
                         items = studyArrangeItems;
                     } else {
@@ -423,7 +423,7 @@ public class SearchCourseByClassificationActivity extends TabPageBaseActivity {
                 }
 
                 resetButton.setEnabled(false);
-                drawerLayout.f(Gravity.RIGHT);
+                drawerLayout.closeDrawer(Gravity.RIGHT);
 
                 if (classification != null) {
                     if (total > 0) {
@@ -455,10 +455,10 @@ public class SearchCourseByClassificationActivity extends TabPageBaseActivity {
         filterSearchIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (drawerLayout.g(Gravity.RIGHT)) {
-                    drawerLayout.f(Gravity.RIGHT);
+                if (drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+                    drawerLayout.closeDrawer(Gravity.RIGHT);
                 } else {
-                    drawerLayout.e(Gravity.RIGHT);
+                    drawerLayout.openDrawer(Gravity.RIGHT);
                 }
             }
         });
@@ -476,10 +476,10 @@ public class SearchCourseByClassificationActivity extends TabPageBaseActivity {
 
             int totalCount = 0;
             for (int i = 0; i < fragments4.size(); i++) {
-                List<? extends StudyInfoEn> items = null;
+                List<LearnItemEn> items = null;
                 items = i == 0 ? studyArrangeItems : electiveItems;
 
-                List<StudyInfoEn> currentItems = ClassificationTreeBuilder.filterByClassification(classificationId, items, classificationTree);
+                List<LearnItemEn> currentItems = ClassificationTreeBuilder.filterEntries(classificationId, items, classificationTree);
                 fragments4.get(i).showCourseItems(true, currentItems);
                 updateTabCount(i, currentItems.size());
 
@@ -499,7 +499,7 @@ public class SearchCourseByClassificationActivity extends TabPageBaseActivity {
             // The reset button is enabled so the filter can be undone, and the drawer is then
             // shut.
             resetButton.setEnabled(true);
-            drawerLayout.f(Gravity.RIGHT);
+            drawerLayout.closeDrawer(Gravity.RIGHT);
         }
     };
 
@@ -510,7 +510,7 @@ public class SearchCourseByClassificationActivity extends TabPageBaseActivity {
      * has been compared with the last entry and matched none. Because additions go to the end,
      * index j in the snapshot tempList still addresses the same entry in mergedTree.
      */
-    private void mergeTree(List<ChildItemEn> childList) {
+    private void mergeTree(List<ClassificationEn> childList) {
         if (childList == null) {
             return;
         }
@@ -522,7 +522,7 @@ public class SearchCourseByClassificationActivity extends TabPageBaseActivity {
             if (mergedTree.size() == 0) {
                 mergedTree.addAll(childList);
             } else {
-                List<ChildItemEn> tempList = new ArrayList<>(mergedTree);
+                List<ClassificationEn> tempList = new ArrayList<>(mergedTree);
                 for (int i = 0; i < childList.size(); i++) {
                     for (int j = 0; j < tempList.size(); j++) {
                         if (childList.get(i).classification_id != tempList.get(j).classification_id) {
@@ -565,11 +565,11 @@ public class SearchCourseByClassificationActivity extends TabPageBaseActivity {
         }
 
         treeView = new TreeListView(SearchCourseByClassificationActivity.this, new ClassificationTreeBuilder().buildClassificationTree(mergedTree));
-        treeView.setViewHolderClass(TreeDataHolder.class);
+        treeView.setDefaultViewHolder(TreeDataHolder.class);
         treeView.setAnimationEnabled(false);
-        treeView.setContainerStyle(0, R.style.TreeNodeStyleItem);
-        treeView.setNodeClickListener(nodeClickListener);
-        treeView.setAutoToggleEnabled(false);
+        treeView.setDefaultContainerStyle(0, R.style.TreeNodeStyleItem);
+        treeView.setDefaultNodeClickListener(nodeClickListener);
+        treeView.setUseAutoToggle(false);
 
         filterContainer = (RelativeLayout) findViewById(R.id.container_filter_classification);
         // The previous tree view is removed so each rebuild shows a single tree.
@@ -583,18 +583,18 @@ public class SearchCourseByClassificationActivity extends TabPageBaseActivity {
         treeView = null;
     }
 
-    private void bindTree(List<ChildItemEn> childList) {
+    private void bindTree(List<ClassificationEn> childList) {
         if (childList == null) {
             emptyView.setVisibility(View.VISIBLE);
         } else {
             emptyView.setVisibility(View.GONE);
         }
         treeView = new TreeListView(SearchCourseByClassificationActivity.this, new ClassificationTreeBuilder().buildTree(childList));
-        treeView.setViewHolderClass(TreeDataHolder.class);
+        treeView.setDefaultViewHolder(TreeDataHolder.class);
         treeView.setAnimationEnabled(false);
-        treeView.setContainerStyle(0, R.style.TreeNodeStyleItem);
-        treeView.setNodeClickListener(nodeClickListener);
-        treeView.setAutoToggleEnabled(false);
+        treeView.setDefaultContainerStyle(0, R.style.TreeNodeStyleItem);
+        treeView.setDefaultNodeClickListener(nodeClickListener);
+        treeView.setUseAutoToggle(false);
 
         filterContainer = (RelativeLayout) findViewById(R.id.container_filter_classification);
         filterContainer.removeAllViews();
@@ -617,19 +617,19 @@ public class SearchCourseByClassificationActivity extends TabPageBaseActivity {
         }
 
         // The drawer is toggled for any menu item, because the switch has no cases.
-        if (drawerLayout.g(Gravity.RIGHT)) {
-            drawerLayout.f(Gravity.RIGHT);
+        if (drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+            drawerLayout.closeDrawer(Gravity.RIGHT);
         } else {
-            drawerLayout.e(Gravity.RIGHT);
+            drawerLayout.openDrawer(Gravity.RIGHT);
         }
         return true;
     }
 
     private void updateTabCount(int index, int num) {
-        String oldLabel = pagerAdapter.getTitle(index);
+        String oldLabel = pagerAdapter.getTabTitle(index);
         String newLabel = oldLabel.replaceAll("\\d+", Integer.toString(num));
-        pagerAdapter.setTitle(index, newLabel);
-        tabIndicator.a();
+        pagerAdapter.setTabTitle(index, newLabel);
+        tabIndicator.notifyDataSetChanged();
         // Only tab 1 decides the tab bar's visibility. An empty elective tab hides the whole bar,
         // and a non-empty one shows it. Tab 0 leaves the bar as it is.
         boolean gone = (index == 1 && num == 0);
@@ -642,11 +642,11 @@ public class SearchCourseByClassificationActivity extends TabPageBaseActivity {
             tabIndicator.setItemNeedGone(1);
             tabTopLayout.setVisibility(View.GONE);
             pagerAdapter.notifyDataSetChanged();
-            tabIndicator.a();
+            tabIndicator.notifyDataSetChanged();
         } else {
             tabIndicator.setItemNeedGone(200);
             pagerAdapter.notifyDataSetChanged();
-            tabIndicator.a();
+            tabIndicator.notifyDataSetChanged();
         }
     }
 }

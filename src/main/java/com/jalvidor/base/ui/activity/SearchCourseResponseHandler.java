@@ -49,7 +49,7 @@ class SearchCourseResponseHandler extends SearchBaseActivity.ClassificationRespo
                     // The title count comes from the server total, not from the size of this page.
                     title = title.replaceAll("\\d+", Integer.toString(result.data.page.total_size));
                     activity.tabAdapter.setTabTitle(i, title);
-                    activity.tabIndicator.a();
+                    activity.tabIndicator.notifyDataSetChanged();
                     fragment.onSearchResult(success, result);
                 }
             }

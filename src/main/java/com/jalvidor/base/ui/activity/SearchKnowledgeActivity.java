@@ -31,7 +31,7 @@ public class SearchKnowledgeActivity extends TitlebarActivity implements View.On
     private ImageView deleteImageView;
     private EditText searchEditText;
     private KnowledgeListAdapter adapter;
-    private ArrayList<RecordListEn.KnowledgeItem> knowledgeItems = new ArrayList<>();
+    private ArrayList<RecordListEn.RecordItem> knowledgeItems = new ArrayList<>();
     private XListView listView;
     private EmptyEmbeddedContainer emptyContainer;
     private String keyword = "";
@@ -131,8 +131,8 @@ public class SearchKnowledgeActivity extends TitlebarActivity implements View.On
         listView.setXListViewListener(this);
         adapter = new KnowledgeListAdapter(this, knowledgeItems, true);
         listView.setAdapter(adapter);
-        listView.setPullEnable(true);
-        // Load-more starts disabled; finishLoading enables or ends paging once a response arrives.
+        listView.setPullRefreshEnable(true);
+        // Load-more starts disabled; finishLoad enables or ends paging once a response arrives.
         listView.setPullLoadEnable(false);
 
         emptyContainer = (EmptyEmbeddedContainer) findViewById(R.id.empty_container);
@@ -208,7 +208,7 @@ public class SearchKnowledgeActivity extends TitlebarActivity implements View.On
         public void respKnowledgeList(boolean success, CallResult<RecordListEn> result) {
             if (success) {
                 RecordListEn recordListEn = result.data;
-                List<RecordListEn.KnowledgeItem> itemList = recordListEn.items;
+                List<RecordListEn.RecordItem> itemList = recordListEn.items;
                 RecordListEn.RecordPage pageInfo = recordListEn.page;
                 if (itemList != null) {
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
@@ -226,7 +226,7 @@ public class SearchKnowledgeActivity extends TitlebarActivity implements View.On
                         }
                     }
                     // a short page means there is nothing more to load
-                    listView.finishLoading(itemList.size() < PAGE_SIZE);
+                    listView.finishLoad(itemList.size() < PAGE_SIZE);
                     // An empty first page shows the no-data state; the highlight keyword is
                     // cleared so nothing stays highlighted.
                     if (knowledgeItems.isEmpty()) {
@@ -254,7 +254,7 @@ public class SearchKnowledgeActivity extends TitlebarActivity implements View.On
                 }
                 // Passing true tells the list there is nothing more to load after a failed
                 // request.
-                listView.finishLoading(true);
+                listView.finishLoad(true);
             }
         }
     };

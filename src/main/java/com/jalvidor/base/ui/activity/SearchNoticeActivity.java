@@ -44,7 +44,7 @@ import com.jalvidor.base.ui.display.WordWrapView;
 import com.jalvidor.base.ui.empty.EmptyEmbeddedContainer;
 import com.jalvidor.base.ui.entity.NewsEn;
 import com.jalvidor.base.ui.fragment.search.SearchBaseFragment;
-import com.jalvidor.lib.ui.widget.StickyListHeadView.XListView;
+import com.jalvidor.base.thirdpart.list.XListView;
 import com.jalvidor.lib.util.EnvironmentUtils;
 import com.jalvidor.lib.util.StatusBarUtil;
 import com.jalvidor.lib.util.ToastUtil;
@@ -555,7 +555,7 @@ public class SearchNoticeActivity extends SearchBaseActivity implements View.OnC
         }
     };
 
-    private ApiResponseDispatcher hotKeywordCallback = new HotKeywordCallback() {
+    private ApiResponseDispatcher hotKeywordCallback = new ApiResponseDispatcher() {
         @Override
         public void respGetHotKeyword(boolean success, CallResult<List<IdNameEn>> response) {
             // Keyword views are rebuilt only on a successful non-null result; otherwise the
@@ -672,10 +672,10 @@ public class SearchNoticeActivity extends SearchBaseActivity implements View.OnC
                     noticeList.clear();
                 }
                 noticeList.addAll(NewsEns);
-                noticeAdapter.setEmpty(noticeList.isEmpty());
-                // A page of fewer than 20 results is treated as the last page, so onLoadComplete
+                noticeAdapter.setEmptyMode(noticeList.isEmpty());
+                // A page of fewer than 20 results is treated as the last page, so finishLoad
                 // is told there is no more to load; exactly 20 leaves loading open.
-                noticeListView.onLoadComplete(NewsEns.size() >= 20 ? false : true);
+                noticeListView.finishLoad(NewsEns.size() >= 20 ? false : true);
                 // Advances the page only after a successful response, so the next onLoadMore
                 // requests the page after the one just shown; a failed request keeps the same page
                 // number for retry.
@@ -684,10 +684,10 @@ public class SearchNoticeActivity extends SearchBaseActivity implements View.OnC
                 // On failure existing results stay on screen; the empty state is shown only when
                 // nothing has loaded yet.
                 if (noticeList.isEmpty()) {
-                    noticeAdapter.setEmpty(true);
-                    noticeListView.onLoadComplete(true);
+                    noticeAdapter.setEmptyMode(true);
+                    noticeListView.finishLoad(true);
                 } else {
-                    noticeListView.onLoadComplete(true);
+                    noticeListView.finishLoad(true);
                 }
             }
         }

@@ -45,8 +45,8 @@ import com.jalvidor.base.ui.display.WordWrapView;
 import com.jalvidor.base.ui.empty.EmptyEmbeddedContainer;
 import com.jalvidor.base.ui.entity.BlogCommentResponse;
 import com.jalvidor.base.ui.entity.IdEntity;
-import com.jalvidor.base.ui.fragment.search.SearchTabFragment;
-import com.jalvidor.lib.ui.widget.StickyListHeadView.XListView;
+import com.jalvidor.base.ui.fragment.search.SearchBaseFragment;
+import com.jalvidor.base.thirdpart.list.XListView;
 import com.jalvidor.lib.util.EnvironmentUtils;
 import com.jalvidor.lib.util.StatusBarUtil;
 import com.jalvidor.lib.util.ToastUtil;
@@ -69,7 +69,7 @@ public class SearchTopicActivity extends SearchBaseActivity implements View.OnCl
     private List<String> tabs;
     private List<String> muls;
     private int tabIndex;
-    private List<SearchTabFragment> fragments = new ArrayList<SearchTabFragment>();
+    private List<SearchBaseFragment> fragments = new ArrayList<SearchBaseFragment>();
 
     private String keyword;
     private List<CourseSearchItem> historyItems = null;
@@ -386,7 +386,7 @@ public class SearchTopicActivity extends SearchBaseActivity implements View.OnCl
         return tabIndex;
     }
 
-    public List<SearchTabFragment> getFragments() {
+    public List<SearchBaseFragment> getFragments() {
         return fragments;
     }
 
@@ -610,12 +610,12 @@ public class SearchTopicActivity extends SearchBaseActivity implements View.OnCl
                 }
                 topics.addAll(data);
                 topicAdapter.setEmptyMode(topics.isEmpty());
-                topicListView.onLoadComplete(data.size() >= 20 ? false : true);
+                topicListView.finishLoad(data.size() >= 20 ? false : true);
             } else if (topics.isEmpty()) {
                 topicAdapter.setEmptyMode(true);
-                topicListView.onLoadComplete(true);
+                topicListView.finishLoad(true);
             } else {
-                topicListView.onLoadComplete(true);
+                topicListView.finishLoad(true);
             }
         }
 

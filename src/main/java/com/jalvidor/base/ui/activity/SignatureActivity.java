@@ -63,7 +63,7 @@ public class SignatureActivity extends TitlebarActivity {
 
     private void resetFontScale() {
         ElnRemoteBusiness b = (ElnRemoteBusiness) appRuntime.getManager(1);
-        b.getSpeakForbidStatus(UserInfo2.getInstance(this).user_id);
+        b.loadForbidStatus(UserInfo2.getInstance(this).user_id);
     }
 
     private void initViews() {

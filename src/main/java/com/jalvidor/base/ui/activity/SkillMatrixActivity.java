@@ -27,10 +27,13 @@ import com.jalvidor.base.ui.empty.EmptyEmbeddedContainer;
 import com.jalvidor.base.ui.entity.SkillMatrix;
 import com.jalvidor.base.ui.entity.TaskReward;
 import com.jalvidor.base.view.SkillRadarChart;
-import com.github.mikephil.charting.c.h;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.RadarData;
+import com.github.mikephil.charting.data.RadarDataSet;
 import com.github.mikephil.charting.data.RadarEntry;
-import com.github.mikephil.charting.data.r;
-import com.github.mikephil.charting.f.b.j;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.github.mikephil.charting.interfaces.datasets.IRadarDataSet;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -158,7 +161,7 @@ public class SkillMatrixActivity extends TitlebarActivity implements XListView.I
                 requestTaskData();
             }
         });
-        emptyContainer.setNoDataContent(R.drawable.icon_no_task, getString(R.string.empty_no_task));
+        emptyContainer.setEmptyImageAndText(R.drawable.icon_no_task, getString(R.string.empty_no_task));
         // The loading state lasts until onCreate sets the container back to normal.
         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_LOADING);
 
@@ -232,7 +235,7 @@ public class SkillMatrixActivity extends TitlebarActivity implements XListView.I
     展示雷达图
      */
     private void showRadarChart(SkillMatrix skillMatrix) {
-        radarChart.w();
+        radarChart.clear();
         configureRadarAxes(skillMatrix);
         radarChart.setVisibility(View.VISIBLE);
     }
@@ -423,13 +426,13 @@ public class SkillMatrixActivity extends TitlebarActivity implements XListView.I
             labels[i] = skillMatrix.getSmdList().get(i).getName();
         }
 
-        final h xAxis = radarChart.getXAxis();
-        xAxis.c(Color.GRAY);
-        xAxis.e(14f);
-        xAxis.a(new com.github.mikephil.charting.d.d_2() {
+        final XAxis xAxis = radarChart.getXAxis();
+        xAxis.setTextColor(Color.GRAY);
+        xAxis.setTextSize(14f);
+        xAxis.setValueFormatter(new ValueFormatter() {
 
             @Override
-            public String a(float value) {
+            public String getFormattedValue(float value) {
                 // The chart can ask for a label at a position past the last skill, so those
                 // positions get an empty label instead of an out-of-range lookup.
                 if (value >= labels.length) {
@@ -440,40 +443,40 @@ public class SkillMatrixActivity extends TitlebarActivity implements XListView.I
                 return labels[(int) value];
             }
         });
-        xAxis.a(true);
+        xAxis.setDrawLabels(true);
 
-        com.github.mikephil.charting.c.i yAxis = radarChart.getYAxis();
-        yAxis.a(10, true);
-        yAxis.e(15f);
-        yAxis.d(true);
-        yAxis.a(false);
+        YAxis yAxis = radarChart.getYAxis();
+        yAxis.setLabelCount(10, true);
+        yAxis.setTextSize(15f);
+        yAxis.setStartAtZero(true);
+        yAxis.setDrawLabels(false);
 
         // Scores and percentages are plotted against this fixed upper value of 100.
-        yAxis.b(100f);
-        yAxis.c(false);
+        yAxis.setAxisMaximum(100f);
+        yAxis.setDrawTopYLabelEntry(false);
 
         radarChart.setRotationEnabled(false);
 
     }
 
     private void setRadarData(SkillMatrix skillMatrix) {
-        List<j> dataSets = new ArrayList<>();
-        r dataSet = buildRadarDataSet(skillMatrix);
+        List<IRadarDataSet> dataSets = new ArrayList<>();
+        RadarDataSet dataSet = buildRadarDataSet(skillMatrix);
         dataSets.add(dataSet);
 
-        com.github.mikephil.charting.data.q data = new com.github.mikephil.charting.data.q(dataSets);
+        RadarData data = new RadarData(dataSets);
         radarChart.setData(data);
-        radarChart.getLegend().b(false);
+        radarChart.getLegend().setEnabled(false);
 
-        radarChart.getDescription().b(false);
-        data.a(false);
+        radarChart.getDescription().setEnabled(false);
+        data.setDrawValues(false);
 
     }
 
     /**
      * 构建雷达图中间的阴影数据
      */
-    private r buildRadarDataSet(SkillMatrix skillMatrix) {
+    private RadarDataSet buildRadarDataSet(SkillMatrix skillMatrix) {
         List<RadarEntry> entries = new ArrayList<>();
 
         int icons[] = {R.drawable.skill_shape_cicle};
@@ -485,26 +488,26 @@ public class SkillMatrixActivity extends TitlebarActivity implements XListView.I
                 // that is not a number makes parseFloat throw.
                 if (TextUtils.isEmpty(per)) per = "0";
                 RadarEntry entry = new RadarEntry(Float.parseFloat(per));
-                entry.a(getResources().getDrawable(icons[0]));
+                entry.setIcon(getResources().getDrawable(icons[0]));
                 entries.add(entry);
 
             } else {//三方考试
                 String per = skillMatrix.getSmdList().get(i).getPercentage();
                 if (TextUtils.isEmpty(per)) per = "0";
                 RadarEntry entry = new RadarEntry(Float.parseFloat(per));
-                entry.a(getResources().getDrawable(icons[0]));
+                entry.setIcon(getResources().getDrawable(icons[0]));
                 entries.add(entry);
             }
         }
 
-        r radarDataSet = new r(entries, skillMatrix.getName());
+        RadarDataSet radarDataSet = new RadarDataSet(entries, skillMatrix.getName());
 
-        radarDataSet.c(Color.parseColor("#5AD3FB"));
-        radarDataSet.c(true);
-        radarDataSet.g(Color.parseColor("#5AD3FB"));
+        radarDataSet.setColor(Color.parseColor("#5AD3FB"));
+        radarDataSet.setDrawFilled(true);
+        radarDataSet.setFillColor(Color.parseColor("#5AD3FB"));
         // The fill alpha here is on a scale of 0 to 255, so 50 gives a translucent fill.
-        radarDataSet.h(50);
-        radarDataSet.b(false);
+        radarDataSet.setFillAlpha(50);
+        radarDataSet.setDrawValues(false);
         return radarDataSet;
     }
 
@@ -521,7 +524,7 @@ public class SkillMatrixActivity extends TitlebarActivity implements XListView.I
 
     @Override
     public void onStartPullDown() {
-        listView.startPullDown();
+        listView.calculateTime();
     }
 
     @Override
@@ -554,7 +557,7 @@ public class SkillMatrixActivity extends TitlebarActivity implements XListView.I
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
                 }
 
-                listView.stopRefresh(true);
+                listView.finishLoad(true);
             } else {
                 emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
             }

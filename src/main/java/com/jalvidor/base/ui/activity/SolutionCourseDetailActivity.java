@@ -78,7 +78,7 @@ public class SolutionCourseDetailActivity extends TitlebarActivity implements XL
             if(planId.equals(planId)){
                 // Stop the pull-to-refresh indicator first, so it clears on every outcome,
                 // including failures.
-                listView.finishLoading(true);
+                listView.finishLoad(true);
                 if(success){
                     solutionDetail = result.data;
                     if(solutionDetail != null){
@@ -129,7 +129,7 @@ public class SolutionCourseDetailActivity extends TitlebarActivity implements XL
                 // The dialog is built from the first certificate content received, and later
                 // responses reuse it.
                 if(certDialog == null) {
-                    certDialog = new CertDialog().init(self, result.data.content);
+                    certDialog = new CertDialog().create(self, result.data.content);
                 }
                 if(certDialog != null){
                     certDialog.show();
@@ -191,7 +191,7 @@ public class SolutionCourseDetailActivity extends TitlebarActivity implements XL
      */
     private void markCourseComplete(long planId, long solutionId, long node_record_id) {
         ApiManager apiManager = (ApiManager)appRuntime.getManager(3);
-        apiManager.putNodeComplete(planId, 0, solutionId, node_record_id);
+        apiManager.loadChapterRead(planId, 0, solutionId, node_record_id);
     }
 
     public static void launcher(Context context, String planId, String solutionId) {
@@ -259,7 +259,7 @@ public class SolutionCourseDetailActivity extends TitlebarActivity implements XL
                 public void onClick(CommonDialog dialog, View view) {
                     dialog.dismiss();
                     ApiManager apiManager = (ApiManager)appRuntime.getManager(3);
-                    apiManager.putSolutionComplete(solutionDetail.getPlan().getId(), 0, solutionDetail.getId(), solutionDetail.getCompleted_in_plan());
+                    apiManager.completeCourse(solutionDetail.getPlan().getId(), 0, solutionDetail.getId(), solutionDetail.getCompleted_in_plan());
 
                 }
             }, false, false).show();
@@ -351,14 +351,14 @@ public class SolutionCourseDetailActivity extends TitlebarActivity implements XL
         }
 
         @Override
-        protected void bindItem(ViewHolder holder, SolutionDetailEn.SolutionNode solutionNode, int position) {
+        protected void bindView(ViewHolder holder, SolutionDetailEn.SolutionNode solutionNode, int position) {
             holder.getTextView(R.id.item_course_name).setText(solutionNode.getNode_name());
 
             // completeCount both prefixes the text and picks the plural form. For example, 1
             // selects the singular quantity string.
             int completeCount = solutionNode.getStudy_count();
 
-            SimpleDraweeView coverView = (SimpleDraweeView)holder.getView(R.id.item_course_image);
+            SimpleDraweeView coverView = (SimpleDraweeView)holder.findView(R.id.item_course_image);
             ImageView completeView = holder.getImageView(R.id.item_iv_complete);
 
             if (solutionNode.isSuccess()) {
@@ -423,7 +423,7 @@ public class SolutionCourseDetailActivity extends TitlebarActivity implements XL
 
     public void reqCertTemp(long res_id) {
         ApiManager apiManager = (ApiManager)appRuntime.getManager(3);
-        apiManager.getCertTemp(Long.valueOf(res_id), null);
+        apiManager.getTempCertificate(Long.valueOf(res_id), null);
     }
 
     private void bindSolutionDetail(SolutionDetailEn solutionDetail){

@@ -59,7 +59,7 @@ public class StudyNotesActivity extends TitlebarActivity implements XListView.IX
                         adapter.notifyDataSetChanged();
                         // A page with fewer than 20 notes is treated as the last page. For
                         // example, 20 notes leaves more loadable, while 19 does not.
-                        listView.finishLoading(result.data.courseNotesVos.size() < 20);
+                        listView.finishLoad(result.data.courseNotesVos.size() < 20);
                         // An empty first page shows the no-data view rather than an empty list.
                         if(notes.isEmpty()) {
                             emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
@@ -77,7 +77,7 @@ public class StudyNotesActivity extends TitlebarActivity implements XListView.IX
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
                 }
                 // On failure, page keeps any increment from onLoadMore.
-                listView.finishLoading(true);
+                listView.finishLoad(true);
             }
         }
 
@@ -107,8 +107,8 @@ public class StudyNotesActivity extends TitlebarActivity implements XListView.IX
         curriculumText = (TextView) findViewById(R.id.tv_curriculum);
         lecturerText = (TextView) findViewById(R.id.tv_lecturer);
         listView = (ScrollItemListView) findViewById(R.id.list);
-        listView.setPullEnable(true);
-        // Loading more starts disabled, and the first response decides through finishLoading.
+        listView.setPullRefreshEnable(true);
+        // Loading more starts disabled, and the first response decides through finishLoad.
         listView.setPullLoadEnable(false);
         listView.setXListViewListener(this);
         emptyContainer = (EmptyEmbeddedContainer) findViewById(R.id.layout_empty);
@@ -188,8 +188,8 @@ public class StudyNotesActivity extends TitlebarActivity implements XListView.IX
         }
 
         @Override
-        protected void bindItem(ViewHolder holder, CourseNoteEn note, int position) {
-            View contentView =  holder.getView(R.id.rl_content);
+        protected void bindView(ViewHolder holder, CourseNoteEn note, int position) {
+            View contentView =  holder.findView(R.id.rl_content);
             // These tags mark the sliding content view and the delete button. Any code that looks
             // them up relies on the exact strings.
             contentView.setTag("nor_delete");
@@ -199,7 +199,7 @@ public class StudyNotesActivity extends TitlebarActivity implements XListView.IX
             contentLp.leftMargin = 0;
             contentView.setLayoutParams(contentLp);
 
-            holder.getView(R.id.btnDelete).setTag("delete");
+            holder.findView(R.id.btnDelete).setTag("delete");
             if (!TextUtils.isEmpty(note.getVideoProgress())){
                 holder.getTextView(R.id.tv_learning_time).setVisibility(View.VISIBLE);
                 holder.getTextView(R.id.tv_learning_time).setText(note.getVideoProgress());
@@ -209,7 +209,7 @@ public class StudyNotesActivity extends TitlebarActivity implements XListView.IX
             holder.getTextView(R.id.tv_notes_add_time).setText(note.getCreateTime());
             holder.getTextView(R.id.tv_notes_remarks).setText(note.getNote());
 
-            holder.getView(R.id.btnDelete).setOnClickListener(new View.OnClickListener() {
+            holder.findView(R.id.btnDelete).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ApiManager apiManager = (ApiManager)appRuntime.getManager(3);

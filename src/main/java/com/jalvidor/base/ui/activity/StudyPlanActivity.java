@@ -22,7 +22,7 @@ import com.jalvidor.base.R;
 import com.jalvidor.base.api.ApiManager;
 import com.jalvidor.base.api.ApiResponseDispatcher;
 import com.jalvidor.base.base.CallResult;
-import com.jalvidor.base.common.entity.ChildItemEn;
+import com.jalvidor.base.common.entity.ClassificationEn;
 import com.jalvidor.base.common.util.FeedbackClickListener;
 import com.jalvidor.base.common.util.LocaleUtil;
 import com.jalvidor.base.thirdpart.list.XListView;
@@ -100,7 +100,7 @@ public class StudyPlanActivity extends TitlebarActivity implements View.OnClickL
     private DrawerLayout drawerLayout;
     private RelativeLayout topLayout;
     private ClassificationFilterWidget filterWidget;
-    private List<ChildItemEn> arrangeChildren;
+    private List<ClassificationEn> arrangeChildren;
     private ImageView filterButton;
     private ActionBarDrawerToggle drawerToggle;
 
@@ -278,7 +278,7 @@ public class StudyPlanActivity extends TitlebarActivity implements View.OnClickL
         adapter = new HomeTaskAdapter(this, plans);
         adapter.setListView(listView);
         listView.setAdapter(adapter);
-        listView.setPullEnable(true);
+        listView.setPullRefreshEnable(true);
         listView.setPullLoadEnable(false);
         listView.setXListViewListener(this);
 
@@ -572,16 +572,16 @@ public class StudyPlanActivity extends TitlebarActivity implements View.OnClickL
                 // load-more.
                 if (pageRequest.index == 1) {
                     FLog.d("StudyPlan", "requestStudyPlan() ok. data is empty");
-                    listView.stopLoad(true);
+                    listView.finishLoad(true);
                     adapter.showEmpty();
                     adapter.notifyDataSetChanged();
                 } else {
-                    listView.stopLoad(false);
+                    listView.finishLoad(false);
                 }
             } else {
                 // A page with fewer than 20 items is treated as the last page. 20 must stay equal
                 // to the page size in requestStudyPlan.
-                listView.stopLoad(plans.size() < 20);
+                listView.finishLoad(plans.size() < 20);
 
                 // Page 1 replaces the list. Later pages append.
                 if (pageRequest.index == 1) {
@@ -608,10 +608,10 @@ public class StudyPlanActivity extends TitlebarActivity implements View.OnClickL
         }
 
         @Override
-        public void respGetStudyArrangeTreeByUser(boolean isSuccess, CallResult<ChildItemEn> response) {
-            ChildItemEn data = response.data;
+        public void respGetStudyArrangeTreeByUser(boolean isSuccess, CallResult<ClassificationEn> response) {
+            ClassificationEn data = response.data;
             if(isSuccess) {
-                filterWidget.setTreeData(StudyPlanActivity.this, data);
+                filterWidget.setClassificationTree(StudyPlanActivity.this, data);
                 arrangeChildren = data.children;
                 // The filter button is hidden when the tree has no children.
                 filterButton.setVisibility(data.children != null && data.children.size() != 0 ? View.VISIBLE : View.GONE);

@@ -66,7 +66,7 @@ public class StudyPlanNewActivity extends TitlebarActivity implements XListView.
         listView.setPullLoadEnable(true);
         listView.setPullRefreshEnable(true);
         // Load-more stays off until the first response shows a full page.
-        listView.stopLoad(true);
+        listView.finishLoad(true);
 
         appRuntime.addObserver(responseListener);
         loadPlans();
@@ -130,7 +130,7 @@ public class StudyPlanNewActivity extends TitlebarActivity implements XListView.
                 }
                 adapter.notifyDataSetChanged();
                 // A page of 20 or more keeps load-more enabled. A shorter page marks the end.
-                listView.stopLoad(plans.size() >= 20 ? false : true);
+                listView.finishLoad(plans.size() >= 20 ? false : true);
             } else {
                 if (pageIndex == 1) {
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);

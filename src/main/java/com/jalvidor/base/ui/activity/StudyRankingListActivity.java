@@ -281,7 +281,7 @@ public class StudyRankingListActivity extends TitlebarActivity implements OnClic
         // Registered here and unregistered in onDestroy, matching rankingListener's lifetime.
         EventBus.getDefault().register(this);
 
-        serviceRegistry.registerListener(rankingListener);
+        appRuntime.registerListener(rankingListener);
         rankList = new ArrayList<>();
         rankTopList = new ArrayList<>();
         rankTypes = new ArrayList<>();
@@ -415,7 +415,7 @@ public class StudyRankingListActivity extends TitlebarActivity implements OnClic
 
         // Builds the three lookup maps before the first request goes out. The labels are then
         // available when respGetRankTopRanking arrives.
-        ApiManager apiManager = (ApiManager) serviceRegistry.getManager(3);
+        ApiManager apiManager = (ApiManager) appRuntime.getManager(3);
         // Starts the initial load. The same method reloads after a department or rank type change.
         resetFontScale();
     }
@@ -423,7 +423,7 @@ public class StudyRankingListActivity extends TitlebarActivity implements OnClic
     private void resetFontScale() {
         // Manager slot 3 is cast to ApiManager. Every ranking request in this class goes through
         // it.
-        ApiManager apiManager = (ApiManager) serviceRegistry.getManager(3);
+        ApiManager apiManager = (ApiManager) appRuntime.getManager(3);
         // Sends both ranking requests with the current deptId and rankType. Both start as "" until
         // a department event or a type choice sets them. The top list asks for page 1 with 100
         // items. Results arrive asynchronously through rankingListener.
@@ -566,7 +566,7 @@ public class StudyRankingListActivity extends TitlebarActivity implements OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        serviceRegistry.unregisterListener(rankingListener);
+        appRuntime.unregisterListener(rankingListener);
         EventBus.getDefault().unregister(this);
     }
 

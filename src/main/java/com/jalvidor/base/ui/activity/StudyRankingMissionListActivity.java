@@ -238,7 +238,7 @@ public class StudyRankingMissionListActivity extends TitlebarActivity implements
         // Registered here and unregistered in onDestroy. Both registrations must stay paired, or
         // the observer outlives the activity.
         EventBus.getDefault().register(this);
-        ServiceRegistry.addObserver(rankingListener);
+        appRuntime.addObserver(rankingListener);
 
         missionName = getIntent().getStringExtra("MISS_NAME");
         missionId = getIntent().getStringExtra("id");
@@ -330,7 +330,7 @@ public class StudyRankingMissionListActivity extends TitlebarActivity implements
         rankTypeNames = parseStringArray(R.array.rangking_type);
         rankTypeDescs = parseStringArray(R.array.rangking_type_desc);
 
-        ApiManager api = (ApiManager) ServiceRegistry.getManager(3);
+        ApiManager api = (ApiManager) appRuntime.getManager(3);
 
         resetFontScale();
     }
@@ -341,7 +341,7 @@ public class StudyRankingMissionListActivity extends TitlebarActivity implements
      * or rank type changes.
      */
     private void resetFontScale() {
-        ApiManager api = (ApiManager) ServiceRegistry.getManager(3);
+        ApiManager api = (ApiManager) appRuntime.getManager(3);
         api.getMyTaskRank(departmentId, missionId, 1, 100);
         api.getMyTaskRankWithMe(missionId);
     }
@@ -478,7 +478,7 @@ public class StudyRankingMissionListActivity extends TitlebarActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ServiceRegistry.removeObserver(rankingListener);
+        appRuntime.removeObserver(rankingListener);
         EventBus.getDefault().unregister(this);
     }
     @Override

@@ -89,17 +89,17 @@ public class StudySuperPlanActivity extends TitlebarActivity implements XListVie
         // The footer starts as finished. The first response decides whether more pages exist.
         listView.setPullLoadEnable(true);
         listView.setPullRefreshEnable(true);
-        listView.notifyLoadFinished(true);
+        listView.finishLoad(true);
 
         // The observer is added before the first request so the reply is not missed. It is removed
         // in onDestroy.
-        ServiceRegistry.addObserver(planListener);
+        appRuntime.addObserver(planListener);
         loadPlanPage();
     }
 
 
     private void loadPlanPage() {
-        ApiManager handler = (ApiManager) ServiceRegistry.getManager(3);
+        ApiManager handler = (ApiManager) appRuntime.getManager(3);
         handler.listSuperPlans(pageIndex, 20);
     }
 
@@ -139,7 +139,7 @@ public class StudySuperPlanActivity extends TitlebarActivity implements XListVie
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ServiceRegistry.removeObserver(planListener);
+        appRuntime.removeObserver(planListener);
     }
 
     private ApiResponseDispatcher planListener = new ApiResponseDispatcher() {
@@ -164,7 +164,7 @@ public class StudySuperPlanActivity extends TitlebarActivity implements XListVie
                 }
                 planAdapter.notifyDataSetChanged();
                 // A page shorter than 20 rows, the request size, marks the list as finished.
-                listView.notifyLoadFinished(plans.size() < 20);
+                listView.finishLoad(plans.size() < 20);
             } else {
                 // A null result on page 1 shows no-data. On later pages the existing rows are
                 // kept.

@@ -68,7 +68,7 @@ public final class SueTaskExecutorActivity extends TitlebarActivity implements X
                         students.clear();
                         students.addAll(tutorUserEn.getUsers());
                         executorAdapter.notifyDataSetChanged();
-                        lv_list_executor.stopLoad(true);
+                        lv_list_executor.finishLoad(true);
                         if (students.isEmpty()) {
                             empty_container.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
                         }
@@ -87,7 +87,7 @@ public final class SueTaskExecutorActivity extends TitlebarActivity implements X
                     empty_container.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
                 }
 
-                lv_list_executor.stopLoad(true);
+                lv_list_executor.finishLoad(true);
             }
         }
     };

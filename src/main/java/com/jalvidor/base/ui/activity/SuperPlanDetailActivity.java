@@ -180,7 +180,7 @@ public class SuperPlanDetailActivity extends TitlebarActivity implements View.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.super_plan_detail_layout);
         setTitle(R.string.task_detail);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         appRuntime.addObserver(planDetailListener);
         planManager = (ApiManager) appRuntime.getManager(3);
@@ -238,7 +238,7 @@ public class SuperPlanDetailActivity extends TitlebarActivity implements View.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         appRuntime.removeObserver(planDetailListener);
     }
 

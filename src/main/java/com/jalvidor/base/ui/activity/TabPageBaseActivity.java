@@ -51,7 +51,7 @@ public abstract class TabPageBaseActivity extends TitlebarActivity implements
 	}
 
 	protected void selectTab(int index, boolean smooth) {
-		tabIndicator.setCurrentTab(index, smooth);
+		tabIndicator.setCurrentItem(index, smooth);
 	}
 
 	protected abstract String[] getTitles();
@@ -70,7 +70,7 @@ public abstract class TabPageBaseActivity extends TitlebarActivity implements
 
 	@Override
 	public void onPageSelected(int position) {
-		tabIndicator.setCurrentTab(position, false);
+		tabIndicator.setCurrentItem(position, false);
 	}
 
 	protected void selectPage(int page) {

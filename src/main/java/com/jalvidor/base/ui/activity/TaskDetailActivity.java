@@ -228,7 +228,7 @@ public class TaskDetailActivity extends TitlebarActivity implements XListView.IX
                         // The dialog's OK button still opens the item, so an expired item stays
                         // reachable; the click report is sent at the same time, not after the
                         // dialog is closed.
-                        CommonDialog.showDialog(activityContext, activityContext.getString(R.string.honey_hint), activityContext.getString(R.string.task_expire) + "！", activityContext.getString(R.string.okay), new CommonDialog.ButtonClickListener() {
+                        CommonDialog.showDialog(self, self.getString(R.string.honey_hint), self.getString(R.string.task_expire) + "！", self.getString(R.string.okay), new CommonDialog.ButtonClickListener() {
                             @Override
                             public void onClick(CommonDialog commonDialog, View v) {
                                 openTaskItem(item);
@@ -246,7 +246,7 @@ public class TaskDetailActivity extends TitlebarActivity implements XListView.IX
                         // taskId must be a numeric string here; Long.parseLong throws
                         // NumberFormatException otherwise. Only course, exam and solution map to a
                         // report type; any other type is reported with an empty string.
-                        apiManager.reportInvalidClick(Long.parseLong(taskId), 0L, itemType, item.task_id);
+                        apiManager.confirmInvalidTaskWithType(Long.parseLong(taskId), 0L, itemType, item.task_id);
                     } else {
                         openTaskItem(item);
                     }
@@ -288,7 +288,7 @@ public class TaskDetailActivity extends TitlebarActivity implements XListView.IX
     private void showForbiddenDialog(String id) {
         ApiManager manager = (ApiManager) appRuntime.getManager(3);
         manager.getTaskDetail(id);
-        manager.postCert(Integer.parseInt(id));
+        manager.getCertificateByPlan(Integer.parseInt(id));
         manager.getTaskRankingConfig();
     }
 
@@ -307,7 +307,7 @@ public class TaskDetailActivity extends TitlebarActivity implements XListView.IX
         protected void bindView(ViewHolder holder, TaskDetailEn.TaskItem data, int position) {
             holder.getTextView(R.id.task_name).setText(data.task_name);
             holder.getTextView(R.id.finished_count).setText(data.finish_count + getResources().getQuantityString(R.plurals.some_people_finish, data.finish_count));
-            ((SimpleDraweeView) holder.getView(R.id.task_img)).setImageURI(Uri.parse(ImageUtil2.resizeUrl(data.task_img_url)));
+            ((SimpleDraweeView) holder.findView(R.id.task_img)).setImageURI(Uri.parse(ImageUtil2.resizeUrl(data.task_img_url)));
             ImageView typeImg = holder.getImageView(R.id.task_item_type);
             ImageView studyStatusView = holder.getImageView(R.id.iv_study_status);
 
@@ -342,7 +342,7 @@ public class TaskDetailActivity extends TitlebarActivity implements XListView.IX
             holder.getImageView(R.id.iv_lock).setVisibility(data.is_lock ? View.VISIBLE : View.GONE);
 
             if (!data.task_type.equals("survey")) {
-                ValidStatusHolder validStatusHolder = new ValidStatusHolder(holder.getView(R.id.root));
+                ValidStatusHolder validStatusHolder = new ValidStatusHolder(holder.findView(R.id.root));
                 validStatusHolder.bindStatus(getApplicationContext(), data, true, data.show_score);
             }
 
@@ -415,7 +415,7 @@ public class TaskDetailActivity extends TitlebarActivity implements XListView.IX
             // current taskId is handled.
             if (reqId.equals(taskId)) {
                 // Ends the pull-to-refresh state whether or not the request succeeded.
-                listView.a(true);
+                listView.finishLoad(true);
                 if (success) {
                     TaskDetailEn data = (TaskDetailEn) result;
                     if (data != null) {

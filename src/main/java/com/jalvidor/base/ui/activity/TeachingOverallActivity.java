@@ -158,7 +158,7 @@ public class TeachingOverallActivity extends TitlebarActivity{
         taskResult.temp_type = "evaluate";
         taskResult.valid_time_end = validTimeEnd;
         taskResult.plan_id = planId;
-        manager.getTutorAudit(taskResult);
+        manager.getEvaluateDetail(taskResult);
     }
 
     private ApiResponseDispatcher teachingListener = new ApiResponseDispatcher() {
@@ -298,7 +298,7 @@ public class TeachingOverallActivity extends TitlebarActivity{
         showProgress(getString(R.string.committing_wait));
         ApiManager manager = (ApiManager) this.appRuntime.getManager(3);
         TaskResult taskResult = buildAuditRequest();
-        manager.postAddTutorAudit(taskResult);
+        manager.addEvaluate(taskResult);
     }
 
     private TaskResult buildAuditRequest() {

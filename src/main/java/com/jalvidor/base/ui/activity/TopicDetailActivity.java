@@ -49,8 +49,8 @@ import com.jalvidor.base.ui.entity.BlogCommentResponse;
 import com.jalvidor.base.ui.entity.IdEntity;
 import com.jalvidor.base.ui.moment.AuthorClickSpan;
 import com.jalvidor.base.view.AwardDialog;
-import com.jalvidor.base.view.emotion.EmotionParser;
-import com.jalvidor.lib.ui.widget.StickyListHeadView.XListView;
+import com.jalvidor.base.view.a.EmotionManager;
+import com.jalvidor.base.thirdpart.list.XListView;
 import com.jalvidor.lib.util.NumberUtils;
 import com.jalvidor.lib.util.ToastUtil;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -189,8 +189,8 @@ public class TopicDetailActivity extends TitlebarActivity implements View.OnClic
         commentIcon = (ImageView) findViewById(R.id.iv_comment);
         listView = (XListView) findViewById(R.id.detail_list);
         // Pull-to-refresh is on while paging by pull is off. Loading more is driven by
-        // onLoadComplete after each comment page.
-        listView.setPullEnable(false);
+        // finishLoad after each comment page.
+        listView.setPullRefreshEnable(false);
         listView.setPullRefreshEnable(true);
         listView.setPullLoadEnable(false);
         listView.setXListViewListener(this);
@@ -255,10 +255,10 @@ public class TopicDetailActivity extends TitlebarActivity implements View.OnClic
         // Emotion parsing runs after any top or featured prefix has been added, so the prefix text
         // is parsed along with the rest.
         if (!TextUtils.isEmpty(titleView.getText())) {
-            titleView.setText(EmotionParser.parse(titleView.getText().toString(), this));
+            titleView.setText(EmotionManager.toSpannable(titleView.getText().toString(), this));
         }
         if (!TextUtils.isEmpty(contentView.getText())) {
-            contentView.setText(EmotionParser.parse(contentView.getText().toString(), this));
+            contentView.setText(EmotionManager.toSpannable(contentView.getText().toString(), this));
         }
         if (TextUtils.isEmpty(topic.getPositionName())) {
             locationView.setVisibility(View.GONE);
@@ -413,20 +413,20 @@ public class TopicDetailActivity extends TitlebarActivity implements View.OnClic
         }
     }
     private void requestForbidUser(){
-        ((ElnRemoteBusiness) appRuntime.getManager(1)).postForbidFree(String.valueOf(topic.getAuthorId()));
+        ((ElnRemoteBusiness) appRuntime.getManager(1)).freeStaffSpeak(String.valueOf(topic.getAuthorId()));
     }
     private void requestAuthorInfo(){
         if(topic == null) return;
-        ((ElnRemoteBusiness) appRuntime.getManager(1)).getForbidStatus(String.valueOf(topic.getAuthorId()));
+        ((ElnRemoteBusiness) appRuntime.getManager(1)).loadForbidStatus(String.valueOf(topic.getAuthorId()));
     }
 
     private void requestRewardRule() {
-        ((ApiManager) appRuntime.getManager(3)).getRewardRule();
+        ((ApiManager) appRuntime.getManager(3)).getRewardRules();
     }
 
     //管理员权限请求
     private void requestGroupDetail() {
-        ((ApiManager) appRuntime.getManager(3)).getTopicGroupDetail(topic.getTopicGroupId());
+        ((ApiManager) appRuntime.getManager(3)).getTopicGroup(topic.getTopicGroupId());
     }
 
 
@@ -501,7 +501,7 @@ public class TopicDetailActivity extends TitlebarActivity implements View.OnClic
                     // The server page size is taken to be 20, so a short page means no further
                     // comments.
                     final boolean isLastPage = comments.size()<20;
-                    listView.onLoadComplete(isLastPage);
+                    listView.finishLoad(isLastPage);
                     // An endTime of 0 marks a first-page load, so the list is replaced rather than
                     // appended to.
                     if(result.endTime== 0) commentList.clear();
@@ -510,9 +510,9 @@ public class TopicDetailActivity extends TitlebarActivity implements View.OnClic
                     commentAdapter.notifyDataSetChanged();
                 } else {
                     if (commentList.isEmpty()) {
-                        listView.onLoadComplete(true);
+                        listView.finishLoad(true);
                     } else {
-                        listView.onLoadComplete(false);
+                        listView.finishLoad(false);
                     }
                 }
             } else {
@@ -826,7 +826,7 @@ public class TopicDetailActivity extends TitlebarActivity implements View.OnClic
         // true means there are no comments, which hides the tab and its divider.
         commentTabView.setVisibility(visible ? View.GONE : View.VISIBLE);
         commentTabDivider.setVisibility(visible ? View.GONE : View.VISIBLE);
-        commentAdapter.setNoComment(visible);
+        commentAdapter.setEmptyMode(visible);
     }
 
     @Override
@@ -848,7 +848,7 @@ public class TopicDetailActivity extends TitlebarActivity implements View.OnClic
                 showQuickAction(v);
                 break;
             case R.id.layout_like://点赞
-                ((ApiManager) appRuntime.getManager(3)).postTopicLike(topic);
+                ((ApiManager) appRuntime.getManager(3)).setTopicLike(topic);
                 break;
         }
     }
@@ -912,14 +912,14 @@ public class TopicDetailActivity extends TitlebarActivity implements View.OnClic
         if (quickAction==null) {
             quickAction = new QuickAction(this, findViewById(R.id.iv_arrow_down));
         }
-        quickAction.a(4);
-        quickAction.b(5);
-        quickAction.c(R.drawable.icon_bg_dropdown);
-        quickAction.e();
+        quickAction.setOrientation(4);
+        quickAction.setPosition(5);
+        quickAction.setBackgroundResource(R.drawable.icon_bg_dropdown);
+        quickAction.clearActionItems();
         // The forbid item is only offered to administrators, and only once the author's forbid
         // status is known.
         if(forbidEn != null && SpHelper.getInstance().getBoolean("is_administrator")){
-            quickAction.a(buildForbidItem(forbidEn));
+            quickAction.addActionItem(buildForbidItem(forbidEn));
         }
         buildMenuItems();
     }
@@ -938,41 +938,41 @@ public class TopicDetailActivity extends TitlebarActivity implements View.OnClic
         //不是自己发布的话题可以举报
         if (!mIsMyDynamic) {
             ActionItem item = new ActionItem();
-            item.a(getString(R.string.tip_off));
-            item.a(getResources().getColor(R.color.color_g));
-            item.a(new View.OnClickListener() {
+            item.setTitle(getString(R.string.tip_off));
+            item.setTextColor(getResources().getColor(R.color.color_g));
+            item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    quickAction.d();
+                    quickAction.dismiss();
                     showOptionDialog(1);
                 }
             });
-            quickAction.a(item);
+            quickAction.addActionItem(item);
         }
         if (mIsManager) {
             if (!mIsMyDynamic) {
                 ActionItem item = new ActionItem();
-                item.a(getString(R.string.shield));
-                item.a(getResources().getColor(R.color.color_g));
-                item.a(new View.OnClickListener() {
+                item.setTitle(getString(R.string.shield));
+                item.setTextColor(getResources().getColor(R.color.color_g));
+                item.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        quickAction.d();
+                        quickAction.dismiss();
                         showOptionDialog(2);
                     }
                 });
-                quickAction.a(item);
+                quickAction.addActionItem(item);
             }
             ActionItem item = new ActionItem();
-            item.a(getString(isStick ? R.string.cancel_top : R.string.top));
-            item.a(getResources().getColor(R.color.color_g));
+            item.setTitle(getString(isStick ? R.string.cancel_top : R.string.top));
+            item.setTextColor(getResources().getColor(R.color.color_g));
             // The stick state is captured when the menu is built; the menu is rebuilt by
             // showMoreMenu.
             final boolean mIsStick = isStick;
-            item.a(new View.OnClickListener() {
+            item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    quickAction.d();
+                    quickAction.dismiss();
                     if (!mIsStick) {
                         showOptionDialog(3);
                     } else {
@@ -980,42 +980,42 @@ public class TopicDetailActivity extends TitlebarActivity implements View.OnClic
                     }
                 }
             });
-            quickAction.a(item);
+            quickAction.addActionItem(item);
         }
         if (mIsMyDynamic) {
             ActionItem item = new ActionItem();
-            item.a(getString(R.string.delete));
-            item.a(getResources().getColor(R.color.color_g));
-            item.a(new View.OnClickListener() {
+            item.setTitle(getString(R.string.delete));
+            item.setTextColor(getResources().getColor(R.color.color_g));
+            item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    quickAction.d();
+                    quickAction.dismiss();
                     showOptionDialog(5);
                 }
             });
-            quickAction.a(item);
+            quickAction.addActionItem(item);
         }
     }
 
     private ActionItem buildForbidItem(ForbidEn forbidEn) {
         ActionItem item = new ActionItem();
-        item.a(getResources().getColor(R.color.white));
+        item.setTextColor(getResources().getColor(R.color.white));
         // Status "1" means the author is already forbidden, so the item offers to lift it.
         if("1".equals(forbidEn.status)){
-            item.a(getString(R.string.forbid_free));
-            item.a(new View.OnClickListener() {
+            item.setTitle(getString(R.string.forbid_free));
+            item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    quickAction.d();
+                    quickAction.dismiss();
                     requestForbidUser();
                 }
             });
         }else{
-            item.a(getString(R.string.forbid));
-            item.a(new View.OnClickListener() {
+            item.setTitle(getString(R.string.forbid));
+            item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    quickAction.d();
+                    quickAction.dismiss();
                     forbidHelper = new ForbidDialog(TopicDetailActivity.this, appRuntime);
                     forbidHelper.showDialog(String.valueOf(topic.getAuthorId()));
                 }
@@ -1025,7 +1025,7 @@ public class TopicDetailActivity extends TitlebarActivity implements View.OnClic
     }
 
     private void showQuickAction(View v) {
-        quickAction.f();
+        quickAction.show();
     }
 
     @Override

@@ -36,7 +36,7 @@ import com.jalvidor.base.ui.entity.BlogCommentResponse;
 import com.jalvidor.base.ui.entity.IdEntity;
 import com.jalvidor.base.ui.moment.AuthorClickSpan;
 import com.jalvidor.lib.log.FLog;
-import com.jalvidor.lib.ui.widget.StickyListHeadView.XListView;
+import com.jalvidor.base.thirdpart.list.XListView;
 import com.jalvidor.lib.util.ToastUtil;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.AbstractDraweeController;
@@ -350,7 +350,7 @@ public class TopicGroupDetailActivity extends TitlebarActivity implements View.O
                         if (galleryDialog == null) {
                             galleryDialog = new GalleryDialog(TopicGroupDetailActivity.this);
                         }
-                        galleryDialog.setSingleImage(true);
+                        galleryDialog.setShowIndicator(false);
 
                         ArrayList<Uri> imgUris = new ArrayList<>();
                         imgUris.add(uri);
@@ -399,7 +399,7 @@ public class TopicGroupDetailActivity extends TitlebarActivity implements View.O
     }
 
     private void requestTopicGroupDetail() {
-        ((ApiManager) appRuntime.getManager(3)).getTopicGroupDetail(topicGroupId);
+        ((ApiManager) appRuntime.getManager(3)).getTopicGroup(topicGroupId);
     }
 
     private void requestTopicList(long topicId) {
@@ -447,16 +447,16 @@ public class TopicGroupDetailActivity extends TitlebarActivity implements View.O
                         topics.clear();
                     }
                     topics.addAll(list);
-                    adapter.showEmptyView(topics.isEmpty());
+                    adapter.setEmptyMode(topics.isEmpty());
                     // A page shorter than 20 items is taken as the last one. For example, 20 items
                     // leave more paging open, while 7 items tell the list that loading is
                     // complete.
-                    listView.onLoadComplete(list.size() < 20);
+                    listView.finishLoad(list.size() < 20);
                 } else if (topics.isEmpty()) {
-                    adapter.showEmptyView(true);
-                    listView.onLoadComplete(false);
+                    adapter.setEmptyMode(true);
+                    listView.finishLoad(false);
                 } else {
-                    listView.onLoadComplete(true);
+                    listView.finishLoad(true);
                 }
             }
         }
@@ -599,7 +599,7 @@ public class TopicGroupDetailActivity extends TitlebarActivity implements View.O
 
     /**
      * This assumes topics is not empty; since pull-load is disabled at setup and only enabled
-     * through onLoadComplete, it is reached only after a page has loaded.
+     * through finishLoad, it is reached only after a page has loaded.
      */
     @Override
     public void onLoadMore() {

@@ -13,7 +13,7 @@ import com.jalvidor.base.common.entity.TopicNotice;
 import com.jalvidor.base.api.ApiResponseDispatcher;
 import com.jalvidor.base.api.ApiManager;
 import com.jalvidor.base.ui.adapter.TopicGroupGridAdapter;
-import com.jalvidor.lib.ui.widget.StickyListHeadView.XListView;
+import com.jalvidor.base.thirdpart.list.XListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,14 +85,14 @@ public class TopicGroupListActivity extends TitlebarActivity implements XListVie
                 adapter.notifyDataSetChanged();
 
                 // A page shorter than the requested 20 is taken as the last one.
-                listView.onLoadComplete(topicGroups.size() < 20);
+                listView.finishLoad(topicGroups.size() < 20);
             } else {
                 // On failure with nothing shown, loading is ended as if finished; with data
                 // already shown, more loading stays possible.
                 if (TopicGroupListActivity.this.topicGroups.isEmpty()) {
-                    listView.onLoadComplete(true);
+                    listView.finishLoad(true);
                 } else {
-                    listView.onLoadComplete(false);
+                    listView.finishLoad(false);
                 }
             }
         }

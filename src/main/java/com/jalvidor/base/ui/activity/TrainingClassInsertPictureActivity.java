@@ -338,12 +338,12 @@ public class TrainingClassInsertPictureActivity extends CameraPictureActivity im
             // deleted and ignored.
             case 21043:
 
-                if (mImageFile == null || !mImageFile.exists()) {
+                if (cameraFile == null || !cameraFile.exists()) {
                     return;
                 }
 
-                if (mImageFile.length() <= 0) {
-                    mImageFile.delete();
+                if (cameraFile.length() <= 0) {
+                    cameraFile.delete();
                     return;
                 }
 
@@ -351,9 +351,9 @@ public class TrainingClassInsertPictureActivity extends CameraPictureActivity im
                 try {
                     // The captured image is replaced by its scaled and rotated copy before it is
                     // added.
-                    mImageFile = ImageUtil.scaleAndRotateImage(this, mImageFile);
+                    cameraFile = ImageUtil.scaleAndRotateImage(this, cameraFile);
                     PhotoItem photo = new PhotoItem();
-                    photo.fileUri = Uri.fromFile(mImageFile);
+                    photo.fileUri = Uri.fromFile(cameraFile);
                     photos.add(photo);
 
                     if (adapter != null) {

@@ -483,7 +483,7 @@ public class TrainingCourseDetailActivity extends TitlebarActivity implements Vi
         // certificate request is sent.
         ApiManager manager = (ApiManager) appRuntime.getManager(3);
         manager.getTrainDetail(planId);
-        manager.postCert(Integer.parseInt(planId));
+        manager.getCertificateByPlan(Integer.parseInt(planId));
     }
 
     private void refreshViews() {
@@ -591,23 +591,23 @@ public class TrainingCourseDetailActivity extends TitlebarActivity implements Vi
     private void setupContactFragment() {
         if (contactFragment == null) {
             contactFragment = new TrainingCourseContactFragment();
-            fragmentManager5.a().b(R.id.layout_contact, contactFragment, "ContactFragment").c();
+            fragmentManager5.beginTransaction().replace(R.id.layout_contact, contactFragment, "ContactFragment").commit();
         } else {
-            contactFragment.refreshData();
+            contactFragment.refresh();
         }
         // The certificate reply may arrive after the detail, and it is only passed on at the next
         // redraw.
         if (certResponse != null) {
-            contactFragment.setCertData(certResponse.data);
+            contactFragment.setCertList(certResponse.data);
         }
     }
 
     private void setupIntroduceFragment() {
         if (introduceFragment == null) {
             introduceFragment = new TrainingCourseIntroduceFragment();
-            fragmentManager5.a().b(R.id.layout_introduce, introduceFragment, "IntroduceFragment").c();
+            fragmentManager5.beginTransaction().replace(R.id.layout_introduce, introduceFragment, "IntroduceFragment").commit();
         } else {
-            introduceFragment.refreshData();
+            introduceFragment.refresh();
         }
     }
 
@@ -627,18 +627,18 @@ public class TrainingCourseDetailActivity extends TitlebarActivity implements Vi
             }
             if (staffRegisterFragment == null) {
                 staffRegisterFragment = new TrainingCourseStaffFragment();
-                fragmentManager5.a()
-                        .b(R.id.layout_register, staffRegisterFragment, "StaffRegisterFragment")
-                        .c();
+                fragmentManager5.beginTransaction()
+                        .replace(R.id.layout_register, staffRegisterFragment, "StaffRegisterFragment")
+                        .commit();
             } else {
                 // A fragment that is not attached, for example after the activity was recreated,
                 // is added again before it is refreshed.
                 if (!staffRegisterFragment.isAdded()) {
-                    fragmentManager5.a()
-                            .b(R.id.layout_register, staffRegisterFragment, "StaffRegisterFragment")
-                            .c();
+                    fragmentManager5.beginTransaction()
+                            .replace(R.id.layout_register, staffRegisterFragment, "StaffRegisterFragment")
+                            .commit();
                 }
-                staffRegisterFragment.refreshData();
+                staffRegisterFragment.refresh();
             }
             registerLayout.setVisibility(View.VISIBLE);
         }
@@ -647,11 +647,11 @@ public class TrainingCourseDetailActivity extends TitlebarActivity implements Vi
     private void setupCourseListFragment() {
         if (courseListFragment == null) {
             courseListFragment = new TrainingCourseSignFragment();
-            fragmentManager5.a()
-                    .b(R.id.layout_course_list, courseListFragment, "TrainingCourseNode")
-                    .c();
+            fragmentManager5.beginTransaction()
+                    .replace(R.id.layout_course_list, courseListFragment, "TrainingCourseNode")
+                    .commit();
         } else {
-            courseListFragment.refreshData();
+            courseListFragment.refresh();
         }
     }
 

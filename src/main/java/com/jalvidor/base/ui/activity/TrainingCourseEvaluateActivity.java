@@ -95,7 +95,7 @@ public class TrainingCourseEvaluateActivity extends TitlebarActivity implements 
 
     @Override
     public void onStartPullDown() {
-        listView.onPullDownStart();
+        listView.calculateTime();
     }
 
     private ApiResponseDispatcher evaluateListener = new ApiResponseDispatcher() {
@@ -137,7 +137,7 @@ public class TrainingCourseEvaluateActivity extends TitlebarActivity implements 
                     adapter.notifyDataSetChanged();
 
                     // A page shorter than 20 ends paging.
-                    listView.onLoadComplete(courseEvaluateEns.size() < 20);
+                    listView.finishLoad(courseEvaluateEns.size() < 20);
                     if (evaluations.isEmpty()) {
                         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
                     } else {
@@ -151,7 +151,7 @@ public class TrainingCourseEvaluateActivity extends TitlebarActivity implements 
             } else {
                 // On failure, more loading stays possible only if at least 20 items are already
                 // shown.
-                listView.onLoadComplete(evaluations.size() < 20);
+                listView.finishLoad(evaluations.size() < 20);
                 if (evaluations.isEmpty()) {
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
                 }

@@ -98,7 +98,7 @@ public class TrainingCourseNodeEvaluateActivity extends TitlebarActivity {
     }
 
     private void showForbiddenDialog(String msg) {
-        final CommonDialog dialog = CommonDialog.createConfirmDialog(this,
+        final CommonDialog dialog = CommonDialog.createDialog(this,
                 getString(R.string.dlg_title),
                 msg,
                 getString(R.string.okay),
@@ -148,7 +148,7 @@ public class TrainingCourseNodeEvaluateActivity extends TitlebarActivity {
         pendingEvaluate.biz_id = Long.valueOf(courseId);
         pendingEvaluate.type_code = evaluateType;
         pendingEvaluate.content = content;
-        ((ApiManager) appRuntime.getManager(3)).addComment(pendingEvaluate);
+        ((ApiManager) appRuntime.getManager(3)).addEvaluation(pendingEvaluate);
     }
 
     @Override

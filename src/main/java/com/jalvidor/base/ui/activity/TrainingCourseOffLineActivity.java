@@ -678,8 +678,8 @@ public class TrainingCourseOffLineActivity extends TitlebarActivity implements X
         if (uris.size() > 0) {
 
             GalleryDialog galleryDialog = new GalleryDialog(this);
-            galleryDialog.setPreviewOnly(true);
-            galleryDialog.showImages(uris.get(0), uris, null);
+            galleryDialog.setPreviewMode(true);
+            galleryDialog.show(uris.get(0), uris, null);
         }
     }
 
@@ -728,7 +728,7 @@ public class TrainingCourseOffLineActivity extends TitlebarActivity implements X
         this.appRuntime.removeObserver(taskCallback);
         this.appRuntime.removeObserver(signCallback);
         if (locationManager != null) {
-            locationManager.destroy();
+            locationManager.onDestroy();
         }
         iscurrentscan = false;
     }

@@ -73,7 +73,7 @@ public class TrainingCourseParticipantActivity extends TitlebarActivity {
         listView.setXListViewListener(new XListView.IXListViewListener() {
             @Override
             public void onStartPullDown() {
-                listView.c();
+                listView.calculateTime();
             }
 
             @Override
@@ -120,7 +120,7 @@ public class TrainingCourseParticipantActivity extends TitlebarActivity {
                         TrainingCourseParticipantActivity.this.students.clear();
                     }
                     TrainingCourseParticipantActivity.this.students.addAll(students);
-                    listView.a(students.size() < 20);
+                    listView.finishLoad(students.size() < 20);
                     adapter.notifyDataSetChanged();
                     if (TrainingCourseParticipantActivity.this.students.isEmpty())
                         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
@@ -132,7 +132,7 @@ public class TrainingCourseParticipantActivity extends TitlebarActivity {
             } else {
                 if (TrainingCourseParticipantActivity.this.students.isEmpty())
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
-                listView.a(false);
+                listView.finishLoad(false);
             }
         }
     };

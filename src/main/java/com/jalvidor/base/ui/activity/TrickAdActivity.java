@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.jalvidor.base.R;
 import com.jalvidor.base.common.entity.Classification;
@@ -41,11 +41,11 @@ public class TrickAdActivity extends TitlebarActivity {
 	}
 
 	protected void showContentFragment() {
-		q trans=fragmentManager.a();
+		FragmentTransaction trans=fragmentManager.beginTransaction();
 		if(contentFragment==null){
 			contentFragment=new GuideAdFragment2();
 		}
-		trans.b(R.id.content,contentFragment).c();
+		trans.replace(R.id.content,contentFragment).commit();
 	}
 
 	/**

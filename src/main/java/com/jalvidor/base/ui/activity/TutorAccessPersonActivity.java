@@ -56,7 +56,7 @@ public class TutorAccessPersonActivity extends TitlebarActivity implements XList
         setTitle(getString(R.string.assessors));
         // The listener must be registered before the first load in onResume. It is paired with the
         // unregister in onDestroy.
-        ServiceRegistry.registerListener(staffPersonListener);
+        appRuntime.registerListener(staffPersonListener);
         Intent intent = getIntent();
         planId = intent.getStringExtra("plan_id");
         taskId = intent.getStringExtra("task_id");
@@ -82,7 +82,7 @@ public class TutorAccessPersonActivity extends TitlebarActivity implements XList
             }
         });
         listView = (XListView) findViewById(R.id.listview);
-        listView.setPullEnable(true);
+        listView.setPullRefreshEnable(true);
         // Paging is off and onLoadMore does nothing, so each load fetches the whole list.
         listView.setPullLoadEnable(false);
         listView.setXListViewListener(this);
@@ -94,7 +94,7 @@ public class TutorAccessPersonActivity extends TitlebarActivity implements XList
     }
 
     private void loadData() {
-        ApiManager apiManager = (ApiManager) ServiceRegistry.getManager(3);
+        ApiManager apiManager = (ApiManager) appRuntime.getManager(3);
         HashMap<String, String> params = new HashMap<>();
         params.put("plan_id", planId);
         params.put("task_id", taskId);
@@ -142,7 +142,7 @@ public class TutorAccessPersonActivity extends TitlebarActivity implements XList
             }
             // Runs on every outcome, so a pull-to-refresh gesture always ends, even after a
             // failure.
-            listView.stopRefresh(true);
+            listView.finishLoad(true);
         }
     };
 
@@ -150,7 +150,7 @@ public class TutorAccessPersonActivity extends TitlebarActivity implements XList
     protected void onDestroy() {
         super.onDestroy();
         // Stops responses from reaching a destroyed activity's views.
-        ServiceRegistry.unregisterListener(staffPersonListener);
+        appRuntime.unregisterListener(staffPersonListener);
     }
 
     @Override
@@ -165,7 +165,7 @@ public class TutorAccessPersonActivity extends TitlebarActivity implements XList
 
     @Override
     public void onStartPullDown() {
-        listView.startRefresh();
+        listView.calculateTime();
     }
 
     /**
@@ -184,7 +184,7 @@ public class TutorAccessPersonActivity extends TitlebarActivity implements XList
         }
 
         @Override
-        protected void bindItem(ViewHolder holder, final AccessPerson item, int position) {
+        protected void bindView(ViewHolder holder, final AccessPerson item, int position) {
             holder.getTextView(R.id.tv_name).setText(item.getAssess_name());
             final TextView tv_status = holder.getTextView(R.id.tv_status);
             final TextView tv_replace = holder.getTextView(R.id.tv_replace);

@@ -42,7 +42,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-public class TutorAccessmentActivity extends TitlebarActivity implements XListView.IXListViewListener, XExpandableListView.PullDownListener {
+public class TutorAccessmentActivity extends TitlebarActivity implements XListView.IXListViewListener {
 	private TextView chooseTutorButton;
 	private TextView lookTutorButton;
 	private XListView listView;
@@ -372,7 +372,7 @@ public class TutorAccessmentActivity extends TitlebarActivity implements XListVi
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		EventBus.a().b(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	/**
@@ -380,7 +380,7 @@ public class TutorAccessmentActivity extends TitlebarActivity implements XListVi
 	 */
 	private void a() {
 		b();
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 	}
 
 	private void b() {

@@ -115,7 +115,7 @@ public class TutorAuditActivity extends TitlebarActivity {
                             }
                             // Answers can only be changed by a tutor on a task that is neither
                             // finished nor overdue.
-                            adapter = new TutorAuditAdapter(activityContext, questions, (isTutor && !isFinished && !isOverdue));
+                            adapter = new TutorAuditAdapter(self, questions, (isTutor && !isFinished && !isOverdue));
                             listView.setAdapter(adapter);
                             emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
                             // The header is added after setAdapter. The views found below come
@@ -134,14 +134,14 @@ public class TutorAuditActivity extends TitlebarActivity {
                             // An unsubmitted sheet opens straight into edit mode for a tutor.
                             if (submitCount == 0 && isTutor && !isFinished && !isOverdue) {
                                 editing = true;
-                                adapter.setEditable(true);
+                                adapter.setScoreEditable(true);
                             }
                             editButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    adapter.setOperable(true);
+                                    adapter.setEnabled(true);
                                     editing = true;
-                                    adapter.setEditable(true);
+                                    adapter.setScoreEditable(true);
                                     editButton.setVisibility(View.GONE);
                                     bottomLayout.setVisibility(View.VISIBLE);
                                 }
@@ -150,7 +150,7 @@ public class TutorAuditActivity extends TitlebarActivity {
                             bottomLayout.setVisibility(View.GONE);
                             emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
                         }
-                        listView.a(true);
+                        listView.finishLoad(true);
                     }
                 }
             } else {
@@ -166,15 +166,15 @@ public class TutorAuditActivity extends TitlebarActivity {
             // and further input work again.
             committing = false;
             if(adapter != null) {
-                adapter.setOperable(true);
+                adapter.setEnabled(true);
                 listView.invalidateViews();
             }
             dismissProgress();
             if (success) {
-                ToastUtil.showToast(activityContext, R.string.commit_success);
+                ToastUtil.showToast(self, R.string.commit_success);
                 finish();
             } else {
-                ToastUtil.showToast(activityContext, R.string.feedback_submit_failure);
+                ToastUtil.showToast(self, R.string.feedback_submit_failure);
             }
         }
 
@@ -182,14 +182,14 @@ public class TutorAuditActivity extends TitlebarActivity {
         public void respPostSaveAddTutorAudit(boolean success, CallResult<Void> result) {
             committing = false;
             if(adapter != null) {
-                adapter.setOperable(true);
+                adapter.setEnabled(true);
                 listView.invalidateViews();
             }
             dismissProgress();
             if (success) {
-                ToastUtil.showToast(activityContext, R.string.signature_success);
+                ToastUtil.showToast(self, R.string.signature_success);
             } else {
-                ToastUtil.showToast(activityContext, R.string.save_fail);
+                ToastUtil.showToast(self, R.string.save_fail);
             }
         }
     };
@@ -216,7 +216,7 @@ public class TutorAuditActivity extends TitlebarActivity {
                 // will be sent.
                 committing = false;
                 if(adapter != null) {
-                    adapter.setOperable(true);
+                    adapter.setEnabled(true);
                     listView.invalidateViews();
                 }
                 dismissProgress();
@@ -297,8 +297,8 @@ public class TutorAuditActivity extends TitlebarActivity {
         listView.setPullRefreshEnable(false);
         listView.setPullLoadEnable(false);
         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
-        listView.a(true);
-        View view = new View(TutorAuditActivity.this.activityContext);
+        listView.finishLoad(true);
+        View view = new View(TutorAuditActivity.this.self);
         view.setBackgroundColor(getResources().getColor(R.color.b_2_g));
         AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(
                 AbsListView.LayoutParams.MATCH_PARENT, EnvironmentUtils.dip2px(280));
@@ -320,7 +320,7 @@ public class TutorAuditActivity extends TitlebarActivity {
                         saveMode = true;
                         saveAudit();
                     } else {
-                        ToastUtil.showToast(activityContext, R.string.no_data);
+                        ToastUtil.showToast(self, R.string.no_data);
                     }
                 }
             }
@@ -338,11 +338,11 @@ public class TutorAuditActivity extends TitlebarActivity {
                 // and this call runs before the comparison. With an empty question list the count
                 // stays 0 and the check passes.
                 if (getScoredList().size() < questionCount) {
-                    ToastUtil.showToast(activityContext, R.string.toast_check_all_question);
+                    ToastUtil.showToast(self, R.string.toast_check_all_question);
                 } else {
-                    CommonDialog.showDialog(activityContext,
-                            activityContext.getResources().getString(R.string.dlg_title),
-                            activityContext.getString(R.string.total_sum) + resetFontScale() + activityContext.getString(R.string.score_commit_confirm) + (submitCount == 1 ? getString(R.string.submit_map_assessment_score_append) : ""), activityContext.getResources()
+                    CommonDialog.showDialog(self,
+                            self.getResources().getString(R.string.dlg_title),
+                            self.getString(R.string.total_sum) + resetFontScale() + self.getString(R.string.score_commit_confirm) + (submitCount == 1 ? getString(R.string.submit_map_assessment_score_append) : ""), self.getResources()
                                     .getString(R.string.okay), new CommonDialog.ButtonClickListener() {
                                         @Override
                                         public void onClick(CommonDialog commonDialog, View view) {
@@ -350,7 +350,7 @@ public class TutorAuditActivity extends TitlebarActivity {
                                                 submitAudit();
                                             }
                                         }
-                                    }, activityContext.getResources().getString(R.string.cancel), null).show();
+                                    }, self.getResources().getString(R.string.cancel), null).show();
                 }
             }
         });
@@ -443,7 +443,7 @@ public class TutorAuditActivity extends TitlebarActivity {
     private void submitAudit() {
         showProgress(getString(R.string.committing_wait));
         if(adapter != null) {
-            adapter.setOperable(false);
+            adapter.setEnabled(false);
             listView.invalidateViews();
         }
         committing = true;
@@ -473,7 +473,7 @@ public class TutorAuditActivity extends TitlebarActivity {
     private void saveAudit() {
         showProgress(getString(R.string.save_wait));
         if(adapter != null) {
-            adapter.setOperable(false);
+            adapter.setEnabled(false);
             listView.invalidateViews();
         }
         committing = true;
@@ -669,7 +669,7 @@ public class TutorAuditActivity extends TitlebarActivity {
                     }
                     // A null images list for the question throws here.
                     questions.get(pos).images.addAll(selectedList);
-                    adapter.setImageChanged(true);
+                    adapter.setPreviewMode(true);
                     adapter.notifyDataSetChanged();
                 }
                 break;
@@ -688,7 +688,7 @@ public class TutorAuditActivity extends TitlebarActivity {
                     // the question chosen through setDataFromCapture.
                     captureFile = ImageUtil.scaleAndRotateImage(this, captureFile);
                     questions.get(capturePos).images.add(captureFile.getAbsolutePath());
-                    adapter.setImageChanged(true);
+                    adapter.setPreviewMode(true);
                     adapter.notifyDataSetChanged();
                 } catch (IOException e) {
                     e.printStackTrace();

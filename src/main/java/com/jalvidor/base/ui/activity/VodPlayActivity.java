@@ -350,15 +350,15 @@ public class VodPlayActivity extends BaseActivity implements View.OnClickListene
 
         // The doc fragment is added but hidden, so its view exists before the first switch. Intro
         // is the first visible tab.
-        FragmentTransaction transaction = fragmentManager7.a();
+        FragmentTransaction transaction = fragmentManager7.beginTransaction();
         playerFragment = new VodPlayerFragment();
-        transaction.b(R.id.fragment_live_video, playerFragment);
+        transaction.replace(R.id.fragment_live_video, playerFragment);
         docFragment = new LiveDocFragment();
         introFragment = new LiveIntroFragment();
-        transaction.a(R.id.frame_live_content, docFragment);
-        transaction.a(R.id.frame_live_content, introFragment);
-        transaction.b(docFragment);
-        transaction.b();
+        transaction.add(R.id.frame_live_content, docFragment);
+        transaction.add(R.id.frame_live_content, introFragment);
+        transaction.hide(docFragment);
+        transaction.commitAllowingStateLoss();
         // currentFragment must always be a fragment already added to frame_live_content, because
         // switchFragment hides it unconditionally.
         currentFragment = introFragment;
@@ -377,7 +377,7 @@ public class VodPlayActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public long getUserId_2() {
+    public long getLiveUserId() {
         // Returns 0 until the live room has loaded.
         if (liveRoom != null) {
             return liveRoom.getUid();
@@ -449,10 +449,10 @@ public class VodPlayActivity extends BaseActivity implements View.OnClickListene
         // the document fills the screen.
         isVideoMode = false;
         if (docFragment != null) {
-            FragmentTransaction transaction = fragmentManager7.a();
+            FragmentTransaction transaction = fragmentManager7.beginTransaction();
             docFragment.showDocView();
             docFragment.setRightMenuVisible(false);
-            transaction.c(docFragment).b();
+            transaction.show(docFragment).commitAllowingStateLoss();
         }
         playerFragment.hideVideo();
         contentFrame.setVisibility(View.VISIBLE);
@@ -475,28 +475,28 @@ public class VodPlayActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void hideDocAndPanels() {
-        FragmentTransaction transaction = fragmentManager7.a();
+        FragmentTransaction transaction = fragmentManager7.beginTransaction();
         if (docFragment != null) {
             docFragment.hideDocView();
-            transaction.b(docFragment);
+            transaction.hide(docFragment);
         }
         if (chatFragment != null) {
-            transaction.b(chatFragment);
+            transaction.hide(chatFragment);
         }
         if (qaFragment != null) {
-            transaction.b(qaFragment);
+            transaction.hide(qaFragment);
         }
         if (introFragment != null) {
-            transaction.b(introFragment);
+            transaction.hide(introFragment);
         }
-        transaction.b();
+        transaction.commitAllowingStateLoss();
         contentFrame.setVisibility(View.GONE);
     }
 
     private void showDocPanel() {
-        FragmentTransaction transaction = fragmentManager7.a();
+        FragmentTransaction transaction = fragmentManager7.beginTransaction();
         if (currentFragment != null) {
-            transaction.c(currentFragment);
+            transaction.show(currentFragment);
         }
 
         // Only the doc fragment's inner view is shown here. The other tabs' doc view stays hidden
@@ -507,7 +507,7 @@ public class VodPlayActivity extends BaseActivity implements View.OnClickListene
             docFragment.showDocView();
         }
 
-        transaction.b();
+        transaction.commitAllowingStateLoss();
         contentFrame.setVisibility(View.VISIBLE);
     }
 
@@ -639,7 +639,7 @@ public class VodPlayActivity extends BaseActivity implements View.OnClickListene
         // Selecting the tab that is already shown does nothing.
         if (fragment != currentFragment) {
 
-            FragmentTransaction transaction = fragmentManager7.a();
+            FragmentTransaction transaction = fragmentManager7.beginTransaction();
 
             // The doc view is toggled separately from the fragment's own visibility, both when
             // leaving the doc tab and when entering it.
@@ -650,18 +650,18 @@ public class VodPlayActivity extends BaseActivity implements View.OnClickListene
                 docFragment.showDocView();
             }
 
-            transaction.b(currentFragment);
+            transaction.hide(currentFragment);
 
             // Fragments built lazily by the show methods are added on first use and only re-shown
             // afterwards, so none is added twice.
             if (fragment.isAdded()) {
-                transaction.c(fragment);
+                transaction.show(fragment);
             } else {
-                transaction.a(R.id.frame_live_content, fragment);
+                transaction.add(R.id.frame_live_content, fragment);
             }
 
             currentFragment = fragment;
-            transaction.b();
+            transaction.commitAllowingStateLoss();
         }
     }
 

@@ -28,7 +28,7 @@ import com.jalvidor.base.api.MomentManager;
 import com.jalvidor.base.api.MomentResponseObserver;
 import com.jalvidor.base.api.ResponseDispatcher;
 import com.jalvidor.base.base.ElnApplication;
-import com.jalvidor.base.common.ActionDialog;
+import com.jalvidor.base.common.ActionSheetFragment;
 import com.jalvidor.base.common.entity.ForbidEn;
 import com.jalvidor.base.common.entity.GoldRewardLimitEn;
 import com.jalvidor.base.common.entity.UserInfo2;
@@ -62,7 +62,7 @@ import java.util.List;
  * Detail screen for one moment: header with author, content, images, like and reward controls,
  * then a comment list. Started for result so the caller gets back the updated or deleted moment.
  */
-public class WeiboDetailActivity extends TitlebarActivity implements View.OnClickListener, ActionDialog.Listener {
+public class WeiboDetailActivity extends TitlebarActivity implements View.OnClickListener, ActionSheetFragment.SheetListener {
 	public static final String EXTRA_DATA = "EXTRA_DATA";
 	public static final String RESULT_DATA = "RESULT_DATA";
 	public static final String RESULT_WHATDO = "RESULT_WHATDO";
@@ -381,7 +381,7 @@ public class WeiboDetailActivity extends TitlebarActivity implements View.OnClic
 		findViewById(R.id.txt_add_comment).setOnClickListener(this);
 		// Pull refresh and load are turned off on the list itself; more comments are loaded
 		// through MomentCommentPresenter.
-		listView.setPullEnable(false);
+		listView.setPullRefreshEnable(false);
 		listView.setPullRefreshEnable(false);
 		listView.setPullLoadEnable(false);
 		headerView = LayoutInflater.from(WeiboDetailActivity.this).inflate(R.layout.weibo_detail_header, listView, false);
@@ -397,7 +397,7 @@ public class WeiboDetailActivity extends TitlebarActivity implements View.OnClic
 		listView.addHeaderView(headerView);
 		listView.addHeaderView(commentHeaderView);
 		commentManager = new MomentCommentPresenter(this, listView, moment);
-		commentManager.setCountListener(new MomentCommentPresenter.CommentCountListener() {
+		commentManager.setListener(new MomentCommentPresenter.CommentCountListener() {
 			@Override
 			public void onStateChanged(int size) {
 				moment.setCommentCount(size);
@@ -575,27 +575,27 @@ public class WeiboDetailActivity extends TitlebarActivity implements View.OnClic
 	 */
 	private void showMoreMenu(ForbidEn forbidEn) {
 		if (moreAction == null) moreAction = new QuickAction(this, findViewById(R.id.iv_arrow_down));
-		moreAction.a(4);
-		moreAction.b(5);
-		moreAction.c(R.drawable.icon_bg_dropdown);
-		moreAction.e();
+		moreAction.setOrientation(4);
+		moreAction.setPosition(5);
+		moreAction.setBackgroundResource(R.drawable.icon_bg_dropdown);
+		moreAction.clearActionItems();
 		if (forbidEn != null && SpHelper.getInstance().getBoolean("is_administrator")) {
-			moreAction.a(createForbidItem(forbidEn));
+			moreAction.addActionItem(createForbidItem(forbidEn));
 		}
-		moreAction.a(createDeleteItem());
+		moreAction.addActionItem(createDeleteItem());
 
 	}
 
 	private ActionItem createDeleteItem() {
 		String title = getString(isAuthor ? R.string.delete : R.string.tip_off);
 		ActionItem deleteItem = new ActionItem();
-		deleteItem.a(title);
-		deleteItem.a(getResources().getColor(com.jalvidor.base.R.color.color_g));
-		deleteItem.a(new View.OnClickListener() {
+		deleteItem.setTitle(title);
+		deleteItem.setTextColor(getResources().getColor(com.jalvidor.base.R.color.color_g));
+		deleteItem.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				moreAction.d();
+				moreAction.dismiss();
 				showDeleteDialog();
 			}
 		});
@@ -604,22 +604,22 @@ public class WeiboDetailActivity extends TitlebarActivity implements View.OnClic
 
 	private ActionItem createForbidItem(ForbidEn feobidEn) {
 		ActionItem forbidItem = new ActionItem();
-		forbidItem.a(getResources().getColor(R.color.white));
+		forbidItem.setTextColor(getResources().getColor(R.color.white));
 		if ("1".equals(feobidEn.status)) {
-			forbidItem.a(getString(R.string.forbid_free));
-			forbidItem.a(new View.OnClickListener() {
+			forbidItem.setTitle(getString(R.string.forbid_free));
+			forbidItem.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					moreAction.d();
+					moreAction.dismiss();
 					forbidAuthor();
 				}
 			});
 		} else {
-			forbidItem.a(getString(R.string.forbid));
-			forbidItem.a(new View.OnClickListener() {
+			forbidItem.setTitle(getString(R.string.forbid));
+			forbidItem.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					moreAction.d();
+					moreAction.dismiss();
 					forbidHelper = new ForbidDialog(WeiboDetailActivity.this, appRuntime);
 					forbidHelper.showDialog(moment.getAuthorId());
 				}
@@ -633,16 +633,16 @@ public class WeiboDetailActivity extends TitlebarActivity implements View.OnClic
 	 */
 	private void dismissMoreMenu(View arrow) {
 		if (moreAction == null) return;
-		moreAction.f();
+		moreAction.show();
 	}
 
 	@Override
-	public void onDismiss(ActionDialog dialog, boolean cancelled) {
+	public void onDismiss(ActionSheetFragment dialog, boolean cancelled) {
 
 	}
 
 	@Override
-	public void onOtherButtonClick(ActionDialog dialog, int which) {
+	public void onOtherButtonClick(ActionSheetFragment dialog, int which) {
 		showDeleteDialog();
 	}
 

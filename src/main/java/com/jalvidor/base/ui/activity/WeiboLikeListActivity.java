@@ -82,7 +82,7 @@ public class WeiboLikeListActivity extends TitlebarActivity implements XListView
         });
         listView = (XListView) findViewById(R.id.listview);
         listView.setPullRefreshEnable(true);
-        // Load-more starts off and is enabled only by finishLoading after a full page arrives.
+        // Load-more starts off and is enabled only by finishLoad after a full page arrives.
         listView.setPullLoadEnable(false);
         listView.setXListViewListener(this);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -104,11 +104,11 @@ public class WeiboLikeListActivity extends TitlebarActivity implements XListView
      * Manager slot 2 is cast to MomentManager; its results come back through dataCallback.
      */
     private void loadFirstPage() {
-        ((MomentManager) appRuntime.getManager(2)).refreshLikeList(blogId);
+        ((MomentManager) appRuntime.getManager(2)).loadNewestLikes(blogId);
     }
 
     private void loadNextPage() {
-        ((MomentManager) appRuntime.getManager(2)).loadMoreLikeList(blogId, lastLikeId);
+        ((MomentManager) appRuntime.getManager(2)).loadLikes(blogId, lastLikeId);
     }
 
     private MomentResponseObserver dataCallback = new MomentResponseObserver() {
@@ -126,18 +126,18 @@ public class WeiboLikeListActivity extends TitlebarActivity implements XListView
                     adapter.notifyDataSetChanged();
                     // A page of 20 or more means more may follow, so loading more stays possible;
                     // fewer ends paging.
-                    listView.finishLoading(size >= 20 ? false : true);
+                    listView.finishLoad(size >= 20 ? false : true);
                 } else {// 没有数据
                     if (likeList.isEmpty()) {
                         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
                     }
-                    listView.finishLoading(true);
+                    listView.finishLoad(true);
                 }
             } else {
                 if (likeList.isEmpty()) {
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
                 }
-                listView.finishLoading(true);
+                listView.finishLoad(true);
             }
         }
 
@@ -150,14 +150,14 @@ public class WeiboLikeListActivity extends TitlebarActivity implements XListView
                     // Next pages append rather than replace, keeping order and lastLikeId in step.
                     likeList.addAll(likes);
                     adapter.notifyDataSetChanged();
-                    listView.finishLoading(size >= 20 ? false : true);
+                    listView.finishLoad(size >= 20 ? false : true);
                 } else {
-                    listView.finishLoading(true);
+                    listView.finishLoad(true);
                 }
             } else {
                 // A failed next page keeps load-more enabled so the user can try again, unlike a
                 // failed refresh.
-                listView.finishLoading(false);
+                listView.finishLoad(false);
             }
         }
     };
@@ -175,7 +175,7 @@ public class WeiboLikeListActivity extends TitlebarActivity implements XListView
     @Override
     public void onStartPullDown() {
         // Called when the pull gesture starts, so the header is ready before onRefresh runs.
-        listView.prepareRefresh();
+        listView.calculateTime();
     }
 
     @Override

@@ -470,7 +470,7 @@ public class WeiboListActivity extends TitlebarActivity implements
 
 	@Override
 	public void onStartPullDown() {
-		listView.onPullDownStart();
+		listView.calculateTime();
 	}
 
 	/**

@@ -139,11 +139,11 @@ public class WeiboPersonalInfoActivity extends TitlebarActivity implements XList
 
                     // A page shorter than 20 blogs is taken as the last page. For example, 12
                     // blogs returns true, and 20 blogs leaves more loading possible.
-                    listView.onLoadMoreComplete(be.getBlogs().size() < 20 ? true : false);
+                    listView.finishLoad(be.getBlogs().size() < 20 ? true : false);
                 } else {
                     // When the response carries no blogs, the list is not cleared, so the check
                     // uses whatever moments already holds.
-                    listView.onLoadMoreComplete(moments.size() < 20 ? true : false);
+                    listView.finishLoad(moments.size() < 20 ? true : false);
                     showEmptyView();
                 }
             } else {
@@ -159,10 +159,10 @@ public class WeiboPersonalInfoActivity extends TitlebarActivity implements XList
                 if (blogs != null) {
                     moments.addAll(blogs);
                     adapter.notifyDataSetChanged();
-                    listView.onLoadMoreComplete(blogs.size() < 20 ? true : false);
+                    listView.finishLoad(blogs.size() < 20 ? true : false);
                 }
             } else {
-                listView.onLoadMoreComplete(false);
+                listView.finishLoad(false);
             }
         }
 
@@ -386,7 +386,7 @@ public class WeiboPersonalInfoActivity extends TitlebarActivity implements XList
 
     @Override
     public void onStartPullDown() {
-        listView.resetPullDown();
+        listView.calculateTime();
     }
 
     private void loadData() {

@@ -32,7 +32,7 @@ public class AnswerCommentAdapter extends BaseItemAdapter<LGCommentEn> implement
 		return R.layout.item_answer_comment;
 	}
 	@Override
-	protected void convert(ViewHolder viewholder, LGCommentEn comment, int position) {
+	protected void bindView(ViewHolder viewholder, LGCommentEn comment, int position) {
 		TextView commentTv = viewholder.getTextView(R.id.txt_answer_comment);
 		// Formatted content is built once per comment and cached on the entity.
 		if (TextUtils.isEmpty(comment.getFormatContent())) {

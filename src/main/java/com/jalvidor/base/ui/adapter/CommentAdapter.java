@@ -80,7 +80,7 @@ public class CommentAdapter extends EmptyAwareListAdapter<TopicComment> implemen
     }
 
     @Override
-    protected void bindData(ViewHolder holder, TopicComment item, int pos) {
+    protected void bindView(ViewHolder holder, TopicComment item, int pos) {
         SimpleDraweeView headerView = (SimpleDraweeView) holder.findView(R.id.moment_detail_header);
         headerView.setImageURI(Uri.parse(ImageUtil2.resizeUrl(item.getPhotoUrl())));
         headerView.setOnClickListener(this);
@@ -364,7 +364,7 @@ public class CommentAdapter extends EmptyAwareListAdapter<TopicComment> implemen
         // managers or the author.
         final TopicComment tag = (TopicComment) iv.getTag();
         final QuickAction quickAction = new QuickAction(iv.getContext(), iv);
-        quickAction.setStyle(4);
+        quickAction.setOrientation(4);
         quickAction.setPosition(5);
         quickAction.setBackgroundResource(R.drawable.icon_bg_dropdown);
         final boolean isMe = currentUserId.equals("" + tag.getCommentUserId());
@@ -373,7 +373,7 @@ public class CommentAdapter extends EmptyAwareListAdapter<TopicComment> implemen
         if (isManager && !isMe) {
             ActionItem shieldItem = new ActionItem();
             shieldItem.setTitle(iv.getResources().getString(R.string.shield));
-            shieldItem.setTitleColor(EnvironmentUtils.getResources().getColor(R.color.color_g));
+            shieldItem.setTextColor(EnvironmentUtils.getResources().getColor(R.color.color_g));
             shieldItem.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -388,7 +388,7 @@ public class CommentAdapter extends EmptyAwareListAdapter<TopicComment> implemen
         if (isMe) {
             ActionItem deleteItem = new ActionItem();
             deleteItem.setTitle(iv.getResources().getString(R.string.delete));
-            deleteItem.setTitleColor(EnvironmentUtils.getResources().getColor(R.color.color_g));
+            deleteItem.setTextColor(EnvironmentUtils.getResources().getColor(R.color.color_g));
             deleteItem.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {

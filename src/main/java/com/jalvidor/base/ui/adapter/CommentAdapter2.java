@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.jalvidor.base.R;
-import com.jalvidor.base.common.entity.CommentDetailEn.CommentItem;
+import com.jalvidor.base.common.entity.CourseCommentListEn.Comment;
 import com.jalvidor.base.common.entity.TopicComment;
 import com.jalvidor.base.common.entity.UserInfo2;
 import com.jalvidor.base.common.util.DateFormatUtil;
@@ -19,14 +19,14 @@ import java.util.List;
 /**
  * Binds comment rows. Taps on the avatar or the name open the commenter's home page.
  */
-public class CommentAdapter2 extends EmptyAwareListAdapter<CommentItem> implements View.OnClickListener, View.OnLongClickListener {
+public class CommentAdapter2 extends EmptyAwareListAdapter<Comment> implements View.OnClickListener, View.OnLongClickListener {
 
     private Context context;
     private String userId;
 
     private boolean flag = false;
 
-    public CommentAdapter2(List<CommentItem> jcyxList, Context context) {
+    public CommentAdapter2(List<Comment> jcyxList, Context context) {
         super(jcyxList);
         // The current user id is read once, when the adapter is created.
         userId = UserInfo2.getInstance(null).user_id;
@@ -43,7 +43,7 @@ public class CommentAdapter2 extends EmptyAwareListAdapter<CommentItem> implemen
     }
 
     @Override
-    protected void bindItem(ViewHolder holder, CommentItem item, int position) {
+    protected void bindView(ViewHolder holder, Comment item, int position) {
         // Only the first row shows the top divider. Both branches set visibility because rows are
         // recycled.
         View v = holder.findView(R.id.iv_divider_top);
@@ -69,7 +69,7 @@ public class CommentAdapter2 extends EmptyAwareListAdapter<CommentItem> implemen
 
         tv = holder.getTextView(R.id.comment_content);
         // The content view and the root view use keyed tags, so they do not clash with the plain
-        // tags that onClick casts to CommentItem.
+        // tags that onClick casts to Comment.
         tv.setTag(R.id.comment_content, item);
         tv.setOnClickListener(this);
         tv.setText(item.getContent());
@@ -87,7 +87,7 @@ public class CommentAdapter2 extends EmptyAwareListAdapter<CommentItem> implemen
         switch (v.getId()) {
         case R.id.user_avatar_image:
         case R.id.user_name_label:
-            CommentItem data = (CommentItem) v.getTag();
+            Comment data = (Comment) v.getTag();
             // The uid is turned into a string by concatenation, because the home page takes string
             // ids.
             HomePageActivity.launch(v.getContext(), data.getUid() + "", data.getUser_name(), data.getUser_head_url());

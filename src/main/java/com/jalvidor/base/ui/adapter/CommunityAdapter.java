@@ -69,7 +69,7 @@ public class CommunityAdapter extends BaseItemAdapter<HotTopicEn> {
     }
 
     @Override
-    protected void bindItem(ViewHolder holder, HotTopicEn item, int position) {
+    protected void bindView(ViewHolder holder, HotTopicEn item, int position) {
         SimpleDraweeView iv_author_header = (SimpleDraweeView) holder.findView(R.id.iv_author_header);
         FrameLayout layout_microblog_comment = (FrameLayout) holder.findView(R.id.layout_microblog_comment);
         LinearLayout layout_microblog_like = (LinearLayout) holder.findView(R.id.layout_microblog_like);

@@ -31,7 +31,7 @@ public class CourseAdapter extends BaseItemAdapter<CommonCourseEn> {
     /**
      * Collects the database save subscriptions started from row clicks.
      */
-    private final b.a.b.b_2 disposables = new b.a.b.b_2();
+    private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     public CourseAdapter(List<CommonCourseEn> list) {
         super(list);
@@ -43,7 +43,7 @@ public class CourseAdapter extends BaseItemAdapter<CommonCourseEn> {
     }
 
     @Override
-    protected void convert(ViewHolder holder, CommonCourseEn course, int position) {
+    protected void bindView(ViewHolder holder, CommonCourseEn course, int position) {
         // item and course refer to the same entry; item is final so the click listener can use it.
         final CommonCourseEn item = getItem(position);
         holder.getTextView(R.id.course_name).setText(course.name);
@@ -66,8 +66,8 @@ public class CourseAdapter extends BaseItemAdapter<CommonCourseEn> {
                 studyStatus.itemId = item.id;
                 studyStatus.isNew = false;
                 // store the item's study status in the background and keep the subscription for cleanup
-                disposables.a(AppRoomDatabase.getInstance().getStudyStatusDao().save(studyStatus)
-                        .b(b.a.j.a_2.b()).a(b.a.a.b.a_2.a()).a());
+                disposables.add(AppRoomDatabase.getInstance().getStudyStatusDao().insert(studyStatus)
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe());
                 Context context = courseImage.getContext();
                 // Types other than these four are still saved as read but open nothing.
                 if ("trainingClass".equals(course.type)) {

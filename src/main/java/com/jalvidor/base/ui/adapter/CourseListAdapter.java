@@ -44,12 +44,12 @@ public class CourseListAdapter extends BaseAdapter {
     /**
      * Holds the subscriptions for the status saves started by row clicks.
      */
-    private final b.a.b.b_2 disposables;
+    private final io.reactivex.disposables.CompositeDisposable disposables;
 
     public CourseListAdapter(Activity activity, ArrayList<CommonCourseEn> courses) {
         this.activity = activity;
         this.courses = courses;
-        disposables = new b.a.b.b_2();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
     }
 
     public void setCourses(ArrayList<CommonCourseEn> courses) {
@@ -218,12 +218,12 @@ public class CourseListAdapter extends BaseAdapter {
                     status.itemId = course.id;
                     status.isNew = false;
                     // persist the "not new" state off the main thread, then hide the badge
-                    disposables.a(AppRoomDatabase.getInstance()
+                    disposables.add(AppRoomDatabase.getInstance()
                             .getStudyStatusDao()
-                            .save(status)
-                            .b(b.a.j.a_2.b())
-                            .a(b.a.a.b.a_2.a())
-                            .a(()-> hideNewBadge(finalHolder)));
+                            .insert(status)
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(()-> hideNewBadge(finalHolder)));
                     if ("trainingClass".equals(course.type)) {
                         TrainingCourseDetailActivity.launcher(activity, course.id + "");
                     } else if ("course".equals(course.type)) {
@@ -239,7 +239,7 @@ public class CourseListAdapter extends BaseAdapter {
 
             // This uses the holder captured when the row was bound; if the row has been recycled
             // since, the badge of whichever course now uses it is hidden.
-            private static void hideNewBadge(CourseViewHolder holder) throws Exception {
+            private void hideNewBadge(CourseViewHolder holder) throws Exception {
                 holder.newBadge.setVisibility(View.GONE);
             }
         });

@@ -26,7 +26,7 @@ public class CreditRecordAdapter extends BaseItemAdapter<CreditItem> {
 	}
 
 	@Override
-	protected void convert(ViewHolder viewholder, CreditItem item, int position) {
+	protected void bindView(ViewHolder viewholder, CreditItem item, int position) {
 		TextView title = viewholder.getTextView(R.id.tv_title);
 		String opt = item.getItem_remark();
 		opt = TextUtils.isEmpty(opt) ? "" : opt;

@@ -27,7 +27,7 @@ public class GoldRecordAdapter extends BaseItemAdapter<GoldItemEn> {
 	}
 
 	@Override
-	protected void convert(ViewHolder viewholder, GoldItemEn item, int position) {
+	protected void bindView(ViewHolder viewholder, GoldItemEn item, int position) {
 		TextView title = viewholder.getTextView(R.id.tv_title);
 		String gold_type;
 		if (StringUtils.isEmpty(item.getType())) {

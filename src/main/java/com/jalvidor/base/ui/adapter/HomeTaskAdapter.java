@@ -50,7 +50,7 @@ public class HomeTaskAdapter extends BaseAdapter implements HomeTaskEn.TaskChang
         @Override
         public void onClick(View v) {
             // The task comes from the keyed tag set in getTaskView, not from the plain tag, which
-            // holds the task key that refreshItemView searches for.
+            // holds the task key that onTaskChanged searches for.
             final HomeTaskEn en = (HomeTaskEn) v.getTag(R.id.layout_home_task);
             if (en != null) {
                 // The expiry dialog appears only for an invalid, unfinished task that the user has
@@ -170,7 +170,7 @@ public class HomeTaskAdapter extends BaseAdapter implements HomeTaskEn.TaskChang
 
         bindTaskView(convertView, task);
 
-        // The plain tag holds the task key so refreshItemView can find this row with
+        // The plain tag holds the task key so onTaskChanged can find this row with
         // findViewWithTag. The keyed tag holds the task itself for the click handler.
         convertView.setTag(task.getKey());
         convertView.setTag(R.id.layout_home_task, task);
@@ -381,7 +381,7 @@ public class HomeTaskAdapter extends BaseAdapter implements HomeTaskEn.TaskChang
     }
 
     @Override
-    public void refreshItemView(HomeTaskEn task) {
+    public void onTaskChanged(HomeTaskEn task) {
         // When no list view is set or the row is off screen, nothing is redrawn. The row picks up
         // the change the next time it is bound.
         if (listView != null) {

@@ -312,7 +312,7 @@ public class HomeTaskAdapter2 extends BaseAdapter {
             publishTimeText.setVisibility(View.VISIBLE);
             // The date must follow the pattern yyyy-MM-dd HH:mm:ss. Only the date part is shown,
             // for example "2020-01-02 13:00:00" becomes "2020-01-02".
-            Date d = Gmt8TimeUtil.parseTime(task.date, "yyyy-MM-dd HH:mm:ss");
+            long d = Gmt8TimeUtil.parseTime(task.date, "yyyy-MM-dd HH:mm:ss");
             String txtDate = Gmt8TimeUtil.formatTime(d, "yyyy-MM-dd");
             publishTimeText.setText(txtDate);
         } else {

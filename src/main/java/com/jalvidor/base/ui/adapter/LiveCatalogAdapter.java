@@ -46,7 +46,7 @@ public class LiveCatalogAdapter extends BaseItemAdapter<LiveRoomEn> {
     }
 
     @Override
-    protected void bindItemView(ViewHolder holder, final LiveRoomEn item, int position) {
+    protected void bindView(ViewHolder holder, final LiveRoomEn item, int position) {
         TextView tvOnLiveNum = holder.getTextView(R.id.tv_on_live_num);
         if (LocaleUtil.isChineseLocale()) {
             tvOnLiveNum.setText("第" + (position + 1) + "期");

@@ -23,7 +23,7 @@ public class LiveListAdapter extends LiveListAdapter3 {
     public void onBindExtra(ViewHolder holder, LiveSessionEn data, int position) {
         // An empty string for a watched session clears text left behind by a recycled row.
         holder.getTextView(R.id.tv_rest_num).setText(data.isHas_study() ? "" : context.getString(R.string.has_no_watch));
-        holder.getTextView(R.id.tv_live_time).setText(Gmt8TimeUtil.parseTime(data.begin_time, "MM-dd HH:mm"));
+        holder.getTextView(R.id.tv_live_time).setText(Gmt8TimeUtil.formatTime(data.begin_time, "MM-dd HH:mm"));
     }
 
     @Override

@@ -142,7 +142,7 @@ public class LiveListAdapter3 extends BaseItemAdapter implements View.OnClickLis
     }
 
     @Override
-    protected void bindItem(ViewHolder viewHolder, Object item, int position) {
+    protected void bindView(ViewHolder viewHolder, Object item, int position) {
         bindLiveItem(viewHolder, (LiveSessionEn) item, position);
     }
 

@@ -43,7 +43,7 @@ public class MicroblogAdapter extends BaseItemAdapter<MomentEn> {
     }
 
     @Override
-    protected void bindItem(ViewHolder holder, MomentEn item, int position) {
+    protected void bindView(ViewHolder holder, MomentEn item, int position) {
         final View divider = holder.findView(R.id.iv_divider);
         if (position == 0) {
             divider.setVisibility(View.GONE);

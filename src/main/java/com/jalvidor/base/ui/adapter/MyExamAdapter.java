@@ -152,7 +152,7 @@ public class MyExamAdapter extends BaseAdapter {
 
 		int color = (mPo.pass_status == 1) ? successColor : failureColor;
         
-		String scoreText = HighlightUtils.formatScore(mPo.score, mPo.score_type);
+		String scoreText = HighlightUtils.formatNumber((float) mPo.score, mPo.score_type);
         // score_type 0 shows the whole number enlarged and coloured, followed by the unit. Other
         // types put the rate label first.
         if (mPo.score_type == 0) {
@@ -168,7 +168,7 @@ public class MyExamAdapter extends BaseAdapter {
         	examScoreTextView.setText(context.getString(R.string.right_rate));
 
             // The last character, for example the "%" in "85%", is left at normal size and colour.
-            // This assumes formatScore returns at least one character.
+            // This assumes formatNumber returns at least one character.
             int len = scoreText.length() - 1;
             SpannableString spanScore = new SpannableString(scoreText);
             spanScore.setSpan(new RelativeSizeSpan(2.5f), 0, len, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

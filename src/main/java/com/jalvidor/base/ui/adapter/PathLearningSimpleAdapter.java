@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jalvidor.base.R;
-import com.jalvidor.base.common.entity.StudyRouteEn;
+import com.jalvidor.base.common.entity.RouteItemEn;
 import com.jalvidor.base.ui.activity.LearningMapRouteListActivity;
 import com.jalvidor.base.view.StrokeTextView;
 import com.jalvidor.lib.util.ToastUtil;
@@ -23,14 +23,14 @@ import java.util.List;
  * Lighter version of the path adapter: shows only route names alternating left and right, with no
  * images, locks or arrows.
  */
-public class PathLearningSimpleAdapter extends BaseRecyclerAdapter<StudyRouteEn> implements View.OnClickListener {
+public class PathLearningSimpleAdapter extends BaseRecyclerAdapter<RouteItemEn> implements View.OnClickListener {
 
     private int itemWidth;
     private int itemHeight;
     private boolean readOnly;
     private Context context;
 
-    public PathLearningSimpleAdapter(Context context, List<StudyRouteEn> data, int itemWidth, int itemHeight, boolean readOnly) {
+    public PathLearningSimpleAdapter(Context context, List<RouteItemEn> data, int itemWidth, int itemHeight, boolean readOnly) {
         super(data);
         this.context = context;
         this.itemWidth = itemWidth;
@@ -44,7 +44,7 @@ public class PathLearningSimpleAdapter extends BaseRecyclerAdapter<StudyRouteEn>
     }
 
     @Override
-    public void bindItem(RecyclerItemHolder holder, StudyRouteEn item, int position) {
+    public void bindItem(RecyclerItemHolder holder, RouteItemEn item, int position) {
         StrokeTextView routeNameView = (StrokeTextView) holder.findView(R.id.tv_route_name);
         LinearLayout itemLayout = (LinearLayout) holder.findView(R.id.llyt_item);
         LinearLayout mLeftLl = (LinearLayout) holder.findView(R.id.ll_left);
@@ -89,7 +89,7 @@ public class PathLearningSimpleAdapter extends BaseRecyclerAdapter<StudyRouteEn>
 
     @Override
     public void onClick(View v) {
-        StudyRouteEn item = (StudyRouteEn) v.getTag(R.string.tag);
+        RouteItemEn item = (RouteItemEn) v.getTag(R.string.tag);
         if ((v.getId() == R.id.ll_right || v.getId() == R.id.ll_left) && item != null
                 && item.getId() != 0) {
             // Empty status, locked and passed checks match PathLearningAdapter, so a change to the

@@ -42,13 +42,13 @@ public class PlanListAdapter extends BaseAdapter {
      * Holds the database write subscriptions started by row clicks. This adapter never disposes of
      * them.
      */
-    private final b.a.b.b_2 disposables;
+    private final io.reactivex.disposables.CompositeDisposable disposables;
 
     public PlanListAdapter(Activity activity, List<TrainingPlanEn> plans) {
         super();
         this.activity = activity;
         this.plans = plans;
-        disposables = new b.a.b.b_2();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
     }
 
     /**
@@ -138,10 +138,10 @@ public class PlanListAdapter extends BaseAdapter {
                 s.planId = en.plan_id;
                 s.isNew = false;
                 // store the plan as seen, then hide the "new" badge on the main thread
-                disposables.a(AppRoomDatabase.getInstance().getStudyPlanStatusDao().insert(s)
-                        .b(b.a.j.a_2.b())
-                        .a(b.a.a.b.a_2.a())
-                        .a(() -> hideNewBadge(captured)));
+                disposables.add(AppRoomDatabase.getInstance().getStudyPlanStatusDao().insert(s)
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(() -> hideNewBadge(captured)));
                 // Navigation starts right away and does not wait for the database write to finish.
                 if ("trainingClass".equals(en.plan_category)) {
                     TrainingCourseDetailActivity.launcher(activity, String.valueOf(en.plan_id));

@@ -32,7 +32,7 @@ public class RouteAdapter2 extends BaseItemAdapter<RouteItemEn> implements View.
     }
 
     @Override
-    protected void bindItem(ViewHolder holder, RouteItemEn item, int position) {
+    protected void bindView(ViewHolder holder, RouteItemEn item, int position) {
         View view = holder.getItemView();
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         layoutParams.height = itemHeight;

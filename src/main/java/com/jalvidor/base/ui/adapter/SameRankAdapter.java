@@ -15,7 +15,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.List;
 
-import org.apache.http.util.TextUtils;
+import android.text.TextUtils;
 
 /**
  * Same-rank list that uses the ranking row layout, with an optional extra label for tied ranks.

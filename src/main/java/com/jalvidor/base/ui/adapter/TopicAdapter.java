@@ -57,7 +57,7 @@ public class TopicAdapter extends EmptyAwareListAdapter<TopicEn> implements OnCl
     }
 
     @Override
-    protected void bindData(ViewHolder holder, final TopicEn topic, int pos) {
+    protected void bindView(ViewHolder holder, final TopicEn topic, int pos) {
         // 顶部分割线处理 默认显示 第一个不显示
         View splitLine = holder.findView(R.id.iv_divider);
         if (pos == 0) {
@@ -181,10 +181,10 @@ public class TopicAdapter extends EmptyAwareListAdapter<TopicEn> implements OnCl
         // 点赞数
         likeView.setText(NumberUtils.format(topic.getLikeCount()));
         if (topic.isLikeFlag()) {
-            holder.findImageView(R.id.iv_like).setImageResource(R.drawable.icon_like_done);
+            holder.getImageView(R.id.iv_like).setImageResource(R.drawable.icon_like_done);
             likeView.setTextColor(likeView.getResources().getColor(R.color.color_f));
         } else {
-            holder.findImageView(R.id.iv_like).setImageResource(R.drawable.icon_like_normal);
+            holder.getImageView(R.id.iv_like).setImageResource(R.drawable.icon_like_normal);
             likeView.setTextColor(likeView.getResources().getColor(R.color.color_b));
         }
         // 评论数

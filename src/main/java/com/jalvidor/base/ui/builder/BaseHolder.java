@@ -15,7 +15,7 @@ public class BaseHolder {
         init();
     }
 
-    protected View findView(int resId){
+    protected <V extends View> V findView(int resId){
         return itemView.findViewById(resId);
     }
 

@@ -10,8 +10,8 @@ import com.github.mikephil.charting.utils.MPPointF;
 import com.github.mikephil.charting.utils.Utils;
 
 /**
- * Extends Utils so the size helpers can be called unqualified: a(float) converts to pixels, and
- * a(w, h, angle) gives the rotated size.
+ * Extends Utils so the size helpers can be called unqualified: convertDpToPixel(float) converts to
+ * pixels, and getSizeOfRotatedRectangleByDegrees(w, h, angle) gives the rotated size.
  */
 public class ChartLabelRenderer extends Utils {
     /**
@@ -45,14 +45,14 @@ public class ChartLabelRenderer extends Utils {
             dy -= height * 0.5f;
             // Offet the translation point by reversing the offset performed
             // by the user to change the label's anchor.
-            if (offset.a != 0.5f || offset.b != 0.5f) {
+            if (offset.x != 0.5f || offset.y != 0.5f) {
                 FSize rotatedOffset =
-                        a(
+                        getSizeOfRotatedRectangleByDegrees(
                                 textBounds.width(), height, rotationAngle);
                 // Example: with an offset of (1, 0.5) and a rotated width of 40, x moves left by
                 // 20. Only the horizontal anchor shifts.
-                x -= rotatedOffset.a * (offset.a - 0.5f);
-                y -= rotatedOffset.b * (offset.b - 0.5f);
+                x -= rotatedOffset.width * (offset.x - 0.5f);
+                y -= rotatedOffset.height * (offset.y - 0.5f);
                 FSize.recycleInstance(rotatedOffset);
             }
             c.save();
@@ -60,7 +60,7 @@ public class ChartLabelRenderer extends Utils {
             // still adds x and y, so it is offset twice, while the text uses dx and dy.
             c.translate(x, y);
             c.rotate(rotationAngle);
-            float padding = a(4.f);
+            float padding = convertDpToPixel(4.f);
             float left = x - padding * 2;
             float right = x + textBounds.width() + padding * 2;
             float top = y - padding - textBounds.height()/2;
@@ -71,16 +71,16 @@ public class ChartLabelRenderer extends Utils {
             c.drawText(formattedLabel, dx, dy, textPaint);
             c.restore();
         } else if (isAboveBar) {
-            if (offset.a != 0.f || offset.b != 0.f) {
-                dx -= textBounds.width() * offset.a;
-                dy -= height * offset.b;
+            if (offset.x != 0.f || offset.y != 0.f) {
+                dx -= textBounds.width() * offset.x;
+                dy -= height * offset.y;
             }
             // Above-bar labels are raised by 20dp, while the left, right and default cases drop by
             // 24dp or 20dp. The left and right cases also shift sideways by 10dp.
-            y -= a(20);
+            y -= convertDpToPixel(20);
             x += dx;
             y += dy;
-            float padding = a(3.f);
+            float padding = convertDpToPixel(3.f);
             // The rectangle is padded 2× horizontally and 1× vertically around the text. Its top
             // is measured from the baseline, using the text-bounds height.
             RectF textRect = new RectF(x - padding * 2, y - padding - textBounds.height(), textBounds.width() + x + padding * 2, y + padding);
@@ -88,42 +88,42 @@ public class ChartLabelRenderer extends Utils {
             c.drawRoundRect(textRect, corner, corner, backgroundPaint);
             c.drawText(formattedLabel, x, y, textPaint);
         } else if (isLeftOfBar) {
-            if (offset.a != 0.f || offset.b != 0.f) {
-                dx -= textBounds.width() * offset.a;
-                dy -= height * offset.b;
+            if (offset.x != 0.f || offset.y != 0.f) {
+                dx -= textBounds.width() * offset.x;
+                dy -= height * offset.y;
             }
-            y += a(24);
+            y += convertDpToPixel(24);
             x += dx;
             y += dy;
-            x -= a(10);
-            float padding = a(3.f);
+            x -= convertDpToPixel(10);
+            float padding = convertDpToPixel(3.f);
             RectF textRect = new RectF(x - padding * 2, y - padding - textBounds.height(), textBounds.width() + x + padding * 2, y + padding);
             final float corner = 6;
             c.drawRoundRect(textRect, corner, corner, backgroundPaint);
             c.drawText(formattedLabel, x, y, textPaint);
         } else if (isRightOfBar) {
-            if (offset.a != 0.f || offset.b != 0.f) {
-                dx -= textBounds.width() * offset.a;
-                dy -= height * offset.b;
+            if (offset.x != 0.f || offset.y != 0.f) {
+                dx -= textBounds.width() * offset.x;
+                dy -= height * offset.y;
             }
-            y += a(24);
+            y += convertDpToPixel(24);
             x += dx;
             y += dy;
-            x += a(10);
-            float padding = a(3.f);
+            x += convertDpToPixel(10);
+            float padding = convertDpToPixel(3.f);
             RectF textRect = new RectF(x - padding * 2, y - padding - textBounds.height(), textBounds.width() + x + padding * 2, y + padding);
             final float corner = 6;
             c.drawRoundRect(textRect, corner, corner, backgroundPaint);
             c.drawText(formattedLabel, x, y, textPaint);
         } else {
-            if (offset.a != 0.f || offset.b != 0.f) {
-                dx -= textBounds.width() * offset.a;
-                dy -= height * offset.b;
+            if (offset.x != 0.f || offset.y != 0.f) {
+                dx -= textBounds.width() * offset.x;
+                dy -= height * offset.y;
             }
-            y += a(20);
+            y += convertDpToPixel(20);
             x += dx;
             y += dy;
-            float padding = a(3.f);
+            float padding = convertDpToPixel(3.f);
             RectF textRect = new RectF(x - padding * 2, y - padding - textBounds.height(), textBounds.width() + x + padding * 2, y + padding);
             final float corner = 6;
             c.drawRoundRect(textRect, corner, corner, backgroundPaint);

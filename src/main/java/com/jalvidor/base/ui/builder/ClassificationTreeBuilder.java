@@ -44,7 +44,7 @@ public class ClassificationTreeBuilder {
                 TreeNode ctn = new TreeNode(cInfo);
                 tn.addChildren(ctn);
             }
-            root.addChild(tn);
+            root.addChildren(tn);
         }
 
         return root;

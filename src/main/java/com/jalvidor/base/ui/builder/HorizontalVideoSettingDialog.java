@@ -28,8 +28,8 @@ public class HorizontalVideoSettingDialog extends VideoSettingDialog {
         super(context, mRootVideo);
         // Set after super has already run initDialog, replacing the background drawables the base
         // constructor loaded.
-        this.backgroundNormal = androidx.core.content.a.f.a(context.getResources(), R.drawable.broadside_button_background_video_normal, context.getTheme());
-        this.backgroundPress = androidx.core.content.a.f.a(context.getResources(), R.drawable.broadside_button_background_video_press, context.getTheme());
+        this.backgroundNormal = androidx.core.content.res.ResourcesCompat.getDrawable(context.getResources(), R.drawable.broadside_button_background_video_normal, context.getTheme());
+        this.backgroundPress = androidx.core.content.res.ResourcesCompat.getDrawable(context.getResources(), R.drawable.broadside_button_background_video_press, context.getTheme());
     }
 
     @Override

@@ -28,10 +28,10 @@ public class ImageLoader {
 
 
     /**
-     * The target type and the c/a/b builder calls come from the Glide build in use. Here a and b
-     * are given drawable resource ids.
+     * The target receives the loaded drawable; the placeholder and error images are drawable
+     * resource ids.
      */
-    public static void loadImageWithTarget(Context context,String url,SimpleTarget<com.bumptech.glide.d.d.b.b_2> target)
+    public static void loadImageWithTarget(Context context,String url,SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable> target)
     {
         // The ticket and tenant are read on every call, so a new login takes effect on the next
         // load.
@@ -60,7 +60,7 @@ public class ImageLoader {
 
         // SOURCE caches the original download, which can then be resized for any target without
         // another fetch.
-        Glide.with(context).load(glideUrl).c().a(R.drawable.ad_default).b(R.drawable.ad_default).diskCacheStrategy(DiskCacheStrategy.SOURCE)
+        Glide.with(context).load(glideUrl).centerCrop().placeholder(R.drawable.ad_default).error(R.drawable.ad_default).diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .into(target);
 
     }
@@ -88,8 +88,8 @@ public class ImageLoader {
                 .addHeader("locale",locale)
                 .build());
 
-        // default_ico is the placeholder, and ad_default is shown in the second slot.
-        Glide.with(context).load(glideUrl).c().a(default_ico).b(R.drawable.ad_default).diskCacheStrategy(DiskCacheStrategy.SOURCE)
+        // default_ico is the placeholder, and ad_default is shown when loading fails.
+        Glide.with(context).load(glideUrl).centerCrop().placeholder(default_ico).error(R.drawable.ad_default).diskCacheStrategy(DiskCacheStrategy.SOURCE)
                .into(imageView);
     }
 

@@ -58,12 +58,12 @@ public class VideoSettingDialog implements CountDownListener {
     public VideoSettingDialog(Context context, View videoParent) {
         this.context = context;
         videoView = videoParent.findViewById(R.id.videoView);
-        this.multiplePlayNormal = androidx.core.content.a.f.a(this.context.getResources(), R.drawable.bottom_button_multiple_play_normal, this.context.getTheme());
-        this.multiplePlayPress = androidx.core.content.a.f.a(this.context.getResources(), R.drawable.bottom_button_multiple_play_press, this.context.getTheme());
-        this.setTimeNormal = androidx.core.content.a.f.a(this.context.getResources(), R.drawable.bottom_button_set_time_play_normal, this.context.getTheme());
-        this.setTimePress = androidx.core.content.a.f.a(this.context.getResources(), R.drawable.bottom_button_set_time_play_press, this.context.getTheme());
-        this.backgroundNormal = androidx.core.content.a.f.a(this.context.getResources(), R.drawable.bottom_button_video_background_normal, this.context.getTheme());
-        this.backgroundPress = androidx.core.content.a.f.a(this.context.getResources(), R.drawable.bottom_button_video_background_press, this.context.getTheme());
+        this.multiplePlayNormal = androidx.core.content.res.ResourcesCompat.getDrawable(this.context.getResources(), R.drawable.bottom_button_multiple_play_normal, this.context.getTheme());
+        this.multiplePlayPress = androidx.core.content.res.ResourcesCompat.getDrawable(this.context.getResources(), R.drawable.bottom_button_multiple_play_press, this.context.getTheme());
+        this.setTimeNormal = androidx.core.content.res.ResourcesCompat.getDrawable(this.context.getResources(), R.drawable.bottom_button_set_time_play_normal, this.context.getTheme());
+        this.setTimePress = androidx.core.content.res.ResourcesCompat.getDrawable(this.context.getResources(), R.drawable.bottom_button_set_time_play_press, this.context.getTheme());
+        this.backgroundNormal = androidx.core.content.res.ResourcesCompat.getDrawable(this.context.getResources(), R.drawable.bottom_button_video_background_normal, this.context.getTheme());
+        this.backgroundPress = androidx.core.content.res.ResourcesCompat.getDrawable(this.context.getResources(), R.drawable.bottom_button_video_background_press, this.context.getTheme());
         // Called from the constructor, so subclass overrides run before subclass field
         // initializers and constructor body.
         initDialog();

@@ -22,7 +22,7 @@ public class SelectedContactsHolder extends Observable {
 
     public static synchronized SelectedContactsHolder getInstance(){
         if (instance == null){
-            instance = new SelectedContactsHolder();
+            instance = ContactSelectManager.getInstance();
         }
         return instance;
     }

@@ -40,7 +40,7 @@ public class ExamRankAdapter extends BaseItemAdapter<RankItemEn> {
     }
 
     @Override
-    protected void convertItem(ViewHolder holder, RankItemEn item, int position) {
+    protected void bindView(ViewHolder holder, RankItemEn item, int position) {
         TextView rankText = holder.getTextView(R.id.txt_rank);
         rankText.setText("");
         holder.getTextView(R.id.txt_rank_score).setTextColor(0xFFFE3E0A);

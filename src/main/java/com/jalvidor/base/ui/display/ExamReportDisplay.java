@@ -277,7 +277,7 @@ public class ExamReportDisplay implements Handler.Callback, View.OnClickListener
             public void run() {
                 CertDialog certDialog = ((ReportDisplayActivity) activity).getCertDialog();
                 if(certDialog != null){
-                    certDialog.display();
+                    certDialog.show();
                 }
             }
         }, 1000);

@@ -94,7 +94,7 @@ public class ExamScoreDisplay implements View.OnClickListener {
             ex_descriptionText.setVisibility(View.VISIBLE);
             ex_descriptionText.setText(examResult.msg);
             ex_best_score_title.setText(R.string.best_score);
-            String bestSource = HighlightUtils.formatScore(examResult.best, examResult.pass_type);
+            String bestSource = HighlightUtils.formatNumber(examResult.best, examResult.pass_type);
             SpannableString scoreSpan = new SpannableString(bestSource);
             scoreSpan.setSpan(new ForegroundColorSpan(dialogRoot.getResources().getColor(R.color.orange_reward)), 0, scoreSpan.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             if (examResult.pass_type == 0) {
@@ -153,7 +153,7 @@ public class ExamScoreDisplay implements View.OnClickListener {
             ex_best_time_spend.append("00");
             ex_best_time_spend.append(dialogRoot.getResources().getQuantityString(R.plurals.second, Integer.valueOf("00").intValue()));
         }
-        String scoreSource = HighlightUtils.formatScore(examResult.result, examResult.pass_type);
+        String scoreSource = HighlightUtils.formatNumber(examResult.result, examResult.pass_type);
         if (examResult.show_score == 0) {
             scoreText.setText("**");
         } else {

@@ -14,9 +14,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.d.d.b.b_2;
-import com.bumptech.glide.g.a.c_2;
-import com.bumptech.glide.g.b.g;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.jalvidor.base.R;
 import com.jalvidor.base.common.entity.UserInfo2;
 import com.jalvidor.base.ui.activity.CourseDetailActivity;
@@ -183,9 +183,9 @@ public class MicroReportDisplay implements View.OnClickListener{
         // The screenshot is taken only after the thumbnail arrives, so the saved image includes
         // the course picture. If the image never loads, shareFile stays from the previous show or
         // null, and sharing is refused by the check in onClick.
-        ImageLoader.loadImageWithTarget(activity, reportInfo.courseInfo.getThumbnail_url(), new g<b_2>() {
+        ImageLoader.loadImageWithTarget(activity, reportInfo.courseInfo.getThumbnail_url(), new SimpleTarget<GlideDrawable>() {
             @Override
-            public void a(b_2 resource, c_2<? super b_2> transition) {
+            public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) {
                 courseImageView.setImageDrawable(resource);
                 int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 320,
                         MicroReportDisplay.this.activity.getResources().getDisplayMetrics());

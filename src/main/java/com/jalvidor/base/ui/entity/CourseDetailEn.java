@@ -1,6 +1,7 @@
 package com.jalvidor.base.ui.entity;
 
 import com.jalvidor.base.base.BaseEntity;
+import com.jalvidor.base.common.util.Gmt8TimeUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +33,7 @@ public class CourseDetailEn extends BaseEntity {
     private String course_name;
     private String course_type;
     private List<CourseRoomInfoEn> room_infos;
-    public List<TagListEn.Tag> labels;
+    public List<LiveDetail.Tag> labels;
     public int on_live_num;
 
     public String period_intro;

@@ -77,7 +77,7 @@ public class AnswerOwnerListFragment extends BaseFragment implements XListView.I
     private void initList() {
         answers = new ArrayList<>();
         adapter = new AnswerOwnerAdapter(answers);
-        // Pull-up loading starts disabled; finishLoading is what decides later whether more pages
+        // Pull-up loading starts disabled; finishLoad is what decides later whether more pages
         // may be requested.
         listView.setPullLoadEnable(false);
         listView.setPullRefreshEnable(true);
@@ -101,7 +101,7 @@ public class AnswerOwnerListFragment extends BaseFragment implements XListView.I
                 adapter.notifyDataSetChanged();
                 // A page shorter than 20 is taken as the last page, e.g. 7 answers finishes
                 // loading with no more to fetch.
-                listView.finishLoading(answers.size() < 20);
+                listView.finishLoad(answers.size() < 20);
 
                 // NODATA is shown only when the list stays empty after a successful load; a
                 // failure with an empty list shows RETRY instead.
@@ -109,13 +109,13 @@ public class AnswerOwnerListFragment extends BaseFragment implements XListView.I
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
                 }
             } else {
-                listView.finishLoading(false);
+                listView.finishLoad(false);
                 if (this.answers.isEmpty()) {
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
                 }
             }
         } else {
-            listView.finishLoading(false);
+            listView.finishLoad(false);
             if (this.answers.isEmpty()) {
                 emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
             }
@@ -155,7 +155,7 @@ public class AnswerOwnerListFragment extends BaseFragment implements XListView.I
 
     @Override
     public void onStartPullDown() {
-        listView.handlePullDown();
+        listView.calculateTime();
     }
 
     private class AnswerOwnerAdapter extends BaseItemAdapter<LGAnswerEn> {
@@ -190,7 +190,7 @@ public class AnswerOwnerListFragment extends BaseFragment implements XListView.I
             holder.getTextView(R.id.post_tag).setText(getString(R.string.answer_the_question));
             ClickableTextHelper.OnTopicClickListener onTopicClickListener = new ClickableTextHelper.OnTopicClickListener() {
                 @Override
-                public void onTopicClick(final String topic) {
+                public void onTagClick(final String topic) {
                     QaTopicActivity.launch(nameView.getContext(), topic, "qa");
                 }
             };
@@ -202,7 +202,7 @@ public class AnswerOwnerListFragment extends BaseFragment implements XListView.I
             questionView.setText(TextSpanFormatter.formatProblemText(questionView.getContext(),
                     item.getQuestion_content(), true, item.isTop(), item.isHot(), false));
 
-            holder.getTextView(R.id.post_answer).setText(ContentFormatter.format(item.getPostMessage(), onTopicClickListener));
+            holder.getTextView(R.id.post_answer).setText(ContentFormatter.addHashtagSpans(item.getPostMessage(), onTopicClickListener));
             bindClickListener(holder, R.id.layout_root, item);
         }
 

@@ -149,7 +149,7 @@ public class BaoMingListFragment extends BaseFragment {
 
 				// Passes true (no more) when fewer than 20 rows come back; for example, 20 rows
 				// keep load-more open.
-				listView.a(list.size() >= 20 ? false : true);
+				listView.finishLoad(list.size() >= 20 ? false : true);
 			} else {
 				if (items.isEmpty() && 1 == page)
 					emptyContainer.setType(EmptyStyle.EmptyStyle_NODATA);
@@ -263,7 +263,7 @@ public class BaoMingListFragment extends BaseFragment {
 				holder.getTextView(R.id.tv_baoming_dayoff).setVisibility(View.GONE);
 			}
 
-			holder.getRootView().setOnClickListener(new View.OnClickListener() {
+			holder.getItemView().setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					BaoMingDetailActivity.launcher(mActivity, Long.toString(item.getId()));

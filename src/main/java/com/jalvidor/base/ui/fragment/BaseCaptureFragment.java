@@ -12,7 +12,7 @@ import androidx.core.app.ActivityCompat;
 
 import com.jalvidor.base.R;
 import com.jalvidor.base.api.ApiManager;
-import com.jalvidor.base.api.MessageManager;
+import com.jalvidor.base.api.ElnRemoteBusiness;
 import com.jalvidor.base.base.ElnApplication;
 import com.jalvidor.base.common.util.BaseSignData;
 import com.jalvidor.base.common.util.CommonDialog;
@@ -131,10 +131,10 @@ public class BaseCaptureFragment extends BaseFragment<HomeActivity> implements P
 
         @Override
         protected void handleRawText(Context context) {
-            MessageManager business = (MessageManager) appRuntime.getManager(1);
+            ElnRemoteBusiness business = (ElnRemoteBusiness) appRuntime.getManager(1);
             // With knowledge scan on, the raw text is looked up remotely and the reply is expected
             // to reach onScanResult.
-            if (business.knowledgeScanEnabled) {
+            if (business.knowledgeEnabled) {
                 ApiManager manager = (ApiManager) ElnApplication.getInstance().getAppRuntime().getManager(3);
                 manager.getKnowledgeCodes(rawText);
             } else {

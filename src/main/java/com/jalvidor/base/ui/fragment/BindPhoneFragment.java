@@ -156,7 +156,7 @@ public class BindPhoneFragment extends BaseFragment<BindPhoneFragment.BindPhoneC
     }
 
     /**
-     * Rejects an empty number, then one PhoneUtil.isMobile refuses; each failure shows a toast and
+     * Rejects an empty number, then one PhoneUtil.isPhoneNumber refuses; each failure shows a toast and
      * focuses the phone field.
      */
     private boolean checkPhone(String phone) {
@@ -165,7 +165,7 @@ public class BindPhoneFragment extends BaseFragment<BindPhoneFragment.BindPhoneC
             mobileEdit.requestFocus();
             return false;
         } else if (!TextUtils.isEmpty(phone)) {
-            if (!PhoneUtil.isMobile(phone)) {
+            if (!PhoneUtil.isPhoneNumber(phone)) {
                 ToastUtil.showToast(getActivity(), mActivity.getString(R.string.phone_number_error_retry));
                 mobileEdit.requestFocus();
                 return false;
@@ -180,7 +180,7 @@ public class BindPhoneFragment extends BaseFragment<BindPhoneFragment.BindPhoneC
             ToastUtil.showToast(getActivity(), mActivity.getString(R.string.please_input_phone));
             mobileEdit.requestFocus();
             return false;
-        } else if (!PhoneUtil.isMobile(phone)) {
+        } else if (!PhoneUtil.isPhoneNumber(phone)) {
             ToastUtil.showToast(getActivity(), mActivity.getString(R.string.phone_number_error_retry));
             mobileEdit.requestFocus();
             return false;

@@ -85,9 +85,9 @@ public class CategoryCourseListFragment extends BaseFragment implements XListVie
             } else {
                 pageIndex++;
             }
-            listView.a(items.size() < 20);
+            listView.finishLoad(items.size() < 20);
         } else {
-            listView.a(courses.size() < 20);
+            listView.finishLoad(courses.size() < 20);
         }
     }
 
@@ -106,7 +106,7 @@ public class CategoryCourseListFragment extends BaseFragment implements XListVie
 
     @Override
     public void onStartPullDown() {
-        listView.c();
+        listView.calculateTime();
     }
 
     public void reloadIfAttached() {

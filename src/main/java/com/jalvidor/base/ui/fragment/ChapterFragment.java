@@ -48,7 +48,7 @@ public class ChapterFragment extends BaseFragment<ChapterFragment.ChapterListene
         if (resourceEn != null && resourceEn.pass_way != null) {
             ArrayList<CourseChapterDataEn> chapterDataEns
                     = resourceEn.getChapters();
-            chapterContainer = ChapterFragment.appendChapters(chapterContainer, chapterDataEns);
+            chapterContainer = appendChapters(chapterContainer, chapterDataEns);
         }
     }
 
@@ -63,15 +63,15 @@ public class ChapterFragment extends BaseFragment<ChapterFragment.ChapterListene
         loadChapters();
     }
 
-    private static LinearLayout appendChapters(LinearLayout layoutView, ArrayList<CourseChapterDataEn> chapterEns) {
-        return ChapterFragment.fillChapterViews(layoutView, chapterEns);
+    private LinearLayout appendChapters(LinearLayout layoutView, ArrayList<CourseChapterDataEn> chapterEns) {
+        return fillChapterViews(layoutView, chapterEns);
     }
 
     /**
      * Builds a flat list in one vertical layout: one header view per chapter, followed by one row
      * per node of that chapter.
      */
-    private static LinearLayout fillChapterViews(LinearLayout layoutView, ArrayList<CourseChapterDataEn> chapterEns) {
+    private LinearLayout fillChapterViews(LinearLayout layoutView, ArrayList<CourseChapterDataEn> chapterEns) {
         Context context = layoutView.getContext();
         int chapterCount = chapterEns.size();
         // A node's flag is taken before its own read state is checked, so it reflects only the

@@ -267,7 +267,7 @@ public class CourseInfoFragment extends BaseFragment<CourseInfoFragment.DataProv
 		// Both lookups use plan id, solution id and course id as strings; the in-memory task wins
 		// over the per-user stored record when both exist.
 		downloadTask = DownloadController.getInstance().getTask(String.valueOf(info.plan.getId()), String.valueOf(info.getSolution_id()), String.valueOf(info.getCourse_id()));
-		userDownloadTask = DownloadController.getInstance().getDownloadDao().queryDownload(String.valueOf(info.plan.getId()), String.valueOf(info.getSolution_id()), String.valueOf(info.getCourse_id()), userId);
+		userDownloadTask = DownloadController.getInstance().getDownloadDao().findFinishedInfo(String.valueOf(info.plan.getId()), String.valueOf(info.getSolution_id()), String.valueOf(info.getCourse_id()), userId);
 		if (downloadTask != null) {
 			if (isNeedUpdate(downloadTask, info)) {
 				downloadIconRes = R.drawable.icon_download_update;
@@ -418,7 +418,7 @@ public class CourseInfoFragment extends BaseFragment<CourseInfoFragment.DataProv
 	 * pack_status is non-zero; an older copy with no package keeps the downloaded icon.
 	 */
 	private boolean isNeedUpdate(DownloadTask downloadTask, CourseInfoEn data) {
-		int version = downloadTask.getInfo().version;
+		int version = downloadTask.getCourse().version;
 		boolean needUpdate = (version < data.course_version && data.pack_url != null && data.pack_url.length() > 0 && data.pack_status != 0)
 				? true : false;
 		return needUpdate;
@@ -447,7 +447,7 @@ public class CourseInfoFragment extends BaseFragment<CourseInfoFragment.DataProv
 				String userId = UserInfo2.getInstance(mActivity).user_id;
 				CourseDownloadInfo download = new CourseDownloadInfo(userId, String.valueOf(info.plan.getId()), info.plan.getName(), String.valueOf(info.getSolution_id()),
 						String.valueOf(info.getCourse_id()), info.getCourse_name(), info.pack_url, info.pack_size, info.course_version, info.getThumbnail_url());
-				DownloadController.getInstance().addTask(download);
+				DownloadController.getInstance().addOrUpdateTask(download);
 				downloadTask = DownloadController.getInstance().getTask(String.valueOf(info.plan.getId()), String.valueOf(info.getSolution_id()), String.valueOf(info.getCourse_id()));
 
 			}
@@ -461,7 +461,7 @@ public class CourseInfoFragment extends BaseFragment<CourseInfoFragment.DataProv
 	}
 
 	private void confirmMobileDownload() {
-		CommonDialog.show(getActivity(), getString(R.string.dlg_title), getString(R.string.current_net_not_wifi_will_cost),
+		CommonDialog.showDialog(getActivity(), getString(R.string.dlg_title), getString(R.string.current_net_not_wifi_will_cost),
 				getString(R.string.goon_download), new CommonDialog.ButtonClickListener() {
 
 					@Override
@@ -474,7 +474,7 @@ public class CourseInfoFragment extends BaseFragment<CourseInfoFragment.DataProv
 							}
 							CourseDownloadInfo download = new CourseDownloadInfo(userId, String.valueOf(info.plan.getId()), info.plan.getName(), String.valueOf(info.getSolution_id()),
 									String.valueOf(info.getCourse_id()), info.getCourse_name(), info.pack_url, info.pack_size, info.course_version, info.getThumbnail_url());
-							DownloadController.getInstance().addTask(download);
+							DownloadController.getInstance().addOrUpdateTask(download);
 							downloadTask = DownloadController.getInstance().getTask(String.valueOf(info.plan.getId()), String.valueOf(info.getSolution_id()), String.valueOf(info.getCourse_id()));
 						}
 						onDownloadStarted();
@@ -483,7 +483,7 @@ public class CourseInfoFragment extends BaseFragment<CourseInfoFragment.DataProv
 	}
 
 	private void confirmUpdate() {
-		CommonDialog.show(getActivity(), getString(R.string.dlg_title), getString(R.string.current_net_not_wifi_will_cost),
+		CommonDialog.showDialog(getActivity(), getString(R.string.dlg_title), getString(R.string.current_net_not_wifi_will_cost),
 				getString(R.string.update), new CommonDialog.ButtonClickListener() {
 
 					@Override
@@ -503,7 +503,7 @@ public class CourseInfoFragment extends BaseFragment<CourseInfoFragment.DataProv
 				String.valueOf(info.getSolution_id()),
 				String.valueOf(info.getCourse_id()), info.getCourse_name(),
 				info.pack_url, info.pack_size, info.course_version, info.getThumbnail_url());
-		DownloadController.getInstance().addTask(download);
+		DownloadController.getInstance().addOrUpdateTask(download);
 		downloadTask = DownloadController.getInstance().getTask(String.valueOf(info.plan.getId()), String.valueOf(info.getSolution_id()), String.valueOf(info.getCourse_id()));
 
 		onDownloadStarted();
@@ -514,10 +514,10 @@ public class CourseInfoFragment extends BaseFragment<CourseInfoFragment.DataProv
 	 * blocks further taps until onDownloadDone or onDownloadFailed clears it.
 	 */
 	private void onDownloadStarted() {
-		downloadTask.setRunning(true);
+		downloadTask.resumeCourseTasks(true);
 		downloadIconRes = R.drawable.icon_download_press;
 		downloadIcon.setBackgroundResource(downloadIconRes);
-		DownloadController.getInstance().startAll();
+		DownloadController.getInstance().showStartNotification();
 		downloading = true;
 	}
 
@@ -612,7 +612,7 @@ public class CourseInfoFragment extends BaseFragment<CourseInfoFragment.DataProv
 					downloadTask = null;
 					userDownloadTask = null;
 					if (NetworkUtil.isWifiConnected(getActivity())) {
-						CommonDialog.show(getActivity(), getString(R.string.dlg_title), getString(R.string.course_not_newest_if_update),
+						CommonDialog.showDialog(getActivity(), getString(R.string.dlg_title), getString(R.string.course_not_newest_if_update),
 								getString(R.string.update), new CommonDialog.ButtonClickListener() {
 
 									@Override
@@ -633,7 +633,7 @@ public class CourseInfoFragment extends BaseFragment<CourseInfoFragment.DataProv
 				}
 				if (downloadTask != null) {
 					DownloadState state;
-					state = downloadTask.getInfo().downloadState;
+					state = downloadTask.getCourse().downloadState;
 					// Finished, running or waiting tasks are reported as already queued; only
 					// paused, to-start or stopped tasks are restarted.
 					if (state == DownloadState.FINISHED
@@ -654,7 +654,7 @@ public class CourseInfoFragment extends BaseFragment<CourseInfoFragment.DataProv
 					}
 					// Falls back to the per-user stored record when no live task exists; a stored
 					// record counts as already queued.
-					userDownloadTask = DownloadController.getInstance().getDownloadDao().queryDownload(String.valueOf(info.plan.getId()),
+					userDownloadTask = DownloadController.getInstance().getDownloadDao().findFinishedInfo(String.valueOf(info.plan.getId()),
 							String.valueOf(info.getSolution_id()),
 							Long.toString(info.getCourse_id()),
 							userId);

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.jalvidor.base.R;
-import com.jalvidor.base.common.entity.ChildItemEn;
+import com.jalvidor.base.common.entity.ClassificationEn;
 import com.jalvidor.base.thirdpart.list.XListView;
 import com.jalvidor.base.ui.adapter.CourseAdapter;
 import com.jalvidor.base.ui.empty.EmptyEmbeddedContainer;
@@ -20,7 +20,7 @@ import java.util.List;
  * onCoursesResult with a page size of 20.
  */
 public class CourseListFragment extends BaseFragment implements XListView.IXListViewListener {
-    protected List<ChildItemEn> items;
+    protected List<ClassificationEn> items;
     private XListView listView;
     protected int pageIndex = 1;
     private CourseAdapter adapter;
@@ -63,7 +63,7 @@ public class CourseListFragment extends BaseFragment implements XListView.IXList
     protected void loadData() {
     }
 
-    public void setItems(List<ChildItemEn> items) {
+    public void setItems(List<ClassificationEn> items) {
         this.items = items;
     }
 
@@ -81,11 +81,11 @@ public class CourseListFragment extends BaseFragment implements XListView.IXList
             if (courses.size() == 0)
                 emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
             // The flag comes from this page's size, so an empty later page also ends loading.
-            if (listView != null) listView.a(items.size() < 20);
+            if (listView != null) listView.finishLoad(items.size() < 20);
         } else {
             // A null list on success keeps the current rows and judges the end from the total
             // count instead.
-            listView.a(courses.size() < 20);
+            listView.finishLoad(courses.size() < 20);
         }
     }
 
@@ -105,7 +105,7 @@ public class CourseListFragment extends BaseFragment implements XListView.IXList
 
     @Override
     public void onStartPullDown() {
-        listView.c();
+        listView.calculateTime();
     }
 
     public void reloadIfAttached() {

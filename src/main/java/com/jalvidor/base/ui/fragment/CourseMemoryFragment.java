@@ -107,7 +107,7 @@ public class CourseMemoryFragment extends BaseFragment<CourseMemoryFragment.Memo
         webFragment = H5MemoryWebFragment.newInstance(mDelegate.queryResEn().getPass_way().getLast_point());
         webContainer = view.findViewById(R.id.lpji_tu);
         titleLayout = view.findViewById(R.id.ll_memory_title);
-        getChildFragmentManager().a().a(R.id.lpji_tu, webFragment).b();
+        getChildFragmentManager().beginTransaction().add(R.id.lpji_tu, webFragment).commitAllowingStateLoss();
         dialogView = view.findViewById(R.id.lpji_dialog);
         dialogView.setOnClickListener(new View.OnClickListener() {
             @Override

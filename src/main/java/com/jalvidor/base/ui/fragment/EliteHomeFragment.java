@@ -222,7 +222,7 @@ public class EliteHomeFragment extends BaseFragment implements View.OnClickListe
                         }
                     }
                 } else {
-                    adManager.refreshSalesInfo();
+                    adManager.getMemberClubKnowledge();
                 }
             }
         });
@@ -556,8 +556,8 @@ public class EliteHomeFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void refreshData(){
-        adManager.refreshAccountInfo();
-        adManager.refreshSalesInfo();
+        adManager.getMemberInfo();
+        adManager.getMemberClubKnowledge();
         // The elite tab refresh is sent only while that tab is selected; the cast assumes the host
         // is a HomeActivity.
         if("tab_elite".equals(((HomeActivity)mActivity).tab)){// only while the elite tab is selected

@@ -16,7 +16,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.jalvidor.base.R;
-import com.jalvidor.base.api.MessageManager;
+import com.jalvidor.base.api.ElnRemoteBusiness;
 import com.jalvidor.base.common.entity.ItemListEn;
 import com.jalvidor.base.common.util.ImageUtil2;
 import com.jalvidor.base.ui.activity.CourseDetailActivity;
@@ -180,7 +180,7 @@ public class GuideAdFragment extends BaseFragment {
     }
 
     private void loadAds() {
-        MessageManager manager = (MessageManager) appRuntime.getManager(1);
+        ElnRemoteBusiness manager = (ElnRemoteBusiness) appRuntime.getManager(1);
         manager.loadHomeAdvertisement();
     }
 

@@ -600,7 +600,7 @@ public class HomeFragment extends BaseCaptureFragment implements
 
     private void loadTasks() {
         ApiManager apiManager = (ApiManager) appRuntime.getManager(3);
-        apiManager.getHomeTasks();
+        apiManager.getClassificationNavigation();
     }
 
     private void loadNewStaff() {
@@ -630,7 +630,7 @@ public class HomeFragment extends BaseCaptureFragment implements
     private void loadRecommend() {
         ElnRemoteBusiness manager = (ElnRemoteBusiness) appRuntime
                 .getManager(1);
-        manager.checkUnreadNotice();
+        manager.loadLatestUserMessages();
     }
 
 

@@ -153,7 +153,7 @@ public class HomeFragment2 extends BaseCaptureFragment implements View.OnClickLi
         public void respGetGuessLikeCourse(boolean success, ArrayList<CommonCourseEn> courseList) {
             // Ends the pull-to-refresh state once elective courses arrive; the no-network path and
             // the refresh throttle end it the same way.
-            scrollView.a();
+            scrollView.stopRefresh();
             hideProgress();
             if (electiveModule != null) {
                 electiveModule.updateCourses(success, courseList);
@@ -292,7 +292,7 @@ public class HomeFragment2 extends BaseCaptureFragment implements View.OnClickLi
 
         @Override
         public void respGetOptionalCourse(boolean success, ArrayList<CommonCourseEn> list) {
-            scrollView.a();
+            scrollView.stopRefresh();
             hideProgress();
             if (electiveModule != null) {
                 electiveModule.refreshCourses(success, list);
@@ -490,7 +490,7 @@ public class HomeFragment2 extends BaseCaptureFragment implements View.OnClickLi
                 // counting during sleep and is not changed by clock edits. A pull inside the
                 // window only closes the refresh header and requests nothing.
                 if (lastRefreshTime + refreshInterval > SystemClock.elapsedRealtime()) {
-                    scrollView.a();
+                    scrollView.stopRefresh();
                     return;
                 }
 
@@ -539,7 +539,7 @@ public class HomeFragment2 extends BaseCaptureFragment implements View.OnClickLi
         updateNoNetView();
 
         if (!NetworkUtil.isNetworkConnected(getActivity())) {
-            scrollView.a();
+            scrollView.stopRefresh();
             hideProgress();
 
             return;

@@ -21,7 +21,7 @@ import com.jalvidor.base.common.util.ImageUtil2;
 import com.jalvidor.base.ui.activity.LiveDetailActivity;
 import com.jalvidor.base.ui.activity.LivePlayActivity;
 import com.jalvidor.base.ui.entity.BizEntity;
-import com.jalvidor.base.ui.transformer.LivePageTransformer;
+import com.jalvidor.base.ui.transformer.ZoomPageTransformer;
 import com.jalvidor.lib.util.EnvironmentUtils;
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
@@ -64,7 +64,7 @@ public class HomeLiveBannerFragment extends BaseFragment implements ViewPager.On
         viewPager.setPageMargin(EnvironmentUtils.dip2px(8));
         viewPager.setOverScrollMode(View.OVER_SCROLL_NEVER);
         viewPager.setOnPageChangeListener(this);
-        viewPager.setPageTransformer(true, new LivePageTransformer());
+        viewPager.setPageTransformer(true, new ZoomPageTransformer());
         viewPager.setOffscreenPageLimit(3);
 
         bannerAdapter = new BannerAdapter(banners);

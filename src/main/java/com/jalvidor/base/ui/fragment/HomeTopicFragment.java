@@ -85,7 +85,7 @@ public class HomeTopicFragment extends BaseFragment<HomeWeiboFragment.WeiboDeleg
 
     @Override
     public void onStartPullDown() {
-        listView.startPullDown();
+        listView.calculateTime();
     }
 
     /**

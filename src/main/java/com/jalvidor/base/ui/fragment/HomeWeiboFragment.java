@@ -89,7 +89,7 @@ public class HomeWeiboFragment extends BaseFragment<HomeWeiboFragment.WeiboDeleg
 
     @Override
     public void onStartPullDown() {
-        listView.startPullDown();
+        listView.calculateTime();
     }
 
     private void loadData() {

@@ -55,13 +55,13 @@ public class HomeWorkListFragment extends BaseFragment {
         // The first load runs before EventBus registration, so an event posted in between is not
         // received.
         loadPage(page, true);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         return root;
     }
 
     private void initViews(View root) {
         emptyContainer = (EmptyEmbeddedContainer) root.findViewById(R.id.empty_container);
-        emptyContainer.setEmptyInterface(new EmptyEmbeddedContainer.EmptyInterface() {
+        emptyContainer.setEmptyInterface(new EmptyEmbeddedContainer.RetryListener() {
             @Override
             public void doRetry() {
                 loadPage(1, false);
@@ -161,7 +161,7 @@ public class HomeWorkListFragment extends BaseFragment {
         }
 
         @Override
-        protected void convert(ViewHolder viewHolder, final HomeWorkPageResult.HomeWorkItem item, int position) {
+        protected void bindView(ViewHolder viewHolder, final HomeWorkPageResult.HomeWorkItem item, int position) {
             HomeWorkPageResult.HomeWorkItem en = (HomeWorkPageResult.HomeWorkItem) getItem(position);
             viewHolder.getTextView(R.id.tv_work_name).setText(item.getTitle());
             // Status and score text are reset first because rows are reused, so a recycled row
@@ -215,7 +215,7 @@ public class HomeWorkListFragment extends BaseFragment {
             viewHolder.getTextView(R.id.tv_work_time).setText(item.getCreate_time());
 
 
-            viewHolder.getConvertView().setOnClickListener(new View.OnClickListener() {
+            viewHolder.getItemView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     HomeWorkDetailActivity.launcher(mActivity, Long.toString(item.getId()));
@@ -243,6 +243,6 @@ public class HomeWorkListFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 }

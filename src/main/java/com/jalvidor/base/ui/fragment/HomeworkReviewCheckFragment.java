@@ -141,7 +141,7 @@ public class HomeworkReviewCheckFragment extends BaseFragment {
 
                 // Fewer than 20 items means the last page, for example 7 items turns load-more
                 // off.
-                listView.stopLoad(objlist.size() < 20);
+                listView.finishLoad(objlist.size() < 20);
             } else {
                 if (items.isEmpty() && (1 == pageIndex)) {
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);

@@ -154,7 +154,7 @@ public class HomeworkReviewListFragment extends BaseFragment {
 
                 // A page with fewer than 20 items is taken as the last one; for example 13 items
                 // ends loading, 20 keeps it enabled.
-                listView.stopLoad(objlist.size() < 20);
+                listView.finishLoad(objlist.size() < 20);
             } else {
                 // A successful reply with no item list clears the screen to no-data only on page
                 // 1; later pages keep what is shown.

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalvidor.base.R;
-import com.jalvidor.base.common.entity.StudyRouteEn;
+import com.jalvidor.base.common.entity.RouteItemEn;
 import com.jalvidor.base.ui.adapter.PathLearningAdapter;
 import com.jalvidor.base.ui.adapter.PathLearningSimpleAdapter;
 import com.jalvidor.lib.util.EnvironmentUtils;
@@ -28,7 +28,7 @@ public class LearnPathFragment extends BaseFragment {
     private RecyclerView rvList1;
     private PathLearningAdapter leftAdapter;
     private PathLearningSimpleAdapter rightAdapter;
-    private List<StudyRouteEn> routes = new ArrayList<>();
+    private List<RouteItemEn> routes = new ArrayList<>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -79,7 +79,7 @@ public class LearnPathFragment extends BaseFragment {
         rvList.setAdapter(leftAdapter);
         rvList1.setAdapter(rightAdapter);
         // keep both lists scrolled together while the user drags either one
-        rvList.a(new RecyclerView.OnScrollListener() {
+        rvList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Scroll state 0 is idle. A list follows only while its own scroll is user-driven,
@@ -89,7 +89,7 @@ public class LearnPathFragment extends BaseFragment {
                 }
             }
         });
-        rvList1.a(new RecyclerView.OnScrollListener() {
+        rvList1.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (recyclerView.getScrollState() != 0) {

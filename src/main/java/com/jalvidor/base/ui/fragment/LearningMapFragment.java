@@ -86,7 +86,7 @@ public class LearningMapFragment extends BaseFragment {
     public void loadBackground(String url) {
         // An empty or null URL keeps whatever image the layout shows; nothing is loaded.
         if(!TextUtils.isEmpty(url)){
-            ImageLoader.load(getContext(), url, bgImage, R.drawable.img_bg_map);
+            ImageLoader.loadImageInto(getContext(), url, bgImage, R.drawable.img_bg_map);
         }
     }
 
@@ -155,7 +155,7 @@ public class LearningMapFragment extends BaseFragment {
             @Override
             public void run() {
                 // The map path starts below the top image plus a 30 dp gap.
-                layoutManager.setTopOffset(bgTopImage.getHeight() + EnvironmentUtils.dip2px(30));
+                layoutManager.setItemHeight(bgTopImage.getHeight() + EnvironmentUtils.dip2px(30));
             }
         });
     }

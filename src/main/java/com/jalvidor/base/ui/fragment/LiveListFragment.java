@@ -108,16 +108,16 @@ public class LiveListFragment extends BaseFragment implements View.OnClickListen
         // assignment compiles only if LiveListAdapter2 is a LiveListAdapter3.
         adapter = new LiveListAdapter2(mActivity, lives);
         listView.setAdapter(adapter);
-        TitleBarHelper.initBackButton(rootView, new TitleBarHelper.TitleBarAction() {
+        TitleBarHelper.setLeftButtonListener(rootView, new TitleBarHelper.ActionCallback() {
             @Override
             public void onAction() {
                 mActivity.finish();
             }
         });
 
-        TitleBarHelper.initRightButton(rootView,
+        TitleBarHelper.setRightText(rootView,
                 mActivity.getString(R.string.live_history), false,
-                false, new TitleBarHelper.TitleBarAction() {
+                false, new TitleBarHelper.ActionCallback() {
                     @Override
                     public void onAction() {
                         LiveHistoryActivity.launch(mActivity);
@@ -154,7 +154,7 @@ public class LiveListFragment extends BaseFragment implements View.OnClickListen
                 adapter.refreshList(clear);
                 // A page with fewer than 20 items, the requested page size, is taken as the last
                 // page.
-                listView.stopLoading(data.size() >= 20 ? false : true);
+                listView.finishLoad(data.size() >= 20 ? false : true);
             }
 
             // The no-data state is shown only after a successful load leaves the list empty.
@@ -167,7 +167,7 @@ public class LiveListFragment extends BaseFragment implements View.OnClickListen
             if (lives.isEmpty()) {
                 emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
             }
-            listView.stopLoading(true);
+            listView.finishLoad(true);
         }
     }
 

@@ -17,11 +17,11 @@ import android.widget.TextView;
 import com.jalvidor.base.R;
 import com.jalvidor.base.api.ApiManager;
 import com.jalvidor.base.api.ElnRemoteBusiness;
-import com.jalvidor.base.api.LoginBusiness;
+import com.jalvidor.base.api.AccountManager;
 import com.jalvidor.base.base.CallResult;
 import com.jalvidor.base.base.ElnApplication;
 import com.jalvidor.base.common.AppConfig;
-import com.jalvidor.base.common.BottomMenuDialog;
+import com.jalvidor.base.common.ActionSheetFragment;
 import com.jalvidor.base.common.entity.FieldInfo;
 import com.jalvidor.base.common.entity.RegisterConfig;
 import com.jalvidor.base.common.entity.SwitchStatus;
@@ -62,7 +62,7 @@ public class LoginAccountFragment extends BaseFragment {
     private String tenantCode = "huaxin";
     private TextView forgetPwdText = null;
     private TextView dynamicCodeText = null;
-    private BottomMenuDialog.Builder loginDialog = null;
+    private ActionSheetFragment.Builder loginDialog = null;
     private InputMethodManager inputMethodManager;
     /**
      * Failure thresholds below compare against the literal 5, not this field.
@@ -185,53 +185,53 @@ public class LoginAccountFragment extends BaseFragment {
         // the current switch state.
         loginDialog = null;
         if (loginDialog == null) {
-            loginDialog = new BottomMenuDialog.Builder(getActivity(), getActivity().getSupportFragmentManager());
-            loginDialog.setCancelTitle(R.string.close);
+            loginDialog = ActionSheetFragment.createBuilder(getActivity(), getActivity().getSupportFragmentManager());
+            loginDialog.setCancelButtonTitle(getString(R.string.close));
             // The item order here must match the index mapping in onOtherButtonClick.
             if (tenantCode.equals("hm")) {
-                loginDialog.setItems(new String[]{
+                loginDialog.setOtherButtonTitles(new String[]{
                         getString(R.string.login_by_phone_pwd)});
             }else if(loginModeConfig != null && loginModeConfig.gesture_switch) {
-                loginDialog.setItems(
+                loginDialog.setOtherButtonTitles(
                         new String[]{getString(R.string.login_by_gesture), getString(R.string.login_by_phone_pwd), getString(R.string.login_by_phone_code)});
             } else {
-                loginDialog.setItems(
+                loginDialog.setOtherButtonTitles(
                         new String[]{getString(R.string.login_by_phone_pwd), getString(R.string.login_by_phone_code)});
             }
             loginDialog.setCancelableOnTouchOutside(false);
-            loginDialog.setListener(new BottomMenuDialog.MenuListener() {
+            loginDialog.setListener(new ActionSheetFragment.SheetListener() {
                 @Override
-                public void onOtherButtonClick(BottomMenuDialog dialog, int index) {
+                public void onOtherButtonClick(ActionSheetFragment dialog, int index) {
                     // With gesture login, indexes are 0 gesture, 1 phone+password, 2 phone+code.
                     // Otherwise 0 is password and anything else is code. For "hm" the single item
                     // maps to password, unless gesture is also on; then it maps to gesture.
                     if(loginModeConfig != null && loginModeConfig.gesture_switch) {
                         if (index == 0) {
-                            LoginActivity.LoginType loginType = LoginActivity.LoginType.LoginByGesture;
+                            LoginActivity.LoginMode loginType = LoginActivity.LoginMode.LoginByGesture;
                             ((LoginActivity)(mActivity)).
                                     switchFragment(loginType,
                                             accountEdit.getText().toString(), tenantEdit.getText().toString());
                         } else if (index == 1) {
-                            LoginActivity.LoginType loginType = LoginActivity.LoginType.LoginByPhonePwd;
+                            LoginActivity.LoginMode loginType = LoginActivity.LoginMode.LoginByPhonePwd;
                             ((LoginActivity)(mActivity)).switchFragment(loginType);
                         } else {
-                            LoginActivity.LoginType loginType = LoginActivity.LoginType.LoginByPhoneCode;
+                            LoginActivity.LoginMode loginType = LoginActivity.LoginMode.LoginByPhoneCode;
                             ((LoginActivity)(mActivity)).switchFragment(loginType);
                         }
                     }else {
-                        LoginActivity.LoginType loginType = index == 0 ? LoginActivity.LoginType.LoginByPhonePwd
-                                : LoginActivity.LoginType.LoginByPhoneCode;
+                        LoginActivity.LoginMode loginType = index == 0 ? LoginActivity.LoginMode.LoginByPhonePwd
+                                : LoginActivity.LoginMode.LoginByPhoneCode;
                         ((LoginActivity)(mActivity)).
                                 switchFragment(loginType);
                     }
                 }
 
                 @Override
-                public void onDismiss(BottomMenuDialog dialog, boolean isCancel) {
+                public void onDismiss(ActionSheetFragment dialog, boolean isCancel) {
                 }
             });
         }
-        loginDialog.create().show(getActivity().getSupportFragmentManager());
+        loginDialog.build().show(getActivity().getSupportFragmentManager());
     }
 
     private View.OnClickListener forgetPwdListener = new View.OnClickListener() {
@@ -248,7 +248,7 @@ public class LoginAccountFragment extends BaseFragment {
             String tenantStr =
                     (!TextUtils.isEmpty(tenantCode)) ? tenantCode : tenantEdit.getText().toString();
             String accountStr = TextUtils.isEmpty(accountEdit.getText().toString()) ? "" : accountEdit.getText().toString();
-            ((ElnRemoteBusiness) appRuntime.getManager(1)).switchCertificationStatus(0, accountStr, tenantStr);
+            ((ElnRemoteBusiness) appRuntime.getManager(1)).getSwitchStatus(0, accountStr, tenantStr);
         }
     };
 
@@ -284,7 +284,7 @@ public class LoginAccountFragment extends BaseFragment {
                                 loginFailCount >= 5 ? identifyCodeEdit.getText().toString().trim() : "";
                         SpHelper.getInstance().putDefaultInt("login_mode", 0).commit();
                         ((LoginActivity)mActivity).showProgress(true);
-                        ((LoginBusiness) appRuntime.getManager(0)).login(0, tenantId.trim(), account, pwd, false, code);
+                        ((AccountManager) appRuntime.getManager(0)).login(0, tenantId.trim(), account, pwd, false, code);
                     }
                     break;
                 }

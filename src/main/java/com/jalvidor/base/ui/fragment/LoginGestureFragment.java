@@ -177,7 +177,7 @@ public class LoginGestureFragment extends BaseFragment {
     }
 
     private void setupGestureTimeout() {
-        gestureLockView.setTimeoutListener(5, new GestureTimeoutListener() {
+        gestureLockView.setCheckTimeout(5, new GestureTimeoutListener() {
             @Override
             public void onTimeout() {
                 tipText.setText(getString(R.string.gesture_timeout));
@@ -216,7 +216,7 @@ public class LoginGestureFragment extends BaseFragment {
             tipText.setTextColor(getActivity().getResources().getColor(R.color.red_expire));
             tipText.setText(result);
             // The lock view is cleared so the user can draw again while the error text stays.
-            gestureLockView.reset();
+            gestureLockView.resetView();
         }
     }
 

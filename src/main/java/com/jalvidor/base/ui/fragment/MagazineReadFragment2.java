@@ -24,7 +24,7 @@ import com.jalvidor.base.ui.entity.MagazineReadEn;
  * Reader fragment for one magazine volume: a pager of page images, a seek bar and an "n/total"
  * label kept in step, with the last page stored per volume so reading resumes there.
  */
-public class MagazineReadFragment2 extends BaseFragment<MagazineCallback> {
+public class MagazineReadFragment2 extends BaseFragment<MagazineReadFragment2.MagazineCallback> {
 
     public interface MagazineCallback {
         public MagazineReadEn queryMagazineReadEn();
@@ -224,7 +224,7 @@ public class MagazineReadFragment2 extends BaseFragment<MagazineCallback> {
     }
 
 
-    class MagazinePagerAdapter extends androidx.fragment.app.m {
+    class MagazinePagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
         public MagazinePagerAdapter(FragmentManager fm) {
             super(fm);

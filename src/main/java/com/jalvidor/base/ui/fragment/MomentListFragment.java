@@ -81,14 +81,14 @@ public class MomentListFragment extends BaseFragment implements
 				// Page size is 20: a page of 19 or fewer passes true to listView.a, while exactly
 				// 20 passes false, so another load-more is still possible.
 				notMore = incomeSize < 20? true:false;
-				listView.a(notMore);
+				listView.finishLoad(notMore);
 				adapter.notifyDataSetChanged();
 				if(items.size() == 0)
 					emptyContainer.setType(EmptyStyle.EmptyStyle_NODATA);
 			}else{
 				// A success with a null list leaves the current items and the empty state
 				// untouched.
-				listView.a(false);
+				listView.finishLoad(false);
 			}
 		}else{
 			if(items.isEmpty())
@@ -108,13 +108,13 @@ public class MomentListFragment extends BaseFragment implements
 				items.addAll(list);
 				
 				notMore = incomeSize < 20? true:false;
-				listView.a(notMore);
+				listView.finishLoad(notMore);
 				adapter.notifyDataSetChanged();
 			}else{
-				listView.a(false);
+				listView.finishLoad(false);
 			}
 		}else{
-			listView.a(false);
+			listView.finishLoad(false);
 		}
 	}
 	
@@ -180,7 +180,7 @@ public class MomentListFragment extends BaseFragment implements
 
 	@Override
 	public void onStartPullDown() {
-		listView.c();
+		listView.calculateTime();
 	}
 	
 	

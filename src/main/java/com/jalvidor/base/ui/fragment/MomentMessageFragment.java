@@ -75,14 +75,14 @@ public class MomentMessageFragment extends BaseFragment implements XListView.IXL
                 this.notices.clear();
                 this.notices.addAll(notices);
 
-                listView.finishLoading(count < 20);
+                listView.finishLoad(count < 20);
                 adapter.notifyDataSetChanged();
 
                 if (this.notices.size() == 0) {
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
                 }
             } else {
-                listView.finishLoading(false);
+                listView.finishLoad(false);
             }
 
         } else {
@@ -99,15 +99,15 @@ public class MomentMessageFragment extends BaseFragment implements XListView.IXL
                 int count = notices.size();
                 this.notices.addAll(notices);
 
-                listView.finishLoading(count < 20);
+                listView.finishLoad(count < 20);
                 adapter.notifyDataSetChanged();
 
             } else {
-                listView.finishLoading(false);
+                listView.finishLoad(false);
             }
 
         } else {
-            listView.finishLoading(false);
+            listView.finishLoad(false);
         }
     }
 
@@ -168,6 +168,6 @@ public class MomentMessageFragment extends BaseFragment implements XListView.IXL
 
     @Override
     public void onStartPullDown() {
-        listView.handlePullDown();
+        listView.calculateTime();
     }
 }

@@ -59,18 +59,18 @@ public class MomentNoticeFragment extends BaseFragment implements XListView.IXLi
                 this.notices.clear();
                 this.notices.addAll(notices);
 
-                listView.finishLoading(count < 20);
+                listView.finishLoad(count < 20);
                 adapter.notifyDataSetChanged();
 
                 if (this.notices.size() == 0) {
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
                 }
             } else {
-                listView.finishLoading(false);
+                listView.finishLoad(false);
             }
 
         } else {
-            // On failure the finishLoading call is skipped; RETRY is shown only when nothing is
+            // On failure the finishLoad call is skipped; RETRY is shown only when nothing is
             // listed yet.
             if (this.notices.isEmpty()) {
                 emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
@@ -89,14 +89,14 @@ public class MomentNoticeFragment extends BaseFragment implements XListView.IXLi
                 int count = notices.size();
                 this.notices.addAll(notices);
 
-                listView.finishLoading(count < 20);
+                listView.finishLoad(count < 20);
                 adapter.notifyDataSetChanged();
             } else {
-                listView.finishLoading(false);
+                listView.finishLoad(false);
             }
 
         } else {
-            listView.finishLoading(false);
+            listView.finishLoad(false);
         }
 
     }
@@ -162,6 +162,6 @@ public class MomentNoticeFragment extends BaseFragment implements XListView.IXLi
 
     @Override
     public void onStartPullDown() {
-        listView.handlePullDown();
+        listView.calculateTime();
     }
 }

@@ -77,12 +77,12 @@ public class MomentNotifyFragment extends BaseFragment implements XListView.IXLi
 				// Uses the size before filtering, so a page of 20 that loses entries with id 0
 				// still counts as full.
 				notMore = incomeSize < 20? true:false;
-				listView.a(notMore);
+				listView.finishLoad(notMore);
 				adapter.notifyDataSetChanged();
 				if(items.size() == 0)
 					emptyContainer.setType(EmptyStyle.EmptyStyle_NODATA);
 			}else{
-				listView.a(false);
+				listView.finishLoad(false);
 			}
 		}else{
 			if(items.isEmpty())
@@ -109,13 +109,13 @@ public class MomentNotifyFragment extends BaseFragment implements XListView.IXLi
 				
 				items.addAll(list);
 				notMore = incomeSize < 20? true:false;
-				listView.a(notMore);
+				listView.finishLoad(notMore);
 				adapter.notifyDataSetChanged();
 			}else{
-				listView.a(false);
+				listView.finishLoad(false);
 			}
 		}else{
-			listView.a(false);
+			listView.finishLoad(false);
 		}
 	}
 	
@@ -177,7 +177,7 @@ public class MomentNotifyFragment extends BaseFragment implements XListView.IXLi
 
 	@Override
 	public void onStartPullDown() {
-		listView.c();
+		listView.calculateTime();
 	}
 
 	@Override

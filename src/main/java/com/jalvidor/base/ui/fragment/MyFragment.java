@@ -56,7 +56,7 @@ import com.jalvidor.base.ui.activity.RecognitionSuccessActivity;
 import com.jalvidor.base.ui.activity.RewardDetailActivity;
 import com.jalvidor.base.ui.activity.SettingActivity;
 import com.jalvidor.base.ui.activity.SignInActivity;
-import com.jalvidor.base.ui.activity.VerificationActivity;
+import com.jalvidor.base.ui.activity.CourseVerificationActivity;
 import com.jalvidor.base.ui.entity.HelpCenterConfig;
 import com.jalvidor.base.ui.entity.Module;
 import com.jalvidor.lib.util.StringUtils;
@@ -346,8 +346,8 @@ public class MyFragment extends BaseFragment implements
 		
     	NotifyingScrollView scrollView = (NotifyingScrollView)view.findViewById(R.id.scroll_view);
     	scrollView.setNotifyingByView(headerLayout);
-        scrollView.setAlphaTitleView(titleView);
-		scrollView.setAlphaBackground(title.getBackground());
+        scrollView.addAlphaView(titleView);
+		scrollView.addAlphaDrawable(title.getBackground());
 
 		//滚动时根据标题栏透明度切换设置图标
 		scrollView.setOnAlphaChangeListener(new NotifyingScrollView.OnAlphaChangeListener() {
@@ -409,7 +409,7 @@ public class MyFragment extends BaseFragment implements
 		title.setBackgroundResource(R.color.titlebar_bg);
 		title.getBackground().setAlpha(0);
 		NotifyingScrollView scrollView = (NotifyingScrollView)rootView.findViewById(R.id.scroll_view);
-		scrollView.setAlphaBackground(title.getBackground());
+		scrollView.addAlphaDrawable(title.getBackground());
     }
     
     public void onUserProfileChanged(boolean success, UserInfo2 userProfile) {
@@ -652,7 +652,7 @@ public class MyFragment extends BaseFragment implements
 
 				// Checked after the network and key checks, so rejected taps do not use up the
 				// click filter.
-				if (!ClickFilter.canClick()) return;
+				if (!ClickFilter.isClickAllowed()) return;
 
 				// An image URL with type 0 means a face is already recorded, so the success screen
 				// opens. Otherwise the type is set to 3 and saved before verification starts.
@@ -664,7 +664,7 @@ public class MyFragment extends BaseFragment implements
 					userFaceInfo.setType(3);
 				    FaceInfoEn.updatefaceEv(userFaceInfo);
 
-					startActivityOf(VerificationActivity.class);
+					startActivityOf(CourseVerificationActivity.class);
 					Log.d("跳转","VerificationActivity");
 				}
 

@@ -123,7 +123,7 @@ public class ProblemListFragment extends SearchResultBaseFragment {
 
     private void requestSearch(String keyword, int page) {
         ApiManager apiManager = (ApiManager) appRuntime.getManager(3);
-        apiManager.searchProblems(page, keyword, "");
+        apiManager.searchGlobalQuestions(page, keyword, "");
     }
 
     @Override

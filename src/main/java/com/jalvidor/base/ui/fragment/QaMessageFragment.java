@@ -102,17 +102,17 @@ public class QaMessageFragment extends BaseFragment implements XListView.IXListV
                 }
                 // Fewer than 20 new items ends paging, for example 12 returned turns load-more
                 // off.
-                listView.stopLoad(informations.size() < 20);
+                listView.finishLoad(informations.size() < 20);
             } else {
                 // Without a list the old item count decides paging, and retry shows only if
                 // nothing is listed.
-                listView.stopLoad(items.size() < 20);
+                listView.finishLoad(items.size() < 20);
                 if (items.isEmpty()) {
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
                 }
             }
         } else {
-            listView.stopLoad(items.size() < 20);
+            listView.finishLoad(items.size() < 20);
             if (items.isEmpty()) {
                 emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
             }
@@ -121,7 +121,7 @@ public class QaMessageFragment extends BaseFragment implements XListView.IXListV
 
     private void loadFirstPage() {
         ApiManager api = (ApiManager) appRuntime.getManager(3);
-        api.getQaMessageList(showType, 0L, false);
+        api.listPersonalMessages(showType, 0L, false);
     }
 
     private void loadNextPage() {
@@ -129,7 +129,7 @@ public class QaMessageFragment extends BaseFragment implements XListView.IXListV
         // The id of the last loaded item is the cursor for the next request; with no items this
         // get throws IndexOutOfBoundsException.
         long tempId = items.get(items.size() - 1).getId();
-        api.getQaMessageList(showType, tempId, false);
+        api.listPersonalMessages(showType, tempId, false);
     }
 
     @Override
@@ -189,9 +189,9 @@ public class QaMessageFragment extends BaseFragment implements XListView.IXListV
             // Types 1 and 4 show the question, 2 and 3 the answer, and 5 a formatted answer
             // comment; other types keep the text of a reused row.
             if (type == 4 || type == 1) {
-                msg_content.setText(ContentFormatter.format(item.getQuestion_content(), this));
+                msg_content.setText(ContentFormatter.addHashtagSpans(item.getQuestion_content(), this));
             } else if (type == 2) {
-                msg_content.setText(ContentFormatter.format(item.getAnswer_content(), this));
+                msg_content.setText(ContentFormatter.addHashtagSpans(item.getAnswer_content(), this));
             } else if (3 == type
                     || 5 == type) {
                 // A deleted type 3 or 5 row shows a grey hint instead of content, and the color is
@@ -201,7 +201,7 @@ public class QaMessageFragment extends BaseFragment implements XListView.IXListV
                     msg_content.setText(R.string.hint_answer_delete);
                 } else {
                     if (type == 3) {
-                        msg_content.setText(ContentFormatter.format(item.getAnswer_content(), this));
+                        msg_content.setText(ContentFormatter.addHashtagSpans(item.getAnswer_content(), this));
                     } else {
                         // The formatted comment is built once and kept on the item, so rebinding
                         // the row reuses it.
@@ -223,7 +223,7 @@ public class QaMessageFragment extends BaseFragment implements XListView.IXListV
         }
 
         @Override
-        public void onTopicClick(String tagTitle) {
+        public void onTagClick(String tagTitle) {
             QaTopicActivity.launch(getActivity(), tagTitle, "qa");
         }
 

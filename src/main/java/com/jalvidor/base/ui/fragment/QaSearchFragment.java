@@ -270,13 +270,13 @@ public class QaSearchFragment extends SearchResultBaseFragment {
             ProblemViewHolder holder = (ProblemViewHolder) convertView.getTag();
             LGProblemEn problem = getProblem(position);
             if (problem != null) {
-                ContentFormatter.setup(holder.titleView);
+                ContentFormatter.enableSpanClicks(holder.titleView);
                 // Formatting is cached on the problem and done only once per item.
                 if (TextUtils.isEmpty(problem.getFormatContent())) {
                     // 格式化内容
                     TextSpanFormatter.formatLgProblem(getContext(), problem, true, false);
                 }
-                holder.titleView.setText(HighlightUtils.highlight(getContext(),
+                holder.titleView.setText(HighlightUtils.highlightKeywords(getContext(),
                         SpannableString.valueOf(problem.getFormatContent()), participles));
                 holder.titleView.setClickable(true);
                 holder.answerNumView.setText(activity.getResources().getQuantityString(R.plurals.answer_the_question,

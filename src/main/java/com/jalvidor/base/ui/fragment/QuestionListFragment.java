@@ -94,18 +94,18 @@ public class QuestionListFragment extends BaseFragment implements XListView.IXLi
                 this.posts.addAll(posts);
                 adapter.notifyDataSetChanged();
                 // Fewer than 20 returned marks the end of the list.
-                listView.onLoadFinished(posts.size() < 20);
+                listView.finishLoad(posts.size() < 20);
                 if (this.posts.isEmpty()) {
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
                 }
             } else {
-                listView.onLoadFinished(false);
+                listView.finishLoad(false);
                 if (this.posts.isEmpty()) {
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
                 }
             }
         } else {
-            listView.onLoadFinished(false);
+            listView.finishLoad(false);
             if (this.posts.isEmpty()) {
                 emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
             }
@@ -145,7 +145,7 @@ public class QuestionListFragment extends BaseFragment implements XListView.IXLi
 
     @Override
     public void onStartPullDown() {
-        listView.prepareForRefresh();
+        listView.calculateTime();
     }
 
     private static class PostAdapter extends BaseItemAdapter<AuthorCommentEn> {
@@ -156,7 +156,7 @@ public class QuestionListFragment extends BaseFragment implements XListView.IXLi
         ClickableTextHelper.OnTopicClickListener topicClickListener = new ClickableTextHelper
                 .OnTopicClickListener() {
             @Override
-            public void onTopicClick(String topicName) {
+            public void onTagClick(String topicName) {
                 // The listener lives in a static adapter, so the activity is taken from the
                 // runtime at click time instead of being held.
                 Activity activity = ((BusinessRuntime) ElnApplication.getInstance()
@@ -185,7 +185,7 @@ public class QuestionListFragment extends BaseFragment implements XListView.IXLi
                 AuthorCommentEn.AnswerCommentEn2 questionEn = item.getComment_to_answer();
                 if (!questionEn.isDelete()) {
                     questionText.setTextColor(questionText.getResources().getColor(R.color.color_a));
-                    questionText.setText(ContentFormatter.formatContent(questionEn.getAnswer_content(),
+                    questionText.setText(ContentFormatter.addHashtagSpans(questionEn.getAnswer_content(),
                             topicClickListener));
                 } else {
                     questionText.setTextColor(questionText.getResources().getColor(R.color.color_c));

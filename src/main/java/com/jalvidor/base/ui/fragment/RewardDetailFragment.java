@@ -26,7 +26,7 @@ import com.jalvidor.base.ui.entity.CreditItem;
 import com.jalvidor.base.ui.entity.CreditSummary;
 import com.jalvidor.base.ui.entity.GoldItemEn;
 import com.jalvidor.base.ui.entity.GoldStatEn;
-import com.jalvidor.lib.ui.widget.StickyListHeadView.XListView;
+import com.jalvidor.base.thirdpart.list.XListView;
 import com.jalvidor.lib.util.EnvironmentUtils;
 
 import java.text.DecimalFormat;
@@ -104,20 +104,20 @@ public class RewardDetailFragment extends BaseFragment implements
             if (successful && goldItems != null && type == 1) {
                 // A startId of 0 marks a first page or a refresh, which replaces the list. Any
                 // other startId appends.
-                if (callResult.startId == 0)
+                if (callResult.startTime == 0)
                     coinList.clear();
                 coinList.addAll(goldItems);
                 coinAdapter.notifyDataSetChanged();
                 // Pages are requested 20 at a time, so a shorter page means no more data. For
                 // example, 20 items keeps load-more on, while 7 turns it off.
-                listView.onLoadComplete(goldItems.size() >= 20 ? false : true);
+                listView.finishLoad(goldItems.size() >= 20 ? false : true);
             }else {
                 // On failure, a null page or the other mode's response, load-more is turned off
                 // only when nothing is shown yet.
                 if(coinList.isEmpty()){
-                    listView.onLoadComplete(true);
+                    listView.finishLoad(true);
                 }else {
-                    listView.onLoadComplete(false);
+                    listView.finishLoad(false);
                 }
             }
         }
@@ -128,16 +128,16 @@ public class RewardDetailFragment extends BaseFragment implements
             List<CreditItem> creditItems = callResult.data;
             if (successful && creditItems != null && type == 0) {
                 // The id is cast to int because getCreditRecords takes an int start.
-                if ((int) callResult.startId == 0)
+                if ((int) callResult.startTime == 0)
                     creditList.clear();
                 creditList.addAll(creditItems);
                 creditAdapter.notifyDataSetChanged();
-                listView.onLoadComplete(creditItems.size() >= 20 ? false : true);
+                listView.finishLoad(creditItems.size() >= 20 ? false : true);
             }else {
                 if(creditList.isEmpty()){
-                    listView.onLoadComplete(true);
+                    listView.finishLoad(true);
                 }else {
-                    listView.onLoadComplete(false);
+                    listView.finishLoad(false);
                 }
 
             }
@@ -213,7 +213,7 @@ public class RewardDetailFragment extends BaseFragment implements
             listView.setAdapter(coinAdapter);
         }
         // Load-more starts off and stays off until a full page arrives.
-        listView.onLoadComplete(true);
+        listView.finishLoad(true);
     }
 
     private void loadData() {

@@ -80,7 +80,7 @@ public class SearchCourseResultFragment extends BaseFragment {
         });
         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_LOADING);
         listView = (XListView) root.findViewById(R.id.lv_result);
-        // Pull-to-refresh and load-more both start disabled. Only listView.a(...) in the handlers
+        // Pull-to-refresh and load-more both start disabled. Only listView.finishLoad(...) in the handlers
         // changes the footer state afterwards.
         listView.setPullRefreshEnable(false);
         listView.setPullLoadEnable(false);
@@ -159,7 +159,7 @@ public class SearchCourseResultFragment extends BaseFragment {
                 }
                 // A page shorter than 20 items is taken as the last one. For example, 20 items
                 // keep load-more on, and 7 items turn it off.
-                listView.a(temp.size() < 20);
+                listView.finishLoad(temp.size() < 20);
             } else if (courseItems.isEmpty() && 1 == page) {
                 emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
             }
@@ -200,7 +200,7 @@ public class SearchCourseResultFragment extends BaseFragment {
                 }
                 // Flattened results arrive all at once, so the footer is always set to the no-more
                 // state.
-                listView.a(true);
+                listView.finishLoad(true);
             } else if (courseItems.isEmpty()) {
                 emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
             }
@@ -232,7 +232,7 @@ public class SearchCourseResultFragment extends BaseFragment {
                 } else {
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
                 }
-                listView.a(true);
+                listView.finishLoad(true);
             } else if (this.courseItems.isEmpty()) {
                 emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
             }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.jalvidor.base.R;
 import com.jalvidor.base.base.CallResult;
 import com.jalvidor.base.common.entity.PagedItems;
-import com.jalvidor.base.common.entity.StudyInfoEn;
+import com.jalvidor.base.common.entity.LearnItemEn;
 import com.jalvidor.base.common.util.ImageUtil2;
 import com.jalvidor.base.thirdpart.list.XListView;
 import com.jalvidor.base.ui.activity.CourseDetailActivity;
@@ -41,7 +41,7 @@ public class SearchCourseResultFragment2 extends BaseFragment {
      */
     private String keyword = "";
     private int page = 1;
-    private List<StudyInfoEn> results = new ArrayList<StudyInfoEn>();
+    private List<LearnItemEn> results = new ArrayList<LearnItemEn>();
 
     public static SearchCourseResultFragment2 newInstance(String type) {
         SearchCourseResultFragment2 fragment = new SearchCourseResultFragment2();
@@ -121,7 +121,7 @@ public class SearchCourseResultFragment2 extends BaseFragment {
         // The keyword echoed back in result extras is used for the no-data text, not the field, so
         // the message matches the response being shown.
         String queryCondition = result.extras.getString("keyword", "");
-        List<StudyInfoEn> courseList = result.data.items;
+        List<LearnItemEn> courseList = result.data.items;
         // A page-1 response replaces the list; later pages append.
         if (1 == page) {
             results.clear();
@@ -138,7 +138,7 @@ public class SearchCourseResultFragment2 extends BaseFragment {
             }
 
             // A page with fewer than 20 items is treated as the last one.
-            listView.onLoadFinished(courseList.size() >= 20 ? false : true);
+            listView.finishLoad(courseList.size() >= 20 ? false : true);
         } else {
             // Null items on a later page leave existing results and the load-more state untouched.
             if (results.isEmpty() && 1 == page) {
@@ -153,7 +153,7 @@ public class SearchCourseResultFragment2 extends BaseFragment {
      * Replaces results entirely each call and always ends paging; courseList must be non-null when
      * success is true.
      */
-    public void onSearchListResult(boolean success, List<StudyInfoEn> courseList) {
+    public void onSearchListResult(boolean success, List<LearnItemEn> courseList) {
         results.clear();
         if (success) {
             // results was just cleared, so after adding a non-empty list the empty branch below
@@ -165,7 +165,7 @@ public class SearchCourseResultFragment2 extends BaseFragment {
                 } else {
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
                 }
-                listView.onLoadFinished(true);
+                listView.finishLoad(true);
             } else {
                 if (results.isEmpty()) {
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
@@ -179,15 +179,15 @@ public class SearchCourseResultFragment2 extends BaseFragment {
         }
     }
 
-    public class CourseResultAdapter extends BaseItemAdapter<StudyInfoEn> {
+    public class CourseResultAdapter extends BaseItemAdapter<LearnItemEn> {
 
-        public CourseResultAdapter(List<StudyInfoEn> list) {
+        public CourseResultAdapter(List<LearnItemEn> list) {
             super(list);
         }
 
         @Override
-        protected void bindView(ViewHolder viewHolder, final StudyInfoEn item, int position) {
-            final StudyInfoEn studyInfoEn = (StudyInfoEn) getItem(position);
+        protected void bindView(ViewHolder viewHolder, final LearnItemEn item, int position) {
+            final LearnItemEn studyInfoEn = (LearnItemEn) getItem(position);
 
             viewHolder.getTextView(R.id.course_name).setText(item.item_name);
             viewHolder.getTextView(R.id.time).setText(item.date);

@@ -119,7 +119,7 @@ public class TeacherMasterFragment extends BaseFragment implements XListView.IXL
 
     @Override
     public void onStartPullDown() {
-        listView.c();
+        listView.calculateTime();
     }
 
     private ApiResponseDispatcher taskListener = new ApiResponseDispatcher() {
@@ -135,7 +135,7 @@ public class TeacherMasterFragment extends BaseFragment implements XListView.IXL
                     adapter.notifyDataSetChanged();
                     // The end-of-data flag uses this page's size: fewer than 20 rows means no
                     // further page.
-                    listView.a((tasks.size() < 20));
+                    listView.finishLoad((tasks.size() < 20));
                     if (TeacherMasterFragment.this.tasks.isEmpty())
                         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
                     // The host gets the total row count after every successful page so it can
@@ -156,7 +156,7 @@ public class TeacherMasterFragment extends BaseFragment implements XListView.IXL
                 }
                 // After a failure loading is stopped, and the host still gets the current count, 0
                 // when empty.
-                listView.a(true);
+                listView.finishLoad(true);
             }
         }
 
@@ -242,7 +242,7 @@ public class TeacherMasterFragment extends BaseFragment implements XListView.IXL
         }
 
         @Override
-        public void onTopicClick(String name) {
+        public void onTagClick(String name) {
 
         }
     }

@@ -133,7 +133,7 @@ public class TeacherTaskFragment extends BaseFragment implements XListView.IXLis
         listView.setAdapter(adapter);
 
         emptyContainer = (EmptyEmbeddedContainer) view.findViewById(R.id.empty_container);
-        emptyContainer.setEmptyInterface(new EmptyEmbeddedContainer.EmptyInterface() {
+        emptyContainer.setEmptyInterface(new EmptyEmbeddedContainer.RetryListener() {
             @Override
             public void doRetry() {
                 loadTasks();
@@ -144,7 +144,7 @@ public class TeacherTaskFragment extends BaseFragment implements XListView.IXLis
     }
 
     private void unbindTeacher(String userId, String createBy) {
-        ((ApiManager) appRuntime.getManager(3)).postUnBindTeachRelationShip(userId, createBy);
+        ((ApiManager) appRuntime.getManager(3)).removeApprenticeship(userId, createBy);
     }
 
     private void loadTasks() {
@@ -165,7 +165,7 @@ public class TeacherTaskFragment extends BaseFragment implements XListView.IXLis
 
     @Override
     public void onStartPullDown() {
-        listView.handlePullDownStart();
+        listView.calculateTime();
     }
 
 
@@ -198,8 +198,8 @@ public class TeacherTaskFragment extends BaseFragment implements XListView.IXLis
         }
 
         @Override
-        protected void convert(ViewHolder viewHolder, TeachingTaskEn item, int pos) {
-            LinearLayout ll_task_item = (LinearLayout) viewHolder.getView(R.id.ll_task_item);
+        protected void bindView(ViewHolder viewHolder, TeachingTaskEn item, int pos) {
+            LinearLayout ll_task_item = (LinearLayout) viewHolder.findView(R.id.ll_task_item);
             ll_task_item.setOnClickListener(this);
             ll_task_item.setOnLongClickListener(this);
             ll_task_item.setTag(item);
@@ -229,7 +229,7 @@ public class TeacherTaskFragment extends BaseFragment implements XListView.IXLis
         }
 
         @Override
-        public void onTopicClick(String term) {
+        public void onTagClick(String term) {
         }
     }
 }

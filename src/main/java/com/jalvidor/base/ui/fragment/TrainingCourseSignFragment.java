@@ -144,7 +144,7 @@ public class TrainingCourseSignFragment extends TrainingCourseBaseFragment<Train
         }
 
         @Override
-        protected void convert(ViewHolder holder, final TrainingCourseEn.TrainingCourseItem item, int position) {
+        protected void bindView(ViewHolder holder, final TrainingCourseEn.TrainingCourseItem item, int position) {
             final ExpandableLinearLayout expandableLayout = (ExpandableLinearLayout) holder.findView(R.id.layout_expandable);
             // expand() is posted rather than called directly so it runs after the row has been
             // laid out.
@@ -467,7 +467,7 @@ public class TrainingCourseSignFragment extends TrainingCourseBaseFragment<Train
             locationHelper = LocationHelper.getInstance(getActivity());
             locationHelper.startLocation(new LocationListener("SignLocationListener") {
                 @Override
-                public void onLocationReceived(LocationInfo dataInfo) {
+                public void onLocationSuccess(LocationInfo dataInfo) {
                     SignInfoEn signInfo = new SignInfoEn();
                     signInfo.setSignId(item.signing_id);
                     signInfo.setCourseId(String.valueOf(item.course_id));
@@ -511,7 +511,7 @@ public class TrainingCourseSignFragment extends TrainingCourseBaseFragment<Train
     @Override
     public void onDestroy() {
         if (locationHelper != null) {
-            locationHelper.destroy();
+            locationHelper.onDestroy();
         }
         super.onDestroy();
     }

@@ -63,7 +63,7 @@ public class DailyTaskCard extends HomeCard {
             signedToday = appRuntime.isSigned();
             updateSignState(signedToday);
         } else {
-            moduleManager.querySignStatus();
+            moduleManager.isTodaySignin();
         }
     }
 

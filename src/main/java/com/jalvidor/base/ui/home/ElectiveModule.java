@@ -36,7 +36,7 @@ public class ElectiveModule extends HomeCard {
     private StudyStatusDao newItemDao;
 
 
-    private final b.a.b.b_2 disposables = new b.a.b.b_2();
+    private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     public ElectiveModule(Activity ctx, View view) {
         super(ctx, view);
@@ -79,7 +79,7 @@ public class ElectiveModule extends HomeCard {
 
     @Override
     public void refresh() {
-        taskManager.loadElectiveCourses();
+        taskManager.loadRecommendation();
     }
 
     @Override
@@ -121,19 +121,19 @@ public class ElectiveModule extends HomeCard {
         // 对比本地已记录的条目后写入数据库，完成后在主线程刷新列表
         final DisposableHolder holder = new DisposableHolder();
         holder.setDelegate(newItemDao.getByUserId(Long.parseLong(UserInfo2.getInstance(activity).user_id))
-                .b()
-                .a(existingItems -> diffNewItems(newItems, existingItems))
-                .b(b.a.j.a_2.b())
-                .a(b.a.a.b.a_2.a())
-                .a(() -> this.showCourseList(count, holder)));
-        disposables.a(holder);
+                .firstOrError()
+                .flatMapCompletable(existingItems -> diffNewItems(newItems, existingItems))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(() -> this.showCourseList(count, holder)));
+        disposables.add(holder);
     }
 
     /**
      * On first load every course row is inserted; later only rows whose itemId is not stored yet
      * are inserted, and stored rows supply the isNew flag to matching courses.
      */
-    private b.a.b_2 diffNewItems(List<StudyStatus> newItems, List<StudyStatus> existingItems) throws Exception {
+    private io.reactivex.Completable diffNewItems(List<StudyStatus> newItems, List<StudyStatus> existingItems) throws Exception {
         if (existingItems.size() == 0) {
             for (CommonCourseEn n : courses) {
                 n.isNew =

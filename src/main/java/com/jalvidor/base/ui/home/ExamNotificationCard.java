@@ -53,7 +53,7 @@ public class ExamNotificationCard extends HomeCard {
                 ExamDetailActivity.launch(activity, Integer.toString(quiz.quizId), Integer.toString(quiz.solutionId), quiz.planId);
                 // After launching the exam detail, every message in the list is marked read, not
                 // only the one shown.
-                moduleManager.markMessagesRead(messages);
+                moduleManager.markMessagesReadByIds(messages);
 
             }
         });
@@ -73,7 +73,7 @@ public class ExamNotificationCard extends HomeCard {
 
     @Override
     public void refresh() {
-        moduleManager.loadExamMessages();
+        moduleManager.loadLatestUserMessages();
     }
 
     @Override

@@ -63,7 +63,7 @@ public class LiveHomeCard extends HomeCard {
 
         marqueeView.setAnimationCallback(new MarqueeAnimationCallback() {
             @Override
-            public void onIndexChanged(int index) {
+            public void onItemShown(int index) {
                 // The marquee index is zero-based, so index 2 of 5 reads "(3/5)".
                 indexText.setText("(" + (index + 1) + "/" + items.size() + ")");
             }

@@ -75,7 +75,7 @@ public class StudyPlanCard extends HomeCard {
         }
         maxTaskCount = 0;
         showTasks(arrageList);
-        studyManager.getStudyArrangeList(false, 1, 10);
+        taskManager.loadStudyArrange(false, 1, 10);
     }
 
     @Override

@@ -36,7 +36,7 @@ public class StudyPlanNewCard extends HomeCard {
     /**
      * Holds the database subscriptions started by showPlans.
      */
-    private final b.a.b.b_2 disposables = new b.a.b.b_2();
+    private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     private StudyPlanStatusDao planDao;
 
@@ -78,7 +78,7 @@ public class StudyPlanNewCard extends HomeCard {
         // Each refresh clears the display limit so the full first page of 10 is shown until
         // limitPlanCount trims it again.
         maxPlanCount = 0;
-        studyManager.getStudyPlanList(1, 10, false);
+        taskManager.getIndexOptimizeList(1, 10, false);
     }
 
     @Override
@@ -133,13 +133,13 @@ public class StudyPlanNewCard extends HomeCard {
         // Reads this user's stored plan states, merges them in filterNewPlans, then calls
         // onPlansShown, which disposes this holder after showing.
         disposableHolder.setDelegate(planDao.getByUserId(Long.parseLong(UserInfo2.getInstance(activity).user_id))
-                .b()
-                .a(allSource -> filterNewPlans(newSources, allSource))
-                .b(b.a.j.a_2.b())
-                .a(b.a.a.b.a_2.a())
-                .a(() -> onPlansShown(planSize, disposableHolder)));
+                .firstOrError()
+                .flatMapCompletable(allSource -> filterNewPlans(newSources, allSource))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(() -> onPlansShown(planSize, disposableHolder)));
 
-        disposables.a(disposableHolder);
+        disposables.add(disposableHolder);
     }
 
     /**
@@ -147,7 +147,7 @@ public class StudyPlanNewCard extends HomeCard {
      * Otherwise each plan takes the stored flag of a matching planId, and only plans without any
      * stored row are inserted, so a saved flag is not overwritten.
      */
-    private b.a.b_2 filterNewPlans(List<StudyPlanStatus> newSources, List<StudyPlanStatus> planStatuses) throws Exception {
+    private io.reactivex.Completable filterNewPlans(List<StudyPlanStatus> newSources, List<StudyPlanStatus> planStatuses) throws Exception {
         if (planStatuses.size() == 0) {
             for (TrainingPlanEn newTask : plans
                     ) {

@@ -242,7 +242,7 @@ public class StudyRankingCard extends HomeCard {
 
     @Override
     public void refresh() {
-        serviceManager.loadStudyRanking("", "", 1, 3);
+        taskManager.getTopRank("", "", 1, 3);
     }
 
     /**

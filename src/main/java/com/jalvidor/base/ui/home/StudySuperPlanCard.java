@@ -30,7 +30,7 @@ public class StudySuperPlanCard extends HomeCard {
     private LinearLayout emptyLayout;
     private TextView emptyText;
     private int maxPlanCount;
-    private final b.a.b.b_2 disposables = new b.a.b.b_2();
+    private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     private StudyPlanStatusDao planDao;
 
@@ -70,7 +70,7 @@ public class StudySuperPlanCard extends HomeCard {
     @Override
     public void refresh() {
         maxPlanCount = 0;
-        studyManager.getSuperPlanList(1, 10);
+        taskManager.listSuperPlans(1, 10);
     }
 
     @Override

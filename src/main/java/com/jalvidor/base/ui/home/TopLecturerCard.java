@@ -60,7 +60,7 @@ public class TopLecturerCard extends HomeCard {
             // The placeholder is added after the cut, so the adapter gets maxCount + 1 items. In
             // the example above that is 6.
             this.lecturers.add(placeholderUser);
-            adapter.refreshData();
+            adapter.notifyDataSetChanged();
         } else {
             this.hide();
         }
@@ -100,7 +100,7 @@ public class TopLecturerCard extends HomeCard {
 
     @Override
     public void refresh() {
-        serviceManager.loadTopLecturers(1L, 10L);
+        taskManager.loadTopLecturers(1L, 10L);
     }
 
     /**
@@ -111,7 +111,7 @@ public class TopLecturerCard extends HomeCard {
         maxCount = count;
         if (lecturers.size() > 0 && maxCount < lecturers.size()) {
             lecturers.subList(0, maxCount);
-            adapter.refreshData();
+            adapter.notifyDataSetChanged();
         }
     }
 }

@@ -153,11 +153,11 @@ public class MomentCommentPresenter extends MomentListBase<CommentEn> implements
         if (comments == null || comments.size() == 0) {
             showPlaceholder(1);
         }
-        ((MomentManager) ElnApplication.getInstance().getAppRuntime().getManager(2)).loadComments(moment.getBlogId());
+        ((MomentManager) ElnApplication.getInstance().getAppRuntime().getManager(2)).loadNewestComments(moment.getBlogId());
     }
 
     void loadMoreComments(long order) {
-        ((MomentManager) ElnApplication.getInstance().getAppRuntime().getManager(2)).loadMoreComments(moment.getBlogId(), order);
+        ((MomentManager) ElnApplication.getInstance().getAppRuntime().getManager(2)).loadComments(moment.getBlogId(), order);
     }
 
     public ArrayList<CommentEn> getComments() {
@@ -178,6 +178,6 @@ public class MomentCommentPresenter extends MomentListBase<CommentEn> implements
 
     @Override
     public void onStartPullDown() {
-        listView.handlePullDown();
+        listView.calculateTime();
     }
 }

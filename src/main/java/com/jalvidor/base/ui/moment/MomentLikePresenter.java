@@ -53,7 +53,7 @@ public class MomentLikePresenter extends MomentListBase<MomentZanInfo> implement
 
     public void reloadLikes() {
         likeCount = moment.getLikeCount();
-        ((MomentManager) ElnApplication.getInstance().getAppRuntime().getManager(2)).loadLikes(moment.getBlogId());
+        ((MomentManager) ElnApplication.getInstance().getAppRuntime().getManager(2)).loadNewestLikes(moment.getBlogId());
     }
 
     public void onLikesLoaded(boolean result, List<MomentZanInfo> likes) {
@@ -211,7 +211,7 @@ public class MomentLikePresenter extends MomentListBase<MomentZanInfo> implement
     }
 
     private void loadMore() {
-        ((MomentManager) ElnApplication.getInstance().getAppRuntime().getManager(2)).loadMoreLikes(moment.getBlogId(), lastLikeId);
+        ((MomentManager) ElnApplication.getInstance().getAppRuntime().getManager(2)).loadLikes(moment.getBlogId(), lastLikeId);
     }
 
     private void setLoadMoreVisible(boolean show) {

@@ -90,7 +90,7 @@ public class ReplyContentTextView extends EllipsizingTextView implements Clickab
         // The color span covers the name plus " : ", so "Ann : hi" colors indices 0 to 6. The
         // click span covers the whole message.
         SpannableStringBuilder style = null;
-        style = ContentFormatter.format(msg, this);
+        style = ContentFormatter.addHashtagSpans(msg, this);
         String targetUserName = null;
         try {
             // split never returns an empty array for a non-empty string, so this catch mostly
@@ -136,7 +136,7 @@ public class ReplyContentTextView extends EllipsizingTextView implements Clickab
     }
 
     @Override
-    public void onTopicClick(String keyword) {
+    public void onTagClick(String keyword) {
         QaTopicActivity.launch(getContext(), keyword, "qa");
     }
 }

@@ -144,12 +144,12 @@ public class LgProblemListAdapter extends BaseAdapter implements SectionIndexer,
         if (linkTopics) {
             topicClickListener = new ClickableTextHelper.OnTopicClickListener() {
                 @Override
-                public void onTopicClick(String topic) {
+                public void onTagClick(String topic) {
                     QaTopicActivity.launch(parent.getContext(), topic, "qa");
                 }
             };
         }
-        holder.questionView.setText(ContentFormatter.format(problem.getContent(), topicClickListener));
+        holder.questionView.setText(ContentFormatter.addHashtagSpans(problem.getContent(), topicClickListener));
         // Plural form is chosen by answer_cnt, which is also the formatted number.
         holder.answerView.setText(parent.getContext().getResources().getQuantityString(R.plurals.answer_number, problem.answer_cnt, problem.answer_cnt));
         holder.focusView.setText(problem.follow_cnt + "");

@@ -136,7 +136,7 @@ public class LgSearchAnswerAdapter extends BaseAdapter {
 				} else {
 					// Marks every entry of keywords in the message. A null result shows as empty
 					// text.
-					CharSequence newText = HighlightUtils.highlight(activity,
+					CharSequence newText = HighlightUtils.highlightKeywords(activity,
 							answerEn.getPostMessage(), keywords);
 					viewHolder2
 							.postContentView

@@ -41,7 +41,7 @@ public class CourseSearchAdapter extends SearchBaseAdapter<LearnItemEn> {
     @Override
     protected void bindItemView(ViewHolder holder, final LearnItemEn item, int position) {
         LearnItemEn courseEn = this.getItem(position);
-        holder.getTextView(R.id.course_name).setText(HighlightUtils.highlight(this.getContext(), item.item_name, this.keywords));
+        holder.getTextView(R.id.course_name).setText(HighlightUtils.highlightKeywords(this.getContext(), item.item_name, this.keywords));
         holder.getTextView(R.id.time).setText(item.date);
         if (StringUtils.isEmpty(item.guid)) {
             holder.getTextView(R.id.tv_guid).setVisibility(View.GONE);
@@ -94,9 +94,9 @@ public class CourseSearchAdapter extends SearchBaseAdapter<LearnItemEn> {
         // The lecturer is shown only when it matches a keyword; otherwise the plan name is shown
         // with its prefix, and otherwise it stays as plain text.
         if (!TextUtils.isEmpty(item.lecturer_name) && HighlightUtils.containsKeyword(item.lecturer_name, this.keywords)) {
-            tvTaskName.setText(TextUtils.concat(this.getContext().getString(R.string.lecture), HighlightUtils.highlight(this.getContext(), item.lecturer_name, this.keywords)));
+            tvTaskName.setText(TextUtils.concat(this.getContext().getString(R.string.lecture), HighlightUtils.highlightKeywords(this.getContext(), item.lecturer_name, this.keywords)));
         } else if (!TextUtils.isEmpty(item.plan.getName())){
-            tvTaskName.setText(TextUtils.concat(this.getContext().getString(R.string.plan_name), HighlightUtils.highlight(this.getContext(), item.plan.getName(), this.keywords)));
+            tvTaskName.setText(TextUtils.concat(this.getContext().getString(R.string.plan_name), HighlightUtils.highlightKeywords(this.getContext(), item.plan.getName(), this.keywords)));
         }
 
         TextView txtIsFinish = holder.getTextView(R.id.txtIsFinish);

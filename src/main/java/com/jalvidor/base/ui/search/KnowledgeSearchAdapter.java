@@ -41,20 +41,20 @@ public class KnowledgeSearchAdapter extends SearchBaseAdapter<KnowledgeItem> imp
         TextView title = holder.getTextView(R.id.tv_title);
         TextView content = holder.getTextView(R.id.tv_content);
 
-        title.setText(HighlightUtils.highlight(this.getContext(), item.getName(), this.keywords));
+        title.setText(HighlightUtils.highlightKeywords(this.getContext(), item.getName(), this.keywords));
 
         // Text fallback order for the content line: matching content, then category with its
         // label, then author with its label, then plain content. getContent must be non-null.
         if (HighlightUtils.containsKeyword(item.getContent(), this.keywords)) {
-            content.setText(HighlightUtils.highlight(this.getContext(), item.getContent().trim(), this.keywords));
+            content.setText(HighlightUtils.highlightKeywords(this.getContext(), item.getContent().trim(), this.keywords));
         } else {
             if (HighlightUtils.containsKeyword(item.getKnowledgeClassName(), this.keywords)) {
-                content.setText(TextUtils.concat(SpannableString.valueOf(this.getContext().getString(R.string.cps_knowledge_classification)), HighlightUtils.highlight(this.getContext(), item.getKnowledgeClassName().trim(), this.keywords)));
+                content.setText(TextUtils.concat(SpannableString.valueOf(this.getContext().getString(R.string.cps_knowledge_classification)), HighlightUtils.highlightKeywords(this.getContext(), item.getKnowledgeClassName().trim(), this.keywords)));
             } else {
                 if (HighlightUtils.containsKeyword(item.getAuthor(), this.keywords)) {
-                    content.setText(TextUtils.concat(SpannableString.valueOf(this.getContext().getString(R.string.cps_author)), HighlightUtils.highlight(this.getContext(), item.getAuthor().trim(), this.keywords)));
+                    content.setText(TextUtils.concat(SpannableString.valueOf(this.getContext().getString(R.string.cps_author)), HighlightUtils.highlightKeywords(this.getContext(), item.getAuthor().trim(), this.keywords)));
                 } else {
-                    content.setText(HighlightUtils.highlight(this.getContext(), item.getContent().trim(), this.keywords));
+                    content.setText(HighlightUtils.highlightKeywords(this.getContext(), item.getContent().trim(), this.keywords));
                 }
             }
         }

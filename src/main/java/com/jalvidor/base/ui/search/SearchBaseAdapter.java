@@ -241,7 +241,7 @@ public abstract class SearchBaseAdapter<E> extends BaseAdapter {
             // section, not to each item.
             if (position == 0) {
                 titleView.setVisibility(View.VISIBLE);
-                titleView.setTitleAndIcon(this.config.titleRes, this.config.iconRes);
+                titleView.setTitle(this.config.titleRes, this.config.iconRes);
                 titleView.setSize(this.config.size);
                 // size is the server total. Above 3, more results exist than the three shown, so
                 // the count and jump link appear.

@@ -52,7 +52,7 @@ public class BlockLayoutManager extends RecyclerView.LayoutManager {
      */
     public void setItemHeight(int itemHeight) {
         this.itemHeight = itemHeight;
-        o();
+        requestLayout();
     }
 
     /**
@@ -74,32 +74,32 @@ public class BlockLayoutManager extends RecyclerView.LayoutManager {
     @Override
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
 
-        if (F() == 0) {
+        if (getItemCount() == 0) {
             return;
         }
-        a(recycler);
+        detachAndScrapAttachedViews(recycler);
 
         // The cursor restarts from the same origin on every pass: one third of the item width in
         // from the left and one item height down.
         cursorX = itemWidth / 3;
         cursorY = itemHeight;
 
-        for (int i = 0; i < F(); i++) {
+        for (int i = 0; i < getItemCount(); i++) {
             View view = recycler.getViewForPosition(i);
-            b(view);
+            addView(view);
             layoutItem(view, i);
         }
     }
 
     private void layoutItem(View view, int i) {
-        b(view, 0, 0);
+        measureChild(view, 0, 0);
         int posY;
-        int itemWidth = g(view);
-        int itemHeight = h(view);
-        int realWidth = (int) (g(view) * scale);
-        int realHeight = (int) (h(view) * scale);
+        int itemWidth = getDecoratedMeasuredWidth(view);
+        int itemHeight = getDecoratedMeasuredHeight(view);
+        int realWidth = (int) (getDecoratedMeasuredWidth(view) * scale);
+        int realHeight = (int) (getDecoratedMeasuredHeight(view) * scale);
         // 选择布局方向
-        int flag = e(view);
+        int flag = getItemViewType(view);
         view.setScaleX(scale);
         view.setScaleY(scale);
         // Flag 99 items are placed relative to an earlier child and never move the cursor, so the
@@ -107,16 +107,16 @@ public class BlockLayoutManager extends RecyclerView.LayoutManager {
         if (flag == 99) {
             // 取参照的Item
             int key = (i - 60) * 2;
-            final View refView = i(key);
+            final View refView = getChildAt(key);
             // 重叠展示， 重叠25dp
             posY = refView.getBottom() - itemHeight - overlap;
             // 居中
             int posX = refView.getLeft() + (refView.getRight() - refView.getLeft()) / 2 - itemWidth / 2;
             // 对每一个Item设定其展示的高度及位置
-            b(view, posX, posY, posX + itemWidth, posY + itemHeight);
+            layoutDecorated(view, posX, posY, posX + itemWidth, posY + itemHeight);
         } else {
             // 对每一个Item设定其展示的高度及位置
-            b(view, cursorX, cursorY, cursorX + itemWidth, cursorY + itemHeight);
+            layoutDecorated(view, cursorX, cursorY, cursorX + itemWidth, cursorY + itemHeight);
             // Elevation is lowered once, for the item right after a flag 2 or 4 item. setElevation
             // exists only from API 21, but the flag is cleared on every version.
             if(elevateNext){
@@ -182,7 +182,7 @@ public class BlockLayoutManager extends RecyclerView.LayoutManager {
      * @return the boolean
      */
     @Override
-    public boolean e() {
+    public boolean canScrollHorizontally() {
         return false;
     }
 
@@ -192,7 +192,7 @@ public class BlockLayoutManager extends RecyclerView.LayoutManager {
      * @return the boolean
      */
     @Override
-    public boolean f() {
+    public boolean canScrollVertically() {
         return false;
     }
 }

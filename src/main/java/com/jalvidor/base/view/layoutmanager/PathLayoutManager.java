@@ -75,8 +75,8 @@ public class PathLayoutManager extends RecyclerView.LayoutManager implements Rec
 	@Override
 	public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
 
-		if (state.e() == 0) {
-			c(recycler);
+		if (state.getItemCount() == 0) {
+			removeAndRecycleAllViews(recycler);
 
 			return;
 		}
@@ -91,7 +91,7 @@ public class PathLayoutManager extends RecyclerView.LayoutManager implements Rec
 			initialized = true;
 		}
 
-		a(recycler);
+		detachAndScrapAttachedViews(recycler);
 
 		fillLayout(recycler, state);
 	}
@@ -118,7 +118,7 @@ public class PathLayoutManager extends RecyclerView.LayoutManager implements Rec
 		try {
 			// This reads a private LayoutManager field by reflection. If the field is missing, the
 			// exception is only printed and the view keeps its own settings.
-			Field recyclerViewField = RecyclerView.LayoutManager.class.getDeclaredField("q");
+			Field recyclerViewField = RecyclerView.LayoutManager.class.getDeclaredField("mRecyclerView");
 
 			recyclerViewField.setAccessible(true);
 
@@ -142,8 +142,8 @@ public class PathLayoutManager extends RecyclerView.LayoutManager implements Rec
 	private void fillLayout(RecyclerView.Recycler recycler, RecyclerView.State state) {
 		List<PosTan> points = getPathPoints();
 
-		if (points.isEmpty() || state.e() == 0 || path == null) {
-			c(recycler);
+		if (points.isEmpty() || state.getItemCount() == 0 || path == null) {
+			removeAndRecycleAllViews(recycler);
 		} else {
 			layoutPathItems(recycler, points);
 			recycleViews(recycler);
@@ -154,25 +154,25 @@ public class PathLayoutManager extends RecyclerView.LayoutManager implements Rec
 		for (PosTan pt : points) {
 			View child = recycler.getViewForPosition(pt.index);
 
-			b(child);
-			a(child, 0, 0);
+			addView(child);
+			measureChildWithMargins(child, 0, 0);
 
 			int posX;
 			int posY;
 
 			// alignment 1: centered on the point, 2: bottom edge centered on the point
 			if (alignment == 1) {
-				posX = (int)pt.x - g(child) / 2;
-				posY = (int)pt.y - h(child) / 2;
+				posX = (int)pt.x - getDecoratedMeasuredWidth(child) / 2;
+				posY = (int)pt.y - getDecoratedMeasuredHeight(child) / 2;
 			} else if (alignment == 2) {
-				posX = (int)pt.x - g(child) / 2;
-				posY = (int)pt.y - h(child);
+				posX = (int)pt.x - getDecoratedMeasuredWidth(child) / 2;
+				posY = (int)pt.y - getDecoratedMeasuredHeight(child);
 			} else {
 				posX = (int)pt.x;
 				posY = (int)pt.y;
 			}
 
-			a(child, posX, posY, posX + g(child), posY + h(child));
+			layoutDecorated(child, posX, posY, posX + getDecoratedMeasuredWidth(child), posY + getDecoratedMeasuredHeight(child));
 
 			// Rotation follows the path tangent unless fixedRotation is set.
 			child.setRotation(fixedRotation ? 0 : pt.getAngle());
@@ -254,7 +254,7 @@ public class PathLayoutManager extends RecyclerView.LayoutManager implements Rec
 		checkPath();
 
 		List<PosTan> list = new ArrayList<>();
-		int itemCount = F();
+		int itemCount = getItemCount();
 
 		if (isLooping())
 			addLoopPoints(list, itemCount);
@@ -308,8 +308,8 @@ public class PathLayoutManager extends RecyclerView.LayoutManager implements Rec
 
 		int end = firstIndex + visibleCount;
 
-		if (end > (state == null ? F() : state.e()))
-			end = (state == null ? F() : state.e());
+		if (end > (state == null ? getItemCount() : state.getItemCount()))
+			end = (state == null ? getItemCount() : state.getItemCount());
 
 		for (int f = firstIndex; f < end; f++) {
 			float progress = (f * itemSpacing - getCurrentOffset()) / path.getLength();
@@ -344,7 +344,7 @@ public class PathLayoutManager extends RecyclerView.LayoutManager implements Rec
 		for (int f = 0; f < scrap.size(); f++) {
 			RecyclerView.ViewHolder holder = scrap.get(f);
 
-			c(holder.itemView);
+			removeView(holder.itemView);
 			recycler.recycleView(holder.itemView);
 		}
 	}
@@ -364,13 +364,13 @@ public class PathLayoutManager extends RecyclerView.LayoutManager implements Rec
 	}
 
 	@Override
-	public int a(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
+	public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
 		this.recycler = recycler;
 		this.state = state;
 
 		checkPath();
 
-		a(recycler);
+		detachAndScrapAttachedViews(recycler);
 
 		float start = offsetX;
 
@@ -384,13 +384,13 @@ public class PathLayoutManager extends RecyclerView.LayoutManager implements Rec
 	}
 
 	@Override
-	public int b(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
+	public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
 		this.recycler = recycler;
 		this.state = state;
 
 		checkPath();
 
-		a(recycler);
+		detachAndScrapAttachedViews(recycler);
 
 		float start = offsetY;
 
@@ -508,7 +508,7 @@ public class PathLayoutManager extends RecyclerView.LayoutManager implements Rec
 
 	private int getLoopLength() {
 		// For example, F() = 5 and spacing 100 give 401.
-		return (F() * itemSpacing - itemSpacing) + 1;
+		return (getItemCount() * itemSpacing - itemSpacing) + 1;
 	}
 
 	private float getCurrentOffset() {
@@ -516,7 +516,7 @@ public class PathLayoutManager extends RecyclerView.LayoutManager implements Rec
 	}
 
 	@Override
-	public void l(int state) {
+	public void onScrollStateChanged(int state) {
 		this.dragging = state == RecyclerView.SCROLL_STATE_SETTLING;
 
 		switch (state) {
@@ -542,8 +542,8 @@ public class PathLayoutManager extends RecyclerView.LayoutManager implements Rec
 	}
 
 	@Override
-	public void e(int position) {
-		int count = F();
+	public void scrollToPosition(int position) {
+		int count = getItemCount();
 
 		// Out-of-range positions are ignored. The jump goes through the same clamping and wrapping
 		// as a scroll.
@@ -552,12 +552,12 @@ public class PathLayoutManager extends RecyclerView.LayoutManager implements Rec
 
 			int toScroll = computeOffsetFor(position);
 
-			if (f())
+			if (canScrollVertically())
 				shiftOffsetY(toScroll);
 			else
 				shiftOffsetX(toScroll);
 
-			o();
+			requestLayout();
 		}
 	}
 
@@ -570,7 +570,7 @@ public class PathLayoutManager extends RecyclerView.LayoutManager implements Rec
 		// until wrapIndex reaches the position. When looping, the forward wrap is used if it is
 		// shorter. The position must lie in [0, count) or this loop never ends.
 		if (point == null) {
-			int count = F();
+			int count = getItemCount();
 			int target = findClosestIndex();
 
 			int jumps = 0;
@@ -608,7 +608,7 @@ public class PathLayoutManager extends RecyclerView.LayoutManager implements Rec
 	}
 
 	public void settleToPosition(int position) {
-		int count = F();
+		int count = getItemCount();
 
 		if (position > -1 && position < count && state != null) {
 			checkPath();
@@ -634,12 +634,12 @@ public class PathLayoutManager extends RecyclerView.LayoutManager implements Rec
 				// to the current offset.
 				float step = value - lastValue;
 
-				if (f())
+				if (canScrollVertically())
 					shiftOffsetY(step);
 				else
 					shiftOffsetX(step);
 
-				o();
+				requestLayout();
 
 				lastValue = value;
 			}
@@ -702,7 +702,7 @@ public class PathLayoutManager extends RecyclerView.LayoutManager implements Rec
 	@Override
 	public void onDetachedFromWindow(RecyclerView view, RecyclerView.Recycler recycler) {
 		// After this, any layout, scroll or settle call that reaches checkPath throws.
-		c(recycler);
+		removeAndRecycleAllViews(recycler);
 
 		if (path != null) {
 			path.release();
@@ -726,17 +726,17 @@ public class PathLayoutManager extends RecyclerView.LayoutManager implements Rec
 	}
 
 	@Override
-	public void a(RecyclerView view, int positionStart, int itemCount) {
+	public void onItemsAdded(RecyclerView view, int positionStart, int itemCount) {
 		notifyAdapterWhenIdle(view);
 	}
 
 	@Override
-	public void b(RecyclerView view, int positionStart, int itemCount) {
+	public void onItemsRemoved(RecyclerView view, int positionStart, int itemCount) {
 		notifyAdapterWhenIdle(view);
 	}
 
 	@Override
-	public void c(RecyclerView view, int positionStart, int itemCount) {
+	public void onItemsUpdated(RecyclerView view, int positionStart, int itemCount) {
 		notifyAdapterWhenIdle(view);
 	}
 
@@ -751,9 +751,9 @@ public class PathLayoutManager extends RecyclerView.LayoutManager implements Rec
 	}
 
 	private void notifyAdapterWhenIdle(final RecyclerView recyclerView) {
-		// While recyclerView.o() is true, this re-checks every 5 ms. Changes that arrive in the
+		// While the view is computing a layout, this re-checks every 5 ms. Changes that arrive in the
 		// meantime end in a single adapter call.
-		if (recyclerView.o()) {
+		if (recyclerView.isComputingLayout()) {
 			notifyPending = true;
 
 			recyclerView.postDelayed(new Runnable() {
@@ -766,23 +766,23 @@ public class PathLayoutManager extends RecyclerView.LayoutManager implements Rec
 			if (notifyPending) {
 				notifyPending = false;
 
-				recyclerView.getAdapter().c();
+				recyclerView.getAdapter().notifyDataSetChanged();
 			}
 		}
 	}
 
 	@Override
-	public boolean c() {
+	public boolean isAutoMeasureEnabled() {
 		return false;
 	}
 
 	@Override
-	public boolean e() {
+	public boolean canScrollHorizontally() {
 		return false;
 	}
 
 	@Override
-	public boolean f() {
+	public boolean canScrollVertically() {
 		return false;
 	}
 

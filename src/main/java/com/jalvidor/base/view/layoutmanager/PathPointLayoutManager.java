@@ -43,7 +43,7 @@ public class PathPointLayoutManager extends RecyclerView.LayoutManager {
         this.offsetX = offsetX;
         this.offsetY = offsetY;
         this.scale = scale;
-        o();
+        requestLayout();
     }
 
     /**
@@ -55,16 +55,16 @@ public class PathPointLayoutManager extends RecyclerView.LayoutManager {
     @Override
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
 
-        if (F() == 0) {
+        if (getItemCount() == 0) {
             return;
         }
-        a(recycler);
+        detachAndScrapAttachedViews(recycler);
         FLog.e("local",  "scale = " + scale);
         FLog.e("local",  "left = " + offsetX + " top = " + offsetY);
-        a(recycler);
-        for (int i = 0; i < F(); i++) {
+        detachAndScrapAttachedViews(recycler);
+        for (int i = 0; i < getItemCount(); i++) {
             View view = recycler.getViewForPosition(i);
-            b(view);
+            addView(view);
             layoutItem(view, i);
         }
     }
@@ -74,16 +74,16 @@ public class PathPointLayoutManager extends RecyclerView.LayoutManager {
         if(i>=30){
             return;
         }
-        b(view, 0, 0);
+        measureChild(view, 0, 0);
         PathPoint point = points.get(i);
-        int width = g(view);
-        int height = h(view);
+        int width = getDecoratedMeasuredWidth(view);
+        int height = getDecoratedMeasuredHeight(view);
         // The point marks the item's bottom centre. For example, point (486, 26) at scale 1 with a
         // 100x80 view and offsets 50/300 gives left 486 and top 246.
         int x = (int) (point.getX() * scale)-width/2 + offsetX;
         int y = (int) (point.getY() * scale)-height + offsetY;
         FLog.e("locate", "x = " +x +" y = " + y + "view w = " + width + " h = " + height);
-        b(view, x, y, x+width, y+height);
+        layoutDecorated(view, x, y, x+width, y+height);
     }
 
     /**
@@ -129,7 +129,7 @@ public class PathPointLayoutManager extends RecyclerView.LayoutManager {
      * @return the boolean
      */
     @Override
-    public boolean e() {
+    public boolean canScrollHorizontally() {
         return false;
     }
 
@@ -139,7 +139,7 @@ public class PathPointLayoutManager extends RecyclerView.LayoutManager {
      * @return the boolean
      */
     @Override
-    public boolean f() {
+    public boolean canScrollVertically() {
         return false;
     }
 }

@@ -4,7 +4,7 @@ import com.nd.ai.connector.ConnectorConfig;
 import com.nd.ai.connector.EnvConfig;
 import com.nd.ai.connector.network.api.ApiService;
 import com.nd.ai.connector.util.AuthSignUtil;
-import com.nd.ai.connector.util.GsonConverterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import de.greenrobot.event.EventBus;
 
@@ -219,9 +219,9 @@ public class ServiceClient {
         // The request event is posted synchronously before subscribing, so it always precedes the
         // matching success or error event.
         EventBus.getDefault().post(new EventMessage("EVENT_AI_SERVICE_REQUEST"));
-        observable.subscribeOn(b.a.j.a_2.d())
-                .observeOn(b.a.j.a_2.d())
-                .unsubscribeOn(b.a.j.a_2.d())
+        observable.subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .unsubscribeOn(io.reactivex.schedulers.Schedulers.newThread())
                 .subscribe(
                         new Observer<T>() {
 

@@ -106,10 +106,10 @@ public class UrlConnectionHttpClient implements HttpClient {
             // Only exactly 200 counts as success here, unlike get which accepts any 2xx.
             if (responseCode == 200) {
                 is = conn.getInputStream();
-                return IoUtils.readToString(is);
+                return IoUtils.readString(is);
             } else {
                 errorStream = conn.getErrorStream();
-                throw new IOException("responseCode:" + responseCode + ",responseMessage:" + IoUtils.readToString(errorStream));
+                throw new IOException("responseCode:" + responseCode + ",responseMessage:" + IoUtils.readString(errorStream));
             }
         } finally {
             // Streams are closed before disconnect; every one may be null if an earlier step
@@ -165,7 +165,7 @@ public class UrlConnectionHttpClient implements HttpClient {
                 throw new IOException(errorMessage);
             }
             inputStream = connection.getInputStream();
-            String response = IoUtils.readToString(inputStream);
+            String response = IoUtils.readString(inputStream);
             return response;
         } finally {
             IoUtils.closeQuietly(errorStream);

@@ -114,7 +114,7 @@ public class VTrackConfigReader {
                     //把开关写入缓存文件中
                     File file = new File(context.getCacheDir(), "ca_vtrack_config_switch.txt");
                     // The file is reset first so it holds only the latest switch values.
-                    FileUtils2.resetFile(file);
+                    FileUtils2.deleteFile(file);
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("config_status", configStatus);
                     jsonObject.put("config_expire_time", expireTime);

@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import androidx.customview.a.c_2;
+import androidx.customview.widget.ViewDragHelper;
 
 import com.nd.pptshell.ai.imtalk.DensityUtil;
 
@@ -21,7 +21,7 @@ import java.lang.ref.WeakReference;
  */
 public class AIFloatButtonLayout extends RelativeLayout {
 
-    private c_2 dragHelper;
+    private ViewDragHelper dragHelper;
     private AISpeechButton speechButton;
 
     private AIHintView hintView;
@@ -117,7 +117,7 @@ public class AIFloatButtonLayout extends RelativeLayout {
         initDragHelper();
     }
 
-    public c_2 getViewDragHelper() {
+    public ViewDragHelper getViewDragHelper() {
         return dragHelper;
     }
 
@@ -146,9 +146,9 @@ public class AIFloatButtonLayout extends RelativeLayout {
     }
 
     public void initDragHelper() {
-        dragHelper = c_2.a( this, new c_2.a_2() {
+        dragHelper = ViewDragHelper.create( this, new ViewDragHelper.Callback() {
             @Override
-            public int a(View child, int left, int dx) {
+            public int clampViewPositionHorizontal(View child, int left, int dx) {
                 // Clamps horizontally so the button stays fully inside the layout.
                 if (0 > left) {
                     left = 0;
@@ -159,7 +159,7 @@ public class AIFloatButtonLayout extends RelativeLayout {
             }
 
             @Override
-            public int b(View child, int top, int dy) {
+            public int clampViewPositionVertical(View child, int top, int dy) {
                 dragging = true;
                 // Any vertical drag hides the hint. buttonTop stores the raw top before clamping,
                 // so it can be negative or beyond the bottom.
@@ -174,13 +174,13 @@ public class AIFloatButtonLayout extends RelativeLayout {
             }
 
             @Override
-            public boolean b(View child, int pointerId) {
+            public boolean tryCaptureView(View child, int pointerId) {
                 // Only the speech button can be dragged.
                 return child == speechButton;
             }
 
             @Override
-            public void a(View releasedChild, float xvel, float yvel) {
+            public void onViewReleased(View releasedChild, float xvel, float yvel) {
 
                 if (touchCallback != null) {
                     touchCallback.onPositionChanged(releasedChild.getLeft(), releasedChild.getTop(), true);
@@ -195,19 +195,19 @@ public class AIFloatButtonLayout extends RelativeLayout {
             }
 
             @Override
-            public int b(View child) {
+            public int getViewVerticalDragRange(View child) {
                 // The vertical drag range ignores bottomMargin, unlike the clamp above.
                 return getMeasuredHeight() - child.getMeasuredHeight();
             }
 
             @Override
-            public int a(View child) {
+            public int getViewHorizontalDragRange(View child) {
                 return getMeasuredWidth() - child.getMeasuredWidth();
             }
 
             @Override
-            public void a(View changedView, int left, int top, int dx, int dy) {
-                super.a(changedView, left, top, dx, dy);
+            public void onViewPositionChanged(View changedView, int left, int top, int dx, int dy) {
+                super.onViewPositionChanged(changedView, left, top, dx, dy);
                 Log.d("aimove", "onViewPositionChanged width:" + getWidth() + ",height:"
                         + getHeight() + ",left:" + left + ",top:" + top + ",dx:" + dx + "dy:" + dy
                 + ";aiSpeechButton " + speechButton.getLeft() + ","
@@ -550,7 +550,7 @@ public class AIFloatButtonLayout extends RelativeLayout {
         speechButton.offsetLeftAndRight(buttonLeft);
         speechButton.offsetTopAndBottom(buttonTop);
         moving = false;
-        dragHelper.a(speechButton, buttonLeft, buttonTop);
+        dragHelper.smoothSlideViewTo(speechButton, buttonLeft, buttonTop);
         Log.d("aimove", "buttonLef:" + buttonLeft);
         Log.d("aimove", "buttonTop:" + buttonTop);
     }
@@ -561,7 +561,7 @@ public class AIFloatButtonLayout extends RelativeLayout {
 
         // Drives the drag helper's settle animation; invalidate() keeps frames coming while it
         // continues.
-        dragHelper.a(true);
+        dragHelper.continueSettling(true);
 
         invalidate();
 
@@ -574,7 +574,7 @@ public class AIFloatButtonLayout extends RelativeLayout {
         if (action == MotionEvent.ACTION_MOVE) {
             moving = true;
         }
-        intercepting = dragHelper.a(event);
+        intercepting = dragHelper.shouldInterceptTouchEvent(event);
         return intercepting;
     }
 
@@ -584,7 +584,7 @@ public class AIFloatButtonLayout extends RelativeLayout {
         if (action == MotionEvent.ACTION_MOVE) {
             moving = true;
         }
-        dragHelper.b(event);
+        dragHelper.processTouchEvent(event);
         // Returns the last intercept result instead of always consuming, so a touch that was not
         // intercepted passes through.
         return intercepting;

@@ -1,6 +1,6 @@
 package com.nd.pptshell.ai.ms;
 
-import com.microsoft.cognitiveservices.speech.m;
+import com.microsoft.cognitiveservices.speech.SpeechRecognizer;
 import com.nd.pptshell.ai.recognize.VoiceRecognizer;
 
 import java.util.concurrent.Callable;
@@ -11,9 +11,9 @@ public class MicrosoftSpeechEngine extends VoiceRecognizer {
 
     private AudioRecordSource recorder;
     /**
-     * Typed by the one-letter class it names; only close() is called on it here.
+     * Only close() is called on it here.
      */
-    private m recognizer;
+    private SpeechRecognizer recognizer;
 
     /**
      * Eagerly created singleton shared by every caller of getInstance().

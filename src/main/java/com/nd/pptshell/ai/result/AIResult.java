@@ -105,7 +105,7 @@ public class AIResult {
      * A result counts as valid only when service is non-null and non-empty; rc and msg are not
      * checked here.
      */
-    @com.b.a.a.b_2(d = false)
+    @com.alibaba.fastjson.annotation.JSONField(serialize = false)
     public boolean isValid() {
         return service != null && !service.isEmpty();
     }

@@ -9,16 +9,16 @@ public class DataItem {
     private String translation;
     private String joke;
     private String holiday;
-    @com.b.a.a.b_2(d = false)
+    @com.alibaba.fastjson.annotation.JSONField(serialize = false)
     private String baike;
     /**
      * These lists may be null or empty; format() calls get(0) on them without checking.
      */
-    @com.b.a.a.b_2(d = false)
+    @com.alibaba.fastjson.annotation.JSONField(serialize = false)
     private List<String> antonyms;
-    @com.b.a.a.b_2(d = false)
+    @com.alibaba.fastjson.annotation.JSONField(serialize = false)
     private List<String> synonyms;
-    @com.b.a.a.b_2(d = false)
+    @com.alibaba.fastjson.annotation.JSONField(serialize = false)
     private String zodiac;
 
     public String getTranslation() {

@@ -8,10 +8,10 @@ import android.util.Log;
 import com.nd.pptshell.ai.speech.a.ChivoxSpeechEngine;
 import com.nd.pptshell.ai.speech.common.AppFactoryChecker;
 import com.nd.pptshell.ai.speech.common.ComponentConfig;
-import com.nd.pptshell.ai.speech.common.EvalType;
+import com.nd.pptshell.ai.speech.eval.EvalType;
 import com.nd.pptshell.ai.speech.common.LazyInitHelper;
-import com.nd.pptshell.ai.speech.common.NetworkUtil2;
-import com.nd.pptshell.ai.speech.common.ScoreRank;
+import com.jalvidor.lib.util.network.NetworkUtil;
+import com.nd.pptshell.ai.speech.eval.ScoreRank;
 import com.nd.pptshell.ai.speech.singsound.XsSpeechEngine;
 import com.tbruyelle.rxpermissions.RxPermissions;
 
@@ -480,7 +480,7 @@ public class SpeechEngineManager extends AbstractSpeechEngine {
                 // Evaluation mode, where the online flag is false, needs a network connection. The
                 // check is skipped when no context has been stored yet.
                 if (!online && this.context != null) {
-                    if (!NetworkUtil2.isNetworkAvailable(this.context)) {
+                    if (!NetworkUtil.isNetworkConnected(this.context)) {
                         if (callback != null) {
                             callback.onError(2006, "\u7f51\u7edc\u672a\u8fde\u63a5\u8bf7\u68c0\u6d4b\u7f51\u7edc\u8bbe\u7f6e");
                         }
@@ -619,7 +619,7 @@ public class SpeechEngineManager extends AbstractSpeechEngine {
                 return false;
             }
             if (!online && this.context != null) {
-                if (!NetworkUtil2.isNetworkAvailable(this.context)) {
+                if (!NetworkUtil.isNetworkConnected(this.context)) {
                     if (callback != null) {
                         callback.onError(2006, "\u7f51\u7edc\u672a\u8fde\u63a5\u8bf7\u68c0\u6d4b\u7f51\u7edc\u8bbe\u7f6e");
                     }

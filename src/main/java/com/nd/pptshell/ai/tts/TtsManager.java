@@ -14,17 +14,20 @@ public abstract class TtsManager {
         return BaiduTtsManager.getInstance();
     }
 
-    public abstract String getResourcePath(Context context, String voiceFile);
+    public abstract void start(Context context, VoiceType voice, TtsParams params, TtsListener callback);
 
-    public abstract void startSynthesis(Context context, VoiceType voice, TtsParams params, TtsListener callback);
+    public abstract void release();
 
-    public abstract void speak(String s);
+    /**
+     * Returns the id (sn) of the synthesis request, or null when it was not started.
+     */
+    public abstract String synthesize(Context context, String text);
 
-    public abstract void stop();
+    public abstract void stopSynthesize(String sn);
 
     /**
      * Each voice has a fixed code that does not follow declaration order (Female is 0, Male is 1),
-     * so store getCode() rather than ordinal().
+     * so store getSpeakerId() rather than ordinal().
      */
     public enum VoiceType {
         Male(1),
@@ -43,31 +46,34 @@ public abstract class TtsManager {
             this.code = code;
         }
 
-        public int getCode () {
+        public int getSpeakerId () {
             return code;
         }
     }
 
     public static class TtsParams {
+        public String appId;
+        public String appKey;
+        public String secretKey;
         public String voice;
         public String text;
         public String language;
         /**
          * MIX is the default unless the caller sets another mode.
          */
-        public TtsMode mode = TtsMode.MIX;
+        public TtsMode ttsMode = TtsMode.MIX;
     }
 
     public interface TtsListener {
-        void onSpeechStart(String uuid);
-        void onSynthesizeStart(String uuid, String path);
-        void onSpeechFinish(String uuid);
+        void onBegin(String uuid);
+        void onAudioReady(String uuid, String path);
+        void onEnd(String uuid);
         void onError(String uuid, String error);
     }
 
     public interface TtsCallback extends TtsListener {
-        void onReady();
-        void onStopped();
+        void onInitSuccess();
+        void onInitFailed();
     }
 
 }

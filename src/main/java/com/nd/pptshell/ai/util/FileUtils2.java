@@ -1,7 +1,7 @@
 package com.nd.pptshell.ai.util;
 
-import b.a.d.g;
-import b.a.f_2;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Function;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -53,7 +53,7 @@ public class FileUtils2 {
 
         // Turns each matched name into parentDir plus separator plus name, so "x.wav" in "/a"
         // becomes "/a/x.wav".
-        return (List) f_2.a(filter).b(new g() {
+        return (List) Flowable.fromIterable(filter).map(new Function() {
             @Override
             public Object apply(Object o) throws Exception {
                 return toFullPath((String) o);
@@ -62,7 +62,7 @@ public class FileUtils2 {
             public String toFullPath(String name) throws Exception {
                 return parentDir + File.separator + name;
             }
-        }).f().a();
+        }).toList().blockingGet();
     }
 
     public static void deleteTempFiles(String path) {

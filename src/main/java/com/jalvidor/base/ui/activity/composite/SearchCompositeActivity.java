@@ -43,7 +43,7 @@ import com.jalvidor.base.api.AppEventObserver;
 import com.jalvidor.base.thirdpart.list.XListView;
 import com.jalvidor.base.thirdpart.pager.TabPageIndicator;
 import com.jalvidor.base.ui.adapter.ClassificationAdapter;
-import com.jalvidor.base.ui.adapter.pager.SearchPagerAdapter;
+import com.jalvidor.base.ui.search.SearchPagerAdapter;
 import com.jalvidor.base.ui.activity.BaseActivity;
 import com.jalvidor.base.ui.activity.SearchBaseActivity;
 import com.jalvidor.base.ui.display.WordWrapView;
@@ -729,10 +729,10 @@ public class SearchCompositeActivity extends SearchBaseActivity implements View.
                 // On a new search every tab count is replaced. Otherwise only the current tab's
                 // count is updated, and only when the current index is within tabStrs.
                 if (pendingSearch) {
-                    tabAdapter.updateTabCounts(countMap);
+                    tabAdapter.setCounts(countMap);
                 } else if (tabStrs != null && tabPager != null
                         && tabStrs.size() > tabPager.getCurrentItem())
-                    tabAdapter.updateTabCount(countMap, tabStrs.get(tabPager.getCurrentItem()));
+                    tabAdapter.putCount(countMap, tabStrs.get(tabPager.getCurrentItem()));
             }
             if (tabIndicator != null && tabPager != null) {
                 // tabLayout is assigned in the same branch as tabIndicator and tabPager, so it is

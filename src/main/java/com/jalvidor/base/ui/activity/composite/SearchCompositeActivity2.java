@@ -89,7 +89,7 @@ public class SearchCompositeActivity2 extends TitlebarActivity implements View.O
                 // The fragment receives the initial keyword before it is attached, so it can
                 // search with it on its first load.
                 fragment.setKeywords(initialKeyword, "");
-                getSupportFragmentManager().a().a(R.id.fl_container, currentFragment).d();
+                getSupportFragmentManager().beginTransaction().add(R.id.fl_container, currentFragment).commitNow();
                 break;
             }
         }

@@ -129,7 +129,7 @@ public class LiveInspectionOnlineActivity extends TitlebarActivity  {
     }
 
     private void setProgressVisible(boolean isVisible){
-        titlebarRightButton.setVisibility(isVisible?View.VISIBLE:View.GONE);
+        rightText.setVisibility(isVisible?View.VISIBLE:View.GONE);
     }
 
     private void initData() {

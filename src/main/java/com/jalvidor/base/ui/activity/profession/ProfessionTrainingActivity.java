@@ -13,8 +13,8 @@ import com.jalvidor.lib.log.FLog;
 import com.jalvidor.lib.util.FileUtil;
 import com.lansalix.SpeechListener;
 import com.lansalix.SpeechManager;
-import com.lansalix.evaluation.EvalType;
-import com.lansalix.evaluation.RankType;
+import com.nd.pptshell.ai.speech.eval.EvalType;
+import com.nd.pptshell.ai.speech.eval.ScoreRank;
 import com.tencent.smtt.sdk.WebView;
 
 import org.json.JSONException;
@@ -189,6 +189,12 @@ public class ProfessionTrainingActivity extends BaseWebViewActivity implements S
         loadUrl("javascript:onInitTTSEngine()");
     }
 
+    @Override
+    public void onInitASREngine() {
+        Log.d(LOG_TAG, "android调用h5 onInitASREngine");
+        loadUrl("javascript:onInitASREngine()");
+    }
+
     @JavascriptInterface
     public void startSynthetize(String parameters, int speed) {
         // Text and speed go to speak unchecked, and parameters is not parsed as JSON.
@@ -298,7 +304,7 @@ public class ProfessionTrainingActivity extends BaseWebViewActivity implements S
         Log.d(LOG_TAG, "h5调用startAudioFileTest:" + parameters);
         // These two calls discard their results and have no effect on the parsing below.
         EvalType.EN_SENT.getValue();
-        RankType.RANK_100.getValue();
+        ScoreRank.RANK_100.getValue();
         // Only parsing happens here. Unlike the other start methods, SpeechManager is never
         // called.
         if (!TextUtils.isEmpty(parameters) && !parameters.equals("undefined")) {

@@ -150,7 +150,7 @@ public class QaByTagActivity extends TitlebarActivity implements View.OnClickLis
 
     @Override
     public void onStartPullDown() {
-        listView.startPullDown();
+        listView.calculateTime();
     }
 
     private ApiResponseDispatcher questionCallback = new ApiResponseDispatcher() {

@@ -55,9 +55,9 @@ public class BrowserHomeTopMenuView extends LinearLayout implements
         // menuFragment stays null and refreshMenu does nothing.
         if (context instanceof FragmentActivity) {
             menuFragment = new ChapterFragment();
-            FragmentTransaction transaction = ((FragmentActivity)context).getSupportFragmentManager().a();
-            transaction.a(R.id.fl_menu_layout,menuFragment);
-            transaction.c();
+            FragmentTransaction transaction = ((FragmentActivity)context).getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.fl_menu_layout,menuFragment);
+            transaction.commit();
         }
 
     }

@@ -52,8 +52,8 @@ public class BrowserKetongyunFragment extends BrowserH5Fragment {
      */
     private void initKetongyun() {
         mRefreshRunnable = new RefreshRunnable();
-        if (null != mDelegate.queryData() && null != mDelegate.queryData().node) {
-            nodeId = mDelegate.queryData().node.getNode_id();
+        if (null != mDelegate.queryData() && null != mDelegate.queryData().chapterNode) {
+            nodeId = mDelegate.queryData().chapterNode.getNode_id();
         }
 
         if (lastNodeId != nodeId) {

@@ -172,7 +172,7 @@ public class BrowserSurveyWebFragment extends BaseBrowserWebFragment {
 
     private void makeUrl(BrowserEvent data) {
         if (data != null) {
-            localUrl = Survey2WebActivity.getUrl(data.surveyId) + String.format(URL_APPEND, data.courseId, data.chapId, data.chapNodeId, data.planId);
+            localUrl = Survey2WebActivity.getUrl(data.label) + String.format(URL_APPEND, data.url, data.sourceUrl, data.extraText, data.startTime);
             localUrl += "&language=" + LocaleUtil.getLanguageCode();
 
             // The time parameter is the inverse of isRecordTime, matching the negation in

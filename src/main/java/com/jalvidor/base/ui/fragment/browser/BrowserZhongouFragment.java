@@ -43,7 +43,7 @@ public class BrowserZhongouFragment extends BrowserH5Fragment {
     private void initZhongou() {
         // Throws if queryData() returns null. Only the "zhongou" resource type gets a protocol
         // manager and a runnable; for other types both stay null.
-        String resType = mDelegate.queryData().resourceType;
+        String resType = mDelegate.queryData().note;
         if ("zhongou".equals(resType)) {
             zhongouProtocol = (BusinessManagerAh) appRuntime.getManager(4);
             mDetectRunnable = new DetectRunnable();
@@ -53,11 +53,11 @@ public class BrowserZhongouFragment extends BrowserH5Fragment {
     @Override
     protected void initUrl() {
         BrowserEvent data = mDelegate.queryData();
-        // A null URL becomes "" so parseParams receives a string; the request fields are then
+        // A null URL becomes "" so parseQuery receives a string; the request fields are then
         // missing and the request is skipped.
         localUrl = data.url == null ? "" : data.url;
         hostUrl = AppConfig.HOST_URL;
-        paramMap = HighlightUtils.parseParams(localUrl);
+        paramMap = HighlightUtils.parseQuery(localUrl);
     }
 
     @Override

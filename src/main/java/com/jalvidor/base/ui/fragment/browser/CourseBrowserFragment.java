@@ -23,7 +23,7 @@ import androidx.core.content.FileProvider;
 
 import com.jalvidor.base.R;
 import com.jalvidor.base.api.ApiManager;
-import com.jalvidor.base.common.util.BrowserSetup;
+import com.jalvidor.base.common.util.SoftInputAdjuster;
 import com.jalvidor.base.common.util.MediaPathResolver;
 import com.jalvidor.base.common.webview.BaseWebViewClient;
 import com.jalvidor.base.common.webview.NativeAudioRecorder;
@@ -153,7 +153,7 @@ public class CourseBrowserFragment extends BaseBrowserFragment<BaseBrowserFragme
         super.onActivityCreated(savedInstanceState);
         loadUrl(url);
 
-        BrowserSetup.applyTo(getActivity());
+        SoftInputAdjuster.assistActivity(getActivity());
     }
 
 

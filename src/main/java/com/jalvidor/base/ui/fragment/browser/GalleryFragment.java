@@ -383,14 +383,14 @@ public class GalleryFragment extends BaseBrowserFragment<BaseBrowserFragment.Bro
             if (WaterMarkVo.WaterMarkShowMode.FULL.getLabel().equals(waterMark.styleModeType)) {
                 // Opacity is given as a fraction and scaled to an alpha value from 0 to 255, so
                 // 0.3 becomes 76.5. The slope is negated before it is passed on.
-                waterMarkView.showWaterMark(contentText, waterMark.row, waterMark.column, waterMark.opacity * 255, contentSize,
+                waterMarkView.setWaterMark(contentText, waterMark.row, waterMark.column, waterMark.opacity * 255, contentSize,
                         -waterMark.slop, 0, 0);
             } else {
                 int gravity1 = AccountUtil.getFirstCode(waterMark.position);
                 int gravity2 = AccountUtil.getSecondCode(waterMark.position);
                 // A fixed 9 by 9 grid is used for positioned mode, and the gravity codes come from
                 // waterMark.position.
-                waterMarkView.showWaterMark(contentText, 9, 9, waterMark.opacity * 255, contentSize, -waterMark.slop,
+                waterMarkView.setWaterMark(contentText, 9, 9, waterMark.opacity * 255, contentSize, -waterMark.slop,
                         gravity1, gravity2);
             }
         }

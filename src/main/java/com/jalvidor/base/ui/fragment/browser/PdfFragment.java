@@ -227,11 +227,11 @@ public class PdfFragment extends BaseBrowserFragment<BaseBrowserFragment.Browser
      * 请求水印配置
      */
     private void requestWaterMarkConfig() {
-        ((ApiManager) appRuntime.getManager(3)).getWaterMark();
+        ((ApiManager) appRuntime.getManager(3)).getWatermark();
     }
 
     private void requestDocWaterMark() {
-        ((ApiManager) appRuntime.getManager(3)).getWaterMarkByType(WaterMarkVo.WaterMarkResourceType.DOC.getLabel());
+        ((ApiManager) appRuntime.getManager(3)).getWatermarkByType(WaterMarkVo.WaterMarkResourceType.DOC.getLabel());
     }
 
     private void loadEvent() {

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.app.util.AppForeground;
+import com.lansalix.util.AppForeground;
 import com.jalvidor.base.R;
 import com.jalvidor.base.api.ApiManager;
 import com.jalvidor.base.api.ApiResponseDispatcher;
@@ -259,8 +259,8 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
         settingDialog = new VideoSettingDialog2(mActivity, rootView);
         horizontalSettingDialog = new HorizontalVideoSettingDialog(mActivity, rootView);
 
-        settingDialog.setOptionsEnabled(!(isFaceRandom||isFaceCollect));
-        horizontalSettingDialog.setOptionsEnabled(!(isFaceRandom||isFaceCollect));
+        settingDialog.setBackgroundPlayEnabled(!(isFaceRandom||isFaceCollect));
+        horizontalSettingDialog.setBackgroundPlayEnabled(!(isFaceRandom||isFaceCollect));
 
         settingIcon = (ImageView) rootView.findViewById(R.id.iv_video_setting);
         settingIcon.setVisibility(View.VISIBLE);
@@ -309,9 +309,9 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
     // Restores the break exercises stored with a finished download of this node.
     private void restoreBreakExercise(String courseId, String planId, String taskId, String nodeId, int refId) {
         DownloadTask downloadTask = DownloadController.getInstance().getTask(courseId, planId, taskId);
-        if (downloadTask != null && downloadTask.getDownloadInfo().downloadState == DownloadState.FINISHED) {
-            BreakRecord breakRecord = DownloadController.getInstance().getBreakRecordDao()
-                    .queryBreakRecord(courseId, planId, taskId, nodeId, UserInfo2.getInstance(mActivity).user_id, refId);
+        if (downloadTask != null && downloadTask.getCourse().downloadState == DownloadState.FINISHED) {
+            BreakRecord breakRecord = DownloadController.getInstance().getDownloadDao()
+                    .findNodeInfo(courseId, planId, taskId, nodeId, UserInfo2.getInstance(mActivity).user_id, refId);
             if (breakRecord != null && !TextUtils.isEmpty(breakRecord.jsonString)) {
                 JSONObject object = new JSONObject();
                 try {
@@ -465,7 +465,7 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
         //解绑eventbus
         EventBus.getDefault().unregister(this);
         //释放
-        settingDialog.release(); horizontalSettingDialog.release();
+        settingDialog.destroy(); horizontalSettingDialog.destroy();
         super.onDestroy();
     }
 
@@ -679,7 +679,7 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
     public void onConfigurationChanged(final Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         controlBarView.setOrientation(newConfig.orientation);
-        settingDialog.refreshLayout(); horizontalSettingDialog.refreshLayout();
+        settingDialog.hide(); horizontalSettingDialog.hide();
         videoView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @SuppressWarnings("deprecation")
             @Override

@@ -31,7 +31,7 @@ public abstract class LiveBaseFragment<T> extends BaseFragment<T> {
         void onHideOther();
         void onVote(boolean mode);
         void onHandUp();
-        long getUserId();
+        long getLiveUserId();
         IPlayer getPlayer();
         boolean isFullScreen();
         void onDocVideoSwitch();

@@ -23,7 +23,7 @@ public class LiveChatFragment extends LiveBaseFragment<LiveBaseFragment.LiveDele
         chatView = (GSImplChatView) v.findViewById(R.id.gsChatView);
         // mDelegate must already be set when the view is created, because the user id and player
         // are read here.
-        chatView.setUserId(mDelegate.getUserId());
+        chatView.setUserId(mDelegate.getLiveUserId());
         mDelegate.getPlayer().setGSChatView(chatView);
     }
 

@@ -39,7 +39,7 @@ public class LiveQaFragment extends LiveBaseFragment<LiveBaseFragment.LiveDelega
     @Override
     public void initViews(View v) {
         qaView = (GSImplQaView) v.findViewById(R.id.gsQaView);
-        qaView.setUserId(mDelegate.getUserId());
+        qaView.setUserId(mDelegate.getLiveUserId());
         player = mDelegate.getPlayer();
         player.setGSQaView(qaView);
     }

@@ -39,7 +39,7 @@ public class VoteFragment extends BaseDialogFragment<LiveBaseFragment.LiveDelega
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a(1, R.style.custom_dlg);
+        setStyle(1, R.style.custom_dlg);
     }
 
     @Override
@@ -47,8 +47,8 @@ public class VoteFragment extends BaseDialogFragment<LiveBaseFragment.LiveDelega
         super.onActivityCreated(savedInstanceState);
         // The dialog cannot be cancelled by an outside touch or by back, so it closes only through
         // the vote callbacks.
-        b().setCanceledOnTouchOutside(false);
-        b().setCancelable(false);
+        getDialog().setCanceledOnTouchOutside(false);
+        getDialog().setCancelable(false);
     }
 
     @Override
@@ -67,9 +67,9 @@ public class VoteFragment extends BaseDialogFragment<LiveBaseFragment.LiveDelega
     }
 
     private void showVoteFragment() {
-        FragmentTransaction ft = fragmentManager.a();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         ft.add(this, "LiveVoteFragment");
-        ft.b();
+        ft.commitAllowingStateLoss();
     }
 
     @Override
@@ -77,19 +77,19 @@ public class VoteFragment extends BaseDialogFragment<LiveBaseFragment.LiveDelega
         super.onStart();
         // The window is stretched to full screen and then hidden, so the fragment stays attached
         // but invisible until showDialog.
-        b().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        b().hide();
+        getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        getDialog().hide();
     }
 
     public void showDialog() {
         if (isAdded()) {
             hidden = false;
             visible = true;
-            fragmentManager.a().c(this).b();
+            fragmentManager.beginTransaction().show(this).commitAllowingStateLoss();
         } else {
-            a(fragmentManager, "LiveVoteFragment");
+            show(fragmentManager, "LiveVoteFragment");
         }
-        b().show();
+        getDialog().show();
     }
 
     @Override
@@ -105,12 +105,12 @@ public class VoteFragment extends BaseDialogFragment<LiveBaseFragment.LiveDelega
         }
 		hidden = true;
 		visible = false;
-		Dialog dialog = b();
+		Dialog dialog = getDialog();
 		if (dialog != null) {
 			dialog.hide();
 		}
         removePending = true;
-        getFragmentManager().a().b(this).b();
+        getFragmentManager().beginTransaction().hide(this).commitAllowingStateLoss();
     }
 
     @Override

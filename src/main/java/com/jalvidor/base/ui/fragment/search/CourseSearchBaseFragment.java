@@ -82,7 +82,7 @@ public abstract class CourseSearchBaseFragment extends SearchBaseFragment<LearnI
                 emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
             }
             adapter.notifyDataSetChanged();
-            listView.a(true);
+            listView.finishLoad(true);
         } else {
             emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
         }

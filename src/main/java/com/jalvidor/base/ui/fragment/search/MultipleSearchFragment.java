@@ -57,7 +57,7 @@ public class MultipleSearchFragment extends SearchBaseFragment {
             // existed.
             listView.setAdapter(multipleAdapter);
             multipleAdapter.notifyDataSetChanged();
-            listView.a(true);
+            listView.finishLoad(true);
         }
     };
 

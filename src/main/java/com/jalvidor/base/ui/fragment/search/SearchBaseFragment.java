@@ -134,10 +134,10 @@ public abstract class SearchBaseFragment<E> extends BaseFragment implements XLis
         listView.setPullLoadEnable(true);
         //设置是否支持下拉刷新
         listView.setPullRefreshEnable(true);
-        listView.a(true);
+        listView.finishLoad(true);
 
         emptyContainer.setEmptyInterface(this);
-        emptyContainer.setEmptyContent(R.drawable.cps_empty, getText(R.string.cps_empty_tip).toString());
+        emptyContainer.setEmptyImageAndText(R.drawable.cps_empty, getText(R.string.cps_empty_tip).toString());
 
         // Rebuilding the views always restarts paging from the first page.
         pageIndex = startPage;
@@ -291,7 +291,7 @@ public abstract class SearchBaseFragment<E> extends BaseFragment implements XLis
             }
             // Passes true whenever the page is not exactly 20 items, which is the only case that
             // still moves the index for another page.
-            listView.a(items.size() < 20 || items.size() > 20);
+            listView.finishLoad(items.size() < 20 || items.size() > 20);
         } else {
             if (pageIndex == startPage) {
                 emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);

@@ -9,7 +9,7 @@ import com.jalvidor.base.common.entity.MatchDataEn;
 import com.jalvidor.base.common.entity.SearchPageResult;
 import com.jalvidor.base.common.entity.SearchResultEn;
 import com.jalvidor.base.common.entity.Staff;
-import com.jalvidor.base.common.entity.UserEn;
+import com.jalvidor.base.common.entity.ContactEn;
 import com.jalvidor.base.ui.search.SearchBaseAdapter;
 import com.jalvidor.base.ui.search.SearchBaseAdapter.SearchAdapterConfig;
 import com.jalvidor.base.ui.search.SearchBaseAdapter.SearchAdapterConfig.SearchAdapterConfigBuilder;
@@ -22,10 +22,10 @@ import java.util.List;
  * Search tab for users. Results can arrive through three callbacks: the combined search, the
  * single-type search and the reference list.
  */
-public class SearchUserFragment extends SearchBaseFragment<UserEn> {
+public class SearchUserFragment extends SearchBaseFragment<ContactEn> {
 
     @Override
-    protected SearchBaseAdapter<UserEn> createAdapter() {
+    protected SearchBaseAdapter<ContactEn> createAdapter() {
         SearchAdapterConfig config = new SearchAdapterConfigBuilder()
             .setTitleRes(getTitleResId())
             .setIconRes(R.drawable.cps_icon_yonghu)
@@ -64,7 +64,7 @@ public class SearchUserFragment extends SearchBaseFragment<UserEn> {
                     res.data.getData().getUser() == null) {
                     showResult(isReload, null);
                 } else {
-                    SearchPageResult<UserEn> data = res.data.getData().getUser();
+                    SearchPageResult<ContactEn> data = res.data.getData().getUser();
                     showResult(isReload, data);
                 }
             }
@@ -79,7 +79,7 @@ public class SearchUserFragment extends SearchBaseFragment<UserEn> {
                 if (res.data == null || res.data.getUser() == null)
                     showResult(isReload, null);
                 else {
-                    SearchPageResult<UserEn> data = res.data.getUser();
+                    SearchPageResult<ContactEn> data = res.data.getUser();
                     showResult(isReload, data);
                 }
             }

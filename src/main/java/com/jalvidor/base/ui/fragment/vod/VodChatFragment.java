@@ -20,7 +20,7 @@ public class VodChatFragment extends LiveBaseFragment<LiveDelegate> {
     public void initViews(View rootView) {
         GsVodChatView chatView = (GsVodChatView) rootView.findViewById(R.id.vod_chat_view);
         // The user id is set before the view is attached to the player.
-        chatView.setUserId(mDelegate.getGenseeUserId());
+        chatView.setUserId(mDelegate.getLiveUserId());
         IPlayer iPlayer = mDelegate.getPlayer();
         iPlayer.setGSChatView(chatView);
     }

@@ -20,7 +20,7 @@ public class VodQaFragment extends LiveBaseFragment<LiveDelegate> {
     public void initViews(View rootView) {
         GsVodQaView qaView = (GsVodQaView) rootView.findViewById(R.id.vod_qa_view);
         IPlayer iPlayer = mDelegate.getPlayer();
-        qaView.setUserId(mDelegate.getGenseeUserId());
+        qaView.setUserId(mDelegate.getLiveUserId());
         iPlayer.setGSQaView(qaView);
     }
 

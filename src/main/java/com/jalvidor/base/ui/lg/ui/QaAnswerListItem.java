@@ -181,7 +181,7 @@ public class QaAnswerListItem extends BaseLinearLayout implements View.OnClickLi
 		// again.
 		if(TextUtils.isEmpty(answer.getAnswerFormatContent()))
 		{
-			answer.setAnswerFormatContent(ContentFormatter.format(answer.getPostMessage(), QaAnswerListItem.this));
+			answer.setAnswerFormatContent(ContentFormatter.addHashtagSpans(answer.getPostMessage(), QaAnswerListItem.this));
 			// 如果是置顶消息，在字符串的前面添加图标
 			if(answer.top_status == 1)
 			{
@@ -483,7 +483,7 @@ public class QaAnswerListItem extends BaseLinearLayout implements View.OnClickLi
 	}
 
 	@Override
-	public void onTopicClick(String topic)
+	public void onTagClick(String topic)
 	{
 		QaTopicActivity.launch(getContext(), topic, "qa");
 	}

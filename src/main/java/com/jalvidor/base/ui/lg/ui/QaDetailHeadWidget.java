@@ -691,8 +691,8 @@ public class QaDetailHeadWidget extends LinearLayout implements View.OnClickList
      */
     private void banAuthor() {
         ElnRemoteBusiness businessManager = (ElnRemoteBusiness) appRuntime.getManager(1);
-        long userId = problem.getAuthorId();
-        businessManager.forbidFree(userId);
+        String userId = problem.getAuthorId();
+        businessManager.freeStaffSpeak(String.valueOf(userId));
     }
 
     /**
@@ -715,8 +715,8 @@ public class QaDetailHeadWidget extends LinearLayout implements View.OnClickList
             quickAction = new QuickAction(context, findViewById(R.id.iv_arrow_down));
         }
 
-        quickAction.setPopupGravity(4);
-        quickAction.setOrientation(5);
+        quickAction.setOrientation(4);
+        quickAction.setPosition(5);
         quickAction.setBackgroundResource(R.drawable.icon_bg_dropdown);
         quickAction.clearActionItems();
 

@@ -1,11 +1,11 @@
 package com.jalvidor.base.view.gesture.listener;
 
 /**
- * Callbacks during gesture input; onGestureCheck hands a boolean back to the caller for each
- * index.
+ * Callbacks while a gesture password is being set: onPasswordLengthCheck decides whether the first
+ * drawing is long enough, then the second drawing either confirms it or does not match.
  */
 public interface GesturePasswordListener {
-    boolean onGestureCheck(int index);
-    void onGestureStart();
-    void onGestureText(String text);
+    boolean onPasswordLengthCheck(int passwordLength);
+    void onPasswordError();
+    void onPasswordSet(String gesture);
 }

@@ -1,8 +1,8 @@
 package com.jalvidor.base.view.gesture.listener;
 
 /**
- * Single callback with no arguments, for the end of a gesture.
+ * Single callback with no arguments, for when the allowed number of gesture checks is used up.
  */
 public interface GestureTimeoutListener {
-    void onGestureEnd();
+    void onTimeout();
 }

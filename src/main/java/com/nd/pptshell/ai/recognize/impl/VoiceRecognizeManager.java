@@ -35,7 +35,7 @@ public class VoiceRecognizeManager extends VoiceRecognizer {
     Context context;
     protected RecogEngine engine;
     protected RecogParamProvider paramProvider;
-    private b.a.b.c_2 subscription;
+    private io.reactivex.disposables.Disposable subscription;
     private Thread workerThread;
     private boolean paused = false;
     private RecognizeLanguage language;

@@ -42,9 +42,9 @@ import com.nd.pptshell.ai.speech.EngineType;
 import com.nd.pptshell.ai.speech.R;
 import com.nd.pptshell.ai.speech.SpeechListener;
 import com.nd.pptshell.ai.speech.b.Authorization;
-import com.nd.pptshell.ai.speech.b.EvalType;
+import com.nd.pptshell.ai.speech.eval.EvalType;
 import com.nd.pptshell.ai.speech.b.ExecutorHolder;
-import com.nd.pptshell.ai.speech.b.ScoreRank;
+import com.nd.pptshell.ai.speech.eval.ScoreRank;
 
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;

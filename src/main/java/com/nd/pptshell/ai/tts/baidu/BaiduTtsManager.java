@@ -15,6 +15,7 @@ import io.reactivex.disposables.Disposable;
 import com.baidu.tts.chainofresponsibility.logger.LoggerProxy;
 import com.baidu.tts.client.SpeechSynthesizer;
 import com.baidu.tts.client.TtsMode;
+import com.jalvidor.base.common.AppConfig;
 import com.nd.ai.connector.ConnectorConfig;
 import com.nd.ai.connector.network.request.RequestDetails;
 import com.nd.ai.connector.permission.rx.PermissionRequester;
@@ -50,7 +51,7 @@ public class BaiduTtsManager extends TtsManager {
 	private static final String TAG = "TtsManagerImpl";
 
 	private static volatile BaiduTtsManager instance;
-	private SpeechEngine engine;
+	private BaiduSpeechEngine engine;
 	private String currentUtteranceId = null;
 	protected TtsCallback callback;
 	protected boolean started = false;
@@ -384,7 +385,7 @@ public class BaiduTtsManager extends TtsManager {
 	protected void createEngine(Context context, TtsParams ttsParams) {
 		// 打印日志
 		LoggerProxy.printable(true); // 日志打印在logcat中
-		SpeechListener isListener = new SpeechListener(context, callback);
+		LoggingListener isListener = new LoggingListener(callback);
 		Map<String, String> prePrams = buildParams(context);
 
 		SynthesizerConfig params = new SynthesizerConfig(ttsParams.appId, ttsParams.appKey, ttsParams.secretKey,
@@ -532,7 +533,7 @@ public class BaiduTtsManager extends TtsManager {
 			// stop that arrives before this line finds nothing to cancel.
 			pendingTasks.put(utteranceId,this);
 
-			String host = "https://tsn.baidu.com/text2audio?";
+			String host = AppConfig.toServer("https://tsn.baidu.com/text2audio?");
 			String accessToken = fetchAccessToken(utteranceId, listener);
 			fetchAudio(utteranceId, host, text, accessToken);
 
@@ -657,7 +658,7 @@ public class BaiduTtsManager extends TtsManager {
 	private String requestAccessToken(String sn, String ak, String sk, TtsListener listener) {
 		String token = null;
 		// The credentials travel as query parameters, as the client_credentials grant expects.
-		String authHost = "https://aip.baidubce.com/oauth/2.0/token?grant_type=client_credentials&client_id=" + ak + "&client_secret=" + sk;
+		String authHost = AppConfig.toServer("https://aip.baidubce.com/oauth/2.0/token?grant_type=client_credentials&client_id=" + ak + "&client_secret=" + sk);
 
 		HttpURLConnection conn;
 		try {
@@ -677,7 +678,7 @@ public class BaiduTtsManager extends TtsManager {
 
 			// A failed parse or a missing field throws, is caught below, and leaves token null;
 			// fetchAudio still runs with tok=null.
-			token = com.b.a.a_2.b(result.toString()).c("access_token");
+			token = com.alibaba.fastjson.JSON.parseObject(result.toString()).getString("access_token");
 		} catch (Exception e) {
 			Log.e(TAG, "获取token失败！", e);
 			runOnMainThread(sn,"AI SDK TTS 获取token失败"+e.getMessage(),listener);

@@ -39,7 +39,7 @@ public class LoggingListener implements SpeechSynthesizerListener {
     public void onSpeechStart(String utteranceId) {
         logInfo("播放开始回调, 序列号:" + utteranceId);
         if (listener != null) {
-            listener.onSpeechStart(utteranceId);
+            listener.onBegin(utteranceId);
         }
     }
 
@@ -51,7 +51,7 @@ public class LoggingListener implements SpeechSynthesizerListener {
     public void onSpeechFinish(String utteranceId) {
         logInfo("播放结束回调, 序列号:" + utteranceId);
         if (listener != null) {
-            listener.onSpeechFinish(utteranceId);
+            listener.onEnd(utteranceId);
         }
     }
 
@@ -62,7 +62,7 @@ public class LoggingListener implements SpeechSynthesizerListener {
         logError("错误发生：" + error.description + "，错误编码："
                 + error.code + "，序列号:" + utteranceId);
         if (listener != null) {
-            ((b.a.a.b.a_2) null).a().a().a(new Runnable() {
+            io.reactivex.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
                 @Override
                 public void run() {
                     listener.onError(utteranceId, error.toString());

@@ -1,6 +1,7 @@
 package com.jalvidor.base.common.db.room.a;
 
-import b.a.f_2;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
 
 import com.jalvidor.base.common.db.room.b.StudyPlanStatus;
 
@@ -11,9 +12,9 @@ import java.util.List;
  * work.
  */
 public interface StudyPlanStatusDao {
-    b.a.b_2 insert(StudyPlanStatus studyPlanStatus);
+    Completable insert(StudyPlanStatus studyPlanStatus);
 
-    b.a.b_2 insertAll(List<StudyPlanStatus> studyPlanStatuses);
+    Completable insertAll(List<StudyPlanStatus> studyPlanStatuses);
 
-    f_2<List<StudyPlanStatus>> getByUserId(long userId);
+    Flowable<List<StudyPlanStatus>> getByUserId(long userId);
 }

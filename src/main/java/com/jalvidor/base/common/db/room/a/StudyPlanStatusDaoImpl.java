@@ -2,12 +2,13 @@ package com.jalvidor.base.common.db.room.a;
 
 import android.database.Cursor;
 
-import androidx.f.a.f;
-import androidx.room.i;
-import androidx.room.l;
-import androidx.room.m;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RxRoom;
 
-import b.a.f_2;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
 
 import com.jalvidor.base.common.db.room.b.StudyPlanStatus;
 
@@ -19,105 +20,105 @@ import java.util.concurrent.Callable;
  * Room DAO backed by the study_plan_status table; each write runs inside its own transaction.
  */
 public final class StudyPlanStatusDaoImpl implements StudyPlanStatusDao {
-    private final i database;
+    private final RoomDatabase database;
     /**
      * Single-row insert overwrites any existing row that conflicts on the table's keys.
      */
-    private final androidx.room.b_2<StudyPlanStatus> insertOrReplaceAdapter;
+    private final androidx.room.EntityInsertionAdapter<StudyPlanStatus> insertOrReplaceAdapter;
     /**
      * Bulk insert aborts on a key conflict, so one duplicate fails the whole batch.
      */
-    private final androidx.room.b_2<StudyPlanStatus> insertAbortAdapter;
+    private final androidx.room.EntityInsertionAdapter<StudyPlanStatus> insertAbortAdapter;
 
-    public StudyPlanStatusDaoImpl(i database) {
+    public StudyPlanStatusDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertOrReplaceAdapter = new androidx.room.b_2<StudyPlanStatus>(database) {
+        this.insertOrReplaceAdapter = new androidx.room.EntityInsertionAdapter<StudyPlanStatus>(database) {
 
             @Override
-            public void a(f statement, StudyPlanStatus entity) {
+            public void bind(SupportSQLiteStatement statement, StudyPlanStatus entity) {
                 // Bind indexes are 1-based and must follow the column order in the SQL string
                 // below.
-                statement.a(1, entity.userId);
-                statement.a(2, entity.planId);
+                statement.bindLong(1, entity.userId);
+                statement.bindLong(2, entity.planId);
                 // SQLite has no boolean type, so the flag is stored as 1 or 0.
-                statement.a(3, (entity.isNew ? 1L : 0L));
+                statement.bindLong(3, (entity.isNew ? 1L : 0L));
             }
 
             @Override
-            public String a() {
+            public String createQuery() {
                 return "INSERT OR REPLACE INTO `study_plan_status` (`user_id`,`plan_id`,`is_new`) VALUES (?,?,?)";
             }
         };
-        this.insertAbortAdapter = new androidx.room.b_2<StudyPlanStatus>(database) {
+        this.insertAbortAdapter = new androidx.room.EntityInsertionAdapter<StudyPlanStatus>(database) {
 
             @Override
-            public void a(f statement, StudyPlanStatus entity) {
-                statement.a(1, entity.userId);
-                statement.a(2, entity.planId);
-                statement.a(3, (entity.isNew ? 1L : 0L));
+            public void bind(SupportSQLiteStatement statement, StudyPlanStatus entity) {
+                statement.bindLong(1, entity.userId);
+                statement.bindLong(2, entity.planId);
+                statement.bindLong(3, (entity.isNew ? 1L : 0L));
             }
 
             @Override
-            public String a() {
+            public String createQuery() {
                 return "INSERT OR ABORT INTO `study_plan_status` (`user_id`,`plan_id`,`is_new`) VALUES (?,?,?)";
             }
         };
     }
 
     @Override
-    public b.a.b_2 insert(final StudyPlanStatus studyPlanStatus) {
-        return b.a.b_2.a(new Callable<Void>() {
+    public Completable insert(final StudyPlanStatus studyPlanStatus) {
+        return Completable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
-                // Begin, mark successful, then end: if the insert throws, k() is skipped and h()
+                // Begin, mark successful, then end: if the insert throws, setTransactionSuccessful() is skipped and endTransaction()
                 // rolls the insert back.
-                database.g();
+                database.beginTransaction();
                 try {
-                    insertOrReplaceAdapter.a(studyPlanStatus);
-                    database.k();
+                    insertOrReplaceAdapter.insert(studyPlanStatus);
+                    database.setTransactionSuccessful();
                     return null;
                 } finally {
-                    database.h();
+                    database.endTransaction();
                 }
             }
         });
     }
 
     @Override
-    public b.a.b_2 insertAll(final List<StudyPlanStatus> studyPlanStatuses) {
-        return b.a.b_2.a(new Callable<Void>() {
+    public Completable insertAll(final List<StudyPlanStatus> studyPlanStatuses) {
+        return Completable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
-                database.g();
+                database.beginTransaction();
                 try {
                     // Unlike insert(), this adapter aborts instead of replacing, so re-saving
                     // existing rows fails here.
-                    insertAbortAdapter.a(studyPlanStatuses);
-                    database.k();
+                    insertAbortAdapter.insert(studyPlanStatuses);
+                    database.setTransactionSuccessful();
                     return null;
                 } finally {
-                    database.h();
+                    database.endTransaction();
                 }
             }
         });
     }
 
     @Override
-    public f_2<List<StudyPlanStatus>> getByUserId(long userId) {
-        final l query = l.a(
+    public Flowable<List<StudyPlanStatus>> getByUserId(long userId) {
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire(
             "SELECT * from study_plan_status WHERE user_id = ?", 1);
-        query.a(1, userId);
+        query.bindLong(1, userId);
         // The table name listed here is what triggers re-query; renaming the table without
         // updating it stops updates.
-        return m.a(this.database, false, new String[] {"study_plan_status"},
+        return RxRoom.createFlowable(this.database, false, new String[] {"study_plan_status"},
                 new Callable<List<StudyPlanStatus>>() {
                     @Override
                     public List<StudyPlanStatus> call() throws Exception {
-                        Cursor cursor = androidx.room.b.c_2.a(StudyPlanStatusDaoImpl.this.database, query, false, null);
+                        Cursor cursor = androidx.room.util.DBUtil.query(StudyPlanStatusDaoImpl.this.database, query, false, null);
                         try {
-                            int cursorIndexOfUserId = androidx.room.b.b_2.a(cursor, "user_id");
-                            int cursorIndexOfPlanId = androidx.room.b.b_2.a(cursor, "plan_id");
-                            int cursorIndexOfIsNew = androidx.room.b.b_2.a(cursor, "is_new");
+                            int cursorIndexOfUserId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "user_id");
+                            int cursorIndexOfPlanId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "plan_id");
+                            int cursorIndexOfIsNew = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "is_new");
                             // Presizing to the row count avoids regrowing the list while reading.
                             List<StudyPlanStatus> result = new ArrayList<StudyPlanStatus>(cursor.getCount());
                             while (cursor.moveToNext()) {
@@ -136,7 +137,7 @@ public final class StudyPlanStatusDaoImpl implements StudyPlanStatusDao {
 
                     @Override
                     protected void finalize() {
-                        query.a();
+                        query.release();
                     }
                 });
     }

@@ -1,6 +1,7 @@
 package com.jalvidor.base.common.db.room.a;
 
-import b.a.f_2;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
 
 import com.jalvidor.base.common.db.room.b.StudyStatus;
 
@@ -10,10 +11,10 @@ import java.util.List;
  * Room data-access contract for per-item study "new" flags, with writes returned as deferred work.
  */
 public interface StudyStatusDao {
-    b.a.b_2 insert(StudyStatus studyStatus);
+    Completable insert(StudyStatus studyStatus);
 
 
-    b.a.b_2 insertAll(List<StudyStatus> studyStatuses);
+    Completable insertAll(List<StudyStatus> studyStatuses);
 
-    f_2<List<StudyStatus>> getByUserId(long userId);
+    Flowable<List<StudyStatus>> getByUserId(long userId);
 }

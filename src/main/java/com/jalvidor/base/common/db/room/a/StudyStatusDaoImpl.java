@@ -2,12 +2,13 @@ package com.jalvidor.base.common.db.room.a;
 
 import android.database.Cursor;
 
-import androidx.f.a.f;
-import androidx.room.i;
-import androidx.room.l;
-import androidx.room.m;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RxRoom;
 
-import b.a.f_2;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
 
 import com.jalvidor.base.common.db.room.b.StudyStatus;
 
@@ -19,83 +20,83 @@ import java.util.concurrent.Callable;
  * Room DAO backed by the study_status table; each write is wrapped in a transaction.
  */
 public final class StudyStatusDaoImpl implements StudyStatusDao {
-    private final i database;
+    private final RoomDatabase database;
     /**
      * Both insert and insertAll use this replace adapter, so conflicting rows are overwritten
      * rather than failing.
      */
-    private final androidx.room.b_2<StudyStatus> insertOrReplaceAdapter;
+    private final androidx.room.EntityInsertionAdapter<StudyStatus> insertOrReplaceAdapter;
 
-    public StudyStatusDaoImpl(i database) {
+    public StudyStatusDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertOrReplaceAdapter = new androidx.room.b_2<StudyStatus>(database) {
+        this.insertOrReplaceAdapter = new androidx.room.EntityInsertionAdapter<StudyStatus>(database) {
 
             @Override
-            public void a(f statement, StudyStatus entity) {
-                statement.a(1, entity.userId);
-                statement.a(2, entity.planId);
-                statement.a(3, entity.itemId);
+            public void bind(SupportSQLiteStatement statement, StudyStatus entity) {
+                statement.bindLong(1, entity.userId);
+                statement.bindLong(2, entity.planId);
+                statement.bindLong(3, entity.itemId);
                 // The flag is stored as 1 or 0; bind order must match the column list in the SQL.
-                statement.a(4, (entity.isNew ? 1L : 0L));
+                statement.bindLong(4, (entity.isNew ? 1L : 0L));
             }
 
             @Override
-            public String a() {
+            public String createQuery() {
                 return "INSERT OR REPLACE INTO `study_status` (`user_id`,`plan_id`,`item_id`,`is_new`) VALUES (?,?,?,?)";
             }
         };
     }
 
     @Override
-    public b.a.b_2 insert(final StudyStatus studyStatus) {
-        return b.a.b_2.a(new Callable<Void>() {
+    public Completable insert(final StudyStatus studyStatus) {
+        return Completable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
-                // If the insert throws, k() is never reached, so h() rolls back.
-                database.g();
+                // If the insert throws, setTransactionSuccessful() is never reached, so endTransaction() rolls back.
+                database.beginTransaction();
                 try {
-                    insertOrReplaceAdapter.a(studyStatus);
-                    database.k();
+                    insertOrReplaceAdapter.insert(studyStatus);
+                    database.setTransactionSuccessful();
                     return null;
                 } finally {
-                    database.h();
+                    database.endTransaction();
                 }
             }
         });
     }
 
     @Override
-    public b.a.b_2 insertAll(final List<StudyStatus> studyStatuses) {
-        return b.a.b_2.a(new Callable<Void>() {
+    public Completable insertAll(final List<StudyStatus> studyStatuses) {
+        return Completable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
-                database.g();
+                database.beginTransaction();
                 try {
-                    insertOrReplaceAdapter.a(studyStatuses);
-                    database.k();
+                    insertOrReplaceAdapter.insert(studyStatuses);
+                    database.setTransactionSuccessful();
                     return null;
                 } finally {
-                    database.h();
+                    database.endTransaction();
                 }
             }
         });
     }
 
     @Override
-    public f_2<List<StudyStatus>> getByUserId(long userId) {
-        final l query = l.a(
+    public Flowable<List<StudyStatus>> getByUserId(long userId) {
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire(
             "SELECT * from study_status WHERE user_id = ?", 1);
-        query.a(1, userId);
-        return m.a(this.database, false, new String[] {"study_status"},
+        query.bindLong(1, userId);
+        return RxRoom.createFlowable(this.database, false, new String[] {"study_status"},
                 new Callable<List<StudyStatus>>() {
                     @Override
                     public List<StudyStatus> call() throws Exception {
-                        Cursor cursor = androidx.room.b.c_2.a(StudyStatusDaoImpl.this.database, query, false, null);
+                        Cursor cursor = androidx.room.util.DBUtil.query(StudyStatusDaoImpl.this.database, query, false, null);
                         try {
-                            int cursorIndexOfUserId = androidx.room.b.b_2.a(cursor, "user_id");
-                            int cursorIndexOfPlanId = androidx.room.b.b_2.a(cursor, "plan_id");
-                            int cursorIndexOfItemId = androidx.room.b.b_2.a(cursor, "item_id");
-                            int cursorIndexOfIsNew = androidx.room.b.b_2.a(cursor, "is_new");
+                            int cursorIndexOfUserId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "user_id");
+                            int cursorIndexOfPlanId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "plan_id");
+                            int cursorIndexOfItemId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "item_id");
+                            int cursorIndexOfIsNew = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "is_new");
                             List<StudyStatus> result = new ArrayList<StudyStatus>(cursor.getCount());
                             while (cursor.moveToNext()) {
                                 final StudyStatus item = new StudyStatus();
@@ -114,7 +115,7 @@ public final class StudyStatusDaoImpl implements StudyStatusDao {
 
                     @Override
                     protected void finalize() {
-                        query.a();
+                        query.release();
                     }
                 });
     }

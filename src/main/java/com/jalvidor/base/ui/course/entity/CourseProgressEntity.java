@@ -1,0 +1,15 @@
+package com.jalvidor.base.ui.course.entity;
+
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+
+/**
+ * Table of the local database that BaseDataHelper creates for course progress. No code reads or
+ * writes its rows; it holds only the row id the table needs.
+ */
+@DatabaseTable
+public class CourseProgressEntity {
+
+    @DatabaseField(generatedId = true)
+    public int id;
+}

@@ -1,0 +1,9 @@
+package com.jalvidor.lib.ui.widget.countdownview;
+
+/**
+ * Told by {@link CountDownView} when its time has run out.
+ */
+public interface CountDownListener {
+
+    void onFinishCountDown();
+}
