@@ -242,7 +242,7 @@ public class PrivacyPolicyActivity extends TitlebarActivity {
      * set by resetFontScale().
      */
     public void initUrl() {
-        url = "https://cdns.portal.example/static/agreement/privacyPolicy.html";
+        url = AppConfig.toServer("https://cdns.portal.example/static/agreement/privacyPolicy.html");
         if (!TextUtils.isEmpty(url)) {
             webView.loadUrl(url);
         }

@@ -108,8 +108,7 @@ public class StudyPlanNewActivity extends TitlebarActivity implements XListView.
     private ApiResponseDispatcher responseListener = new ApiResponseDispatcher() {
         @Override
         public void respHomeStudyPlanNew(boolean isSuccess, PlanListResult result) {
-            // This reads result before the null check below.
-            if (!result.hasShowComplete) {
+            if (result != null && !result.hasShowComplete) {
                 return;
             }
 

@@ -1,0 +1,70 @@
+package com.jalvidor.base.community;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+
+import com.jalvidor.base.R;
+import com.jalvidor.base.support.AppFlow;
+
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/** Steps shared by the community tests: from sign-in to a home entry, following the screens. */
+final class Community {
+
+    private Community() {
+    }
+
+    /** The signed-in user; ids are numbers on the server. */
+    static final String ME = "1001";
+    static final String USER = "{\"user_id\":\"1001\",\"account_code\":\"alice\",\"person_name\":\"Alice\","
+            + "\"dept_name\":\"Sales\",\"is_open_colleague_circle\":true,\"is_open_topic_group\":true}";
+
+    /** Signs in, puts one home navigation entry (e.g. "001" colleagues) in and taps it; returns the screen it opens. */
+    static Activity openFromHome(AppFlow flow, String navCode) {
+        flow.server.answer("GET", "/api/classification/navigation_list",
+                "[{\"name\":\"Entry\",\"navigation_code\":\"" + navCode + "\"}]");
+        flow.answerSignIn("ticket1", USER);
+        ActivityController<Activity> login = flow.toLogin();
+        flow.login(login, "alice", "secret");
+        Activity home = AppFlow.open(AppFlow.nextStarted(login.get()));
+        AppFlow.waitFor(() -> ((GridView) home.findViewById(R.id.gd_navigation)).getAdapter().getCount() > 0);
+        GridView grid = home.findViewById(R.id.gd_navigation);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        return AppFlow.open(shadowOf(home).getNextStartedActivity());
+    }
+
+    /** Opens the screen that a tap on the view started. */
+    static Activity follow(Activity from, View tapped) {
+        tapped.performClick();
+        return AppFlow.open(AppFlow.nextStarted(from));
+    }
+
+    /** Taps a list row as a user would (the row at adapter position, headers counted). */
+    static void tapRow(AdapterView<?> list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    /** Waits until the stand-in got a request for method and path; returns its body. */
+    static String waitRequest(AppFlow flow, String method, String path) {
+        AppFlow.waitFor(() -> !flow.server.received(method, path).isEmpty());
+        return flow.server.received(method, path).get(0).body;
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static String text(Activity activity, int id) {
+        return activity.getString(id);
+    }
+
+    static Intent started(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+}

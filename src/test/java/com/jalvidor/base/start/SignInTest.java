@@ -1,0 +1,98 @@
+package com.jalvidor.base.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.jalvidor.base.R;
+import com.jalvidor.base.common.entity.UserInfo2;
+import com.jalvidor.base.common.util.SpHelper;
+import com.jalvidor.base.support.AppFlow;
+import com.jalvidor.base.ui.activity.HomeActivity;
+import com.jalvidor.standin.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** Signing in on the login screen against the server stand-in, and signing out. */
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+    private static final String LOGIN = "/api/certification/center/login_ex";
+    private AppFlow flow;
+
+    @Before
+    public void setUp() throws Exception {
+        flow = AppFlow.start();
+    }
+
+    @After
+    public void tearDown() {
+        flow.stop();
+    }
+
+    @Test
+    public void signInSendsCredentialsStoresTicketAndUserAndOpensHome() {
+        flow.answerSignIn("ticket-42", AppFlow.USER);
+        ActivityController<Activity> login = flow.toLogin();
+        flow.login(login, "alice", "secret");
+
+        Intent next = AppFlow.nextStarted(login.get());
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        String body = flow.server.received("POST", LOGIN).get(0).body;
+        assertTrue(body, body.contains("\"tenant_code\":\"huaxin\""));
+        assertTrue(body, body.contains("\"user_name\":\"YWxpY2U=\\n\""));             // base64 of "alice"
+        assertTrue(body, body.contains("\"password\":\"5ebe2294ecd0e0f08eab7690d2a6ee69\"")); // md5 of "secret"
+        assertEquals("ticket-42", SpHelper.getInstance().getDefaultString("ticket"));
+        assertEquals("Alice", UserInfo2.getInstance(flow.app).person_name);
+        // later requests carry the ticket
+        List<StandInServer.Request> info = flow.server.received("GET", "/api/account/getLoginInfo");
+        assertEquals("ticket-42", info.get(0).header("ticket"));
+    }
+
+    @Test
+    public void emptyFieldsOrUntickedAgreementAreRefusedWithTheirMessage() {
+        Activity login = flow.toLogin().get();
+        EditText account = login.findViewById(R.id.account_edittext);
+        EditText password = login.findViewById(R.id.password_edittext);
+
+        account.setText("");
+        login.findViewById(R.id.sign_btn).performClick();
+        assertEquals(flow.app.getString(R.string.please_input_account), ShadowToast.getTextOfLatestToast());
+
+        account.setText("alice");
+        login.findViewById(R.id.sign_btn).performClick();
+        assertEquals(flow.app.getString(R.string.please_input_password), ShadowToast.getTextOfLatestToast());
+
+        password.setText("secret");
+        login.findViewById(R.id.sign_btn).performClick();
+        assertEquals(flow.app.getString(R.string.read_agree_policy), ShadowToast.getTextOfLatestToast());
+
+        ShadowLooper.idleMainLooper();
+        assertTrue(flow.server.received("POST", LOGIN).isEmpty());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersErrorAndStaysOnLogin() {
+        flow.server.answer("POST", LOGIN, 400, "{\"errorCode\":1001,\"message\":\"Wrong password\",\"data\":1}");
+        ActivityController<Activity> login = flow.toLogin();
+        flow.login(login, "alice", "wrong");
+
+        AppFlow.waitFor(() -> login.get().findViewById(R.id.sign_btn).isEnabled());
+        assertEquals("Wrong password", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(login.get()).peekNextStartedActivity());
+        assertEquals("", SpHelper.getInstance().getDefaultString("ticket"));
+    }
+}

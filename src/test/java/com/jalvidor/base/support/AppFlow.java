@@ -1,0 +1,175 @@
+package com.jalvidor.base.support;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.jalvidor.base.R;
+import com.jalvidor.base.common.AppConfig;
+import com.jalvidor.base.common.entity.SwitchStatus;
+import com.jalvidor.base.common.entity.UserInfo2;
+import com.jalvidor.base.common.util.SpHelper;
+import com.jalvidor.standin.StandInServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Drives the app from its start as a user would, against the server stand-in.
+ * One stand-in serves the whole test run; start() empties it and points AppConfig at it.
+ */
+public class AppFlow {
+
+    /** The user that getLoginInfo answers with by default. */
+    public static final String USER = "{\"user_id\":\"u1\",\"account_code\":\"alice\",\"person_name\":\"Alice\","
+            + "\"dept_name\":\"Sales\",\"binded_mobile_phone\":\"13800000000\"}";
+
+    private static StandInServer shared;
+
+    public final StandInServer server;
+    public final Application app;
+
+    private AppFlow(StandInServer server) {
+        this.server = server;
+        this.app = RuntimeEnvironment.getApplication();
+    }
+
+    /** A fresh start: empty stand-in, AppConfig pointed at it, no stored data from earlier tests. */
+    public static AppFlow start() throws IOException {
+        if (shared == null) {
+            shared = StandInServer.start();
+        }
+        shared.clear();
+        AppConfig.setServer(shared.getRootUrl());
+        newProcess();
+        return new AppFlow(shared);
+    }
+
+    /** Ends a test: the stand-in forgets its answers (it keeps running for the next test). */
+    public void stop() {
+        server.clear();
+    }
+
+    /** Puts in what the server answers to a sign-in: the ticket and the user. */
+    public void answerSignIn(String ticket, String userJson) {
+        server.answer("POST", "/api/certification/center/login_ex",
+                "{\"ticket\":\"" + ticket + "\",\"tenantId\":\"t1\",\"alias\":\"alias1\"}");
+        server.answer("GET", "/api/account/getLoginInfo", userJson);
+    }
+
+    /** The launcher from the manifest, opened; it shows the consent dialog on a first start. */
+    public Activity launch() {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return open(intent);
+    }
+
+    /** From the start to the login screen: agree to the dialog, page through the guide, enter. */
+    public ActivityController<Activity> toLogin() {
+        Activity guide = launch();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+        waitFor(() -> guide.findViewById(R.id.guide_viewpager) != null);
+        ViewPager pager = guide.findViewById(R.id.guide_viewpager);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        // Entering works once the version check has come back; the user taps until it goes on.
+        waitFor(() -> {
+            guide.findViewById(R.id.experience_btn).performClick();
+            return shadowOf(guide).peekNextStartedActivity() != null;
+        });
+        return controller(shadowOf(guide).getNextStartedActivity());
+    }
+
+    /** On the login screen: types account and password, ticks the agreement (agreeing on the policy screen), taps login. */
+    public void login(ActivityController<Activity> login, String account, String password) {
+        Activity activity = login.get();
+        ((EditText) activity.findViewById(R.id.account_edittext)).setText(account);
+        ((EditText) activity.findViewById(R.id.password_edittext)).setText(password);
+        activity.findViewById(R.id.cb_privacy).performClick();
+        Intent policy = shadowOf(activity).getNextStartedActivity();
+        if (policy != null) {
+            login.pause();
+            Activity policyScreen = open(policy);
+            policyScreen.findViewById(R.id.btn_agree_p).performClick();
+            login.resume();
+        }
+        activity.findViewById(R.id.sign_btn).performClick();
+    }
+
+    /** From the start to signed in (answers put in here); returns the screen the app opens next (HomeActivity). */
+    public Intent signIn() {
+        answerSignIn("ticket1", USER);
+        ActivityController<Activity> login = toLogin();
+        login(login, "alice", "secret");
+        return nextStarted(login.get());
+    }
+
+    /** Waits until the activity asks to start another one, and returns that intent. */
+    public static Intent nextStarted(Activity activity) {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Opens (create, start, resume) the activity that the intent names. */
+    public static Activity open(Intent intent) {
+        return controller(intent).get();
+    }
+
+    @SuppressWarnings("unchecked")
+    public static ActivityController<Activity> controller(Intent intent) {
+        try {
+            Class<? extends Activity> type =
+                    (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return (ActivityController<Activity>) Robolectric.buildActivity(type, intent).setup();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Loops the main looper, with short real sleeps, until the condition holds (10 s at most). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met within 10 s");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    // Robolectric gives each test a new Application but keeps static fields: drop the singletons
+    // that hold stored data, as a new process would.
+    private static void newProcess() {
+        reset(SpHelper.class, "instance");
+        reset(UserInfo2.class, "mInstance");
+        reset(SwitchStatus.class, "mInstance");
+    }
+
+    private static void reset(Class<?> type, String field) {
+        try {
+            Field f = type.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
