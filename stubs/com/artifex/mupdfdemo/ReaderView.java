@@ -58,6 +58,10 @@ public class ReaderView extends ViewGroup {
         this.adapter = adapter;
         current = 0;
         showCurrent();
+        // the first page is now the one shown
+        if (currentView != null) {
+            onMoveToChild(current);
+        }
     }
 
     public int getDisplayedViewIndex() {

@@ -26,6 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.zip.GZIPInputStream;
 
 public class StandInServer implements Closeable {
 
@@ -37,7 +38,7 @@ public class StandInServer implements Closeable {
         /** The raw query string, or null. */
         public final String query;
         public final Map<String, List<String>> headers;
-        /** The body as UTF-8 text ("" when there is none). */
+        /** The body as UTF-8 text ("" when there is none), inflated when sent with Content-Encoding gzip. */
         public final String body;
 
         Request(String method, String path, String query, Map<String, List<String>> headers, String body) {
@@ -145,7 +146,11 @@ public class StandInServer implements Closeable {
     private void handle(HttpExchange exchange) throws IOException {
         String method = exchange.getRequestMethod();
         String path = exchange.getRequestURI().getRawPath();
-        String body = readAll(exchange.getRequestBody());
+        InputStream in = exchange.getRequestBody();
+        if ("gzip".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
+            in = new GZIPInputStream(in);
+        }
+        String body = readAll(in);
         Answer answer;
         synchronized (this) {
             received.add(new Request(method, path, exchange.getRequestURI().getRawQuery(),

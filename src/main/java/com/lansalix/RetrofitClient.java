@@ -1,5 +1,6 @@
 package com.lansalix;
 
+import com.jalvidor.base.common.AppConfig;
 import com.ihsanbal.logging.Level;
 import com.ihsanbal.logging.LoggingInterceptor;
 
@@ -43,7 +44,7 @@ public class RetrofitClient {
                 .build();
 
         retrofit = new Retrofit.Builder()
-                .baseUrl("https://voice-api.example")
+                .baseUrl(AppConfig.toServer("https://voice-api.example"))
                 .client(client)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())

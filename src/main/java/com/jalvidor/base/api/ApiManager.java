@@ -208,6 +208,7 @@ import com.jalvidor.base.common.entity.ExpertList;
 import com.jalvidor.base.common.entity.HomeworkListEn;
 import com.jalvidor.base.common.entity.ReviewListEn;
 import com.jalvidor.base.common.entity.UserExpertStats;
+import com.jalvidor.base.common.entity.MapEn;
 import com.jalvidor.base.ui.entity.BoutiqueCount;
 import com.jalvidor.base.ui.entity.CourseNotes;
 import com.jalvidor.base.ui.entity.ExpertLabel;
@@ -4438,20 +4439,20 @@ public class ApiManager extends BusinessManager{
      */
     public void getStudySetting() {
         final String topic = "study-route/setting";
-        final CallResult<ResultCodeEn> result = new CallResult<>();
+        final CallResult<MapEn> result = new CallResult<>();
 
-        final Call<ResultCodeEn> listCall = api.getStudyRouteSetting();
+        final Call<MapEn> listCall = api.getStudyRouteSetting();
 
-        listCall.enqueue(new ResponseCallback<ResultCodeEn>() {
+        listCall.enqueue(new ResponseCallback<MapEn>() {
             @Override
-            public void onSuccessResponse(Call<ResultCodeEn> call, Response<ResultCodeEn> response, int code) {
-                ResultCodeEn returnData = response.body();
+            public void onSuccessResponse(Call<MapEn> call, Response<MapEn> response, int code) {
+                MapEn returnData = response.body();
                 result.data = returnData;
                 notifyObserver(true, topic, result);
             }
 
             @Override
-            public void handleResult(Call<ResultCodeEn> call, Throwable t, Response<ResultCodeEn> response, int code) {
+            public void handleResult(Call<MapEn> call, Throwable t, Response<MapEn> response, int code) {
                 notifyObserver(false, topic, result);
             }
         });

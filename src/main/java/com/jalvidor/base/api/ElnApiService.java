@@ -101,6 +101,7 @@ import com.jalvidor.base.common.entity.KnowledgeDetail;
 import com.jalvidor.base.ui.entity.CourseDetailEn;
 import com.jalvidor.base.common.entity.CertificateListResponse;
 import com.jalvidor.base.common.entity.PresenceStatus;
+import com.jalvidor.base.common.entity.MapEn;
 import com.jalvidor.base.ui.course.entity.ChapterReadEn;
 import com.jalvidor.base.ui.course.entity.CourseChallengeEn;
 import com.jalvidor.base.ui.course.entity.CourseCompleteEn;
@@ -1362,7 +1363,7 @@ public interface ElnApiService {
     Call<Void> changeTopicStick(@Body Map<String, Object> status);
 
     @GET("study-route/setting")
-    Call<ResultCodeEn> getStudyRouteSetting();
+    Call<MapEn> getStudyRouteSetting();
 
     /**
      * A POST with only a path argument: no body is declared, so the request body is empty.

@@ -59,7 +59,7 @@ public class XExpandableListView extends ExpandableListView implements AbsListVi
         helper.setLoadEnabled(enable);
     }
 
-    /** Ends the refresh or load in progress; noMoreData stops further loading. */
+    /** Ends the refresh or load in progress and turns loading more on, or off with noMoreData. */
     public void finishLoad(boolean noMoreData) {
         helper.finishLoad(noMoreData);
     }

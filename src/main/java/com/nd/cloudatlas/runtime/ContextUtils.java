@@ -57,7 +57,12 @@ public final class ContextUtils {
         if (info == null || !info.isConnected()) {
             return "none";
         }
-        return info.getTypeName().toLowerCase();
+        String name = info.getTypeName();
+        if (name == null) {
+            // Some platforms leave the name unset; the type still tells wifi from mobile.
+            name = info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
+        }
+        return name.toLowerCase();
     }
 
     /**

@@ -35,14 +35,28 @@ final class Community {
         Activity home = AppFlow.open(AppFlow.nextStarted(login.get()));
         AppFlow.waitFor(() -> ((GridView) home.findViewById(R.id.gd_navigation)).getAdapter().getCount() > 0);
         GridView grid = home.findViewById(R.id.gd_navigation);
+        forgetStarted(home);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         return AppFlow.open(shadowOf(home).getNextStartedActivity());
     }
 
     /** Opens the screen that a tap on the view started. */
     static Activity follow(Activity from, View tapped) {
+        return AppFlow.open(tap(from, tapped));
+    }
+
+    /** Taps the view and returns the intent of the screen it starts. */
+    static Intent tap(Activity from, View tapped) {
+        forgetStarted(from);
         tapped.performClick();
-        return AppFlow.open(AppFlow.nextStarted(from));
+        return AppFlow.nextStarted(from);
+    }
+
+    /** Forgets the screens started before (the queue of started screens is the whole app's). */
+    static void forgetStarted(Activity activity) {
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // drained
+        }
     }
 
     /** Taps a list row as a user would (the row at adapter position, headers counted). */

@@ -1,6 +1,7 @@
 package com.jalvidor.base.courses;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,7 +13,6 @@ import com.jalvidor.base.ui.activity.CourseDetailActivity;
 import com.jalvidor.lib.util.GsonUtil;
 import com.jalvidor.standin.StandInServer;
 
-import android.content.Intent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,29 +43,56 @@ public class ProbeTest {
         SpHelper.getInstance().putDefaultBoolean("key_isOnline", true).commit();
         SpHelper.getInstance().putDefaultInt("key_is_agree_privacy", 1).commit();
     }
-    @Test
-    public void probe() throws Exception {
-        StandInServer server = StandInServer.start();
+    StandInServer server;
+    Activity openNode(String name) throws Exception {
+        server = StandInServer.start();
         AppConfig.setServer(server.getRootUrl());
-        signIn();
+        org.robolectric.shadows.ShadowStatFs.registerStats("/", 100000, 50000, 50000);
+        signIn(); org.robolectric.shadows.ShadowLog.stream = System.out;
+        String root = server.getRootUrl();
         server.answer("GET", "/api/plan/3/solution/0/course/7", "{\"course_id\":7,\"course_name\":\"Java basics\",\"course_info\":\"All about Java\",\"lecturer_name\":\"Bob\",\"star_level\":4,\"evaluation_num\":2,\"plan\":{\"id\":3,\"name\":\"Plan A\"}}");
-        server.answer("GET", "/api/plan/3/solution/0/course/7/chapter", "{\"chapters\":[{\"chapter_id\":\"1\",\"chapter_name\":\"Chapter one\",\"chapter_nodes\":[{\"chapter_node_id\":11,\"node_id\":101,\"node_name\":\"Intro video\",\"node_type\":1,\"node_url\":\"" + server.getRootUrl() + "files/v.mp4\",\"node_duration\":60},{\"chapter_node_id\":12,\"node_id\":102,\"node_name\":\"Slides\",\"node_type\":2,\"node_url\":\"" + server.getRootUrl() + "files/s.pdf\"}]}]}");
-        server.answer("GET", "/api/plan/3/solution/0/course/7/assessment", "{\"pass_type\":0,\"chapter_count\":2,\"valid_status\":\"started\"}");
+        server.answer("GET", "/api/plan/3/solution/0/course/7/chapter", "{\"chapters\":[{\"chapter_id\":\"1\",\"chapter_name\":\"Chapter one\",\"chapter_nodes\":["
+            + "{\"chapter_node_id\":11,\"node_id\":101,\"node_name\":\"Intro video\",\"node_type\":1,\"node_url\":\"" + root + "files/v.mp4\",\"node_duration\":60},"
+            + "{\"chapter_node_id\":12,\"node_id\":102,\"node_name\":\"Slides\",\"node_type\":2,\"node_url\":\"" + root + "files/s.pdf\"},"
+            + "{\"chapter_node_id\":13,\"node_id\":103,\"node_name\":\"Web page\",\"node_type\":7,\"node_url\":\"" + root + "files/h5/index.html\"}"
+            + "]}]}");
+        server.answer("GET", "/api/plan/3/solution/0/course/7/assessment", "{\"pass_type\":0,\"chapter_count\":3,\"valid_status\":\"started\"}");
+        server.answer("GET", "/api/plan/3/solution/0/course/7/node/12", "{\"node_url\":\"" + root + "files/s.pdf\"}");
+        server.answer("GET", "/api/plan/3/solution/0/course/7/node/13", "{\"node_url\":\"" + root + "files/h5/index.html\"}");
+        server.answer("GET", "/api/watermark/get", "{\"waterMarkSwitch\":false}");
+        server.answer("GET", "/files/s.pdf", "%PDF-1.4\n1 0 obj << /Type /Page /MediaBox [0 0 200 300] >> endobj\n2 0 obj << /Type /Page >> endobj\n%%EOF\n");
+        server.answer("GET", "/files/h5/index.html", "<html><body>Hello page</body></html>");
         Intent in = new Intent(RuntimeEnvironment.getApplication(), CourseDetailActivity.class);
         in.putExtra(CourseDetailActivity.COURSE_ID, 7L); in.putExtra(CourseDetailActivity.PLAN_ID, 3L);
-        Intent next = in;
-        Activity a = Robolectric.buildActivity(CourseDetailActivity.class, next).setup().get();
+        Activity a = Robolectric.buildActivity(CourseDetailActivity.class, in).setup().get();
         idle();
-        for (StandInServer.Request r : server.received()) System.out.println("REQ " + r.method + " " + r.path + " " + r.query + " " + r.body);
-        View row = find(a.getWindow().getDecorView(), "Intro video");
-        ((View) row.getParent()).performClick();
+        ((View) find(a.getWindow().getDecorView(), name).getParent()).performClick();
         idle();
         Intent bi = shadowOf(a).getNextStartedActivity();
-        System.out.println("NEXT " + bi);
         Activity b = Robolectric.buildActivity(com.jalvidor.base.ui.activity.BrowserHomeActivity.class, bi).setup().get();
         idle();
+        return b;
+    }
+    @Test
+    public void pdf() throws Exception {
+        Activity b = openNode("Slides");
+        for (int i = 0; i < 10; i++) { ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS); Thread.sleep(100); }
+        idle();
         for (StandInServer.Request r : server.received()) System.out.println("REQ " + r.method + " " + r.path + " " + r.query + " " + r.body);
-        dump(b.getWindow().getDecorView(), "");
+        dump(b.findViewById(com.jalvidor.base.R.id.fl_browser_content), "");
+        server.close();
+    }
+    @Test
+    public void h5() throws Exception {
+        Activity b = openNode("Web page");
+        for (int i = 0; i < 10; i++) { ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS); Thread.sleep(100); }
+        idle();
+        View wv = b.findViewById(com.jalvidor.base.R.id.webview_layout_WV);
+        System.out.println("WV " + wv.getClass());
+        android.webkit.WebView sys = wv instanceof android.webkit.WebView ? (android.webkit.WebView) wv : (android.webkit.WebView) ((ViewGroup) wv).getChildAt(0);
+        System.out.println("URL " + shadowOf(sys).getLastLoadedUrl() + " | " + sys.getUrl());
+        for (StandInServer.Request r : server.received()) System.out.println("REQ " + r.method + " " + r.path + " " + r.query + " " + r.body);
+        dump(b.findViewById(com.jalvidor.base.R.id.fl_browser_content), "");
         server.close();
     }
 }

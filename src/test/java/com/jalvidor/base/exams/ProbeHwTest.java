@@ -65,6 +65,8 @@ public class ProbeHwTest {
         server.answer("POST", "/api/my-homework/41/info", "{\"id\":41,\"title\":\"Write a summary\",\"require\":\"One page\",\"status\":0,\"require_submit_time\":\"2024-06-01\"}");
         server.answer("POST", "/api/my-homework/upload-file", "{\"id\":901,\"url\":\"http://files/notes.mp3\",\"name\":\"notes.mp3\"}");
         server.answer("POST", "/api/my-homework/41/submit", "{}");
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getExternalFilesDir(null), 1000, 1000, 1000);
         MyHomeWorkActivity hw = Robolectric.buildActivity(MyHomeWorkActivity.class).setup().get();
         idle();
         View root = hw.getWindow().getDecorView();
@@ -83,6 +85,12 @@ public class ProbeHwTest {
         System.out.println("DLG " + dlg);
         dlg.findViewById(R.id.get_audio_layout_sys_btn).performClick();
         idle();
+        Dialog notice = ShadowDialog.getLatestDialog();
+        System.out.println("NOTICE " + notice + " " + notice.findViewById(R.id.dialog_positive));
+        notice.findViewById(R.id.dialog_positive).performClick();
+        idle();
+        System.out.println("TOASTS " + ShadowToast.shownToastCount() + " " + ShadowToast.getTextOfLatestToast());
+        System.out.println("DIR " + d.getExternalFilesDir(null) + " " + new android.os.StatFs(d.getExternalFilesDir(null).getAbsolutePath()).getAvailableBytes());
         Intent pick = shadowOf(d).getNextStartedActivity();
         System.out.println("PICK " + pick);
         File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), "notes.mp3");

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jalvidor.base.R;
 import com.jalvidor.base.support.AppFlow;
 
 import org.robolectric.android.controller.ActivityController;
@@ -19,19 +20,17 @@ class PlansFlow {
     static final String USER = "{\"user_id\":\"1001\",\"account_code\":\"alice\",\"person_name\":\"Alice\","
             + "\"dept_name\":\"Sales\",\"binded_mobile_phone\":\"13800000000\"}";
 
-    static AppFlow signedIn() throws Exception {
-        AppFlow flow = AppFlow.start();
+    /** Signs in from the program's start and returns the screen it lands on (home). */
+    static Activity signIn(AppFlow flow) {
         flow.answerSignIn("ticket1", USER);
         ActivityController<Activity> login = flow.toLogin();
         flow.login(login, "alice", "secret");
-        AppFlow.nextStarted(login.get());
-        return flow;
+        return AppFlow.open(AppFlow.nextStarted(login.get()));
     }
 
-    /** The screen that the app started last (through the application context), opened. */
-    static ActivityController<Activity> openStarted(AppFlow flow) {
-        Intent intent = shadowOf(flow.app).getNextStartedActivity();
-        return AppFlow.controller(intent);
+    /** The screen that this activity started last, opened. */
+    static Activity openStarted(Activity from) {
+        return AppFlow.open(AppFlow.nextStarted(from));
     }
 
     /** The TextView showing exactly this text under root, or null. */
@@ -71,11 +70,19 @@ class PlansFlow {
 
     /** Taps a row as a user would: its own listener, else the list's item listener. */
     static void tap(ListView list, View row) {
+        // Forget screens started earlier, so what the tap starts is next.
+        while (shadowOf((Activity) list.getContext()).getNextStartedActivity() != null) {
+        }
         if (row.hasOnClickListeners()) {
             row.performClick();
         } else {
             int position = list.getPositionForView(row);
             list.performItemClick(row, position, list.getItemIdAtPosition(position));
         }
+    }
+
+    /** The text of the screen's title bar. */
+    static String title(Activity screen) {
+        return ((TextView) screen.findViewById(R.id.title)).getText().toString();
     }
 }

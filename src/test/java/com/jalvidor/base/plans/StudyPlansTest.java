@@ -15,6 +15,7 @@ import com.jalvidor.base.R;
 import com.jalvidor.base.support.AppFlow;
 import com.jalvidor.base.ui.activity.CourseDetailActivity;
 import com.jalvidor.base.ui.activity.StudyPlanNewActivity;
+import com.jalvidor.base.ui.activity.StudySuperPlanActivity;
 import com.jalvidor.base.ui.activity.TaskDetailActivity;
 
 import org.junit.After;
@@ -26,10 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StudyPlansTest {
     private AppFlow flow;
+    private Activity home;
 
     @Before
     public void setUp() throws Exception {
-        flow = PlansFlow.signedIn();
+        flow = AppFlow.start();
+        home = PlansFlow.signIn(flow);
     }
 
     @After
@@ -48,8 +51,8 @@ public class StudyPlansTest {
                 + "\"is_finished\":true,\"is_pass\":true,\"valid_status\":\"valid\"},"
                 + "{\"task_id\":12,\"task_name\":\"Final quiz\",\"task_type\":\"exam\",\"is_lock\":true,\"valid_status\":\"valid\"}]}");
 
-        StudyPlanNewActivity.launch(flow.app);
-        Activity plans = PlansFlow.openStarted(flow).get();
+        StudyPlanNewActivity.launch(home);
+        Activity plans = PlansFlow.openStarted(home);
         ListView planList = plans.findViewById(R.id.lv_new_study_plan);
         View plan = PlansFlow.row(planList, "Safety basics");
         assertEquals("5" + plans.getString(R.string.text_gold) + "  ", ((TextView) plan.findViewById(R.id.tv_reward)).getText().toString());
@@ -72,5 +75,44 @@ public class StudyPlansTest {
         Intent courseIntent = shadowOf(detail).getNextStartedActivity();
         assertNotNull(courseIntent);
         assertEquals(CourseDetailActivity.class.getName(), courseIntent.getComponent().getClassName());
+    }
+
+    @Test
+    public void superPlanDetailShowsItsStagesAndLocks() {
+        flow.server.answer("GET", "/api/super-plan/list", "[{\"id\":21,\"name\":\"Leader path\",\"gold\":20}]");
+        flow.server.answer("GET", "/api/super-plan/detail/21", "{\"title\":\"Leader path\",\"valid_days\":\"3\","
+                + "\"end_date\":\"2030-01-01\",\"items\":["
+                + "{\"id\":1,\"name\":\"Stage one\",\"state\":\"passed\",\"phase_order\":1,\"items\":["
+                + "{\"task_id\":31,\"task_name\":\"Listening\",\"task_type\":\"course\",\"pass_status\":\"passed\"}]},"
+                + "{\"id\":2,\"name\":\"Stage two\",\"state\":\"unread\",\"phase_order\":2,\"has_lock\":true,\"items\":["
+                + "{\"task_id\":32,\"task_name\":\"Coaching\",\"task_type\":\"course\",\"has_lock\":true}]}]}");
+
+        StudySuperPlanActivity.launch(home, "Knowledge pilot");
+        Activity plans = PlansFlow.openStarted(home);
+        ListView list = plans.findViewById(R.id.lv_new_study_plan);
+        PlansFlow.tap(list, PlansFlow.row(list, "Leader path"));
+
+        Activity detail = PlansFlow.openStarted(plans);
+        AppFlow.waitFor(() -> PlansFlow.text(detail.getWindow().getDecorView(), "Stage two") != null);
+        View root = detail.getWindow().getDecorView();
+        assertEquals("Leader path", ((TextView) detail.findViewById(R.id.task_title)).getText().toString());
+        assertEquals("(" + detail.getString(R.string.super_plan_last_days, 3) + ")",
+                ((TextView) detail.findViewById(R.id.tv_valid_time_end)).getText().toString());
+        View open = stage(root, "Stage one");
+        View locked = stage(root, "Stage two");
+        assertEquals(View.VISIBLE, open.findViewById(R.id.layout_son_items).getVisibility());
+        assertEquals(detail.getString(R.string.super_plan_status_pass),
+                ((TextView) open.findViewById(R.id.tv_finish_status)).getText().toString());
+        locked.findViewById(R.id.iv_show_status).performClick();
+        assertEquals(View.GONE, locked.findViewById(R.id.layout_son_items).getVisibility());
+
+        stage(root, "Listening").performClick();
+        Intent course = AppFlow.nextStarted(detail);
+        assertEquals(CourseDetailActivity.class.getName(), course.getComponent().getClassName());
+    }
+
+    /** The stage or task view whose name is this text. */
+    private static View stage(View root, String name) {
+        return (View) PlansFlow.text(root, name).getParent();
     }
 }

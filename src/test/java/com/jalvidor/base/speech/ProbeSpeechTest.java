@@ -93,6 +93,14 @@ public class ProbeSpeechTest {
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         idle();
         System.out.println("URL " + sw.getLastLoadedUrl());
+        Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET, android.Manifest.permission.ACCESS_NETWORK_STATE, android.Manifest.permission.MODIFY_AUDIO_SETTINGS, android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.ACCESS_WIFI_STATE, android.Manifest.permission.CHANGE_WIFI_STATE);
+        server.answer("GET", "/text2audio", "ID3-audio-of-good-morning");
+        bridge.initTTSEngine();
+        idle();
+        System.out.println("URL " + sw.getLastLoadedUrl());
+        bridge.startSynthetize("good morning", 0);
+        for (int i = 0; i < 4; i++) { idle(); System.out.println("URL " + sw.getLastLoadedUrl()); }
+        for (StandInServer.Request r : server.received()) System.out.println("REQ " + r.method + " " + r.path + " " + r.query);
         server.close();
     }
 }

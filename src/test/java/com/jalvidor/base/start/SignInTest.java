@@ -14,6 +14,8 @@ import com.jalvidor.base.common.entity.UserInfo2;
 import com.jalvidor.base.common.util.SpHelper;
 import com.jalvidor.base.support.AppFlow;
 import com.jalvidor.base.ui.activity.HomeActivity;
+import com.jalvidor.base.ui.activity.LoginActivity;
+import com.jalvidor.base.ui.activity.SettingActivity;
 import com.jalvidor.standin.StandInServer;
 
 import org.junit.After;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -85,14 +88,54 @@ public class SignInTest {
     }
 
     @Test
-    public void wrongPasswordShowsTheServersErrorAndStaysOnLogin() {
-        flow.server.answer("POST", LOGIN, 400, "{\"errorCode\":1001,\"message\":\"Wrong password\",\"data\":1}");
+    public void wrongPasswordShowsTheServersErrorAndFiveFailuresAskForTheCaptcha() {
+        flow.server.answer("POST", LOGIN, 400, "{\"errorCode\":1001,\"message\":\"Wrong password\",\"data\":5}");
         ActivityController<Activity> login = flow.toLogin();
+        Activity screen = login.get();
         flow.login(login, "alice", "wrong");
 
-        AppFlow.waitFor(() -> login.get().findViewById(R.id.sign_btn).isEnabled());
+        AppFlow.waitFor(() -> screen.findViewById(R.id.sign_btn).isEnabled());
         assertEquals("Wrong password", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(screen).peekNextStartedActivity());
+        assertEquals("", SpHelper.getInstance().getDefaultString("ticket"));
+        assertTrue(screen.findViewById(R.id.ll_login_code).isShown());
+
+        ((EditText) screen.findViewById(R.id.identify_code_edittext)).setText("7x3k");
+        screen.findViewById(R.id.sign_btn).performClick();
+        AppFlow.waitFor(() -> flow.server.received("POST", LOGIN).size() == 2);
+        assertTrue(flow.server.received("POST", LOGIN).get(1).body.contains("\"code\":\"7x3k\""));
+    }
+
+    @Test
+    public void serverErrorEnvelopesBecomeFailuresOnTheLoginScreen() {
+        // ApiManager: the tenant's settings are refused
+        flow.server.answer("GET", "/api/tenant/get-tenant-info", 400, "{\"errorCode\":2,\"message\":\"Unknown tenant\"}");
+        // ElnRemoteBusiness: the ticket comes, the user info is refused
+        flow.answerSignIn("ticket-42", AppFlow.USER);
+        flow.server.answer("GET", "/api/account/getLoginInfo", 500, "{\"errorCode\":3,\"message\":\"Service down\"}");
+        ActivityController<Activity> login = flow.toLogin();
+        AppFlow.waitFor(() -> ShadowToast.showedToast("Unknown tenant"));
+        assertTrue(!login.get().findViewById(R.id.tv_register).isShown());
+
+        flow.login(login, "alice", "secret");
+        AppFlow.waitFor(() -> ShadowToast.showedToast(flow.app.getString(R.string.get_user_info_fail)));
+        assertTrue(ShadowToast.showedToast("Service down"));
         assertNull(shadowOf(login.get()).peekNextStartedActivity());
+    }
+
+    @Test
+    public void signOutInSettingsClearsTheTicketAndOpensLogin() {
+        flow.signIn();
+        flow.server.answer("POST", "/api/statistics/loginStatistics/add", "");
+        flow.server.answer("GET", "/api/certification/center/logout", "");
+        Activity settings = AppFlow.open(new Intent(flow.app, SettingActivity.class));
+        settings.findViewById(R.id.tv_logout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+
+        AppFlow.waitFor(() -> shadowOf(flow.app).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(flow.app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, flow.server.received("GET", "/api/certification/center/logout").size());
         assertEquals("", SpHelper.getInstance().getDefaultString("ticket"));
     }
 }

@@ -1,6 +1,7 @@
 package com.jalvidor.base.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.app.Dialog;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.jalvidor.base.R;
 import com.jalvidor.base.base.ElnApplication;
@@ -64,6 +67,29 @@ public class StartTest {
         assertTrue(login.findViewById(R.id.account_edittext).isShown());
         assertTrue(login.findViewById(R.id.password_edittext).isShown());
         assertTrue(login.findViewById(R.id.sign_btn).isShown());
+    }
+
+    @Test
+    public void offeredUpdateHoldsTheStartUntilItIsDismissed() {
+        flow.server.answer("GET", "/api/app/version/getNewest",
+                "{\"has_new_version\":true,\"new_version\":\"2.0.0\",\"description\":\"Fixes\"}");
+        Activity guide = flow.launch();
+        Dialog consent = ShadowDialog.getLatestDialog();
+        consent.findViewById(R.id.dialog_positive).performClick();
+        AppFlow.waitFor(() -> ShadowDialog.getLatestDialog() != consent);
+        Dialog update = ShadowDialog.getLatestDialog();
+        assertEquals("Fixes", ((TextView) update.findViewById(R.id.tv_update_desc)).getText().toString());
+
+        ViewPager pager = guide.findViewById(R.id.guide_viewpager);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        guide.findViewById(R.id.experience_btn).performClick();
+        assertNull(shadowOf(guide).peekNextStartedActivity());
+
+        update.findViewById(R.id.btn_update_cancel).performClick();
+        ShadowLooper.idleMainLooper();
+        guide.findViewById(R.id.experience_btn).performClick();
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.viewpager.widget.ViewPager;
 
 import com.jalvidor.base.R;
@@ -24,6 +27,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -37,6 +42,8 @@ public class AppFlow {
             + "\"dept_name\":\"Sales\",\"binded_mobile_phone\":\"13800000000\"}";
 
     private static StandInServer shared;
+    // Activities opened through this class; those that finish get destroyed, as the system does.
+    private static final List<ActivityController<Activity>> opened = new ArrayList<>();
 
     public final StandInServer server;
     public final Application app;
@@ -54,6 +61,7 @@ public class AppFlow {
         shared.clear();
         AppConfig.setServer(shared.getRootUrl());
         newProcess();
+        opened.clear();
         return new AppFlow(shared);
     }
 
@@ -70,7 +78,7 @@ public class AppFlow {
     }
 
     /** The launcher from the manifest, opened; it shows the consent dialog on a first start. */
-    public Activity launch() {
+    public <T extends Activity> T launch() {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         return open(intent);
     }
@@ -95,7 +103,10 @@ public class AppFlow {
         Activity activity = login.get();
         ((EditText) activity.findViewById(R.id.account_edittext)).setText(account);
         ((EditText) activity.findViewById(R.id.password_edittext)).setText(password);
-        activity.findViewById(R.id.cb_privacy).performClick();
+        CheckBox agreement = activity.findViewById(R.id.cb_privacy);
+        if (!agreement.isChecked()) {
+            agreement.performClick();
+        }
         Intent policy = shadowOf(activity).getNextStartedActivity();
         if (policy != null) {
             login.pause();
@@ -120,9 +131,10 @@ public class AppFlow {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** Opens (create, start, resume) the activity that the intent names. */
-    public static Activity open(Intent intent) {
-        return controller(intent).get();
+    /** Opens (create, start, resume) the activity that the intent names, typed as the caller's variable. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T open(Intent intent) {
+        return (T) controller(intent).get();
     }
 
     @SuppressWarnings("unchecked")
@@ -130,7 +142,10 @@ public class AppFlow {
         try {
             Class<? extends Activity> type =
                     (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return (ActivityController<Activity>) Robolectric.buildActivity(type, intent).setup();
+            ActivityController<Activity> controller =
+                    (ActivityController<Activity>) Robolectric.buildActivity(type, intent).setup();
+            opened.add(controller);
+            return controller;
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
@@ -141,7 +156,9 @@ public class AppFlow {
         long end = System.currentTimeMillis() + 10_000;
         while (true) {
             ShadowLooper.idleMainLooper();
+            destroyFinished();
             if (condition.getAsBoolean()) {
+                destroyFinished();
                 return;
             }
             if (System.currentTimeMillis() > end) {
@@ -151,6 +168,22 @@ public class AppFlow {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static void destroyFinished() {
+        for (ActivityController<Activity> controller : opened) {
+            Activity activity = controller.get();
+            if (activity.isFinishing() && !activity.isDestroyed()) {
+                Lifecycle.State state = ((LifecycleOwner) activity).getLifecycle().getCurrentState();
+                if (state.isAtLeast(Lifecycle.State.RESUMED)) {
+                    controller.pause();
+                }
+                if (state.isAtLeast(Lifecycle.State.STARTED)) {
+                    controller.stop();
+                }
+                controller.destroy();
             }
         }
     }

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -110,26 +109,8 @@ public class CommonDialog extends Dialog {
         // Background and content are only applied here, so they must be assigned by DialogBuilder.build
         // before show() triggers onCreate.
         getWindow().setBackgroundDrawable(background);
-        // This overrides any setCancelable(false) made in create(), so back-key and outside-touch
-        // handling rely on the overrides below.
-        this.setCancelable(true);
         setContentView(contentView, new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT));
-    }
-
-    /**
-     * Left empty so the back key never closes this dialog.
-     */
-    @Override
-    public void onBackPressed() {
-    }
-
-    /**
-     * Returning false for every key lets no key be handled by the dialog itself.
-     */
-    @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
-        return false;
     }
 
     public TextView getTitleView() {

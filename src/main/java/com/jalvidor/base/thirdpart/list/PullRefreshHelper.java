@@ -39,7 +39,6 @@ public class PullRefreshHelper {
     private boolean autoLoad = true;
     private boolean refreshing;
     private boolean loading;
-    private boolean noMore;
     private boolean pullNotified;
     private float lastY = -1;
     private long lastRefreshTime;
@@ -172,7 +171,7 @@ public class PullRefreshHelper {
     }
 
     private void startLoadMore() {
-        if (!loadEnabled || loading || noMore || refreshing) {
+        if (!loadEnabled || loading || refreshing) {
             return;
         }
         loading = true;
@@ -182,11 +181,11 @@ public class PullRefreshHelper {
         }
     }
 
-    /** Ends a refresh or a load; with noMoreData the footer says so and stops loading more. */
+    /** Ends a refresh or a load and turns loading more on, or off with noMoreData. */
     public void finishLoad(boolean noMoreData) {
         stopRefresh();
         loading = false;
-        noMore = noMoreData;
+        loadEnabled = !noMoreData;
         updateFooter();
     }
 
@@ -208,8 +207,7 @@ public class PullRefreshHelper {
 
     private void updateFooter() {
         footer.setShown(loadEnabled);
-        footer.setState(loading ? XListViewFooter.STATE_LOADING
-                : noMore ? XListViewFooter.STATE_NO_MORE : XListViewFooter.STATE_NORMAL);
+        footer.setState(loading ? XListViewFooter.STATE_LOADING : XListViewFooter.STATE_NORMAL);
     }
 
     /** Writes how long ago the last refresh ended into the header. */

@@ -125,7 +125,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener,
         return helper.isLoadEnabled();
     }
 
-    /** Ends the refresh or load in progress; noMoreData stops further loading. */
+    /** Ends the refresh or load in progress and turns loading more on, or off with noMoreData. */
     public void finishLoad(boolean noMoreData) {
         helper.finishLoad(noMoreData);
     }

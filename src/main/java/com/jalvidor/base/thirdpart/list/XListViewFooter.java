@@ -11,12 +11,11 @@ import android.widget.TextView;
 
 import com.jalvidor.base.R;
 
-/** Load-more footer of the X lists: "load more", a spinner while loading, or "no more data". */
+/** Load-more footer of the X lists: "load more", or a spinner while loading. */
 public class XListViewFooter extends LinearLayout {
 
     public static final int STATE_NORMAL = 0;
     public static final int STATE_LOADING = 1;
-    public static final int STATE_NO_MORE = 2;
 
     private final LinearLayout content;
     private final ProgressBar progressBar;
@@ -46,8 +45,6 @@ public class XListViewFooter extends LinearLayout {
         progressBar.setVisibility(newState == STATE_LOADING ? View.VISIBLE : View.GONE);
         if (newState == STATE_LOADING) {
             hintView.setText(R.string.xlistview_footer_hint_loading);
-        } else if (newState == STATE_NO_MORE) {
-            hintView.setText(R.string.xlistview_footer_hint_no_more);
         } else {
             hintView.setText(R.string.xlistview_footer_hint_normal);
         }

@@ -89,7 +89,7 @@ public class AiRobotActivity extends TitlebarActivity {
 		}
 		String url = baseUrl + "terminal_id=" + termID + tag1 +  "&tags="
 				+ "多学" + dptname+ headurl;
-		webView.loadUrl(url);
+		webView.loadUrl(AppConfig.toServer(url));
 	}
 
 

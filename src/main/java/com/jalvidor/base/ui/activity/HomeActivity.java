@@ -327,49 +327,57 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
         }
     }
 
+    /**
+     * Replies reach every open main screen; a community page hears them only once its views
+     * exist (it asks for its data when they are made).
+     */
+    private static boolean hasView(Fragment fragment) {
+        return fragment != null && fragment.getView() != null;
+    }
+
     private final MomentResponseObserver momentListener = new MomentResponseObserver() {
         @Override
         public void onBlogHomePage(boolean success, String msg, MomentOwnerEn owner) {
-            if (null != weiboFragment) weiboFragment.onOwnerMomentsLoaded(success, msg, owner);
+            if (hasView(weiboFragment)) weiboFragment.onOwnerMomentsLoaded(success, msg, owner);
         }
 
         @Override
         public void onBlogsByAuthor(boolean success, String msg, long nextcursor, ArrayList<MomentEn> blogs) {
-            if (null != weiboFragment) weiboFragment.onMomentsLoaded(success, msg, nextcursor, blogs);
+            if (hasView(weiboFragment)) weiboFragment.onMomentsLoaded(success, msg, nextcursor, blogs);
         }
 
         @Override
         public void onLikeAdded(boolean success, MomentEn updated) {
-            if (null != weiboFragment) weiboFragment.onPraiseUpdated(success, updated);
+            if (hasView(weiboFragment)) weiboFragment.onPraiseUpdated(success, updated);
         }
 
         @Override
         public void onLikeRemoved(boolean success, MomentEn updated) {
-            if (null != weiboFragment) weiboFragment.onCommentUpdated(success, updated);
+            if (hasView(weiboFragment)) weiboFragment.onCommentUpdated(success, updated);
         }
     };
 
     private final ResponseDispatcher entityListener = new ResponseDispatcher() {
         @Override
         public void onHomePageInfo(boolean success, UserProfileEn data) {
-            if (null != qaFragment) qaFragment.updateCounts(success, data);
+            if (hasView(qaFragment)) qaFragment.updateCounts(success, data);
         }
     };
 
     private final ApiResponseDispatcher apiListener = new ApiResponseDispatcher() {
         @Override
         public void respGetUserTopicList(boolean success, CallResult<List<TopicEn>> result) {
-            if (null != topicFragment) topicFragment.onTopicsLoaded(success, result);
+            if (hasView(topicFragment)) topicFragment.onTopicsLoaded(success, result);
         }
 
         @Override
         public void respPostTopicLike(boolean success, CallResult<Boolean> result) {
-            if (null != topicFragment) topicFragment.onLikeUpdated(success, result);
+            if (hasView(topicFragment)) topicFragment.onLikeUpdated(success, result);
         }
 
         @Override
         public void respPostTopicComment(boolean success, CallResult<IdEntity> result, BlogCommentResponse param) {
-            if (null != topicFragment) topicFragment.onCommentAdded(success, result);
+            if (hasView(topicFragment)) topicFragment.onCommentAdded(success, result);
         }
     };
 }

@@ -150,7 +150,7 @@ public class StudySuperPlanActivity extends TitlebarActivity implements XListVie
             if (pageIndex == 1) {
                 planList.clear();
             }
-            if (result != null) {
+            if (result != null && result.data != null) {
                 List<SuperPlan> plans = result.data;
                 planList.addAll(plans);
 
@@ -166,8 +166,8 @@ public class StudySuperPlanActivity extends TitlebarActivity implements XListVie
                 // A page shorter than 20 rows, the request size, marks the list as finished.
                 listView.finishLoad(plans.size() < 20);
             } else {
-                // A null result on page 1 shows no-data. On later pages the existing rows are
-                // kept.
+                // A failed or empty reply on page 1 shows no-data. On later pages the existing rows
+                // are kept.
                 if (pageIndex == 1) {
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
                 }

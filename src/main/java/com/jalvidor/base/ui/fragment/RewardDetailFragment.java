@@ -102,9 +102,9 @@ public class RewardDetailFragment extends BaseFragment implements
             showLoading(false,"");
             List<GoldItemEn> goldItems = callResult.data;
             if (successful && goldItems != null && type == 1) {
-                // A startId of 0 marks a first page or a refresh, which replaces the list. Any
-                // other startId appends.
-                if (callResult.startTime == 0)
+                // A start (tag) of 0 marks a first page or a refresh, which replaces the list. Any
+                // other start appends.
+                if (callResult.tag == 0)
                     coinList.clear();
                 coinList.addAll(goldItems);
                 coinAdapter.notifyDataSetChanged();
@@ -128,7 +128,7 @@ public class RewardDetailFragment extends BaseFragment implements
             List<CreditItem> creditItems = callResult.data;
             if (successful && creditItems != null && type == 0) {
                 // The id is cast to int because getCreditRecords takes an int start.
-                if ((int) callResult.startTime == 0)
+                if ((int) callResult.tag == 0)
                     creditList.clear();
                 creditList.addAll(creditItems);
                 creditAdapter.notifyDataSetChanged();

@@ -21,12 +21,18 @@ public class NDVDecode{
         }
         FLog.d("NDVDecode","pdfSoFile path:" + pdfSoFile.getAbsolutePath());
         FLog.d("NDVDecode","pdfSoFile exist:" + flag);
-        if(flag) {
-            // System.load needs an absolute path, while loadLibrary takes the bare name without
-            // "lib" prefix or ".so" suffix.
-            System.load(pdfSoFile.getAbsolutePath());
-        } else {
-            System.loadLibrary("playerdecoder-jni");
+        try {
+            if(flag) {
+                // System.load needs an absolute path, while loadLibrary takes the bare name without
+                // "lib" prefix or ".so" suffix.
+                System.load(pdfSoFile.getAbsolutePath());
+            } else {
+                System.loadLibrary("playerdecoder-jni");
+            }
+        } catch (UnsatisfiedLinkError e) {
+            // Without the library only the native encode/decode are missing; the Java header
+            // methods below still work.
+            FLog.d("NDVDecode", "decoder library not loaded: " + e.getMessage());
         }
     }
     public static native boolean encode(String srcPath);

@@ -1,0 +1,102 @@
+package com.jalvidor.base.exams;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.jalvidor.base.R;
+import com.jalvidor.base.support.AppFlow;
+import com.jalvidor.base.ui.activity.ExamDetailActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExamRulesTest {
+    private AppFlow flow;
+
+    @Before
+    public void setUp() throws Exception {
+        flow = AppFlow.start();
+    }
+
+    @After
+    public void tearDown() {
+        flow.stop();
+    }
+
+    private static WebView webView(View root) {
+        if (root instanceof WebView) {
+            return (WebView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                WebView found = webView(((ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Leaves the exam screen and comes back later, as switching to another app does. */
+    private static void leaveAndReturn(ActivityController<Activity> exam) throws InterruptedException {
+        Thread.sleep(750);
+        exam.pause().stop();
+        Thread.sleep(750);
+        exam.restart().start().resume();
+        AppFlow.waitFor(() -> true);
+    }
+
+    @Test
+    public void leavingAnExamWarnsAndBeyondTheLimitForcesSubmission() throws Exception {
+        flow.server.answer("GET", "/api/plan/3/solution/7/quiz/5", "{\"quiz_id\":5,\"name\":\"Safety quiz\",\"plan\":{\"id\":3},"
+                + "\"try_count\":3,\"rest_chance\":2,\"valid_status\":\"valid\",\"show_score\":1}");
+        flow.server.answer("GET", "/api/plan/3/7/5/preventCheat", "{\"has_prevent_cheat\":true,\"prevent_screen_change\":true,"
+                + "\"screen_change_no\":\"1\",\"screen_change_time\":\"600\",\"is_check_in\":false}");
+        flow.server.answer("POST", "/api/plan/3/solution/7/quiz/5/addPreventCheat", "{}");
+        Intent open = new Intent(flow.app, ExamDetailActivity.class).putExtra("quiz_id", "5").putExtra("plan_id", 3L)
+                .putExtra("solution_id", "7");
+        Activity detail = AppFlow.open(open);
+        ExamsFlow.shown(detail, "Safety quiz");
+        detail.findViewById(R.id.challenge_btn).performClick();
+        ActivityController<Activity> exam = AppFlow.controller(AppFlow.nextStarted(detail));
+        // the gesture tip of a first exam is swiped away
+        Intent tipIntent = AppFlow.nextStarted(exam.get());
+        Activity tip = AppFlow.open(tipIntent);
+        tip.finish();
+        shadowOf(exam.get()).receiveResult(tipIntent, shadowOf(tip).getResultCode(), null);
+
+        String warning = exam.get().getString(R.string.exam_PreventCheat_violate_toast, "1", "600");
+        flow.app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        leaveAndReturn(exam);
+        assertEquals(warning, ShadowToast.getTextOfLatestToast());
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+
+        leaveAndReturn(exam);
+        Dialog forced = ShadowDialog.getLatestDialog();
+        assertTrue(forced.isShowing());
+        forced.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        forced.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(forced.isShowing());
+        forced.findViewById(R.id.dialog_positive).performClick();
+        assertEquals("javascript:quick_submit()", shadowOf(webView(exam.get().getWindow().getDecorView())).getLastLoadedUrl());
+    }
+}

@@ -1,0 +1,152 @@
+package com.jalvidor.base.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.jalvidor.base.R;
+import com.jalvidor.base.support.AppFlow;
+import com.jalvidor.base.ui.activity.HomeActivity;
+import com.jalvidor.base.ui.fragment.DiscoverFragment;
+import com.jalvidor.base.ui.fragment.EliteHomeFragment;
+import com.jalvidor.base.ui.fragment.HomeFragment;
+import com.jalvidor.base.ui.fragment.HomeFragment2;
+import com.jalvidor.base.ui.fragment.MyFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreenTest {
+
+    private AppFlow flow;
+
+    @Before
+    public void setUp() throws Exception {
+        flow = AppFlow.start();
+    }
+
+    @After
+    public void tearDown() {
+        flow.stop();
+    }
+
+    private void answerHeadlinesAndLecturers(String configs) {
+        flow.server.answer("GET", "/api/index/config/ui", "{\"configs\":[" + configs + "]}");
+        flow.server.answer("GET", "/api/announcements/within-a-week-unread",
+                "{\"unread_count\":2,\"items\":[{\"item_id\":7,\"title\":\"Fire drill\"},{\"item_id\":8,\"title\":\"New canteen\"}]}");
+        flow.server.answer("GET", "/api/lecturer/web/getLecturerAll",
+                "{\"webLecturerUserResponseList\":[{\"id\":1,\"staffName\":\"Dr. Lin\"},{\"id\":2,\"staffName\":\"Ms. Wu\"}]}");
+    }
+
+    @Test
+    public void homeShowsTheCardsTheServerAsksForWithTheirItems() {
+        answerHeadlinesAndLecturers("{\"code\":\"hot_headlines\",\"display_status\":true},"
+                + "{\"code\":\"lecturer_top\",\"value\":\"5\",\"display_status\":true}");
+        Activity home = Home.signIn(flow, Home.USER).get();
+
+        ViewGroup cards = home.findViewById(R.id.ll_sortable);
+        AppFlow.waitFor(() -> cards.getChildCount() == 2 && Home.texts(cards).contains("Ms. Wu")
+                && Home.texts(cards).contains("New canteen"));
+        String headlines = Home.texts(cards.getChildAt(0));
+        assertTrue(headlines, headlines.contains("Fire drill") && headlines.contains("New canteen"));
+        String lecturers = Home.texts(cards.getChildAt(1));
+        assertTrue(lecturers, lecturers.contains("Dr. Lin") && lecturers.contains("Ms. Wu"));
+    }
+
+    @Test
+    public void eachBottomTabShowsItsFragment() {
+        HomeActivity home = (HomeActivity) Home.signIn(flow, Home.USER).get();
+        View community = home.findViewById(R.id.ll_home_community);
+
+        tap(home, R.id.tv_tab_elite);
+        assertShown(home, EliteHomeFragment.class);
+        tap(home, R.id.tv_tab_community);
+        assertEquals(View.VISIBLE, community.getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.fl_home_content).getVisibility());
+        tap(home, R.id.tv_tab_discover);
+        assertShown(home, DiscoverFragment.class);
+        assertEquals(View.GONE, community.getVisibility());
+        tap(home, R.id.tv_tab_my);
+        assertShown(home, MyFragment.class);
+        tap(home, R.id.tv_tab_home);
+        assertShown(home, HomeFragment2.class);
+    }
+
+    @Test
+    public void launchWithTheCommunityTabOpensOnIt() {
+        ActivityController<Activity> controller = Home.signIn(flow, Home.USER);
+        HomeActivity home = (HomeActivity) controller.get();
+
+        // another screen sends the user to the community; the open main screen takes the intent
+        HomeActivity.launch(home, HomeActivity.TAB_COMMUNITY);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), intent.getComponent().getClassName());
+        controller.newIntent(intent);
+
+        assertEquals(HomeActivity.TAB_COMMUNITY, home.tab);
+        assertTrue(home.findViewById(R.id.tv_tab_community).isSelected());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.ll_home_community).getVisibility());
+    }
+
+    @Test
+    public void cardsLeftOutOrRenamedAsTheHomeDataSays() {
+        answerHeadlinesAndLecturers("{\"code\":\"hot_headlines\",\"display_status\":false},"
+                + "{\"code\":\"lecturer_top\",\"value\":\"1\",\"rename\":\"Star teachers\",\"display_status\":true}");
+        Activity home = Home.signIn(flow, Home.USER).get();
+
+        ViewGroup cards = home.findViewById(R.id.ll_sortable);
+        AppFlow.waitFor(() -> cards.getChildCount() == 1 && Home.texts(cards).contains("Dr. Lin"));
+        String card = Home.texts(cards.getChildAt(0));
+        assertTrue(card, card.startsWith("Star teachers|"));
+        assertFalse(card, card.contains("Ms. Wu"));
+    }
+
+    @Test
+    public void unreadBadgeIsCappedAt99() {
+        flow.server.answer("GET", "/api/announcement/hasNewMsg", "{\"home_page_badge\":120}");
+        Activity home = Home.signIn(flow, Home.USER).get();
+
+        TextView badge = home.findViewById(R.id.tv_notice_point);
+        AppFlow.waitFor(() -> badge.getVisibility() == View.VISIBLE);
+        assertEquals("99+", badge.getText().toString());
+    }
+
+    @Test
+    public void closedClubAndOldHomePageGiveTheClassicHome() {
+        Activity home = Home.signIn(flow, AppFlow.USER).get();
+        HomeActivity.launch(home, HomeActivity.TAB_ELITE);
+        HomeActivity opened = (HomeActivity) AppFlow.open(shadowOf(home).getNextStartedActivity());
+
+        assertEquals(View.GONE, opened.findViewById(R.id.tv_tab_elite).getVisibility());
+        assertEquals(HomeActivity.TAB_HOME, opened.tab);
+        assertShown(opened, HomeFragment.class);
+    }
+
+    private static void tap(HomeActivity activity, int tab) {
+        activity.findViewById(tab).performClick();
+        AppFlow.waitFor(() -> !activity.getSupportFragmentManager().executePendingTransactions());
+    }
+
+    private static void assertShown(HomeActivity home, Class<? extends Fragment> type) {
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (fragment.getId() == R.id.fl_home_content) {
+                assertEquals(fragment.getClass().getSimpleName(), type.isInstance(fragment), fragment.isVisible());
+            }
+        }
+        assertTrue(home.findViewById(R.id.fl_home_content).isShown());
+    }
+}
