@@ -1,6 +1,7 @@
 // Stand-in for the Gensee live SDK (not served by Maven Central), written from the app's calls: the live player. join
 // enters the room named by the domain and number (6 = joined; 8 when either is missing), and the
-// room passes chat lines and questions between its members; it carries no audio or video.
+// room passes chat lines, questions and votes between its members and its host; it carries no
+// audio or video.
 // Answers go to the listener on the main thread.
 package com.gensee.wrap;
 
@@ -56,8 +57,12 @@ public class PlayerWrapper implements IPlayer {
         room = LiveRoom.of(param.getDomain(), param.getNumber());
         final List<PlayerWrapper> others = room.join(this);
         final int total = room.size();
+        final boolean publishing = room.isPublishing();
         post(l -> {
             l.onJoin(JOIN_OK);
+            if (publishing) {
+                l.onPublish(true);
+            }
             l.onRosterTotal(total);
             for (PlayerWrapper other : others) {
                 l.onUserJoin(new UserInfo(other.userId(), other.nickName()));
@@ -154,6 +159,15 @@ public class PlayerWrapper implements IPlayer {
     @Override
     public void setGSVoteView(GSImplVoteView voteView) {
         this.voteView = voteView;
+        voteView.setOutbox(new GSImplVoteView.Outbox() {
+            @Override
+            public void answer(GSImplVoteView.Vote vote, String option) {
+                LiveRoom joined = room;
+                if (joined != null) {
+                    joined.answerVote(PlayerWrapper.this, vote, option);
+                }
+            }
+        });
     }
 
     @Override
@@ -188,6 +202,17 @@ public class PlayerWrapper implements IPlayer {
         }
     }
 
+    void receiveVote(GSImplVoteView.Vote vote) {
+        if (voteView != null) {
+            voteView.show(vote);
+        }
+    }
+
+    /** The host closed the room: this player is out of it without leaving. */
+    void closed() {
+        room = null;
+    }
+
     long userId() {
         return param == null ? 0L : param.getUserId();
     }
@@ -196,11 +221,11 @@ public class PlayerWrapper implements IPlayer {
         return param == null ? null : param.getNickName();
     }
 
-    private interface Event {
+    interface Event {
         void send(OnPlayListener listener);
     }
 
-    private void post(final Event event) {
+    void post(final Event event) {
         main.post(new Runnable() {
             @Override
             public void run() {

@@ -15,6 +15,10 @@ import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
 import com.jalvidor.base.R;
 import com.jalvidor.base.support.AppFlow;
 import com.jalvidor.base.thirdpart.list.XListView;
@@ -175,7 +179,12 @@ public class MomentTest {
         assertEquals("Bob", ((TextView) page.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("7" + page.getString(R.string.tab_weibo), ((TextView) page.findViewById(R.id.tv_weibo)).getText().toString());
         assertTrue(flow.server.received("GET", "/api/microblog/getBlogHomePageInfo").get(0).query.contains("user_id=1002"));
-        XListView moments = page.findViewById(R.id.moments_list);
+        // the moments tab lists Bob's moments
+        ((ViewPager) page.findViewById(R.id.tab_pager)).setCurrentItem(2);
+        Fragment tab = ((FragmentActivity) page).getSupportFragmentManager().getFragments().get(2);
+        XListView moments = tab.getView().findViewById(R.id.moments_list);
         AppFlow.waitFor(() -> moments.getAdapter().getCount() == 3);
+        TextView content = moments.getAdapter().getView(1, null, moments).findViewById(R.id.txt_microblog_content);
+        assertEquals("Quarter closed", content.getText().toString());
     }
 }

@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import com.jalvidor.base.R;
 import com.jalvidor.base.support.AppFlow;
 import com.jalvidor.base.ui.activity.ExamDetailActivity;
+import com.jalvidor.base.ui.activity.ExamWebActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,19 +74,20 @@ public class ExamRulesTest {
         flow.server.answer("POST", "/api/plan/3/solution/7/quiz/5/addPreventCheat", "{}");
         Intent open = new Intent(flow.app, ExamDetailActivity.class).putExtra("quiz_id", "5").putExtra("plan_id", 3L)
                 .putExtra("solution_id", "7");
+        // a learner who has seen the gesture tip of the exam screen before
+        ExamWebActivity.setIsFirstOpenFalse();
         Activity detail = AppFlow.open(open);
         ExamsFlow.shown(detail, "Safety quiz");
         detail.findViewById(R.id.challenge_btn).performClick();
         ActivityController<Activity> exam = AppFlow.controller(AppFlow.nextStarted(detail));
-        // the gesture tip of a first exam is swiped away
-        Intent tipIntent = AppFlow.nextStarted(exam.get());
-        Activity tip = AppFlow.open(tipIntent);
-        tip.finish();
-        shadowOf(exam.get()).receiveResult(tipIntent, shadowOf(tip).getResultCode(), null);
 
         String warning = exam.get().getString(R.string.exam_PreventCheat_violate_toast, "1", "600");
         flow.app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        AppFlow.waitFor(() -> true);
+        java.lang.reflect.Field fp = exam.get().getClass().getDeclaredField("pendingCheckOnResume"); fp.setAccessible(true);
+        System.out.println("PENDING " + fp.get(exam.get()) + " receivers " + shadowOf(flow.app).getRegisteredReceivers().size());
         leaveAndReturn(exam);
+        for (android.widget.Toast t : shadowOf(flow.app).getShownToasts()) System.out.println("TOAST " + shadowOf(t).toString() + " " + ShadowToast.getTextOfLatestToast());
         assertEquals(warning, ShadowToast.getTextOfLatestToast());
         assertEquals(2, ShadowToast.shownToastCount());
         assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());

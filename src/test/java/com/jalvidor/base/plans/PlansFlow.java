@@ -22,10 +22,14 @@ class PlansFlow {
 
     /** Signs in from the program's start and returns the screen it lands on (home). */
     static Activity signIn(AppFlow flow) {
-        flow.answerSignIn("ticket1", USER);
+        return signInHome(flow, USER).get();
+    }
+
+    static ActivityController<Activity> signInHome(AppFlow flow, String user) {
+        flow.answerSignIn("ticket1", user);
         ActivityController<Activity> login = flow.toLogin();
         flow.login(login, "alice", "secret");
-        return AppFlow.open(AppFlow.nextStarted(login.get()));
+        return AppFlow.controller(AppFlow.nextStarted(login.get()));
     }
 
     /** The screen that this activity started last, opened. */

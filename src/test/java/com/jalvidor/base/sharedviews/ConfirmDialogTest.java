@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.jalvidor.base.R;
@@ -21,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,6 +86,7 @@ public class ConfirmDialogTest {
         CommonDialog plain = CommonDialog.showDialog(screen, "t", "m", "ok", null, "no", null);
         plain.setOnCancelListener(d -> cancelled.add("cancel"));
         plain.findViewById(R.id.dialog_negative).performClick();
+        ShadowLooper.idleMainLooper();
         assertFalse(plain.isShowing());
         assertEquals(1, cancelled.size());
     }
@@ -94,16 +95,11 @@ public class ConfirmDialogTest {
     public void backClosesOnlyACancelableDialog() {
         Activity screen = Robolectric.setupActivity(Activity.class);
         CommonDialog cancelable = CommonDialog.showDialog(screen, "t", "m", "ok", null, "no", null);
-        pressBack(cancelable);
+        cancelable.onBackPressed();  // what the system calls on the back key
         assertFalse(cancelable.isShowing());
 
         CommonDialog kept = CommonDialog.showDialog(screen, "t", "m", "ok", null, "no", null, false, false);
-        pressBack(kept);
+        kept.onBackPressed();
         assertTrue(kept.isShowing());
-    }
-
-    private static void pressBack(CommonDialog dialog) {
-        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 }

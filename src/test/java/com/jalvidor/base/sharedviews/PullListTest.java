@@ -65,9 +65,12 @@ public class PullListTest {
         return flow.server.received("GET", PAGE);
     }
 
+    /** Drags the list up until its last row is in sight. */
     private void scrollToEnd() {
-        list.setSelection(list.getCount() - list.getFooterViewsCount() - 1);
-        Gestures.frames(list, 100);
+        for (int i = 0; i < 30 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+            Gestures.drag(list, 100, 350, 100, 50);
+            Gestures.frames(list, 100);
+        }
     }
 
     private void pullDown(float distance) {

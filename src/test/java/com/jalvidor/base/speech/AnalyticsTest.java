@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.BatteryManager;
-import android.os.Bundle;
 import android.os.Handler;
 
 import com.jalvidor.base.R;
@@ -30,7 +28,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -143,11 +140,6 @@ public class AnalyticsTest {
 
     /** Drops what a new process would not have: CloudAtlas keeps its threads and stores in static fields. */
     private void newProcess() throws Exception {
-        PackageInfo info = Shadows.shadowOf(flow.app.getPackageManager()).getInternalMutablePackageInfo(flow.app.getPackageName());
-        if (info.applicationInfo.metaData == null) {
-            info.applicationInfo.metaData = new Bundle();
-        }
-        info.applicationInfo.metaData.putString("CLOUD_ATLAS_APP_KEY", "jalvidor_base");
         Handler worker = (Handler) set(CloudAtlasImpl.class, "sHandler", null);
         if (worker != null) {
             worker.getLooper().quit();

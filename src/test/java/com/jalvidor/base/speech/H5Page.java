@@ -24,12 +24,16 @@ import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
 
 /**
  * An h5 chapter page of a course, opened from the start after signing in, seen from the page's
  * side: it calls the app's "WebViewJavascriptBridge" and reads the javascript: calls the app makes.
  */
 class H5Page {
+    /** Put in place of a call once it has been read, so that the next wait sees only new calls. */
+    private static final String SEEN = "about:blank";
+
     final Activity browser;
     final BrowserH5Fragment.VoiceJsInterface bridge;
     private final android.webkit.WebView view;
@@ -63,9 +67,6 @@ class H5Page {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return new H5Page(browser, (BrowserH5Fragment.VoiceJsInterface) shadowOf(view).getJavascriptInterface("WebViewJavascriptBridge"), view);
     }
-
-    /** Put in place of a call once it has been read, so that the next wait sees only new calls. */
-    private static final String SEEN = "about:blank";
 
     /** True when the app has made no call into the page since the last one read. */
     boolean quiet() {
@@ -115,8 +116,11 @@ class H5Page {
         return open < 0 ? new JSONObject() : new JSONObject(call.substring(open, call.lastIndexOf('}') + 1));
     }
 
-    /** The microphone: hands the recorder the 16-bit samples of a WAV file, then nothing more. */
-    static void microphone(File wav) throws Exception {
+    /**
+     * The microphone: hands the recorder the 16-bit samples of a WAV file, then nothing more. The
+     * answer tells when all of them have been taken.
+     */
+    static BooleanSupplier microphone(File wav) throws Exception {
         byte[] bytes = Files.readAllBytes(wav.toPath());
         ByteBuffer samples = ByteBuffer.wrap(bytes, 44, bytes.length - 44).order(ByteOrder.LITTLE_ENDIAN);
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
@@ -127,6 +131,7 @@ class H5Page {
                 return n;
             }
         });
+        return () -> !samples.hasRemaining();
     }
 
     /** A short WAV file: a 440 Hz tone of the given length at 16 kHz, 16-bit mono. */

@@ -17,8 +17,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.function.BooleanSupplier;
 
 /** What the h5 page hears from the recorder as it starts, stops, and fails. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,9 +65,10 @@ public class RecorderTest {
         assertEquals(2, page.awaitCall("onStopRecord").getInt("errCode"));
 
         // The page stops before the maximum: the time measured, and the audio kept.
-        H5Page.microphone(H5Page.tone(flow.app.getCacheDir(), 500));
+        BooleanSupplier spoken = H5Page.microphone(H5Page.tone(flow.app.getCacheDir(), 500));
         page.bridge.startRecord("{\"maximumDuration\":60000}");
         page.awaitCall("onStartRecord");
+        AppFlow.waitFor(spoken);
         Thread.sleep(300);
         page.bridge.stopRecord();
         JSONObject stopped = page.awaitCall("onStopRecord");
@@ -75,7 +78,7 @@ public class RecorderTest {
 
         // Stopping again, with nothing recording, tells the page nothing.
         page.bridge.stopRecord();
-        AppFlow.waitFor(() -> true);
+        ShadowLooper.idleMainLooper();
         assertTrue(page.quiet());
     }
 }

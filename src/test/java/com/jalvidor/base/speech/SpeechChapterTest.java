@@ -24,6 +24,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /** Speech in an h5 chapter: evaluating a spoken answer, and reading a text aloud. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,8 +49,10 @@ public class SpeechChapterTest {
         assertEquals(0, page.awaitCall("onInitAudioFileTestEngine").getInt("errCode"));
 
         File answer = H5Page.tone(flow.app.getCacheDir(), 800);
-        H5Page.microphone(answer);
-        page.bridge.startRecord("{\"maximumDuration\":1000}");
+        BooleanSupplier spoken = H5Page.microphone(answer);
+        page.bridge.startRecord("{\"maximumDuration\":60000}");
+        AppFlow.waitFor(spoken);
+        page.bridge.stopRecord();
         JSONObject stopped = page.awaitCall("onStopRecord");
         assertEquals(0, stopped.getInt("errCode"));
         File recording = new File(stopped.getString("filePath"));

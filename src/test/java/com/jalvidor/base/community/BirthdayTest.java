@@ -1,0 +1,54 @@
+package com.jalvidor.base.community;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.jalvidor.base.R;
+import com.jalvidor.base.support.AppFlow;
+import com.jalvidor.base.thirdpart.list.XListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class BirthdayTest {
+    private AppFlow flow;
+
+    @Before
+    public void setUp() throws Exception {
+        flow = AppFlow.start();
+    }
+
+    @After
+    public void tearDown() {
+        flow.stop();
+    }
+
+    @Test
+    public void blessColleagueOnBirthday() {
+        flow.server.answer("GET", "/api/birthday/getBirthdayIndex", "{\"today\":{\"newDate\":\"06-01\",\"lunarDate\":\"4-16\"},"
+                + "\"birth_list\":[{\"staff_id\":1004,\"staff_name\":\"Carol\",\"dept_name\":\"Sales\",\"blessing_count\":2}]}");
+        flow.server.answer("GET", "/api/birthday/getRewardRulesRespone", "{\"eachTimeLimit\":0}");
+        flow.server.answer("POST", "/api/birthday/birthdayBless", "");
+        Activity birthdays = Community.openFromHome(flow, "007");
+        XListView list = birthdays.findViewById(R.id.lv_birth);
+        AppFlow.waitFor(() -> list.getChildCount() > 2 && list.getChildAt(2).findViewById(R.id.btn_bless) != null);
+        View carol = list.getChildAt(2);
+        assertEquals("Carol", ((TextView) carol.findViewById(R.id.flowview_item_text_name)).getText().toString());
+
+        carol.findViewById(R.id.btn_bless).performClick();
+        String body = Community.waitRequest(flow, "POST", "/api/birthday/birthdayBless");
+        assertEquals("{\"to_staff_id\":1004,\"bless_content\":\" \"}", body);
+        AppFlow.waitFor(() -> (birthdays.getString(R.string.bless) + birthdays.getString(R.string.success)).equals(Community.toast()));
+        View row = list.getChildAt(2);
+        assertEquals("3", ((TextView) row.findViewById(R.id.tv_bless_count)).getText().toString());
+        assertEquals(birthdays.getString(R.string.blessDone), ((Button) row.findViewById(R.id.btn_bless)).getText().toString());
+    }
+}

@@ -1,0 +1,72 @@
+package com.jalvidor.base.community;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.jalvidor.base.R;
+import com.jalvidor.base.support.AppFlow;
+import com.jalvidor.base.thirdpart.list.XListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class TopicTest {
+    private AppFlow flow;
+
+    @Before
+    public void setUp() throws Exception {
+        flow = AppFlow.start();
+    }
+
+    @After
+    public void tearDown() {
+        flow.stop();
+    }
+
+    @Test
+    public void postTopicInGroupAndCommentOnIt() {
+        flow.server.answer("GET", "/api/topic-group/get-simple-topic-group-by-page", "[{\"topic_group_id\":3,\"topic_group_name\":\"Sales tips\"}]");
+        flow.server.answer("GET", "/api/topic-group/get-topic-group", "{\"topicGroupId\":3,\"topicGroupName\":\"Sales tips\",\"operatorAuth\":\"leader\",\"adminList\":[]}");
+        flow.server.answer("GET", "/api/topic/get-topic-info-by-page", "[]");
+        flow.server.answer("POST", "/api/topic/publish-topic", "");
+        Activity groups = Community.openFromHome(flow, "023");
+        XListView groupList = groups.findViewById(R.id.listview);
+        AppFlow.waitFor(() -> groupList.getAdapter().getCount() == 3);
+        Activity group = Community.follow(groups, groupList.getAdapter().getView(1, null, groupList));
+
+        AppFlow.waitFor(() -> group.findViewById(R.id.btn_push_topic).isEnabled());
+        Activity push = Community.follow(group, group.findViewById(R.id.btn_push_topic));
+        ((EditText) push.findViewById(R.id.et_title)).setText("Closing faster");
+        ((EditText) push.findViewById(R.id.et_content)).setText("Call back within a day");
+        String topic = "{\"topicId\":40,\"topicGroupId\":3,\"topicName\":\"Closing faster\",\"topicContent\":\"Call back within a day\","
+                + "\"authorId\":1001,\"userId\":1001,\"authorName\":\"Alice\"}";
+        flow.server.answer("GET", "/api/topic/get-topic-info-by-page", "[" + topic + "]");
+        push.findViewById(R.id.title_right_rl).performClick();
+        String body = Community.waitRequest(flow, "POST", "/api/topic/publish-topic");
+        assertTrue(body, body.contains("\"topicGroupId\":3") && body.contains("\"title\":\"Closing faster\"")
+                && body.contains("\"content\":\"Call back within a day\""));
+        AppFlow.waitFor(push::isFinishing);
+
+        // the group shows the new topic; open it and comment
+        XListView topics = group.findViewById(R.id.listview);
+        AppFlow.waitFor(() -> topics.getAdapter().getCount() == 4);
+        flow.server.answer("POST", "/api/topic-comment/publish-comment", "{\"id\":88}");
+        Activity detail = Community.follow(group, topics.getAdapter().getView(2, null, topics));
+        Activity reply = Community.follow(detail, detail.findViewById(R.id.layout_comment));
+        ((EditText) reply.findViewById(R.id.reply_edt)).setText("Works for me");
+        reply.findViewById(R.id.title_right_rl).performClick();
+        body = Community.waitRequest(flow, "POST", "/api/topic-comment/publish-comment");
+        assertTrue(body, body.contains("\"content\":\"Works for me\"") && body.contains("40"));
+        AppFlow.waitFor(reply::isFinishing);
+        XListView comments = detail.findViewById(R.id.listview);
+        AppFlow.waitFor(() -> ((TextView) comments.getAdapter().getView(comments.getHeaderViewsCount(), null, comments)
+                .findViewById(R.id.txt_problem_content)).getText().toString().contains("Works for me"));
+    }
+}

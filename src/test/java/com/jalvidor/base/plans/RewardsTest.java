@@ -1,0 +1,95 @@
+package com.jalvidor.base.plans;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.jalvidor.base.R;
+import com.jalvidor.base.support.AppFlow;
+import com.jalvidor.base.ui.activity.LevelInfoActivity;
+import com.jalvidor.base.ui.activity.RewardDetailActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class RewardsTest {
+    private AppFlow flow;
+    private Activity home;
+
+    @Before
+    public void setUp() throws Exception {
+        flow = AppFlow.start();
+        home = PlansFlow.signIn(flow);
+    }
+
+    @After
+    public void tearDown() {
+        flow.stop();
+    }
+
+    @Test
+    public void myLevelItsExperienceAndTheLevelRules() {
+        flow.server.answer("GET", "/api/account/getBaseData", "{\"exp\":150,\"max_exp\":200,\"level_name\":\"Lv3 Learner\","
+                + "\"next_level_name\":\"Lv4 Expert\",\"person_name\":\"Alice\"}");
+        flow.server.answer("GET", "/api/wel/getExpList", "[{\"item_id\":5,\"item_name\":\"Fire drill\",\"item_exp\":\"10\","
+                + "\"type\":\"Course\",\"item_time\":\"2024-01-02 10:00:00\"}]");
+        flow.server.answer("GET", "/api/wel/listLevelDescription", "[{\"item_id\":1,\"level_name\":\"Lv1 Novice\","
+                + "\"start_exp\":0,\"upgrade_need_exp\":100},{\"item_id\":2,\"level_name\":\"Lv2 Learner\",\"start_exp\":100}]");
+
+        LevelInfoActivity.launch(home);
+        Activity level = PlansFlow.openStarted(home);
+        View row = PlansFlow.row(level.findViewById(R.id.lv_layout), "Course Fire drill");
+        assertEquals("+ 10" + level.getString(R.string.experience_with_space_before),
+                ((TextView) row.findViewById(R.id.tv_credit)).getText().toString());
+        assertEquals("Lv3 Learner", ((TextView) level.findViewById(R.id.tv_level)).getText().toString());
+        assertEquals(75, ((ProgressBar) level.findViewById(R.id.item_progress)).getProgress());
+        assertEquals(String.format(level.getString(R.string.need_exp_to_next_level), "50"),
+                ((TextView) level.findViewById(R.id.tv_next_level_exp)).getText().toString());
+
+        level.findViewById(R.id.tv_level_desc).performClick();
+        Activity rules = PlansFlow.openStarted(level);
+        ListView levels = rules.findViewById(R.id.lv_level);
+        View novice = PlansFlow.row(levels, "Lv1 Novice");
+        assertEquals("100", ((TextView) novice.findViewById(R.id.tv_exp_amount)).getText().toString());
+        View learner = PlansFlow.row(levels, "Lv2 Learner");
+        assertEquals("0", ((TextView) learner.findViewById(R.id.tv_exp_amount)).getText().toString());
+    }
+
+    @Test
+    public void myGoldItsHistoryAndHowToEarnIt() {
+        flow.server.answer("GET", "/api/wel/getGoldGainCost", "{\"total_count\":\"120\",\"gain_count\":\"155\","
+                + "\"cost_count\":\"-35\"}");
+        flow.server.answer("GET", "/api/wel/getGoldList", "[{\"item_id\":\"9\",\"item_name\":\"Sign in\",\"item_gold\":\"5\","
+                + "\"type\":\"Daily\",\"item_time\":\"2024-01-02 10:00:15\"},{\"item_id\":\"8\",\"item_name\":\"Mug\","
+                + "\"item_gold\":\"-35\",\"type\":\"Mall\",\"item_time\":\"2024-01-01 09:30:00\"}]");
+        flow.server.answer("GET", "/api/wel/listStimulateRules", "{\"signin\":{\"gold\":2},\"upgrade\":{\"exp\":0}}");
+
+        RewardDetailActivity.launch(home, 1);
+        Activity gold = PlansFlow.openStarted(home);
+        ListView coins = (ListView) ((View) gold.findViewById(R.id.tv_total_coin).getParent()).getParent();
+        View earned = PlansFlow.row(coins, "Daily  Sign in");
+        assertEquals("+5" + gold.getString(R.string.text_gold), ((TextView) earned.findViewById(R.id.tv_num)).getText().toString());
+        assertEquals("2024-01-02 10:00", ((TextView) earned.findViewById(R.id.tv_time)).getText().toString());
+        View spent = PlansFlow.row(coins, "Mall  Mug");
+        assertEquals("-35" + gold.getString(R.string.text_gold), ((TextView) spent.findViewById(R.id.tv_num)).getText().toString());
+        assertEquals("120", ((TextView) gold.findViewById(R.id.tv_total_coin)).getText().toString());
+        assertEquals(gold.getString(R.string.my_has_cost) + "35" + gold.getString(R.string.text_gold),
+                ((TextView) gold.findViewById(R.id.tv_cost_coin)).getText().toString());
+
+        gold.findViewById(R.id.tv_more_coin).performClick();
+        Activity rules = PlansFlow.openStarted(gold);
+        View rule = PlansFlow.text(rules.findViewById(R.id.tl_content), rules.getString(R.string.sign_daily));
+        View cell = (View) rule.getParent();
+        assertEquals(rules.getString(R.string.text_reward) + "2" + rules.getString(R.string.text_gold),
+                ((TextView) cell.findViewById(R.id.tv_detail)).getText().toString());
+        assertEquals(1, ((android.view.ViewGroup) rules.findViewById(R.id.tl_content)).getChildCount());
+    }
+}
