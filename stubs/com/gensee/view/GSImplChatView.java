@@ -18,7 +18,7 @@ public class GSImplChatView extends MessageListView {
         if (text == null || text.trim().isEmpty()) {
             return;
         }
-        addMessage(getUserId(), null, text);
+        addMessage(getUserId(), senderName(), text);
         sendToRoom(text);
     }
 }

@@ -18,6 +18,6 @@ public class GSImplQaView extends MessageListView {
         if (question == null || question.trim().isEmpty()) {
             return;
         }
-        addMessage(getUserId(), null, question);
+        addMessage(getUserId(), senderName(), question);
     }
 }

@@ -15,6 +15,9 @@ public class MessageListView extends ListView {
     /** Where a view sends what its user writes; set by the player that the view is bound to. */
     public interface Outbox {
         void send(String text);
+
+        /** The name the user is in the room under. */
+        String sender();
     }
 
     private static final class Line {
@@ -66,6 +69,11 @@ public class MessageListView extends ListView {
     public void addMessage(long senderId, String senderName, String text) {
         lines.add(new Line(senderId, (senderName == null || senderName.isEmpty() ? String.valueOf(senderId) : senderName) + ": " + text));
         refresh();
+    }
+
+    /** The user's own name in the room, or null before the view is bound to a player. */
+    protected String senderName() {
+        return outbox == null ? null : outbox.sender();
     }
 
     protected void sendToRoom(String text) {

@@ -148,12 +148,28 @@ public class PlayerWrapper implements IPlayer {
                     room.chat(PlayerWrapper.this, text);
                 }
             }
+
+            @Override
+            public String sender() {
+                return nickName();
+            }
         });
     }
 
     @Override
     public void setGSQaView(GSImplQaView qaView) {
         this.qaView = qaView;
+        qaView.setOutbox(new MessageListView.Outbox() {
+            @Override
+            public void send(String text) {
+                question(text);
+            }
+
+            @Override
+            public String sender() {
+                return nickName();
+            }
+        });
     }
 
     @Override

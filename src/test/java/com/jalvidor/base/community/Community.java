@@ -52,6 +52,12 @@ final class Community {
         return AppFlow.nextStarted(from);
     }
 
+    /** Hands the result of a finished screen back to the one that started it for a result. */
+    static void returnTo(Activity parent, Activity child) {
+        AppFlow.waitFor(child::isFinishing);
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
     /** Forgets the screens started before (the queue of started screens is the whole app's). */
     static void forgetStarted(Activity activity) {
         while (shadowOf(activity).getNextStartedActivity() != null) {

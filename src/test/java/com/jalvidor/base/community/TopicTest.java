@@ -1,5 +1,6 @@
 package com.jalvidor.base.community;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -64,9 +65,12 @@ public class TopicTest {
         reply.findViewById(R.id.title_right_rl).performClick();
         body = Community.waitRequest(flow, "POST", "/api/topic-comment/publish-comment");
         assertTrue(body, body.contains("\"content\":\"Works for me\"") && body.contains("40"));
-        AppFlow.waitFor(reply::isFinishing);
-        XListView comments = detail.findViewById(R.id.listview);
-        AppFlow.waitFor(() -> ((TextView) comments.getAdapter().getView(comments.getHeaderViewsCount(), null, comments)
-                .findViewById(R.id.txt_problem_content)).getText().toString().contains("Works for me"));
+        flow.server.answer("GET", "/api/topic-comment/get-comment-by-page-ex", "[{\"commentId\":88,\"topicId\":40,\"commentBy\":1001,"
+                + "\"commentByName\":\"Alice\",\"commentContent\":\"Works for me\"}]");
+        Community.returnTo(detail, reply);
+        XListView comments = detail.findViewById(R.id.detail_list);
+        AppFlow.waitFor(() -> comments.getAdapter().getCount() > comments.getHeaderViewsCount() + 1);
+        TextView comment = comments.getAdapter().getView(comments.getHeaderViewsCount(), null, comments).findViewById(R.id.moment_detail_content);
+        assertEquals("Works for me", comment.getText().toString());
     }
 }

@@ -82,16 +82,15 @@ public class ExamRulesTest {
         ActivityController<Activity> exam = AppFlow.controller(AppFlow.nextStarted(detail));
 
         String warning = exam.get().getString(R.string.exam_PreventCheat_violate_toast, "1", "600");
+        // the screen goes off during the exam: a warning on leaving, and one more on return
         flow.app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         AppFlow.waitFor(() -> true);
-        java.lang.reflect.Field fp = exam.get().getClass().getDeclaredField("pendingCheckOnResume"); fp.setAccessible(true);
-        System.out.println("PENDING " + fp.get(exam.get()) + " receivers " + shadowOf(flow.app).getRegisteredReceivers().size());
         leaveAndReturn(exam);
-        for (android.widget.Toast t : shadowOf(flow.app).getShownToasts()) System.out.println("TOAST " + shadowOf(t).toString() + " " + ShadowToast.getTextOfLatestToast());
         assertEquals(warning, ShadowToast.getTextOfLatestToast());
         assertEquals(2, ShadowToast.shownToastCount());
         assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 
+        // a second leave is beyond the limit of one: the paper must be handed in
         leaveAndReturn(exam);
         Dialog forced = ShadowDialog.getLatestDialog();
         assertTrue(forced.isShowing());

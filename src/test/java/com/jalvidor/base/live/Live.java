@@ -1,19 +1,20 @@
 package com.jalvidor.base.live;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jalvidor.base.R;
 import com.jalvidor.base.support.AppFlow;
 
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Signs in from the program's start and opens the live classes from the discover tab, as a user
- * does; reads what the screens show.
+ * does; enters a live room from the list's banner; reads what the screens show.
  */
 class Live {
 
@@ -21,8 +22,14 @@ class Live {
     static final String USER = "{\"user_id\":\"1001\",\"account_code\":\"alice\",\"person_name\":\"Alice\","
             + "\"binded_mobile_phone\":\"13800000000\"}";
 
+    /** The live room that the server hands out for live class 5: host gs.example, room R-{room}. */
+    static String roomReply(String room) {
+        return "{\"uid\":1001,\"gensee_host\":\"gs.example\",\"course_type\":\"live\",\"course_name\":\"Selling 101\","
+                + "\"teacher_name\":\"Dr. Lin\",\"room_infos\":[{\"room_number\":\"" + room + "\",\"student_client_token\":\"s1\"}],\"lives\":[]}";
+    }
+
     /** Signs in, switches to the discover tab and taps "live"; returns the live screen. */
-    static Activity openLiveList(AppFlow flow) {
+    static ActivityController<Activity> openLiveList(AppFlow flow) {
         flow.server.answer("GET", "/api/external/module/list", "{\"moduleVos\":[{\"module\":\"live\",\"enable\":true}]}");
         flow.answerSignIn("ticket1", USER);
         ActivityController<Activity> login = flow.toLogin();
@@ -31,10 +38,34 @@ class Live {
         home.findViewById(R.id.tv_tab_discover).performClick();
         AppFlow.waitFor(() -> home.findViewById(R.id.txt_live) != null && home.findViewById(R.id.txt_live).isShown());
         home.findViewById(R.id.txt_live).performClick();
-        return AppFlow.open(AppFlow.nextStarted(home));
+        return AppFlow.controller(AppFlow.nextStarted(home));
     }
 
-    /** All text shown under the view (visible or not), joined by "|". */
+    /**
+     * From the start into live class 5, which the user has entered before, through the banner of
+     * the live list; waits until the room is joined.
+     */
+    static ActivityController<Activity> enterRoom(AppFlow flow, String room) {
+        flow.server.answer("GET", "/api/live/banner", "[{\"id\":1,\"biz_id\":5,\"biz_type\":\"live\",\"has_entered\":true}]");
+        flow.server.answer("GET", "/api/live/5/url", roomReply(room));
+        Activity list = openLiveList(flow).get();
+        AppFlow.waitFor(() -> list.findViewById(R.id.iv_ad) != null);
+        list.findViewById(R.id.iv_ad).performClick();
+        ActivityController<Activity> player = AppFlow.controller(AppFlow.nextStarted(list));
+        AppFlow.waitFor(() -> "Live join ok".equals(ShadowToast.getTextOfLatestToast()));
+        return player;
+    }
+
+    /** On the player: opens the tab, types the text and taps send. */
+    static void send(Activity player, int tab, String text) {
+        player.findViewById(tab).performClick();
+        AppFlow.waitFor(() -> player.findViewById(R.id.editinput).isShown());
+        ((EditText) player.findViewById(R.id.editinput)).setText(text);
+        player.findViewById(R.id.sendbutton).performClick();
+        AppFlow.waitFor(() -> true);
+    }
+
+    /** All text shown under the view, joined by "|". */
     static String texts(View view) {
         StringBuilder out = new StringBuilder();
         collect(view, out);
@@ -42,7 +73,10 @@ class Live {
     }
 
     private static void collect(View view, StringBuilder out) {
-        if (view instanceof TextView && view.isShown()) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
             out.append(((TextView) view).getText()).append('|');
         }
         if (view instanceof ViewGroup) {
@@ -51,5 +85,15 @@ class Live {
                 collect(group.getChildAt(i), out);
             }
         }
+    }
+
+    /** The row of the list (or any view group) whose texts hold the text. */
+    static View rowWith(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError(text + " not in " + texts(list));
     }
 }

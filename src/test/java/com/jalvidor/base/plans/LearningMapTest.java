@@ -59,6 +59,8 @@ public class LearningMapTest {
         assertEquals("Sales map", PlansFlow.title(map));
         tapRoute(root, "Advanced");
         assertEquals("请按地图顺序学习", ShadowToast.getTextOfLatestToast());
+        tapRoute(root, "Basics");
+        assertEquals("41", AppFlow.nextStarted(map).getBundleExtra("bundle").getString("id"));
         tapRoute(root, "Open");
         Activity route = PlansFlow.openStarted(map);
         View routeRoot = route.getWindow().getDecorView();

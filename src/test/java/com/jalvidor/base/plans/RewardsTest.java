@@ -92,4 +92,37 @@ public class RewardsTest {
                 ((TextView) cell.findViewById(R.id.tv_detail)).getText().toString());
         assertEquals(1, ((android.view.ViewGroup) rules.findViewById(R.id.tl_content)).getChildCount());
     }
+
+    @Test
+    public void theTopLevelShowsFullProgressAndNothingLeftToEarn() {
+        flow.server.answer("GET", "/api/account/getBaseData", "{\"exp\":900,\"max_exp\":0,\"level_name\":\"Lv9 Master\"}");
+
+        LevelInfoActivity.launch(home);
+        Activity level = PlansFlow.openStarted(home);
+        AppFlow.waitFor(() -> "Lv9 Master".equals(((TextView) level.findViewById(R.id.tv_level)).getText().toString()));
+        assertEquals(100, ((ProgressBar) level.findViewById(R.id.item_progress)).getProgress());
+        assertEquals(View.GONE, level.findViewById(R.id.tv_next_level_exp).getVisibility());
+    }
+
+    @Test
+    public void goldHistoryPagesOnFromItsLastRecord() {
+        StringBuilder page = new StringBuilder("[");
+        for (int id = 120; id > 100; id--) {
+            page.append(id < 120 ? "," : "").append("{\"item_id\":\"").append(id).append("\",\"item_name\":\"Task ")
+                    .append(id).append("\",\"item_gold\":\"1\"}");
+        }
+        flow.server.answer("GET", "/api/wel/getGoldList", page.append("]").toString());
+
+        RewardDetailActivity.launch(home, 1);
+        Activity gold = PlansFlow.openStarted(home);
+        ListView coins = (ListView) ((View) gold.findViewById(R.id.tv_total_coin).getParent()).getParent();
+        PlansFlow.row(coins, "Task 101");
+        flow.server.answer("GET", "/api/wel/getGoldList", "[{\"item_id\":\"99\",\"item_name\":\"Old bonus\",\"item_gold\":\"3\"}]");
+        View footer = coins.getChildAt(coins.getChildCount() - 1);
+        footer.performClick();
+
+        PlansFlow.row(coins, "Old bonus");
+        PlansFlow.row(coins, "Task 120");
+        assertEquals("index=101&size=20", flow.server.received("GET", "/api/wel/getGoldList").get(1).query);
+    }
 }

@@ -111,6 +111,18 @@ public class StudyPlansTest {
         assertEquals(CourseDetailActivity.class.getName(), course.getComponent().getClassName());
     }
 
+    @Test
+    public void planListsThatFailToLoadShowNoData() {
+        StudyPlanNewActivity.launch(home);
+        Activity plans = PlansFlow.openStarted(home);
+        AppFlow.waitFor(() -> plans.findViewById(R.id.empty_no_data).getVisibility() == View.VISIBLE);
+
+        StudySuperPlanActivity.launch(home, "Knowledge pilot");
+        Activity superPlans = PlansFlow.openStarted(home);
+        AppFlow.waitFor(() -> superPlans.findViewById(R.id.empty_no_data).getVisibility() == View.VISIBLE);
+        assertEquals("Knowledge pilot", PlansFlow.title(superPlans));
+    }
+
     /** The stage or task view whose name is this text. */
     private static View stage(View root, String name) {
         return (View) PlansFlow.text(root, name).getParent();

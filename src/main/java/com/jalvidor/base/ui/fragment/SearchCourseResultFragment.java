@@ -63,6 +63,10 @@ public class SearchCourseResultFragment extends BaseFragment {
         }
         View root = inflater.inflate(R.layout.fragment_search_course_result, container, false);
         initViews(root);
+        if (pendingItems != null) {
+            showCourseItems(true, pendingItems);
+            pendingItems = null;
+        }
         return root;
     }
 
@@ -132,6 +136,8 @@ public class SearchCourseResultFragment extends BaseFragment {
     }
 
     private List<LearnItemEn> courseItems = new ArrayList<>();
+    /** Items of a reply that came before the views existed. */
+    private List<LearnItemEn> pendingItems;
 
     /**
      * Works page by page. Page 1 replaces the list, and later pages append to it. result.data is
@@ -217,11 +223,11 @@ public class SearchCourseResultFragment extends BaseFragment {
      * field is always written through this.
      */
     public void showCourseItems(boolean success, List<LearnItemEn> courseItems) {
-        // The clear happens before the view check, so data delivered before onCreateView is
-        // dropped, not kept for later.
         this.courseItems.clear();
         if (emptyContainer == null) {
-            return;// views not created yet
+            // views not created yet: shown from onCreateView
+            pendingItems = success ? courseItems : null;
+            return;
         }
         if (success) {
             // A null list would throw here, so callers must pass an empty list instead.

@@ -1,0 +1,106 @@
+package com.jalvidor.base.exams;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.jalvidor.base.R;
+import com.jalvidor.base.support.AppFlow;
+import com.jalvidor.base.ui.activity.BaoMingCenterActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class EnrollmentTest {
+    /** An open enrollment the user has not signed up for; the form asks for a number and a size. */
+    static final String DETAIL = "{\"id\":12,\"isPassCheck\":true,\"surveyVo\":{\"title\":\"Safety week\",\"days\":3},"
+            + "\"personnelSurveyVo\":{\"userMax\":30,\"enrollCount\":4},\"baseInfoVo\":{\"source\":\"HR\",\"enrollName\":\"Safety week\","
+            + "\"userName\":\"Alice\",\"userStatus\":%d},\"enrollParamsVos\":[{\"id\":1,\"name\":\"Employee no\",\"type\":0},"
+            + "{\"id\":2,\"name\":\"Shirt size\",\"type\":1,\"enrollParamOptionsVos\":[{\"value\":\"M\"},{\"value\":\"L\"}]}]}";
+
+    private AppFlow flow;
+    private Activity home;
+
+    @Before
+    public void setUp() throws Exception {
+        flow = AppFlow.start();
+        home = ExamsFlow.signIn(flow);
+    }
+
+    @After
+    public void tearDown() {
+        flow.stop();
+    }
+
+    @Test
+    public void enrollInATrainingThenCancel() {
+        flow.server.answer("GET", "/api/enroll-data/wait-enroll-list", "{\"total\":1,\"items\":[{\"id\":12,\"enrollName\":\"Safety week\","
+                + "\"days\":3,\"users\":4,\"userEnrollStatus\":-2}]}");
+        flow.server.answer("GET", "/api/enroll-data/enrolled-list", "{\"total\":0,\"items\":[]}");
+        flow.server.answer("GET", "/api/enroll-data/detail", String.format(DETAIL, -2));
+        flow.server.answer("POST", "/api/enroll-data/submit", "{\"isSuccess\":true}");
+        flow.server.answer("GET", "/api/enroll-data/cancelEnroll", "{\"isSuccess\":true}");
+
+        BaoMingCenterActivity.launch(home);
+        Activity centre = ExamsFlow.openStarted(home);
+        ListView waiting = null;
+        for (Fragment fragment : ((FragmentActivity) centre).getSupportFragmentManager().getFragments()) {
+            if ("wait".equals(fragment.getArguments().getString("search_type"))) {
+                waiting = fragment.getView().findViewById(R.id.lv_result);
+            }
+        }
+        ExamsFlow.tap(waiting, ExamsFlow.row(waiting, "Safety week"));
+        Intent detailIntent = AppFlow.nextStarted(centre);
+        Activity detail = AppFlow.open(detailIntent);
+        ExamsFlow.shown(detail, "Safety week");
+        assertEquals("enrollId=12", flow.server.received("GET", "/api/enroll-data/detail").get(0).query);
+
+        detail.findViewById(R.id.btn_goto_baoming).performClick();
+        Intent formIntent = AppFlow.nextStarted(detail);
+        Activity form = AppFlow.open(formIntent);
+        LinearLayout fields = form.findViewById(R.id.layout_add_msg);
+        assertEquals("M", ((TextView) fields.getChildAt(1).findViewById(R.id.tv_choose_input_info)).getText().toString());
+        form.findViewById(R.id.btn_baoming_now).performClick();
+        assertEquals(form.getString(R.string.signup_content_empty_notice) + ":Employee no", ShadowToast.getTextOfLatestToast());
+        assertTrue(flow.server.received("POST", "/api/enroll-data/submit").isEmpty());
+
+        ((EditText) fields.getChildAt(0).findViewById(R.id.et_input_info)).setText("E-204");
+        form.findViewById(R.id.btn_baoming_now).performClick();
+        AppFlow.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("{\"enrollId\":12,\"submitExerciseVoList\":[{\"paramsId\":1,\"value\":\"E-204\"},{\"paramsId\":2,\"value\":\"M\"}]}",
+                flow.server.received("POST", "/api/enroll-data/submit").get(0).body);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+        assertTrue(form.isFinishing());
+
+        // back on the detail, which reloads: signed up and waiting for review, so it can be cancelled
+        flow.server.answer("GET", "/api/enroll-data/detail", String.format(DETAIL, 0));
+        shadowOf(detail).receiveResult(formIntent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        View cancel = detail.findViewById(R.id.tv_signup_cancel);
+        AppFlow.waitFor(() -> cancel.getVisibility() == View.VISIBLE);
+        cancel.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+        AppFlow.waitFor(() -> flow.server.received("GET", "/api/enroll-data/cancelEnroll").size() == 1);
+        ExamsFlow.shown(detail, detail.getString(R.string.signup_cancel_enroll_sucess));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+        assertTrue(detail.isFinishing());
+        assertEquals("enrollId=12", flow.server.received("GET", "/api/enroll-data/cancelEnroll").get(0).query);
+    }
+}
