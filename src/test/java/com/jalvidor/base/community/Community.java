@@ -29,15 +29,20 @@ final class Community {
     static Activity openFromHome(AppFlow flow, String navCode) {
         flow.server.answer("GET", "/api/classification/navigation_list",
                 "[{\"name\":\"Entry\",\"navigation_code\":\"" + navCode + "\"}]");
-        flow.answerSignIn("ticket1", USER);
-        ActivityController<Activity> login = flow.toLogin();
-        flow.login(login, "alice", "secret");
-        Activity home = AppFlow.open(AppFlow.nextStarted(login.get()));
+        Activity home = signIn(flow, USER);
         AppFlow.waitFor(() -> ((GridView) home.findViewById(R.id.gd_navigation)).getAdapter().getCount() > 0);
         GridView grid = home.findViewById(R.id.gd_navigation);
         forgetStarted(home);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         return AppFlow.open(shadowOf(home).getNextStartedActivity());
+    }
+
+    /** From the program's start to the main screen, signed in as the given user. */
+    static Activity signIn(AppFlow flow, String user) {
+        flow.answerSignIn("ticket1", user);
+        ActivityController<Activity> login = flow.toLogin();
+        flow.login(login, "alice", "secret");
+        return AppFlow.open(AppFlow.nextStarted(login.get()));
     }
 
     /** Opens the screen that a tap on the view started. */

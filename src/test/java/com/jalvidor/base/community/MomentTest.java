@@ -110,6 +110,7 @@ public class MomentTest {
         assertTrue(body, body.contains("\"blog_id\":5") && body.contains("\"blog_author_id\":\"1002\""));
         AppFlow.waitFor(() -> "3".equals(likes.getText().toString()));
 
+        AppFlow.waitFor(() -> listView.getChildAt(1) != null);
         listView.getChildAt(1).findViewById(R.id.layout_microblog_like).performClick();
         Community.waitRequest(flow, "GET", "/api/microblog/like/delete");
         AppFlow.waitFor(() -> "2".equals(likes.getText().toString()));

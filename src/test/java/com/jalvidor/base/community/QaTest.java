@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jalvidor.base.R;
 import com.jalvidor.base.support.AppFlow;
+import com.jalvidor.base.thirdpart.list.XListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,7 +48,7 @@ public class QaTest {
         ((EditText) ask.findViewById(R.id.module_lg_discuss_participate_layout_messageET)).setText("How do we price a renewal?");
 
         // a question needs a tag: sending without one is refused
-        AppFlow.waitFor(() -> !flow.server.received("GET", "/api/question/login/tag-configs").isEmpty());
+        AppFlow.waitFor(() -> ask.findViewById(R.id.wwv_add_tag).getVisibility() == View.VISIBLE);
         ask.findViewById(R.id.title_right_rl).performClick();
         assertEquals(String.format(ask.getString(R.string.toast_at_least_tag), 1), Community.toast());
 
@@ -64,5 +66,60 @@ public class QaTest {
         String body = Community.waitRequest(flow, "POST", "/api/question/add");
         assertTrue(body, body.contains("\"content\":\"How do we price a renewal?\"") && body.contains("\"tag_ids\":[11]"));
         AppFlow.waitFor(() -> ask.getString(R.string.create_question_success).equals(Community.toast()));
+    }
+
+    private static final String QUESTION = "{\"id\":300,\"author_id\":1002,\"author_name\":\"Bob\","
+            + "\"content\":\"Which field holds the renewal date?\",\"follow_cnt\":4}";
+
+    /** From the Q&A list to the detail of Bob's question. */
+    private Activity openQuestion() {
+        flow.server.answer("GET", "/api/question/list", "[" + QUESTION + "]");
+        flow.server.answer("GET", "/api/question/get", QUESTION);
+        flow.server.answer("GET", "/api/qa/answer/list", "[]");
+        Activity qa = Community.openFromHome(flow, "002");
+        XListView list = qa.findViewById(R.id.listview);
+        AppFlow.waitFor(() -> list.getAdapter().getCount() == 3);
+        return Community.follow(qa, list.getAdapter().getView(1, null, list).findViewById(R.id.txt_problem_content));
+    }
+
+    @Test
+    public void answerQuestion() {
+        flow.server.answer("POST", "/api/qa/answer/add", "{\"id\":501}");
+        Activity detail = openQuestion();
+        AppFlow.waitFor(() -> !flow.server.received("GET", "/api/question/get").isEmpty());
+        Activity answer = Community.follow(detail, detail.findViewById(R.id.layoutAddAnswer));
+        EditText text = answer.findViewById(R.id.module_lg_discuss_participate_layout_messageET);
+        text.setText("short");
+        answer.findViewById(R.id.title_right_rl).performClick();
+        assertEquals(answer.getString(R.string.tip_answer_content), Community.toast());
+
+        text.setText("The contract end field, under Terms.");
+        answer.findViewById(R.id.title_right_rl).performClick();
+        String body = Community.waitRequest(flow, "POST", "/api/qa/answer/add");
+        assertTrue(body, body.contains("\"question_id\":300") && body.contains("\"content\":\"The contract end field, under Terms.\""));
+        AppFlow.waitFor(() -> answer.getString(R.string.answer_success).equals(Community.toast()));
+        XListView answers = detail.findViewById(R.id.module_lg_discuss_list_main_layout_myListView);
+        AppFlow.waitFor(() -> ((TextView) answers.getAdapter().getView(answers.getHeaderViewsCount(), null, answers)
+                .findViewById(R.id.txt_problem_content)).getText().toString().contains("The contract end field"));
+    }
+
+    @Test
+    public void followAndUnfollowQuestion() {
+        flow.server.answer("GET", "/api/question/follow/add", "");
+        flow.server.answer("GET", "/api/question/follow/delete", "");
+        Activity detail = openQuestion();
+        TextView follows = detail.findViewById(R.id.tv_focus);
+        AppFlow.waitFor(() -> "4".equals(follows.getText().toString()));
+
+        detail.findViewById(R.id.layout_qa_focus).performClick();
+        AppFlow.waitFor(() -> "5".equals(follows.getText().toString()));
+        assertEquals("question_id=300", flow.server.received("GET", "/api/question/follow/add").get(0).query);
+        assertEquals(detail.getString(R.string.followed), Community.toast());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.iv_qa_focus).getVisibility());
+
+        detail.findViewById(R.id.layout_qa_focus).performClick();
+        AppFlow.waitFor(() -> "4".equals(follows.getText().toString()));
+        assertEquals(detail.getString(R.string.unfollowed), Community.toast());
+        assertEquals(View.INVISIBLE, detail.findViewById(R.id.iv_qa_focus).getVisibility());
     }
 }

@@ -57,7 +57,10 @@ public class TopicTest {
 
         // the group shows the new topic; open it and comment
         XListView topics = group.findViewById(R.id.listview);
-        AppFlow.waitFor(() -> topics.getAdapter().getCount() == 4);
+        AppFlow.waitFor(() -> {
+            TextView title = topics.getAdapter().getView(2, null, topics).findViewById(R.id.tv_title);
+            return title != null && "Closing faster".equals(title.getText().toString());
+        });
         flow.server.answer("POST", "/api/topic-comment/publish-comment", "{\"id\":88}");
         Activity detail = Community.follow(group, topics.getAdapter().getView(2, null, topics));
         Activity reply = Community.follow(detail, detail.findViewById(R.id.layout_comment));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -51,7 +52,7 @@ public class EnrollmentTest {
     }
 
     @Test
-    public void enrollInATrainingThenCancel() {
+    public void enrollInATrainingThenCancel() throws InterruptedException {
         flow.server.answer("GET", "/api/enroll-data/wait-enroll-list", "{\"total\":1,\"items\":[{\"id\":12,\"enrollName\":\"Safety week\","
                 + "\"days\":3,\"users\":4,\"userEnrollStatus\":-2}]}");
         flow.server.answer("GET", "/api/enroll-data/enrolled-list", "{\"total\":0,\"items\":[]}");
@@ -83,11 +84,12 @@ public class EnrollmentTest {
         assertTrue(flow.server.received("POST", "/api/enroll-data/submit").isEmpty());
 
         ((EditText) fields.getChildAt(0).findViewById(R.id.et_input_info)).setText("E-204");
+        Thread.sleep(850); // typing takes longer than the screen's double-tap guard
         form.findViewById(R.id.btn_baoming_now).performClick();
-        AppFlow.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog done = ExamsFlow.dialog(form.getString(R.string.sign_up_success));
         assertEquals("{\"enrollId\":12,\"submitExerciseVoList\":[{\"paramsId\":1,\"value\":\"E-204\"},{\"paramsId\":2,\"value\":\"M\"}]}",
                 flow.server.received("POST", "/api/enroll-data/submit").get(0).body);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+        done.findViewById(R.id.dialog_positive).performClick();
         assertTrue(form.isFinishing());
 
         // back on the detail, which reloads: signed up and waiting for review, so it can be cancelled
@@ -98,8 +100,7 @@ public class EnrollmentTest {
         cancel.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
         AppFlow.waitFor(() -> flow.server.received("GET", "/api/enroll-data/cancelEnroll").size() == 1);
-        ExamsFlow.shown(detail, detail.getString(R.string.signup_cancel_enroll_sucess));
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+        ExamsFlow.dialog(detail.getString(R.string.signup_cancel_enroll_sucess)).findViewById(R.id.dialog_positive).performClick();
         assertTrue(detail.isFinishing());
         assertEquals("enrollId=12", flow.server.received("GET", "/api/enroll-data/cancelEnroll").get(0).query);
     }

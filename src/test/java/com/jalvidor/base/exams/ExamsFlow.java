@@ -3,6 +3,7 @@ package com.jalvidor.base.exams;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import com.jalvidor.base.support.AppFlow;
 
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Signs in from the program's start and finds what the screens of this part show. */
 class ExamsFlow {
@@ -83,5 +85,12 @@ class ExamsFlow {
             int position = list.getPositionForView(row);
             list.performItemClick(row, position, list.getItemIdAtPosition(position));
         }
+    }
+
+    /** Waits until the latest dialog shows this text, and returns that dialog. */
+    static Dialog dialog(String text) {
+        AppFlow.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null);
+        return ShadowDialog.getLatestDialog();
     }
 }

@@ -62,8 +62,10 @@ public class HomeScreenTest {
         AppFlow.waitFor(() -> cards.getChildCount() == 2 && Home.texts(cards).contains("Ms. Wu")
                 && Home.texts(cards).contains("New canteen"));
         String headlines = Home.texts(cards.getChildAt(0));
+        assertTrue(headlines, headlines.startsWith(home.getString(R.string.home_card_headline) + "|"));
         assertTrue(headlines, headlines.contains("Fire drill") && headlines.contains("New canteen"));
         String lecturers = Home.texts(cards.getChildAt(1));
+        assertTrue(lecturers, lecturers.startsWith(home.getString(R.string.home_card_top_lecturer) + "|"));
         assertTrue(lecturers, lecturers.contains("Dr. Lin") && lecturers.contains("Ms. Wu"));
     }
 

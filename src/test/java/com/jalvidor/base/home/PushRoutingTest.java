@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.jalvidor.base.R;
-import com.jalvidor.base.receiver.JPushMsgReceiver;
 import com.jalvidor.base.support.AppFlow;
 import com.jalvidor.base.ui.activity.GuideAdActivity;
 import com.jalvidor.base.ui.activity.HomeActivity;
@@ -24,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushRoutingTest {
@@ -40,14 +40,16 @@ public class PushRoutingTest {
         flow.stop();
     }
 
-    /** Hands a push broadcast, as the push service sends it, to the app's push receiver. */
+    /** Sends the broadcast the push service sends; the app's push receiver takes it. */
     private void push(String action, String extraJson) {
         Intent intent = new Intent(action);
         intent.putExtra("cn.jpush.android.EXTRA", extraJson);
         intent.putExtra("cn.jpush.android.TITLE", "Notice");
         intent.putExtra("cn.jpush.android.MESSAGE", "Exam moved to Friday");
         intent.putExtra("cn.jpush.android.MSG_ID", "9001");
-        new JPushMsgReceiver().onReceive(flow.app, intent);
+        intent.setPackage(flow.app.getPackageName());
+        flow.app.sendBroadcast(intent);
+        ShadowLooper.idleMainLooper();
     }
 
     /** A tapped notification starts the app; once signed in the main screen opens the push's target. */

@@ -43,15 +43,22 @@ class Live {
 
     /**
      * From the start into live class 5, which the user has entered before, through the banner of
-     * the live list; waits until the room is joined.
+     * the live list; the server hands out the room reply given (none when null).
      */
-    static ActivityController<Activity> enterRoom(AppFlow flow, String room) {
+    static ActivityController<Activity> openPlayer(AppFlow flow, String roomReply) {
         flow.server.answer("GET", "/api/live/banner", "[{\"id\":1,\"biz_id\":5,\"biz_type\":\"live\",\"has_entered\":true}]");
-        flow.server.answer("GET", "/api/live/5/url", roomReply(room));
+        if (roomReply != null) {
+            flow.server.answer("GET", "/api/live/5/url", roomReply);
+        }
         Activity list = openLiveList(flow).get();
         AppFlow.waitFor(() -> list.findViewById(R.id.iv_ad) != null);
         list.findViewById(R.id.iv_ad).performClick();
-        ActivityController<Activity> player = AppFlow.controller(AppFlow.nextStarted(list));
+        return AppFlow.controller(AppFlow.nextStarted(list));
+    }
+
+    /** As openPlayer, into room gs.example/{room}; waits until the room is joined. */
+    static ActivityController<Activity> enterRoom(AppFlow flow, String room) {
+        ActivityController<Activity> player = openPlayer(flow, roomReply(room));
         AppFlow.waitFor(() -> "Live join ok".equals(ShadowToast.getTextOfLatestToast()));
         return player;
     }

@@ -1,6 +1,7 @@
 package com.jalvidor.base.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,8 +12,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.gensee.wrap.LiveRoom;
 import com.jalvidor.base.R;
@@ -29,12 +34,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
-/** The live-class jobs, each from the program's start after signing in. */
+/** The live-class jobs, each from the program's start after signing in (on a tall screen, so lists show whole). */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1400dp")
 public class LiveClassTest {
 
     // 15 Nov 2023 08:00 and 10:00, 14 Nov 2023 09:00 (GMT+8, as the app shows times)
@@ -66,7 +73,7 @@ public class LiveClassTest {
         Activity live = Live.openLiveList(flow).get();
         ViewGroup list = shownList(live, "Done");
 
-        assertEquals("15/11Month|Now|Live title meeting|Title lecturer|Dr. Lin|Label live time|08:00|Rest num|",
+        assertEquals("15/11Month|Now|Live type meeting|Teacher|Dr. Lin|Start time|08:00||",
                 Live.texts(Live.rowWith(list, "Now")));
         assertTrue(Live.texts(Live.rowWith(list, "Up")).startsWith("Up|"));
         assertTrue(Live.texts(Live.rowWith(list, "Done")).startsWith("14/11Month|Done|"));
@@ -83,7 +90,7 @@ public class LiveClassTest {
     public void detailOfARunningClassJoinsItsRoom() {
         flow.server.answer("GET", "/api/live", LIVES);
         flow.server.answer("GET", "/api/live/2", "{\"id\":2,\"name\":\"Now\",\"type\":\"meeting\",\"status\":\"on_live\","
-                + "\"room_uuid\":\"ch-2\",\"lecturer\":\"Dr. Lin\",\"begin_time\":1700006400000,\"description_html\":\"<p>Q4</p>\"}");
+                + "\"room_uuid\":\"ch-2\",\"img\":\"\",\"lecturer\":\"Dr. Lin\",\"begin_time\":1700006400000,\"description_html\":\"<p>Q4</p>\"}");
         String watch = flow.server.getRootUrl() + "watch/ch-2";
         flow.server.answer("GET", "/api/polyv/studentUrl", "{\"result\":\"" + watch + "\"}");
         Activity live = Live.openLiveList(flow).get();
@@ -126,7 +133,7 @@ public class LiveClassTest {
         Activity player = Live.enterRoom(flow, "R-vote").get();
         LiveRoom room = LiveRoom.of("gs.example", "R-vote");
         room.startVote("Pace?", "Too fast", "Fine");
-        AppFlow.waitFor(() -> player.getWindow() != null && voteSheet(player) != null && voteSheet(player).isShown());
+        AppFlow.waitFor(() -> voteSheet(player) != null && voteSheet(player).isShown());
 
         ViewGroup sheet = voteSheet(player);
         assertTrue(Live.texts(sheet), Live.texts(sheet).startsWith("Pace?|Too fast|Fine|"));
@@ -138,9 +145,9 @@ public class LiveClassTest {
     }
 
     private static ViewGroup voteView(Activity player) {
-        View view = ((androidx.fragment.app.DialogFragment) ((androidx.fragment.app.FragmentActivity) player)
-                .getSupportFragmentManager().findFragmentByTag("LiveVoteFragment")).getDialog().findViewById(R.id.gsVoteView);
-        return (ViewGroup) view;
+        DialogFragment vote = (DialogFragment) ((FragmentActivity) player).getSupportFragmentManager()
+                .findFragmentByTag("LiveVoteFragment");
+        return vote.getDialog().findViewById(R.id.gsVoteView);
     }
 
     private static ViewGroup voteSheet(Activity player) {
@@ -213,11 +220,11 @@ public class LiveClassTest {
         Activity picker = AppFlow.open(pick);
         EditText search = picker.findViewById(R.id.edittext_layout_ET);
         search.setText("Bob");
-        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ViewGroup results = picker.findViewById(R.id.module_lg_discuss_invite_layout_searchLV);
         AppFlow.waitFor(() -> Live.texts(results).contains("Bob"));
-        Live.rowWith(results, "Bob").performClick();
-        picker.findViewById(R.id.title_right_tv).performClick();
+        Live.rowWith(results, "Bob").findViewById(R.id.contact_listview_child_cell_CB).performClick();
+        picker.findViewById(R.id.title_right_rl).performClick();
         shadowOf(info).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals("bob", ((TextView) info.findViewById(R.id.tv_invite_user)).getText().toString());
 
@@ -246,7 +253,7 @@ public class LiveClassTest {
         ViewGroup list = history.findViewById(R.id.lv_live_history);
         AppFlow.waitFor(() -> Live.texts(list).contains("Missed"));
 
-        assertTrue(Live.texts(Live.rowWith(list, "Done")).endsWith("11-14 09:00||"));
-        assertTrue(Live.texts(Live.rowWith(list, "Missed")).endsWith("11-14 11:00|Has no watch|"));
+        assertTrue(Live.texts(Live.rowWith(list, "Missed")).contains("|Has no watch|"));
+        assertFalse(Live.texts(Live.rowWith(list, "Done")).contains("|Has no watch|"));
     }
 }

@@ -56,8 +56,8 @@ public class RankingTest {
         assertEquals("Study stars", ((TextView) ranking.findViewById(R.id.tv_rangking_name)).getText().toString());
         assertEquals("This week", ((TextView) ranking.findViewById(R.id.tv_weekly_ranking_label)).getText().toString());
         assertEquals("Weekly score", ((TextView) ranking.findViewById(R.id.tv_score)).getText().toString());
-        assertEquals(String.format(ranking.getString(R.string.rank_no), 2),
-                ((TextView) ranking.findViewById(R.id.tv_my_rank)).getText().toString());
+        String myRank = String.format(ranking.getString(R.string.rank_no), 2);
+        AppFlow.waitFor(() -> myRank.equals(((TextView) ranking.findViewById(R.id.tv_my_rank)).getText().toString()));
 
         ranking.findViewById(R.id.tv_dep_choose).performClick();
         Activity chooser = PlansFlow.openStarted(ranking);

@@ -49,7 +49,7 @@ public class RewardsTest {
         View row = PlansFlow.row(level.findViewById(R.id.lv_layout), "Course Fire drill");
         assertEquals("+ 10" + level.getString(R.string.experience_with_space_before),
                 ((TextView) row.findViewById(R.id.tv_credit)).getText().toString());
-        assertEquals("Lv3 Learner", ((TextView) level.findViewById(R.id.tv_level)).getText().toString());
+        AppFlow.waitFor(() -> "Lv3 Learner".equals(((TextView) level.findViewById(R.id.tv_level)).getText().toString()));
         assertEquals(75, ((ProgressBar) level.findViewById(R.id.item_progress)).getProgress());
         assertEquals(String.format(level.getString(R.string.need_exp_to_next_level), "50"),
                 ((TextView) level.findViewById(R.id.tv_next_level_exp)).getText().toString());
@@ -80,14 +80,15 @@ public class RewardsTest {
         assertEquals("2024-01-02 10:00", ((TextView) earned.findViewById(R.id.tv_time)).getText().toString());
         View spent = PlansFlow.row(coins, "Mall  Mug");
         assertEquals("-35" + gold.getString(R.string.text_gold), ((TextView) spent.findViewById(R.id.tv_num)).getText().toString());
-        assertEquals("120", ((TextView) gold.findViewById(R.id.tv_total_coin)).getText().toString());
+        AppFlow.waitFor(() -> "120".equals(((TextView) gold.findViewById(R.id.tv_total_coin)).getText().toString()));
         assertEquals(gold.getString(R.string.my_has_cost) + "35" + gold.getString(R.string.text_gold),
                 ((TextView) gold.findViewById(R.id.tv_cost_coin)).getText().toString());
 
         gold.findViewById(R.id.tv_more_coin).performClick();
         Activity rules = PlansFlow.openStarted(gold);
-        View rule = PlansFlow.text(rules.findViewById(R.id.tl_content), rules.getString(R.string.sign_daily));
-        View cell = (View) rule.getParent();
+        String signIn = rules.getString(R.string.sign_daily);
+        AppFlow.waitFor(() -> PlansFlow.text(rules.findViewById(R.id.tl_content), signIn) != null);
+        View cell = (View) PlansFlow.text(rules.findViewById(R.id.tl_content), signIn).getParent();
         assertEquals(rules.getString(R.string.text_reward) + "2" + rules.getString(R.string.text_gold),
                 ((TextView) cell.findViewById(R.id.tv_detail)).getText().toString());
         assertEquals(1, ((android.view.ViewGroup) rules.findViewById(R.id.tl_content)).getChildCount());
@@ -116,11 +117,10 @@ public class RewardsTest {
         RewardDetailActivity.launch(home, 1);
         Activity gold = PlansFlow.openStarted(home);
         ListView coins = (ListView) ((View) gold.findViewById(R.id.tv_total_coin).getParent()).getParent();
-        PlansFlow.row(coins, "Task 101");
+        AppFlow.waitFor(() -> coins.getCount() > 20);
         flow.server.answer("GET", "/api/wel/getGoldList", "[{\"item_id\":\"99\",\"item_name\":\"Old bonus\",\"item_gold\":\"3\"}]");
-        View footer = coins.getChildAt(coins.getChildCount() - 1);
-        footer.performClick();
 
+        // scrolling to the end of the list loads the next page
         PlansFlow.row(coins, "Old bonus");
         PlansFlow.row(coins, "Task 120");
         assertEquals("index=101&size=20", flow.server.received("GET", "/api/wel/getGoldList").get(1).query);

@@ -123,6 +123,11 @@ public class MyFragment extends BaseFragment implements
 		}
 
 		@Override
+		public void respUnReadApproval(boolean success, MenuCountEn result) {
+			updateApprovalCount(success, result);
+		}
+
+		@Override
 		public void respUserFaceGet(boolean success, CallResult<FaceInfoEn> result) {
 
 			if (success){

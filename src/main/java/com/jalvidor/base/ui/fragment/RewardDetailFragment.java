@@ -111,9 +111,9 @@ public class RewardDetailFragment extends BaseFragment implements
                 // Pages are requested 20 at a time, so a shorter page means no more data. For
                 // example, 20 items keeps load-more on, while 7 turns it off.
                 listView.finishLoad(goldItems.size() >= 20 ? false : true);
-            }else {
-                // On failure, a null page or the other mode's response, load-more is turned off
-                // only when nothing is shown yet.
+            }else if (type == 1) {
+                // On failure or a null page, load-more is turned off only when nothing is shown
+                // yet; the other mode's responses leave this list alone.
                 if(coinList.isEmpty()){
                     listView.finishLoad(true);
                 }else {
@@ -133,7 +133,7 @@ public class RewardDetailFragment extends BaseFragment implements
                 creditList.addAll(creditItems);
                 creditAdapter.notifyDataSetChanged();
                 listView.finishLoad(creditItems.size() >= 20 ? false : true);
-            }else {
+            }else if (type == 0) {
                 if(creditList.isEmpty()){
                     listView.finishLoad(true);
                 }else {

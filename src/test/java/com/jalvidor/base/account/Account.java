@@ -1,0 +1,85 @@
+package com.jalvidor.base.account;
+
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.jalvidor.base.R;
+import com.jalvidor.base.support.AppFlow;
+import com.jalvidor.base.ui.activity.HomeActivity;
+import com.jalvidor.base.ui.fragment.MyFragment;
+
+import org.robolectric.android.controller.ActivityController;
+
+/** Signs in from the program's start and walks to the "my" tab; reads what screens show. */
+class Account {
+
+    /** The signed-in user (numeric id, as the server gives it). */
+    static final String USER = "{\"user_id\":\"1001\",\"account_code\":\"alice\",\"person_name\":\"Alice\","
+            + "\"dept_name\":\"Sales\",\"binded_mobile_phone\":\"\"}";
+
+    /** Signs in as USER and opens the home screen. */
+    static ActivityController<Activity> signIn(AppFlow flow) {
+        flow.answerSignIn("ticket1", USER);
+        ActivityController<Activity> login = flow.toLogin();
+        flow.login(login, "alice", "secret");
+        ActivityController<Activity> home = AppFlow.controller(AppFlow.nextStarted(login.get()));
+        if (!(home.get() instanceof HomeActivity)) {
+            throw new AssertionError("signed in to " + home.get());
+        }
+        return home;
+    }
+
+    /** Signs in, taps the "my" tab and then the view with the id on it; returns the screen it opens. */
+    static <T extends Activity> T openFromMy(AppFlow flow, int id) {
+        Activity home = signIn(flow).get();
+        my(home).findViewById(id).performClick();
+        return AppFlow.open(AppFlow.nextStarted(home));
+    }
+
+    /** Taps the "my" tab; returns its view. */
+    static View my(Activity home) {
+        home.findViewById(R.id.tv_tab_my).performClick();
+        AppFlow.waitFor(() -> true);
+        for (Fragment fragment : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MyFragment) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no MyFragment");
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** All text shown under the view, joined by "|". */
+    static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+
+}

@@ -1,0 +1,172 @@
+package com.jalvidor.base.courses;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.media.MediaMetadataRetriever;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.jalvidor.base.R;
+import com.jalvidor.base.support.AppFlow;
+import com.jalvidor.base.ui.fragment.browser.BaseBrowserFragment;
+import com.jalvidor.base.ui.fragment.browser.BrowserH5Fragment;
+import com.jalvidor.base.ui.fragment.browser.PdfFragment;
+import com.jalvidor.base.ui.fragment.browser.VideoPlayFragment;
+import com.jalvidor.standin.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChapterBrowserTest {
+    private static final String READ = Courses.COURSE + "/chapter-node/";
+
+    private AppFlow flow;
+    private Activity course;
+
+    @Before
+    public void setUp() throws Exception {
+        flow = AppFlow.start();
+        StandInServer server = flow.server;
+        Courses.answerCourse(server);
+        String root = server.getRootUrl();
+        // the video lasts a minute; the document has two pages
+        ShadowMediaMetadataRetriever.addMetadata(root + "files/v.mp4", MediaMetadataRetriever.METADATA_KEY_DURATION, "60000");
+        server.answer("GET", Courses.COURSE + "/node/11", "{\"node_url\":\"" + root + "files/v.mp4\"}");
+        server.answer("GET", Courses.COURSE + "/node/12", "{\"node_url\":\"" + root + "files/s.pdf\"}");
+        server.answer("GET", Courses.COURSE + "/node/13", "{\"node_url\":\"" + root + "files/h5.html\"}");
+        server.answer("GET", "/files/s.pdf", "%PDF-1.4\n1 0 obj << /Type /Page /MediaBox [0 0 200 300] >> endobj\n"
+                + "2 0 obj << /Type /Page /MediaBox [0 0 200 300] >> endobj\n%%EOF\n");
+        for (int node = 11; node <= 13; node++) {
+            server.answer("PUT", READ + node, "{\"read_state\":1,\"pass_state\":0}");
+        }
+        course = Courses.openCourse(Courses.signIn(flow));
+    }
+
+    @After
+    public void tearDown() {
+        flow.stop();
+    }
+
+    /** Opens the video chapter and starts it as a user does: past the guide and the mobile data hint. */
+    private Activity playVideo() {
+        Activity browser = Courses.openChapter(course, "Intro video");
+        Courses.shown(browser, "01:00");
+        touch(browser.findViewById(R.id.iv_mask_layer));
+        browser.findViewById(R.id.iv_continue_play).performClick();
+        return browser;
+    }
+
+    @Test
+    public void playingAVideoChapterReportsItReadOnceMostOfItIsSeen() {
+        playVideo();
+        Courses.seconds(45);
+        assertTrue(flow.server.received("PUT", READ + 11).isEmpty());
+
+        Courses.seconds(5);
+        assertEquals("{\"has_read\":true}", flow.server.received("PUT", READ + 11).get(0).body);
+    }
+
+    @Test
+    public void leavingAVideoHalfWayAsksFirstAndReportsTheTimeSpent() {
+        Activity browser = playVideo();
+        Courses.seconds(10);
+        browser.onBackPressed();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(browser.getString(R.string.study_not_finish_continue),
+                ((TextView) dialog.findViewById(R.id.dialog_content)).getText().toString());
+
+        dialog.findViewById(R.id.dialog_positive).performClick();
+        AppFlow.waitFor(() -> browser.isDestroyed());
+        AppFlow.waitFor(() -> !flow.server.received("PUT", "/training/plan/3/solution/0/course/7/chapter-node/11/time/10").isEmpty());
+        assertTrue(flow.server.received("PUT", "/training/plan/3/solution/0/course/7/chapter-node/11/time/10").get(0).body.contains("\"stu_time\":10"));
+        assertTrue(flow.server.received("PUT", READ + 11).isEmpty());
+    }
+
+    @Test
+    public void aPdfChapterShowsItsPagesAndTheLastPageReportsItRead() {
+        Activity browser = Courses.openChapter(course, "Slides");
+        Courses.shown(browser, "1 / 2");
+        assertTrue(flow.server.received("PUT", READ + 12).isEmpty());
+
+        View reader = ((ViewGroup) browser.findViewById(R.id.pdf_view)).getChildAt(0);
+        fling(reader);
+        Courses.shown(browser, "2 / 2");
+        AppFlow.waitFor(() -> !flow.server.received("PUT", READ + 12).isEmpty());
+    }
+
+    @Test
+    public void anH5ChapterIsReportedReadAfterItsPassTime() {
+        Activity browser = Courses.openChapter(course, "Web page");
+        assertEquals(BrowserH5Fragment.class, shownPage(browser).getClass());
+        touch(browser.findViewById(R.id.iv_mask_layer));
+        Courses.seconds(2);
+        assertTrue(flow.server.received("PUT", READ + 13).isEmpty());
+
+        Courses.seconds(2);
+        AppFlow.waitFor(() -> !flow.server.received("PUT", READ + 13).isEmpty());
+    }
+
+    @Test
+    public void theBrowserShowsEachChapterInThePageOfItsType() {
+        Activity browser = playVideo();
+        assertEquals(VideoPlayFragment.class, shownPage(browser).getClass());
+
+        openFromMenu(browser, "Slides");
+        assertEquals(PdfFragment.class, shownPage(browser).getClass());
+        openFromMenu(browser, "Web page");
+        assertEquals(BrowserH5Fragment.class, shownPage(browser).getClass());
+        openFromMenu(browser, "Intro video");
+        assertEquals(VideoPlayFragment.class, shownPage(browser).getClass());
+    }
+
+    private void openFromMenu(Activity browser, String node) {
+        View page = shownPage(browser).getView();
+        View menuButton = page.findViewById(R.id.iv_video_menu);
+        (menuButton != null ? menuButton : page.findViewById(R.id.iv_bar_menu)).performClick();
+        View menu = browser.findViewById(R.id.ll_top_menu);
+        ((View) Courses.text(menu, node).getParent()).performClick();
+        AppFlow.waitFor(() -> Courses.text(shownPage(browser).getView(), node) != null);
+    }
+
+    /** The chapter page the browser shows now. */
+    private static BaseBrowserFragment shownPage(Activity browser) {
+        for (Fragment fragment : ((FragmentActivity) browser).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof BaseBrowserFragment && fragment.isVisible()) {
+                return (BaseBrowserFragment) fragment;
+            }
+        }
+        throw new AssertionError("no chapter page shown");
+    }
+
+    private static void touch(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
+    /** A quick swipe from right to left. */
+    private static void fling(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, 200, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 200, 200, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 100, 200, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 30, MotionEvent.ACTION_UP, 20, 200, 0));
+    }
+}

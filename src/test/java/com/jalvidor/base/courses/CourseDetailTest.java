@@ -1,0 +1,52 @@
+package com.jalvidor.base.courses;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.jalvidor.base.R;
+import com.jalvidor.base.support.AppFlow;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CourseDetailTest {
+    private AppFlow flow;
+
+    @Before
+    public void setUp() throws Exception {
+        flow = AppFlow.start();
+        Courses.answerCourse(flow.server);
+        flow.server.answer("POST", "/api/evaluation/list", "[{\"id\":1,\"user_name\":\"Carol\",\"user_score\":5,\"content\":\"Very clear\"},"
+                + "{\"id\":2,\"user_name\":\"Dan\",\"user_score\":3,\"content\":\"Too fast\"}]");
+    }
+
+    @After
+    public void tearDown() {
+        flow.stop();
+    }
+
+    @Test
+    public void openACourseAndSeeItsInfoChaptersAndComments() {
+        Activity course = Courses.openCourse(Courses.signIn(flow));
+
+        assertEquals("Java basics", ((TextView) course.findViewById(R.id.expand_text_view)).getText().toString());
+        assertEquals("Bob Lee", ((TextView) course.findViewById(R.id.tv_lecture_name_label)).getText().toString());
+        assertEquals("9.0", ((TextView) course.findViewById(R.id.course_avg_score)).getText().toString());
+        Courses.shown(course, "Getting started");
+        Courses.shown(course, "Intro video");
+        Courses.shown(course, "Web page");
+
+        course.findViewById(R.id.btn_evaluate).performClick();
+        Activity comments = AppFlow.open(AppFlow.nextStarted(course));
+        Courses.row(comments, R.id.lv_course_evaluate_list, "Very clear");
+        Courses.row(comments, R.id.lv_course_evaluate_list, "Too fast");
+        assertTrue(flow.server.received("POST", "/api/evaluation/list").get(0).body.contains("\"biz_id\":\"7\""));
+    }
+}

@@ -1,0 +1,218 @@
+package com.jalvidor.base.courses;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jalvidor.base.R;
+import com.jalvidor.base.support.AppFlow;
+import com.jalvidor.standin.StandInServer;
+
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+
+import com.jalvidor.base.service.download.DownloadController;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.CRC32;
+
+/** Signs in from the program's start, puts in a course, and finds what the course screens show. */
+class Courses {
+    /** Course evaluations are switched on for this user; the code reads user_id as a number. */
+    static final String USER = "{\"user_id\":\"1001\",\"account_code\":\"alice\",\"person_name\":\"Alice\","
+            + "\"binded_mobile_phone\":\"13800000000\",\"is_open_study_evaluate\":true}";
+    /** The course of these tests: course 7 of plan 3. */
+    static final String COURSE = "/api/plan/3/solution/0/course/7";
+    static final String ITEM = "{\"item_id\":7,\"item_type\":\"course\",\"item_name\":\"Java basics\",\"plan\":{\"id\":3,\"name\":\"Plan A\"}}";
+
+    /** Signs in from the program's start and returns the screen it lands on (home). */
+    static Activity signIn(AppFlow flow) {
+        ShadowStatFs.registerStats("/", 100_000, 50_000, 50_000);
+        newProcess();
+        flow.answerSignIn("ticket1", USER);
+        ActivityController<Activity> login = flow.toLogin();
+        flow.login(login, "alice", "secret");
+        return AppFlow.open(AppFlow.nextStarted(login.get()));
+    }
+
+    /** The download list lives in a singleton bound to the app that made it: a new process has none. */
+    private static void newProcess() {
+        try {
+            Field instance = DownloadController.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * A zip holding one stored (uncompressed) file, its central directory left out as a reader
+     * that goes entry by entry needs none. Every byte is ASCII (the text is padded until its
+     * checksum is), as the stand-in serves text.
+     */
+    static String zip(String name, String content) {
+        for (String text = content; ; text += " ") {
+            CRC32 crc = new CRC32();
+            crc.update(text.getBytes(StandardCharsets.US_ASCII));
+            long sum = crc.getValue();
+            if ((sum & 0x80808080L) != 0) {
+                continue;
+            }
+            StringBuilder zip = new StringBuilder("PK\u0003\u0004\u0014\u0000");
+            zip.append("\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000"); // flags, stored, time, date
+            for (int i = 0; i < 4; i++) {
+                zip.append((char) ((sum >> (8 * i)) & 0xff));
+            }
+            zip.append(le(text.length())).append(le(text.length())).append((char) name.length()).append("\u0000\u0000\u0000");
+            return zip.append(name).append(text).toString();
+        }
+    }
+
+    private static String le(int n) {
+        if (n > 127) {
+            throw new IllegalArgumentException("text too long for an ASCII zip");
+        }
+        return (char) n + "\u0000\u0000\u0000";
+    }
+
+    static String read(File file) {
+        try {
+            return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Puts in the course: its info, its chapter (video, pdf, h5 nodes), its pass settings and the search that finds it. */
+    static void answerCourse(StandInServer server) {
+        String root = server.getRootUrl();
+        server.answer("POST", "/api/studyArrange/search-all-study", "{\"study_arrange_items\":{\"items\":[" + ITEM + "]},"
+                + "\"elective_items\":{\"items\":[]},\"classification_tree\":[]}");
+        server.answer("GET", COURSE, "{\"course_id\":7,\"course_name\":\"Java basics\",\"course_info\":\"All about Java\","
+                + "\"lecturer_name\":\"Bob Lee\",\"star_level\":4.5,\"evaluation_num\":2,\"plan\":{\"id\":3,\"name\":\"Plan A\"}}");
+        server.answer("GET", COURSE + "/chapter", "{\"chapters\":[{\"chapter_id\":\"1\",\"chapter_name\":\"Getting started\",\"chapter_nodes\":["
+                + "{\"chapter_node_id\":11,\"node_id\":101,\"node_name\":\"Intro video\",\"node_type\":1,\"node_url\":\"" + root + "files/v.mp4\"},"
+                + "{\"chapter_node_id\":12,\"node_id\":102,\"node_name\":\"Slides\",\"node_type\":2,\"node_url\":\"" + root + "files/s.pdf\"},"
+                + "{\"chapter_node_id\":13,\"node_id\":103,\"node_name\":\"Web page\",\"node_type\":7,\"pass_time\":3,\"node_url\":\"" + root + "files/h5.html\"}]}]}");
+        server.answer("GET", COURSE + "/assessment", "{\"pass_type\":0,\"chapter_count\":3,\"valid_status\":\"started\"}");
+        server.answer("GET", "/api/watermark/get", "{\"waterMarkSwitch\":false}");
+    }
+
+    /** From home: searches the word and returns the search screen. */
+    static Activity search(Activity home, String word) {
+        home.findViewById(R.id.txtSearchHint).performClick();
+        Activity search = AppFlow.open(AppFlow.nextStarted(home));
+        EditText box = search.findViewById(R.id.search_edittext);
+        box.setText(word);
+        box.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        return search;
+    }
+
+    /** From home: finds the course by searching and opens it; returns once its chapters show. */
+    static Activity openCourse(Activity home) {
+        Activity search = search(home, "java");
+        row(search, R.id.lv_result, "Java basics").performClick();
+        Activity course = AppFlow.open(AppFlow.nextStarted(search));
+        shown(course, "Slides");
+        return course;
+    }
+
+    /** In the course, opens the chapter node with this name in the chapter browser. */
+    static Activity openChapter(Activity course, String name) {
+        ((View) shown(course, name).getParent()).performClick();
+        return AppFlow.open(AppFlow.nextStarted(course));
+    }
+
+    /** Lets time pass on the main looper (timers, the player's clock), in one-second steps. */
+    static void seconds(int n) {
+        for (int i = 0; i < n; i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            AppFlow.waitFor(() -> true);
+        }
+    }
+
+    /** Lets one frame pass, so views that just became visible are laid out (pages of a pager are made then). */
+    static void frame() {
+        ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+    }
+
+    /** The TextView under root whose text contains this text, or null. */
+    static TextView text(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = text(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Waits until the screen shows this text somewhere, and returns its view. */
+    static TextView shown(Activity activity, String text) {
+        TextView[] found = new TextView[1];
+        AppFlow.waitFor(() -> {
+            frame();
+            return (found[0] = text(activity.getWindow().getDecorView(), text)) != null;
+        });
+        return found[0];
+    }
+
+    /** Waits until the list shows a row with this text, and returns that row. */
+    static View row(Activity activity, int listId, String text) {
+        android.widget.AbsListView[] list = new android.widget.AbsListView[1];
+        AppFlow.waitFor(() -> {
+            frame();
+            return (list[0] = activity.findViewById(listId)) != null;
+        });
+        return row(list[0], text);
+    }
+
+    static View row(android.widget.AbsListView list, String text) {
+        View[] row = new View[1];
+        AppFlow.waitFor(() -> {
+            frame();
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 4000);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (text(list.getChildAt(i), text) != null) {
+                    row[0] = list.getChildAt(i);
+                    return true;
+                }
+            }
+            return false;
+        });
+        return row[0];
+    }
+
+    /** Taps a list row with the list's item listener. */
+    static void tapItem(android.widget.AbsListView list, View row) {
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
+    /** Drops the screens started so far that a test does not follow. */
+    static void forgetStarted(Activity activity) {
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+        }
+    }
+}
