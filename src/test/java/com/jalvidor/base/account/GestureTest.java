@@ -108,8 +108,9 @@ public class GestureTest {
         flow.server.answer("POST", SWITCH, "{\"gesture_switch\":true}");
         Activity settings = Account.openFromMy(flow, R.id.right_btn);
         settings.findViewById(R.id.rl_change_password).performClick();
-        AppFlow.open(AppFlow.nextStarted(settings)).findViewById(R.id.tv_gesture).performClick();
-        AppFlow.open(AppFlow.nextStarted(settings));     // the gesture settings read the switch: on
+        Activity safe = AppFlow.open(AppFlow.nextStarted(settings));
+        safe.findViewById(R.id.tv_gesture).performClick();
+        AppFlow.open(AppFlow.nextStarted(safe));         // the gesture settings read the switch: on
         AppFlow.waitFor(() -> SwitchStatus.getInstance(flow.app).gesture_switch);
         Activity login = signOut(settings);
 

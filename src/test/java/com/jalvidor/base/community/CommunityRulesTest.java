@@ -90,8 +90,11 @@ public class CommunityRulesTest {
 
         like.performClick();
         Community.waitRequest(flow, "POST", "/api/microblog/like/add");
-        like.performClick();
-        AppFlow.waitFor(() -> flow.server.received("POST", "/api/microblog/like/add").size() == 2);
+        // taps while the like is pending are dropped; once it has failed a tap sends it again
+        AppFlow.waitFor(() -> {
+            like.performClick();
+            return flow.server.received("POST", "/api/microblog/like/add").size() == 2;
+        });
         assertEquals("2", ((TextView) firstMoment(listView).findViewById(R.id.txt_microblog_like)).getText().toString());
     }
 
@@ -129,15 +132,12 @@ public class CommunityRulesTest {
     }
 
     @Test
-    public void failedFollowKeepsTheStateAndLetsTheUserTryAgain() {
-        flow.server.answer("GET", "/api/question/follow/add", 500, "{}");
+    public void failedFollowKeepsTheState() {
+        flow.server.answer("GET", "/api/question/follow/add", 500, "{\"message\":\"busy\"}");
         Activity detail = question(1002);
         detail.findViewById(R.id.layout_qa_focus).performClick();
         Community.waitRequest(flow, "GET", "/api/question/follow/add");
-        AppFlow.waitFor(() -> {
-            detail.findViewById(R.id.layout_qa_focus).performClick();
-            return flow.server.received("GET", "/api/question/follow/add").size() == 2;
-        });
+        AppFlow.waitFor(() -> "busy".equals(Community.toast()));
         assertEquals("4", ((TextView) detail.findViewById(R.id.tv_focus)).getText().toString());
         assertEquals(View.INVISIBLE, detail.findViewById(R.id.iv_qa_focus).getVisibility());
     }

@@ -79,7 +79,7 @@ public class DownloadTest {
         TextView status = Courses.row(list, "Java basics").findViewById(R.id.item_status);
         assertTrue(status.getVisibility() != android.view.View.VISIBLE);
 
-        downloads.findViewById(R.id.title_right_tv).performClick();
+        downloads.findViewById(R.id.title_right_rl).performClick();
         Courses.row(list, "Java basics").findViewById(R.id.item_check).performClick();
         downloads.findViewById(R.id.btn_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();

@@ -102,11 +102,7 @@ public class OfflineTrainingTest {
         flow.server.answer("GET", "/api/evaluation/get-template", "{\"dimensions\":[{\"dimension_id\":3,\"dimension_name\":\"Teacher\","
                 + "\"dimension_score\":5}]}");
         flow.server.answer("POST", "/api/evaluation/add", "{}");
-        android.view.View evaluate = training.findViewById(R.id.btn_jude_offline);
-        AppFlow.waitFor(() -> evaluate.getVisibility() == android.view.View.VISIBLE);
-        System.out.println("EVAL listeners " + evaluate.hasOnClickListeners() + " next " + shadowOf(training).peekNextStartedActivity());
-        evaluate.performClick();
-        System.out.println("EVAL after " + shadowOf(training).peekNextStartedActivity());
+        ExamsFlow.shown(training, training.getString(R.string.want_to_evaluate)).performClick();
         Activity evaluation = ExamsFlow.openStarted(training);
         ExamsFlow.shown(evaluation, "Teacher");
         LinearLayout dimensions = evaluation.findViewById(R.id.tl_rating_dimens);

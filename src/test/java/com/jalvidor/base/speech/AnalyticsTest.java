@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.BatteryManager;
-import android.os.Handler;
 
 import com.jalvidor.base.R;
 import com.jalvidor.base.common.util.EventReporter;
@@ -16,10 +15,6 @@ import com.jalvidor.base.ui.activity.PrivacyPolicyActivity;
 import com.jalvidor.base.ui.activity.SearchCourseActivity;
 import com.jalvidor.standin.StandInServer;
 import com.nd.cloudatlas.CloudAtlasImpl;
-import com.nd.cloudatlas.CloudAtlasLifecycleHelper;
-import com.nd.cloudatlas.CollectedDataPersister;
-import com.nd.cloudatlas.CollectedDataUploader;
-import com.nd.cloudatlas.UploadStrategy;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -31,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -45,7 +39,6 @@ public class AnalyticsTest {
     @Before
     public void setUp() throws Exception {
         flow = AppFlow.start();
-        newProcess();
         // The device's battery, which every session records.
         flow.app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80));
         flow.server.answer("GET", "/v0.1/config/tracking/jalvidor_base", "{\"available\":true}");
@@ -136,33 +129,5 @@ public class AnalyticsTest {
             ShadowLooper.idleMainLooper();
         } while (flow.server.received("POST", COLLECT).size() != count);
         return flow.server.received("POST", COLLECT);
-    }
-
-    /** Drops what a new process would not have: CloudAtlas keeps its threads and stores in static fields. */
-    private void newProcess() throws Exception {
-        Handler worker = (Handler) set(CloudAtlasImpl.class, "sHandler", null);
-        if (worker != null) {
-            worker.getLooper().quit();
-        }
-        Handler uploader = (Handler) set(CollectedDataUploader.class, "sUploadHelper", null);
-        if (uploader != null) {
-            uploader.getLooper().quit();
-        }
-        set(CloudAtlasImpl.class, "sHasInit", false);
-        set(CollectedDataUploader.class, "sHasInit", false);
-        set(CollectedDataUploader.class, "sCurrentUploadStrategy", UploadStrategy.UPLOAD_ON_START);
-        set(CollectedDataPersister.class, "sHasInit", false);
-        CollectedDataPersister.setCurrentUserId(null);
-        CollectedDataPersister.setCurrentSession(null);
-        CloudAtlasLifecycleHelper.getCountTimer().cancel();
-        set(CloudAtlasLifecycleHelper.class, "countTimer", null);
-    }
-
-    private static Object set(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        Object old = field.get(null);
-        field.set(null, value);
-        return old;
     }
 }

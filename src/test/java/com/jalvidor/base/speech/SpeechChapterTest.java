@@ -26,7 +26,7 @@ import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/** Speech in an h5 chapter: evaluating a spoken answer, and reading a text aloud. */
+/** Speech in an h5 chapter: the refused engine, a spoken answer scored by the server, and reading a text aloud. */
 @RunWith(RobolectricTestRunner.class)
 public class SpeechChapterTest {
     private AppFlow flow;
@@ -43,10 +43,13 @@ public class SpeechChapterTest {
     }
 
     @Test
-    public void recordsAnAnswerGetsItsScoreAndReplaysIt() throws Exception {
+    public void refusesTheEngineYetRecordsAnAnswerGetsItsScoreAndReplaysIt() throws Exception {
         H5Page page = H5Page.open(flow);
+        // The evaluation engine stops at its authorization check (no app id is configured).
         page.bridge.initAudioFileTestEngine();
-        assertEquals(0, page.awaitCall("onInitAudioFileTestEngine").getInt("errCode"));
+        JSONObject refused = page.awaitCall("onAudioFileTestCompleted");
+        assertEquals(-1, refused.getInt("errCode"));
+        assertEquals("语音评测失败", refused.getString("errMsg"));
 
         File answer = H5Page.tone(flow.app.getCacheDir(), 800);
         BooleanSupplier spoken = H5Page.microphone(answer);

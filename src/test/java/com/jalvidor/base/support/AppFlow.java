@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Handler;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -18,6 +19,12 @@ import com.jalvidor.base.common.entity.SwitchStatus;
 import com.jalvidor.base.common.entity.UserInfo2;
 import com.jalvidor.base.common.util.SpHelper;
 import com.jalvidor.standin.StandInServer;
+import com.nd.cloudatlas.CloudAtlasImpl;
+import com.nd.cloudatlas.CloudAtlasLifecycleHelper;
+import com.nd.cloudatlas.CollectedDataPersister;
+import com.nd.cloudatlas.CollectedDataUploader;
+import com.nd.cloudatlas.UploadStrategy;
+import com.nd.cloudatlas.runtime.CountTimer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -194,13 +201,39 @@ public class AppFlow {
         reset(SpHelper.class, "instance");
         reset(UserInfo2.class, "mInstance");
         reset(SwitchStatus.class, "mInstance");
+        // Analytics (CloudAtlas) keeps its threads, init flags, user, session and timer in static fields.
+        Handler worker = (Handler) set(CloudAtlasImpl.class, "sHandler", null);
+        if (worker != null) {
+            worker.getLooper().quit();
+        }
+        Handler uploader = (Handler) set(CollectedDataUploader.class, "sUploadHelper", null);
+        if (uploader != null) {
+            uploader.getLooper().quit();
+        }
+        set(CloudAtlasImpl.class, "sHasInit", false);
+        set(CollectedDataUploader.class, "sHasInit", false);
+        set(CollectedDataUploader.class, "sCurrentUploadStrategy", UploadStrategy.UPLOAD_ON_START);
+        set(CollectedDataPersister.class, "sHasInit", false);
+        CollectedDataPersister.setCurrentUserId(null);
+        CollectedDataPersister.setCurrentSession(null);
+        CountTimer timer = (CountTimer) set(CloudAtlasLifecycleHelper.class, "countTimer", null);
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     private static void reset(Class<?> type, String field) {
+        set(type, field, null);
+    }
+
+    /** Sets a static field; returns its old value. */
+    private static Object set(Class<?> type, String field, Object value) {
         try {
             Field f = type.getDeclaredField(field);
             f.setAccessible(true);
-            f.set(null, null);
+            Object old = f.get(null);
+            f.set(null, value);
+            return old;
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -149,7 +149,7 @@ public class MicroblogAdapter extends BaseItemAdapter<MomentEn> {
         }
     }
 
-    private void onLikeClick(MomentEn moment, View v) { System.out.println("DBG onLikeClick " + moment + " " + likedIds);
+    private void onLikeClick(MomentEn moment, View v) {
         if (moment == null) {
             return;
         } else if (likedIds.contains(moment.getBlogId())) {
@@ -164,7 +164,7 @@ public class MicroblogAdapter extends BaseItemAdapter<MomentEn> {
         }
     }
 
-    public void clearPendingComment(boolean liked, MomentEn moment) { System.out.println("DBG clearPendingComment " + liked + " " + moment);
+    public void clearPendingComment(boolean liked, MomentEn moment) {
         if (liked && moment != null) {
             likedIds.remove(moment.getBlogId());
         } else {
