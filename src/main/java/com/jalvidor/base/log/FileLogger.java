@@ -375,7 +375,7 @@ public class FileLogger implements FLogInterface {
         }
         String path;
         if ((this.currentLogPath == null) || (this.currentLogPath.length() == 0)) {
-            String version = "demo".length() > 0 ? "demo" : "base";
+            String version = "huaxin".length() > 0 ? "huaxin" : "base";
             // The file name uses the current time, not the hour start, so a file opened at 10:25
             // is named for 10:25.
             path = AppConfig.StorageConfig.logDir + version + "." + Gmt8TimeUtil.formatDateTimeUnderscore(current) + ".log";

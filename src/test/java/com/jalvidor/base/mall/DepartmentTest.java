@@ -44,7 +44,9 @@ public class DepartmentTest {
         AppFlow.waitFor(() -> grid.getAdapter().getCount() == 1);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         Activity moments = AppFlow.open(AppFlow.nextStarted(home));
+        System.out.println("ACT " + moments + " title=" + moments.findViewById(R.id.title) + " clk=" + moments.findViewById(R.id.title).hasOnClickListeners());
         moments.findViewById(R.id.title).performClick();
+        System.out.println("MANAGE " + moments.findViewById(R.id.rl_manage_follow_department) + " lv=" + moments.findViewById(R.id.lv_follow_departments));
         Activity mine = Mall.open(moments, moments.findViewById(R.id.rl_manage_follow_department));
         Activity add = Mall.open(mine, mine.findViewById(R.id.addFocusedDep));
         ListView tree = add.findViewById(R.id.treeViewDepartment);

@@ -1,0 +1,108 @@
+package com.jalvidor.base.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.jalvidor.base.R;
+import com.jalvidor.base.support.AppFlow;
+import com.jalvidor.base.ui.versionupdate.UpdateService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+/** From the settings: exporting the log, checking for a new version and downloading it. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+    private AppFlow flow;
+
+    @Before
+    public void setUp() throws Exception {
+        flow = AppFlow.start();
+    }
+
+    @After
+    public void tearDown() {
+        flow.stop();
+    }
+
+    @Test
+    public void theLogOfThisHourIsExportedAsAZipToShare() throws Exception {
+        Activity debug = Account.openFromMy(flow, R.id.debug_tool);
+        debug.findViewById(R.id.log_export).performClick();
+        Activity export = AppFlow.open(AppFlow.nextStarted(debug));
+        export.findViewById(R.id.start_export).performClick();
+        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast() + " " + com.jalvidor.base.common.AppConfig.StorageConfig.logDir + " " + java.util.Arrays.toString(new java.io.File(com.jalvidor.base.common.AppConfig.StorageConfig.logDir).list()));
+
+        Intent chooser = AppFlow.nextStarted(export);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri zip = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        StringBuilder logged = new StringBuilder();
+        try (ZipInputStream in = new ZipInputStream(flow.app.getContentResolver().openInputStream(zip))) {
+            for (ZipEntry entry = in.getNextEntry(); entry != null; entry = in.getNextEntry()) {
+                logged.append(entry.getName()).append('\n').append(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            }
+        }
+        // the lines of the sign-in are in it
+        assertTrue(logged.toString(), logged.toString().contains("getLoginInfo"));
+    }
+
+    @Test
+    public void aNewVersionIsOfferedAndDownloadedFromTheServer() throws Exception {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+        String apk = "PK-apk-bytes-of-version-3";
+        flow.server.answer("GET", "/files/app-3.0.0.apk", apk);
+        FragmentActivity settings = Account.openFromMy(flow, R.id.right_btn);
+        flow.server.answer("GET", "/api/app/version/getNewest", "{\"has_new_version\":true,\"new_version\":\"3.0.0\","
+                + "\"description\":\"Faster lists\",\"url\":\"" + flow.server.getRootUrl() + "files/app-3.0.0.apk\"}");
+        settings.findViewById(R.id.check_update).performClick();
+        AppFlow.waitFor(() -> dialog(settings) != null);
+        assertEquals(flow.app.getString(R.string.app_latest_version) + " v3.0.0", Account.text(settings, R.id.tv_app_update));
+        android.view.View offer = dialog(settings).getView();
+        assertEquals("Faster lists", ((TextView) offer.findViewById(R.id.tv_update_desc)).getText().toString());
+
+        offer.findViewById(R.id.btn_update).performClick();
+        Intent start = shadowOf(flow.app).getNextStartedService();
+        UpdateService service = Robolectric.buildService(UpdateService.class, start).create().get();
+        service.onStartCommand(start, 0, 1);
+        AppFlow.waitFor(() -> shadowOf(flow.app).peekNextStartedActivity() != null);
+        Intent install = shadowOf(flow.app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        try (InputStream in = flow.app.getContentResolver().openInputStream(install.getData())) {
+            assertEquals(apk, new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+        assertTrue(ShadowToast.showedToast(flow.app.getString(R.string.app_name) + flow.app.getString(R.string.download_finish)));
+    }
+
+    private static DialogFragment dialog(FragmentActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DialogFragment) {
+                return (DialogFragment) fragment;
+            }
+        }
+        return null;
+    }
+}
