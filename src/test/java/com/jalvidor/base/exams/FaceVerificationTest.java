@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 
 import com.jalvidor.base.R;
+import com.jalvidor.base.camera.cameralibary.CameraHelper;
 import com.jalvidor.base.support.AppFlow;
 import com.jalvidor.base.ui.activity.BrowserHomeActivity;
 import com.jalvidor.base.ui.activity.CourseDetailActivity;
@@ -25,6 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {CameraStandIn.FacePreview.class})
@@ -70,13 +74,11 @@ public class FaceVerificationTest {
         flow.stop();
     }
 
-    /** Taps the shutter and waits out the countdown until the screen shows the dialog it raises. */
-    private static void takePhoto(Activity camera, String dialogText) {
-        AppFlow.waitFor(() -> {
-            camera.findViewById(R.id.tv_take_photo).performClick();
-            return ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()
-                    || ExamsFlow.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), dialogText) == null;
-        });
+    /** Once the camera shows the face (it opens shortly after the screen), taps the shutter. */
+    private static void takePhoto(Activity camera) {
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        AppFlow.waitFor(() -> CameraHelper.getInstance().isCameraAvailable());
+        camera.findViewById(R.id.tv_take_photo).performClick();
     }
 
     /** Study: the first time, the face is collected, then compared; returns the comparing screen. */
@@ -86,13 +88,13 @@ public class FaceVerificationTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
         Activity collect = ExamsFlow.openStarted(course);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
-        takePhoto(collect, "");
+        takePhoto(collect);
         ExamsFlow.dialog(collect.getString(R.string.face_collection_own_tips)).findViewById(R.id.dialog_positive).performClick();
         Intent compare = AppFlow.nextStarted(collect);
         assertEquals(CourseValidationActivity.class.getName(), compare.getComponent().getClassName());
         assertEquals("ft1", compare.getStringExtra("face_token"));
         Activity validation = AppFlow.open(compare);
-        takePhoto(validation, "");
+        takePhoto(validation);
         return validation;
     }
 

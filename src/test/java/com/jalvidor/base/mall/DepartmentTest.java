@@ -1,6 +1,7 @@
 package com.jalvidor.base.mall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -33,8 +34,9 @@ public class DepartmentTest {
     }
 
     @Test
-    public void followADepartmentAndSeeItsMomentsAndTheReport() {
-        flow.server.answer("GET", "/api/classification/new_navigation_list", "{\"ranks\":{\"row\":1,\"column\":4},\"hpClassificationVos\":[{\"name\":\"Colleagues\",\"navigation_code\":\"001\"}]}");
+    public void followADepartmentThenSeeItsMomentsAndTheDepartmentReport() {
+        flow.server.answer("GET", "/api/classification/new_navigation_list", "{\"ranks\":{\"row\":1,\"column\":4},"
+                + "\"hpClassificationVos\":[{\"name\":\"Colleagues\",\"navigation_code\":\"001\"}]}");
         flow.server.answer("GET", "/api/microblog/follow/department", "{\"departments\":[]}");
         flow.server.answer("GET", "/api/department/0/subdivision", "{\"departments\":[{\"id\":5,\"name\":\"Head office\",\"has_subdivision\":true}]}");
         flow.server.answer("GET", "/api/department/5/subdivision", "{\"departments\":[{\"id\":6,\"name\":\"Research\",\"parent_id\":5}]}");
@@ -44,15 +46,41 @@ public class DepartmentTest {
         AppFlow.waitFor(() -> grid.getAdapter().getCount() == 1);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         Activity moments = AppFlow.open(AppFlow.nextStarted(home));
-        System.out.println("ACT " + moments + " title=" + moments.findViewById(R.id.title) + " clk=" + moments.findViewById(R.id.title).hasOnClickListeners());
+
+        // the colleague circle's department list -> manage -> add
         moments.findViewById(R.id.title).performClick();
-        System.out.println("MANAGE " + moments.findViewById(R.id.rl_manage_follow_department) + " lv=" + moments.findViewById(R.id.lv_follow_departments));
         Activity mine = Mall.open(moments, moments.findViewById(R.id.rl_manage_follow_department));
         Activity add = Mall.open(mine, mine.findViewById(R.id.addFocusedDep));
         ListView tree = add.findViewById(R.id.treeViewDepartment);
-        View office = Mall.row(tree, "Head office");
-        Mall.tap(tree, office);
+        Mall.tap(tree, Mall.row(tree, "Head office"));
         View research = Mall.row(tree, "Research");
-        System.out.println("ROW " + Mall.text(research, "Research"));
+        assertEquals(add.getString(R.string.add_focus), ((TextView) research.findViewById(R.id.txtFocus)).getText().toString());
+        research.findViewById(R.id.relLayout).performClick();
+        AppFlow.waitFor(() -> add.getString(R.string.remove_focus).equals(
+                ((TextView) Mall.row(tree, "Research").findViewById(R.id.txtFocus)).getText().toString()));
+        assertEquals("{\"follows\":[{\"id\":6,\"is_followed\":true}]}",
+                flow.server.received("PUT", "/api/microblog/follow/department").get(0).body);
+
+        add.finish();
+        AppFlow.waitFor(add::isDestroyed);
+        Mall.row((ListView) mine.findViewById(android.R.id.content).getRootView().findViewWithTag(null) == null
+                ? findList(mine) : findList(mine), "Research");
+        mine.finish();
+        ListView followed = moments.findViewById(R.id.lv_follow_departments);
+        moments.findViewById(R.id.title).performClick();
+        flow.server.answer("GET", "/api/microblog/list", "[]");
+        Mall.tap(followed, Mall.row(followed, "Research"));
+        assertEquals("Research", ((TextView) moments.findViewById(R.id.title)).getText().toString());
+        AppFlow.waitFor(() -> flow.server.received("GET", "/api/microblog/list").stream()
+                .anyMatch(r -> r.query.contains("dept_id=6")));
+
+        Mall.tab(home, R.id.tv_tab_discover, R.id.tv_department_report);
+        BaseWebViewActivity report = Mall.open(home, home.findViewById(R.id.tv_department_report));
+        assertEquals(flow.server.getRootUrl() + "web/#/report/dept?ticket=ticket1&language=cn",
+                Web.page(report.mWebView).getLastLoadedUrl());
+    }
+
+    private static ListView findList(Activity activity) {
+        return (ListView) ((android.view.ViewGroup) activity.findViewById(R.id.addFocusedDep).getParent());
     }
 }

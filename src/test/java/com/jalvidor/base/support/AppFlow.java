@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.jalvidor.base.R;
 import com.jalvidor.base.common.AppConfig;
 import com.jalvidor.base.common.entity.SwitchStatus;
+import com.jalvidor.base.common.db.room.AppRoomDatabase;
 import com.jalvidor.base.common.entity.UserInfo2;
 import com.jalvidor.base.common.util.SpHelper;
 import com.jalvidor.standin.StandInServer;
@@ -45,7 +46,7 @@ import java.util.function.BooleanSupplier;
 public class AppFlow {
 
     /** The user that getLoginInfo answers with by default. */
-    public static final String USER = "{\"user_id\":\"u1\",\"account_code\":\"alice\",\"person_name\":\"Alice\","
+    public static final String USER = "{\"user_id\":\"1001\",\"account_code\":\"alice\",\"person_name\":\"Alice\","
             + "\"dept_name\":\"Sales\",\"binded_mobile_phone\":\"13800000000\"}";
 
     private static StandInServer shared;
@@ -201,6 +202,10 @@ public class AppFlow {
         reset(SpHelper.class, "instance");
         reset(UserInfo2.class, "mInstance");
         reset(SwitchStatus.class, "mInstance");
+        AppRoomDatabase db = (AppRoomDatabase) set(AppRoomDatabase.class, "instance", null);
+        if (db != null) {
+            db.close();
+        }
         // Analytics (CloudAtlas) keeps its threads, init flags, user, session and timer in static fields.
         Handler worker = (Handler) set(CloudAtlasImpl.class, "sHandler", null);
         if (worker != null) {
