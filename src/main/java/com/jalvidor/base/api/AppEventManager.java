@@ -128,16 +128,19 @@ public class AppEventManager extends BusinessManager {
         notifyObserver(true, EXAM_FINISH, result);
     }
 
+    // Course packages are fetched on pool threads; their events reach the observers (download
+    // list, course screens) on the main thread.
+
     public void fireCourseZipDownloadSuc(String courseId) {
-        notifyObserver(true, COURSE_ZIP_SUCCESS, courseId);
+        notifyOnUiThread(true, COURSE_ZIP_SUCCESS, courseId);
     }
 
     public void fireCourseZipDownloadProgress(String courseId, long downloaded) {
-        notifyObserver(true, COURSE_ZIP_PROGRESS, new Object[]{courseId, downloaded});
+        notifyOnUiThread(true, COURSE_ZIP_PROGRESS, new Object[]{courseId, downloaded});
     }
 
     public void fireCourseZipDownloadFail(String courseId, int code) {
-        notifyObserver(false, COURSE_ZIP_FAIL, new Object[]{courseId, code});
+        notifyOnUiThread(false, COURSE_ZIP_FAIL, new Object[]{courseId, code});
     }
 
     public void fireCourseZipDownloadDelete(String planId, String solutionId, String courseId) {

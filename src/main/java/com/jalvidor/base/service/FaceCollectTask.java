@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.jalvidor.base.api.ApiManager;
 import com.jalvidor.base.base.BusinessRuntime;
+import com.jalvidor.base.common.AppConfig;
 import com.jalvidor.base.common.entity.ErrorResponse;
 import com.jalvidor.base.common.entity.FaceCompareResult;
 import com.jalvidor.base.common.entity.FaceInfoEn;
@@ -65,7 +66,7 @@ public class FaceCollectTask extends com.jalvidor.lib.thread.Runnable {
                 wcsDomain = "http://upload-default.example";
                 break;
         }
-        WcsUtil.getInstance(wcsDomain).uploadFile(context, u, token, new com.chinanetcenter.wcs.android.listener.FileUploaderListener() {
+        WcsUtil.getInstance(AppConfig.toServer(wcsDomain)).uploadFile(context, u, token, new com.chinanetcenter.wcs.android.listener.FileUploaderListener() {
 
             @Override
             public void onSuccess(int httpStatusCode, JSONObject response) {

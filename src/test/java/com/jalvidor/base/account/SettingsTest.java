@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -16,6 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.jalvidor.base.R;
 import com.jalvidor.base.support.AppFlow;
+import com.jalvidor.base.ui.activity.DestroyAccountActivity;
 import com.jalvidor.base.ui.versionupdate.UpdateService;
 
 import org.junit.After;
@@ -24,9 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipEntry;
@@ -40,6 +44,7 @@ public class SettingsTest {
     @Before
     public void setUp() throws Exception {
         flow = AppFlow.start();
+        Account.keepStorage();
     }
 
     @After
@@ -53,14 +58,13 @@ public class SettingsTest {
         debug.findViewById(R.id.log_export).performClick();
         Activity export = AppFlow.open(AppFlow.nextStarted(debug));
         export.findViewById(R.id.start_export).performClick();
-        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast() + " " + com.jalvidor.base.common.AppConfig.StorageConfig.logDir + " " + java.util.Arrays.toString(new java.io.File(com.jalvidor.base.common.AppConfig.StorageConfig.logDir).list()));
 
         Intent chooser = AppFlow.nextStarted(export);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         Uri zip = send.getParcelableExtra(Intent.EXTRA_STREAM);
         StringBuilder logged = new StringBuilder();
-        try (ZipInputStream in = new ZipInputStream(flow.app.getContentResolver().openInputStream(zip))) {
+        try (ZipInputStream in = new ZipInputStream(new FileInputStream(Account.file(flow.app, zip)))) {
             for (ZipEntry entry = in.getNextEntry(); entry != null; entry = in.getNextEntry()) {
                 logged.append(entry.getName()).append('\n').append(new String(in.readAllBytes(), StandardCharsets.UTF_8));
             }
@@ -91,10 +95,35 @@ public class SettingsTest {
         Intent install = shadowOf(flow.app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        try (InputStream in = flow.app.getContentResolver().openInputStream(install.getData())) {
+        try (InputStream in = new FileInputStream(Account.file(flow.app, install.getData()))) {
             assertEquals(apk, new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
         assertTrue(ShadowToast.showedToast(flow.app.getString(R.string.app_name) + flow.app.getString(R.string.download_finish)));
+    }
+
+    @Test
+    public void destroyingTheAccountSendsTheApplicationWhichCanBeWithdrawn() {
+        flow.server.answer("GET", "/api/user/logout", "{\"logout_status\":1}");
+        flow.server.answer("PUT", "/api/user/logout/apply", "");
+        flow.server.answer("PUT", "/api/user/logout/cancel", "");
+        Activity settings = Account.openFromMy(flow, R.id.right_btn);
+        settings.findViewById(R.id.rl_change_password).performClick();
+        Activity safe = AppFlow.open(AppFlow.nextStarted(settings));
+        AppFlow.waitFor(() -> flow.server.received("GET", "/api/user/logout").size() == 1);
+
+        safe.findViewById(R.id.tv_logout).performClick();
+        Dialog warning = ShadowDialog.getLatestDialog();
+        assertEquals(flow.app.getString(R.string.destroy_account_tips),
+                ((TextView) warning.findViewById(R.id.dialog_content)).getText().toString());
+        warning.findViewById(R.id.dialog_negative).performClick();      // "destroy"
+        Activity destroy = AppFlow.open(AppFlow.nextStarted(safe));
+        assertTrue(destroy instanceof DestroyAccountActivity);
+        assertEquals(1, flow.server.received("PUT", "/api/user/logout/apply").size());
+
+        destroy.findViewById(R.id.tv_cancel_apply).performClick();
+        AppFlow.waitFor(destroy::isFinishing);
+        assertEquals(flow.app.getString(R.string.tips_destroy_account_cancel), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, flow.server.received("PUT", "/api/user/logout/cancel").size());
     }
 
     private static DialogFragment dialog(FragmentActivity activity) {

@@ -39,15 +39,14 @@ public class BirthdayTest {
         flow.server.answer("POST", "/api/birthday/birthdayBless", "");
         Activity birthdays = Community.openFromHome(flow, "007");
         XListView list = birthdays.findViewById(R.id.lv_birth);
-        AppFlow.waitFor(() -> list.getChildCount() > 2 && list.getChildAt(2).findViewById(R.id.btn_bless) != null);
-        View carol = list.getChildAt(2);
+        View carol = Community.row(list, 2, R.id.btn_bless);
         assertEquals("Carol", ((TextView) carol.findViewById(R.id.flowview_item_text_name)).getText().toString());
 
         carol.findViewById(R.id.btn_bless).performClick();
         String body = Community.waitRequest(flow, "POST", "/api/birthday/birthdayBless");
         assertEquals("{\"to_staff_id\":1004,\"bless_content\":\" \"}", body);
         AppFlow.waitFor(() -> (birthdays.getString(R.string.bless) + birthdays.getString(R.string.success)).equals(Community.toast()));
-        View row = list.getChildAt(2);
+        View row = Community.row(list, 2, R.id.btn_bless);
         assertEquals("3", ((TextView) row.findViewById(R.id.tv_bless_count)).getText().toString());
         assertEquals(birthdays.getString(R.string.blessDone), ((Button) row.findViewById(R.id.btn_bless)).getText().toString());
     }

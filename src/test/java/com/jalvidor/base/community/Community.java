@@ -70,9 +70,13 @@ final class Community {
         }
     }
 
-    /** Taps a list row as a user would (the row at adapter position, headers counted). */
-    static void tapRow(AdapterView<?> list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    /** The row on screen for an adapter position (headers counted), once it shows the view with the given id. */
+    static View row(AdapterView<?> list, int position, int id) {
+        AppFlow.waitFor(() -> {
+            View row = list.getChildAt(position - list.getFirstVisiblePosition());
+            return row != null && row.findViewById(id) != null;
+        });
+        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     /** Waits until the stand-in got a request for method and path; returns its body. */

@@ -10,6 +10,7 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.text.style.ImageSpan;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalvidor.base.R;
@@ -41,8 +42,7 @@ public class CommunityRulesTest {
 
     /** The first moment row of the colleagues' list, once the list has shown it. */
     private View firstMoment(XListView list) {
-        AppFlow.waitFor(() -> list.getChildCount() > 1 && list.getChildAt(1).findViewById(R.id.txt_microblog_like) != null);
-        return list.getChildAt(1);
+        return Community.row(list, 1, R.id.txt_microblog_like);
     }
 
     @Test
@@ -106,7 +106,9 @@ public class CommunityRulesTest {
         XListView listView = list.findViewById(R.id.listview);
         firstMoment(listView).findViewById(R.id.layout_microblog_like).performClick();
         Community.waitRequest(flow, "GET", "/api/microblog/like/delete");
-        AppFlow.waitFor(() -> ((TextView) firstMoment(listView).findViewById(R.id.txt_microblog_like)).getText().toString().equals("0"));
+        ImageView icon = firstMoment(listView).findViewById(R.id.iv_microblog_like);
+        AppFlow.waitFor(() -> shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.icon_like_normal);
+        assertEquals("0", ((TextView) firstMoment(listView).findViewById(R.id.txt_microblog_like)).getText().toString());
     }
 
     /** Opens the detail of a question of the given author, answered as given. */

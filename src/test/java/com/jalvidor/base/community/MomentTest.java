@@ -100,8 +100,7 @@ public class MomentTest {
         flow.server.answer("GET", "/api/microblog/like/delete", "");
         Activity list = Community.openFromHome(flow, "001");
         XListView listView = list.findViewById(R.id.listview);
-        AppFlow.waitFor(() -> listView.getChildCount() > 1 && listView.getChildAt(1).findViewById(R.id.txt_microblog_like) != null);
-        View row = listView.getChildAt(1);
+        View row = Community.row(listView, 1, R.id.txt_microblog_like);
         TextView likes = row.findViewById(R.id.txt_microblog_like);
         assertEquals("2", likes.getText().toString());
 
@@ -110,8 +109,7 @@ public class MomentTest {
         assertTrue(body, body.contains("\"blog_id\":5") && body.contains("\"blog_author_id\":\"1002\""));
         AppFlow.waitFor(() -> "3".equals(likes.getText().toString()));
 
-        AppFlow.waitFor(() -> listView.getChildAt(1) != null);
-        listView.getChildAt(1).findViewById(R.id.layout_microblog_like).performClick();
+        Community.row(listView, 1, R.id.txt_microblog_like).findViewById(R.id.layout_microblog_like).performClick();
         Community.waitRequest(flow, "GET", "/api/microblog/like/delete");
         AppFlow.waitFor(() -> "2".equals(likes.getText().toString()));
     }
@@ -126,8 +124,7 @@ public class MomentTest {
         flow.server.answer("POST", "/api/microblog/comment/add", "");
         Activity list = Community.openFromHome(flow, "001");
         XListView listView = list.findViewById(R.id.listview);
-        AppFlow.waitFor(() -> listView.getChildCount() > 1 && listView.getChildAt(1).findViewById(R.id.txt_microblog_like) != null);
-        Activity detail = Community.follow(list, listView.getChildAt(1));
+        Activity detail = Community.follow(list, Community.row(listView, 1, R.id.txt_microblog_like));
 
         // a comment that mentions Carol, picked by name in the colleague search
         Activity reply = Community.follow(detail, detail.findViewById(R.id.txt_add_comment));
@@ -173,8 +170,7 @@ public class MomentTest {
                 "{\"user_id\":1002,\"blog_count\":7,\"blogs\":[{\"blog_id\":5,\"author_id\":1002,\"author_name\":\"Bob\",\"content\":\"Quarter closed\"}]}");
         Activity list = Community.openFromHome(flow, "001");
         XListView listView = list.findViewById(R.id.listview);
-        AppFlow.waitFor(() -> listView.getChildCount() > 1 && listView.getChildAt(1).findViewById(R.id.txt_microblog_like) != null);
-        Activity page = Community.follow(list, listView.getChildAt(1).findViewById(R.id.txt_author_name));
+        Activity page = Community.follow(list, Community.row(listView, 1, R.id.txt_microblog_like).findViewById(R.id.txt_author_name));
 
         AppFlow.waitFor(() -> "Numbers first".equals(((TextView) page.findViewById(R.id.tv_sign_text)).getText().toString()));
         assertEquals("Bob", ((TextView) page.findViewById(R.id.tv_name)).getText().toString());

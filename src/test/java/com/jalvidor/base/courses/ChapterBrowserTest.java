@@ -141,6 +141,9 @@ public class ChapterBrowserTest {
         View menuButton = page.findViewById(R.id.iv_video_menu);
         (menuButton != null ? menuButton : page.findViewById(R.id.iv_bar_menu)).performClick();
         View menu = browser.findViewById(R.id.ll_top_menu);
+        AppFlow.waitFor(() -> true); Courses.seconds(1);
+        ProbeTest.dump(menu, "MENU ");
+        AppFlow.waitFor(() -> Courses.text(menu, node) != null);
         ((View) Courses.text(menu, node).getParent()).performClick();
         AppFlow.waitFor(() -> Courses.text(shownPage(browser).getView(), node) != null);
     }

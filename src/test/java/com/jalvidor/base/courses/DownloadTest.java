@@ -99,11 +99,8 @@ public class DownloadTest {
         assertFalse(flow.server.received("GET", "/files/pack7.zip").isEmpty());
 
         flow.server.answer("GET", "/files/pack7.zip", zip);
-        System.out.println("PARENT " + status.getParent() + " " + ((android.view.View) status.getParent()).hasOnClickListeners());
         ((android.view.View) status.getParent()).performClick();
-        System.out.println("DLG " + ShadowDialog.getLatestDialog() + " " + ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content)).getText());
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
-        System.out.println("STATE " + DownloadController.getInstance().getAllTasks().get(0).getCourse().downloadState);
         AppFlow.waitFor(() -> status.getVisibility() != android.view.View.VISIBLE);
     }
 

@@ -104,4 +104,27 @@ public class EnrollmentTest {
         assertTrue(detail.isFinishing());
         assertEquals("enrollId=12", flow.server.received("GET", "/api/enroll-data/cancelEnroll").get(0).query);
     }
+
+    @Test
+    public void aChoiceWithoutOptionsStopsTheFormAndAFormWithoutFieldsIsSentEmpty() {
+        flow.server.answer("POST", "/api/enroll-data/submit", "{\"isSuccess\":true}");
+        Intent open = new Intent(flow.app, com.jalvidor.base.ui.activity.BaoMingDetailActivity.class).putExtra("id", "12");
+        flow.server.answer("GET", "/api/enroll-data/detail", "{\"id\":12,\"isPassCheck\":true,\"surveyVo\":{\"title\":\"Shirts\"},\"baseInfoVo\":{\"userStatus\":-2},"
+                + "\"enrollParamsVos\":[{\"id\":2,\"name\":\"Shirt size\",\"type\":1}]}");
+        Activity detail = AppFlow.open(open);
+        ExamsFlow.shown(detail, "Shirts");
+        detail.findViewById(R.id.btn_goto_baoming).performClick();
+        Activity form = AppFlow.open(AppFlow.nextStarted(detail));
+        form.findViewById(R.id.btn_baoming_now).performClick();
+        assertEquals(form.getString(R.string.signup_content_empty_notice) + ":Shirt size", ShadowToast.getTextOfLatestToast());
+
+        flow.server.answer("GET", "/api/enroll-data/detail", "{\"id\":13,\"isPassCheck\":true,\"surveyVo\":{\"title\":\"Talks\"},\"baseInfoVo\":{\"userStatus\":-2}}");
+        Activity other = AppFlow.open(open.putExtra("id", "13"));
+        ExamsFlow.shown(other, "Talks");
+        other.findViewById(R.id.btn_goto_baoming).performClick();
+        Activity noFields = AppFlow.open(AppFlow.nextStarted(other));
+        noFields.findViewById(R.id.btn_baoming_now).performClick();
+        AppFlow.waitFor(() -> flow.server.received("POST", "/api/enroll-data/submit").size() == 1);
+        assertEquals("{\"enrollId\":13,\"submitExerciseVoList\":[]}", flow.server.received("POST", "/api/enroll-data/submit").get(0).body);
+    }
 }

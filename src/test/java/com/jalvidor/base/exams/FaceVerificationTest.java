@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
@@ -81,13 +82,22 @@ public class FaceVerificationTest {
         camera.findViewById(R.id.tv_take_photo).performClick();
     }
 
+    /** Agrees to the notice on why the app asks for a permission, when it shows (once per install). */
+    private static void agreeToNotice(Activity screen) {
+        Dialog notice = ShadowDialog.getLatestDialog();
+        if (notice != null && notice.isShowing()
+                && ExamsFlow.text(notice.getWindow().getDecorView(), screen.getString(R.string.notice_allow)) != null) {
+            notice.findViewById(R.id.dialog_positive).performClick();
+        }
+    }
+
     /** Study: the first time, the face is collected, then compared; returns the comparing screen. */
     private Activity verify() {
         course.findViewById(R.id.view_study_btn).performClick();
         // the app tells why it needs the camera (here), then the microphone and storage (next screen)
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+        agreeToNotice(course);
         Activity collect = ExamsFlow.openStarted(course);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+        agreeToNotice(collect);
         takePhoto(collect);
         ExamsFlow.dialog(collect.getString(R.string.face_collection_own_tips)).findViewById(R.id.dialog_positive).performClick();
         Intent compare = AppFlow.nextStarted(collect);

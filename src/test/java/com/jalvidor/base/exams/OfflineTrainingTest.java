@@ -115,4 +115,19 @@ public class OfflineTrainingTest {
                 && sent.contains("\"dimension_id\":3") && sent.contains("\"user_score\":4.0"));
         assertEquals("biz_id=31&type_code=offlineClass", flow.server.received("GET", "/api/evaluation/get-template").get(0).query);
     }
+
+    @Test
+    public void seeInspectionRecordsAndOpenOne() {
+        flow.server.answer("GET", "/api/live/inspection/records/sponsor", "{\"type\":\"sponsor\",\"total\":1,\"list\":["
+                + "{\"id\":44,\"inspectionName\":\"Counter service check\",\"createTime\":\"2024-05-06\",\"evaluatorName\":\"Bob\"}]}");
+        flow.server.answer("GET", "/api/live/inspection/records/get-by-id/44", "{\"id\":44,\"inspectionName\":\"Counter service check\","
+                + "\"evaluatorName\":\"Bob\",\"list\":[{\"item_name\":\"Greeting\",\"type\":\"score\",\"item_value\":8}]}");
+        home.startActivity(new Intent(home, com.jalvidor.base.ui.activity.AllInspectionRecordActivity.class));
+        Activity records = ExamsFlow.openStarted(home);
+        android.widget.ListView list = records.findViewById(R.id.list_live_meeting);
+        ExamsFlow.tap(list, ExamsFlow.row(list, "Counter service check"));
+        Activity record = ExamsFlow.openStarted(records);
+        ExamsFlow.shown(record, "Greeting");
+        assertEquals("Counter service check", ((android.widget.TextView) record.findViewById(R.id.title)).getText().toString());
+    }
 }

@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class DepartmentTest {
@@ -49,8 +50,11 @@ public class DepartmentTest {
 
         // the colleague circle's department list -> manage -> add
         moments.findViewById(R.id.title).performClick();
-        Activity mine = Mall.open(moments, moments.findViewById(R.id.rl_manage_follow_department));
+        ActivityController<Activity> myList = Mall.start(moments, moments.findViewById(R.id.rl_manage_follow_department));
+        Activity mine = myList.get();
+        Mall.row(findList(mine), mine.getString(R.string.no_data));
         Activity add = Mall.open(mine, mine.findViewById(R.id.addFocusedDep));
+        myList.pause();
         ListView tree = add.findViewById(R.id.treeViewDepartment);
         Mall.tap(tree, Mall.row(tree, "Head office"));
         View research = Mall.row(tree, "Research");
@@ -63,8 +67,8 @@ public class DepartmentTest {
 
         add.finish();
         AppFlow.waitFor(add::isDestroyed);
-        Mall.row((ListView) mine.findViewById(android.R.id.content).getRootView().findViewWithTag(null) == null
-                ? findList(mine) : findList(mine), "Research");
+        myList.resume();
+        Mall.row(findList(mine), "Research");
         mine.finish();
         ListView followed = moments.findViewById(R.id.lv_follow_departments);
         moments.findViewById(R.id.title).performClick();

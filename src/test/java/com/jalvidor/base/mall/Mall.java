@@ -15,6 +15,7 @@ import com.jalvidor.base.support.AppFlow;
 import org.robolectric.android.controller.ActivityController;
 
 /** Signs in from the program's start and finds what this part's screens show. */
+@SuppressWarnings("unchecked")
 class Mall {
     /** A tutor with the mall, lecturers, department report and teaching switched on. */
     static final String USER = "{\"user_id\":\"1001\",\"account_code\":\"alice\",\"person_name\":\"Alice\","
@@ -39,10 +40,15 @@ class Mall {
 
     /** Taps a view and opens the screen that the tap starts. */
     static <T extends Activity> T open(Activity from, View tapped) {
+        return (T) start(from, tapped).get();
+    }
+
+    /** Taps a view and opens the screen that the tap starts, keeping its controller. */
+    static ActivityController<Activity> start(Activity from, View tapped) {
         while (shadowOf(from).getNextStartedActivity() != null) {
         }
         tapped.performClick();
-        return AppFlow.open(AppFlow.nextStarted(from));
+        return AppFlow.controller(AppFlow.nextStarted(from));
     }
 
     /** The TextView showing exactly this text under root, or null. */

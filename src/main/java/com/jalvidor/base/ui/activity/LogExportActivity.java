@@ -63,6 +63,8 @@ public class LogExportActivity extends TitlebarActivity implements Handler.Callb
         // handleMessage, so each case there runs on a fixed thread: case 1 on the worker, case 2
         // on the main thread.
         uiHandler = new Handler(this);
+        // the hour fields are written in GMT+8 (Gmt8TimeUtil), so they are read back in it
+        hourFormat.setTimeZone(Gmt8TimeUtil.gmt8Calendar.getTimeZone());
 
         setContentView(R.layout.log_export_activity);
         setTitle("日志导出(仅非外发版本可见)");
