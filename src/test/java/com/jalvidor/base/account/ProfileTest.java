@@ -2,8 +2,10 @@ package com.jalvidor.base.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.jalvidor.base.R;
@@ -71,7 +73,7 @@ public class ProfileTest {
         flow.server.answer("GET", "/api/plan/3/solution/0/course/7", "{\"course_id\":7,\"course_name\":\"Java basics\","
                 + "\"is_favor\":true,\"plan\":{\"id\":3,\"name\":\"Plan A\"}}");
         flow.server.answer("GET", "/api/plan/3/solution/0/course/7/chapter", "{\"chapters\":[]}");
-        flow.server.answer("GET", "/api/plan/3/solution/0/course/7/assessment", "{}");
+        flow.server.answer("GET", "/api/plan/3/solution/0/course/7/assessment", "{\"valid_status\":\"valid\"}");
         flow.server.answer("PUT", "/api/plan/3/solution/0/course/7/favor", "");
         ActivityController<Activity> list = AppFlow.controller(Account.nextFromMy(flow, R.id.my_favorites));
         ListView rows = list.get().findViewById(R.id.list);
@@ -90,5 +92,58 @@ public class ProfileTest {
         list.pause().resume();
         AppFlow.waitFor(() -> !Account.texts(rows).contains("Java basics"));
         assertTrue(Account.texts(rows).contains("SQL in practice"));
+    }
+
+    @Test
+    public void feedbackIsSentAndShowsInTheHistoryWithItsReply() {
+        flow.server.answer("POST", "/api/userfeedback/add", "{}");
+        Activity feedback = Account.openFromMy(flow, R.id.suggestion_box);
+        feedback.findViewById(R.id.submit_btn).performClick();
+        assertEquals(flow.app.getString(R.string.feedback_alert), ShadowToast.getTextOfLatestToast());
+
+        feedback.findViewById(R.id.company_rb).performClick();
+        Account.type(feedback, R.id.details_edittext, "The canteen menu should be online");
+        feedback.findViewById(R.id.submit_btn).performClick();
+        AppFlow.waitFor(() -> ShadowToast.showedToast(flow.app.getString(R.string.feedback_submit_success)));
+        String body = flow.server.received("POST", "/api/userfeedback/add").get(0).body;
+        assertTrue(body, body.contains("\"type\":\"company\"") && body.contains("\"content\":\"The canteen menu should be online\""));
+        assertEquals("", Account.text(feedback, R.id.details_edittext));
+
+        flow.server.answer("GET", "/api/userfeedback/listFeedBackByCreateBy", "[{\"user_feedback_id\":31,"
+                + "\"user_feedback_content\":\"The canteen menu should be online\",\"user_feedback_time\":\"2024-03-01 10:00\","
+                + "\"user_feedback_state\":\"1\",\"user_feedback_reply\":\"Done, see the intranet\",\"user_feedback_reply_man\":\"HR\"}]");
+        feedback.findViewById(R.id.title_right_rl).performClick();
+        Activity history = AppFlow.open(AppFlow.nextStarted(feedback));
+        ListView rows = history.findViewById(R.id.feedback_history_list);
+        AppFlow.waitFor(() -> Account.texts(rows).contains("The canteen menu should be online"));
+        assertTrue(Account.texts(rows).contains(flow.app.getString(R.string.already_deal)));
+
+        rows.performItemClick(null, 1, 0);
+        Activity detail = AppFlow.open(AppFlow.nextStarted(history));
+        assertEquals("Done, see the intranet", Account.text(detail, R.id.feedback_detail_reply_content));
+        assertEquals("HR：", Account.text(detail, R.id.feedback_detail_reply_personnel));
+    }
+
+    @Test
+    public void theHelpCentreListsArticlesAndOpensOne() {
+        flow.server.answer("GET", "/api/helper/config/get", "{\"status\":\"0\",\"phone\":\"400-100\"}");
+        flow.server.answer("POST", "/api/helper/cons/list", "[{\"id\":5,\"title\":\"How do I reset my password?\"},"
+                + "{\"id\":6,\"title\":\"Where are my certificates?\"}]");
+        flow.server.answer("GET", "/api/helper/cons/get", "{\"title\":\"Where are my certificates?\",\"txt\":\"<p>Under My, Certificates.</p>\"}");
+        Activity home = Account.signIn(flow).get();
+        android.view.View my = Account.my(home);
+        AppFlow.waitFor(() -> my.findViewById(R.id.tv_helpcenter).getVisibility() == android.view.View.VISIBLE);
+        my.findViewById(R.id.tv_helpcenter).performClick();
+        Activity help = AppFlow.open(AppFlow.nextStarted(home));
+        ListView rows = help.findViewById(R.id.listview);
+        AppFlow.waitFor(() -> Account.texts(rows).contains("Where are my certificates?"));
+        assertTrue(Account.texts(rows).contains("How do I reset my password?"));
+
+        rows.performItemClick(null, 2, 0);
+        Activity article = AppFlow.open(AppFlow.nextStarted(help));
+        AppFlow.waitFor(() -> Account.text(article, R.id.tv_help_item_title).equals("Where are my certificates?"));
+        assertTrue(flow.server.received("GET", "/api/helper/cons/get").get(0).query.contains("id=6"));
+        WebView page = article.findViewById(R.id.wv_helpdetail);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("<p>Under My, Certificates.</p>"));
     }
 }

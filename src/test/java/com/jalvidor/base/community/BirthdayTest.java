@@ -35,7 +35,7 @@ public class BirthdayTest {
     public void blessColleagueOnBirthday() {
         flow.server.answer("GET", "/api/birthday/getBirthdayIndex", "{\"today\":{\"newDate\":\"06-01\",\"lunarDate\":\"4-16\"},"
                 + "\"birth_list\":[{\"staff_id\":1004,\"staff_name\":\"Carol\",\"dept_name\":\"Sales\",\"blessing_count\":2}]}");
-        flow.server.answer("GET", "/api/birthday/getRewardRulesRespone", "{\"eachTimeLimit\":0}");
+        flow.server.answer("GET", "/api/birthday/getRewardRulesRespone", "{\"eachTimeLimit\":5,\"singleRewardNum\":1}");
         flow.server.answer("POST", "/api/birthday/birthdayBless", "");
         Activity birthdays = Community.openFromHome(flow, "007");
         XListView list = birthdays.findViewById(R.id.lv_birth);
@@ -48,6 +48,7 @@ public class BirthdayTest {
         AppFlow.waitFor(() -> (birthdays.getString(R.string.bless) + birthdays.getString(R.string.success)).equals(Community.toast()));
         View row = Community.row(list, 2, R.id.btn_bless);
         assertEquals("3", ((TextView) row.findViewById(R.id.tv_bless_count)).getText().toString());
-        assertEquals(birthdays.getString(R.string.blessDone), ((Button) row.findViewById(R.id.btn_bless)).getText().toString());
+        // blessed: the button now offers a reward
+        assertEquals(birthdays.getString(R.string.tip_award), ((Button) row.findViewById(R.id.btn_bless)).getText().toString());
     }
 }

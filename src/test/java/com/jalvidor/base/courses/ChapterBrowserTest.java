@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.media.MediaMetadataRetriever;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.util.List;
 
@@ -46,9 +44,8 @@ public class ChapterBrowserTest {
         StandInServer server = flow.server;
         Courses.answerCourse(server);
         String root = server.getRootUrl();
-        // the video lasts a minute; the document has two pages
-        ShadowMediaMetadataRetriever.addMetadata(root + "files/v.mp4", MediaMetadataRetriever.METADATA_KEY_DURATION, "60000");
-        server.answer("GET", Courses.COURSE + "/node/11", "{\"node_url\":\"" + root + "files/v.mp4\"}");
+        Courses.answerVideo(server);
+        // the document has two pages
         server.answer("GET", Courses.COURSE + "/node/12", "{\"node_url\":\"" + root + "files/s.pdf\"}");
         server.answer("GET", Courses.COURSE + "/node/13", "{\"node_url\":\"" + root + "files/h5.html\"}");
         server.answer("GET", "/files/s.pdf", "%PDF-1.4\n1 0 obj << /Type /Page /MediaBox [0 0 200 300] >> endobj\n"
@@ -64,18 +61,9 @@ public class ChapterBrowserTest {
         flow.stop();
     }
 
-    /** Opens the video chapter and starts it as a user does: past the guide and the mobile data hint. */
-    private Activity playVideo() {
-        Activity browser = Courses.openChapter(course, "Intro video");
-        Courses.shown(browser, "01:00");
-        touch(browser.findViewById(R.id.iv_mask_layer));
-        browser.findViewById(R.id.iv_continue_play).performClick();
-        return browser;
-    }
-
     @Test
     public void playingAVideoChapterReportsItReadOnceMostOfItIsSeen() {
-        playVideo();
+        Courses.playVideo(course);
         Courses.seconds(45);
         assertTrue(flow.server.received("PUT", READ + 11).isEmpty());
 
@@ -85,7 +73,7 @@ public class ChapterBrowserTest {
 
     @Test
     public void leavingAVideoHalfWayAsksFirstAndReportsTheTimeSpent() {
-        Activity browser = playVideo();
+        Activity browser = Courses.playVideo(course);
         Courses.seconds(10);
         browser.onBackPressed();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -115,7 +103,7 @@ public class ChapterBrowserTest {
     public void anH5ChapterIsReportedReadAfterItsPassTime() {
         Activity browser = Courses.openChapter(course, "Web page");
         assertEquals(BrowserH5Fragment.class, shownPage(browser).getClass());
-        touch(browser.findViewById(R.id.iv_mask_layer));
+        Courses.touch(browser.findViewById(R.id.iv_mask_layer));
         Courses.seconds(2);
         assertTrue(flow.server.received("PUT", READ + 13).isEmpty());
 
@@ -125,7 +113,7 @@ public class ChapterBrowserTest {
 
     @Test
     public void theBrowserShowsEachChapterInThePageOfItsType() {
-        Activity browser = playVideo();
+        Activity browser = Courses.playVideo(course);
         assertEquals(VideoPlayFragment.class, shownPage(browser).getClass());
 
         openFromMenu(browser, "Slides");
@@ -141,8 +129,6 @@ public class ChapterBrowserTest {
         View menuButton = page.findViewById(R.id.iv_video_menu);
         (menuButton != null ? menuButton : page.findViewById(R.id.iv_bar_menu)).performClick();
         View menu = browser.findViewById(R.id.ll_top_menu);
-        AppFlow.waitFor(() -> true); Courses.seconds(1);
-        ProbeTest.dump(menu, "MENU ");
         AppFlow.waitFor(() -> Courses.text(menu, node) != null);
         ((View) Courses.text(menu, node).getParent()).performClick();
         AppFlow.waitFor(() -> Courses.text(shownPage(browser).getView(), node) != null);
@@ -156,12 +142,6 @@ public class ChapterBrowserTest {
             }
         }
         throw new AssertionError("no chapter page shown");
-    }
-
-    private static void touch(View view) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
     }
 
     /** A quick swipe from right to left. */

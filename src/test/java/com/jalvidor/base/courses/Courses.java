@@ -3,6 +3,9 @@ package com.jalvidor.base.courses;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.media.MediaMetadataRetriever;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -16,6 +19,7 @@ import com.jalvidor.standin.StandInServer;
 
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowStatFs;
 
 import com.jalvidor.base.service.download.DownloadController;
@@ -35,6 +39,8 @@ class Courses {
             + "\"binded_mobile_phone\":\"13800000000\",\"is_open_study_evaluate\":true}";
     /** The course of these tests: course 7 of plan 3. */
     static final String COURSE = "/api/plan/3/solution/0/course/7";
+    /** No pass rule beyond reading: three chapters, started. */
+    static final String PASS_WAY = "{\"pass_type\":0,\"chapter_count\":3,\"valid_status\":\"started\"}";
     static final String ITEM = "{\"item_id\":7,\"item_type\":\"course\",\"item_name\":\"Java basics\",\"plan\":{\"id\":3,\"name\":\"Plan A\"}}";
 
     /** Signs in from the program's start and returns the screen it lands on (home). */
@@ -106,9 +112,32 @@ class Courses {
         server.answer("GET", COURSE + "/chapter", "{\"chapters\":[{\"chapter_id\":\"1\",\"chapter_name\":\"Getting started\",\"chapter_nodes\":["
                 + "{\"chapter_node_id\":11,\"node_id\":101,\"node_name\":\"Intro video\",\"node_type\":1,\"node_url\":\"" + root + "files/v.mp4\"},"
                 + "{\"chapter_node_id\":12,\"node_id\":102,\"node_name\":\"Slides\",\"node_type\":2,\"node_url\":\"" + root + "files/s.pdf\"},"
-                + "{\"chapter_node_id\":13,\"node_id\":103,\"node_name\":\"Web page\",\"node_type\":7,\"pass_time\":3,\"node_url\":\"" + root + "files/h5.html\"}]}]}");
-        server.answer("GET", COURSE + "/assessment", "{\"pass_type\":0,\"chapter_count\":3,\"valid_status\":\"started\"}");
+                + "{\"chapter_node_id\":13,\"node_id\":103,\"node_name\":\"Web page\",\"node_type\":7,\"pass_time\":3,\"node_url\":\"" + root + "files/h5.html\"}]}],"
+                + "\"pass_way\":" + PASS_WAY + "}");
+        server.answer("GET", COURSE + "/assessment", PASS_WAY);
         server.answer("GET", "/api/watermark/get", "{\"waterMarkSwitch\":false}");
+    }
+
+    /** Puts in the video of node 11: where it is, and that it lasts a minute. */
+    static void answerVideo(StandInServer server) {
+        String video = server.getRootUrl() + "files/v.mp4";
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_DURATION, "60000");
+        server.answer("GET", COURSE + "/node/11", "{\"node_url\":\"" + video + "\"}");
+    }
+
+    /** In the course, opens the video chapter and starts it as a user does: past the guide and the mobile data hint. */
+    static Activity playVideo(Activity course) {
+        Activity browser = openChapter(course, "Intro video");
+        shown(browser, "01:00");
+        touch(browser.findViewById(R.id.iv_mask_layer));
+        browser.findViewById(R.id.iv_continue_play).performClick();
+        return browser;
+    }
+
+    static void touch(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
     }
 
     /** From home: searches the word and returns the search screen. */

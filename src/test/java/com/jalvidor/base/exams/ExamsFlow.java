@@ -22,7 +22,12 @@ class ExamsFlow {
 
     /** Signs in from the program's start and returns the screen it lands on (home). */
     static Activity signIn(AppFlow flow) {
-        flow.answerSignIn("ticket1", USER);
+        return signIn(flow, USER);
+    }
+
+    /** Signs in as this user (the getLoginInfo answer) and returns the screen it lands on (home). */
+    static Activity signIn(AppFlow flow, String userJson) {
+        flow.answerSignIn("ticket1", userJson);
         ActivityController<Activity> login = flow.toLogin();
         flow.login(login, "alice", "secret");
         return AppFlow.open(AppFlow.nextStarted(login.get()));

@@ -45,10 +45,7 @@ public class FaceVerificationTest {
     @Before
     public void setUp() throws Exception {
         flow = AppFlow.start();
-        flow.answerSignIn("ticket1", USER);
-        org.robolectric.android.controller.ActivityController<Activity> login = flow.toLogin();
-        flow.login(login, "alice", "secret");
-        Activity home = AppFlow.open(AppFlow.nextStarted(login.get()));
+        Activity home = ExamsFlow.signIn(flow, USER);
         // a course whose chapter asks for the learner's face
         flow.server.answer("GET", COURSE, "{\"course_id\":7,\"course_name\":\"Java basics\",\"plan\":{\"id\":3,\"name\":\"Plan A\"}}");
         flow.server.answer("GET", COURSE + "/chapter", "{\"chapters\":[{\"chapter_id\":\"1\",\"chapter_name\":\"Getting started\","

@@ -68,6 +68,21 @@ class Mall {
         return null;
     }
 
+    /** All text under the view, joined by "|". */
+    static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                out.append(texts(group.getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
     /** Waits until the list shows a row with this text, and returns that row. */
     static View row(ListView list, String text) {
         View[] row = new View[1];

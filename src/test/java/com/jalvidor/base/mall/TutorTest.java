@@ -1,10 +1,10 @@
 package com.jalvidor.base.mall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -43,7 +43,8 @@ public class TutorTest {
     @Test
     public void auditAndScoreAnAssessment() {
         flow.server.answer("GET", "/api/plan/task/assess/staff/get-staff-task-list", "[{\"staffUserId\":2002,\"staffUserName\":\"Carol\","
-                + "\"assessName\":\"Cashier skills\",\"planId\":41,\"taskId\":42,\"hasAssess\":false}]");
+                + "\"assessName\":\"Cashier skills\",\"planId\":41,\"taskId\":42,\"hasAssess\":false},{\"staffUserId\":2003,"
+                + "\"staffUserName\":\"Dan\",\"assessName\":\"Cashier skills\",\"hasAssess\":true,\"score\":\"80.0\"}]");
         flow.server.answer("GET", "/api/plan/task/assess/staff/get", "{\"tempName\":\"Cashier skills\",\"staffUserName\":\"Carol\","
                 + "\"assessorsType\":\"specific\",\"passScore\":60,\"planTaskAssessStaffId\":77,\"hasSeries\":true,\"series\":[{\"name\":\"Till\","
                 + "\"questions\":[{\"id\":81,\"questionName\":\"Counts change\",\"maxScore\":50},{\"id\":82,\"questionName\":\"Closes the till\",\"maxScore\":50}]}]}");
@@ -52,18 +53,27 @@ public class TutorTest {
         Mall.tab(home, R.id.tv_tab_my, R.id.tutor_assessment);
         Activity staff = Mall.open(home, home.findViewById(R.id.tutor_assessment));
         ListView list = staff.findViewById(R.id.listview);
-        View carol = Mall.row(list, "Carol");
-        Mall.tap(list, carol);
+        assertEquals("80 " + staff.getString(R.string.get_score),
+                ((TextView) Mall.row(list, "Dan").findViewById(R.id.tv_score)).getText().toString());
+        Mall.tap(list, Mall.row(list, "Carol"));
         Activity assessment = AppFlow.open(AppFlow.nextStarted(staff));
+        assertEquals("planId=41&taskId=42&staffUserId=2002", flow.server.received("GET", "/api/plan/task/assess/staff/get").get(0).query);
         ListView sheet = assessment.findViewById(R.id.lv_audit);
-        System.out.println("Q " + flow.server.received("GET", "/api/plan/task/assess/staff/get").get(0).query);
+        AppFlow.waitFor(() -> "Carol".equals(((TextView) sheet.findViewById(R.id.tv_name)).getText().toString()));
+        assertEquals(String.format(assessment.getString(R.string.map_tutor_pass_score), 60),
+                ((TextView) sheet.findViewById(R.id.tv_pass_score)).getText().toString());
+
         score(sheet, "Counts change", "45");
         score(sheet, "Closes the till", "30");
         assessment.findViewById(R.id.tv_submit).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
-        System.out.println("DLG " + ((TextView) confirm.findViewById(R.id.dialog_content)).getText());
+        assertEquals(String.format(assessment.getString(R.string.submit_map_assessment_score_tip), "75.0"),
+                ((TextView) confirm.findViewById(R.id.dialog_content)).getText().toString());
         confirm.findViewById(R.id.dialog_positive).performClick();
         AppFlow.waitFor(assessment::isFinishing);
-        System.out.println("REQ " + flow.server.received("POST", "/api/plan/task/assess/staff/save").get(0).body);
+        String sent = flow.server.received("POST", "/api/plan/task/assess/staff/save").get(0).body;
+        assertTrue(sent, sent.contains("{\"id\":81,\"questionName\":\"Counts change\",\"maxScore\":50,\"answer\":45.0,")
+                && sent.contains("{\"id\":82,\"questionName\":\"Closes the till\",\"maxScore\":50,\"answer\":30.0,")
+                && sent.contains("\"planTaskAssessStaffId\":77,") && sent.contains("\"beAssessedId\":2002,"));
     }
 }

@@ -16,7 +16,9 @@ import androidx.viewpager.widget.ViewPager;
 import com.jalvidor.base.R;
 import com.jalvidor.base.common.AppConfig;
 import com.jalvidor.base.common.entity.SwitchStatus;
+import com.gensee.fastsdk.util.PreferUtil;
 import com.jalvidor.base.common.db.room.AppRoomDatabase;
+import com.jalvidor.base.common.entity.FaceInfoEn;
 import com.jalvidor.base.common.entity.UserInfo2;
 import com.jalvidor.base.common.util.SpHelper;
 import com.jalvidor.standin.StandInServer;
@@ -202,6 +204,8 @@ public class AppFlow {
         reset(SpHelper.class, "instance");
         reset(UserInfo2.class, "mInstance");
         reset(SwitchStatus.class, "mInstance");
+        reset(FaceInfoEn.class, "mInstance");
+        reset(PreferUtil.class, "instance");
         AppRoomDatabase db = (AppRoomDatabase) set(AppRoomDatabase.class, "instance", null);
         if (db != null) {
             db.close();

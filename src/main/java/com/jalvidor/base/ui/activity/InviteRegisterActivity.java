@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.jalvidor.base.R;
+import com.jalvidor.base.common.AppConfig;
 import com.jalvidor.base.common.entity.UserInfo2;
 import com.jalvidor.base.common.util.SpHelper;
 import com.google.zxing.client.android.QRCodeEncoder;
@@ -59,7 +60,7 @@ public class InviteRegisterActivity extends TitlebarActivity implements View.OnC
             }
         }
         // The tenant code is lower-cased before being added to the share URL.
-        shareUrl = shareBaseUrl + tenantCode.toLowerCase();
+        shareUrl = AppConfig.toServer(shareBaseUrl) + tenantCode.toLowerCase();
         // The QR image encodes exactly the same URL that the share button sends as text.
         Bitmap qrImage = qrEncoder.encodeAsBitmap(shareUrl);
         qrImageView.setImageBitmap(qrImage);

@@ -47,6 +47,7 @@ public class MyStudyNotesActivity extends TitlebarActivity implements XListView.
     }
 
     private void bindListeners() {
+        listView.setXListViewListener(this);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Row positions are shifted by one, so position - 1 is the adapter index; this
