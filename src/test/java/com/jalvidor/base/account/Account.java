@@ -1,6 +1,5 @@
 package com.jalvidor.base.account;
 
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -17,11 +16,9 @@ import androidx.fragment.app.FragmentActivity;
 import com.jalvidor.base.R;
 import com.jalvidor.base.common.AppConfig;
 import com.jalvidor.base.support.AppFlow;
-import com.jalvidor.base.ui.activity.HomeActivity;
 import com.jalvidor.base.ui.fragment.MyFragment;
 import com.jalvidor.base.ui.versionupdate.UpdateService;
 
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -30,22 +27,6 @@ import java.nio.file.Paths;
 /** Signs in from the program's start and walks to the "my" tab; reads what screens show. */
 class Account {
 
-    /** The signed-in user (numeric id, as the server gives it). */
-    static final String USER = "{\"user_id\":\"1001\",\"account_code\":\"alice\",\"person_name\":\"Alice\","
-            + "\"dept_name\":\"Sales\",\"binded_mobile_phone\":\"\"}";
-
-    /** Signs in as USER and opens the home screen. */
-    static ActivityController<Activity> signIn(AppFlow flow) {
-        flow.answerSignIn("ticket1", USER);
-        ActivityController<Activity> login = flow.toLogin();
-        flow.login(login, "alice", "secret");
-        ActivityController<Activity> home = AppFlow.controller(AppFlow.nextStarted(login.get()));
-        if (!(home.get() instanceof HomeActivity)) {
-            throw new AssertionError("signed in to " + home.get());
-        }
-        return home;
-    }
-
     /** Signs in, taps the "my" tab and then the view with the id on it; returns the screen it opens. */
     static <T extends Activity> T openFromMy(AppFlow flow, int id) {
         return AppFlow.open(nextFromMy(flow, id));
@@ -53,7 +34,7 @@ class Account {
 
     /** Signs in, taps the "my" tab and then the view with the id on it; returns the intent it starts. */
     static Intent nextFromMy(AppFlow flow, int id) {
-        Activity home = signIn(flow).get();
+        Activity home = AppFlow.open(flow.signIn());
         my(home).findViewById(id).performClick();
         return AppFlow.nextStarted(home);
     }
@@ -99,31 +80,6 @@ class Account {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Taps the first text view under the root that shows the text. */
-    static void tapText(View root, String text) {
-        TextView view = findText(root, text);
-        if (view == null) {
-            throw new AssertionError("no \"" + text + "\" in " + texts(root));
-        }
-        view.performClick();
-    }
-
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = findText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** All text shown under the view, joined by "|". */
     static String texts(View view) {
         StringBuilder out = new StringBuilder();
@@ -142,5 +98,4 @@ class Account {
             }
         }
     }
-
 }

@@ -57,7 +57,8 @@ public class GestureTest {
         Activity safe = AppFlow.open(AppFlow.nextStarted(settings));
         safe.findViewById(R.id.tv_gesture).performClick();
         Activity gestureSet = AppFlow.open(AppFlow.nextStarted(safe));
-        AppFlow.waitFor(() -> flow.server.received("POST", SWITCH).size() == 1);
+        // the switch is read: off
+        AppFlow.waitFor(() -> gestureSet.findViewById(R.id.ll_switch).getVisibility() == View.GONE);
 
         // switch it on: draw the same figure twice
         gestureSet.findViewById(R.id.gesture_CB).performClick();

@@ -39,7 +39,7 @@ public class LanguageTest {
 
     @Test
     public void switchingToChineseShowsTheHomeScreenInChinese() {
-        Activity home = Account.signIn(flow).get();
+        Activity home = AppFlow.open(flow.signIn());
         assertEquals("Home", Account.text(home, R.id.tv_tab_home));
         Account.my(home).findViewById(R.id.right_btn).performClick();
         Activity settings = AppFlow.open(AppFlow.nextStarted(home));

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.jalvidor.base.R;
 import com.jalvidor.base.support.AppFlow;
@@ -18,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The profile pages reached from the "my" tab. */
@@ -57,8 +58,11 @@ public class ProfileTest {
         assertEquals("138****0000", Account.text(info, R.id.tv_mobile));
 
         info.findViewById(R.id.sex_text).performClick();
-        AppFlow.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Account.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), flow.app.getString(R.string.women));
+        AppFlow.waitFor(() -> info.getSupportFragmentManager().findFragmentByTag("actionSheet") != null);
+        ViewGroup sheet = (ViewGroup) info.getSupportFragmentManager().findFragmentByTag("actionSheet").getView();
+        TextView women = (TextView) sheet.getChildAt(1);                // man, women, not filled, cancel
+        assertEquals(flow.app.getString(R.string.women), women.getText().toString());
+        women.performClick();
         AppFlow.waitFor(() -> Account.text(info, R.id.tv_sex).equals(flow.app.getString(R.string.women)));
         assertTrue(flow.server.received("POST", "/api/account/changeSex").get(0).query.contains("sex=0"));
     }
@@ -130,7 +134,7 @@ public class ProfileTest {
         flow.server.answer("POST", "/api/helper/cons/list", "[{\"id\":5,\"title\":\"How do I reset my password?\"},"
                 + "{\"id\":6,\"title\":\"Where are my certificates?\"}]");
         flow.server.answer("GET", "/api/helper/cons/get", "{\"title\":\"Where are my certificates?\",\"txt\":\"<p>Under My, Certificates.</p>\"}");
-        Activity home = Account.signIn(flow).get();
+        Activity home = AppFlow.open(flow.signIn());
         android.view.View my = Account.my(home);
         AppFlow.waitFor(() -> my.findViewById(R.id.tv_helpcenter).getVisibility() == android.view.View.VISIBLE);
         my.findViewById(R.id.tv_helpcenter).performClick();

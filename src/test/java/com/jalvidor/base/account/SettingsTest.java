@@ -78,12 +78,17 @@ public class SettingsTest {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
         String apk = "PK-apk-bytes-of-version-3";
         flow.server.answer("GET", "/files/app-3.0.0.apk", apk);
-        FragmentActivity settings = Account.openFromMy(flow, R.id.right_btn);
+        Activity home = AppFlow.open(flow.signIn());
         flow.server.answer("GET", "/api/app/version/getNewest", "{\"has_new_version\":true,\"new_version\":\"3.0.0\","
                 + "\"description\":\"Faster lists\",\"url\":\"" + flow.server.getRootUrl() + "files/app-3.0.0.apk\"}");
+        Account.my(home).findViewById(R.id.right_btn).performClick();
+        FragmentActivity settings = AppFlow.open(AppFlow.nextStarted(home));
+        // the settings check by themselves: the label tells of the new version, no dialog yet
+        String label = flow.app.getString(R.string.app_latest_version) + " v3.0.0";
+        AppFlow.waitFor(() -> Account.text(settings, R.id.tv_app_update).equals(label));
+        assertEquals(null, dialog(settings));
         settings.findViewById(R.id.check_update).performClick();
         AppFlow.waitFor(() -> dialog(settings) != null);
-        assertEquals(flow.app.getString(R.string.app_latest_version) + " v3.0.0", Account.text(settings, R.id.tv_app_update));
         android.view.View offer = dialog(settings).getView();
         assertEquals("Faster lists", ((TextView) offer.findViewById(R.id.tv_update_desc)).getText().toString());
 

@@ -7,7 +7,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalvidor.base.R;
@@ -19,6 +21,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class QaTest {
@@ -121,5 +126,29 @@ public class QaTest {
         AppFlow.waitFor(() -> "4".equals(follows.getText().toString()));
         assertEquals(detail.getString(R.string.unfollowed), Community.toast());
         assertEquals(View.INVISIBLE, detail.findViewById(R.id.iv_qa_focus).getVisibility());
+    }
+
+    @Test
+    public void searchForQuestion() {
+        flow.server.answer("GET", "/api/question/list", "[]");
+        flow.server.answer("POST", "/api/es_common/comprehensive/search-participle", "{\"participles\":{\"question\":[\"renewal\"]}}");
+        flow.server.answer("POST", "/api/qa/search/global-question", "{\"items\":[" + QUESTION + "]}");
+        Activity qa = Community.openFromHome(flow, "002");
+        Activity search = Community.follow(qa, qa.findViewById(R.id.qa_header_search));
+        EditText keyword = search.findViewById(R.id.search_edittext);
+        keyword.setText("renewal");
+        Community.forgetStarted(search);
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Activity results = AppFlow.open(AppFlow.nextStarted(search));
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+
+        String body = Community.waitRequest(flow, "POST", "/api/qa/search/global-question");
+        assertTrue(body, body.contains("renewal"));
+        ListView found = results.findViewById(R.id.module_lg_search_result_listView);
+        AppFlow.waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() > 0);
+        View row = found.getAdapter().getView(0, null, found);
+        assertEquals("Which field holds the renewal date?", ((TextView) row.findViewById(R.id.tvTitle)).getText().toString());
+        Activity detail = Community.follow(results, row.findViewById(R.id.layoutItem));
+        AppFlow.waitFor(() -> "4".equals(((TextView) detail.findViewById(R.id.tv_focus)).getText().toString()));
     }
 }

@@ -28,8 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChapterBrowserTest {
@@ -68,7 +68,27 @@ public class ChapterBrowserTest {
         assertTrue(flow.server.received("PUT", READ + 11).isEmpty());
 
         Courses.seconds(5);
+        AppFlow.waitFor(() -> !flow.server.received("PUT", READ + 11).isEmpty());
         assertEquals("{\"has_read\":true}", flow.server.received("PUT", READ + 11).get(0).body);
+    }
+
+    @Test
+    public void aReadReportTheServerRefusesIsSentAgainUntilItIsTaken() {
+        flow.server.answer("PUT", READ + 11, 500, "{}");
+        Activity browser = Courses.playVideo(course);
+        Courses.seconds(50);
+        AppFlow.waitFor(() -> !flow.server.received("PUT", READ + 11).isEmpty());
+
+        flow.server.answer("PUT", READ + 11, "{\"read_state\":1,\"pass_state\":0}");
+        String taken = browser.getString(R.string.complete_node_content);
+        AppFlow.waitFor(() -> {
+            Courses.seconds(1);
+            return taken.equals(ShadowToast.getTextOfLatestToast());
+        });
+        int reports = flow.server.received("PUT", READ + 11).size();
+        assertTrue(reports >= 2);
+        Courses.seconds(5);
+        assertEquals(reports, flow.server.received("PUT", READ + 11).size());
     }
 
     @Test

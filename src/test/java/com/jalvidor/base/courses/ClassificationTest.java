@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.widget.GridView;
-import android.widget.ListView;
 
 import com.jalvidor.base.R;
 import com.jalvidor.base.support.AppFlow;

@@ -1,7 +1,5 @@
 package com.jalvidor.base.courses;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.media.MediaMetadataRetriever;
 import android.os.SystemClock;
@@ -9,11 +7,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalvidor.base.R;
+import com.jalvidor.base.service.download.DownloadController;
 import com.jalvidor.base.support.AppFlow;
 import com.jalvidor.standin.StandInServer;
 
@@ -21,8 +20,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowStatFs;
-
-import com.jalvidor.base.service.download.DownloadController;
 
 import java.io.File;
 import java.io.IOException;
@@ -205,9 +202,9 @@ class Courses {
         return found[0];
     }
 
-    /** Waits until the list shows a row with this text, and returns that row. */
+    /** Waits until the screen has the list (pages of a pager are made late) and it shows a row with this text. */
     static View row(Activity activity, int listId, String text) {
-        android.widget.AbsListView[] list = new android.widget.AbsListView[1];
+        AbsListView[] list = new AbsListView[1];
         AppFlow.waitFor(() -> {
             frame();
             return (list[0] = activity.findViewById(listId)) != null;
@@ -215,7 +212,8 @@ class Courses {
         return row(list[0], text);
     }
 
-    static View row(android.widget.AbsListView list, String text) {
+    /** Lays the list out at a phone's size until it shows a row with this text, and returns that row. */
+    static View row(AbsListView list, String text) {
         View[] row = new View[1];
         AppFlow.waitFor(() -> {
             frame();
@@ -234,14 +232,8 @@ class Courses {
     }
 
     /** Taps a list row with the list's item listener. */
-    static void tapItem(android.widget.AbsListView list, View row) {
+    static void tapItem(AbsListView list, View row) {
         int position = list.getPositionForView(row);
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
-    }
-
-    /** Drops the screens started so far that a test does not follow. */
-    static void forgetStarted(Activity activity) {
-        while (shadowOf(activity).getNextStartedActivity() != null) {
-        }
     }
 }

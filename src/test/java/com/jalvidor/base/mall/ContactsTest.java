@@ -2,19 +2,23 @@ package com.jalvidor.base.mall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.jalvidor.base.R;
 import com.jalvidor.base.support.AppFlow;
 import com.jalvidor.base.ui.activity.QaDetailActivity;
+import com.jalvidor.base.ui.activity.QuestionCreateActivity;
 import com.jalvidor.base.ui.lg.entity.LGProblemEn;
 
 import org.junit.After;
@@ -22,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,10 +43,20 @@ public class ContactsTest {
         flow.stop();
     }
 
-    @Test
-    public void choosePeopleFromTheTreeAndTheSearchAndInviteThem() {
-        String question = "{\"id\":61,\"content\":\"How to close a sale?\",\"author_id\":3001,\"author_name\":\"Eve\"}";
+    /** The question's page, opened from home as the question list opens it. */
+    private Activity openQuestion(Activity home, String question) {
         flow.server.answer("GET", "/api/question/get", question);
+        QaDetailActivity.launch(home, new Gson().fromJson(question, LGProblemEn.class));
+        return AppFlow.open(AppFlow.nextStarted(home));
+    }
+
+    private static void check(View row) {
+        ((CheckBox) row.findViewById(R.id.contact_listview_child_cell_CB)).performClick();
+    }
+
+    @Test
+    public void choosePeopleFromTheTreeAndTheSearchInviteThemAndSeeTheInvitationList() {
+        String question = "{\"id\":61,\"content\":\"How to close a sale?\",\"author_id\":3001,\"author_name\":\"Eve\"}";
         flow.server.answer("GET", "/api/qa/answer/list", "[]");
         flow.server.answer("GET", "/api/department/listTopDepartment", "{\"department_vo_list\":[{\"department_id\":5,\"department_name\":\"Head office\"}]}");
         flow.server.answer("GET", "/api/staff/listStaffAndDepartmentByExpert", "{\"department_vo_list\":[{\"department_id\":6,"
@@ -50,25 +65,103 @@ public class ContactsTest {
         flow.server.answer("GET", "/api/staff/listStaffByStaffNameExpert", "[{\"user_id\":2002,\"staff_name\":\"Carol\",\"department_name\":\"Research\"}]");
         flow.server.answer("POST", "/api/question/addInvitee", "{\"cnt\":2}");
         Activity home = Mall.signIn(flow);
-        QaDetailActivity.launch(home, new Gson().fromJson(question, LGProblemEn.class));
-        Activity detail = AppFlow.open(AppFlow.nextStarted(home));
+        Activity detail = openQuestion(home, question);
         Activity invite = Mall.open(detail, detail.findViewById(R.id.layoutInviteAnswer));
         ListView tree = invite.findViewById(R.id.contacts_layout_contactView);
         Mall.tap(tree, Mall.row(tree, "Head office"));
-        View bob = Mall.row(tree, "Bob");
-        ((CheckBox) bob.findViewById(R.id.contact_listview_child_cell_CB)).performClick();
-
+        Mall.row(tree, "Research");
+        check(Mall.row(tree, "Bob"));
         EditText search = invite.findViewById(R.id.edittext_layout_ET);
         search.setText("car");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        ListView found = invite.findViewById(R.id.module_lg_discuss_invite_layout_searchLV);
-        View carol = Mall.row(found, "Carol");
-        ((CheckBox) carol.findViewById(R.id.contact_listview_child_cell_CB)).performClick();
-        System.out.println("RIGHT " + invite.findViewById(R.id.title_right_tv).isShown() + " " + ((TextView) invite.findViewById(R.id.title_right_tv)).getText());
+        check(Mall.row(invite.findViewById(R.id.module_lg_discuss_invite_layout_searchLV), "Carol"));
+        assertEquals("staff_name=car&index=100", flow.server.received("GET", "/api/staff/listStaffByStaffNameExpert").get(0).query);
+        assertEquals("expert_id=5", flow.server.received("GET", "/api/staff/listStaffAndDepartmentByExpert").get(0).query);
         invite.findViewById(R.id.title_right_rl).performClick();
         AppFlow.waitFor(() -> flow.server.received("POST", "/api/question/addInvitee").size() == 1);
-        System.out.println("REQ " + flow.server.received("POST", "/api/question/addInvitee").get(0).body);
-        AppFlow.waitFor(() -> true);
-        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast() + " fin=" + invite.isFinishing());
+        assertEquals("{\"question_id\":61,\"receivers\":[\"2001\",\"2002\"]}",
+                flow.server.received("POST", "/api/question/addInvitee").get(0).body);
+
+        // the question again, now with its invitees; their list
+        flow.server.answer("GET", "/api/question/listInvitees", "{\"invitedCnt\":2,\"questionInviteeVos\":[{\"id\":1,\"inviteeId\":2001,"
+                + "\"inviteeName\":\"Bob\",\"departmentName\":\"Head office\"},{\"id\":2,\"inviteeId\":2002,\"inviteeName\":\"Carol\","
+                + "\"departmentName\":\"Research\"}]}");
+        Activity again = openQuestion(home, "{\"id\":61,\"content\":\"How to close a sale?\",\"author_id\":3001,\"question_invitee_cnt\":2,"
+                + "\"question_invitees\":[{\"invitee_id\":\"2001\",\"invitee_name\":\"Bob\"},{\"invitee_id\":\"2002\",\"invitee_name\":\"Carol\"}]}");
+        TextView invited = again.findViewById(R.id.tv_invited_name);
+        AppFlow.waitFor(() -> invited.isShown() && invited.getText().toString().contains("Carol"));
+        Activity list = Mall.open(again, invited);
+        ListView invitees = list.findViewById(R.id.zan_list);
+        assertEquals("Research", ((TextView) Mall.row(invitees, "Carol").findViewById(R.id.zan_department)).getText().toString());
+        Mall.row(invitees, "Bob");
+        assertEquals(list.getResources().getQuantityString(R.plurals.have_invited_number, 2, 2),
+                ((TextView) list.findViewById(R.id.title)).getText().toString());
+        assertEquals("question_id=61&page_count=20", flow.server.received("GET", "/api/question/listInvitees").get(0).query);
+    }
+
+    private static boolean checked(View row) {
+        return ((CheckBox) row.findViewById(R.id.contact_listview_child_cell_CB)).isChecked();
+    }
+
+    @Test
+    public void oneSelectionAcrossDepartmentsAndTheSearch() {
+        String question = "{\"id\":61,\"content\":\"How to close a sale?\",\"author_id\":3001}";
+        flow.server.answer("GET", "/api/qa/answer/list", "[]");
+        flow.server.answer("GET", "/api/department/listTopDepartment", "{\"department_vo_list\":[{\"department_id\":5,\"department_name\":\"Head office\"}]}");
+        flow.server.answer("GET", "/api/staff/listStaffAndDepartmentByExpert", "{\"department_vo_list\":[{\"department_id\":6,"
+                + "\"department_name\":\"Research\",\"department_parent_id\":5}],\"staff_vo_list\":[{\"user_id\":2001,\"staff_name\":\"Bob\","
+                + "\"department_id\":5,\"department_name\":\"Head office\"},{\"user_id\":2002,\"staff_name\":\"Carol\",\"department_id\":6,"
+                + "\"department_name\":\"Research\"}]}");
+        flow.server.answer("GET", "/api/staff/listStaffByStaffNameExpert", "[{\"user_id\":2001,\"staff_name\":\"Bob\",\"department_name\":\"Sales\"}]");
+        flow.server.answer("POST", "/api/question/addInvitee", "{\"cnt\":1}");
+        Activity detail = openQuestion(Mall.signIn(flow), question);
+        Activity invite = Mall.open(detail, detail.findViewById(R.id.layoutInviteAnswer));
+        ListView tree = invite.findViewById(R.id.contacts_layout_contactView);
+
+        // Bob in the head office, Carol in its research department
+        Mall.tap(tree, Mall.row(tree, "Head office"));
+        check(Mall.row(tree, "Bob"));
+        Mall.tap(tree, Mall.row(tree, "Research"));
+        check(Mall.row(tree, "Carol"));
+        assertTrue(checked(Mall.row(tree, "Bob")) && checked(Mall.row(tree, "Carol")));
+
+        // the search finds Bob again, chosen; taking him out there takes him out of the tree
+        EditText search = invite.findViewById(R.id.edittext_layout_ET);
+        search.setText("bob");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        View found = Mall.row(invite.findViewById(R.id.module_lg_discuss_invite_layout_searchLV), "Bob");
+        assertTrue(checked(found));
+        check(found);
+        search.setText("");
+        assertTrue(tree.isShown());
+        assertTrue(!checked(Mall.row(tree, "Bob")) && checked(Mall.row(tree, "Carol")));
+
+        invite.findViewById(R.id.title_right_rl).performClick();
+        AppFlow.waitFor(() -> flow.server.received("POST", "/api/question/addInvitee").size() == 1);
+        assertEquals("{\"question_id\":61,\"receivers\":[\"2002\"]}", flow.server.received("POST", "/api/question/addInvitee").get(0).body);
+    }
+
+    @Test
+    public void expertsChosenByTheirLabelGoBackToTheQuestionsInvitationList() {
+        flow.server.answer("GET", "/api/question/user-nbr", "{\"userNbr\":0,\"expertNbr\":-1}");
+        flow.server.answer("POST", "/api/experts/list_label", "[{\"id\":3,\"label_name\":\"Retail\"}]");
+        flow.server.answer("POST", "/api/experts/list", "{\"expertsVos\":[{\"user_id\":4001,\"staff_name\":\"Dr. Wu\","
+                + "\"department_name\":\"Sales academy\"}]}");
+        Activity home = Mall.signIn(flow);
+        QuestionCreateActivity.launch(home);
+        Activity question = AppFlow.open(AppFlow.nextStarted(home));
+        Activity experts = Mall.open(question, question.findViewById(R.id.img_invite_export));
+        ViewGroup labels = experts.findViewById(R.id.laylaables);
+        AppFlow.waitFor(() -> Mall.text(labels, "Retail") != null);
+        Mall.text(labels, "Retail").performClick();
+        AppFlow.waitFor(() -> flow.server.received("POST", "/api/experts/list").stream().anyMatch(r -> r.body.contains("\"labels\":[3]")));
+        check(Mall.row(experts.findViewById(R.id.module_lg_discuss_invite_layout_searchLV), "Dr. Wu"));
+        experts.findViewById(R.id.title_right_rl).performClick();
+
+        assertTrue(experts.isFinishing());
+        ShadowActivity result = shadowOf(experts);
+        shadowOf(question).receiveResult(experts.getIntent(), result.getResultCode(), result.getResultIntent());
+        GridView invited = question.findViewById(R.id.module_lg_discuss_participate_layout_dynPeopleGV);
+        assertEquals("Dr. Wu", Mall.texts(invited.getAdapter().getView(0, null, invited)).split("\\|")[0]);
     }
 }

@@ -145,7 +145,7 @@ public class EliteInfoActivity extends BaseActivity implements View.OnClickListe
                             url.endsWith(".PNG") || url.endsWith(".JPG") || url.endsWith(".GIF") || url.endsWith(".JPEG")) {
 
                         try {
-                            URL url1 = new URL(url);
+                            URL url1 = new URL(AppConfig.toServer(url));
                             URLConnection connection = url1.openConnection();
                             connection.setRequestProperty("Referer", AppConfig.REFERER);
                             // If the connection or stream fails, the exception is caught and the

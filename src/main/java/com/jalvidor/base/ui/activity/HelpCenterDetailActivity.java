@@ -153,7 +153,7 @@ public class HelpCenterDetailActivity extends TitlebarActivity {
                 if (url.contains("learning-cdn.example") && (url.endsWith(".png") || url.endsWith(".jpg") || url.endsWith(".gif") || url.endsWith(".jpeg")
                         || url.endsWith(".PNG") || url.endsWith(".JPG") || url.endsWith(".GIF") || url.endsWith(".JPEG"))) {
                     try {
-                        URL imageUrl = new URL(url);
+                        URL imageUrl = new URL(AppConfig.toServer(url));
                         URLConnection connection = imageUrl.openConnection();
                         connection.setRequestProperty("Referer", AppConfig.referer);
                         String type = connection.getContentType();

@@ -243,6 +243,7 @@ public class InvitePersonActivity extends TitlebarActivity {
                     if (editable != null && editable.length() == 0) {
                         clearButton.setVisibility(View.GONE);
                         emptyContainer.setVisibility(View.GONE);
+                        contactsListView.setVisibility(View.VISIBLE);
                         updateListVisibility();
                     } else {
                         clearButton.setVisibility(View.VISIBLE);

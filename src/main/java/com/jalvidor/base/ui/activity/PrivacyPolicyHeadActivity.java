@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import cn.jpush.android.api.JPushInterface;
 
 import com.jalvidor.base.R;
+import com.jalvidor.base.common.AppConfig;
 import com.jalvidor.base.common.entity.event.EventMessage;
 import com.jalvidor.base.common.util.SpHelper;
 import com.gensee.fastsdk.GenseeLive;
@@ -94,7 +95,7 @@ public class PrivacyPolicyHeadActivity extends BaseWebViewActivity {
     @Override
     public void initUrl() {
         // Only localUrl is set here. Loading the URL is left to the base class.
-        localUrl = "https://cdns.portal.example/static/agreement/privacyPolicyAbstract.html";
+        localUrl = AppConfig.toServer("https://cdns.portal.example/static/agreement/privacyPolicyAbstract.html");
     }
 
     private void initJPush() {

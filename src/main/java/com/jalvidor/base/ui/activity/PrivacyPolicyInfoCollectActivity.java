@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import cn.jpush.android.api.JPushInterface;
 
 import com.jalvidor.base.R;
+import com.jalvidor.base.common.AppConfig;
 import com.jalvidor.base.common.entity.event.EventMessage;
 import com.jalvidor.base.common.util.SpHelper;
 import com.gensee.fastsdk.GenseeLive;
@@ -88,7 +89,7 @@ public class PrivacyPolicyInfoCollectActivity extends BaseWebViewActivity {
     @Override
     public void initUrl() {
         // Only localUrl is assigned here. The load happens in the base class.
-        localUrl = "https://cdns.portal.example/static/agreement/personalInformation.html";
+        localUrl = AppConfig.toServer("https://cdns.portal.example/static/agreement/personalInformation.html");
     }
 
     private void initJPush() {

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import cn.jpush.android.api.JPushInterface;
 
 import com.jalvidor.base.R;
+import com.jalvidor.base.common.AppConfig;
 import com.jalvidor.base.common.entity.event.EventMessage;
 import com.jalvidor.base.common.util.SpHelper;
 import com.gensee.fastsdk.GenseeLive;
@@ -87,7 +88,7 @@ public class PrivacyPolicyInfoShareActivity extends BaseWebViewActivity {
     @Override
     public void initUrl() {
         // Only localUrl is assigned here, and the base class performs the load.
-        localUrl = "https://cdns.portal.example/static/agreement/sharePersonal.html";
+        localUrl = AppConfig.toServer("https://cdns.portal.example/static/agreement/sharePersonal.html");
     }
 
     private void initJPush() {

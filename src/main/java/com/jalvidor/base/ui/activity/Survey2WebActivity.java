@@ -82,7 +82,7 @@ public class Survey2WebActivity extends BaseWebViewActivity {
                 host = "dev-hybrid.internal.example";
                 break;
         }
-        return schem + host + "/survey/index.html?id=" + id;
+        return AppConfig.toServer(schem + host + "/survey/index.html?id=" + id);
     }
 
     public static boolean isSurveyUrl(String url) {

@@ -153,7 +153,7 @@ public class BrowserEliteWebFragment extends BaseBrowserWebFragment {
     private void makeUrl(BrowserEvent event) {
         if (event != null) {
             localUrl = Survey2WebActivity.getUrl(event.label) + String.format(URL_APPEND, event.url, event.sourceUrl, event.extraText, event.startTime);
-            localUrl = "http://192.168.31.15:9999/#/club/member";
+            localUrl = AppConfig.toServer("http://192.168.31.15:9999/#/club/member");
             localUrl = localUrl + "?language=" + LocaleUtil.getLanguageCode();
 
             if (!isRecordTime) {
@@ -168,7 +168,7 @@ public class BrowserEliteWebFragment extends BaseBrowserWebFragment {
     }
 
     private void makeUrl() {
-        localUrl = "http://192.168.31.15:9999/#/club/member";
+        localUrl = AppConfig.toServer("http://192.168.31.15:9999/#/club/member");
         localUrl = localUrl + "?language=" + LocaleUtil.getLanguageCode();
 
         if (!isRecordTime) {
