@@ -18,6 +18,7 @@ import com.jalvidor.base.R;
 import com.jalvidor.base.support.AppFlow;
 import com.jalvidor.base.ui.fragment.browser.BaseBrowserFragment;
 import com.jalvidor.base.ui.fragment.browser.BrowserH5Fragment;
+import com.jalvidor.base.ui.fragment.browser.GalleryFragment;
 import com.jalvidor.base.ui.fragment.browser.PdfFragment;
 import com.jalvidor.base.ui.fragment.browser.VideoPlayFragment;
 import com.jalvidor.standin.StandInServer;
@@ -48,9 +49,10 @@ public class ChapterBrowserTest {
         // the document has two pages
         server.answer("GET", Courses.COURSE + "/node/12", "{\"node_url\":\"" + root + "files/s.pdf\"}");
         server.answer("GET", Courses.COURSE + "/node/13", "{\"node_url\":\"" + root + "files/h5.html\"}");
+        server.answer("GET", Courses.COURSE + "/node/14", "{\"node_url\":\"" + root + "files/p1.png\"}");
         server.answer("GET", "/files/s.pdf", "%PDF-1.4\n1 0 obj << /Type /Page /MediaBox [0 0 200 300] >> endobj\n"
                 + "2 0 obj << /Type /Page /MediaBox [0 0 200 300] >> endobj\n%%EOF\n");
-        for (int node = 11; node <= 13; node++) {
+        for (int node = 11; node <= 14; node++) {
             server.answer("PUT", READ + node, "{\"read_state\":1,\"pass_state\":0}");
         }
         course = Courses.openCourse(Courses.signIn(flow));
@@ -140,6 +142,8 @@ public class ChapterBrowserTest {
         assertEquals(PdfFragment.class, shownPage(browser).getClass());
         openFromMenu(browser, "Web page");
         assertEquals(BrowserH5Fragment.class, shownPage(browser).getClass());
+        openFromMenu(browser, "Pictures");
+        assertEquals(GalleryFragment.class, shownPage(browser).getClass());
         openFromMenu(browser, "Intro video");
         assertEquals(VideoPlayFragment.class, shownPage(browser).getClass());
     }

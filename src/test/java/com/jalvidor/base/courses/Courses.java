@@ -36,8 +36,8 @@ class Courses {
             + "\"binded_mobile_phone\":\"13800000000\",\"is_open_study_evaluate\":true}";
     /** The course of these tests: course 7 of plan 3. */
     static final String COURSE = "/api/plan/3/solution/0/course/7";
-    /** No pass rule beyond reading: three chapters, started. */
-    static final String PASS_WAY = "{\"pass_type\":0,\"chapter_count\":3,\"valid_status\":\"started\"}";
+    /** No pass rule beyond reading: four chapter nodes, started. */
+    static final String PASS_WAY = "{\"pass_type\":0,\"chapter_count\":4,\"valid_status\":\"started\"}";
     static final String ITEM = "{\"item_id\":7,\"item_type\":\"course\",\"item_name\":\"Java basics\",\"plan\":{\"id\":3,\"name\":\"Plan A\"}}";
 
     /** Signs in from the program's start and returns the screen it lands on (home). */
@@ -99,7 +99,7 @@ class Courses {
         }
     }
 
-    /** Puts in the course: its info, its chapter (video, pdf, h5 nodes), its pass settings and the search that finds it. */
+    /** Puts in the course: its info, its chapter (video, pdf, h5 and picture nodes), its pass settings and the search that finds it. */
     static void answerCourse(StandInServer server) {
         String root = server.getRootUrl();
         server.answer("POST", "/api/studyArrange/search-all-study", "{\"study_arrange_items\":{\"items\":[" + ITEM + "]},"
@@ -109,7 +109,8 @@ class Courses {
         server.answer("GET", COURSE + "/chapter", "{\"chapters\":[{\"chapter_id\":\"1\",\"chapter_name\":\"Getting started\",\"chapter_nodes\":["
                 + "{\"chapter_node_id\":11,\"node_id\":101,\"node_name\":\"Intro video\",\"node_type\":1,\"node_url\":\"" + root + "files/v.mp4\"},"
                 + "{\"chapter_node_id\":12,\"node_id\":102,\"node_name\":\"Slides\",\"node_type\":2,\"node_url\":\"" + root + "files/s.pdf\"},"
-                + "{\"chapter_node_id\":13,\"node_id\":103,\"node_name\":\"Web page\",\"node_type\":7,\"pass_time\":3,\"node_url\":\"" + root + "files/h5.html\"}]}],"
+                + "{\"chapter_node_id\":13,\"node_id\":103,\"node_name\":\"Web page\",\"node_type\":7,\"pass_time\":3,\"node_url\":\"" + root + "files/h5.html\"},"
+                + "{\"chapter_node_id\":14,\"node_id\":104,\"node_name\":\"Pictures\",\"node_type\":5,\"node_url\":\"" + root + "files/p1.png\"}]}],"
                 + "\"pass_way\":" + PASS_WAY + "}");
         server.answer("GET", COURSE + "/assessment", PASS_WAY);
         server.answer("GET", "/api/watermark/get", "{\"waterMarkSwitch\":false}");
