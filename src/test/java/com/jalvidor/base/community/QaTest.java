@@ -12,9 +12,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.jalvidor.base.R;
 import com.jalvidor.base.support.AppFlow;
 import com.jalvidor.base.thirdpart.list.XListView;
+import com.jalvidor.base.ui.fragment.QaSearchFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -144,8 +148,11 @@ public class QaTest {
 
         String body = Community.waitRequest(flow, "POST", "/api/qa/search/global-question");
         assertTrue(body, body.contains("renewal"));
-        ListView found = results.findViewById(R.id.module_lg_search_result_listView);
-        AppFlow.waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() > 0);
+        // the questions tab of the results
+        Fragment questions = ((FragmentActivity) results).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof QaSearchFragment).findFirst().get();
+        ListView found = questions.getView().findViewById(R.id.module_lg_search_result_listView);
+        AppFlow.waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() > found.getFooterViewsCount());
         View row = found.getAdapter().getView(0, null, found);
         assertEquals("Which field holds the renewal date?", ((TextView) row.findViewById(R.id.tvTitle)).getText().toString());
         Activity detail = Community.follow(results, row.findViewById(R.id.layoutItem));

@@ -31,7 +31,7 @@ public class EvaluateTest {
         flow = AppFlow.start();
         Courses.answerCourse(flow.server);
         // the user has read the whole course (read state 2) and not yet evaluated it
-        flow.server.answer("GET", Courses.COURSE + "/assessment", "{\"pass_type\":0,\"read_state\":2,\"chapter_count\":3,\"valid_status\":\"started\"}");
+        flow.server.answer("GET", Courses.COURSE + "/assessment", "{\"pass_type\":0,\"read_state\":2,\"chapter_count\":4,\"valid_status\":\"started\"}");
         flow.server.answer("GET", "/api/evaluation/get-template", "{\"evaluation_id\":1,\"dimensions\":["
                 + "{\"dimension_id\":21,\"dimension_name\":\"Content\",\"dimension_score\":5},"
                 + "{\"dimension_id\":22,\"dimension_name\":\"Lecturer\",\"dimension_score\":5}]}");

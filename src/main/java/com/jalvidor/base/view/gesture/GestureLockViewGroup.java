@@ -42,7 +42,7 @@ public class GestureLockViewGroup extends RelativeLayout {
     private String lastGesture = "";
 
     private int retryTimes;
-    private boolean retryTimeLimit;
+    private boolean retryTimeLimit = true;
     private int maxTries;
     private boolean blocked;
 
@@ -73,7 +73,7 @@ public class GestureLockViewGroup extends RelativeLayout {
         this.eventListener = listener;
     }
 
-    /** After maxTries checked gestures, while the limit is on, input stops and the listener hears. */
+    /** After maxTries checked gestures (counted unless switched off) input stops and the listener hears. */
     public void setCheckTimeout(int maxTries, GestureTimeoutListener listener) {
         this.maxTries = maxTries;
         this.timeoutListener = listener;
