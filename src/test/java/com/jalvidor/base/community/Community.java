@@ -20,8 +20,7 @@ final class Community {
     private Community() {
     }
 
-    /** The signed-in user; ids are numbers on the server. */
-    static final String ME = "1001";
+    /** The signed-in user (1001); ids are numbers on the server. */
     static final String USER = "{\"user_id\":\"1001\",\"account_code\":\"alice\",\"person_name\":\"Alice\","
             + "\"dept_name\":\"Sales\",\"is_open_colleague_circle\":true,\"is_open_topic_group\":true}";
 
@@ -87,13 +86,5 @@ final class Community {
 
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    static String text(Activity activity, int id) {
-        return activity.getString(id);
-    }
-
-    static Intent started(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
     }
 }

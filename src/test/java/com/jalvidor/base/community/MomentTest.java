@@ -22,6 +22,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.jalvidor.base.R;
 import com.jalvidor.base.support.AppFlow;
 import com.jalvidor.base.thirdpart.list.XListView;
+import com.jalvidor.base.ui.fragment.HomeWeiboFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,7 +85,7 @@ public class MomentTest {
         push.findViewById(R.id.title_right_rl).performClick();
 
         String body = Community.waitRequest(flow, "POST", "/api/microblog/post");
-        assertTrue(body, body.contains("Team lunch today") && body.contains("77"));
+        assertTrue(body, body.contains("\"content\":\"Team lunch today\"") && body.contains("\"thumbList\":[77]"));
         AppFlow.waitFor(push::isFinishing);
         XListView listView = list.findViewById(R.id.listview);
         AppFlow.waitFor(() -> flow.server.received("GET", "/api/microblog/list").size() == 2 && listView.getAdapter().getCount() == 4);
@@ -178,7 +179,8 @@ public class MomentTest {
         assertTrue(flow.server.received("GET", "/api/microblog/getBlogHomePageInfo").get(0).query.contains("user_id=1002"));
         // the moments tab lists Bob's moments
         ((ViewPager) page.findViewById(R.id.tab_pager)).setCurrentItem(2);
-        Fragment tab = ((FragmentActivity) page).getSupportFragmentManager().getFragments().get(2);
+        Fragment tab = ((FragmentActivity) page).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof HomeWeiboFragment).findFirst().get();
         XListView moments = tab.getView().findViewById(R.id.moments_list);
         AppFlow.waitFor(() -> moments.getAdapter().getCount() == 3);
         TextView content = moments.getAdapter().getView(1, null, moments).findViewById(R.id.txt_microblog_content);

@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jalvidor.base.R;
-import com.jalvidor.base.service.download.DownloadController;
 import com.jalvidor.base.support.AppFlow;
 import com.jalvidor.standin.StandInServer;
 
@@ -23,7 +22,6 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
@@ -43,22 +41,10 @@ class Courses {
     /** Signs in from the program's start and returns the screen it lands on (home). */
     static Activity signIn(AppFlow flow) {
         ShadowStatFs.registerStats("/", 100_000, 50_000, 50_000);
-        newProcess();
         flow.answerSignIn("ticket1", USER);
         ActivityController<Activity> login = flow.toLogin();
         flow.login(login, "alice", "secret");
         return AppFlow.open(AppFlow.nextStarted(login.get()));
-    }
-
-    /** The download list lives in a singleton bound to the app that made it: a new process has none. */
-    private static void newProcess() {
-        try {
-            Field instance = DownloadController.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /**

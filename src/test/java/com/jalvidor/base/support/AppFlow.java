@@ -19,6 +19,7 @@ import com.jalvidor.base.common.entity.SwitchStatus;
 import com.gensee.fastsdk.util.PreferUtil;
 import com.jalvidor.base.common.db.room.AppRoomDatabase;
 import com.jalvidor.base.common.entity.FaceInfoEn;
+import com.jalvidor.base.service.download.DownloadController;
 import com.jalvidor.base.common.entity.UserInfo2;
 import com.jalvidor.base.common.util.SpHelper;
 import com.jalvidor.standin.StandInServer;
@@ -205,6 +206,7 @@ public class AppFlow {
         reset(UserInfo2.class, "mInstance");
         reset(SwitchStatus.class, "mInstance");
         reset(FaceInfoEn.class, "mInstance");
+        reset(DownloadController.class, "instance");
         reset(PreferUtil.class, "instance");
         AppRoomDatabase db = (AppRoomDatabase) set(AppRoomDatabase.class, "instance", null);
         if (db != null) {
