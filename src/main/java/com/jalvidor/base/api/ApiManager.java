@@ -2309,7 +2309,7 @@ public class ApiManager extends BusinessManager{
                     Converter<ResponseBody, ErrorResponse> errorConverter = retrofit.responseBodyConverter(ErrorResponse.class, ErrorResponse.class.getAnnotations());
                     try {
                         ErrorResponse errorResponse = errorConverter.convert(response.errorBody());
-                        if (errorResponse.errorCode == 400) {
+                        if (errorResponse != null && errorResponse.errorCode == 400) {
                             isNeedRefresh = true;
                         }
                     } catch (IOException e) {
@@ -4521,7 +4521,7 @@ public class ApiManager extends BusinessManager{
             @Override
             public void onResponse(Call<KnowledgeClassTypeResp> call, Response<KnowledgeClassTypeResp> response) {
                 result.data = response.body();
-                notifyObserver(true, topic, result);
+                notifyObserver(response.isSuccessful(), topic, result);
             }
 
             @Override
@@ -4546,7 +4546,7 @@ public class ApiManager extends BusinessManager{
             @Override
             public void onResponse(Call<RecordListEn> call, Response<RecordListEn> response) {
                 result.data = response.body();
-                notifyObserver(true, topic, result);
+                notifyObserver(response.isSuccessful(), topic, result);
             }
 
             @Override

@@ -750,10 +750,10 @@ public interface ElnApiService {
 
     /**
      * index is an offset and cnt is the page size. For example, index=20 with cnt=10 asks for the
-     * third page of ten, if the server counts from zero.
+     * third page of ten, if the server counts from zero. The caller percent-encodes the query.
      */
     @GET("qa/search/course")
-    Call<List<LGProblemEn>> searchCourseQa(@Query("query") String query, @Query("index") int offset, @Query("cnt") int pageCount);
+    Call<List<LGProblemEn>> searchCourseQa(@Query(value = "query", encoded = true) String query, @Query("index") int offset, @Query("cnt") int pageCount);
 
     /**
      * roomId is substituted into the path and URL-encoded by Retrofit, so it may contain

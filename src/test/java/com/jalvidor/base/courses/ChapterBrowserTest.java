@@ -158,14 +158,19 @@ public class ChapterBrowserTest {
         AppFlow.waitFor(() -> Courses.text(shownPage(browser).getView(), node) != null);
     }
 
-    /** The chapter page the browser shows now. */
+    /** The chapter page the browser shows now; waits for it, as a node's page shows once its address has come back. */
     private static BaseBrowserFragment shownPage(Activity browser) {
-        for (Fragment fragment : ((FragmentActivity) browser).getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof BaseBrowserFragment && fragment.isVisible()) {
-                return (BaseBrowserFragment) fragment;
+        BaseBrowserFragment[] shown = new BaseBrowserFragment[1];
+        AppFlow.waitFor(() -> {
+            for (Fragment fragment : ((FragmentActivity) browser).getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof BaseBrowserFragment && fragment.isVisible()) {
+                    shown[0] = (BaseBrowserFragment) fragment;
+                    return true;
+                }
             }
-        }
-        throw new AssertionError("no chapter page shown");
+            return false;
+        });
+        return shown[0];
     }
 
     /** A quick swipe from right to left. */

@@ -73,6 +73,8 @@ public class DownloadTest {
         File pdf = new File(DownloadController.getInstance().getAllTasks().get(0).getCourse().path, "s.pdf");
         AppFlow.waitFor(pdf::exists);
         assertEquals(PDF, Courses.read(pdf).trim() + "\n");
+        // the package is unpacked before the download is marked finished
+        AppFlow.waitFor(() -> DownloadController.getInstance().getAllTasks().get(0).getCourse().downloadState == DownloadState.FINISHED);
 
         Activity downloads = myDownloads();
         ListView list = downloads.findViewById(R.id.list);

@@ -79,8 +79,8 @@ public class TeachingTest {
     public void myApprenticesAndTheirTasks() {
         Activity tasks = openBobsTasks();
         ExpandableListView groups = tasks.findViewById(R.id.lv_list_task);
-        assertEquals("Bob", ((TextView) groups.findViewById(R.id.tv_name)).getText().toString());
         Mall.row(groups, "Week 1");
+        assertEquals("Bob", ((TextView) groups.findViewById(R.id.tv_name)).getText().toString());
         Mall.row(groups, "Shadow a sale");
         assertEquals("{\"tutor_id\":\"1001\",\"user_id\":\"2001\",\"plan_id\":\"31\"}",
                 flow.server.received("POST", "/api/teaching/task/tutor/detail").get(0).body);

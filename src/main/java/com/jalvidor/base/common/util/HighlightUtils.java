@@ -264,4 +264,19 @@ public class HighlightUtils {
         }
         return query_pairs;
     }
+
+    /**
+     * The query parameters of a url; pairs without "=" are left out, so a url with no query
+     * gives an empty map.
+     */
+    public static Map<String, String> parseParams(String url) {
+        Map<String, String> params = new HashMap<String, String>();
+        for (String pair : url.substring(url.indexOf("?") + 1).split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                params.put(pair.substring(0, eq), pair.substring(eq + 1));
+            }
+        }
+        return params;
+    }
 }

@@ -1056,8 +1056,8 @@ public class TopicDetailActivity extends TitlebarActivity implements View.OnClic
         Intent intent = new Intent();
         intent.putExtra("click_pos", clickPos);
         // likeCountView holds a plain integer set by updateLikeCount, so it parses directly and is
-        // handed back to the caller's list.
-        intent.putExtra("update_like_count", Integer.parseInt(likeCountView.getText().toString()));
+        // handed back to the caller's list; it exists once the topic has loaded.
+        if (likeCountView != null) intent.putExtra("update_like_count", Integer.parseInt(likeCountView.getText().toString()));
         setResult(RESULT_OK, intent);
         super.onBackPressed();
     }

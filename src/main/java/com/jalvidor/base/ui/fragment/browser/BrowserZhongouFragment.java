@@ -53,11 +53,11 @@ public class BrowserZhongouFragment extends BrowserH5Fragment {
     @Override
     protected void initUrl() {
         BrowserEvent data = mDelegate.queryData();
-        // A null URL becomes "" so parseQuery receives a string; the request fields are then
+        // A null URL becomes "" so parseParams receives a string; the request fields are then
         // missing and the request is skipped.
         localUrl = data.url == null ? "" : data.url;
         hostUrl = AppConfig.HOST_URL;
-        paramMap = HighlightUtils.parseQuery(localUrl);
+        paramMap = HighlightUtils.parseParams(localUrl);
     }
 
     @Override
