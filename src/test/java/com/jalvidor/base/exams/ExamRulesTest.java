@@ -56,8 +56,6 @@ public class ExamRulesTest {
         return null;
     }
 
-    static String texts(View v) { StringBuilder b = new StringBuilder(); if (v instanceof android.widget.TextView) b.append(((android.widget.TextView) v).getText()).append('|'); if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i))); return b.toString(); }
-
     /** Leaves the exam screen and comes back later, as switching to another app does. */
     private static void leaveAndReturn(ActivityController<Activity> exam) throws InterruptedException {
         Thread.sleep(750);
@@ -90,7 +88,6 @@ public class ExamRulesTest {
         leaveAndReturn(exam);
         assertEquals(warning, ShadowToast.getTextOfLatestToast());
         assertEquals(2, ShadowToast.shownToastCount());
-        if (ShadowDialog.getLatestDialog() != null) { Dialog dd = ShadowDialog.getLatestDialog(); System.out.println("CIFIXDIAG " + dd.getClass() + " " + dd.getContext() + " " + dd.isShowing() + " " + texts(dd.getWindow().getDecorView()) + " toasts=" + ShadowToast.shownToastCount()); }
         assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 
         // a second leave is beyond the limit of one: the paper must be handed in

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -19,6 +20,7 @@ import com.jalvidor.base.common.entity.SwitchStatus;
 import com.gensee.fastsdk.util.PreferUtil;
 import com.jalvidor.base.common.db.room.AppRoomDatabase;
 import com.jalvidor.base.common.entity.FaceInfoEn;
+import com.jalvidor.base.network.RetrofitFactory;
 import com.jalvidor.base.service.download.DownloadController;
 import com.jalvidor.base.common.entity.UserInfo2;
 import com.jalvidor.base.common.util.SpHelper;
@@ -41,6 +43,9 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 /**
  * Drives the app from its start as a user would, against the server stand-in.
@@ -76,8 +81,14 @@ public class AppFlow {
         return new AppFlow(shared);
     }
 
-    /** Ends a test: the stand-in forgets its answers (it keeps running for the next test). */
+    /**
+     * Ends a test: the app's calls still under way come back and are handled now, as the replies
+     * of this test must not reach the next test's screens (the main looper outlives the test);
+     * then the stand-in forgets its answers (it keeps running for the next test).
+     */
     public void stop() {
+        Dispatcher calls = ((OkHttpClient) get(RetrofitFactory.class, "client")).dispatcher();
+        waitFor(() -> calls.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
         server.clear();
     }
 
@@ -235,6 +246,16 @@ public class AppFlow {
 
     private static void reset(Class<?> type, String field) {
         set(type, field, null);
+    }
+
+    private static Object get(Class<?> type, String field) {
+        try {
+            Field f = type.getDeclaredField(field);
+            f.setAccessible(true);
+            return f.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Sets a static field; returns its old value. */
