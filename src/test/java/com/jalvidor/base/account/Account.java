@@ -6,16 +6,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.jalvidor.base.R;
 import com.jalvidor.base.common.AppConfig;
 import com.jalvidor.base.support.AppFlow;
+import com.jalvidor.base.support.Screen;
 import com.jalvidor.base.ui.fragment.MyFragment;
 import com.jalvidor.base.ui.versionupdate.UpdateService;
 
@@ -24,7 +19,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.nio.file.Paths;
 
-/** Signs in from the program's start and walks to the "my" tab; reads what screens show. */
+/** Signs in from the program's start and walks to the "my" tab; the app's storage and digests as the tests read them. */
 class Account {
 
     /** Signs in, taps the "my" tab and then the view with the id on it; returns the screen it opens. */
@@ -43,12 +38,7 @@ class Account {
     static View my(Activity home) {
         home.findViewById(R.id.tv_tab_my).performClick();
         AppFlow.waitFor(() -> true);
-        for (Fragment fragment : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof MyFragment) {
-                return fragment.getView();
-            }
-        }
-        throw new AssertionError("no MyFragment");
+        return Screen.fragment(home, MyFragment.class).getView();
     }
 
     /**
@@ -72,30 +62,13 @@ class Account {
         return new File(root, rest);
     }
 
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** All text shown under the view, joined by "|". */
-    static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        collect(view, out);
-        return out.toString();
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('|');
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), out);
-            }
+    /** The MD5 of the text as lower-case hex, as the app sends passwords and gestures. */
+    static String md5(String text) {
+        try {
+            byte[] digest = java.security.MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
+            return String.format("%032x", new java.math.BigInteger(1, digest));
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
     }
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.jalvidor.base.R;
 import com.jalvidor.base.common.entity.UserInfo2;
 import com.jalvidor.base.support.AppFlow;
+import com.jalvidor.base.support.Screen;
 import com.jalvidor.base.ui.activity.BindEmailActivity;
 import com.jalvidor.base.ui.activity.BindPhoneNumberActivity;
 import com.jalvidor.base.ui.activity.PersonInfoActivity;
@@ -51,26 +52,26 @@ public class BindTest {
         flow.server.answer("POST", "/api/account/unbindMobilePhone", "");
         flow.server.answer("GET", "/api/account/view-sensitive", "{\"sensitive\":\"13900000002\"}");
         PersonInfoActivity info = Account.openFromMy(flow, R.id.civ_user);
-        AppFlow.waitFor(() -> Account.text(info, R.id.tv_mobile).equals(flow.app.getString(R.string.not_bind)));
+        AppFlow.waitFor(() -> Screen.text(info, R.id.tv_mobile).equals(flow.app.getString(R.string.not_bind)));
 
         info.findViewById(R.id.mobile_text).performClick();
-        Activity bind = AppFlow.open(AppFlow.nextStarted(info));
+        Activity bind = AppFlow.openNext(info);
         assertTrue(bind instanceof BindPhoneNumberActivity);
-        Account.type(bind, R.id.input_mobilenum_edittext, "13900000002");
+        Screen.type(bind, R.id.input_mobilenum_edittext, "13900000002");
         bind.findViewById(R.id.send_verificationcode_btn).performClick();
         AppFlow.waitFor(() -> ShadowToast.showedToast(flow.app.getString(R.string.dynamic_send_wait_receive)));
         assertTrue(flow.server.received("POST", "/api/account/sendValidateCode").get(0).query.contains("mobile_phone=13900000002"));
-        Account.type(bind, R.id.input_verificationcode_edittext, "123456");
+        Screen.type(bind, R.id.input_verificationcode_edittext, "123456");
         bind.findViewById(R.id.bind_unbind_btn).performClick();
         AppFlow.waitFor(() -> "13900000002".equals(UserInfo2.getInstance(flow.app).getBinded_mobile_phone()));
         assertTrue(flow.server.received("POST", "/api/account/bindMobilePhone").get(0).query.contains("code=123456"));
-        assertEquals(flow.app.getString(R.string.bind_success), Account.text(bind, R.id.title));
+        assertEquals(flow.app.getString(R.string.bind_success), Screen.text(bind, R.id.title));
 
         // after the success page the screen offers the unbinding, with the bound number
         ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
-        AppFlow.waitFor(() -> "13900000002".equals(Account.text(bind, R.id.input_mobilenum_edittext)));
+        AppFlow.waitFor(() -> "13900000002".equals(Screen.text(bind, R.id.input_mobilenum_edittext)));
         bind.findViewById(R.id.send_verificationcode_btn).performClick();
-        Account.type(bind, R.id.input_verificationcode_edittext, "654321");
+        Screen.type(bind, R.id.input_verificationcode_edittext, "654321");
         bind.findViewById(R.id.bind_unbind_btn).performClick();
         AppFlow.waitFor(() -> UserInfo2.getInstance(flow.app).getBinded_mobile_phone() == null);
         assertEquals(2, flow.server.received("POST", "/api/account/sendValidateCode").size());
@@ -78,7 +79,7 @@ public class BindTest {
 
         // back on the person info screen the number is gone
         shadowOf(info).receiveResult(new Intent(info, BindPhoneNumberActivity.class), Activity.RESULT_CANCELED, null);
-        assertEquals(flow.app.getString(R.string.not_bind), Account.text(info, R.id.tv_mobile));
+        assertEquals(flow.app.getString(R.string.not_bind), Screen.text(info, R.id.tv_mobile));
     }
 
     @Test
@@ -88,17 +89,17 @@ public class BindTest {
         flow.server.answer("GET", "/api/account/getBindEmailResult", "{\"binded_email\":\"alice@example.org\"}");
         flow.server.answer("POST", "/api/account/unbindEmail", "");
         PersonInfoActivity info = Account.openFromMy(flow, R.id.civ_user);
-        AppFlow.waitFor(() -> Account.text(info, R.id.tv_email).equals(flow.app.getString(R.string.not_bind)));
+        AppFlow.waitFor(() -> Screen.text(info, R.id.tv_email).equals(flow.app.getString(R.string.not_bind)));
 
         info.findViewById(R.id.email_text).performClick();
-        Activity bind = AppFlow.open(AppFlow.nextStarted(info));
-        Account.type(bind, R.id.input_email_edittext, "alice@example.org");
-        Account.type(bind, R.id.identify_code_edittext, "x7k2");
+        Activity bind = AppFlow.openNext(info);
+        Screen.type(bind, R.id.input_email_edittext, "alice@example.org");
+        Screen.type(bind, R.id.identify_code_edittext, "x7k2");
         bind.findViewById(R.id.bind_email_btn).performClick();
         // the server mails a link; the screen asks to confirm it there, then to refresh
         AppFlow.waitFor(() -> bind.findViewById(R.id.tv_bind_email_fresh) != null);
         assertTrue(flow.server.received("POST", "/api/account/bindEmail").get(0).query.contains("email=alice%40example.org"));
-        assertTrue(Account.text(bind, R.id.tv_bind_email_info).contains("alice@example.org"));
+        assertTrue(Screen.text(bind, R.id.tv_bind_email_info).contains("alice@example.org"));
         TextView fresh = bind.findViewById(R.id.tv_bind_email_fresh);
         Spanned link = (Spanned) fresh.getText();
         link.getSpans(0, link.length(), ClickableSpan.class)[0].onClick(fresh);
@@ -106,14 +107,14 @@ public class BindTest {
 
         ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
         AppFlow.waitFor(() -> bind.findViewById(R.id.input_email_edittext) != null
-                && "alice@example.org".equals(Account.text(bind, R.id.input_email_edittext)));
-        Account.type(bind, R.id.identify_code_edittext, "q9w8");
+                && "alice@example.org".equals(Screen.text(bind, R.id.input_email_edittext)));
+        Screen.type(bind, R.id.identify_code_edittext, "q9w8");
         bind.findViewById(R.id.bind_email_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
         AppFlow.waitFor(() -> UserInfo2.getInstance(flow.app).getBinded_email() == null);
         assertTrue(flow.server.received("POST", "/api/account/unbindEmail").get(0).query.contains("q9w8"));
 
         shadowOf(info).receiveResult(new Intent(info, BindEmailActivity.class), Activity.RESULT_CANCELED, null);
-        assertEquals(flow.app.getString(R.string.not_bind), Account.text(info, R.id.tv_email));
+        assertEquals(flow.app.getString(R.string.not_bind), Screen.text(info, R.id.tv_email));
     }
 }

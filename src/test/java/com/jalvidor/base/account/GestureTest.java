@@ -14,6 +14,7 @@ import android.view.View;
 import com.jalvidor.base.R;
 import com.jalvidor.base.common.entity.SwitchStatus;
 import com.jalvidor.base.support.AppFlow;
+import com.jalvidor.base.support.Screen;
 import com.jalvidor.base.ui.activity.GestureActivity;
 import com.jalvidor.base.ui.activity.HomeActivity;
 import com.jalvidor.base.ui.activity.LoginActivity;
@@ -54,45 +55,45 @@ public class GestureTest {
         flow.server.answer("POST", "/api/certification/center/gesture/password", "{}");
         Activity settings = Account.openFromMy(flow, R.id.right_btn);
         settings.findViewById(R.id.rl_change_password).performClick();
-        Activity safe = AppFlow.open(AppFlow.nextStarted(settings));
+        Activity safe = AppFlow.openNext(settings);
         safe.findViewById(R.id.tv_gesture).performClick();
-        Activity gestureSet = AppFlow.open(AppFlow.nextStarted(safe));
+        Activity gestureSet = AppFlow.openNext(safe);
         // the switch is read: off
         AppFlow.waitFor(() -> gestureSet.findViewById(R.id.ll_switch).getVisibility() == View.GONE);
 
         // switch it on: draw the same figure twice
         gestureSet.findViewById(R.id.gesture_CB).performClick();
-        Activity set = AppFlow.open(AppFlow.nextStarted(gestureSet));
+        Activity set = AppFlow.openNext(gestureSet);
         assertTrue(set instanceof GestureActivity);
         draw(set, 0, 1, 2);
-        assertEquals(flow.app.getString(R.string.gesture_text_less), Account.text(set, R.id.tv_tip));
+        assertEquals(flow.app.getString(R.string.gesture_text_less), Screen.text(set, R.id.tv_tip));
         draw(set, 0, 1, 2, 5);
         flow.server.answer("POST", SWITCH, "{\"gesture_switch\":true,\"gesture_trajectory\":true}");
         draw(set, 0, 1, 2, 5);
         AppFlow.waitFor(set::isFinishing);
         assertEquals(flow.app.getString(R.string.gestureTextSetSuccess), ShadowToast.getTextOfLatestToast());
-        assertEquals(md5("0125"), json("POST", "/api/certification/center/gesture/password", 0).getString("gesture_password"));
+        assertEquals(Account.md5("0125"), json("POST", "/api/certification/center/gesture/password", 0).getString("gesture_password"));
 
         // sign out: the login screen asks for the gesture
         Activity login = signOut(settings);
-        assertEquals("alice", Account.text(login, R.id.tv_name));
+        assertEquals("alice", Screen.text(login, R.id.tv_name));
 
         // forgot: the login password lets a new gesture be drawn
         flow.server.answer("POST", "/api/certification/center/check-password", "{\"check_result\":true}");
         flow.server.answer("POST", "/api/certification/center/password", "{}");
         login.findViewById(R.id.tv_forget).performClick();
         Activity forget = AppFlow.open(shadowOf(login).getNextStartedActivity());
-        Account.type(forget, R.id.et, "secret");
+        Screen.type(forget, R.id.et, "secret");
         forget.findViewById(R.id.next_btn).performClick();
-        Activity reset = AppFlow.open(AppFlow.nextStarted(forget));
+        Activity reset = AppFlow.openNext(forget);
         JSONObject check = json("POST", "/api/certification/center/check-password", 0);
-        assertEquals(md5("secret"), check.getString("check_password"));
+        assertEquals(Account.md5("secret"), check.getString("check_password"));
         assertEquals("alice", check.getString("login_name"));
         draw(reset, 6, 3, 4, 8);
         draw(reset, 6, 3, 4, 8);
         AppFlow.waitFor(() -> reset.isFinishing() && forget.isFinishing());
         assertEquals(flow.app.getString(R.string.gestureTextReSetSuccess), ShadowToast.getTextOfLatestToast());
-        assertEquals(md5("6348"), json("POST", "/api/certification/center/password", 0).getString("gesture_password"));
+        assertEquals(Account.md5("6348"), json("POST", "/api/certification/center/password", 0).getString("gesture_password"));
 
         // sign in with the new gesture
         draw(login, 6, 3, 4, 8);
@@ -101,7 +102,7 @@ public class GestureTest {
         JSONObject sent = json("POST", LOGIN, 1);
         assertEquals("4", sent.getString("type"));
         assertEquals("alice", new String(Base64.decode(sent.getString("user_name"), Base64.DEFAULT)));
-        assertEquals(md5(md5("6348") + sent.getString("time_stamp")), sent.getString("password"));
+        assertEquals(Account.md5(Account.md5("6348") + sent.getString("time_stamp")), sent.getString("password"));
     }
 
     @Test
@@ -109,20 +110,20 @@ public class GestureTest {
         flow.server.answer("POST", SWITCH, "{\"gesture_switch\":true}");
         Activity settings = Account.openFromMy(flow, R.id.right_btn);
         settings.findViewById(R.id.rl_change_password).performClick();
-        Activity safe = AppFlow.open(AppFlow.nextStarted(settings));
+        Activity safe = AppFlow.openNext(settings);
         safe.findViewById(R.id.tv_gesture).performClick();
-        AppFlow.open(AppFlow.nextStarted(safe));         // the gesture settings read the switch: on
+        AppFlow.openNext(safe);         // the gesture settings read the switch: on
         AppFlow.waitFor(() -> SwitchStatus.getInstance(flow.app).gesture_switch);
         Activity login = signOut(settings);
 
         flow.server.answer("POST", LOGIN, 400, "{\"errorCode\":10007,\"message\":\"Wrong gesture, 4 tries left\",\"data\":4}");
         draw(login, 0, 4, 8, 5);
-        AppFlow.waitFor(() -> Account.text(login, R.id.tv_tip).equals("Wrong gesture, 4 tries left"));
+        AppFlow.waitFor(() -> Screen.text(login, R.id.tv_tip).equals("Wrong gesture, 4 tries left"));
         assertTrue(login.findViewById(R.id.gesturelock).isShown());
 
         flow.server.answer("POST", LOGIN, 400, "{\"errorCode\":10008,\"message\":\"No tries left\",\"data\":0}");
         draw(login, 0, 4, 8, 5);
-        AppFlow.waitFor(() -> Account.text(login, R.id.tv_tip).equals("No tries left"));
+        AppFlow.waitFor(() -> Screen.text(login, R.id.tv_tip).equals("No tries left"));
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         AppFlow.waitFor(() -> login.findViewById(R.id.account_edittext) != null);
         assertTrue(login.findViewById(R.id.gesturelock) == null);
@@ -167,9 +168,5 @@ public class GestureTest {
     private JSONObject json(String method, String path, int index) throws Exception {
         StandInServer.Request request = flow.server.received(method, path).get(index);
         return new JSONObject(request.body);
-    }
-
-    static String md5(String text) {
-        return PasswordTest.md5(text);
     }
 }

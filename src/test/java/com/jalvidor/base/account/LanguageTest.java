@@ -11,6 +11,7 @@ import android.view.View;
 import com.jalvidor.base.R;
 import com.jalvidor.base.common.util.LocaleUtil;
 import com.jalvidor.base.support.AppFlow;
+import com.jalvidor.base.support.Screen;
 import com.jalvidor.base.ui.activity.HomeActivity;
 import com.jalvidor.base.ui.activity.LanguageActivity;
 
@@ -40,20 +41,20 @@ public class LanguageTest {
     @Test
     public void switchingToChineseShowsTheHomeScreenInChinese() {
         Activity home = AppFlow.open(flow.signIn());
-        assertEquals("Home", Account.text(home, R.id.tv_tab_home));
+        assertEquals("Home", Screen.text(home, R.id.tv_tab_home));
         Account.my(home).findViewById(R.id.right_btn).performClick();
-        Activity settings = AppFlow.open(AppFlow.nextStarted(home));
+        Activity settings = AppFlow.openNext(home);
         settings.findViewById(R.id.rl_language).performClick();
-        Activity language = AppFlow.open(AppFlow.nextStarted(settings));
+        Activity language = AppFlow.openNext(settings);
         language.findViewById(R.id.rl_simplified_chinese).performClick();
         language.findViewById(R.id.title_right_rl).performClick();
 
         Intent next = AppFlow.nextStarted(language);
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         Activity chinese = AppFlow.open(next);
-        AppFlow.waitFor(() -> Account.texts(chinese.getWindow().getDecorView()).contains("搜索"));
-        assertEquals("首页", Account.text(chinese, R.id.tv_tab_home));
-        assertEquals("我的", Account.text(chinese, R.id.tv_tab_my));
+        AppFlow.waitFor(() -> Screen.texts(chinese.getWindow().getDecorView()).contains("搜索"));
+        assertEquals("首页", Screen.text(chinese, R.id.tv_tab_home));
+        assertEquals("我的", Screen.text(chinese, R.id.tv_tab_my));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.jalvidor.base.R;
 import com.jalvidor.base.support.AppFlow;
+import com.jalvidor.base.support.Screen;
 import com.jalvidor.base.ui.activity.LoginActivity;
 import com.jalvidor.base.ui.activity.PasswordActivity;
 import com.jalvidor.standin.StandInServer;
@@ -50,26 +51,26 @@ public class PasswordTest {
         login.findViewById(R.id.forget_pwd_text).performClick();
         Activity forget = AppFlow.open(shadowOf(login).getNextStartedActivity());
 
-        Account.type(forget, R.id.mobilenum_edittext, "13800000000");
+        Screen.type(forget, R.id.mobilenum_edittext, "13800000000");
         forget.findViewById(R.id.send_verificationcode_btn).performClick();
         AppFlow.waitFor(() -> ShadowToast.showedToast(flow.app.getString(R.string.dynamic_send_wait_receive)));
-        Account.type(forget, R.id.verificationcode_edittext, "12345");
+        Screen.type(forget, R.id.verificationcode_edittext, "12345");
         forget.findViewById(R.id.find_pwd_btn).performClick();
         assertEquals(flow.app.getString(R.string.error_code), ShadowToast.getTextOfLatestToast());
-        Account.type(forget, R.id.verificationcode_edittext, "123456");
+        Screen.type(forget, R.id.verificationcode_edittext, "123456");
         forget.findViewById(R.id.find_pwd_btn).performClick();
         AppFlow.waitFor(() -> forget.findViewById(R.id.et_new_pwd) != null);
         assertTrue(flow.server.received("GET", "/api/findPwdByMobile").get(0).query.contains("valid_code=123456"));
 
-        Account.type(forget, R.id.et_new_pwd, "Newpass1");
-        Account.type(forget, R.id.et_new_pwd_repeat, "Newpass1");
+        Screen.type(forget, R.id.et_new_pwd, "Newpass1");
+        Screen.type(forget, R.id.et_new_pwd_repeat, "Newpass1");
         forget.findViewById(R.id.btn_confirm_change).performClick();
         Intent next = AppFlow.nextStarted(forget);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(flow.app.getString(R.string.password_modify_succsee), ShadowToast.getTextOfLatestToast());
         StandInServer.Request change = flow.server.received("POST", "/api/account/changePassByBindedPhone").get(0);
         assertEquals("reset-ticket", change.header("ticket"));
-        assertTrue(change.body, change.body.contains("\"new_pass\":\"" + md5("Newpass1") + "\""));
+        assertTrue(change.body, change.body.contains("\"new_pass\":\"" + Account.md5("Newpass1") + "\""));
     }
 
     @Test
@@ -80,15 +81,15 @@ public class PasswordTest {
         flow.server.answer("GET", "/api/certification/center/logout", "");
         Activity password = openPasswordScreen();
 
-        Account.type(password, R.id.password_layout_old_ET, "secret");
-        Account.type(password, R.id.password_layout_newPW_ET, "Secret12");
-        Account.type(password, R.id.password_layout_confirmPW_ET, "Secret12");
+        Screen.type(password, R.id.password_layout_old_ET, "secret");
+        Screen.type(password, R.id.password_layout_newPW_ET, "Secret12");
+        Screen.type(password, R.id.password_layout_confirmPW_ET, "Secret12");
         password.findViewById(R.id.password_layout_btn).performClick();
         AppFlow.waitFor(() -> shadowOf(flow.app).peekNextStartedActivity() != null);
         assertEquals(LoginActivity.class.getName(), shadowOf(flow.app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(ShadowToast.showedToast(flow.app.getString(R.string.password_modify_succsee)));
         String body = flow.server.received("POST", CHANGE).get(0).body;
-        assertTrue(body, body.contains("\"old_pass\":\"" + md5("secret") + "\"") && body.contains("\"new_pass\":\"" + md5("Secret12") + "\""));
+        assertTrue(body, body.contains("\"old_pass\":\"" + Account.md5("secret") + "\"") && body.contains("\"new_pass\":\"" + Account.md5("Secret12") + "\""));
         assertEquals(1, flow.server.received("GET", "/api/certification/center/logout").size());
     }
 
@@ -112,18 +113,18 @@ public class PasswordTest {
     private Activity openPasswordScreen() {
         Activity settings = Account.openFromMy(flow, R.id.right_btn);
         settings.findViewById(R.id.rl_change_password).performClick();
-        Activity safe = AppFlow.open(AppFlow.nextStarted(settings));
+        Activity safe = AppFlow.openNext(settings);
         safe.findViewById(R.id.tv_change_pwd).performClick();
-        Activity password = AppFlow.open(AppFlow.nextStarted(safe));
+        Activity password = AppFlow.openNext(safe);
         assertTrue(password instanceof PasswordActivity);
         return password;
     }
 
     /** Submits the change; returns the numbers of the rule rows drawn in the failure colour, e.g. "1,3,". */
     private String broken(Activity password, String old, String pwd) {
-        Account.type(password, R.id.password_layout_old_ET, old);
-        Account.type(password, R.id.password_layout_newPW_ET, pwd);
-        Account.type(password, R.id.password_layout_confirmPW_ET, pwd);
+        Screen.type(password, R.id.password_layout_old_ET, old);
+        Screen.type(password, R.id.password_layout_newPW_ET, pwd);
+        Screen.type(password, R.id.password_layout_confirmPW_ET, pwd);
         password.findViewById(R.id.password_layout_btn).performClick();
         ListView rules = password.findViewById(R.id.rv_list);
         int failure = password.getResources().getColor(R.color.failure_color);
@@ -135,14 +136,5 @@ public class PasswordTest {
             }
         }
         return out.toString();
-    }
-
-    static String md5(String text) {
-        try {
-            byte[] digest = java.security.MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
-            return String.format("%032x", new java.math.BigInteger(1, digest));
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.jalvidor.base.R;
 import com.jalvidor.base.support.AppFlow;
+import com.jalvidor.base.support.Screen;
 import com.jalvidor.base.ui.activity.PersonInfoActivity;
 
 import org.junit.After;
@@ -45,17 +46,17 @@ public class ProfileTest {
                 + "\"binded_mobile_phone\":\"138****0000\"}");
         flow.server.answer("POST", "/api/account/changeSex", "");
         PersonInfoActivity info = Account.openFromMy(flow, R.id.civ_user);
-        AppFlow.waitFor(() -> Account.text(info, R.id.person_name).equals("Alice"));
+        AppFlow.waitFor(() -> Screen.text(info, R.id.person_name).equals("Alice"));
         assertTrue(flow.server.received("GET", "/api/account/getHomePageDetailInfo").get(0).query.contains("user_id=1001"));
-        assertEquals("Sales", Account.text(info, R.id.person_deparment));
-        assertEquals("Clerk", Account.text(info, R.id.person_gangwei));
-        assertEquals(flow.app.getString(R.string.man), Account.text(info, R.id.tv_sex));
-        assertEquals(flow.app.getString(R.string.married), Account.text(info, R.id.tv_merry));
-        assertEquals("05-17", Account.text(info, R.id.tv_birthday));
-        assertEquals("120", Account.text(info, R.id.tv_gold));
-        assertEquals("12.5", Account.text(info, R.id.tv_credit));
-        assertEquals("Keep learning", Account.text(info, R.id.tv_signature));
-        assertEquals("138****0000", Account.text(info, R.id.tv_mobile));
+        assertEquals("Sales", Screen.text(info, R.id.person_deparment));
+        assertEquals("Clerk", Screen.text(info, R.id.person_gangwei));
+        assertEquals(flow.app.getString(R.string.man), Screen.text(info, R.id.tv_sex));
+        assertEquals(flow.app.getString(R.string.married), Screen.text(info, R.id.tv_merry));
+        assertEquals("05-17", Screen.text(info, R.id.tv_birthday));
+        assertEquals("120", Screen.text(info, R.id.tv_gold));
+        assertEquals("12.5", Screen.text(info, R.id.tv_credit));
+        assertEquals("Keep learning", Screen.text(info, R.id.tv_signature));
+        assertEquals("138****0000", Screen.text(info, R.id.tv_mobile));
 
         info.findViewById(R.id.sex_text).performClick();
         AppFlow.waitFor(() -> info.getSupportFragmentManager().findFragmentByTag("actionSheet") != null);
@@ -63,7 +64,7 @@ public class ProfileTest {
         TextView women = (TextView) sheet.getChildAt(1);                // man, women, not filled, cancel
         assertEquals(flow.app.getString(R.string.women), women.getText().toString());
         women.performClick();
-        AppFlow.waitFor(() -> Account.text(info, R.id.tv_sex).equals(flow.app.getString(R.string.women)));
+        AppFlow.waitFor(() -> Screen.text(info, R.id.tv_sex).equals(flow.app.getString(R.string.women)));
         assertTrue(flow.server.received("POST", "/api/account/changeSex").get(0).query.contains("sex=0"));
     }
 
@@ -81,11 +82,11 @@ public class ProfileTest {
         flow.server.answer("PUT", "/api/plan/3/solution/0/course/7/favor", "");
         ActivityController<Activity> list = AppFlow.controller(Account.nextFromMy(flow, R.id.my_favorites));
         ListView rows = list.get().findViewById(R.id.list);
-        AppFlow.waitFor(() -> Account.texts(rows).contains("SQL in practice"));
-        assertTrue(Account.texts(rows).contains("Java basics"));
+        AppFlow.waitFor(() -> Screen.texts(rows).contains("SQL in practice"));
+        assertTrue(Screen.texts(rows).contains("Java basics"));
 
         rows.performItemClick(null, 1, 0);             // the first row, under the list's header
-        Activity course = AppFlow.open(AppFlow.nextStarted(list.get()));
+        Activity course = AppFlow.openNext(list.get());
         AppFlow.waitFor(() -> course.findViewById(R.id.collection_icon) != null);
         course.findViewById(R.id.collection_icon).performClick();
         AppFlow.waitFor(() -> ShadowToast.showedToast(flow.app.getString(R.string.canceled_favor)));
@@ -94,8 +95,8 @@ public class ProfileTest {
         // back on the list, it is read again
         flow.server.answer("GET", "/api/my/favor/list", "[" + sql + "]");
         list.pause().resume();
-        AppFlow.waitFor(() -> !Account.texts(rows).contains("Java basics"));
-        assertTrue(Account.texts(rows).contains("SQL in practice"));
+        AppFlow.waitFor(() -> !Screen.texts(rows).contains("Java basics"));
+        assertTrue(Screen.texts(rows).contains("SQL in practice"));
     }
 
     @Test
@@ -106,26 +107,26 @@ public class ProfileTest {
         assertEquals(flow.app.getString(R.string.feedback_alert), ShadowToast.getTextOfLatestToast());
 
         feedback.findViewById(R.id.company_rb).performClick();
-        Account.type(feedback, R.id.details_edittext, "The canteen menu should be online");
+        Screen.type(feedback, R.id.details_edittext, "The canteen menu should be online");
         feedback.findViewById(R.id.submit_btn).performClick();
         AppFlow.waitFor(() -> ShadowToast.showedToast(flow.app.getString(R.string.feedback_submit_success)));
         String body = flow.server.received("POST", "/api/userfeedback/add").get(0).body;
         assertTrue(body, body.contains("\"type\":\"company\"") && body.contains("\"content\":\"The canteen menu should be online\""));
-        assertEquals("", Account.text(feedback, R.id.details_edittext));
+        assertEquals("", Screen.text(feedback, R.id.details_edittext));
 
         flow.server.answer("GET", "/api/userfeedback/listFeedBackByCreateBy", "[{\"user_feedback_id\":31,"
                 + "\"user_feedback_content\":\"The canteen menu should be online\",\"user_feedback_time\":\"2024-03-01 10:00\","
                 + "\"user_feedback_state\":\"1\",\"user_feedback_reply\":\"Done, see the intranet\",\"user_feedback_reply_man\":\"HR\"}]");
         feedback.findViewById(R.id.title_right_rl).performClick();
-        Activity history = AppFlow.open(AppFlow.nextStarted(feedback));
+        Activity history = AppFlow.openNext(feedback);
         ListView rows = history.findViewById(R.id.feedback_history_list);
-        AppFlow.waitFor(() -> Account.texts(rows).contains("The canteen menu should be online"));
-        assertTrue(Account.texts(rows).contains(flow.app.getString(R.string.already_deal)));
+        AppFlow.waitFor(() -> Screen.texts(rows).contains("The canteen menu should be online"));
+        assertTrue(Screen.texts(rows).contains(flow.app.getString(R.string.already_deal)));
 
         rows.performItemClick(null, 1, 0);
-        Activity detail = AppFlow.open(AppFlow.nextStarted(history));
-        assertEquals("Done, see the intranet", Account.text(detail, R.id.feedback_detail_reply_content));
-        assertEquals("HR：", Account.text(detail, R.id.feedback_detail_reply_personnel));
+        Activity detail = AppFlow.openNext(history);
+        assertEquals("Done, see the intranet", Screen.text(detail, R.id.feedback_detail_reply_content));
+        assertEquals("HR：", Screen.text(detail, R.id.feedback_detail_reply_personnel));
     }
 
     @Test
@@ -138,14 +139,14 @@ public class ProfileTest {
         android.view.View my = Account.my(home);
         AppFlow.waitFor(() -> my.findViewById(R.id.tv_helpcenter).getVisibility() == android.view.View.VISIBLE);
         my.findViewById(R.id.tv_helpcenter).performClick();
-        Activity help = AppFlow.open(AppFlow.nextStarted(home));
+        Activity help = AppFlow.openNext(home);
         ListView rows = help.findViewById(R.id.listview);
-        AppFlow.waitFor(() -> Account.texts(rows).contains("Where are my certificates?"));
-        assertTrue(Account.texts(rows).contains("How do I reset my password?"));
+        AppFlow.waitFor(() -> Screen.texts(rows).contains("Where are my certificates?"));
+        assertTrue(Screen.texts(rows).contains("How do I reset my password?"));
 
         rows.performItemClick(null, 2, 0);
-        Activity article = AppFlow.open(AppFlow.nextStarted(help));
-        AppFlow.waitFor(() -> Account.text(article, R.id.tv_help_item_title).equals("Where are my certificates?"));
+        Activity article = AppFlow.openNext(help);
+        AppFlow.waitFor(() -> Screen.text(article, R.id.tv_help_item_title).equals("Where are my certificates?"));
         assertTrue(flow.server.received("GET", "/api/helper/cons/get").get(0).query.contains("id=6"));
         WebView page = article.findViewById(R.id.wv_helpdetail);
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("<p>Under My, Certificates.</p>"));

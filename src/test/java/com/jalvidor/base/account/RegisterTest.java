@@ -6,11 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jalvidor.base.R;
 import com.jalvidor.base.support.AppFlow;
+import com.jalvidor.base.support.Screen;
 import com.jalvidor.base.ui.activity.RegisterResultActivity;
 
 import org.junit.After;
@@ -45,17 +45,17 @@ public class RegisterTest {
         login.findViewById(R.id.tv_register).performClick();
         Activity register = AppFlow.open(shadowOf(login).getNextStartedActivity());
 
-        type(register, R.id.et_user_name, "Bob");
-        type(register, R.id.et_account_name, "bob");
-        type(register, R.id.et_phone, "13900000001");
+        Screen.type(register, R.id.et_user_name, "Bob");
+        Screen.type(register, R.id.et_account_name, "bob");
+        Screen.type(register, R.id.et_phone, "13900000001");
         register.findViewById(R.id.btn_send_code).performClick();
         AppFlow.waitFor(() -> ShadowToast.showedToast(flow.app.getString(R.string.dynamic_send_wait_receive)));
         assertTrue(flow.server.received("GET", "/api/getDynamicCode").get(0).query.contains("mobile_phone=13900000001"));
-        type(register, R.id.et_short_msg, "4321");
+        Screen.type(register, R.id.et_short_msg, "4321");
 
         // the confirmation differs: refused here, nothing sent
-        type(register, R.id.et_pwd, "abc");
-        type(register, R.id.et_pwd_confirm, "abd");
+        Screen.type(register, R.id.et_pwd, "abc");
+        Screen.type(register, R.id.et_pwd_confirm, "abd");
         register.findViewById(R.id.btn_register).performClick();
         assertEquals(flow.app.getString(R.string.twice_pwd_difference), ShadowToast.getTextOfLatestToast());
         assertTrue(flow.server.received("POST", REGISTER).isEmpty());
@@ -63,14 +63,14 @@ public class RegisterTest {
         // the server's rule refuses the password: its rule is shown, the form stays
         String rule = "The password needs 8 characters with letters and digits";
         flow.server.answer("POST", REGISTER, 400, "{\"errorCode\":1002,\"message\":\"" + rule + "\"}");
-        type(register, R.id.et_pwd_confirm, "abc");
+        Screen.type(register, R.id.et_pwd_confirm, "abc");
         register.findViewById(R.id.btn_register).performClick();
         AppFlow.waitFor(() -> ShadowToast.showedToast(rule));
         assertTrue(!register.isFinishing());
 
         flow.server.answer("POST", REGISTER, "{\"freeReview\":true}");
-        type(register, R.id.et_pwd, "abc12345");
-        type(register, R.id.et_pwd_confirm, "abc12345");
+        Screen.type(register, R.id.et_pwd, "abc12345");
+        Screen.type(register, R.id.et_pwd_confirm, "abc12345");
         register.findViewById(R.id.btn_register).performClick();
         Intent next = AppFlow.nextStarted(register);
         String body = flow.server.received("POST", REGISTER).get(1).body;
@@ -79,9 +79,5 @@ public class RegisterTest {
         assertTrue(result instanceof RegisterResultActivity);
         assertEquals(flow.app.getString(R.string.you_can_back_login),
                 ((TextView) result.findViewById(R.id.tv_register)).getText().toString());
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 }

@@ -12,11 +12,11 @@ import android.os.Environment;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.jalvidor.base.R;
 import com.jalvidor.base.support.AppFlow;
+import com.jalvidor.base.support.Screen;
 import com.jalvidor.base.ui.activity.DestroyAccountActivity;
 import com.jalvidor.base.ui.versionupdate.UpdateService;
 
@@ -56,7 +56,7 @@ public class SettingsTest {
     public void theLogOfThisHourIsExportedAsAZipToShare() throws Exception {
         Activity debug = Account.openFromMy(flow, R.id.debug_tool);
         debug.findViewById(R.id.log_export).performClick();
-        Activity export = AppFlow.open(AppFlow.nextStarted(debug));
+        Activity export = AppFlow.openNext(debug);
         export.findViewById(R.id.start_export).performClick();
 
         Intent chooser = AppFlow.nextStarted(export);
@@ -82,14 +82,14 @@ public class SettingsTest {
         flow.server.answer("GET", "/api/app/version/getNewest", "{\"has_new_version\":true,\"new_version\":\"3.0.0\","
                 + "\"description\":\"Faster lists\",\"url\":\"" + flow.server.getRootUrl() + "files/app-3.0.0.apk\"}");
         Account.my(home).findViewById(R.id.right_btn).performClick();
-        FragmentActivity settings = AppFlow.open(AppFlow.nextStarted(home));
+        FragmentActivity settings = AppFlow.openNext(home);
         // the settings check by themselves: the label tells of the new version, no dialog yet
         String label = flow.app.getString(R.string.app_latest_version) + " v3.0.0";
-        AppFlow.waitFor(() -> Account.text(settings, R.id.tv_app_update).equals(label));
-        assertEquals(null, dialog(settings));
+        AppFlow.waitFor(() -> Screen.text(settings, R.id.tv_app_update).equals(label));
+        assertEquals(null, Screen.fragment(settings, DialogFragment.class));
         settings.findViewById(R.id.check_update).performClick();
-        AppFlow.waitFor(() -> dialog(settings) != null);
-        android.view.View offer = dialog(settings).getView();
+        AppFlow.waitFor(() -> Screen.fragment(settings, DialogFragment.class) != null);
+        android.view.View offer = Screen.fragment(settings, DialogFragment.class).getView();
         assertEquals("Faster lists", ((TextView) offer.findViewById(R.id.tv_update_desc)).getText().toString());
 
         offer.findViewById(R.id.btn_update).performClick();
@@ -113,7 +113,7 @@ public class SettingsTest {
         flow.server.answer("PUT", "/api/user/logout/cancel", "");
         Activity settings = Account.openFromMy(flow, R.id.right_btn);
         settings.findViewById(R.id.rl_change_password).performClick();
-        Activity safe = AppFlow.open(AppFlow.nextStarted(settings));
+        Activity safe = AppFlow.openNext(settings);
         AppFlow.waitFor(() -> flow.server.received("GET", "/api/user/logout").size() == 1);
 
         safe.findViewById(R.id.tv_logout).performClick();
@@ -121,7 +121,7 @@ public class SettingsTest {
         assertEquals(flow.app.getString(R.string.destroy_account_tips),
                 ((TextView) warning.findViewById(R.id.dialog_content)).getText().toString());
         warning.findViewById(R.id.dialog_negative).performClick();      // "destroy"
-        Activity destroy = AppFlow.open(AppFlow.nextStarted(safe));
+        Activity destroy = AppFlow.openNext(safe);
         assertTrue(destroy instanceof DestroyAccountActivity);
         assertEquals(1, flow.server.received("PUT", "/api/user/logout/apply").size());
 
@@ -131,12 +131,4 @@ public class SettingsTest {
         assertEquals(1, flow.server.received("PUT", "/api/user/logout/cancel").size());
     }
 
-    private static DialogFragment dialog(FragmentActivity activity) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof DialogFragment) {
-                return (DialogFragment) fragment;
-            }
-        }
-        return null;
-    }
 }

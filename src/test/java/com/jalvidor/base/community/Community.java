@@ -3,15 +3,15 @@ package com.jalvidor.base.community;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.jalvidor.base.R;
 import com.jalvidor.base.support.AppFlow;
+import com.jalvidor.base.support.Screen;
+import com.jalvidor.base.thirdpart.list.XListView;
 
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Steps shared by the community tests: from sign-in to a home entry, following the screens. */
@@ -28,45 +28,29 @@ final class Community {
     static Activity openFromHome(AppFlow flow, String navCode) {
         flow.server.answer("GET", "/api/classification/navigation_list",
                 "[{\"name\":\"Entry\",\"navigation_code\":\"" + navCode + "\"}]");
-        Activity home = signIn(flow, USER);
+        Activity home = AppFlow.open(flow.signIn(USER));
         AppFlow.waitFor(() -> ((GridView) home.findViewById(R.id.gd_navigation)).getAdapter().getCount() > 0);
         GridView grid = home.findViewById(R.id.gd_navigation);
-        forgetStarted(home);
+        AppFlow.forgetStarted();
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         return AppFlow.open(shadowOf(home).getNextStartedActivity());
     }
 
-    /** From the program's start to the main screen, signed in as the given user. */
-    static Activity signIn(AppFlow flow, String user) {
-        flow.answerSignIn("ticket1", user);
-        ActivityController<Activity> login = flow.toLogin();
-        flow.login(login, "alice", "secret");
-        return AppFlow.open(AppFlow.nextStarted(login.get()));
-    }
-
-    /** Opens the screen that a tap on the view started. */
-    static Activity follow(Activity from, View tapped) {
-        return AppFlow.open(tap(from, tapped));
-    }
-
-    /** Taps the view and returns the intent of the screen it starts. */
-    static Intent tap(Activity from, View tapped) {
-        forgetStarted(from);
-        tapped.performClick();
-        return AppFlow.nextStarted(from);
+    /** Puts the question in (the Q&A list's one row, its detail, no answers) and opens its detail from the Q&A list. */
+    static Activity openQuestion(AppFlow flow, String question) {
+        flow.server.answer("GET", "/api/question/list", "[" + question + "]");
+        flow.server.answer("GET", "/api/question/get", question);
+        flow.server.answer("GET", "/api/qa/answer/list", "[]");
+        Activity qa = openFromHome(flow, "002");
+        XListView list = qa.findViewById(R.id.listview);
+        AppFlow.waitFor(() -> list.getAdapter().getCount() == 3);
+        return Screen.follow(qa, list.getAdapter().getView(1, null, list).findViewById(R.id.txt_problem_content));
     }
 
     /** Hands the result of a finished screen back to the one that started it for a result. */
     static void returnTo(Activity parent, Activity child) {
         AppFlow.waitFor(child::isFinishing);
         shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-    }
-
-    /** Forgets the screens started before (the queue of started screens is the whole app's). */
-    static void forgetStarted(Activity activity) {
-        while (shadowOf(activity).getNextStartedActivity() != null) {
-            // drained
-        }
     }
 
     /** The row on screen for an adapter position (headers counted), once it shows the view with the given id. */

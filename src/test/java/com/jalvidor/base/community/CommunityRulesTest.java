@@ -62,7 +62,7 @@ public class CommunityRulesTest {
         assertEquals(1, images.length);
         assertEquals(smile, shown.substring(text.getSpanStart(images[0]), text.getSpanEnd(images[0])));
 
-        Community.forgetStarted(list);
+        AppFlow.forgetStarted();
         links[0].onClick(content);
         Intent profile = AppFlow.nextStarted(list);
         assertEquals(PersonInfoActivity.class.getName(), profile.getComponent().getClassName());
@@ -114,13 +114,7 @@ public class CommunityRulesTest {
     /** Opens the detail of a question of the given author, answered as given. */
     private Activity question(long authorId) {
         String question = "{\"id\":300,\"author_id\":" + authorId + ",\"content\":\"Which field holds the renewal date?\",\"follow_cnt\":4}";
-        flow.server.answer("GET", "/api/question/list", "[" + question + "]");
-        flow.server.answer("GET", "/api/question/get", question);
-        flow.server.answer("GET", "/api/qa/answer/list", "[]");
-        Activity qa = Community.openFromHome(flow, "002");
-        XListView list = qa.findViewById(R.id.listview);
-        AppFlow.waitFor(() -> list.getAdapter().getCount() == 3);
-        Activity detail = Community.follow(qa, list.getAdapter().getView(1, null, list).findViewById(R.id.txt_problem_content));
+        Activity detail = Community.openQuestion(flow, question);
         AppFlow.waitFor(() -> "4".equals(((TextView) detail.findViewById(R.id.tv_focus)).getText().toString()));
         return detail;
     }

@@ -16,11 +16,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.jalvidor.base.R;
 import com.jalvidor.base.support.AppFlow;
+import com.jalvidor.base.support.Screen;
 import com.jalvidor.base.thirdpart.list.XListView;
 import com.jalvidor.base.ui.fragment.HomeWeiboFragment;
 
@@ -55,7 +55,7 @@ public class MomentTest {
     public void postMomentWithPictureShowsItOnTop() throws Exception {
         flow.server.answer("GET", "/api/microblog/list", "[{\"blog_id\":1,\"author_id\":1002,\"author_name\":\"Bob\",\"content\":\"old news\"}]");
         Activity list = Community.openFromHome(flow, "001");
-        Activity push = Community.follow(list, list.findViewById(R.id.bottom_push_issue));
+        Activity push = Screen.follow(list, list.findViewById(R.id.bottom_push_issue));
 
         // an empty post is refused
         push.findViewById(R.id.title_right_rl).performClick();
@@ -75,7 +75,7 @@ public class MomentTest {
         ShadowStatFs.registerStats(push.getExternalFilesDir(null), 100_000, 100_000, 100_000);
         push.findViewById(R.id.choose_picture_icon).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.get_image_layout_sys_btn).performClick();
-        Intent picker = Community.tap(push, ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive));
+        Intent picker = Screen.tapToStart(push, ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive));
         shadowOf(push).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("image_urls", picked));
 
         flow.server.answer("POST", "/api/microblog/uploadImage", "{\"file_store_id\":77,\"filepath\":\"/img/lunch.jpg\"}");
@@ -125,14 +125,14 @@ public class MomentTest {
         flow.server.answer("POST", "/api/microblog/comment/add", "");
         Activity list = Community.openFromHome(flow, "001");
         XListView listView = list.findViewById(R.id.listview);
-        Activity detail = Community.follow(list, Community.row(listView, 1, R.id.txt_microblog_like));
+        Activity detail = Screen.follow(list, Community.row(listView, 1, R.id.txt_microblog_like));
 
         // a comment that mentions Carol, picked by name in the colleague search
-        Activity reply = Community.follow(detail, detail.findViewById(R.id.txt_add_comment));
+        Activity reply = Screen.follow(detail, detail.findViewById(R.id.txt_add_comment));
         EditText text = reply.findViewById(R.id.reply_edt);
         text.setText("Congrats ");
         text.setSelection(text.length());
-        Intent pick = Community.tap(reply, reply.findViewById(R.id.reply_choosecontact));
+        Intent pick = Screen.tapToStart(reply, reply.findViewById(R.id.reply_choosecontact));
         Activity invite = AppFlow.open(pick);
         EditText search = invite.findViewById(R.id.edittext_layout_ET);
         search.setText("Carol");
@@ -153,7 +153,7 @@ public class MomentTest {
         AppFlow.waitFor(() -> comments.getAdapter().getView(3, null, comments).findViewById(R.id.txt_problem_content) != null);
         flow.server.clear();
         flow.server.answer("POST", "/api/microblog/comment/add", "");
-        Activity replyToDan = Community.follow(detail, comments.getAdapter().getView(3, null, comments));
+        Activity replyToDan = Screen.follow(detail, comments.getAdapter().getView(3, null, comments));
         EditText edit = replyToDan.findViewById(R.id.reply_edt);
         assertTrue(edit.getHint().toString().endsWith("Dan"));
         edit.setText("Thanks");
@@ -171,7 +171,7 @@ public class MomentTest {
                 "{\"user_id\":1002,\"blog_count\":7,\"blogs\":[{\"blog_id\":5,\"author_id\":1002,\"author_name\":\"Bob\",\"content\":\"Quarter closed\"}]}");
         Activity list = Community.openFromHome(flow, "001");
         XListView listView = list.findViewById(R.id.listview);
-        Activity page = Community.follow(list, Community.row(listView, 1, R.id.txt_microblog_like).findViewById(R.id.txt_author_name));
+        Activity page = Screen.follow(list, Community.row(listView, 1, R.id.txt_microblog_like).findViewById(R.id.txt_author_name));
 
         AppFlow.waitFor(() -> "Numbers first".equals(((TextView) page.findViewById(R.id.tv_sign_text)).getText().toString()));
         assertEquals("Bob", ((TextView) page.findViewById(R.id.tv_name)).getText().toString());
@@ -179,8 +179,7 @@ public class MomentTest {
         assertTrue(flow.server.received("GET", "/api/microblog/getBlogHomePageInfo").get(0).query.contains("user_id=1002"));
         // the moments tab lists Bob's moments
         ((ViewPager) page.findViewById(R.id.tab_pager)).setCurrentItem(2);
-        Fragment tab = ((FragmentActivity) page).getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof HomeWeiboFragment).findFirst().get();
+        Fragment tab = Screen.fragment(page, HomeWeiboFragment.class);
         XListView moments = tab.getView().findViewById(R.id.moments_list);
         AppFlow.waitFor(() -> moments.getAdapter().getCount() == 3);
         TextView content = moments.getAdapter().getView(1, null, moments).findViewById(R.id.txt_microblog_content);

@@ -13,10 +13,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.jalvidor.base.R;
 import com.jalvidor.base.support.AppFlow;
+import com.jalvidor.base.support.Screen;
 import com.jalvidor.base.thirdpart.list.XListView;
 import com.jalvidor.base.ui.fragment.QaSearchFragment;
 
@@ -53,7 +53,7 @@ public class QaTest {
         flow.server.answer("POST", "/api/qa/search/questions/actions/select-match-pass-half", "{\"items\":[]}");
         flow.server.answer("POST", "/api/question/add", "{\"id\":300}");
         Activity qa = Community.openFromHome(flow, "002");
-        Activity ask = Community.follow(qa, qa.findViewById(R.id.bottom_push_issue));
+        Activity ask = Screen.follow(qa, qa.findViewById(R.id.bottom_push_issue));
         ((EditText) ask.findViewById(R.id.module_lg_discuss_participate_layout_messageET)).setText("How do we price a renewal?");
 
         // a question needs a tag: sending without one is refused
@@ -61,7 +61,7 @@ public class QaTest {
         ask.findViewById(R.id.title_right_rl).performClick();
         assertEquals(String.format(ask.getString(R.string.toast_at_least_tag), 1), Community.toast());
 
-        Intent pick = Community.tap(ask, ask.findViewById(R.id.add_qa_tag));
+        Intent pick = Screen.tapToStart(ask, ask.findViewById(R.id.add_qa_tag));
         Activity tags = AppFlow.open(pick);
         ViewGroup groups = tags.findViewById(R.id.ll_tag_group);
         AppFlow.waitFor(() -> groups.getChildCount() > 0);
@@ -80,23 +80,12 @@ public class QaTest {
     private static final String QUESTION = "{\"id\":300,\"author_id\":1002,\"author_name\":\"Bob\","
             + "\"content\":\"Which field holds the renewal date?\",\"follow_cnt\":4}";
 
-    /** From the Q&A list to the detail of Bob's question. */
-    private Activity openQuestion() {
-        flow.server.answer("GET", "/api/question/list", "[" + QUESTION + "]");
-        flow.server.answer("GET", "/api/question/get", QUESTION);
-        flow.server.answer("GET", "/api/qa/answer/list", "[]");
-        Activity qa = Community.openFromHome(flow, "002");
-        XListView list = qa.findViewById(R.id.listview);
-        AppFlow.waitFor(() -> list.getAdapter().getCount() == 3);
-        return Community.follow(qa, list.getAdapter().getView(1, null, list).findViewById(R.id.txt_problem_content));
-    }
-
     @Test
     public void answerQuestion() {
         flow.server.answer("POST", "/api/qa/answer/add", "{\"id\":501}");
-        Activity detail = openQuestion();
+        Activity detail = Community.openQuestion(flow, QUESTION);
         AppFlow.waitFor(() -> !flow.server.received("GET", "/api/question/get").isEmpty());
-        Activity answer = Community.follow(detail, detail.findViewById(R.id.layoutAddAnswer));
+        Activity answer = Screen.follow(detail, detail.findViewById(R.id.layoutAddAnswer));
         EditText text = answer.findViewById(R.id.module_lg_discuss_participate_layout_messageET);
         text.setText("short");
         answer.findViewById(R.id.title_right_rl).performClick();
@@ -116,7 +105,7 @@ public class QaTest {
     public void followAndUnfollowQuestion() {
         flow.server.answer("GET", "/api/question/follow/add", "");
         flow.server.answer("GET", "/api/question/follow/delete", "");
-        Activity detail = openQuestion();
+        Activity detail = Community.openQuestion(flow, QUESTION);
         TextView follows = detail.findViewById(R.id.tv_focus);
         AppFlow.waitFor(() -> "4".equals(follows.getText().toString()));
 
@@ -138,24 +127,23 @@ public class QaTest {
         flow.server.answer("POST", "/api/es_common/comprehensive/search-participle", "{\"participles\":{\"question\":[\"renewal\"]}}");
         flow.server.answer("POST", "/api/qa/search/global-question", "{\"items\":[" + QUESTION + "]}");
         Activity qa = Community.openFromHome(flow, "002");
-        Activity search = Community.follow(qa, qa.findViewById(R.id.qa_header_search));
+        Activity search = Screen.follow(qa, qa.findViewById(R.id.qa_header_search));
         EditText keyword = search.findViewById(R.id.search_edittext);
         keyword.setText("renewal");
-        Community.forgetStarted(search);
+        AppFlow.forgetStarted();
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        Activity results = AppFlow.open(AppFlow.nextStarted(search));
+        Activity results = AppFlow.openNext(search);
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
 
         String body = Community.waitRequest(flow, "POST", "/api/qa/search/global-question");
         assertTrue(body, body.contains("renewal"));
         // the questions tab of the results
-        Fragment questions = ((FragmentActivity) results).getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof QaSearchFragment).findFirst().get();
+        Fragment questions = Screen.fragment(results, QaSearchFragment.class);
         ListView found = questions.getView().findViewById(R.id.module_lg_search_result_listView);
         AppFlow.waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() > found.getFooterViewsCount());
         View row = found.getAdapter().getView(0, null, found);
         assertEquals("Which field holds the renewal date?", ((TextView) row.findViewById(R.id.tvTitle)).getText().toString());
-        Activity detail = Community.follow(results, row.findViewById(R.id.layoutItem));
+        Activity detail = Screen.follow(results, row.findViewById(R.id.layoutItem));
         AppFlow.waitFor(() -> "4".equals(((TextView) detail.findViewById(R.id.tv_focus)).getText().toString()));
     }
 }

@@ -2,11 +2,9 @@ package com.jalvidor.base.community;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.KeyEvent;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,6 +12,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.jalvidor.base.R;
 import com.jalvidor.base.support.AppFlow;
+import com.jalvidor.base.support.Screen;
+import com.jalvidor.base.support.Web;
 import com.jalvidor.base.thirdpart.list.XListView;
 
 import org.junit.After;
@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
 
 /** The knowledge base, the magazines and the club's article. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +48,7 @@ public class ReadingTest {
         XListView list = knowledge.findViewById(R.id.list);
         AppFlow.waitFor(() -> list.getAdapter().getCount() == 3);
 
-        Activity search = Community.follow(knowledge, knowledge.findViewById(R.id.title_right_rl));
+        Activity search = Screen.follow(knowledge, knowledge.findViewById(R.id.title_right_rl));
         flow.server.clear();
         flow.server.answer("POST", "/api/knowledge/list", "{\"items\":[{\"id\":21,\"title\":\"Onboarding guide\",\"author\":\"HR\"}]}");
         flow.server.answer("GET", "/api/knowledge/detail/21", "{\"title\":\"Onboarding guide\",\"author\":\"HR\","
@@ -60,7 +61,7 @@ public class ReadingTest {
         XListView results = search.findViewById(R.id.list);
         AppFlow.waitFor(() -> results.getAdapter().getCount() == 3);
 
-        Activity item = Community.follow(search, results.getAdapter().getView(1, null, results));
+        Activity item = Screen.follow(search, results.getAdapter().getView(1, null, results));
         AppFlow.waitFor(() -> "Day one: meet your buddy.".equals(((TextView) item.findViewById(R.id.tv_content)).getText().toString()));
         assertEquals("Onboarding guide", ((TextView) item.findViewById(R.id.tv_title)).getText().toString());
     }
@@ -75,7 +76,7 @@ public class ReadingTest {
         ViewPager covers = magazines.findViewById(R.id.magazine_viewpager);
         AppFlow.waitFor(() -> covers.findViewById(R.id.magazinefg_image) != null);
 
-        Activity reader = Community.follow(magazines, covers.findViewById(R.id.magazinefg_image));
+        Activity reader = Screen.follow(magazines, covers.findViewById(R.id.magazinefg_image));
         AppFlow.waitFor(() -> reader.findViewById(R.id.mgread_progress_txt) != null
                 && "1/2".equals(((TextView) reader.findViewById(R.id.mgread_progress_txt)).getText().toString()));
         assertEquals("magazine_id=8&volume_id=33", flow.server.received("GET", "/api/magazine/vol/detail").get(0).query);
@@ -84,12 +85,12 @@ public class ReadingTest {
     @Test
     public void openEliteInfoArticle() {
         flow.server.answer("GET", "/api/memberclub/cons", "{\"id\":\"1\",\"title\":\"Club charter\",\"txt\":\"<p>Members help each other.</p>\"}");
-        Activity home = Community.signIn(flow, Community.USER.replace("}", ",\"is_open_club\":true,\"club\":\"1\"}"));
+        Activity home = AppFlow.open(flow.signIn(Community.USER.replace("}", ",\"is_open_club\":true,\"club\":\"1\"}")));
         home.findViewById(R.id.tv_tab_elite).performClick();
         AppFlow.waitFor(() -> home.findViewById(R.id.tv_elite_file) != null);
-        Activity article = Community.follow(home, home.findViewById(R.id.tv_elite_file));
-        WebView web = (WebView) ((com.tencent.smtt.sdk.WebView) article.findViewById(R.id.wv_elite)).getView();
-        AppFlow.waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
-        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<p>Members help each other.</p>"));
+        Activity article = Screen.follow(home, home.findViewById(R.id.tv_elite_file));
+        ShadowWebView web = Web.page(article.findViewById(R.id.wv_elite));
+        AppFlow.waitFor(() -> web.getLastLoadDataWithBaseURL() != null);
+        assertTrue(web.getLastLoadDataWithBaseURL().data.contains("<p>Members help each other.</p>"));
     }
 }

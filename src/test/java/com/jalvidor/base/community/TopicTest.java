@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.jalvidor.base.R;
 import com.jalvidor.base.support.AppFlow;
+import com.jalvidor.base.support.Screen;
 import com.jalvidor.base.thirdpart.list.XListView;
 
 import org.junit.After;
@@ -40,10 +41,10 @@ public class TopicTest {
         Activity groups = Community.openFromHome(flow, "023");
         XListView groupList = groups.findViewById(R.id.listview);
         AppFlow.waitFor(() -> groupList.getAdapter().getCount() == 3);
-        Activity group = Community.follow(groups, groupList.getAdapter().getView(1, null, groupList));
+        Activity group = Screen.follow(groups, groupList.getAdapter().getView(1, null, groupList));
 
         AppFlow.waitFor(() -> group.findViewById(R.id.btn_push_topic).isEnabled());
-        Activity push = Community.follow(group, group.findViewById(R.id.btn_push_topic));
+        Activity push = Screen.follow(group, group.findViewById(R.id.btn_push_topic));
         ((EditText) push.findViewById(R.id.et_title)).setText("Closing faster");
         ((EditText) push.findViewById(R.id.et_content)).setText("Call back within a day");
         String topic = "{\"topicId\":40,\"topicGroupId\":3,\"topicName\":\"Closing faster\",\"topicContent\":\"Call back within a day\","
@@ -62,8 +63,8 @@ public class TopicTest {
             return title != null && "Closing faster".equals(title.getText().toString());
         });
         flow.server.answer("POST", "/api/topic-comment/publish-comment", "{\"id\":88}");
-        Activity detail = Community.follow(group, topics.getAdapter().getView(2, null, topics));
-        Activity reply = Community.follow(detail, detail.findViewById(R.id.layout_comment));
+        Activity detail = Screen.follow(group, topics.getAdapter().getView(2, null, topics));
+        Activity reply = Screen.follow(detail, detail.findViewById(R.id.layout_comment));
         ((EditText) reply.findViewById(R.id.reply_edt)).setText("Works for me");
         reply.findViewById(R.id.title_right_rl).performClick();
         body = Community.waitRequest(flow, "POST", "/api/topic-comment/publish-comment");

@@ -12,6 +12,7 @@ import android.widget.GridView;
 
 import com.jalvidor.base.R;
 import com.jalvidor.base.support.AppFlow;
+import com.jalvidor.base.support.Screen;
 import com.jalvidor.base.thirdpart.dialog.GalleryDialog;
 import com.jalvidor.base.ui.activity.CourseDetailActivity;
 import com.jalvidor.base.ui.activity.MyCertificateActivity;
@@ -44,12 +45,12 @@ public class CertificateTest {
         flow.server.answer("POST", "/api/study-certificate/getByCondition", "{\"items\":[{\"id\":4,\"name\":\"Java certificate\","
                 + "\"certificate_img_url\":\"" + flow.server.getRootUrl() + "files/cert4.png\",\"is_validity\":true}]}");
         Activity course = Courses.openCourse(Courses.signIn(flow));
-        assertEquals(course.getString(R.string.related_cert), Courses.shown(course, course.getString(R.string.related_cert)).getText().toString());
+        assertEquals(course.getString(R.string.related_cert), Screen.shown(course, course.getString(R.string.related_cert)).getText().toString());
 
         course.findViewById(R.id.iv_cert).performClick();
         Dialog gallery = ShadowDialog.getLatestDialog();
         assertTrue(gallery instanceof GalleryDialog && gallery.isShowing());
-        assertTrue(Courses.text(gallery.getWindow().getDecorView(), "1/1").isShown());
+        assertTrue(Screen.findContaining(gallery.getWindow().getDecorView(), "1/1").isShown());
         assertTrue(flow.server.received("POST", "/api/study-certificate/getByCondition").get(0).body.contains("\"plan_id\":\"3\""));
     }
 
@@ -58,7 +59,7 @@ public class CertificateTest {
         flow.server.answer("GET", "/api/classification/navigation_list", "[{\"name\":\"Certificates\",\"navigation_code\":\"024\"}]");
         Activity home = Courses.signIn(flow);
         GridView navigation = home.findViewById(R.id.gd_navigation);
-        Courses.tapItem(navigation, Courses.row(navigation, "Certificates"));
+        Screen.tap(navigation, Screen.row(navigation, "Certificates"));
         Intent intent = AppFlow.nextStarted(home);
         MyCertificateActivity certificates = Robolectric.buildActivity(MyCertificateActivity.class, intent).create().get();
 

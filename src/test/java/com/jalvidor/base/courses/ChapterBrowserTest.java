@@ -12,10 +12,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.jalvidor.base.R;
 import com.jalvidor.base.support.AppFlow;
+import com.jalvidor.base.support.Screen;
 import com.jalvidor.base.ui.fragment.browser.BaseBrowserFragment;
 import com.jalvidor.base.ui.fragment.browser.BrowserH5Fragment;
 import com.jalvidor.base.ui.fragment.browser.GalleryFragment;
@@ -112,12 +112,12 @@ public class ChapterBrowserTest {
     @Test
     public void aPdfChapterShowsItsPagesAndTheLastPageReportsItRead() {
         Activity browser = Courses.openChapter(course, "Slides");
-        Courses.shown(browser, "1 / 2");
+        Screen.shown(browser, "1 / 2");
         assertTrue(flow.server.received("PUT", READ + 12).isEmpty());
 
         View reader = ((ViewGroup) browser.findViewById(R.id.pdf_view)).getChildAt(0);
         fling(reader);
-        Courses.shown(browser, "2 / 2");
+        Screen.shown(browser, "2 / 2");
         AppFlow.waitFor(() -> !flow.server.received("PUT", READ + 12).isEmpty());
     }
 
@@ -153,23 +153,15 @@ public class ChapterBrowserTest {
         View menuButton = page.findViewById(R.id.iv_video_menu);
         (menuButton != null ? menuButton : page.findViewById(R.id.iv_bar_menu)).performClick();
         View menu = browser.findViewById(R.id.ll_top_menu);
-        AppFlow.waitFor(() -> Courses.text(menu, node) != null);
-        ((View) Courses.text(menu, node).getParent()).performClick();
-        AppFlow.waitFor(() -> Courses.text(shownPage(browser).getView(), node) != null);
+        AppFlow.waitFor(() -> Screen.findContaining(menu, node) != null);
+        ((View) Screen.findContaining(menu, node).getParent()).performClick();
+        AppFlow.waitFor(() -> Screen.findContaining(shownPage(browser).getView(), node) != null);
     }
 
     /** The chapter page the browser shows now; waits for it, as a node's page shows once its address has come back. */
     private static BaseBrowserFragment shownPage(Activity browser) {
         BaseBrowserFragment[] shown = new BaseBrowserFragment[1];
-        AppFlow.waitFor(() -> {
-            for (Fragment fragment : ((FragmentActivity) browser).getSupportFragmentManager().getFragments()) {
-                if (fragment instanceof BaseBrowserFragment && fragment.isVisible()) {
-                    shown[0] = (BaseBrowserFragment) fragment;
-                    return true;
-                }
-            }
-            return false;
-        });
+        AppFlow.waitFor(() -> (shown[0] = Screen.fragment(browser, BaseBrowserFragment.class, Fragment::isVisible)) != null);
         return shown[0];
     }
 

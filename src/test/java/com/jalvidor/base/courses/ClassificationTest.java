@@ -7,6 +7,7 @@ import android.widget.GridView;
 
 import com.jalvidor.base.R;
 import com.jalvidor.base.support.AppFlow;
+import com.jalvidor.base.support.Screen;
 import com.jalvidor.base.view.ClassifyListView;
 
 import org.junit.After;
@@ -38,12 +39,12 @@ public class ClassificationTest {
     public void browseByClassificationShowsTheCoursesOfTheClass() {
         Activity home = Courses.signIn(flow);
         GridView navigation = home.findViewById(R.id.gd_navigation);
-        Courses.tapItem(navigation, Courses.row(navigation, "Categories"));
-        Activity classes = AppFlow.open(AppFlow.nextStarted(home));
+        Screen.tap(navigation, Screen.row(navigation, "Categories"));
+        Activity classes = AppFlow.openNext(home);
 
         ClassifyListView firstLevel = (ClassifyListView) ((android.view.ViewGroup) classes.findViewById(R.id.ll_multiple_class)).getChildAt(0);
-        Courses.tapItem(firstLevel, Courses.row(firstLevel, "Programming"));
-        Activity courses = AppFlow.open(AppFlow.nextStarted(classes));
+        Screen.tap(firstLevel, Screen.row(firstLevel, "Programming"));
+        Activity courses = AppFlow.openNext(classes);
 
         Courses.row(courses, R.id.lv_result, "Java basics");
         assertEquals("Programming(1)", ((android.widget.TextView) courses.findViewById(R.id.title)).getText().toString());

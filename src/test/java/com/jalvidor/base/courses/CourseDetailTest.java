@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.jalvidor.base.R;
 import com.jalvidor.base.support.AppFlow;
+import com.jalvidor.base.support.Screen;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,12 +40,12 @@ public class CourseDetailTest {
         assertEquals("Java basics", ((TextView) course.findViewById(R.id.expand_text_view)).getText().toString());
         assertEquals("Bob Lee", ((TextView) course.findViewById(R.id.tv_lecture_name_label)).getText().toString());
         assertEquals("9.0", ((TextView) course.findViewById(R.id.course_avg_score)).getText().toString());
-        Courses.shown(course, "Getting started");
-        Courses.shown(course, "Intro video");
-        Courses.shown(course, "Web page");
+        Screen.shown(course, "Getting started");
+        Screen.shown(course, "Intro video");
+        Screen.shown(course, "Web page");
 
         course.findViewById(R.id.btn_evaluate).performClick();
-        Activity comments = AppFlow.open(AppFlow.nextStarted(course));
+        Activity comments = AppFlow.openNext(course);
         Courses.row(comments, R.id.lv_course_evaluate_list, "Very clear");
         Courses.row(comments, R.id.lv_course_evaluate_list, "Too fast");
         assertTrue(flow.server.received("POST", "/api/evaluation/list").get(0).body.contains("\"biz_id\":\"7\""));

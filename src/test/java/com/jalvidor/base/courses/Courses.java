@@ -5,17 +5,15 @@ import android.media.MediaMetadataRetriever;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.jalvidor.base.R;
 import com.jalvidor.base.support.AppFlow;
+import com.jalvidor.base.support.Screen;
 import com.jalvidor.standin.StandInServer;
 
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowStatFs;
@@ -41,10 +39,7 @@ class Courses {
     /** Signs in from the program's start and returns the screen it lands on (home). */
     static Activity signIn(AppFlow flow) {
         ShadowStatFs.registerStats("/", 100_000, 50_000, 50_000);
-        flow.answerSignIn("ticket1", USER);
-        ActivityController<Activity> login = flow.toLogin();
-        flow.login(login, "alice", "secret");
-        return AppFlow.open(AppFlow.nextStarted(login.get()));
+        return AppFlow.open(flow.signIn(USER));
     }
 
     /**
@@ -112,7 +107,7 @@ class Courses {
     /** In the course, opens the video chapter and starts it as a user does: past the guide and the mobile data hint. */
     static Activity playVideo(Activity course) {
         Activity browser = openChapter(course, "Intro video");
-        shown(browser, "01:00");
+        Screen.shown(browser, "01:00");
         touch(browser.findViewById(R.id.iv_mask_layer));
         browser.findViewById(R.id.iv_continue_play).performClick();
         return browser;
@@ -127,7 +122,7 @@ class Courses {
     /** From home: searches the word and returns the search screen. */
     static Activity search(Activity home, String word) {
         home.findViewById(R.id.txtSearchHint).performClick();
-        Activity search = AppFlow.open(AppFlow.nextStarted(home));
+        Activity search = AppFlow.openNext(home);
         EditText box = search.findViewById(R.id.search_edittext);
         box.setText(word);
         box.onEditorAction(EditorInfo.IME_ACTION_DONE);
@@ -138,15 +133,15 @@ class Courses {
     static Activity openCourse(Activity home) {
         Activity search = search(home, "java");
         row(search, R.id.lv_result, "Java basics").performClick();
-        Activity course = AppFlow.open(AppFlow.nextStarted(search));
-        shown(course, "Slides");
+        Activity course = AppFlow.openNext(search);
+        Screen.shown(course, "Slides");
         return course;
     }
 
     /** In the course, opens the chapter node with this name in the chapter browser. */
     static Activity openChapter(Activity course, String name) {
-        ((View) shown(course, name).getParent()).performClick();
-        return AppFlow.open(AppFlow.nextStarted(course));
+        ((View) Screen.shown(course, name).getParent()).performClick();
+        return AppFlow.openNext(course);
     }
 
     /** Lets time pass on the main looper (timers, the player's clock), in one-second steps. */
@@ -157,70 +152,12 @@ class Courses {
         }
     }
 
-    /** Lets one frame pass, so views that just became visible are laid out (pages of a pager are made then). */
-    static void frame() {
-        ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-    }
-
-    /** The TextView under root whose text contains this text, or null. */
-    static TextView text(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = text(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Waits until the screen shows this text somewhere, and returns its view. */
-    static TextView shown(Activity activity, String text) {
-        TextView[] found = new TextView[1];
-        AppFlow.waitFor(() -> {
-            frame();
-            return (found[0] = text(activity.getWindow().getDecorView(), text)) != null;
-        });
-        return found[0];
-    }
-
     /** Waits until the screen has the list (pages of a pager are made late) and it shows a row with this text. */
     static View row(Activity activity, int listId, String text) {
-        AbsListView[] list = new AbsListView[1];
         AppFlow.waitFor(() -> {
-            frame();
-            return (list[0] = activity.findViewById(listId)) != null;
+            Screen.frame();
+            return activity.findViewById(listId) != null;
         });
-        return row(list[0], text);
-    }
-
-    /** Lays the list out at a phone's size until it shows a row with this text, and returns that row. */
-    static View row(AbsListView list, String text) {
-        View[] row = new View[1];
-        AppFlow.waitFor(() -> {
-            frame();
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 4000);
-            for (int i = 0; i < list.getChildCount(); i++) {
-                if (text(list.getChildAt(i), text) != null) {
-                    row[0] = list.getChildAt(i);
-                    return true;
-                }
-            }
-            return false;
-        });
-        return row[0];
-    }
-
-    /** Taps a list row with the list's item listener. */
-    static void tapItem(AbsListView list, View row) {
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        return Screen.row((AbsListView) activity.findViewById(listId), text);
     }
 }

@@ -13,6 +13,7 @@ import com.jalvidor.base.R;
 import com.jalvidor.base.service.download.DownloadController;
 import com.jalvidor.base.service.download.DownloadState;
 import com.jalvidor.base.support.AppFlow;
+import com.jalvidor.base.support.Screen;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,8 +63,8 @@ public class DownloadTest {
     /** My Downloads, from the home page. */
     private Activity myDownloads() {
         GridView navigation = home.findViewById(R.id.gd_navigation);
-        Courses.tapItem(navigation, Courses.row(navigation, "Downloads"));
-        return AppFlow.open(AppFlow.nextStarted(home));
+        Screen.tap(navigation, Screen.row(navigation, "Downloads"));
+        return AppFlow.openNext(home);
     }
 
     @Test
@@ -78,11 +79,11 @@ public class DownloadTest {
 
         Activity downloads = myDownloads();
         ListView list = downloads.findViewById(R.id.list);
-        TextView status = Courses.row(list, "Java basics").findViewById(R.id.item_status);
+        TextView status = Screen.row(list, "Java basics").findViewById(R.id.item_status);
         assertTrue(status.getVisibility() != android.view.View.VISIBLE);
 
         downloads.findViewById(R.id.title_right_rl).performClick();
-        Courses.row(list, "Java basics").findViewById(R.id.item_check).performClick();
+        Screen.row(list, "Java basics").findViewById(R.id.item_check).performClick();
         downloads.findViewById(R.id.btn_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
 
@@ -96,7 +97,7 @@ public class DownloadTest {
         download();
         AppFlow.waitFor(() -> DownloadController.getInstance().getAllTasks().get(0).getCourse().downloadState == DownloadState.PAUSED);
         Activity downloads = myDownloads();
-        TextView status = Courses.row(downloads.findViewById(R.id.list), "Java basics").findViewById(R.id.item_status);
+        TextView status = Screen.row(downloads.findViewById(R.id.list), "Java basics").findViewById(R.id.item_status);
         AppFlow.waitFor(() -> downloads.getString(R.string.click_to_start).contentEquals(status.getText()));
         assertFalse(flow.server.received("GET", "/files/pack7.zip").isEmpty());
 

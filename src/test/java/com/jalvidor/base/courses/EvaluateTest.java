@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.jalvidor.base.R;
 import com.jalvidor.base.support.AppFlow;
+import com.jalvidor.base.support.Screen;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -39,8 +40,8 @@ public class EvaluateTest {
         TextView evaluate = course.findViewById(R.id.btn_evaluate);
         assertEquals(course.getString(R.string.go_comment), evaluate.getText().toString());
         evaluate.performClick();
-        write = AppFlow.open(AppFlow.nextStarted(course));
-        Courses.shown(write, "Lecturer");
+        write = AppFlow.openNext(course);
+        Screen.shown(write, "Lecturer");
     }
 
     @After
@@ -73,9 +74,7 @@ public class EvaluateTest {
 
         // the reward the server grants is shown, and the screen closes once seen
         String reward = write.getString(R.string.get_reward, "5", "10");
-        AppFlow.waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && Courses.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), reward) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+        Screen.dialog(reward).findViewById(R.id.dialog_positive).performClick();
         AppFlow.waitFor(write::isFinishing);
     }
 

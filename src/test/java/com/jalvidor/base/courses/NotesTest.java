@@ -41,7 +41,7 @@ public class NotesTest {
         Activity browser = Courses.playVideo(Courses.openCourse(home));
         Courses.seconds(10);
         browser.findViewById(R.id.iv_add_notes).performClick();
-        Activity add = AppFlow.open(AppFlow.nextStarted(browser));
+        Activity add = AppFlow.openNext(browser);
         assertEquals("00:00:10", ((TextView) add.findViewById(R.id.tv_learning_time)).getText().toString());
         ((EditText) add.findViewById(R.id.et_note)).setText("Classes hold state");
         add.findViewById(R.id.tv_save).performClick();
@@ -58,7 +58,7 @@ public class NotesTest {
         home.findViewById(R.id.tv_tab_discover).performClick();
         AppFlow.waitFor(() -> home.findViewById(R.id.txt_study_notes) != null);
         home.findViewById(R.id.txt_study_notes).performClick();
-        Activity notes = AppFlow.open(AppFlow.nextStarted(home));
+        Activity notes = AppFlow.openNext(home);
         Courses.row(notes, R.id.list, "Classes hold state");
         StandInServer.Request listed = flow.server.received("POST", "/api/course/course-note/my-notes-list").get(0);
         assertTrue(listed.body.contains("\"userId\":\"1001\""));

@@ -8,6 +8,7 @@ import android.app.Activity;
 
 import com.jalvidor.base.R;
 import com.jalvidor.base.support.AppFlow;
+import com.jalvidor.base.support.Screen;
 import com.jalvidor.base.ui.activity.CourseDetailActivity;
 
 import org.junit.After;
@@ -40,7 +41,7 @@ public class SearchTest {
         Courses.row(search, R.id.lv_result, "Java basics").performClick();
 
         assertEquals("{\"keyword\":\"java\"}", flow.server.received("POST", "/api/studyArrange/search-all-study").get(0).body);
-        assertTrue(Courses.shown(search, "(1)").getText().toString().endsWith("(1)"));
+        assertTrue(Screen.shown(search, "(1)").getText().toString().endsWith("(1)"));
         assertEquals(CourseDetailActivity.class.getName(), AppFlow.nextStarted(search).getComponent().getClassName());
     }
 
@@ -50,6 +51,6 @@ public class SearchTest {
 
         assertEquals(search.getString(R.string.please_input_keyword), ShadowToast.getTextOfLatestToast());
         assertTrue(flow.server.received("POST", "/api/studyArrange/search-all-study").isEmpty());
-        assertNull(Courses.text(search.getWindow().getDecorView(), "Java basics"));
+        assertNull(Screen.findContaining(search.getWindow().getDecorView(), "Java basics"));
     }
 }

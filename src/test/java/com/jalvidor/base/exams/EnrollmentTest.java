@@ -13,10 +13,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.jalvidor.base.R;
 import com.jalvidor.base.support.AppFlow;
+import com.jalvidor.base.support.Screen;
 import com.jalvidor.base.ui.activity.BaoMingCenterActivity;
 
 import org.junit.After;
@@ -43,7 +43,7 @@ public class EnrollmentTest {
     @Before
     public void setUp() throws Exception {
         flow = AppFlow.start();
-        home = ExamsFlow.signIn(flow);
+        home = AppFlow.open(flow.signIn());
     }
 
     @After
@@ -61,17 +61,13 @@ public class EnrollmentTest {
         flow.server.answer("GET", "/api/enroll-data/cancelEnroll", "{\"isSuccess\":true}");
 
         BaoMingCenterActivity.launch(home);
-        Activity centre = ExamsFlow.openStarted(home);
-        ListView waiting = null;
-        for (Fragment fragment : ((FragmentActivity) centre).getSupportFragmentManager().getFragments()) {
-            if ("wait".equals(fragment.getArguments().getString("search_type"))) {
-                waiting = fragment.getView().findViewById(R.id.lv_result);
-            }
-        }
-        ExamsFlow.tap(waiting, ExamsFlow.row(waiting, "Safety week"));
+        Activity centre = AppFlow.openNext(home);
+        ListView waiting = Screen.fragment(centre, Fragment.class,
+                fragment -> "wait".equals(fragment.getArguments().getString("search_type"))).getView().findViewById(R.id.lv_result);
+        Screen.tap(waiting, Screen.row(waiting, "Safety week"));
         Intent detailIntent = AppFlow.nextStarted(centre);
         Activity detail = AppFlow.open(detailIntent);
-        ExamsFlow.shown(detail, "Safety week");
+        Screen.shown(detail, "Safety week");
         assertEquals("enrollId=12", flow.server.received("GET", "/api/enroll-data/detail").get(0).query);
 
         detail.findViewById(R.id.btn_goto_baoming).performClick();
@@ -86,7 +82,7 @@ public class EnrollmentTest {
         ((EditText) fields.getChildAt(0).findViewById(R.id.et_input_info)).setText("E-204");
         Thread.sleep(850); // typing takes longer than the screen's double-tap guard
         form.findViewById(R.id.btn_baoming_now).performClick();
-        Dialog done = ExamsFlow.dialog(form.getString(R.string.sign_up_success));
+        Dialog done = Screen.dialog(form.getString(R.string.sign_up_success));
         assertEquals("{\"enrollId\":12,\"submitExerciseVoList\":[{\"paramsId\":1,\"value\":\"E-204\"},{\"paramsId\":2,\"value\":\"M\"}]}",
                 flow.server.received("POST", "/api/enroll-data/submit").get(0).body);
         done.findViewById(R.id.dialog_positive).performClick();
@@ -100,7 +96,7 @@ public class EnrollmentTest {
         cancel.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
         AppFlow.waitFor(() -> flow.server.received("GET", "/api/enroll-data/cancelEnroll").size() == 1);
-        ExamsFlow.dialog(detail.getString(R.string.signup_cancel_enroll_sucess)).findViewById(R.id.dialog_positive).performClick();
+        Screen.dialog(detail.getString(R.string.signup_cancel_enroll_sucess)).findViewById(R.id.dialog_positive).performClick();
         assertTrue(detail.isFinishing());
         assertEquals("enrollId=12", flow.server.received("GET", "/api/enroll-data/cancelEnroll").get(0).query);
     }
@@ -112,17 +108,17 @@ public class EnrollmentTest {
         flow.server.answer("GET", "/api/enroll-data/detail", "{\"id\":12,\"isPassCheck\":true,\"surveyVo\":{\"title\":\"Shirts\"},\"baseInfoVo\":{\"userStatus\":-2},"
                 + "\"enrollParamsVos\":[{\"id\":2,\"name\":\"Shirt size\",\"type\":1}]}");
         Activity detail = AppFlow.open(open);
-        ExamsFlow.shown(detail, "Shirts");
+        Screen.shown(detail, "Shirts");
         detail.findViewById(R.id.btn_goto_baoming).performClick();
-        Activity form = AppFlow.open(AppFlow.nextStarted(detail));
+        Activity form = AppFlow.openNext(detail);
         form.findViewById(R.id.btn_baoming_now).performClick();
         assertEquals(form.getString(R.string.signup_content_empty_notice) + ":Shirt size", ShadowToast.getTextOfLatestToast());
 
         flow.server.answer("GET", "/api/enroll-data/detail", "{\"id\":13,\"isPassCheck\":true,\"surveyVo\":{\"title\":\"Talks\"},\"baseInfoVo\":{\"userStatus\":-2}}");
         Activity other = AppFlow.open(open.putExtra("id", "13"));
-        ExamsFlow.shown(other, "Talks");
+        Screen.shown(other, "Talks");
         other.findViewById(R.id.btn_goto_baoming).performClick();
-        Activity noFields = AppFlow.open(AppFlow.nextStarted(other));
+        Activity noFields = AppFlow.openNext(other);
         noFields.findViewById(R.id.btn_baoming_now).performClick();
         AppFlow.waitFor(() -> flow.server.received("POST", "/api/enroll-data/submit").size() == 1);
         assertEquals("{\"enrollId\":13,\"submitExerciseVoList\":[]}", flow.server.received("POST", "/api/enroll-data/submit").get(0).body);

@@ -9,12 +9,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.jalvidor.base.R;
 import com.jalvidor.base.support.AppFlow;
+import com.jalvidor.base.support.Screen;
 import com.jalvidor.base.ui.activity.ExamDetailActivity;
 import com.jalvidor.base.ui.activity.ExamWebActivity;
 
@@ -41,21 +40,6 @@ public class ExamRulesTest {
         flow.stop();
     }
 
-    private static WebView webView(View root) {
-        if (root instanceof WebView) {
-            return (WebView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                WebView found = webView(((ViewGroup) root).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Leaves the exam screen and comes back later, as switching to another app does. */
     private static void leaveAndReturn(ActivityController<Activity> exam) throws InterruptedException {
         Thread.sleep(750);
@@ -77,7 +61,7 @@ public class ExamRulesTest {
         // a learner who has seen the gesture tip of the exam screen before
         ExamWebActivity.setIsFirstOpenFalse();
         Activity detail = AppFlow.open(open);
-        ExamsFlow.shown(detail, "Safety quiz");
+        Screen.shown(detail, "Safety quiz");
         detail.findViewById(R.id.challenge_btn).performClick();
         ActivityController<Activity> exam = AppFlow.controller(AppFlow.nextStarted(detail));
 
@@ -98,6 +82,6 @@ public class ExamRulesTest {
         forced.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(forced.isShowing());
         forced.findViewById(R.id.dialog_positive).performClick();
-        assertEquals("javascript:quick_submit()", shadowOf(webView(exam.get().getWindow().getDecorView())).getLastLoadedUrl());
+        assertEquals("javascript:quick_submit()", shadowOf(Screen.find(exam.get().getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
     }
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.jalvidor.base.R;
 import com.jalvidor.base.support.AppFlow;
+import com.jalvidor.base.support.Screen;
 import com.jalvidor.base.ui.activity.ExamDetailActivity;
 import com.jalvidor.base.ui.activity.ExamWebActivity;
 import com.jalvidor.base.ui.activity.MyExamActyivity;
@@ -32,7 +33,7 @@ public class ExamsTest {
     @Before
     public void setUp() throws Exception {
         flow = AppFlow.start();
-        home = ExamsFlow.signIn(flow);
+        home = AppFlow.open(flow.signIn());
         flow.server.answer("GET", "/api/quizs/my", "[{\"quiz_id\":\"5\",\"name\":\"Safety quiz\",\"solution_id\":\"7\","
                 + "\"finish_status\":0,\"rest_chance\":2,\"valid_status\":\"valid\",\"plan\":{\"id\":3,\"name\":\"Plan A\"}}]");
         flow.server.answer("GET", QUIZ, "{\"quiz_id\":5,\"name\":\"Safety quiz\",\"plan\":{\"id\":3,\"name\":\"Plan A\"},"
@@ -49,13 +50,13 @@ public class ExamsTest {
     /** Opens "my exams" from the menu and the exam from the daily list. */
     private ExamDetailActivity openExam() {
         home.startActivity(new Intent(home, MyExamActyivity.class));
-        Activity menu = ExamsFlow.openStarted(home);
+        Activity menu = AppFlow.openNext(home);
         menu.findViewById(R.id.ll_day).performClick();
-        Activity exams = ExamsFlow.openStarted(menu);
+        Activity exams = AppFlow.openNext(menu);
         ListView list = exams.findViewById(R.id.list);
-        ExamsFlow.tap(list, ExamsFlow.row(list, "Safety quiz"));
-        ExamDetailActivity detail = (ExamDetailActivity) ExamsFlow.openStarted(exams);
-        ExamsFlow.shown(detail, "(" + detail.getResources().getQuantityString(R.plurals.challenge_count, 2, 2) + ")");
+        Screen.tap(list, Screen.row(list, "Safety quiz"));
+        ExamDetailActivity detail = (ExamDetailActivity) AppFlow.openNext(exams);
+        Screen.shown(detail, "(" + detail.getResources().getQuantityString(R.plurals.challenge_count, 2, 2) + ")");
         return detail;
     }
 
@@ -81,7 +82,7 @@ public class ExamsTest {
         detail.findViewById(R.id.btnCommit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
 
-        TextView myRank = ExamsFlow.shown(detail, "Bob").getRootView().findViewById(R.id.txt_my_rank);
+        TextView myRank = Screen.shown(detail, "Bob").getRootView().findViewById(R.id.txt_my_rank);
         AppFlow.waitFor(() -> "7".equals(myRank.getText().toString()));
         assertEquals("88", ((TextView) myRank.getRootView().findViewById(R.id.txt_my_score)).getText().toString());
         assertEquals(1, flow.server.received("PUT", QUIZ + "/exercise/optimum").size());
@@ -95,14 +96,14 @@ public class ExamsTest {
         ExamDetailActivity detail = openExam();
 
         detail.findViewById(R.id.test_record_label).performClick();
-        Activity records = ExamsFlow.openStarted(detail);
+        Activity records = AppFlow.openNext(detail);
         ListView list = records.findViewById(R.id.list);
-        android.view.View first = ExamsFlow.row(list, "2024-05-02 10:00");
+        android.view.View first = Screen.row(list, "2024-05-02 10:00");
         assertEquals("72", ((TextView) first.findViewById(R.id.tv_record_score)).getText().toString());
-        ExamsFlow.row(list, "2024-05-01 09:00");
+        Screen.row(list, "2024-05-01 09:00");
         assertEquals("index=1&size=20", flow.server.received("GET", QUIZ + "/record").get(0).query);
 
-        ExamsFlow.tap(list, first);
+        Screen.tap(list, first);
         Intent review = AppFlow.nextStarted(records);
         assertEquals(ExamWebActivity.class.getName(), review.getComponent().getClassName());
         assertEquals("31", review.getStringExtra(ExamWebActivity.KEY_ID_RECORD));

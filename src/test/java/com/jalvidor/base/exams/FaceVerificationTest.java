@@ -15,6 +15,7 @@ import android.os.Environment;
 import com.jalvidor.base.R;
 import com.jalvidor.base.camera.cameralibary.CameraHelper;
 import com.jalvidor.base.support.AppFlow;
+import com.jalvidor.base.support.Screen;
 import com.jalvidor.base.ui.activity.BrowserHomeActivity;
 import com.jalvidor.base.ui.activity.CourseDetailActivity;
 import com.jalvidor.base.ui.activity.CourseValidationActivity;
@@ -45,7 +46,7 @@ public class FaceVerificationTest {
     @Before
     public void setUp() throws Exception {
         flow = AppFlow.start();
-        Activity home = ExamsFlow.signIn(flow, USER);
+        Activity home = AppFlow.open(flow.signIn(USER));
         // a course whose chapter asks for the learner's face
         flow.server.answer("GET", COURSE, "{\"course_id\":7,\"course_name\":\"Java basics\",\"plan\":{\"id\":3,\"name\":\"Plan A\"}}");
         flow.server.answer("GET", COURSE + "/chapter", "{\"chapters\":[{\"chapter_id\":\"1\",\"chapter_name\":\"Getting started\","
@@ -63,8 +64,8 @@ public class FaceVerificationTest {
         CameraStandIn.faceCamera(Bitmap.createBitmap(240, 320, Bitmap.Config.ARGB_8888));
 
         CourseDetailActivity.launch(home, 3, 7);
-        course = ExamsFlow.openStarted(home);
-        ExamsFlow.shown(course, "Intro video");
+        course = AppFlow.openNext(home);
+        Screen.shown(course, "Intro video");
     }
 
     @After
@@ -83,7 +84,7 @@ public class FaceVerificationTest {
     private static void agreeToNotice(Activity screen) {
         Dialog notice = ShadowDialog.getLatestDialog();
         if (notice != null && notice.isShowing()
-                && ExamsFlow.text(notice.getWindow().getDecorView(), screen.getString(R.string.notice_allow)) != null) {
+                && Screen.findContaining(notice.getWindow().getDecorView(), screen.getString(R.string.notice_allow)) != null) {
             notice.findViewById(R.id.dialog_positive).performClick();
         }
     }
@@ -93,10 +94,10 @@ public class FaceVerificationTest {
         course.findViewById(R.id.view_study_btn).performClick();
         // the app tells why it needs the camera (here), then the microphone and storage (next screen)
         agreeToNotice(course);
-        Activity collect = ExamsFlow.openStarted(course);
+        Activity collect = AppFlow.openNext(course);
         agreeToNotice(collect);
         takePhoto(collect);
-        ExamsFlow.dialog(collect.getString(R.string.face_collection_own_tips)).findViewById(R.id.dialog_positive).performClick();
+        Screen.dialog(collect.getString(R.string.face_collection_own_tips)).findViewById(R.id.dialog_positive).performClick();
         Intent compare = AppFlow.nextStarted(collect);
         assertEquals(CourseValidationActivity.class.getName(), compare.getComponent().getClassName());
         assertEquals("ft1", compare.getStringExtra("face_token"));
@@ -120,7 +121,7 @@ public class FaceVerificationTest {
     public void failFaceVerificationWhenTheServerRefuses() {
         flow.server.answer("POST", "/facepp/v3/compare", "{\"confidence\":31.0}");
         Activity validation = verify();
-        ExamsFlow.dialog(validation.getString(R.string.face_validation_faile));
+        Screen.dialog(validation.getString(R.string.face_validation_faile));
         assertTrue(flow.server.received("POST", "/api/face_recognition/standard").isEmpty());
         assertNull(shadowOf(course).getNextStartedActivity());
     }

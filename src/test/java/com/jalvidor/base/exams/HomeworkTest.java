@@ -15,10 +15,10 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.jalvidor.base.R;
 import com.jalvidor.base.support.AppFlow;
+import com.jalvidor.base.support.Screen;
 import com.jalvidor.base.ui.activity.MyHomeWorkActivity;
 import com.jalvidor.base.ui.fragment.HomeWorkListFragment;
 import com.jalvidor.base.ui.fragment.HomeworkReviewListFragment;
@@ -46,7 +46,7 @@ public class HomeworkTest {
     @Before
     public void setUp() throws Exception {
         flow = AppFlow.start();
-        home = ExamsFlow.signIn(flow);
+        home = AppFlow.open(flow.signIn());
         flow.server.answer("POST", "/api/my-homework/mywork/list", "{\"page\":{\"total_size\":1},\"items\":["
                 + "{\"id\":41,\"title\":\"Write a summary\",\"status\":0,\"create_time\":\"2024-05-01\"}]}");
         flow.server.answer("POST", "/api/my-homework/review/list", "{\"page\":{\"total_size\":1},\"items\":["
@@ -61,13 +61,8 @@ public class HomeworkTest {
     /** My homework from the menu: the list of one of its two tabs. */
     private ListView openTab(Class<? extends Fragment> tab) {
         MyHomeWorkActivity.launch(home);
-        Activity homework = ExamsFlow.openStarted(home);
-        for (Fragment fragment : ((FragmentActivity) homework).getSupportFragmentManager().getFragments()) {
-            if (tab.isInstance(fragment)) {
-                return fragment.getView().findViewById(R.id.lv_result);
-            }
-        }
-        throw new AssertionError("no tab " + tab);
+        Activity homework = AppFlow.openNext(home);
+        return Screen.fragment(homework, tab).getView().findViewById(R.id.lv_result);
     }
 
     @Test
@@ -86,9 +81,9 @@ public class HomeworkTest {
         }
 
         ListView list = openTab(HomeWorkListFragment.class);
-        ExamsFlow.tap(list, ExamsFlow.row(list, "Write a summary"));
-        Activity detail = ExamsFlow.openStarted((Activity) list.getContext());
-        ExamsFlow.shown(detail, "One page");
+        Screen.tap(list, Screen.row(list, "Write a summary"));
+        Activity detail = AppFlow.openNext((Activity) list.getContext());
+        Screen.shown(detail, "One page");
         ((EditText) detail.findViewById(R.id.et_homework_content)).setText("My answer");
         detail.findViewById(R.id.tv_homework_add_audio).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.get_audio_layout_sys_btn).performClick();
@@ -97,7 +92,7 @@ public class HomeworkTest {
         Intent pick = AppFlow.nextStarted(detail);
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(audio)));
-        ExamsFlow.shown(detail, "notes.mp3");
+        Screen.shown(detail, "notes.mp3");
 
         detail.findViewById(R.id.btn_homework_submit).performClick();
         AppFlow.waitFor(() -> flow.server.received("POST", "/api/my-homework/41/submit").size() == 1);
@@ -118,17 +113,13 @@ public class HomeworkTest {
         flow.server.answer("POST", "/api/my-homework/77/review/submit", "{}");
 
         ListView reviews = openTab(HomeworkReviewListFragment.class);
-        ExamsFlow.tap(reviews, ExamsFlow.row(reviews, "Team essay"));
-        Activity submissions = ExamsFlow.openStarted((Activity) reviews.getContext());
-        ListView waiting = null;
-        for (Fragment fragment : ((FragmentActivity) submissions).getSupportFragmentManager().getFragments()) {
-            if ("wait".equals(fragment.getArguments().getString("search_type"))) {
-                waiting = fragment.getView().findViewById(R.id.lv_result);
-            }
-        }
-        ExamsFlow.tap(waiting, ExamsFlow.row(waiting, "Bob"));
-        Activity review = ExamsFlow.openStarted(submissions);
-        ExamsFlow.shown(review, "Teams win together");
+        Screen.tap(reviews, Screen.row(reviews, "Team essay"));
+        Activity submissions = AppFlow.openNext((Activity) reviews.getContext());
+        ListView waiting = Screen.fragment(submissions, Fragment.class,
+                fragment -> "wait".equals(fragment.getArguments().getString("search_type"))).getView().findViewById(R.id.lv_result);
+        Screen.tap(waiting, Screen.row(waiting, "Bob"));
+        Activity review = AppFlow.openNext(submissions);
+        Screen.shown(review, "Teams win together");
 
         ((EditText) review.findViewById(R.id.et_review_score)).setText("120");
         review.findViewById(R.id.btn_review_submit).performClick();

@@ -15,6 +15,7 @@ import android.widget.RatingBar;
 
 import com.jalvidor.base.R;
 import com.jalvidor.base.support.AppFlow;
+import com.jalvidor.base.support.Screen;
 import com.jalvidor.base.ui.activity.StudySuperPlanActivity;
 import com.jalvidor.base.ui.activity.TrainingCourseOffLineActivity;
 
@@ -40,7 +41,7 @@ public class OfflineTrainingTest {
     @Before
     public void setUp() throws Exception {
         flow = AppFlow.start();
-        home = ExamsFlow.signIn(flow);
+        home = AppFlow.open(flow.signIn());
         // location for signing in, and the camera
         shadowOf(flow.app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA);
@@ -59,7 +60,7 @@ public class OfflineTrainingTest {
             ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
         }
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_scan_sign).performClick();
-        Activity scanner = ExamsFlow.openStarted(training);
+        Activity scanner = AppFlow.openNext(training);
         CameraStandIn.showPreview(scanner.findViewById(R.id.preview_view));
         CameraStandIn.showCode(code);
         AppFlow.waitFor(scanner::isFinishing);
@@ -75,13 +76,13 @@ public class OfflineTrainingTest {
         flow.server.answer("POST", "/api/offline-task-sign/qrcode-sign", "{\"code\":6}");
 
         StudySuperPlanActivity.launch(home, "Learning paths");
-        Activity plans = ExamsFlow.openStarted(home);
+        Activity plans = AppFlow.openNext(home);
         android.widget.ListView list = plans.findViewById(R.id.lv_new_study_plan);
-        ExamsFlow.tap(list, ExamsFlow.row(list, "Leader path"));
-        Activity path = ExamsFlow.openStarted(plans);
-        ((android.view.View) ExamsFlow.shown(path, "Fire drill class").getParent()).performClick();
-        Activity training = ExamsFlow.openStarted(path);
-        ExamsFlow.shown(training, "Hall B");
+        Screen.tap(list, Screen.row(list, "Leader path"));
+        Activity path = AppFlow.openNext(plans);
+        ((android.view.View) Screen.shown(path, "Fire drill class").getParent()).performClick();
+        Activity training = AppFlow.openNext(path);
+        Screen.shown(training, "Hall B");
         assertEquals("planTaskId=31", flow.server.received("GET", "/api/offline-task/get-info").get(0).query);
 
         // the code of another training: the home screen opens nothing for it, the server refuses it
@@ -102,9 +103,9 @@ public class OfflineTrainingTest {
         flow.server.answer("GET", "/api/evaluation/get-template", "{\"dimensions\":[{\"dimension_id\":3,\"dimension_name\":\"Teacher\","
                 + "\"dimension_score\":5}]}");
         flow.server.answer("POST", "/api/evaluation/add", "{}");
-        ExamsFlow.shown(training, training.getString(R.string.want_to_evaluate)).performClick();
-        Activity evaluation = ExamsFlow.openStarted(training);
-        ExamsFlow.shown(evaluation, "Teacher");
+        Screen.shown(training, training.getString(R.string.want_to_evaluate)).performClick();
+        Activity evaluation = AppFlow.openNext(training);
+        Screen.shown(evaluation, "Teacher");
         LinearLayout dimensions = evaluation.findViewById(R.id.tl_rating_dimens);
         ((RatingBar) dimensions.getChildAt(0).findViewById(R.id.overall_evaluate_star)).setRating(4);
         ((EditText) evaluation.findViewById(R.id.et_evaluate)).setText("Clear drills");
@@ -123,11 +124,11 @@ public class OfflineTrainingTest {
         flow.server.answer("GET", "/api/live/inspection/records/get-by-id/44", "{\"id\":44,\"inspectionName\":\"Counter service check\","
                 + "\"evaluatorName\":\"Bob\",\"list\":[{\"item_name\":\"Greeting\",\"type\":\"score\",\"item_value\":8}]}");
         home.startActivity(new Intent(home, com.jalvidor.base.ui.activity.AllInspectionRecordActivity.class));
-        Activity records = ExamsFlow.openStarted(home);
+        Activity records = AppFlow.openNext(home);
         android.widget.ListView list = records.findViewById(R.id.list_live_meeting);
-        ExamsFlow.tap(list, ExamsFlow.row(list, "Counter service check"));
-        Activity record = ExamsFlow.openStarted(records);
-        ExamsFlow.shown(record, "Greeting");
+        Screen.tap(list, Screen.row(list, "Counter service check"));
+        Activity record = AppFlow.openNext(records);
+        Screen.shown(record, "Greeting");
         assertEquals("Counter service check", ((android.widget.TextView) record.findViewById(R.id.title)).getText().toString());
     }
 }

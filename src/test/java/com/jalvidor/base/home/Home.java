@@ -1,19 +1,13 @@
 package com.jalvidor.base.home;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.jalvidor.base.support.AppFlow;
 import com.jalvidor.base.ui.activity.HomeActivity;
 
 import org.robolectric.android.controller.ActivityController;
 
-/**
- * Signs in from the program's start as a user with the home page switches given, and reads what
- * screens show.
- */
+/** Signs in from the program's start as a user with the home page switches given. */
 class Home {
 
     /** A user with the new home page, the club, the community and the lecturers switched on. */
@@ -23,32 +17,10 @@ class Home {
 
     /** Signs in as the user and opens the screen the app goes to (HomeActivity). */
     static ActivityController<Activity> signIn(AppFlow flow, String userJson) {
-        flow.answerSignIn("ticket1", userJson);
-        ActivityController<Activity> login = flow.toLogin();
-        flow.login(login, "alice", "secret");
-        ActivityController<Activity> home = AppFlow.controller(AppFlow.nextStarted(login.get()));
+        ActivityController<Activity> home = AppFlow.controller(flow.signIn(userJson));
         if (!(home.get() instanceof HomeActivity)) {
             throw new AssertionError("signed in to " + home.get());
         }
         return home;
-    }
-
-    /** All text shown under the view (visible or not), joined by "|". */
-    static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        collect(view, out);
-        return out.toString();
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('|');
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), out);
-            }
-        }
     }
 }

@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 
 import com.jalvidor.base.R;
 import com.jalvidor.base.support.AppFlow;
+import com.jalvidor.base.support.Screen;
 import com.jalvidor.base.ui.activity.HomeActivity;
 import com.jalvidor.base.ui.fragment.DiscoverFragment;
 import com.jalvidor.base.ui.fragment.EliteHomeFragment;
@@ -59,12 +60,12 @@ public class HomeScreenTest {
         Activity home = Home.signIn(flow, Home.USER).get();
 
         ViewGroup cards = home.findViewById(R.id.ll_sortable);
-        AppFlow.waitFor(() -> cards.getChildCount() == 2 && Home.texts(cards).contains("Ms. Wu")
-                && Home.texts(cards).contains("New canteen"));
-        String headlines = Home.texts(cards.getChildAt(0));
+        AppFlow.waitFor(() -> cards.getChildCount() == 2 && Screen.texts(cards).contains("Ms. Wu")
+                && Screen.texts(cards).contains("New canteen"));
+        String headlines = Screen.texts(cards.getChildAt(0));
         assertTrue(headlines, headlines.startsWith(home.getString(R.string.home_card_headline) + "|"));
         assertTrue(headlines, headlines.contains("Fire drill") && headlines.contains("New canteen"));
-        String lecturers = Home.texts(cards.getChildAt(1));
+        String lecturers = Screen.texts(cards.getChildAt(1));
         assertTrue(lecturers, lecturers.startsWith(home.getString(R.string.home_card_top_lecturer) + "|"));
         assertTrue(lecturers, lecturers.contains("Dr. Lin") && lecturers.contains("Ms. Wu"));
     }
@@ -111,8 +112,8 @@ public class HomeScreenTest {
         Activity home = Home.signIn(flow, Home.USER).get();
 
         ViewGroup cards = home.findViewById(R.id.ll_sortable);
-        AppFlow.waitFor(() -> cards.getChildCount() == 1 && Home.texts(cards).contains("Dr. Lin"));
-        String card = Home.texts(cards.getChildAt(0));
+        AppFlow.waitFor(() -> cards.getChildCount() == 1 && Screen.texts(cards).contains("Dr. Lin"));
+        String card = Screen.texts(cards.getChildAt(0));
         assertTrue(card, card.startsWith("Star teachers|"));
         assertFalse(card, card.contains("Ms. Wu"));
     }

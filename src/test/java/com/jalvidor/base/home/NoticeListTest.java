@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.jalvidor.base.R;
 import com.jalvidor.base.support.AppFlow;
+import com.jalvidor.base.support.Screen;
 import com.jalvidor.base.ui.activity.MessageNoticeActivity;
 import com.jalvidor.base.ui.activity.NoticeDetailWebActivity;
 
@@ -101,7 +102,7 @@ public class NoticeListTest {
 
         flow.server.answer("POST", "/api/announcements/search", "[{\"item_id\":33,\"title\":\"Back online\"}]");
         retry.performClick();
-        AppFlow.waitFor(() -> Home.texts(messages.findViewById(R.id.lv_notice)).contains("Back online"));
+        AppFlow.waitFor(() -> Screen.texts(messages.findViewById(R.id.lv_notice)).contains("Back online"));
         assertTrue(messages.findViewById(R.id.lv_notice).isShown());
     }
 
@@ -110,7 +111,7 @@ public class NoticeListTest {
         View[] found = new View[1];
         AppFlow.waitFor(() -> {
             for (int i = 0; i < list.getChildCount(); i++) {
-                if (Home.texts(list.getChildAt(i)).contains(text)) {
+                if (Screen.texts(list.getChildAt(i)).contains(text)) {
                     found[0] = list.getChildAt(i);
                     return true;
                 }

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 
 import com.jalvidor.base.R;
 import com.jalvidor.base.support.AppFlow;
+import com.jalvidor.base.support.Screen;
 import com.jalvidor.base.ui.activity.SignInActivity;
 import com.jalvidor.standin.StandInServer;
 
@@ -59,7 +60,7 @@ public class SignInCalendarTest {
         AppFlow.waitFor(signIcon::isShown);
         signIcon.performClick();
         AppFlow.waitFor(() -> signIcon.getVisibility() == View.GONE);
-        String dialog = Home.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        String dialog = Screen.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(dialog, dialog.contains("5") && dialog.contains("10"));
 
         home.findViewById(R.id.tv_tab_my).performClick();

@@ -3,18 +3,17 @@ package com.jalvidor.base.live;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.jalvidor.base.R;
 import com.jalvidor.base.support.AppFlow;
+import com.jalvidor.base.support.Screen;
 
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Signs in from the program's start and opens the live classes from the discover tab, as a user
- * does; enters a live room from the list's banner; reads what the screens show.
+ * does; enters a live room from the list's banner; finds a row by its shown text.
  */
 class Live {
 
@@ -31,12 +30,8 @@ class Live {
     /** Signs in, switches to the discover tab and taps "live"; returns the live screen. */
     static ActivityController<Activity> openLiveList(AppFlow flow) {
         flow.server.answer("GET", "/api/external/module/list", "{\"moduleVos\":[{\"module\":\"live\",\"enable\":true}]}");
-        flow.answerSignIn("ticket1", USER);
-        ActivityController<Activity> login = flow.toLogin();
-        flow.login(login, "alice", "secret");
-        Activity home = AppFlow.open(AppFlow.nextStarted(login.get()));
-        home.findViewById(R.id.tv_tab_discover).performClick();
-        AppFlow.waitFor(() -> home.findViewById(R.id.txt_live) != null && home.findViewById(R.id.txt_live).isShown());
+        Activity home = AppFlow.open(flow.signIn(USER));
+        Screen.tab(home, R.id.tv_tab_discover, R.id.txt_live);
         home.findViewById(R.id.txt_live).performClick();
         return AppFlow.controller(AppFlow.nextStarted(home));
     }
@@ -67,40 +62,18 @@ class Live {
     static void send(Activity player, int tab, String text) {
         player.findViewById(tab).performClick();
         AppFlow.waitFor(() -> player.findViewById(R.id.editinput).isShown());
-        ((EditText) player.findViewById(R.id.editinput)).setText(text);
+        Screen.type(player, R.id.editinput, text);
         player.findViewById(R.id.sendbutton).performClick();
         AppFlow.waitFor(() -> true);
-    }
-
-    /** All text shown under the view, joined by "|". */
-    static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        collect(view, out);
-        return out.toString();
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('|');
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), out);
-            }
-        }
     }
 
     /** The row of the list (or any view group) whose texts hold the text. */
     static View rowWith(ViewGroup list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(text)) {
+            if (Screen.shownTexts(list.getChildAt(i)).contains(text)) {
                 return list.getChildAt(i);
             }
         }
-        throw new AssertionError(text + " not in " + texts(list));
+        throw new AssertionError(text + " not in " + Screen.shownTexts(list));
     }
 }

@@ -22,6 +22,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.gensee.wrap.LiveRoom;
 import com.jalvidor.base.R;
 import com.jalvidor.base.support.AppFlow;
+import com.jalvidor.base.support.Screen;
 import com.jalvidor.base.ui.activity.LiveDetailActivity;
 import com.jalvidor.base.ui.activity.LiveEvaluateActivity;
 import com.jalvidor.base.ui.activity.LiveHistoryActivity;
@@ -63,7 +64,7 @@ public class LiveClassTest {
 
     private ViewGroup shownList(Activity live, String lastName) {
         ViewGroup list = live.findViewById(R.id.live_list_view);
-        AppFlow.waitFor(() -> Live.texts(list).contains(lastName));
+        AppFlow.waitFor(() -> Screen.shownTexts(list).contains(lastName));
         return list;
     }
 
@@ -74,9 +75,9 @@ public class LiveClassTest {
         ViewGroup list = shownList(live, "Done");
 
         assertEquals("15/11Month|Now|Live type meeting|Teacher|Dr. Lin|Start time|08:00||",
-                Live.texts(Live.rowWith(list, "Now")));
-        assertTrue(Live.texts(Live.rowWith(list, "Up")).startsWith("Up|"));
-        assertTrue(Live.texts(Live.rowWith(list, "Done")).startsWith("14/11Month|Done|"));
+                Screen.shownTexts(Live.rowWith(list, "Now")));
+        assertTrue(Screen.shownTexts(Live.rowWith(list, "Up")).startsWith("Up|"));
+        assertTrue(Screen.shownTexts(Live.rowWith(list, "Done")).startsWith("14/11Month|Done|"));
         assertNotNull(name(list, "Now").getCompoundDrawables()[0]);
         assertNull(name(list, "Up").getCompoundDrawables()[0]);
         assertNull(name(list, "Done").getCompoundDrawables()[0]);
@@ -96,7 +97,7 @@ public class LiveClassTest {
         Activity live = Live.openLiveList(flow).get();
         Live.rowWith(shownList(live, "Now"), "Now").findViewById(R.id.layout_item).performClick();
 
-        Activity detail = AppFlow.open(AppFlow.nextStarted(live));
+        Activity detail = AppFlow.openNext(live);
         assertTrue(detail instanceof LiveDetailActivity);
         AppFlow.waitFor(() -> detail.findViewById(R.id.btn_play).isShown());
         assertEquals("Dr. Lin", ((TextView) detail.findViewById(R.id.tv_lecturer)).getText().toString());
@@ -115,7 +116,7 @@ public class LiveClassTest {
         Activity player = Live.enterRoom(flow, "R-chat").get();
         Live.send(player, R.id.btn_chat, "Hello all");
 
-        assertEquals("Alice: Hello all|", Live.texts(player.findViewById(R.id.gsChatView)));
+        assertEquals("Alice: Hello all|", Screen.shownTexts(player.findViewById(R.id.gsChatView)));
         assertEquals(Collections.singletonList("Alice: Hello all"), LiveRoom.of("gs.example", "R-chat").chatLines());
     }
 
@@ -124,7 +125,7 @@ public class LiveClassTest {
         Activity player = Live.enterRoom(flow, "R-qa").get();
         Live.send(player, R.id.btn_qa, "Is the deck shared?");
 
-        assertEquals("Alice: Is the deck shared?|", Live.texts(player.findViewById(R.id.gsQaView)));
+        assertEquals("Alice: Is the deck shared?|", Screen.shownTexts(player.findViewById(R.id.gsQaView)));
         assertEquals(Collections.singletonList("Alice: Is the deck shared?"), LiveRoom.of("gs.example", "R-qa").questions());
     }
 
@@ -136,7 +137,7 @@ public class LiveClassTest {
         AppFlow.waitFor(() -> voteSheet(player) != null && voteSheet(player).isShown());
 
         ViewGroup sheet = voteSheet(player);
-        assertTrue(Live.texts(sheet), Live.texts(sheet).startsWith("Pace?|Too fast|Fine|"));
+        assertTrue(Screen.shownTexts(sheet), Screen.shownTexts(sheet).startsWith("Pace?|Too fast|Fine|"));
         Live.rowWith((ViewGroup) sheet.getChildAt(1), "Fine").performClick();
         Live.rowWith(sheet, "Submit").performClick();
         AppFlow.waitFor(() -> !voteView(player).isShown());
@@ -172,7 +173,7 @@ public class LiveClassTest {
     public void evaluationWithoutATemplateIsRefused() {
         flow.server.answer("GET", "/api/evaluation-template/list", "{\"list\":[{\"id\":7,\"title\":\"Ward round\"}],\"total\":1}");
         Activity evaluate = openEvaluation();
-        AppFlow.waitFor(() -> Live.texts(evaluate.findViewById(R.id.lv_evaluate)).contains("Ward round"));
+        AppFlow.waitFor(() -> Screen.shownTexts(evaluate.findViewById(R.id.lv_evaluate)).contains("Ward round"));
 
         evaluate.findViewById(R.id.tv_next_step).performClick();
         assertEquals("Toast choose template", ShadowToast.getTextOfLatestToast());
@@ -189,7 +190,7 @@ public class LiveClassTest {
         Activity live = Live.openLiveList(flow).get();
         live.findViewById(R.id.iv_create_live).performClick();
         live.findViewById(R.id.rl_create_live).performClick();
-        Activity evaluate = AppFlow.open(AppFlow.nextStarted(live));
+        Activity evaluate = AppFlow.openNext(live);
         assertTrue(evaluate instanceof LiveEvaluateActivity);
         return evaluate;
     }
@@ -208,11 +209,11 @@ public class LiveClassTest {
         list.get().findViewById(R.id.iv_create_live).performClick();
         list.get().findViewById(R.id.rl_create_live).performClick();
         list.pause();
-        Activity evaluate = AppFlow.open(AppFlow.nextStarted(list.get()));
+        Activity evaluate = AppFlow.openNext(list.get());
         AppFlow.waitFor(() -> evaluate.findViewById(R.id.cb_evaluate) != null);
         evaluate.findViewById(R.id.cb_evaluate).performClick();
         evaluate.findViewById(R.id.tv_next_step).performClick();
-        Activity info = AppFlow.open(AppFlow.nextStarted(evaluate));
+        Activity info = AppFlow.openNext(evaluate);
 
         ((EditText) info.findViewById(R.id.et_inspection_name)).setText("Ward 3 round");
         info.findViewById(R.id.rl_invite_choose).performClick();
@@ -222,7 +223,7 @@ public class LiveClassTest {
         search.setText("Bob");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ViewGroup results = picker.findViewById(R.id.module_lg_discuss_invite_layout_searchLV);
-        AppFlow.waitFor(() -> Live.texts(results).contains("Bob"));
+        AppFlow.waitFor(() -> Screen.shownTexts(results).contains("Bob"));
         Live.rowWith(results, "Bob").findViewById(R.id.contact_listview_child_cell_CB).performClick();
         picker.findViewById(R.id.title_right_rl).performClick();
         shadowOf(info).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
@@ -248,12 +249,12 @@ public class LiveClassTest {
                 + "\"begin_time\":1699930800000,\"has_study\":false}]");
         Activity live = Live.openLiveList(flow).get();
         live.findViewById(R.id.title_right_tv).performClick();
-        Activity history = AppFlow.open(AppFlow.nextStarted(live));
+        Activity history = AppFlow.openNext(live);
         assertTrue(history instanceof LiveHistoryActivity);
         ViewGroup list = history.findViewById(R.id.lv_live_history);
-        AppFlow.waitFor(() -> Live.texts(list).contains("Missed"));
+        AppFlow.waitFor(() -> Screen.shownTexts(list).contains("Missed"));
 
-        assertTrue(Live.texts(Live.rowWith(list, "Missed")).contains("|Has no watch|"));
-        assertFalse(Live.texts(Live.rowWith(list, "Done")).contains("|Has no watch|"));
+        assertTrue(Screen.shownTexts(Live.rowWith(list, "Missed")).contains("|Has no watch|"));
+        assertFalse(Screen.shownTexts(Live.rowWith(list, "Done")).contains("|Has no watch|"));
     }
 }

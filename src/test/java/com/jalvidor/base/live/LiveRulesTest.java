@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.gensee.wrap.LiveRoom;
 import com.jalvidor.base.R;
 import com.jalvidor.base.support.AppFlow;
+import com.jalvidor.base.support.Screen;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,7 +52,7 @@ public class LiveRulesTest {
 
         flow.server.answer("GET", "/api/live", LiveClassTest.LIVES);
         retry.performClick();
-        AppFlow.waitFor(() -> Live.texts(live.findViewById(R.id.live_list_view)).contains("Done"));
+        AppFlow.waitFor(() -> Screen.shownTexts(live.findViewById(R.id.live_list_view)).contains("Done"));
         assertFalse(retry.isShown());
     }
 
@@ -61,7 +62,7 @@ public class LiveRulesTest {
         flow.server.answer("GET", "/api/live/1", "{\"id\":1,\"name\":\"Up\",\"type\":\"live\",\"status\":\"not_start\",\"img\":\"\",\"room_uuid\":\"ch-1\"}");
         flow.server.answer("GET", "/api/live/3", "{\"id\":3,\"name\":\"Done\",\"type\":\"open\",\"status\":\"over\",\"img\":\"\",\"room_uuid\":\"ch-3\"}");
         Activity live = Live.openLiveList(flow).get();
-        AppFlow.waitFor(() -> Live.texts(live.findViewById(R.id.live_list_view)).contains("Done"));
+        AppFlow.waitFor(() -> Screen.shownTexts(live.findViewById(R.id.live_list_view)).contains("Done"));
 
         Activity upcoming = detail(live, "Up");
         AppFlow.waitFor(() -> upcoming.findViewById(R.id.btn_play).isShown());
@@ -77,7 +78,7 @@ public class LiveRulesTest {
 
     private static Activity detail(Activity live, String name) {
         Live.rowWith(live.findViewById(R.id.live_list_view), name).findViewById(R.id.layout_item).performClick();
-        return AppFlow.open(AppFlow.nextStarted(live));
+        return AppFlow.openNext(live);
     }
 
     @Test
@@ -88,7 +89,7 @@ public class LiveRulesTest {
 
         Live.send(player, R.id.btn_chat, "Anyone?");
         assertEquals("Live not start tip", ShadowToast.getTextOfLatestToast());
-        assertEquals("", Live.texts(player.findViewById(R.id.gsChatView)));
+        assertEquals("", Screen.shownTexts(player.findViewById(R.id.gsChatView)));
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.jalvidor.base.R;
 import com.jalvidor.base.support.AppFlow;
+import com.jalvidor.base.support.Screen;
 import com.jalvidor.base.ui.activity.QaDetailActivity;
 import com.jalvidor.base.ui.activity.QuestionCreateActivity;
 import com.jalvidor.base.ui.lg.entity.LGProblemEn;
@@ -46,7 +47,7 @@ public class ContactsTest {
     private Activity openQuestion(Activity home, String question) {
         flow.server.answer("GET", "/api/question/get", question);
         QaDetailActivity.launch(home, new Gson().fromJson(question, LGProblemEn.class));
-        return AppFlow.open(AppFlow.nextStarted(home));
+        return AppFlow.openNext(home);
     }
 
     private static void check(View row) {
@@ -63,17 +64,17 @@ public class ContactsTest {
                 + "\"department_id\":5,\"department_name\":\"Head office\"}]}");
         flow.server.answer("GET", "/api/staff/listStaffByStaffNameExpert", "[{\"user_id\":2002,\"staff_name\":\"Carol\",\"department_name\":\"Research\"}]");
         flow.server.answer("POST", "/api/question/addInvitee", "{\"cnt\":2}");
-        Activity home = Mall.signIn(flow);
+        Activity home = AppFlow.open(flow.signIn(Mall.USER));
         Activity detail = openQuestion(home, question);
-        Activity invite = Mall.open(detail, detail.findViewById(R.id.layoutInviteAnswer));
+        Activity invite = Screen.follow(detail, detail.findViewById(R.id.layoutInviteAnswer));
         ListView tree = invite.findViewById(R.id.contacts_layout_contactView);
-        Mall.tap(tree, Mall.row(tree, "Head office"));
-        Mall.row(tree, "Research");
-        check(Mall.row(tree, "Bob"));
+        Screen.tap(tree, Screen.row(tree, "Head office"));
+        Screen.row(tree, "Research");
+        check(Screen.row(tree, "Bob"));
         EditText search = invite.findViewById(R.id.edittext_layout_ET);
         search.setText("car");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        check(Mall.row(invite.findViewById(R.id.module_lg_discuss_invite_layout_searchLV), "Carol"));
+        check(Screen.row(invite.findViewById(R.id.module_lg_discuss_invite_layout_searchLV), "Carol"));
         assertEquals("staff_name=car&index=100", flow.server.received("GET", "/api/staff/listStaffByStaffNameExpert").get(0).query);
         assertEquals("expert_id=5", flow.server.received("GET", "/api/staff/listStaffAndDepartmentByExpert").get(0).query);
         invite.findViewById(R.id.title_right_rl).performClick();
@@ -89,10 +90,10 @@ public class ContactsTest {
                 + "\"question_invitees\":[{\"invitee_id\":\"2001\",\"invitee_name\":\"Bob\"},{\"invitee_id\":\"2002\",\"invitee_name\":\"Carol\"}]}");
         TextView invited = again.findViewById(R.id.tv_invited_name);
         AppFlow.waitFor(() -> invited.isShown() && invited.getText().toString().contains("Carol"));
-        Activity list = Mall.open(again, invited);
+        Activity list = Screen.follow(again, invited);
         ListView invitees = list.findViewById(R.id.zan_list);
-        assertEquals("Research", ((TextView) Mall.row(invitees, "Carol").findViewById(R.id.zan_department)).getText().toString());
-        Mall.row(invitees, "Bob");
+        assertEquals("Research", ((TextView) Screen.row(invitees, "Carol").findViewById(R.id.zan_department)).getText().toString());
+        Screen.row(invitees, "Bob");
         assertEquals(list.getResources().getQuantityString(R.plurals.have_invited_number, 2, 2),
                 ((TextView) list.findViewById(R.id.title)).getText().toString());
         assertEquals("question_id=61&page_count=20", flow.server.received("GET", "/api/question/listInvitees").get(0).query);
@@ -113,27 +114,27 @@ public class ContactsTest {
                 + "\"department_name\":\"Research\"}]}");
         flow.server.answer("GET", "/api/staff/listStaffByStaffNameExpert", "[{\"user_id\":2001,\"staff_name\":\"Bob\",\"department_name\":\"Sales\"}]");
         flow.server.answer("POST", "/api/question/addInvitee", "{\"cnt\":1}");
-        Activity detail = openQuestion(Mall.signIn(flow), question);
-        Activity invite = Mall.open(detail, detail.findViewById(R.id.layoutInviteAnswer));
+        Activity detail = openQuestion(AppFlow.open(flow.signIn(Mall.USER)), question);
+        Activity invite = Screen.follow(detail, detail.findViewById(R.id.layoutInviteAnswer));
         ListView tree = invite.findViewById(R.id.contacts_layout_contactView);
 
         // Bob in the head office, Carol in its research department
-        Mall.tap(tree, Mall.row(tree, "Head office"));
-        check(Mall.row(tree, "Bob"));
-        Mall.tap(tree, Mall.row(tree, "Research"));
-        check(Mall.row(tree, "Carol"));
-        assertTrue(checked(Mall.row(tree, "Bob")) && checked(Mall.row(tree, "Carol")));
+        Screen.tap(tree, Screen.row(tree, "Head office"));
+        check(Screen.row(tree, "Bob"));
+        Screen.tap(tree, Screen.row(tree, "Research"));
+        check(Screen.row(tree, "Carol"));
+        assertTrue(checked(Screen.row(tree, "Bob")) && checked(Screen.row(tree, "Carol")));
 
         // the search finds Bob again, chosen; taking him out there takes him out of the tree
         EditText search = invite.findViewById(R.id.edittext_layout_ET);
         search.setText("bob");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        View found = Mall.row(invite.findViewById(R.id.module_lg_discuss_invite_layout_searchLV), "Bob");
+        View found = Screen.row(invite.findViewById(R.id.module_lg_discuss_invite_layout_searchLV), "Bob");
         assertTrue(checked(found));
         check(found);
         search.setText("");
         assertTrue(tree.isShown());
-        assertTrue(!checked(Mall.row(tree, "Bob")) && checked(Mall.row(tree, "Carol")));
+        assertTrue(!checked(Screen.row(tree, "Bob")) && checked(Screen.row(tree, "Carol")));
 
         invite.findViewById(R.id.title_right_rl).performClick();
         AppFlow.waitFor(() -> flow.server.received("POST", "/api/question/addInvitee").size() == 1);
@@ -146,21 +147,21 @@ public class ContactsTest {
         flow.server.answer("POST", "/api/experts/list_label", "[{\"id\":3,\"label_name\":\"Retail\"}]");
         flow.server.answer("POST", "/api/experts/list", "{\"expertsVos\":[{\"user_id\":4001,\"staff_name\":\"Dr. Wu\","
                 + "\"department_name\":\"Sales academy\"}]}");
-        Activity home = Mall.signIn(flow);
+        Activity home = AppFlow.open(flow.signIn(Mall.USER));
         QuestionCreateActivity.launch(home);
-        Activity question = AppFlow.open(AppFlow.nextStarted(home));
-        Activity experts = Mall.open(question, question.findViewById(R.id.img_invite_export));
+        Activity question = AppFlow.openNext(home);
+        Activity experts = Screen.follow(question, question.findViewById(R.id.img_invite_export));
         ViewGroup labels = experts.findViewById(R.id.laylaables);
-        AppFlow.waitFor(() -> Mall.text(labels, "Retail") != null);
-        Mall.text(labels, "Retail").performClick();
+        AppFlow.waitFor(() -> Screen.findText(labels, "Retail") != null);
+        Screen.findText(labels, "Retail").performClick();
         AppFlow.waitFor(() -> flow.server.received("POST", "/api/experts/list").stream().anyMatch(r -> r.body.contains("\"labels\":[3]")));
-        check(Mall.row(experts.findViewById(R.id.module_lg_discuss_invite_layout_searchLV), "Dr. Wu"));
+        check(Screen.row(experts.findViewById(R.id.module_lg_discuss_invite_layout_searchLV), "Dr. Wu"));
         experts.findViewById(R.id.title_right_rl).performClick();
 
         assertTrue(experts.isFinishing());
         ShadowActivity result = shadowOf(experts);
         shadowOf(question).receiveResult(experts.getIntent(), result.getResultCode(), result.getResultIntent());
         GridView invited = question.findViewById(R.id.module_lg_discuss_participate_layout_dynPeopleGV);
-        assertEquals("Dr. Wu", Mall.texts(invited.getAdapter().getView(0, null, invited)).split("\\|")[0]);
+        assertEquals("Dr. Wu", Screen.texts(invited.getAdapter().getView(0, null, invited)).split("\\|")[0]);
     }
 }

@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.jalvidor.base.R;
 import com.jalvidor.base.support.AppFlow;
+import com.jalvidor.base.support.Screen;
+import com.jalvidor.base.support.Web;
 import com.jalvidor.base.ui.activity.BaseWebViewActivity;
 
 import org.junit.After;
@@ -41,44 +43,44 @@ public class DepartmentTest {
         flow.server.answer("GET", "/api/department/0/subdivision", "{\"departments\":[{\"id\":5,\"name\":\"Head office\",\"has_subdivision\":true}]}");
         flow.server.answer("GET", "/api/department/5/subdivision", "{\"departments\":[{\"id\":6,\"name\":\"Research\",\"parent_id\":5}]}");
         flow.server.answer("PUT", "/api/microblog/follow/department", "");
-        Activity home = Mall.signIn(flow);
+        Activity home = AppFlow.open(flow.signIn(Mall.USER));
         GridView grid = home.findViewById(R.id.gd_navigation);
         AppFlow.waitFor(() -> grid.getAdapter().getCount() == 1);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-        Activity moments = AppFlow.open(AppFlow.nextStarted(home));
+        Activity moments = AppFlow.openNext(home);
 
         // the colleague circle's department list -> manage -> add
         moments.findViewById(R.id.title).performClick();
-        ActivityController<Activity> myList = Mall.start(moments, moments.findViewById(R.id.rl_manage_follow_department));
+        ActivityController<Activity> myList = AppFlow.controller(Screen.tapToStart(moments, moments.findViewById(R.id.rl_manage_follow_department)));
         Activity mine = myList.get();
-        Mall.row(findList(mine), mine.getString(R.string.no_data));
-        Activity add = Mall.open(mine, mine.findViewById(R.id.addFocusedDep));
+        Screen.row(findList(mine), mine.getString(R.string.no_data));
+        Activity add = Screen.follow(mine, mine.findViewById(R.id.addFocusedDep));
         myList.pause();
         ListView tree = add.findViewById(R.id.treeViewDepartment);
-        Mall.tap(tree, Mall.row(tree, "Head office"));
-        View research = Mall.row(tree, "Research");
+        Screen.tap(tree, Screen.row(tree, "Head office"));
+        View research = Screen.row(tree, "Research");
         assertEquals(add.getString(R.string.add_focus), ((TextView) research.findViewById(R.id.txtFocus)).getText().toString());
         research.findViewById(R.id.relLayout).performClick();
         AppFlow.waitFor(() -> add.getString(R.string.remove_focus).equals(
-                ((TextView) Mall.row(tree, "Research").findViewById(R.id.txtFocus)).getText().toString()));
+                ((TextView) Screen.row(tree, "Research").findViewById(R.id.txtFocus)).getText().toString()));
         assertEquals("{\"follows\":[{\"id\":6,\"is_followed\":true}]}",
                 flow.server.received("PUT", "/api/microblog/follow/department").get(0).body);
 
         add.finish();
         AppFlow.waitFor(add::isDestroyed);
         myList.resume();
-        Mall.row(findList(mine), "Research");
+        Screen.row(findList(mine), "Research");
         mine.finish();
         ListView followed = moments.findViewById(R.id.lv_follow_departments);
         moments.findViewById(R.id.title).performClick();
         flow.server.answer("GET", "/api/microblog/list", "[]");
-        Mall.tap(followed, Mall.row(followed, "Research"));
+        Screen.tap(followed, Screen.row(followed, "Research"));
         assertEquals("Research", ((TextView) moments.findViewById(R.id.title)).getText().toString());
         AppFlow.waitFor(() -> flow.server.received("GET", "/api/microblog/list").stream()
                 .anyMatch(r -> r.query.contains("dept_id=6")));
 
-        Mall.tab(home, R.id.tv_tab_discover, R.id.tv_department_report);
-        BaseWebViewActivity report = Mall.open(home, home.findViewById(R.id.tv_department_report));
+        Screen.tab(home, R.id.tv_tab_discover, R.id.tv_department_report);
+        BaseWebViewActivity report = Screen.follow(home, home.findViewById(R.id.tv_department_report));
         assertEquals(flow.server.getRootUrl() + "web/#/report/dept?ticket=ticket1&language=cn",
                 Web.page(report.mWebView).getLastLoadedUrl());
     }

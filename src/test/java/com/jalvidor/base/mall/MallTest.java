@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.jalvidor.base.R;
 import com.jalvidor.base.support.AppFlow;
+import com.jalvidor.base.support.Screen;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +29,7 @@ public class MallTest {
     @Before
     public void setUp() throws Exception {
         flow = AppFlow.start();
-        home = Mall.signIn(flow);
+        home = AppFlow.open(flow.signIn(Mall.USER));
         flow.server.answer("GET", "/api/account/getBaseData", "{\"gold\":100}");
         flow.server.answer("GET", "/api/mall/getExchangeActiveVoList", "[{\"id\":3,\"name\":\"Spring fair\",\"status\":0,"
                 + "\"merchandiseVoList\":[{\"id\":11,\"merchandiseName\":\"Mug\",\"consumeNumber\":30,\"packageLimitSwitch\":\"none\"},"
@@ -42,8 +43,8 @@ public class MallTest {
 
     /** The mall from the discover tab: its fair, the products and my gold. */
     private ListView openMall() {
-        Mall.tab(home, R.id.tv_tab_discover, R.id.txt_mall);
-        Activity mall = Mall.open(home, home.findViewById(R.id.txt_mall));
+        Screen.tab(home, R.id.tv_tab_discover, R.id.txt_mall);
+        Activity mall = Screen.follow(home, home.findViewById(R.id.txt_mall));
         AppFlow.waitFor(() -> "100".equals(((TextView) mall.findViewById(R.id.tv_gold_num)).getText().toString()));
         AppFlow.waitFor(() -> mall.findViewById(R.id.mall_listview) != null);
         assertEquals("Spring fair", ((TextView) mall.findViewById(R.id.tv_activity_name)).getText().toString());
@@ -53,9 +54,9 @@ public class MallTest {
     private Activity openProduct(ListView products, String name, String detailJson) {
         flow.server.answer("GET", "/api/mall/getProductDetail", detailJson);
         Activity mall = (Activity) products.getContext();
-        View row = Mall.row(products, name);
-        Mall.tap(products, row);
-        Activity detail = AppFlow.open(AppFlow.nextStarted(mall));
+        View row = Screen.row(products, name);
+        Screen.tap(products, row);
+        Activity detail = AppFlow.openNext(mall);
         AppFlow.waitFor(() -> name.equals(((TextView) detail.findViewById(R.id.item_name)).getText().toString()));
         return detail;
     }
@@ -76,20 +77,20 @@ public class MallTest {
     public void exchangeAMugForGoldAndFindItInTheHistory() {
         ListView products = openMall();
         assertEquals(home.getResources().getQuantityString(R.plurals.mall_item_cost_gold, 500, 500),
-                ((TextView) Mall.row(products, "Bike").findViewById(R.id.cost_gold)).getText().toString());
+                ((TextView) Screen.row(products, "Bike").findViewById(R.id.cost_gold)).getText().toString());
         Activity detail = openProduct(products, "Mug", "{\"product_name\":\"Mug\",\"product_type\":\"course\",\"cost_fee\":30,"
                 + "\"cost_fee_object\":\" gold\",\"exchangeable\":true,\"is_num_limit\":0}");
         assertEquals("30 gold", ((TextView) detail.findViewById(R.id.cost_gold)).getText().toString());
         flow.server.answer("POST", "/api/mall/exchange", "{\"recordId\":5,\"rsp_code\":0}");
         exchangeDialog(detail, 2);
 
-        Activity success = AppFlow.open(AppFlow.nextStarted(detail));
+        Activity success = AppFlow.openNext(detail);
         assertEquals("merchandise_id=11&count=2", flow.server.received("POST", "/api/mall/exchange").get(0).query);
         assertEquals("x2", ((TextView) success.findViewById(R.id.item_qty)).getText().toString());
         flow.server.answer("GET", "/api/mall/listExchangedHistory", "[{\"id\":5,\"product_name\":\"Mug\",\"cost_fee\":60,"
                 + "\"exchange_num\":2,\"exchange_date\":\"2024-03-02 10:00:00\",\"activity_name\":\"Spring fair\"}]");
-        Activity history = Mall.open(success, success.findViewById(R.id.history_btn));
-        View record = Mall.row(history.findViewById(R.id.mall_exchange_history_listview), "Mug");
+        Activity history = Screen.follow(success, success.findViewById(R.id.history_btn));
+        View record = Screen.row(history.findViewById(R.id.mall_exchange_history_listview), "Mug");
         assertEquals("2024-03-02", ((TextView) record.findViewById(R.id.tv_time)).getText().toString());
         assertEquals(String.format(history.getString(R.string.exchange_source), "Spring fair"),
                 ((TextView) record.findViewById(R.id.tv_source)).getText().toString());

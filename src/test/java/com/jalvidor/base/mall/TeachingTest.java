@@ -5,13 +5,13 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalvidor.base.R;
 import com.jalvidor.base.support.AppFlow;
+import com.jalvidor.base.support.Screen;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +30,7 @@ public class TeachingTest {
     @Before
     public void setUp() throws Exception {
         flow = AppFlow.start();
-        home = Mall.signIn(flow);
+        home = AppFlow.open(flow.signIn(Mall.USER));
         flow.server.answer("GET", "/api/teaching/tutor/task/list", "[{\"plan_id\":31,\"name\":\"Onboarding\",\"user_id\":2001,"
                 + "\"create_by\":1001,\"user_name\":\"Bob\",\"status\":\"Ongoing\"}]");
         flow.server.answer("POST", "/api/teaching/task/tutor/detail", "{\"user_name\":\"Bob\",\"plan_id\":31,\"learner_id\":2001,"
@@ -49,44 +49,38 @@ public class TeachingTest {
     }
 
     private Activity openMyTeaching() {
-        Mall.tab(home, R.id.tv_tab_my, R.id.my_teaching);
-        return Mall.open(home, home.findViewById(R.id.my_teaching));
+        Screen.tab(home, R.id.tv_tab_my, R.id.my_teaching);
+        return Screen.follow(home, home.findViewById(R.id.my_teaching));
     }
 
     /** My teaching -> the apprentice Bob's plan: his tasks. */
     private Activity openBobsTasks() {
         Activity teaching = openMyTeaching();
-        View bob = Mall.row(teaching.findViewById(R.id.lv_master_list_new), "Bob");
+        View bob = Screen.row(teaching.findViewById(R.id.lv_master_list_new), "Bob");
         assertEquals("Onboarding", ((TextView) bob.findViewById(R.id.tv_task_title)).getText().toString());
-        return Mall.open(teaching, bob.findViewById(R.id.ll_task_item));
+        return Screen.follow(teaching, bob.findViewById(R.id.ll_task_item));
     }
 
     /** Bob's task "Shadow a sale" opened on the evaluation sheet. */
     private Activity openSheet() {
         Activity tasks = openBobsTasks();
         ExpandableListView groups = tasks.findViewById(R.id.lv_list_task);
-        Mall.tap(groups, Mall.row(groups, "Shadow a sale"));
-        return AppFlow.open(AppFlow.nextStarted(tasks));
-    }
-
-    private static void score(ListView sheet, String question, String score) {
-        EditText edit = Mall.row(sheet, question).findViewById(R.id.et_score);
-        edit.requestFocus();
-        edit.setText(score);
+        Screen.tap(groups, Screen.row(groups, "Shadow a sale"));
+        return AppFlow.openNext(tasks);
     }
 
     @Test
     public void myApprenticesAndTheirTasks() {
         Activity tasks = openBobsTasks();
         ExpandableListView groups = tasks.findViewById(R.id.lv_list_task);
-        Mall.row(groups, "Week 1");
+        Screen.row(groups, "Week 1");
         assertEquals("Bob", ((TextView) groups.findViewById(R.id.tv_name)).getText().toString());
-        Mall.row(groups, "Shadow a sale");
+        Screen.row(groups, "Shadow a sale");
         assertEquals("{\"tutor_id\":\"1001\",\"user_id\":\"2001\",\"plan_id\":\"31\"}",
                 flow.server.received("POST", "/api/teaching/task/tutor/detail").get(0).body);
 
         // a course is the apprentice's own to take, not the master's to assess
-        Mall.tap(groups, Mall.row(groups, "Product course"));
+        Screen.tap(groups, Screen.row(groups, "Product course"));
         assertEquals(tasks.getString(R.string.toast_learner_without_assess), ShadowToast.getTextOfLatestToast());
     }
 
@@ -96,13 +90,13 @@ public class TeachingTest {
         flow.server.answer("GET", "/api/teaching/apprenticeship/1001", "{\"users\":[{\"user_id\":\"2001\",\"user_name\":\"Bob\"}]}");
         flow.server.answer("POST", "/api/teaching/publish", "{\"publish_fail_plans\":[]}");
         Activity teaching = openMyTeaching();
-        Activity contents = Mall.open(teaching, teaching.findViewById(R.id.btn_release_task));
+        Activity contents = Screen.follow(teaching, teaching.findViewById(R.id.btn_release_task));
         ListView plans = contents.findViewById(R.id.lv_list_course);
-        Mall.tap(plans, Mall.row(plans, "Coaching"));
-        Activity executors = Mall.open(contents, contents.findViewById(R.id.tv_next_step));
+        Screen.tap(plans, Screen.row(plans, "Coaching"));
+        Activity executors = Screen.follow(contents, contents.findViewById(R.id.tv_next_step));
         ListView apprentices = executors.findViewById(R.id.lv_list_executor);
-        Mall.tap(apprentices, Mall.row(apprentices, "Bob"));
-        Activity assign = Mall.open(executors, executors.findViewById(R.id.tv_next_step));
+        Screen.tap(apprentices, Screen.row(apprentices, "Bob"));
+        Activity assign = Screen.follow(executors, executors.findViewById(R.id.tv_next_step));
         assign.findViewById(R.id.btn_ok).performClick();
         AppFlow.waitFor(assign::isFinishing);
         assertEquals("{\"plan_ids\":[32],\"learner_ids\":[2001]}", flow.server.received("POST", "/api/teaching/publish").get(0).body);
@@ -112,8 +106,8 @@ public class TeachingTest {
     public void assessAnApprenticeWithTheEvaluationSheet() {
         Activity audit = openSheet();
         ListView sheet = audit.findViewById(R.id.lv_audit);
-        score(sheet, "Greets the customer", "4");
-        score(sheet, "Closes the sale", "3");
+        Mall.score(sheet, "Greets the customer", "4");
+        Mall.score(sheet, "Closes the sale", "3");
         audit.findViewById(R.id.tv_submit).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals(audit.getString(R.string.total_sum) + "7" + audit.getString(R.string.score_commit_confirm),
@@ -132,11 +126,11 @@ public class TeachingTest {
     public void theSheetIsSentOnlyWhenEveryQuestionIsScoredAndFailsBelowThePassScore() {
         Activity audit = openSheet();
         ListView sheet = audit.findViewById(R.id.lv_audit);
-        score(sheet, "Greets the customer", "5");
+        Mall.score(sheet, "Greets the customer", "5");
         audit.findViewById(R.id.tv_submit).performClick();
         assertEquals(audit.getString(R.string.toast_check_all_question), ShadowToast.getTextOfLatestToast());
 
-        score(sheet, "Closes the sale", "0");
+        Mall.score(sheet, "Closes the sale", "0");
         audit.findViewById(R.id.tv_submit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
         AppFlow.waitFor(() -> flow.server.received("POST", "/api/teaching/evaluate/add").size() == 1);

@@ -5,12 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalvidor.base.R;
 import com.jalvidor.base.support.AppFlow;
+import com.jalvidor.base.support.Screen;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,12 +34,6 @@ public class TutorTest {
         flow.stop();
     }
 
-    private static void score(ListView sheet, String question, String score) {
-        EditText edit = Mall.row(sheet, question).findViewById(R.id.et_score);
-        edit.requestFocus();
-        edit.setText(score);
-    }
-
     @Test
     public void auditAndScoreAnAssessment() {
         flow.server.answer("GET", "/api/plan/task/assess/staff/get-staff-task-list", "[{\"staffUserId\":2002,\"staffUserName\":\"Carol\","
@@ -49,22 +43,22 @@ public class TutorTest {
                 + "\"assessorsType\":\"specific\",\"passScore\":60,\"planTaskAssessStaffId\":77,\"hasSeries\":true,\"series\":[{\"name\":\"Till\","
                 + "\"questions\":[{\"id\":81,\"questionName\":\"Counts change\",\"maxScore\":50},{\"id\":82,\"questionName\":\"Closes the till\",\"maxScore\":50}]}]}");
         flow.server.answer("POST", "/api/plan/task/assess/staff/save", "");
-        Activity home = Mall.signIn(flow);
-        Mall.tab(home, R.id.tv_tab_my, R.id.tutor_assessment);
-        Activity staff = Mall.open(home, home.findViewById(R.id.tutor_assessment));
+        Activity home = AppFlow.open(flow.signIn(Mall.USER));
+        Screen.tab(home, R.id.tv_tab_my, R.id.tutor_assessment);
+        Activity staff = Screen.follow(home, home.findViewById(R.id.tutor_assessment));
         ListView list = staff.findViewById(R.id.listview);
         assertEquals("80 " + staff.getString(R.string.get_score),
-                ((TextView) Mall.row(list, "Dan").findViewById(R.id.tv_score)).getText().toString());
-        Mall.tap(list, Mall.row(list, "Carol"));
-        Activity assessment = AppFlow.open(AppFlow.nextStarted(staff));
+                ((TextView) Screen.row(list, "Dan").findViewById(R.id.tv_score)).getText().toString());
+        Screen.tap(list, Screen.row(list, "Carol"));
+        Activity assessment = AppFlow.openNext(staff);
         assertEquals("planId=41&taskId=42&staffUserId=2002", flow.server.received("GET", "/api/plan/task/assess/staff/get").get(0).query);
         ListView sheet = assessment.findViewById(R.id.lv_audit);
         AppFlow.waitFor(() -> "Carol".equals(((TextView) sheet.findViewById(R.id.tv_name)).getText().toString()));
         assertEquals(String.format(assessment.getString(R.string.map_tutor_pass_score), 60),
                 ((TextView) sheet.findViewById(R.id.tv_pass_score)).getText().toString());
 
-        score(sheet, "Counts change", "45");
-        score(sheet, "Closes the till", "30");
+        Mall.score(sheet, "Counts change", "45");
+        Mall.score(sheet, "Closes the till", "30");
         assessment.findViewById(R.id.tv_submit).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals(String.format(assessment.getString(R.string.submit_map_assessment_score_tip), "75.0"),

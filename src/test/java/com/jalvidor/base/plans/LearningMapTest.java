@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.jalvidor.base.R;
 import com.jalvidor.base.support.AppFlow;
+import com.jalvidor.base.support.Screen;
 import com.jalvidor.base.ui.activity.CourseDetailActivity;
 import com.jalvidor.base.ui.activity.LearningMapActivity;
 import com.jalvidor.base.ui.activity.LearningMapRouteListNewActivity;
@@ -31,7 +32,7 @@ public class LearningMapTest {
     @Before
     public void setUp() throws Exception {
         flow = AppFlow.start();
-        home = PlansFlow.signIn(flow);
+        home = AppFlow.open(flow.signIn());
     }
 
     @After
@@ -53,25 +54,25 @@ public class LearningMapTest {
                 + "{\"task_id\":62,\"task_name\":\"Closing\",\"task_type\":\"course\",\"position\":1,\"has_lock\":true}]}");
 
         LearningMapActivity.launch(home);
-        Activity map = PlansFlow.openStarted(home);
+        Activity map = AppFlow.openNext(home);
         View root = map.getWindow().getDecorView();
-        AppFlow.waitFor(() -> PlansFlow.text(root, "Open") != null);
-        assertEquals("Sales map", PlansFlow.title(map));
+        AppFlow.waitFor(() -> Screen.findText(root, "Open") != null);
+        assertEquals("Sales map", Screen.text(map, R.id.title));
         tapRoute(root, "Advanced");
         assertEquals("请按地图顺序学习", ShadowToast.getTextOfLatestToast());
         tapRoute(root, "Basics");
         assertEquals("41", AppFlow.nextStarted(map).getBundleExtra("bundle").getString("id"));
         tapRoute(root, "Open");
-        Activity route = PlansFlow.openStarted(map);
+        Activity route = AppFlow.openNext(map);
         View routeRoot = route.getWindow().getDecorView();
-        AppFlow.waitFor(() -> PlansFlow.text(routeRoot, "Phase B") != null);
+        AppFlow.waitFor(() -> Screen.findText(routeRoot, "Phase B") != null);
         assertEquals(route.getString(R.string.current_ranking, "2"), ((TextView) route.findViewById(R.id.tv_rank)).getText().toString());
         tapRoute(routeRoot, "Phase B");
         assertEquals(route.getString(R.string.study_map_learn_lock), ShadowToast.getTextOfLatestToast());
         tapRoute(routeRoot, "Phase A");
-        Activity stage = PlansFlow.openStarted(route);
+        Activity stage = AppFlow.openNext(route);
         View stageRoot = stage.getWindow().getDecorView();
-        AppFlow.waitFor(() -> PlansFlow.text(stageRoot, "Closing") != null);
+        AppFlow.waitFor(() -> Screen.findText(stageRoot, "Closing") != null);
         tapRoute(stageRoot, "Closing");
         assertEquals(route.getString(R.string.study_map_learn_lock), ShadowToast.getTextOfLatestToast());
         tapRoute(stageRoot, "Cold calls");
@@ -84,9 +85,9 @@ public class LearningMapTest {
                 + "{\"staffName\":\"Bob\",\"staffDepart\":\"Sales\",\"planCompleteCount\":2,\"planCount\":2},"
                 + "{\"staffName\":\"Alice\",\"staffDepart\":\"Sales\",\"planCompleteCount\":1,\"planCount\":2}]}");
         route.findViewById(R.id.tv_rank).performClick();
-        Activity ranking = PlansFlow.openStarted(route);
+        Activity ranking = AppFlow.openNext(route);
         View rankRoot = ranking.getWindow().getDecorView();
-        AppFlow.waitFor(() -> PlansFlow.text(rankRoot, "Bob") != null);
+        AppFlow.waitFor(() -> Screen.findText(rankRoot, "Bob") != null);
         assertEquals("No.2", ((TextView) ranking.findViewById(R.id.tv_no)).getText().toString());
         assertEquals("1/2", ((TextView) ranking.findViewById(R.id.tv_point)).getText().toString());
         assertEquals("43", flow.server.received("GET", "/api/study-route/h5/rank/route").get(0).query.split("&")[0].split("=")[1]);
@@ -95,6 +96,6 @@ public class LearningMapTest {
     /** Taps the marker or stage with this name; the screens ignore taps within a second of the last. */
     private static void tapRoute(View root, String name) throws InterruptedException {
         Thread.sleep(1000);
-        ((View) PlansFlow.text(root, name).getParent()).performClick();
+        ((View) Screen.findText(root, name).getParent()).performClick();
     }
 }

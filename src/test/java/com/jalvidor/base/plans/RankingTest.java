@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.jalvidor.base.R;
 import com.jalvidor.base.support.AppFlow;
+import com.jalvidor.base.support.Screen;
 import com.jalvidor.base.ui.activity.StudyRankingListActivity;
 import com.jalvidor.standin.StandInServer;
 
@@ -30,7 +31,7 @@ public class RankingTest {
     @Before
     public void setUp() throws Exception {
         flow = AppFlow.start();
-        home = PlansFlow.signIn(flow);
+        home = AppFlow.open(flow.signIn());
     }
 
     @After
@@ -50,9 +51,9 @@ public class RankingTest {
                 + "\"parent_id\":0},{\"id\":8,\"name\":\"Support\",\"parent_id\":0}]}");
 
         home.startActivity(new Intent(home, StudyRankingListActivity.class));
-        Activity ranking = PlansFlow.openStarted(home);
+        Activity ranking = AppFlow.openNext(home);
         ListView list = ranking.findViewById(R.id.lv_study_ranking);
-        PlansFlow.row(list, "Bob");
+        Screen.row(list, "Bob");
         assertEquals("Study stars", ((TextView) ranking.findViewById(R.id.tv_rangking_name)).getText().toString());
         assertEquals("This week", ((TextView) ranking.findViewById(R.id.tv_weekly_ranking_label)).getText().toString());
         assertEquals("Weekly score", ((TextView) ranking.findViewById(R.id.tv_score)).getText().toString());
@@ -60,12 +61,13 @@ public class RankingTest {
         AppFlow.waitFor(() -> myRank.equals(((TextView) ranking.findViewById(R.id.tv_my_rank)).getText().toString()));
 
         ranking.findViewById(R.id.tv_dep_choose).performClick();
-        Activity chooser = PlansFlow.openStarted(ranking);
+        Activity chooser = AppFlow.openNext(ranking);
         ListView departments = chooser.findViewById(R.id.treeViewDepartment);
-        View sales = PlansFlow.row(departments, "Sales");
+        View sales = Screen.row(departments, "Sales");
         sales.findViewById(R.id.relLayout).performClick();
         assertTrue(chooser.isFinishing());
-        AppFlow.waitFor(() -> flow.server.received("POST", "/api/training/rank/top-rank").size() == 2);
+        AppFlow.waitFor(() -> flow.server.received("POST", "/api/training/rank/top-rank").size() == 2
+                && flow.server.received("POST", "/api/training/rank/top-rank-with-me").size() == 2);
         assertEquals("Sales", ((TextView) ranking.findViewById(R.id.tv_dep_choose)).getText().toString());
         List<StandInServer.Request> asked = flow.server.received("POST", "/api/training/rank/top-rank-with-me");
         assertTrue(asked.get(asked.size() - 1).body, asked.get(asked.size() - 1).body.contains("\"dept_id\":\"7\""));

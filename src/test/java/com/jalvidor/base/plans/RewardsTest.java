@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.jalvidor.base.R;
 import com.jalvidor.base.support.AppFlow;
+import com.jalvidor.base.support.Screen;
 import com.jalvidor.base.ui.activity.LevelInfoActivity;
 import com.jalvidor.base.ui.activity.RewardDetailActivity;
 
@@ -27,7 +28,7 @@ public class RewardsTest {
     @Before
     public void setUp() throws Exception {
         flow = AppFlow.start();
-        home = PlansFlow.signIn(flow);
+        home = AppFlow.open(flow.signIn());
     }
 
     @After
@@ -45,8 +46,8 @@ public class RewardsTest {
                 + "\"start_exp\":0,\"upgrade_need_exp\":100},{\"item_id\":2,\"level_name\":\"Lv2 Learner\",\"start_exp\":100}]");
 
         LevelInfoActivity.launch(home);
-        Activity level = PlansFlow.openStarted(home);
-        View row = PlansFlow.row(level.findViewById(R.id.lv_layout), "Course Fire drill");
+        Activity level = AppFlow.openNext(home);
+        View row = Screen.row(level.findViewById(R.id.lv_layout), "Course Fire drill");
         assertEquals("+ 10" + level.getString(R.string.experience_with_space_before),
                 ((TextView) row.findViewById(R.id.tv_credit)).getText().toString());
         AppFlow.waitFor(() -> "Lv3 Learner".equals(((TextView) level.findViewById(R.id.tv_level)).getText().toString()));
@@ -55,11 +56,11 @@ public class RewardsTest {
                 ((TextView) level.findViewById(R.id.tv_next_level_exp)).getText().toString());
 
         level.findViewById(R.id.tv_level_desc).performClick();
-        Activity rules = PlansFlow.openStarted(level);
+        Activity rules = AppFlow.openNext(level);
         ListView levels = rules.findViewById(R.id.lv_level);
-        View novice = PlansFlow.row(levels, "Lv1 Novice");
+        View novice = Screen.row(levels, "Lv1 Novice");
         assertEquals("100", ((TextView) novice.findViewById(R.id.tv_exp_amount)).getText().toString());
-        View learner = PlansFlow.row(levels, "Lv2 Learner");
+        View learner = Screen.row(levels, "Lv2 Learner");
         assertEquals("0", ((TextView) learner.findViewById(R.id.tv_exp_amount)).getText().toString());
     }
 
@@ -73,22 +74,22 @@ public class RewardsTest {
         flow.server.answer("GET", "/api/wel/listStimulateRules", "{\"signin\":{\"gold\":2},\"upgrade\":{\"exp\":0}}");
 
         RewardDetailActivity.launch(home, 1);
-        Activity gold = PlansFlow.openStarted(home);
+        Activity gold = AppFlow.openNext(home);
         ListView coins = (ListView) ((View) gold.findViewById(R.id.tv_total_coin).getParent()).getParent();
-        View earned = PlansFlow.row(coins, "Daily  Sign in");
+        View earned = Screen.row(coins, "Daily  Sign in");
         assertEquals("+5" + gold.getString(R.string.text_gold), ((TextView) earned.findViewById(R.id.tv_num)).getText().toString());
         assertEquals("2024-01-02 10:00", ((TextView) earned.findViewById(R.id.tv_time)).getText().toString());
-        View spent = PlansFlow.row(coins, "Mall  Mug");
+        View spent = Screen.row(coins, "Mall  Mug");
         assertEquals("-35" + gold.getString(R.string.text_gold), ((TextView) spent.findViewById(R.id.tv_num)).getText().toString());
         AppFlow.waitFor(() -> "120".equals(((TextView) gold.findViewById(R.id.tv_total_coin)).getText().toString()));
         assertEquals(gold.getString(R.string.my_has_cost) + "35" + gold.getString(R.string.text_gold),
                 ((TextView) gold.findViewById(R.id.tv_cost_coin)).getText().toString());
 
         gold.findViewById(R.id.tv_more_coin).performClick();
-        Activity rules = PlansFlow.openStarted(gold);
+        Activity rules = AppFlow.openNext(gold);
         String signIn = rules.getString(R.string.sign_daily);
-        AppFlow.waitFor(() -> PlansFlow.text(rules.findViewById(R.id.tl_content), signIn) != null);
-        View cell = (View) PlansFlow.text(rules.findViewById(R.id.tl_content), signIn).getParent();
+        AppFlow.waitFor(() -> Screen.findText(rules.findViewById(R.id.tl_content), signIn) != null);
+        View cell = (View) Screen.findText(rules.findViewById(R.id.tl_content), signIn).getParent();
         assertEquals(rules.getString(R.string.text_reward) + "2" + rules.getString(R.string.text_gold),
                 ((TextView) cell.findViewById(R.id.tv_detail)).getText().toString());
         assertEquals(1, ((android.view.ViewGroup) rules.findViewById(R.id.tl_content)).getChildCount());
@@ -99,7 +100,7 @@ public class RewardsTest {
         flow.server.answer("GET", "/api/account/getBaseData", "{\"exp\":900,\"max_exp\":0,\"level_name\":\"Lv9 Master\"}");
 
         LevelInfoActivity.launch(home);
-        Activity level = PlansFlow.openStarted(home);
+        Activity level = AppFlow.openNext(home);
         AppFlow.waitFor(() -> "Lv9 Master".equals(((TextView) level.findViewById(R.id.tv_level)).getText().toString()));
         assertEquals(100, ((ProgressBar) level.findViewById(R.id.item_progress)).getProgress());
         assertEquals(View.GONE, level.findViewById(R.id.tv_next_level_exp).getVisibility());
@@ -115,14 +116,14 @@ public class RewardsTest {
         flow.server.answer("GET", "/api/wel/getGoldList", page.append("]").toString());
 
         RewardDetailActivity.launch(home, 1);
-        Activity gold = PlansFlow.openStarted(home);
+        Activity gold = AppFlow.openNext(home);
         ListView coins = (ListView) ((View) gold.findViewById(R.id.tv_total_coin).getParent()).getParent();
         AppFlow.waitFor(() -> coins.getCount() > 20);
         flow.server.answer("GET", "/api/wel/getGoldList", "[{\"item_id\":\"99\",\"item_name\":\"Old bonus\",\"item_gold\":\"3\"}]");
 
         // scrolling to the end of the list loads the next page
-        PlansFlow.row(coins, "Old bonus");
-        PlansFlow.row(coins, "Task 120");
+        Screen.row(coins, "Old bonus");
+        Screen.row(coins, "Task 120");
         assertEquals("index=101&size=20", flow.server.received("GET", "/api/wel/getGoldList").get(1).query);
     }
 }

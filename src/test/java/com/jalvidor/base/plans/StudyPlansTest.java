@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.jalvidor.base.R;
 import com.jalvidor.base.support.AppFlow;
+import com.jalvidor.base.support.Screen;
 import com.jalvidor.base.ui.activity.CourseDetailActivity;
 import com.jalvidor.base.ui.activity.StudyPlanNewActivity;
 import com.jalvidor.base.ui.activity.StudySuperPlanActivity;
@@ -32,7 +33,7 @@ public class StudyPlansTest {
     @Before
     public void setUp() throws Exception {
         flow = AppFlow.start();
-        home = PlansFlow.signIn(flow);
+        home = AppFlow.open(flow.signIn());
     }
 
     @After
@@ -52,26 +53,26 @@ public class StudyPlansTest {
                 + "{\"task_id\":12,\"task_name\":\"Final quiz\",\"task_type\":\"exam\",\"is_lock\":true,\"valid_status\":\"valid\"}]}");
 
         StudyPlanNewActivity.launch(home);
-        Activity plans = PlansFlow.openStarted(home);
+        Activity plans = AppFlow.openNext(home);
         ListView planList = plans.findViewById(R.id.lv_new_study_plan);
-        View plan = PlansFlow.row(planList, "Safety basics");
+        View plan = Screen.row(planList, "Safety basics");
         assertEquals("5" + plans.getString(R.string.text_gold) + "  ", ((TextView) plan.findViewById(R.id.tv_reward)).getText().toString());
         assertEquals(plans.getString(R.string.must_learn), ((TextView) plan.findViewById(R.id.tv_elective)).getText().toString());
-        PlansFlow.tap(planList, plan);
+        Screen.tap(planList, plan);
 
         Intent detailIntent = AppFlow.nextStarted(plans);
         assertEquals("7", detailIntent.getStringExtra(TaskDetailActivity.TASK_ID));
         Activity detail = AppFlow.open(detailIntent);
         ListView items = detail.findViewById(R.id.listview);
-        View course = PlansFlow.row(items, "Fire drill");
-        View quiz = PlansFlow.row(items, "Final quiz");
+        View course = Screen.row(items, "Fire drill");
+        View quiz = Screen.row(items, "Final quiz");
         assertEquals(View.GONE, course.findViewById(R.id.iv_lock).getVisibility());
         assertEquals(View.VISIBLE, quiz.findViewById(R.id.iv_lock).getVisibility());
         assertEquals("7", flow.server.received("GET", "/api/myTask/detail").get(0).query.replace("plan_id=", ""));
 
-        PlansFlow.tap(items, quiz);
+        Screen.tap(items, quiz);
         assertNull(shadowOf(detail).getNextStartedActivity());
-        PlansFlow.tap(items, course);
+        Screen.tap(items, course);
         Intent courseIntent = shadowOf(detail).getNextStartedActivity();
         assertNotNull(courseIntent);
         assertEquals(CourseDetailActivity.class.getName(), courseIntent.getComponent().getClassName());
@@ -88,12 +89,12 @@ public class StudyPlansTest {
                 + "{\"task_id\":32,\"task_name\":\"Coaching\",\"task_type\":\"course\",\"has_lock\":true}]}]}");
 
         StudySuperPlanActivity.launch(home, "Knowledge pilot");
-        Activity plans = PlansFlow.openStarted(home);
+        Activity plans = AppFlow.openNext(home);
         ListView list = plans.findViewById(R.id.lv_new_study_plan);
-        PlansFlow.tap(list, PlansFlow.row(list, "Leader path"));
+        Screen.tap(list, Screen.row(list, "Leader path"));
 
-        Activity detail = PlansFlow.openStarted(plans);
-        AppFlow.waitFor(() -> PlansFlow.text(detail.getWindow().getDecorView(), "Stage two") != null);
+        Activity detail = AppFlow.openNext(plans);
+        AppFlow.waitFor(() -> Screen.findText(detail.getWindow().getDecorView(), "Stage two") != null);
         View root = detail.getWindow().getDecorView();
         assertEquals("Leader path", ((TextView) detail.findViewById(R.id.task_title)).getText().toString());
         assertEquals("(" + detail.getString(R.string.super_plan_last_days, 3) + ")",
@@ -114,17 +115,17 @@ public class StudyPlansTest {
     @Test
     public void planListsThatFailToLoadShowNoData() {
         StudyPlanNewActivity.launch(home);
-        Activity plans = PlansFlow.openStarted(home);
+        Activity plans = AppFlow.openNext(home);
         AppFlow.waitFor(() -> plans.findViewById(R.id.empty_no_data).getVisibility() == View.VISIBLE);
 
         StudySuperPlanActivity.launch(home, "Knowledge pilot");
-        Activity superPlans = PlansFlow.openStarted(home);
+        Activity superPlans = AppFlow.openNext(home);
         AppFlow.waitFor(() -> superPlans.findViewById(R.id.empty_no_data).getVisibility() == View.VISIBLE);
-        assertEquals("Knowledge pilot", PlansFlow.title(superPlans));
+        assertEquals("Knowledge pilot", Screen.text(superPlans, R.id.title));
     }
 
     /** The stage or task view whose name is this text. */
     private static View stage(View root, String name) {
-        return (View) PlansFlow.text(root, name).getParent();
+        return (View) Screen.findText(root, name).getParent();
     }
 }

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.jalvidor.base.R;
 import com.jalvidor.base.common.db.room.AppRoomDatabase;
 import com.jalvidor.base.support.AppFlow;
+import com.jalvidor.base.support.Screen;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,12 +43,12 @@ public class StudyStatusTest {
         flow.server.answer("GET", "/api/studyArrange/index-optimize/list", "[{\"plan_id\":7,\"plan_name\":\"Safety basics\","
                 + "\"plan_category\":\"microCourse\",\"publish_time\":\"2099-01-02 10:00:00\"},{\"plan_id\":8,"
                 + "\"plan_name\":\"Sales talk\",\"plan_category\":\"microCourse\",\"publish_time\":\"2099-01-03 10:00:00\"}]");
-        ActivityController<Activity> home = PlansFlow.signInHome(flow,
-                PlansFlow.USER.replace("}", ",\"is_new_home_page_switch\":true}"));
+        ActivityController<Activity> home = AppFlow.controller(flow.signIn(
+                AppFlow.USER.replace("}", ",\"is_new_home_page_switch\":true}")));
         View seen = planRow(home.get(), "Safety basics");
         ListView plans = (ListView) seen.getParent();
         assertEquals(View.VISIBLE, seen.findViewById(R.id.iv_isNew).getVisibility());
-        PlansFlow.tap(plans, seen);
+        Screen.tap(plans, seen);
         AppFlow.waitFor(() -> seen.findViewById(R.id.iv_isNew).getVisibility() == View.GONE);
 
         home.pause().stop().destroy();
@@ -59,8 +60,8 @@ public class StudyStatusTest {
     /** The row of the home page's plan card that shows this plan. */
     private static View planRow(Activity home, String name) {
         View root = home.getWindow().getDecorView();
-        AppFlow.waitFor(() -> PlansFlow.text(root, name) != null);
-        View row = PlansFlow.text(root, name);
+        AppFlow.waitFor(() -> Screen.findText(root, name) != null);
+        View row = Screen.findText(root, name);
         while (!(row.getParent() instanceof ListView)) {
             row = (View) row.getParent();
         }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.jalvidor.base.R;
 import com.jalvidor.base.support.AppFlow;
+import com.jalvidor.base.support.Screen;
 import com.jalvidor.base.ui.activity.MasterSueTaskActivity;
 import com.jalvidor.base.ui.activity.MyTaskActivity;
 import com.jalvidor.base.ui.activity.TaskDetailActivity;
@@ -31,7 +32,7 @@ public class TasksTest {
     @Before
     public void setUp() throws Exception {
         flow = AppFlow.start();
-        home = PlansFlow.signIn(flow);
+        home = AppFlow.open(flow.signIn());
     }
 
     @After
@@ -48,16 +49,16 @@ public class TasksTest {
                 + "\"my_task_items\":[{\"task_id\":11,\"task_name\":\"Fire drill\",\"task_type\":\"course\"}]}");
 
         home.startActivity(new Intent(home, MyTaskActivity.class));
-        Activity tasks = PlansFlow.openStarted(home);
+        Activity tasks = AppFlow.openNext(home);
         ListView list = tasks.findViewById(R.id.listview);
-        View task = PlansFlow.row(list, "Safety basics");
+        View task = Screen.row(list, "Safety basics");
         assertEquals("10 " + tasks.getString(R.string.experience), ((TextView) task.findViewById(R.id.reward_1)).getText().toString());
         assertEquals(View.VISIBLE, task.findViewById(R.id.iv_top_course).getVisibility());
-        PlansFlow.tap(list, task);
+        Screen.tap(list, task);
 
-        Activity detail = PlansFlow.openStarted(tasks);
+        Activity detail = AppFlow.openNext(tasks);
         assertEquals("7", detail.getIntent().getStringExtra(TaskDetailActivity.TASK_ID));
-        PlansFlow.row(detail.findViewById(R.id.listview), "Fire drill");
+        Screen.row(detail.findViewById(R.id.listview), "Fire drill");
     }
 
     @Test
@@ -69,22 +70,22 @@ public class TasksTest {
         flow.server.answer("POST", "/api/teaching/publish", "{\"publish_fail_plans\":[]}");
 
         MasterSueTaskActivity.launch(home);
-        Activity contents = PlansFlow.openStarted(home);
+        Activity contents = AppFlow.openNext(home);
         ListView contentList = contents.findViewById(R.id.lv_list_course);
         contents.findViewById(R.id.tv_next_step).performClick();
         assertEquals(contents.getString(R.string.toast_choose_publish_plan), ShadowToast.getTextOfLatestToast());
-        PlansFlow.tap(contentList, PlansFlow.row(contentList, "Coaching"));
+        Screen.tap(contentList, Screen.row(contentList, "Coaching"));
         contents.findViewById(R.id.tv_next_step).performClick();
 
-        Activity executors = PlansFlow.openStarted(contents);
+        Activity executors = AppFlow.openNext(contents);
         ListView executorList = executors.findViewById(R.id.lv_list_executor);
-        PlansFlow.tap(executorList, PlansFlow.row(executorList, "Carol"));
-        assertTrue(((CheckBox) PlansFlow.row(executorList, "Carol").findViewById(R.id.cb_executor)).isChecked());
+        Screen.tap(executorList, Screen.row(executorList, "Carol"));
+        assertTrue(((CheckBox) Screen.row(executorList, "Carol").findViewById(R.id.cb_executor)).isChecked());
         assertEquals(String.format(executors.getString(R.string.selected_course_executor), 1),
                 ((TextView) executors.findViewById(R.id.tv_selected_course_executor)).getText().toString());
         executors.findViewById(R.id.tv_next_step).performClick();
 
-        Activity assign = PlansFlow.openStarted(executors);
+        Activity assign = AppFlow.openNext(executors);
         assertEquals("Coaching", ((TextView) assign.findViewById(R.id.tv_plan_name)).getText().toString());
         assign.findViewById(R.id.btn_ok).performClick();
         AppFlow.waitFor(() -> assign.isFinishing());

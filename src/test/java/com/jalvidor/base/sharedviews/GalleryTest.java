@@ -18,6 +18,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.jalvidor.base.R;
 import com.jalvidor.base.common.view.NineGridlayout;
 import com.jalvidor.base.support.AppFlow;
+import com.jalvidor.base.support.Screen;
 import com.jalvidor.base.thirdpart.dialog.GalleryDialog;
 import com.jalvidor.base.ui.activity.TopicDetailActivity;
 
@@ -56,13 +57,13 @@ public class GalleryTest {
 
     private void opened(Dialog dialog) {
         gallery = dialog;
-        pager = Gestures.find(dialog.getWindow().getDecorView(), ViewPager.class);
+        pager = Screen.find(dialog.getWindow().getDecorView(), ViewPager.class);
         Gestures.frames(pager, 100);
     }
 
     /** The "n/total" line over the pictures. */
     private String indicator() {
-        return ((TextView) Gestures.find(gallery.getWindow().getDecorView(), TextView.class)).getText().toString();
+        return ((TextView) Screen.find(gallery.getWindow().getDecorView(), TextView.class)).getText().toString();
     }
 
     /** The picture on the page in sight. */
@@ -123,7 +124,7 @@ public class GalleryTest {
         GalleryDialog dialog = new GalleryDialog(screen);
         dialog.show(picture(2), Arrays.asList(picture(1), picture(2)), deleted::add);
         opened(dialog);
-        View delete = Gestures.findText(dialog.getWindow().getDecorView(), screen.getString(R.string.delete));
+        View delete = Screen.findText(dialog.getWindow().getDecorView(), screen.getString(R.string.delete));
 
         delete.performClick();
         Gestures.frames(pager, 100);

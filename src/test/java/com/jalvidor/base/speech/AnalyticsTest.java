@@ -23,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -52,16 +51,13 @@ public class AnalyticsTest {
     @Test
     public void storesTwoScreensAndAnEventAndUploadsThemAtTheAppsInterval() throws Exception {
         flow.server.answer("POST", COLLECT, 500, null);
-        flow.answerSignIn("ticket1", "{\"user_id\":\"1001\",\"account_code\":\"alice\",\"person_name\":\"Alice\"}");
-        ActivityController<Activity> login = flow.toLogin();
-        flow.login(login, "alice", "secret");
-        Intent homeScreen = AppFlow.nextStarted(login.get());
+        Intent homeScreen = flow.signIn("{\"user_id\":\"1001\",\"account_code\":\"alice\",\"person_name\":\"Alice\"}");
         // Screens are recorded once the server's tracking config has come back.
         AppFlow.waitFor(CloudAtlasImpl::isAutoTrackEnabled);
         Activity home = AppFlow.open(homeScreen);
         AppFlow.waitFor(() -> home.findViewById(R.id.txtSearchHint) != null);
         home.findViewById(R.id.txtSearchHint).performClick();
-        AppFlow.open(AppFlow.nextStarted(home));
+        AppFlow.openNext(home);
         AppFlow.waitFor(() -> flow.server.received("POST", COLLECT).size() >= 2);
         int failed = flow.server.received("POST", COLLECT).size();
 

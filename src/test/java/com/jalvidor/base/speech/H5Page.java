@@ -5,14 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.jalvidor.base.R;
 import com.jalvidor.base.support.AppFlow;
+import com.jalvidor.base.support.Screen;
 import com.jalvidor.base.ui.activity.CourseDetailActivity;
 import com.jalvidor.base.ui.fragment.browser.BrowserH5Fragment;
 
@@ -56,12 +54,12 @@ class H5Page {
         flow.server.answer("GET", "/api/plan/3/solution/0/course/7/node/11", "{\"node_url\":\"" + root + "h5/read.html\",\"already_read_time\":0}");
         Activity home = AppFlow.open(flow.signIn());
         CourseDetailActivity.launch(home, 3, 7);
-        Activity detail = AppFlow.open(AppFlow.nextStarted(home));
-        AppFlow.waitFor(() -> find(detail.getWindow().getDecorView(), "Read aloud") != null);
-        ((View) find(detail.getWindow().getDecorView(), "Read aloud").getParent()).performClick();
-        FragmentActivity browser = (FragmentActivity) AppFlow.open(AppFlow.nextStarted(detail));
-        AppFlow.waitFor(() -> chapter(browser) != null && chapter(browser).getView() != null);
-        com.tencent.smtt.sdk.WebView webView = chapter(browser).getView().findViewById(R.id.webview_layout_WV);
+        Activity detail = AppFlow.openNext(home);
+        AppFlow.waitFor(() -> Screen.findText(detail.getWindow().getDecorView(), "Read aloud") != null);
+        ((View) Screen.findText(detail.getWindow().getDecorView(), "Read aloud").getParent()).performClick();
+        FragmentActivity browser = (FragmentActivity) AppFlow.openNext(detail);
+        AppFlow.waitFor(() -> Screen.fragment(browser, BrowserH5Fragment.class, chapter -> chapter.getView() != null) != null);
+        com.tencent.smtt.sdk.WebView webView = Screen.fragment(browser, BrowserH5Fragment.class).getView().findViewById(R.id.webview_layout_WV);
         android.webkit.WebView view = (android.webkit.WebView) webView.getView();
         shadowOf(flow.app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.INTERNET,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -71,30 +69,6 @@ class H5Page {
     /** True when the app has made no call into the page since the last one read. */
     boolean quiet() {
         return SEEN.equals(web.getLastLoadedUrl());
-    }
-
-    private static BrowserH5Fragment chapter(FragmentActivity browser) {
-        for (Fragment f : browser.getSupportFragmentManager().getFragments()) {
-            if (f instanceof BrowserH5Fragment) {
-                return (BrowserH5Fragment) f;
-            }
-        }
-        return null;
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /**

@@ -141,7 +141,12 @@ public class AppFlow {
 
     /** From the start to signed in (answers put in here); returns the screen the app opens next (HomeActivity). */
     public Intent signIn() {
-        answerSignIn("ticket1", USER);
+        return signIn(USER);
+    }
+
+    /** The same, signed in as this user (the getLoginInfo answer). */
+    public Intent signIn(String userJson) {
+        answerSignIn("ticket1", userJson);
         ActivityController<Activity> login = toLogin();
         login(login, "alice", "secret");
         return nextStarted(login.get());
@@ -151,6 +156,18 @@ public class AppFlow {
     public static Intent nextStarted(Activity activity) {
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Waits until the activity starts another one, and opens it. */
+    public static <T extends Activity> T openNext(Activity from) {
+        return open(nextStarted(from));
+    }
+
+    /** Forgets the screens started before (the queue of started screens is the whole app's). */
+    public static void forgetStarted() {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // drained
+        }
     }
 
     /** Opens (create, start, resume) the activity that the intent names, typed as the caller's variable. */

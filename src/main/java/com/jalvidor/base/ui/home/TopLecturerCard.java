@@ -109,8 +109,9 @@ public class TopLecturerCard extends HomeCard {
      */
     public void setMaxCount(int count) {
         maxCount = count;
-        if (lecturers.size() > 0 && maxCount < lecturers.size()) {
-            lecturers.subList(0, maxCount);
+        // a list already shown keeps its first maxCount lecturers and the placeholder at its end
+        if (maxCount > 0 && lecturers.size() > maxCount + 1) {
+            lecturers.subList(maxCount, lecturers.size() - 1).clear();
             adapter.notifyDataSetChanged();
         }
     }
