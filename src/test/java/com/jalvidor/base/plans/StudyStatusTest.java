@@ -57,12 +57,25 @@ public class StudyStatusTest {
         assertEquals(View.GONE, planRow(again, "Safety basics").findViewById(R.id.iv_isNew).getVisibility());
     }
 
-    /** The row of the home page's plan card that shows this plan. */
+    /**
+     * The row of the home page's plan card that shows this plan, once the card has merged the stored
+     * states: it then sizes its list (200dp in the layout) to its rows, and the next frame binds them.
+     */
     private static View planRow(Activity home, String name) {
         View root = home.getWindow().getDecorView();
-        AppFlow.waitFor(() -> Screen.findText(root, name) != null);
+        int layoutHeight = Math.round(200 * home.getResources().getDisplayMetrics().density);
+        AppFlow.waitFor(() -> {
+            Screen.frame();
+            View row = row(root, name);
+            return row != null && ((View) row.getParent()).getLayoutParams().height != layoutHeight;
+        });
+        Screen.frame();
+        return row(root, name);
+    }
+
+    private static View row(View root, String name) {
         View row = Screen.findText(root, name);
-        while (!(row.getParent() instanceof ListView)) {
+        while (row != null && !(row.getParent() instanceof ListView)) {
             row = (View) row.getParent();
         }
         return row;
