@@ -147,7 +147,7 @@ public interface ApiService {
     Call<BindEmailEn> getBindEmailResult();
 
     @POST("account/unbindEmail")
-    Call<Void> unbindEmail(@Query("email") String email);
+    Call<Void> unbindEmail(@Query("code") String code);
 
     @POST("account/sendValidateCode")
     Call<Void> sendValidateCode(@Query("mobile_phone") String mobile, @Query("country_code") String countryCode);
@@ -156,7 +156,7 @@ public interface ApiService {
     Call<SensitiveRecord> bindMobilePhone(@Query("mobile_phone") String mobile, @Query("code") String code, @Query("country_code") String countryCode);
 
     @POST("account/unbindMobilePhone")
-    Call<Void> unbindMobilePhone(@Query("mobile_phone") String mobile, @Query("country_code") String countryCode);
+    Call<Void> unbindMobilePhone(@Query("code") String code, @Query("country_code") String countryCode);
 
     @POST("account/phoneBind")
     Call<Void> phoneBind(@Query("mobile_phone") String mobile, @Query("code") String code, @Query("password") String password, @Query("country_code") String countryCode);

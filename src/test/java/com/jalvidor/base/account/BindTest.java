@@ -75,7 +75,7 @@ public class BindTest {
         bind.findViewById(R.id.bind_unbind_btn).performClick();
         AppFlow.waitFor(() -> UserInfo2.getInstance(flow.app).getBinded_mobile_phone() == null);
         assertEquals(2, flow.server.received("POST", "/api/account/sendValidateCode").size());
-        assertTrue(flow.server.received("POST", "/api/account/unbindMobilePhone").get(0).query.contains("654321"));
+        assertTrue(flow.server.received("POST", "/api/account/unbindMobilePhone").get(0).query.contains("code=654321"));
 
         // back on the person info screen the number is gone
         shadowOf(info).receiveResult(new Intent(info, BindPhoneNumberActivity.class), Activity.RESULT_CANCELED, null);
@@ -112,7 +112,7 @@ public class BindTest {
         bind.findViewById(R.id.bind_email_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
         AppFlow.waitFor(() -> UserInfo2.getInstance(flow.app).getBinded_email() == null);
-        assertTrue(flow.server.received("POST", "/api/account/unbindEmail").get(0).query.contains("q9w8"));
+        assertTrue(flow.server.received("POST", "/api/account/unbindEmail").get(0).query.contains("code=q9w8"));
 
         shadowOf(info).receiveResult(new Intent(info, BindEmailActivity.class), Activity.RESULT_CANCELED, null);
         assertEquals(flow.app.getString(R.string.not_bind), Screen.text(info, R.id.tv_email));

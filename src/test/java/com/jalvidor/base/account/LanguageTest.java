@@ -46,7 +46,7 @@ public class LanguageTest {
         Activity settings = AppFlow.openNext(home);
         settings.findViewById(R.id.rl_language).performClick();
         Activity language = AppFlow.openNext(settings);
-        language.findViewById(R.id.rl_simplified_chinese).performClick();
+        tapRow(language, "Simplified Chinese");
         language.findViewById(R.id.title_right_rl).performClick();
 
         Intent next = AppFlow.nextStarted(language);
@@ -64,7 +64,8 @@ public class LanguageTest {
         assertEquals("cn", LocaleUtil.getLanguageCode());
         assertSame(flow.app, LocaleUtil.wrapContext(flow.app));
 
-        choose(R.id.rl_traditional_chinese);
+        Activity traditional = AppFlow.open(choose("Traditional Chinese"));
+        assertEquals("首頁", Screen.text(traditional, R.id.tv_tab_home));
         assertEquals("zh-TW", LocaleUtil.getLanguageTag());
         assertEquals("zh-TW", LocaleUtil.getLanguageCode());
         assertTrue(LocaleUtil.isChineseLocale());
@@ -74,16 +75,22 @@ public class LanguageTest {
         assertEquals(View.VISIBLE, again.findViewById(R.id.iv_check_traditional_chinese).getVisibility());
         assertEquals(View.GONE, again.findViewById(R.id.iv_check_chinese).getVisibility());
 
-        choose(R.id.rl_english);
+        choose("English");
         assertEquals("en", LocaleUtil.getLanguageCode());
         assertTrue(LocaleUtil.isEnglishLocale());
         assertEquals("Home", LocaleUtil.wrapContext(flow.app).getString(R.string.ui_tab_home));
     }
 
-    private void choose(int row) {
+    /** Picks the language by the label its row shows and saves; returns the home screen it restarts. */
+    private Intent choose(String label) {
         Activity language = AppFlow.open(new Intent(flow.app, LanguageActivity.class));
-        language.findViewById(row).performClick();
+        tapRow(language, label);
         language.findViewById(R.id.title_right_rl).performClick();
-        AppFlow.nextStarted(language);
+        return AppFlow.nextStarted(language);
+    }
+
+    /** Taps the row of the language screen that shows this label. */
+    private static void tapRow(Activity language, String label) {
+        ((View) Screen.findText(language.getWindow().getDecorView(), label).getParent()).performClick();
     }
 }
