@@ -3,11 +3,13 @@ package com.jalvidor.base.plans;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,15 +17,19 @@ import com.jalvidor.base.R;
 import com.jalvidor.base.support.AppFlow;
 import com.jalvidor.base.support.Screen;
 import com.jalvidor.base.ui.activity.CourseDetailActivity;
+import com.jalvidor.base.ui.activity.StudyPlanActivity;
 import com.jalvidor.base.ui.activity.StudyPlanNewActivity;
 import com.jalvidor.base.ui.activity.StudySuperPlanActivity;
 import com.jalvidor.base.ui.activity.TaskDetailActivity;
+import com.jalvidor.standin.StandInServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class StudyPlansTest {
@@ -122,6 +128,24 @@ public class StudyPlansTest {
         Activity superPlans = AppFlow.openNext(home);
         AppFlow.waitFor(() -> superPlans.findViewById(R.id.empty_no_data).getVisibility() == View.VISIBLE);
         assertEquals("Knowledge pilot", Screen.text(superPlans, R.id.title));
+    }
+
+    @Test
+    public void planTypeChosenInThePanelReachesTheRequest() {
+        flow.server.answer("POST", "/api/studyArrange/more/list", "[]");
+
+        StudyPlanActivity.launch(home);
+        Activity plans = AppFlow.openNext(home);
+        View typeTab = plans.findViewById(R.id.layoutType);
+        AppFlow.waitFor(typeTab::hasOnClickListeners);
+        typeTab.performClick();
+        ListView types = plans.findViewById(R.id.listChoiceOrFilter);
+        Screen.tap(types, Screen.row(types, "Exams"));
+
+        AppFlow.waitFor(() -> flow.server.received("POST", "/api/studyArrange/more/list").size() == 2);
+        List<StandInServer.Request> asked = flow.server.received("POST", "/api/studyArrange/more/list");
+        assertTrue(asked.get(1).body, asked.get(1).body.contains("\"type\":\"exam\""));
+        assertEquals("Exams", ((TextView) ((ViewGroup) typeTab).getChildAt(0)).getText().toString());
     }
 
     /** The stage or task view whose name is this text. */
