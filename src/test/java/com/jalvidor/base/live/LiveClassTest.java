@@ -240,6 +240,14 @@ public class LiveClassTest {
                 + "\"begin_time\":1700006400000,\"lecture\":\"Alice\"}]");
         list.resume();
         shownList(list.get(), "Ward 3 round");
+
+        // a later reload: the row that showed the inspection class shows an open class, with the plain titles
+        flow.server.answer("GET", "/api/live", "[{\"id\":3,\"name\":\"Done\",\"type\":\"open\",\"status\":\"over\","
+                + "\"begin_time\":1699923600000,\"lecture\":\"Mr. Ho\"}]");
+        list.pause();
+        list.resume();
+        String row = Screen.shownTexts(Live.rowWith(shownList(list.get(), "Done"), "Done"));
+        assertTrue(row, row.contains("|Teacher|Mr. Ho|Start time|"));
     }
 
     @Test

@@ -137,6 +137,9 @@ public class LiveListAdapter3 extends BaseItemAdapter implements View.OnClickLis
         if (item.getType().equals("inspection")) {
             viewHolder.getTextView(R.id.tv_title_lecturer).setText(R.string.lecture_with_live_inspection);
             viewHolder.getTextView(R.id.tv_label_live_time).setText(R.string.start_time_inspection);
+        } else {
+            viewHolder.getTextView(R.id.tv_title_lecturer).setText(R.string.teacher);
+            viewHolder.getTextView(R.id.tv_label_live_time).setText(R.string.start_time);
         }
         onBindExtra(viewHolder, item, position);
     }
