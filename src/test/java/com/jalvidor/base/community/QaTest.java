@@ -111,6 +111,7 @@ public class QaTest {
 
         detail.findViewById(R.id.layout_qa_focus).performClick();
         AppFlow.waitFor(() -> "5".equals(follows.getText().toString()));
+        AppFlow.waitFor(() -> ((View) follows.getParent()).hasOnClickListeners()); // the reply restores the tap last
         assertEquals("question_id=300", flow.server.received("GET", "/api/question/follow/add").get(0).query);
         assertEquals(detail.getString(R.string.followed), Community.toast());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.iv_qa_focus).getVisibility());
