@@ -125,8 +125,10 @@ public class QaTest {
     @Test
     public void searchForQuestion() {
         flow.server.answer("GET", "/api/question/list", "[]");
-        flow.server.answer("POST", "/api/es_common/comprehensive/search-participle", "{\"participles\":{\"question\":[\"renewal\"]}}");
+        flow.server.answer("POST", "/api/es_common/comprehensive/search-participle", "{\"participles\":{\"question\":[\"renewal\"],\"answer\":[\"renewal\"]}}");
         flow.server.answer("POST", "/api/qa/search/global-question", "{\"items\":[" + QUESTION + "]}");
+        flow.server.answer("POST", "/api/qa/search/global-answer", "{\"items\":[{\"problemEn\":" + QUESTION
+                + ",\"answerEn\":{\"answer_content\":\"The renewal date is under Terms.\",\"answer_author_name\":\"Carol\"}}]}");
         Activity qa = Community.openFromHome(flow, "002");
         Activity search = Screen.follow(qa, qa.findViewById(R.id.qa_header_search));
         EditText keyword = search.findViewById(R.id.search_edittext);
@@ -142,6 +144,13 @@ public class QaTest {
         Fragment questions = Screen.fragment(results, QaSearchFragment.class);
         ListView found = questions.getView().findViewById(R.id.module_lg_search_result_listView);
         AppFlow.waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() > found.getFooterViewsCount());
+        // the answers tab lists the served answer, and the questions tab holds each question once
+        ListView answers = Screen.fragment(results, com.jalvidor.base.ui.fragment.ProblemListFragment.class).getView()
+                .findViewById(R.id.module_lg_search_result_listView);
+        AppFlow.waitFor(() -> answers.getAdapter().getCount() > answers.getFooterViewsCount());
+        assertEquals("The renewal date is under Terms.", ((TextView) answers.getAdapter().getView(0, null, answers)
+                .findViewById(R.id.module_lg_search_result_answer_item_postContent)).getText().toString());
+        assertEquals(1, found.getAdapter().getCount() - found.getFooterViewsCount());
         View row = found.getAdapter().getView(0, null, found);
         assertEquals("Which field holds the renewal date?", ((TextView) row.findViewById(R.id.tvTitle)).getText().toString());
         Activity detail = Screen.follow(results, row.findViewById(R.id.layoutItem));

@@ -123,7 +123,7 @@ public class ProblemListFragment extends SearchResultBaseFragment {
 
     private void requestSearch(String keyword, int page) {
         ApiManager apiManager = (ApiManager) appRuntime.getManager(3);
-        apiManager.searchGlobalQuestions(page, keyword, "");
+        apiManager.searchGlobalAnswers(page, keyword, "");
     }
 
     @Override
