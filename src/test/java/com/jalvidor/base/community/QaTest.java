@@ -102,6 +102,20 @@ public class QaTest {
     }
 
     @Test
+    public void openMyQuestionFromItsRow() {
+        flow.server.answer("GET", "/api/question/listByAuthorId",
+                "[{\"question_id\":300,\"content\":\"Which field holds the renewal date?\"}]");
+        flow.server.answer("GET", "/api/question/get", QUESTION);
+        flow.server.answer("GET", "/api/qa/answer/list", "[]");
+        Activity community = Community.openFromHome(flow, "019");
+        Activity mine = Screen.follow(community, community.findViewById(R.id.tv_answer_question));
+        Activity asked = Screen.follow(mine, mine.findViewById(R.id.ll_my_question));
+        Screen.follow(asked, Community.row(asked.findViewById(R.id.subject_list), 1, R.id.subject_content));
+        AppFlow.waitFor(() -> !flow.server.received("GET", "/api/question/get").isEmpty());
+        assertEquals("id=300", flow.server.received("GET", "/api/question/get").get(0).query);
+    }
+
+    @Test
     public void followAndUnfollowQuestion() {
         flow.server.answer("GET", "/api/question/follow/add", "");
         flow.server.answer("GET", "/api/question/follow/delete", "");
