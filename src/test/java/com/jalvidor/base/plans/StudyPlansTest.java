@@ -28,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -146,6 +147,24 @@ public class StudyPlansTest {
         List<StandInServer.Request> asked = flow.server.received("POST", "/api/studyArrange/more/list");
         assertTrue(asked.get(1).body, asked.get(1).body.contains("\"type\":\"exam\""));
         assertEquals("Exams", ((TextView) ((ViewGroup) typeTab).getChildAt(0)).getText().toString());
+    }
+
+    /** Nothing chosen on a Simplified Chinese phone: the code cuts the sort label, and the cut still names the sort. */
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void sortTabNamesItsSortInTheDefaultChinese() {
+        flow.server.answer("POST", "/api/studyArrange/more/list", "[]");
+
+        StudyPlanActivity.launch(home);
+        Activity plans = AppFlow.openNext(home);
+        TextView sortText = (TextView) ((ViewGroup) plans.findViewById(R.id.layoutSort)).getChildAt(0);
+        assertEquals("截止日", sortText.getText().toString());
+        AppFlow.waitFor(plans.findViewById(R.id.layoutSort)::hasOnClickListeners);
+        plans.findViewById(R.id.layoutSort).performClick();
+        ListView sorts = plans.findViewById(R.id.listChoiceOrFilter);
+        Screen.tap(sorts, Screen.row(sorts, "发布时间"));
+
+        assertEquals("发布", sortText.getText().toString());
     }
 
     /** The stage or task view whose name is this text. */
