@@ -9,6 +9,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -129,6 +131,15 @@ public class SettingsTest {
         AppFlow.waitFor(destroy::isFinishing);
         assertEquals(flow.app.getString(R.string.tips_destroy_account_cancel), ShadowToast.getTextOfLatestToast());
         assertEquals(1, flow.server.received("PUT", "/api/user/logout/cancel").size());
+    }
+
+    @Test
+    public void theLastRowsOfTheSettingsHaveRoomOnAShortScreen() {
+        Activity settings = Account.openFromMy(flow, R.id.right_btn);
+        View share = settings.findViewById(R.id.tv_info_share);
+        assertTrue(share.getHeight() > 0);
+        // it lies in the scrolled content, so scrolling brings it on screen
+        assertTrue(share.getParent().getParent() instanceof ScrollView);
     }
 
 }
