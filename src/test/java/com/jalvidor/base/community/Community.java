@@ -44,7 +44,10 @@ final class Community {
         Activity qa = openFromHome(flow, "002");
         XListView list = qa.findViewById(R.id.listview);
         AppFlow.waitFor(() -> list.getAdapter().getCount() == 3);
-        return Screen.follow(qa, list.getAdapter().getView(1, null, list).findViewById(R.id.txt_problem_content));
+        Activity detail = Screen.follow(qa, list.getAdapter().getView(1, null, list).findViewById(R.id.txt_problem_content));
+        // the screen shows once the question's own reply is in; a tap before it would race that reply
+        AppFlow.waitFor(() -> detail.findViewById(R.id.layout_root).getVisibility() == View.VISIBLE);
+        return detail;
     }
 
     /** Hands the result of a finished screen back to the one that started it for a result. */
