@@ -18,6 +18,7 @@ import com.jalvidor.base.R;
 import com.jalvidor.base.support.AppFlow;
 import com.jalvidor.base.support.Screen;
 import com.jalvidor.base.thirdpart.list.XListView;
+import com.jalvidor.base.ui.fragment.ProblemListFragment;
 import com.jalvidor.base.ui.fragment.QaSearchFragment;
 
 import org.junit.After;
@@ -159,7 +160,7 @@ public class QaTest {
         ListView found = questions.getView().findViewById(R.id.module_lg_search_result_listView);
         AppFlow.waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() > found.getFooterViewsCount());
         // the answers tab lists the served answer, and the questions tab holds each question once
-        ListView answers = Screen.fragment(results, com.jalvidor.base.ui.fragment.ProblemListFragment.class).getView()
+        ListView answers = Screen.fragment(results, ProblemListFragment.class).getView()
                 .findViewById(R.id.module_lg_search_result_listView);
         AppFlow.waitFor(() -> answers.getAdapter().getCount() > answers.getFooterViewsCount());
         assertEquals("The renewal date is under Terms.", ((TextView) answers.getAdapter().getView(0, null, answers)
