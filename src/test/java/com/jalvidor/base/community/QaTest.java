@@ -117,6 +117,20 @@ public class QaTest {
     }
 
     @Test
+    public void questionWithoutBestAnswerShowsItsRowAndATapOnTheRowOpensIt() {
+        flow.server.answer("GET", "/api/question/list", "[" + QUESTION + "]");
+        flow.server.answer("GET", "/api/question/get", QUESTION);
+        flow.server.answer("GET", "/api/qa/answer/list", "[]");
+        Activity qa = Community.openFromHome(flow, "002");
+        View row = Screen.row(qa.findViewById(R.id.listview), "Which field holds the renewal date?");
+        assertTrue(Screen.laidOut(qa, row));
+
+        Screen.follow(qa, row);
+        AppFlow.waitFor(() -> !flow.server.received("GET", "/api/question/get").isEmpty());
+        assertEquals("id=300", flow.server.received("GET", "/api/question/get").get(0).query);
+    }
+
+    @Test
     public void followAndUnfollowQuestion() {
         flow.server.answer("GET", "/api/question/follow/add", "");
         flow.server.answer("GET", "/api/question/follow/delete", "");

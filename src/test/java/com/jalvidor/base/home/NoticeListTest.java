@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -104,6 +105,18 @@ public class NoticeListTest {
         retry.performClick();
         AppFlow.waitFor(() -> Screen.texts(messages.findViewById(R.id.lv_notice)).contains("Back online"));
         assertTrue(messages.findViewById(R.id.lv_notice).isShown());
+    }
+
+    @Test
+    public void noticeSearchShowsTheFoundNotice() {
+        flow.server.answer("POST", "/api/announcements/search", "[{\"item_id\":51,\"title\":\"Holiday plan\"}]");
+        Activity messages = openNotices();
+        Activity search = Screen.follow(messages, messages.findViewById(R.id.tv_search_notice));
+        Screen.type(search, R.id.search_edittext, "Holiday");
+        ((TextView) search.findViewById(R.id.search_edittext)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+
+        View row = Screen.row(search.findViewById(R.id.listview), "Holiday plan");
+        assertTrue(Screen.laidOut(search, row));
     }
 
     /** The list row showing the text, once it is there. */

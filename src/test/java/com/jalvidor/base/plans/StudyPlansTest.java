@@ -1,6 +1,7 @@
 package com.jalvidor.base.plans;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -165,6 +166,34 @@ public class StudyPlansTest {
         Screen.tap(sorts, Screen.row(sorts, "发布时间"));
 
         assertEquals("发布", sortText.getText().toString());
+    }
+
+    @Test
+    public void electiveTrainingClassOpensFromTheArrangeList() {
+        flow.server.answer("POST", "/api/studyArrange/more/list", "[{\"item_id\":61,\"item_type\":\"trainingClass\","
+                + "\"item_name\":\"Forklift class\",\"task_source\":\"elective\",\"valid_status\":\"valid\"}]");
+        flow.server.answer("GET", "/api/training_class/detail", "{\"plan_id\":\"61\",\"plan_type\":1,\"name\":\"Forklift class\"}");
+
+        StudyPlanActivity.launch(home);
+        Activity plans = AppFlow.openNext(home);
+        Activity detail = Screen.follow(plans, Screen.row(plans.findViewById(R.id.list), "Forklift class"));
+        AppFlow.waitFor(() -> detail.findViewById(R.id.trainingclass_name_label) != null);
+        TextView name = detail.findViewById(R.id.trainingclass_name_label);
+        AppFlow.waitFor(() -> "Forklift class".equals(name.getText().toString()));
+        assertTrue(Screen.laidOut(detail, name));
+    }
+
+    @Test
+    public void arrangedCourseRowShowsNoPlaceholders() {
+        flow.server.answer("POST", "/api/studyArrange/more/list", "[{\"item_id\":62,\"item_type\":\"course\","
+                + "\"item_name\":\"Fire drill\",\"task_source\":\"training\"}]");
+
+        StudyPlanActivity.launch(home);
+        Activity plans = AppFlow.openNext(home);
+        View row = Screen.row(plans.findViewById(R.id.list), "Fire drill");
+        assertTrue(Screen.laidOut(plans, row));
+        String shown = Screen.shownTexts(row);
+        assertFalse(shown, shown.contains("Publish time") || shown.contains("Time status"));
     }
 
     /** The stage or task view whose name is this text. */

@@ -148,6 +148,15 @@ public final class Screen {
         return row[0];
     }
 
+    /** Lays the whole screen out at a phone's size; true when the view then shows with a height. */
+    public static boolean laidOut(Activity screen, View view) {
+        View decor = screen.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        return view.isShown() && view.getHeight() > 0;
+    }
+
     /** Taps a bottom tab of the home screen and waits until the view it holds shows. */
     public static void tab(Activity home, int tab, int shows) {
         home.findViewById(tab).performClick();
