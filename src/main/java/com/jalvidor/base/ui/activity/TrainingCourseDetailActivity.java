@@ -711,8 +711,8 @@ public class TrainingCourseDetailActivity extends TitlebarActivity implements Vi
     @Override
     public void onClick(View v) {
         if (v == actionButton) {
-            // The cast throws if the button has no tag, which happens while no detail has been
-            // loaded.
+            // The cast throws if the button has no tag, which happens when updateApplyButton meets
+            // an apply status it doesn't know.
             handleActionClick((int) v.getTag());
         }
     }
