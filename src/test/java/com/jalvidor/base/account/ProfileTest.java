@@ -69,6 +69,17 @@ public class ProfileTest {
     }
 
     @Test
+    public void theMyHeaderShowsTheNameTheServerHasOnReturn() {
+        ActivityController<Activity> home = AppFlow.controller(flow.signIn());
+        TextView name = Account.my(home.get()).findViewById(R.id.tv_name);
+        assertEquals("Alice", name.getText().toString());
+
+        flow.server.answer("GET", "/api/account/getBaseData", "{\"person_name\":\"Alice Wong\"}");
+        home.pause().resume();                          // back from another screen
+        AppFlow.waitFor(() -> name.getText().toString().equals("Alice Wong"));
+    }
+
+    @Test
     public void myCollectionsAreListedAndOneIsRemovedOnItsCourse() {
         String java = "{\"type\":\"course\",\"task_id\":\"7\",\"task_name\":\"Java basics\",\"solution_id\":0,"
                 + "\"valid_status\":\"valid\",\"plan\":{\"id\":3}}";

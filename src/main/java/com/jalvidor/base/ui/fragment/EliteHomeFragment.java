@@ -300,6 +300,11 @@ public class EliteHomeFragment extends BaseFragment implements View.OnClickListe
 
     private ResponseDispatcher homeListener = new ResponseDispatcher() {
         @Override
+        public void onGetUserInfo(boolean success, UserInfo2 result) {
+            onUserInfoChanged(success, result);
+        }
+
+        @Override
         public void onHomeAdvertisements(boolean success, CallResult<List<HomeBannerEn>> callResult) {
             if (success) {
                 // Both banner and sales-knowledge requests share this callback, and the request

@@ -190,6 +190,11 @@ public class MyFragment extends BaseFragment implements
     			}
     		}
 		}
+
+    	@Override
+    	public void onBaseDataLoaded(boolean success, UserInfo2 result) {
+    		onUserProfileChanged(success, result);
+    	}
     	
     };
     
