@@ -42,6 +42,12 @@ public abstract class AppEventObserver implements BusinessObserver {
             case AppEventManager.FILE_DOWNLOAD_FAIL:
                 onFailFileDownload((String) pair[0], (Integer) pair[1]);
                 break;
+            case AppEventManager.FILE_DOWNLOAD_PROGRESS:
+                onProgressFileDownload((String) pair[0], (Long) pair[1], (Long) pair[2]);
+                break;
+            case AppEventManager.FILE_DOWNLOAD_CANCEL:
+                onCancelFileDownload((String) response);
+                break;
             case AppEventManager.COURSE_FINISH:
                 onCourseFinish((CallResult) response);
                 break;
@@ -114,8 +120,14 @@ public abstract class AppEventObserver implements BusinessObserver {
     public void onSucFileDownload(String url) {
     }
 
-    /** code: 0 cancelled, 1 transfer or address error, 2 no network. */
+    /** code: 0 not enough storage, 1 transfer or address error, 2 no network. */
     public void onFailFileDownload(String url, int code) {
+    }
+
+    public void onProgressFileDownload(String url, long downloaded, long total) {
+    }
+
+    public void onCancelFileDownload(String url) {
     }
 
     /** extras: long planId, solutionId, courseId. */

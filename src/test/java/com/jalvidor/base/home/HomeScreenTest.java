@@ -7,8 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -29,6 +34,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
@@ -137,6 +148,46 @@ public class HomeScreenTest {
         assertEquals(View.GONE, opened.findViewById(R.id.tv_tab_elite).getVisibility());
         assertEquals(HomeActivity.TAB_HOME, opened.tab);
         assertShown(opened, HomeFragment.class);
+    }
+
+    @Test
+    public void discoverOffersTheListedAppToDownloadAndInstall() {
+        flow.server.answer("GET", "/api/external/app/list",
+                "{\"apps\":[{\"down_url\":\"" + flow.server.getRootUrl() + "files/quiz.apk\",\"open_url\":\"quizapp\"}]}");
+        flow.server.answer("GET", "/api/external/module/list", "{\"moduleVos\":[{\"module\":\"live\",\"enable\":false}]}");
+        flow.server.answer("GET", "/files/quiz.apk", "PK apk bytes");
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+        HomeActivity home = (HomeActivity) Home.signIn(flow, Home.USER).get();
+        tap(home, R.id.tv_tab_discover);
+
+        Button button = home.findViewById(R.id.btn_open);
+        View live = home.findViewById(R.id.txt_live);
+        AppFlow.waitFor(() -> button.isShown() && live.getVisibility() == View.GONE);
+        assertEquals(home.getString(R.string.download), button.getText().toString());
+        List<String> shown = new ArrayList<>();
+        button.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            public void afterTextChanged(Editable s) {
+                shown.add(s.toString());
+            }
+        });
+        // the download reports progress once the clock is past its first second
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        button.performClick();
+        Intent install = AppFlow.nextStarted(home);
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(Arrays.asList("100%", home.getString(R.string.install)), shown);
+
+        flow.server.answer("GET", "/api/external/app/list", "{\"apps\":[]}");
+        tap(home, R.id.tv_tab_my);
+        tap(home, R.id.tv_tab_discover);
+        AppFlow.waitFor(() -> home.findViewById(R.id.rl_quiz).getVisibility() == View.GONE);
+        assertEquals(View.GONE, home.findViewById(R.id.divider_quiz).getVisibility());
     }
 
     private static void tap(HomeActivity activity, int tab) {

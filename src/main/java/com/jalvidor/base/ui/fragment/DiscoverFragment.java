@@ -15,8 +15,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jalvidor.base.R;
+import com.jalvidor.base.api.AppEventObserver;
 import com.jalvidor.base.api.DownloadManager;
 import com.jalvidor.base.api.ElnRemoteBusiness;
+import com.jalvidor.base.api.ResponseDispatcher;
 import com.jalvidor.base.base.CallResult;
 import com.jalvidor.base.common.util.SpHelper;
 import com.jalvidor.base.common.util.TitleBarHelper;
@@ -54,8 +56,52 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
 		TitleBarHelper.setTitle(v, getResources().getString(R.string.home_discovery));
 		v.findViewById(R.id.left_btn).setVisibility(View.INVISIBLE);
 		bindViews(v);
+		appRuntime.addObserver(externalListener);
+		appRuntime.addObserver(downloadListener);
 		return v;
 	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		appRuntime.removeObserver(externalListener);
+		appRuntime.removeObserver(downloadListener);
+	}
+
+	private ResponseDispatcher externalListener = new ResponseDispatcher() {
+		@Override
+		public void onExternalApps(boolean success, List<ExternalApp> result) {
+			onExternalAppsLoaded(success, result);
+		}
+
+		@Override
+		public void onExternalModules(boolean success, CallResult<List<Module>> result) {
+			onModulesLoaded(success, result);
+		}
+	};
+
+	// download events come from the download thread
+	private AppEventObserver downloadListener = new AppEventObserver() {
+		@Override
+		public void onProgressFileDownload(String url, long downloaded, long total) {
+			mActivity.runOnUiThread(() -> onDownloadProgress(url, downloaded, total));
+		}
+
+		@Override
+		public void onSucFileDownload(String url) {
+			mActivity.runOnUiThread(() -> onDownloadFinished(url));
+		}
+
+		@Override
+		public void onFailFileDownload(String url, int code) {
+			mActivity.runOnUiThread(() -> onDownloadFailed(url, code));
+		}
+
+		@Override
+		public void onCancelFileDownload(String url) {
+			mActivity.runOnUiThread(() -> onDownloadPaused(url));
+		}
+	};
 
 	@Override
 	protected void fixTransparentStatusBar(View v) {
@@ -371,6 +417,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
 	public void onDownloadFinished(String strUrl) {
 		if (mExternalApp != null && mExternalApp.down_url.equals(strUrl)) {
 			m_OpenBtn.setText(R.string.install);
+			m_strState = "STATE_INSTALL";
 			UpdateService.installApk(mActivity, UpdateService.APK_DIR + mExternalApp.down_url.hashCode() + ".apk");
 		}
 	}
