@@ -47,6 +47,7 @@ public class ProfileTest {
         flow.server.answer("POST", "/api/account/changeSex", "");
         PersonInfoActivity info = Account.openFromMy(flow, R.id.civ_user);
         AppFlow.waitFor(() -> Screen.text(info, R.id.person_name).equals("Alice"));
+        AppFlow.settle();                               // asked on create and on resume: both replies bound before the tap
         assertTrue(flow.server.received("GET", "/api/account/getHomePageDetailInfo").get(0).query.contains("user_id=1001"));
         assertEquals("Sales", Screen.text(info, R.id.person_deparment));
         assertEquals("Clerk", Screen.text(info, R.id.person_gangwei));

@@ -87,9 +87,17 @@ public class AppFlow {
      * then the stand-in forgets its answers (it keeps running for the next test).
      */
     public void stop() {
+        settle();
+        server.clear();
+    }
+
+    /**
+     * Waits until the app's calls under way have come back and their replies are handled, e.g.
+     * both replies of a screen that asks on create and again on resume.
+     */
+    public static void settle() {
         Dispatcher calls = ((OkHttpClient) get(RetrofitFactory.class, "client")).dispatcher();
         waitFor(() -> calls.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
-        server.clear();
     }
 
     /** Puts in what the server answers to a sign-in: the ticket and the user. */
