@@ -90,6 +90,7 @@ public class BindTest {
         flow.server.answer("POST", "/api/account/unbindEmail", "");
         PersonInfoActivity info = Account.openFromMy(flow, R.id.civ_user);
         AppFlow.waitFor(() -> Screen.text(info, R.id.tv_email).equals(flow.app.getString(R.string.not_bind)));
+        AppFlow.settle();                               // asked on create and on resume: both replies (they store the e-mail) in before binding
 
         info.findViewById(R.id.email_text).performClick();
         Activity bind = AppFlow.openNext(info);
