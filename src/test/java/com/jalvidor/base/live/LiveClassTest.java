@@ -206,6 +206,7 @@ public class LiveClassTest {
                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         ActivityController<Activity> list = Live.openLiveList(flow);
         shownList(list.get(), "Done");
+        AppFlow.settle();                               // asked on create and on resume: both replies bound before the reload
         list.get().findViewById(R.id.iv_create_live).performClick();
         list.get().findViewById(R.id.rl_create_live).performClick();
         list.pause();
