@@ -55,6 +55,7 @@ public class MomentTest {
     public void postMomentWithPictureShowsItOnTop() throws Exception {
         flow.server.answer("GET", "/api/microblog/list", "[{\"blog_id\":1,\"author_id\":1002,\"author_name\":\"Bob\",\"content\":\"old news\"}]");
         Activity list = Community.openFromHome(flow, "001");
+        AppFlow.settle();                               // moments asked on create and again after the post: the first reply bound before it
         Activity push = Screen.follow(list, list.findViewById(R.id.bottom_push_issue));
 
         // an empty post is refused

@@ -44,6 +44,7 @@ public class TopicTest {
         Activity group = Screen.follow(groups, groupList.getAdapter().getView(1, null, groupList));
 
         AppFlow.waitFor(() -> group.findViewById(R.id.btn_push_topic).isEnabled());
+        AppFlow.settle();                               // topics asked on create and again after the post: the first reply bound before it
         Activity push = Screen.follow(group, group.findViewById(R.id.btn_push_topic));
         ((EditText) push.findViewById(R.id.et_title)).setText("Closing faster");
         ((EditText) push.findViewById(R.id.et_content)).setText("Call back within a day");

@@ -81,6 +81,7 @@ public class ContactsTest {
         AppFlow.waitFor(() -> flow.server.received("POST", "/api/question/addInvitee").size() == 1);
         assertEquals("{\"question_id\":61,\"receivers\":[\"2001\",\"2002\"]}",
                 flow.server.received("POST", "/api/question/addInvitee").get(0).body);
+        AppFlow.settle();                               // the invite's reply makes the first page ask for the question again: bound before the new answer
 
         // the question again, now with its invitees; their list
         flow.server.answer("GET", "/api/question/listInvitees", "{\"invitedCnt\":2,\"questionInviteeVos\":[{\"id\":1,\"inviteeId\":2001,"

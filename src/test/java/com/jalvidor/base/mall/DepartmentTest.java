@@ -54,6 +54,7 @@ public class DepartmentTest {
         ActivityController<Activity> myList = AppFlow.controller(Screen.tapToStart(moments, moments.findViewById(R.id.rl_manage_follow_department)));
         Activity mine = myList.get();
         Screen.row(findList(mine), mine.getString(R.string.no_data));
+        AppFlow.settle();                               // asked by the moments and by my list: both replies bound before the follow
         Activity add = Screen.follow(mine, mine.findViewById(R.id.addFocusedDep));
         myList.pause();
         ListView tree = add.findViewById(R.id.treeViewDepartment);
