@@ -189,6 +189,7 @@ public class AccountManager extends BusinessManager {
 
             @Override
             public void handleResult(Call<Void> call, Throwable t, Response<Void> response, int tag) {
+                notifyObserver(false, "account/changePassByBindedPhone", NULL_2);
             }
         });
     }
