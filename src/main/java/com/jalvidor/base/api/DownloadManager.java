@@ -71,11 +71,14 @@ public class DownloadManager extends BusinessManager {
         ConcurrentHashMap<String, Object> download_item = taskStates.get(url);
         if (null == download_item) {
             download_item = new ConcurrentHashMap<String, Object>();
-            taskStates.put(url, download_item);
+            ConcurrentHashMap<String, Object> existing = taskStates.putIfAbsent(url, download_item);
+            if (null != existing) {
+                download_item = existing;
+            }
         }
         final ConcurrentHashMap<String, Object> item = download_item;
         // A second call for a URL that is already transferring returns without firing any event.
-        if (item.containsKey("isDownloading") && (Boolean)item.get("isDownloading")) {
+        if (item.putIfAbsent("isDownloading", true) != null && !item.replace("isDownloading", false, true)) {
             return;
         }
 
@@ -87,6 +90,7 @@ public class DownloadManager extends BusinessManager {
                         File file = new File(path);
                         // An existing final file counts as success, so nothing is fetched again.
                         if (file.exists()) {
+                            item.put("isDownloading", false);
                             manager.fireSucDownloadFile(url);
                         } else {
                             item.put("isDownloading", true);
@@ -97,11 +101,13 @@ public class DownloadManager extends BusinessManager {
                         }
                     } else {
                         FLog.d("DownloadManager", "url not correct");
+                        item.put("isDownloading", false);
                         manager.fireFailDownloadFile(url, 1);
                     }
                 }
             });
         } else {
+            item.put("isDownloading", false);
             manager.fireFailDownloadFile(url, 2);
         }
     }
@@ -320,7 +326,7 @@ public class DownloadManager extends BusinessManager {
 
     /**
      * On a mobile network with a system default proxy, the connection goes through that proxy. The
-     * proxy type is looked up from the URL protocol name. Returns null if the URL cannot be
+     * proxy is used as an HTTP proxy for both http and https URLs. Returns null if the URL cannot be
      * opened.
      */
     private HttpURLConnection openConnection(final String httpUrl) {
@@ -336,7 +342,7 @@ public class DownloadManager extends BusinessManager {
                     int port = Proxy.getDefaultPort();
                     if (host != null && port != -1) {
                         final SocketAddress sa = new InetSocketAddress(host, port);
-                        final java.net.Proxy.Type type = java.net.Proxy.Type.valueOf(url.getProtocol().toUpperCase());
+                        final java.net.Proxy.Type type = java.net.Proxy.Type.HTTP;
                         final java.net.Proxy p = new java.net.Proxy(type, sa);
                         httpConn = (HttpURLConnection) url.openConnection(p);
                     } else {
