@@ -1433,13 +1433,13 @@ public class ElnRemoteBusiness extends BusinessManager {
             public void onSuccessResponse(Call<DepartmentListEn> call, Response<DepartmentListEn> response, int tag) {
                 DepartmentListEn entity = response.body();
                 List<DepartmentEn> departments = entity.department_vo_list;
-                // Success is reported with false. Observers of this key receive the list under the
-                // failure flag, and failure sends nothing.
-                notifyObserver(false, "department/listTopDepartment", departments);
+                // Success is reported with true and the list. Failure is reported with false.
+                notifyObserver(true, "department/listTopDepartment", departments);
             }
 
             @Override
             public void handleResult(Call<DepartmentListEn> call, Throwable t, Response<DepartmentListEn> response, int tag) {
+                notifyObserver(false, "department/listTopDepartment", NULL_2);
             }
         });
     }
@@ -1555,9 +1555,9 @@ public class ElnRemoteBusiness extends BusinessManager {
                 notifyObserver(true, "staff/listStaffByStaffNameExpert", contacts);
             }
 
-            // Failure does nothing, so observers hear only about success.
             @Override
             public void handleResult(Call<List<ContactEn>> call, Throwable t, Response<List<ContactEn>> response, int tag) {
+                notifyObserver(false, "staff/listStaffByStaffNameExpert", NULL_2);
             }
         });
     }
