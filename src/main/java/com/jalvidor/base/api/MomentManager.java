@@ -431,7 +431,7 @@ public class MomentManager extends BusinessManager {
 
             @Override
             public void handleResult(Call<Void> call, Throwable t, Response<Void> response, int scope_id) {
-                notifyObserver(true, "microblog/like/add", NULL_2);
+                notifyObserver(false, "microblog/like/add", NULL_2);
             }
         });
     }
@@ -750,7 +750,7 @@ public class MomentManager extends BusinessManager {
 
             @Override
             public void handleResult(Call<List<MomentEn>> call, Throwable e, Response<List<MomentEn>> response, int scope_id) {
-                notifyObserver(true, "microblog/listMoreBlogsByAuthor", new Object[]{userId, lastId, NULL_2});
+                notifyObserver(false, "microblog/listMoreBlogsByAuthor", new Object[]{userId, lastId, NULL_2});
             }
         });
     }
