@@ -139,11 +139,11 @@ public abstract class ResponseDispatcher implements BusinessObserver {
             onSubdivision(success, subDepartment, idDepartment, childrenList);
             onLoadDepartments(success, subDepartment, idDepartment, childrenList);
         } else if ("department".equals(method)) {
-            // This branch has no guard. The result must be a non-empty Object[] whose first slot
-            // is the name, or the cast or index throws. A length of exactly 2 carries the child
-            // list; any other length passes null.
-            Object[] objects = (Object[]) result;
-            String departmentName = (String) objects[0];
+            // A result that is not an Object[] is treated as empty, and an empty array passes a
+            // null name. A length of exactly 2 carries the child list; any other length passes
+            // null.
+            Object[] objects = result instanceof Object[] ? (Object[]) result : new Object[0];
+            String departmentName = objects.length > 0 ? (String) objects[0] : null;
             List<Department> childList;
             if (objects.length == 2) {
                 childList = (List<Department>) objects[1];
@@ -272,14 +272,11 @@ public abstract class ResponseDispatcher implements BusinessObserver {
             onHomePageInfo(success, result instanceof UserProfileEn ? (UserProfileEn) result : null);
             respGetHomePageInfo(success, result instanceof UserProfileEn ? (UserProfileEn) result : null);
         } else if ("staff/listStaffByStaffNameExpert".equals(method)) {
-            // A non-List result never invokes the callback, so observers get no notification at
-            // all in that case. The cast is to ArrayList, so another List type throws.
-            if (result instanceof List)
-                onStaffSearched(success, (ArrayList<ContactEn>) result);
+            // A result that is not an ArrayList reaches the callback as null.
+            onStaffSearched(success, result instanceof ArrayList ? (ArrayList<ContactEn>) result : null);
         } else if ("account/isTodaySignin".equals(method)) {
-            // The cast unboxes to a primitive, so a null result throws NullPointerException, even
-            // on failure.
-            onTodaySigninChecked(success, (boolean) result);
+            // A result that is not a Boolean is reported as false.
+            onTodaySigninChecked(success, result instanceof Boolean && (Boolean) result);
         } else if ("wel/listStimulateRules".equals(method)) {
             onStimulateRules(success, result instanceof RewardConfigEn ? (RewardConfigEn) result : null);
         } else if ("wel/listCreditRules".equals(method)) {
@@ -503,8 +500,8 @@ public abstract class ResponseDispatcher implements BusinessObserver {
             respPutMessagesRead(success, result instanceof List ? (List<HomeMessageEn>) result : null);
             onMessagesRead(success, result instanceof List ? (List<HomeMessageEn>) result : null);
         }else if ("message/badge".equals(method)) {
-            // The badge count is unboxed, so a null result throws NullPointerException.
-            onGetMessageBadge(success,(int) result);
+            // A result that is not an Integer is reported as a badge count of 0.
+            onGetMessageBadge(success, result instanceof Integer ? (int) result : 0);
         } else if ("external/module/list".equals(method)) {
             onExternalModules(success,  (CallResult<List<Module>>) result);
         } else if ("logging/upload".equals(method)) {
