@@ -396,10 +396,10 @@ public class BusinessRuntime extends AppBaseRuntime {
             }
             c = apiService.queryRaw(url, map);
         } else if ("PUT".equalsIgnoreCase(method)) {
-            RequestBody body = RequestBody.create(MediaType.parse("application/json"), parameterLink);
+            RequestBody body = RequestBody.create(MediaType.parse("application/json"), parameterLink == null ? "" : parameterLink);
             c = apiService.putRaw(url, body);
         } else if ("POST".equalsIgnoreCase(method)) {
-            RequestBody body = RequestBody.create(MediaType.parse("application/json"), parameterLink);
+            RequestBody body = RequestBody.create(MediaType.parse("application/json"), parameterLink == null ? "" : parameterLink);
             c = apiService.postRaw(url, body);
         }
         if (c == null) {
