@@ -33,6 +33,7 @@ public class CameraHelper {
     private CameraDevice cameraDevice;
     private CameraCaptureSession session;
     private TextureView previewView;
+    private int openId;
 
     public interface CameraCallback {
         void onCaptured(Bitmap bitmap);
@@ -55,6 +56,7 @@ public class CameraHelper {
     @SuppressLint("MissingPermission")
     public void open(Context context, TextureView view) {
         close();
+        final int id = openId;
         previewView = view;
         CameraManager manager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
         try {
@@ -66,6 +68,10 @@ public class CameraHelper {
             manager.openCamera(cameraId, new CameraDevice.StateCallback() {
                 @Override
                 public void onOpened(CameraDevice camera) {
+                    if (id != openId) {
+                        camera.close();
+                        return;
+                    }
                     cameraDevice = camera;
                     startPreview();
                 }
@@ -162,6 +168,7 @@ public class CameraHelper {
     }
 
     public void close() {
+        openId++;
         if (session != null) {
             session.close();
             session = null;
