@@ -32,7 +32,9 @@ public class LearnItemEn extends BaseEntity implements Serializable, Comparable<
     public int compareTo(LearnItemEn otherEn) {
         if (item_id < otherEn.item_id)
             return 1;
-        else
+        else if (item_id > otherEn.item_id)
             return -1;
+        else
+            return 0;
     }
 }
