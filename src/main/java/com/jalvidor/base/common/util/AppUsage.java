@@ -44,6 +44,7 @@ public class AppUsage {
     private static int loginState; // 登录状态(0：未知，1登出，2登入)
     private static LinkedBlockingQueue<UsageUploadData> uploadQueue;
     private static ResponseDispatcher uploadObserver;
+    private static volatile boolean uploading; // an upload task is in flight
 
     /**
      * Message 0 marks use, 1 re-checks whether the app is still in the foreground, and 2 ends use.
@@ -85,6 +86,9 @@ public class AppUsage {
             public void onLoginStatisticsAdded(boolean success, UsageUploadData uploadData) {
                 super.onLoginStatisticsAdded(success, uploadData);
 
+                ElnRemoteBusiness remoteBusiness = (ElnRemoteBusiness) BaseApplication.getInstance().getAppRuntime().getManager(1);
+                remoteBusiness.removeObserver(this);
+
                 // On success, every stored record for the current user is deleted, because the
                 // upload list already merged them. Then the next queued task starts.
                 if (success) {
@@ -96,9 +100,6 @@ public class AppUsage {
                     FLog.d("AppUsage", "upload data error");
                     handleUploadFailure(uploadData);
                 }
-
-                ElnRemoteBusiness remoteBusiness = (ElnRemoteBusiness) BaseApplication.getInstance().getAppRuntime().getManager(1);
-                remoteBusiness.removeObserver(this);
             }
         };
     }
@@ -111,9 +112,11 @@ public class AppUsage {
         FLog.d("AppUsage", "ready to doUploadTask");
         UsageUploadData uploadData = uploadQueue.poll();
         if (uploadData!=null){
+            uploading = true;
             FLog.d("AppUsage", "take upload task to upload");
             uploadData2(uploadData);
         }else {
+            uploading = false;
             FLog.d("AppUsage", "no upload task to upload");
         }
     }
@@ -295,9 +298,9 @@ public class AppUsage {
         FLog.d("AppUsage", "addUploadTask:" + uploadData.toString());
         uploadQueue.add(uploadData);
         FLog.d("AppUsage", "addUploadTask sUpdateUploadDataQueue.size():" + uploadQueue.size());
-        // An upload starts only when the queue goes from empty to one item. Otherwise the running
+        // An upload starts only when none is in flight. Otherwise the running
         // chain will reach this item through doUploadTask.
-        if (uploadQueue.size() == 1) {
+        if (!uploading) {
             doUploadTask();
         }
     }
