@@ -54,12 +54,12 @@ public class HighlightUtils {
      * @param keyword 关键字
      */
     public static String replaceWithMask(String s, List<String> keyword) {
-        // Each keyword goes to replaceAll as a regular expression, so its metacharacters are not
-        // taken literally. The mask has the keyword's length, so "abc" becomes "***".
+        // Each keyword is replaced as literal text, so its metacharacters are taken literally.
+        // The mask has the keyword's length, so "abc" becomes "***".
         if (keyword.size() > 0) {
             for (String keywordTemp : keyword) {
                 String result = repeat(keywordTemp.length(), "*");
-                s = s.replaceAll(keywordTemp, result);
+                s = s.replace(keywordTemp, result);
             }
 
             return s;
@@ -251,14 +251,15 @@ public class HighlightUtils {
      */
     public static Map<String, String> parseQuery(String url) {
         // The query is everything after the first "?". With no "?", indexOf gives -1 + 1 = 0 and
-        // the whole string is used. Each pair must contain "=". Values are not URL-decoded, and a
-        // repeated key keeps its last value. For example, "a?x=1&y=2" gives {x=1, y=2}.
+        // the whole string is used. A pair without "=" is left out. Values are not URL-decoded,
+        // and a repeated key keeps its last value. For example, "a?x=1&y=2" gives {x=1, y=2}.
         String qs = url.substring(url.indexOf("?") + 1);
         String[] pairs = qs.split("&");
         Map<String, String> query_pairs = new HashMap<String, String>();
         for (String pair : pairs) {
-            String param = pair.split("=")[0];
-            String value = pair.split("=")[1];
+            if (!pair.contains("=")) continue;
+            String param = pair.split("=", -1)[0];
+            String value = pair.split("=", -1)[1];
             query_pairs.put(param, value);
             System.out.println(param + ": " + value);
         }
