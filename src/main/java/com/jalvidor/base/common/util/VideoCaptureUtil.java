@@ -49,8 +49,8 @@ public class VideoCaptureUtil {
 
     /* 获取一个视频文件的时长，单位秒 */
     public static int getVideoDurationSeconds(String videoPath) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(videoPath);
 
             //媒体文件的播放时长（以毫秒为单位）
@@ -63,6 +63,12 @@ public class VideoCaptureUtil {
             return durationSeconds;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return 0;
     }
