@@ -83,9 +83,8 @@ public class NineGridlayoutHomework extends ViewGroup {
             // Three square cells across, e.g. width 330 and margin 15 give content 300 and cells
             // of 100.
             cellWidth = cellHeight = contentWidth / 3;
-            // setResourceList must have run before the first measure, since the list size is read
-            // here.
-            calculateGrid(resourceList.size());
+            // A view measured before setResourceList has run counts as holding no items.
+            calculateGrid(resourceList == null ? 0 : resourceList.size());
 
             // Height is rows of cells plus gaps, e.g. 7 items give 3 rows, and with cell 100 and
             // margin 15 that makes 330.
