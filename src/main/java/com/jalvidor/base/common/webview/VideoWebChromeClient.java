@@ -119,7 +119,8 @@ public class VideoWebChromeClient extends WebChromeClient {
     private void showCustomView(View view, int requestedOrientation, IX5WebChromeClient.CustomViewCallback callback) {
         try {
             // 已有全屏view时先移除旧的
-            if (fullscreenContainer.getVisibility() == View.VISIBLE) {
+            boolean wasShown = fullscreenContainer.getVisibility() == View.VISIBLE;
+            if (wasShown) {
                 fullscreenContainer.removeAllViews();
                 if (customViewCallback != null) {
                     customViewCallback.onCustomViewHidden();
@@ -129,7 +130,9 @@ public class VideoWebChromeClient extends WebChromeClient {
 
             customViewShown = true;
             fullscreenContainer.setVisibility(View.VISIBLE);
-            setFullscreenFlag();
+            if (!wasShown) {
+                setFullscreenFlag();
+            }
 
             DisplayMetrics metrics = this.activity.getResources().getDisplayMetrics();
             RelativeLayout.LayoutParams videoParam;
@@ -144,7 +147,9 @@ public class VideoWebChromeClient extends WebChromeClient {
             fullscreenContainer.addView(view);
 
             customViewCallback = callback;
-            savedOrientation = this.activity.getRequestedOrientation();
+            if (!wasShown) {
+                savedOrientation = this.activity.getRequestedOrientation();
+            }
             this.activity.setRequestedOrientation(requestedOrientation);
         } catch (Exception e) {
             e.printStackTrace();
