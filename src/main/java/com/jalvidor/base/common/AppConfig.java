@@ -101,6 +101,11 @@ public class AppConfig {
         return serverRoot + path;
     }
 
+    /** Whether the address lies on the configured server (same scheme, host and port). */
+    public static boolean isServer(String url) {
+        return url != null && url.startsWith(serverRoot);
+    }
+
     /**
      * Moves a fixed address of the code onto the configured server: scheme, host and port are
      * replaced, the path and query stay.

@@ -78,7 +78,9 @@ public class ImageNetworkFetcher extends BaseNetworkFetcher<FetchState> {
     }
 
     private HttpURLConnection openWithRedirects(Uri uri, int maxRedirects) throws IOException {
-        HttpURLConnection connection = openConnection2(uri.toString());
+        // The session ticket and tenant id go only to the app's own server.
+        HttpURLConnection connection = AppConfig.isServer(uri.toString())
+                ? openConnection2(uri.toString()) : openConnection2(uri.toString(), false);
 
         int code = connection.getResponseCode();
         if (isSuccessCode(code)) {
@@ -130,16 +132,22 @@ public class ImageNetworkFetcher extends BaseNetworkFetcher<FetchState> {
      * 常规的打开一个连接
      */
     protected HttpURLConnection openConnection2(String urlStr) throws IOException {
+        return openConnection2(urlStr, true);
+    }
+
+    private HttpURLConnection openConnection2(String urlStr, boolean withCredentials) throws IOException {
         urlStr = Uri.encode(urlStr, "@#&=*+-_.,:!?()/~'%");
 
         HttpURLConnection connection = (HttpURLConnection) new URL(urlStr).openConnection();
         connection.setConnectTimeout(20000);
         connection.setReadTimeout(60000);
 
-        connection.setRequestProperty(AppConfig.getFirstHeaderName(), AppConfig.getFirstHeaderValue());
-        connection.setRequestProperty(AppConfig.getSecondHeaderName(), AppConfig.getSecondHeaderValue());
-        connection.setRequestProperty("ticket", SpHelper.getInstance().getDefaultString("ticket"));
-        connection.setRequestProperty("tenantId", SpHelper.getInstance().getDefaultString("tenantId"));
+        if (withCredentials) {
+            connection.setRequestProperty(AppConfig.getFirstHeaderName(), AppConfig.getFirstHeaderValue());
+            connection.setRequestProperty(AppConfig.getSecondHeaderName(), AppConfig.getSecondHeaderValue());
+            connection.setRequestProperty("ticket", SpHelper.getInstance().getDefaultString("ticket"));
+            connection.setRequestProperty("tenantId", SpHelper.getInstance().getDefaultString("tenantId"));
+        }
         connection.setRequestProperty("version", "2.7");
         connection.setRequestProperty("tenant_code", "sampletenant");
         connection.setRequestProperty("os", "android");
