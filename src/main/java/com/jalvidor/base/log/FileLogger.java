@@ -245,7 +245,7 @@ public class FileLogger implements FLogInterface {
         }
     }
 
-    private void writeLine(String text) {
+    private synchronized void writeLine(String text) {
         openWriter();
         if (this.writer == null) {
             return;
