@@ -159,8 +159,7 @@ public class FaceHttpClient {
                 //上传失败
                 Log.i("上传照片", "上传失败-->" + e.getMessage());
                 e.getMessage();
-                // Only timeouts and connection errors reach the callback; any other IOException is
-                // logged but the callback is never told.
+                // Timeouts are reported as "timeout"; any other IOException is reported as "error".
                 if (e instanceof SocketTimeoutException) {
                     //判断超时异常
                     notifyError(callback, "timeout");
@@ -169,6 +168,8 @@ public class FaceHttpClient {
                 } else if (e instanceof ConnectException) {
                     //判断连接异常
                     Log.i("上传照片", "上传失败-->连接异常" + e.getMessage());
+                    notifyError(callback, "error");
+                } else {
                     notifyError(callback, "error");
                 }call.cancel();
             }
@@ -229,6 +230,8 @@ public class FaceHttpClient {
                 } else if (e instanceof ConnectException) {
                     //判断连接异常
                     Log.i("faceOkhttp", "请求失败-->连接异常" + e.getMessage());
+                    notifyError(callback, "error");
+                } else {
                     notifyError(callback, "error");
                 }
                 call.cancel();
@@ -295,6 +298,8 @@ public class FaceHttpClient {
                 } else if (e instanceof ConnectException) {
                     //判断连接异常
                     Log.i("faceOkhttp", "请求失败-->连接异常" + e.getMessage());
+                    notifyError(callback, "error");
+                } else {
                     notifyError(callback, "error");
                 }
                 call.cancel();
