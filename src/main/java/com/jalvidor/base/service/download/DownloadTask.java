@@ -78,7 +78,7 @@ public class DownloadTask {
         @Override
         public void onCourseZipDownloadSuc(String courseId) {
             // The event source is shared by all tasks, so only events for this courseId are
-            // handled. After success or failure the listener is removed.
+            // handled. After success the listener is removed; after a failure it stays for a resume.
             if (courseId.equals(course.courseId)) {
                 onCourseReady();
                 BaseApplication.getInstance().getAppRuntime().getManager(6).removeObserver(courseStateListener);
@@ -89,7 +89,6 @@ public class DownloadTask {
         public void onCourseZipDownloadFail(String courseId, int code) {
             if (courseId.equals(course.courseId)) {
                 onDownloadError(code);
-                BaseApplication.getInstance().getAppRuntime().getManager(6).removeObserver(courseStateListener);
             }
         }
 
@@ -136,7 +135,7 @@ public class DownloadTask {
                     if (downloadingCourse.downloadState == DownloadState.PAUSED) {
                         downloadingCourse.downloadState = DownloadState.WAIT;
                         downloadDao.updateCourseInfo(downloadingCourse, false);
-                        startDownload();
+                        tasks.get(i).startDownload();
                         continue;
                     } else if (downloadingCourse.downloadState == DownloadState.STOPPED) {
                         // A STOPPED task is resumed only on a forced resume. A normal resume
@@ -144,14 +143,14 @@ public class DownloadTask {
                         if (!forceStop) continue;
                         downloadingCourse.downloadState = DownloadState.WAIT;
                         downloadDao.updateCourseInfo(downloadingCourse, false);
-                        startDownload();
+                        tasks.get(i).startDownload();
                         continue;
                     } else {
                         // Any other state, such as TOSTART, has no course data yet, so the data is
                         // requested before downloading.
                         downloadingCourse.downloadState = DownloadState.WAIT;
                         downloadDao.updateCourseInfo(downloadingCourse, false);
-                        requestCourseDownload();
+                        tasks.get(i).requestCourseDownload();
                     }
                 }
             }
@@ -348,6 +347,8 @@ public class DownloadTask {
     }
 
     public void removeCourse() {
+        BaseApplication.getInstance().getAppRuntime().getManager(6).removeObserver(courseStateListener);
+        BaseApplication.getInstance().getAppRuntime().getManager(3).removeObserver(courseDownloadCallback);
         // Transfers are force-stopped before files and records are deleted, so nothing writes into
         // the course directory while it is removed.
         pauseCourseTasks(true);
