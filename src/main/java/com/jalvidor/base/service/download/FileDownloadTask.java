@@ -17,6 +17,8 @@ public class FileDownloadTask extends Runnable {
 
 	private FileDownloader downloader;
 
+	private volatile boolean cancelled;
+
 	public FileDownloadTask(String url, String filePath, DownloadCallback callback) {
 		super("FileDownload", 10);
 		this.callback = callback;
@@ -27,6 +29,9 @@ public class FileDownloadTask extends Runnable {
 	@Override
 	public void run() {
 		int retry = 0;
+		if (cancelled) {
+			return;
+		}
 		FLog.d("FileDownloadTask.java", "download file path:" + filePath);
 		// A blank path fails at once with code -3, without starting a download.
 		if (filePath == null || "".equals(filePath.trim())) {
@@ -72,6 +77,7 @@ public class FileDownloadTask extends Runnable {
 	 * 下载取消
 	 */
 	public void cancel() {
+		cancelled = true;
 		if (downloader != null) {
 			downloader.cancel();
 		}
