@@ -99,15 +99,18 @@ public class LinearLayoutForListView extends LinearLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-
+        if (this.adapter != null && dataSetObserver == null) {
+            dataSetObserver = new AdapterDataSetObserver();
+            this.adapter.registerDataSetObserver(dataSetObserver);
+            dataSetObserver.onChanged();
+        }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         FLog.d("AdapterDataSetObserver.java", "onDetachedFromWindow");
-        // The observer is unregistered on detach, but onAttachedToWindow does not register it
-        // again; only setAdapter does.
+        // The observer is unregistered on detach and registered again in onAttachedToWindow.
         if (this.adapter != null && dataSetObserver != null) {
             FLog.d("AdapterDataSetObserver.java","unregisterDataSetObserver");
             try {
@@ -115,6 +118,7 @@ public class LinearLayoutForListView extends LinearLayout {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            dataSetObserver = null;
         }
     }
 
