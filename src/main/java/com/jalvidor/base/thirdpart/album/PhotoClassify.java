@@ -31,7 +31,7 @@ public class PhotoClassify {
             // appended to the sort order string.
             if (Build.VERSION.SDK_INT >= 30) {
                 Bundle queryArgs = new Bundle();
-                queryArgs.putInt(ContentResolver.QUERY_ARG_SQL_SORT_ORDER, 1);
+                queryArgs.putString(ContentResolver.QUERY_ARG_SQL_SORT_ORDER, "_id DESC");
                 queryArgs.putInt(ContentResolver.QUERY_ARG_LIMIT, 2000);
                 CancellationSignal cancel = new CancellationSignal();
                 cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
