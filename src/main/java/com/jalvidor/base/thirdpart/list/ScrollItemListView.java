@@ -75,6 +75,10 @@ public class ScrollItemListView extends XListView {
         }
         if (!swiping && action == MotionEvent.ACTION_MOVE && isHorizontalSwipe(ev)) {
             swiping = true;
+            MotionEvent cancel = MotionEvent.obtain(ev);
+            cancel.setAction(MotionEvent.ACTION_CANCEL);
+            super.onTouchEvent(cancel);
+            cancel.recycle();
         }
         if (swiping) {
             int margin = (int) (startMargin + ev.getX() - downX);
