@@ -66,6 +66,16 @@ class StickyHeaderAdapter extends BaseAdapter {
     }
 
     @Override
+    public int getViewTypeCount() {
+        return delegate.getViewTypeCount();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return delegate.getItemViewType(position);
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         LinearLayout wrapper = convertView instanceof LinearLayout && convertView.getTag() == StickyHeaderAdapter.class
                 ? (LinearLayout) convertView : null;
