@@ -80,10 +80,9 @@ public class AddAnswerActivity extends CameraPictureActivity implements View.OnC
                             }
 
                             // Each flagged word is masked with as many asterisks as it has
-                            // characters, e.g. a 3-char word becomes "***". replaceAll treats the
-                            // word as a regular expression, so words with regex metacharacters
-                            // match differently or throw.
-                            bodyStr = bodyStr.replaceAll(mMessageEn.data.get(i), replaceString);
+                            // characters, e.g. a 3-char word becomes "***". The word is matched
+                            // as literal text, including any symbols it contains.
+                            bodyStr = bodyStr.replace(mMessageEn.data.get(i), replaceString);
                         }
                         messageEdit.setText(bodyStr);
                     } else if (!mMessageEn.message.contains(getString(R.string.forbidden_push_content))) {
