@@ -112,13 +112,10 @@ public class AddFocusedDepartmentActivity extends TitlebarActivity implements Vi
         final DepartmentNodeEn dep = node.getData();
         if (node.isExpanded()) {
             // 折叠节点, 删除所有子节点
-            for (int i = treeItems.size() - 1; i >= 0; --i) {
-                TreeNode<DepartmentNodeEn> child = treeItems.get(i);
-                DepartmentNodeEn childNode = child.getData();
-                if (childNode.parent_id == dep.id) {
-                    treeItems.remove(i);
-                    flatItems.remove(child);
-                }
+            int i = treeItems.indexOf(node) + 1;
+            while (i > 0 && i < treeItems.size() && treeItems.get(i).getLevel() > node.getLevel()) {
+                TreeNode<DepartmentNodeEn> child = treeItems.remove(i);
+                flatItems.remove(child);
             }
             node.setExpanded(false);
             treeAdapter.notifyDataSetChanged();
