@@ -183,15 +183,19 @@ public class AddFocusedDepartmentActivityForRanking extends TitlebarActivity imp
 		final TreeNode<DepartmentNodeEn> node = (TreeNode<DepartmentNodeEn>) view.getTag();
 		DepartmentNodeEn info = node.getData();
 		if (node.isExpanded()) {
-			// The loop walks backwards so that removing an entry does not shift the indexes still
-			// to be visited. Only rows whose parent_id equals this node's id are removed, from
-			// both lists.
-			for (int i = treeItems.size() - 1; i >= 0; i--) {
-				if (treeItems.get(i).getData().parent_id == info.id) {
-					TreeNode<DepartmentNodeEn> tmp = treeItems.get(i);
-					treeItems.remove(i);
-					allTreeItems.remove(tmp);
+			// Children are inserted right after their parent, so every row directly below this
+			// node with a deeper level is a descendant. Those rows are removed from both lists.
+			int index = -1;
+			for (int i = 0; i < treeItems.size(); i++) {
+				if (treeItems.get(i).getData().id == info.id) {
+					index = i;
+					break;
 				}
+			}
+			while (index >= 0 && index + 1 < treeItems.size()
+					&& treeItems.get(index + 1).getLevel() > node.getLevel()) {
+				TreeNode<DepartmentNodeEn> tmp = treeItems.remove(index + 1);
+				allTreeItems.remove(tmp);
 			}
 			node.setExpanded(false);
 			departmentAdapter.notifyDataSetChanged();
