@@ -167,7 +167,7 @@ public class AdditionalIssueActivity extends TitlebarActivity implements Feedbac
                 if (cbData != null) {
                     // On failure the server may return a list of words. Each one is masked in the
                     // editor with the same number of asterisks, for example "abc" becomes "***".
-                    // replaceAll treats each word as a regular expression.
+                    // Each word is matched as literal text.
                     if (cbData.data != null && cbData.data.size() > 0) {
                         String temp = questionEdit.getText().toString();
                         int len = cbData.data.size();
@@ -178,7 +178,7 @@ public class AdditionalIssueActivity extends TitlebarActivity implements Feedbac
                             for (int j = 0; j < keyLength; j++) {
                                 replaceContext += "*";
                             }
-                            temp = temp.replaceAll(keyItem, replaceContext);
+                            temp = temp.replace(keyItem, replaceContext);
                         }
                         questionEdit.setText(temp);
                     } else if (TextUtils.isEmpty(cbData.message)) {
