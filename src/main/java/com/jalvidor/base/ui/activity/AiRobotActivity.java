@@ -2,6 +2,7 @@ package com.jalvidor.base.ui.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -15,6 +16,7 @@ import com.tencent.smtt.sdk.CookieManager;
 import com.tencent.smtt.sdk.CookieSyncManager;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
+import com.tencent.smtt.sdk.WebViewClient;
 
 /**
  * Screen that shows the AI chat page in a WebView, with the tenant and account of the signed-in
@@ -131,7 +133,7 @@ public class AiRobotActivity extends TitlebarActivity {
 		String databasePath = ctx.getApplicationContext().getDir("database",
 				Context.MODE_PRIVATE).getPath();
 		wSet.setDatabasePath(databasePath);
-		wSet.setAllowFileAccess(true);
+		wSet.setAllowFileAccess(false);
 
 		wSet.setUseWideViewPort(true);
 		wSet.setLoadWithOverviewMode(true);
@@ -161,6 +163,16 @@ public class AiRobotActivity extends TitlebarActivity {
 					wSet.getUserAgentString() + " " + AppConfig.getUserAgentMark() + " Android");
 
 		webView.setWebChromeClient(new CustomWebChromeClient());
+
+		// Only pages on the chat page's host are loaded in this WebView.
+		webView.setWebViewClient(new WebViewClient() {
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String target) {
+				String host = Uri.parse(target).getHost();
+				String chatHost = Uri.parse(AppConfig.toServer(baseUrl)).getHost();
+				return host == null || !host.equalsIgnoreCase(chatHost);
+			}
+		});
 
 		// Page scripts reach this activity through the name "ndWeb".
 		webView.addJavascriptInterface(this, "ndWeb");
