@@ -199,6 +199,7 @@ public class AllInspectionRecordActivity extends TitlebarActivity implements Vie
                         emptyStyle = EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA;
                     }
                 } else {
+                    sponsorAdapter.notifyDataSetChanged();
                     sponsorList.finishLoad(true);
                     emptyStyle = EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA;
                 }
@@ -214,6 +215,7 @@ public class AllInspectionRecordActivity extends TitlebarActivity implements Vie
                         emptyStyle = EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA;
                     }
                 } else {
+                    otherAdapter.notifyDataSetChanged();
                     otherList.finishLoad(true);
                     emptyStyle = EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA;
                 }
