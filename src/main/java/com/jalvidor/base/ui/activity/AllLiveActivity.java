@@ -251,7 +251,7 @@ public class AllLiveActivity extends TitlebarActivity implements View.OnClickLis
             EmptyEmbeddedContainer.EmptyStyle emptyStyle = EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL;
             if ("meeting".equals(type)) {
                 // Only page 1 clears the adapter. Later pages are added to what is already loaded.
-                if (page == 1) {
+                if (page == 1 && isOk && lives != null) {
                     meetingAdapter.clear();
                 }
                 // A successful call with a null list takes the failure path.
@@ -273,7 +273,7 @@ public class AllLiveActivity extends TitlebarActivity implements View.OnClickLis
                 }
                 meetingEmpty.setType(emptyStyle);
             } else if ("live".equals(type)) {
-                if (page == 1) {
+                if (page == 1 && isOk && lives != null) {
                     liveAdapter.clear();
                 }
                 if (isOk && lives != null) {
@@ -292,7 +292,7 @@ public class AllLiveActivity extends TitlebarActivity implements View.OnClickLis
                 }
                 liveEmpty.setType(emptyStyle);
             } else if ("open".equals(type)) {
-                if (page == 1) {
+                if (page == 1 && isOk && lives != null) {
                     openAdapter.clear();
                 }
                 if (isOk && lives != null) {
