@@ -136,7 +136,7 @@ public class AnnualReportWebViewActivity extends BaseWebViewActivity
         // permission had to be requested.
         RxPermissions rxPermissions = new RxPermissions(self);
         if (!PermissionHelper.isStorageGranted()) {
-            rxPermissions.request(Manifest.permission.READ_EXTERNAL_STORAGE)
+            rxPermissions.request(Build.VERSION.SDK_INT < Build.VERSION_CODES.Q ? Manifest.permission.WRITE_EXTERNAL_STORAGE : Manifest.permission.READ_EXTERNAL_STORAGE)
                     .subscribe((Consumer<Boolean>) hasPermission -> onStoragePermissionResult(imgFile, hasPermission));
         } else {
             saveImageToGallery(imgFile);
@@ -254,6 +254,8 @@ public class AnnualReportWebViewActivity extends BaseWebViewActivity
         @Override
         public void onFailFileDownload(String fileName, int errorMsg) {
             FLog.d(TAG, "下载失败，请重试!");
+            dismissProgress();
+            ToastUtil.showToast(self, "下载失败，请重试!");
         }
 
     };
