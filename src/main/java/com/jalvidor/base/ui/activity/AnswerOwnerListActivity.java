@@ -94,7 +94,7 @@ public class AnswerOwnerListActivity extends TabPageBaseActivity {
 
     @Override
     protected String[] getTitles() {
-        return new String[]{getString(R.string.reply_question), getString(R.string.reply_answer)};
+        return new String[]{getString(R.string.reply_answer), getString(R.string.reply_question)};
     }
 
     @Override
