@@ -560,7 +560,7 @@ public class BaoMingDetailActivity extends TitlebarActivity implements View.OnCl
             case 273: {
                 // Request 273 expects two permissions and both must be granted. The fragment is
                 // checked for null because this screen may not have created it.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED
+                if (grantResults.length >= 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED
                         && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     //camera
                     if (scanFragment != null)
