@@ -144,6 +144,10 @@ public class BaoMingInfoCenterActivity extends TitlebarActivity implements DateP
                 if(isFastDoubleClick()) {
                     return;
                 }
+                if (null == BaoMingDetailActivity.enRollDetailEn) {
+                    ToastUtil.showToast(self, R.string.commit_fail);
+                    return;
+                }
 
                 // A visible addMsgView means the enroll has no extra fields, so an empty item list
                 // is submitted. This reads BaoMingDetailActivity.enRollDetailEn directly, so that
@@ -262,6 +266,9 @@ public class BaoMingInfoCenterActivity extends TitlebarActivity implements DateP
                         // The option list is read when clicked, and which indexes names and
                         // listOption alike because names is built from it in the same order.
                         final List<EnrollParamOption> listOption = param.getEnrollParamOptionsVos();
+                        if (null == listOption) {
+                            return;
+                        }
                         List<String> listSelect = new ArrayList<>();
                         for(EnrollParamOption option : listOption) {
                             listSelect.add(option.getValue());
