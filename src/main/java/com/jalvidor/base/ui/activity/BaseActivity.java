@@ -299,13 +299,16 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
     @Override
     public void onBackPressed() {
         FLog.d("BaseActivity", this.toString() + " onBackPressed()");
+        boolean hadBackStack = getSupportFragmentManager().getBackStackEntryCount() > 0;
         try {
             super.onBackPressed();
         } catch (IllegalStateException e) {
             FLog.e("BaseActivity", e, null);
         }
         closeInputMethod(this);
-        this.finish();
+        if (!hadBackStack) {
+            this.finish();
+        }
     }
 
     @Override
