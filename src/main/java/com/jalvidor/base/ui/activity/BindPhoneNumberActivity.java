@@ -100,7 +100,7 @@ public class BindPhoneNumberActivity extends TitlebarActivity implements Identif
                     bindFragment = BindPhoneFragment.newInstance(showIgnore);
                 }
 
-                transaction.replace(R.id.bind_content, bindFragment).commit();
+                transaction.replace(R.id.bind_content, bindFragment).commitAllowingStateLoss();
 
                 setTitle(R.string.bind_phone_number);
                 break;
@@ -111,7 +111,7 @@ public class BindPhoneNumberActivity extends TitlebarActivity implements Identif
                     successFragment = new BindPhoneSucFragment();
                 }
 
-                transaction.replace(R.id.bind_content, successFragment).commit();
+                transaction.replace(R.id.bind_content, successFragment).commitAllowingStateLoss();
 
                 setTitle(getResources().getString(R.string.bind_success));
                 // After a second on the success step the home page opens; this activity itself is
@@ -132,7 +132,7 @@ public class BindPhoneNumberActivity extends TitlebarActivity implements Identif
                     unbindFragment = new UnbindPhoneFragment();
                 }
 
-                transaction.replace(R.id.bind_content, unbindFragment).commit();
+                transaction.replace(R.id.bind_content, unbindFragment).commitAllowingStateLoss();
 
                 setTitle(getResources().getString(R.string.bind_phone_number));
                 break;
@@ -142,7 +142,7 @@ public class BindPhoneNumberActivity extends TitlebarActivity implements Identif
                     verificationFragment = new IdentifyFragment();
                 }
 
-                transaction.replace(R.id.bind_content, verificationFragment).commit();
+                transaction.replace(R.id.bind_content, verificationFragment).commitAllowingStateLoss();
 
                 setTitle(getResources().getString(R.string.identify_verification));
                 break;
@@ -152,7 +152,7 @@ public class BindPhoneNumberActivity extends TitlebarActivity implements Identif
                     failedFragment = new BindPhoneFailFragment();
                 }
 
-                transaction.replace(R.id.bind_content, failedFragment).commit();
+                transaction.replace(R.id.bind_content, failedFragment).commitAllowingStateLoss();
 
                 setTitle(getResources().getString(R.string.bind_phone_fail));
                 break;
