@@ -124,8 +124,9 @@ public class BirthdayActivity extends TitlebarActivity {
                 }
                 adapter.notifyDataSetChanged();
             } else {
-                // On failure load-more stays open so the user can pull again; pageIndex has
-                // already been advanced by loadMore.
+                // On failure load-more stays open so the user can pull again; pageIndex, which
+                // loadMore advanced, is rolled back so the same page is requested again.
+                pageIndex--;
                 listView.finishLoad(false);
             }
         }
@@ -156,9 +157,11 @@ public class BirthdayActivity extends TitlebarActivity {
                     rewardDialog.dismiss();
                 }
                 ToastUtil.showToast(self, R.string.tip_success);
-                // Only the current gold is copied into the cached settings; this needs
-                // onGoldRewardLimit to have stored blessSettings first.
-                blessSettings.currentGold = data.currentGold;
+                // Only the current gold is copied into the cached settings, when
+                // onGoldRewardLimit has stored blessSettings.
+                if (blessSettings != null) {
+                    blessSettings.currentGold = data.currentGold;
+                }
             }
         }
     };
@@ -272,8 +275,8 @@ public class BirthdayActivity extends TitlebarActivity {
     }
 
     private void loadMore() {
-        // The page number is advanced before the request; a failed request does not roll it back,
-        // so the next load-more asks for the page after it.
+        // The page number is advanced before the request; a failed request rolls it back in
+        // onBirthdayList, so the next load-more asks for the same page again.
         pageIndex++;
         ((ElnRemoteBusiness) appRuntime.getManager(1)).loadBirthdayListToday(pageIndex, 15);
     }
@@ -487,6 +490,7 @@ public class BirthdayActivity extends TitlebarActivity {
                 if(blessSettings != null && blessSettings.eachTimeLimit == 0){//该功能没开启
                     blessButton.setText(R.string.blessDone);
                     blessButton.setBackgroundResource(R.drawable.wish_p);
+                    blessButton.setOnClickListener(null);
                 }else{
                     blessButton.setText(R.string.tip_award);
                     blessButton.setBackgroundResource(R.drawable.icon_rewared);
