@@ -1406,7 +1406,7 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
         maskLayer.setVisibility(View.VISIBLE);
         // The guide image follows the current rotation and is swapped again in
         // onConfigurationChanged.
-        updateMaskLayer(getScreenConfiguration());
+        updateMaskLayer(getResources().getConfiguration().orientation);
     }
 
     private void updateMaskLayer(int orientation) {
@@ -2272,7 +2272,7 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
 
         if (courseInfo != null && courseInfo.face_collect != null) {
             // The face collect learn time is saved under the key that initFaceCollect restores.
-            SpHelper.getInstance().putInt("key_face_collect_plan_task_learn_time_" + courseInfo.face_collect.plan_task_id, faceCollectTimerCount).commit();
+            SpHelper.getInstance().putInt("key_face_collect_plan_task_learn_time_" + courseInfo.face_collect.plan_task_id, passTimeInCycle + faceCollectTimerCount).commit();
         }
 
         org.greenrobot.eventbus.EventBus.getDefault().unregister(this); //注销EventBus监听器
@@ -2292,9 +2292,10 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
                 completed_in_plan = courseInfo.completed_in_plan;
             }
 
-            // userConfig is only assigned in getProgress, so this branch relies on getProgress
-            // having run at least once before.
+            // userConfig is loaded here as well, so this branch does not rely on getProgress
+            // having run before.
             if (isRandomFaceVerification) {
+                userConfig = UserInfo2.getInstance(self);
                 checkTimes = SpHelper.getInstance().getStringList(userConfig.user_id + "_" + "courseId" + "_" + courseInfo.getCourse_id()
                         + "_" + "planId" + "_" + completed_in_plan.getId() + "_" + "solution_id" + "_" + courseInfo.getSolution_id()+ "_" +"nodeId"+currentNode.getChapter_node_id()+ "checkTimes");
                 if (checkTimes==null||checkTimes.size() == 0 || checkTimes.get(0).equals("")) {
@@ -2420,7 +2421,7 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
 
         if (courseInfo != null && courseInfo.face_collect != null && courseInfo.face_collect.face_collect_enabled) {
             // This restores the seconds already learned in the current cycle. onDestroy saves
-            // faceCollectTimerCount under the same key, so the count carries over between visits.
+            // the cycle total under the same key, so the count carries over between visits.
             passTimeInCycle = SpHelper.getInstance().getDefaultInt("key_face_collect_plan_task_learn_time_" + courseInfo.face_collect.plan_task_id);
             hasFaceUploaded = SpHelper.getInstance().getDefaultBoolean("key_face_collect_has_upload_" + courseInfo.face_collect.plan_task_id, false);
             // The frequency is in minutes, and the timer ticks once a second. For example, a
