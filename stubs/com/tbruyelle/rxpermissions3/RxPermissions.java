@@ -76,6 +76,22 @@ public class RxPermissions {
         });
     }
 
+    /** One answer for all: granted when every one is, rationale when any denied one still shows it. */
+    public Observable<Permission> requestEachCombined(String... permissions) {
+        return requestEach(permissions)
+                .toList()
+                .map(answers -> {
+                    boolean granted = true;
+                    boolean rationale = false;
+                    for (Permission answer : answers) {
+                        granted &= answer.granted;
+                        rationale |= answer.shouldShowRequestPermissionRationale;
+                    }
+                    return new Permission(String.join(", ", permissions), granted, rationale);
+                })
+                .toObservable();
+    }
+
     private RxPermissionsFragment fragment() {
         FragmentManager manager = activity.getSupportFragmentManager();
         RxPermissionsFragment fragment = (RxPermissionsFragment) manager.findFragmentByTag(TAG);

@@ -125,15 +125,15 @@ public class CameraPictureActivity extends TitlebarActivity implements CameraGra
   }
 
   /**
-   * Requests storage, camera and record-audio together; each permission reports separately, so
-   * afterVideoGranted can run once per granted permission.
+   * Requests storage, camera and record-audio together; the results are combined, so
+   * afterVideoGranted runs once and only when all of them are granted.
    */
   private void resetFontScale() {
     RxPermissions rxPermissions = new RxPermissions(self);
     if (!PermissionHelper.isMediaGranted()) {
       // Skipped entirely when PermissionHelper says these permissions are not needed, recording
       // straight away.
-      rxPermissions.requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+      rxPermissions.requestEachCombined(Manifest.permission.WRITE_EXTERNAL_STORAGE,
               Manifest.permission.READ_EXTERNAL_STORAGE,
               Manifest.permission.CAMERA,
               Manifest.permission.RECORD_AUDIO).subscribe((Consumer<Permission>) permission -> {
