@@ -228,7 +228,7 @@ public class ChousePersonActivity extends TitlebarActivity {
                 // The Enter key also starts a search. This covers keyboards that send a key event
                 // instead of an IME action id.
                 if (id == EditorInfo.IME_ACTION_SEND || id == EditorInfo.IME_ACTION_DONE
-                        || id == EditorInfo.IME_ACTION_SEARCH || event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+                        || id == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     doSearch();
                     return true;
                 }
