@@ -124,9 +124,9 @@ public class CommentReplyActivity extends TitlebarActivity implements View.OnCli
                             for (int j = 0; j < len; j++) {
                                 replace += "*";
                             }
-                            // replaceAll treats the phrase as a regular expression, so regex
-                            // metacharacters in it change what matches.
-                            text = text.replaceAll(param, replace);
+                            // replace treats the phrase as literal text, so every character in
+                            // it matches itself.
+                            text = text.replace(param, replace);
                         }
                         replyEdit.setText(text);
                     } else if (TextUtils.isEmpty(blogCommentResponse.message)) {
@@ -163,7 +163,7 @@ public class CommentReplyActivity extends TitlebarActivity implements View.OnCli
                             for (int j = 0; j < len; j++) {
                                 replace += "*";
                             }
-                            text = text.replaceAll(param, replace);
+                            text = text.replace(param, replace);
                         }
                         replyEdit.setText(text);
                     } else if (TextUtils.isEmpty(blogCommentResponse.message)) {
@@ -197,7 +197,7 @@ public class CommentReplyActivity extends TitlebarActivity implements View.OnCli
                             for (int j = 0; j < len; j++) {
                                 replace += "*";
                             }
-                            text = text.replaceAll(param, replace);
+                            text = text.replace(param, replace);
                         }
                         replyEdit.setText(text);
                     } else if (TextUtils.isEmpty(blogCommentResponse.message)) {
