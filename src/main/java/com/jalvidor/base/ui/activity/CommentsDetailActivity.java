@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -70,7 +71,7 @@ public class CommentsDetailActivity extends TitlebarActivity implements View.OnC
     private List<CourseCommentListEn.Comment> comments = new ArrayList<>();
 
     /**
-     * Passes a TopicEn under EXTRA_DATA, while onCreate reads that key as a CourseEvaluateEn. A
+     * Passes a TopicEn under EXTRA_DATA, which onCreate skips as it is not a CourseEvaluateEn. A
      * result comes back to the caller under request code 10001.
      */
     public static void launch(Activity activity, TopicEn blogs, boolean status, int clickPos) {
@@ -125,7 +126,8 @@ public class CommentsDetailActivity extends TitlebarActivity implements View.OnC
         // onDestroy.
         appRuntime.addObserver(topicListener);
         appRuntime.addObserver(forbidListener);
-        mCourseEvaluate = getIntent().getParcelableExtra(EXTRA_DATA);
+        Parcelable extraData = getIntent().getParcelableExtra(EXTRA_DATA);
+        mCourseEvaluate = extraData instanceof CourseEvaluateEn ? (CourseEvaluateEn) extraData : null;
         // Defaults to true, so the launch overloads that omit CAN_EVALUATE allow replying.
         canEvaluate = getIntent().getBooleanExtra(CAN_EVALUATE, true);
         // Binds the views and issues the first page request, so mCourseEvaluate must be set before
@@ -150,9 +152,9 @@ public class CommentsDetailActivity extends TitlebarActivity implements View.OnC
 
         @Override
         public void onSpeakForbidden(boolean success, String reason) {
-            // progressHelper is never assigned in this class, so this relies on it having been set
-            // before the callback arrives.
-            progressHelper.dismiss();
+            // progressHelper is never assigned in this class, so it is only dismissed when it has
+            // been set.
+            if (progressHelper != null) progressHelper.dismiss();
             if (success) {
                 ForbidEn booble = new ForbidEn();
                 booble.status = "1";
@@ -265,12 +267,12 @@ public class CommentsDetailActivity extends TitlebarActivity implements View.OnC
 
                 // The "" prefix makes this call the String overload. Passing a bare int would be
                 // read as a resource id.
-                rewardCount.setText("" + data.singleRewardNum);//设置打赏数字
-                rewardIcon.setImageResource(data.singleRewardNum == 0 ? R.drawable.icon_award_empty : R.drawable.icon_award);
+                if (rewardCount != null) rewardCount.setText("" + data.singleRewardNum);//设置打赏数字
+                if (rewardIcon != null) rewardIcon.setImageResource(data.singleRewardNum == 0 ? R.drawable.icon_award_empty : R.drawable.icon_award);
                 ToastUtil.showToast(self, R.string.tip_success);
-                // rewardInfo is not assigned in this class, so it must be set before a reward
-                // response arrives.
-                rewardInfo.currentGold = data.currentGold;
+                // rewardInfo is not assigned in this class, so it is only updated when it has been
+                // set.
+                if (rewardInfo != null) rewardInfo.currentGold = data.currentGold;
             }
         }
 
@@ -352,7 +354,8 @@ public class CommentsDetailActivity extends TitlebarActivity implements View.OnC
     protected void onResolveIntent(Intent intent) {
         // This runs through the base class's intent handling. topicId defaults to 0, and
         // buttonStatus defaults to true.
-        mCourseEvaluate = (CourseEvaluateEn) intent.getParcelableExtra(EXTRA_DATA);
+        Parcelable extraData = intent.getParcelableExtra(EXTRA_DATA);
+        mCourseEvaluate = extraData instanceof CourseEvaluateEn ? (CourseEvaluateEn) extraData : null;
         topicId = intent.getLongExtra(EXTRA_ID, 0);
         buttonStatus = intent.getBooleanExtra(BUTTON_STATUS, true);
         clickPos = intent.getIntExtra("click_pos", 0);
@@ -484,7 +487,8 @@ public class CommentsDetailActivity extends TitlebarActivity implements View.OnC
                 if (canEvaluate) {
                     // Request code 5 matches onActivityResult, so a successful reply reloads from
                     // page 1.
-                    CommentReplyActivity.launch(this, mCourseEvaluate.getId(), mCourseEvaluate.getUser_id() + "", 0L, mCourseEvaluate.getUser_id() + "", mCourseEvaluate.getUser_name(), 5);
+                    if (mCourseEvaluate != null)
+                        CommentReplyActivity.launch(this, mCourseEvaluate.getId(), mCourseEvaluate.getUser_id() + "", 0L, mCourseEvaluate.getUser_id() + "", mCourseEvaluate.getUser_name(), 5);
                 } else {
                     ToastUtil.showToast(self, R.string.not_finish_nocomment);
                 }
