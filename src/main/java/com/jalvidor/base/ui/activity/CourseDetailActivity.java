@@ -1007,7 +1007,9 @@ public class CourseDetailActivity extends TitlebarActivity implements View.OnCli
         @Override
         public void respPutCourseComplete(boolean success, CallResult<CourseCompleteEn> data) {
             completeProgress.setVisibility(View.GONE);
-            completeDialog.dismiss();
+            if (completeDialog != null) {
+                completeDialog.dismiss();
+            }
             long planId = data.extras.getLong("planId", 0);
             long solutionId = data.extras.getLong("solutionId", 0);
             long courseId = data.extras.getLong("courseId", 0);
@@ -1716,8 +1718,8 @@ public class CourseDetailActivity extends TitlebarActivity implements View.OnCli
             SpHelper.getInstance().putBoolean("key_face_collect_agree_" + courseInfo.face_collect.plan_task_id, true).commit();
             checkCamera();
         } else {
-            // Assumes at least one chapter exists whenever courseResource is set.
-            boolean chapterFace = courseResource != null && courseResource.getChapters().get(0).has_face_recognition;
+            // Only the first chapter's flag is read, when a chapter exists.
+            boolean chapterFace = courseResource != null && courseResource.getChapters() != null && !courseResource.getChapters().isEmpty() && courseResource.getChapters().get(0).has_face_recognition;
             if (currentUser.isIs_open_face_recognition() && (chapterFace || faceCollect)) {
                 checkCamera();
             } else {
@@ -1733,7 +1735,8 @@ public class CourseDetailActivity extends TitlebarActivity implements View.OnCli
         final int require = courseInfo != null && courseInfo.face_collect != null && courseInfo.face_collect.face_collect_enabled && courseInfo.face_collect.face_collect_recognition_enabled ? 1 : 0;//是否强制核身
         // Face checking is required when the user setting is on and either the first chapter
         // requests it or collection forces it. Otherwise content opens directly.
-        boolean faceRequire = currentUser.isIs_open_face_recognition() && (courseResource.getChapters().get(0).has_face_recognition || require == 1);
+        boolean chapterFace = courseResource != null && courseResource.getChapters() != null && !courseResource.getChapters().isEmpty() && courseResource.getChapters().get(0).has_face_recognition;
+        boolean faceRequire = currentUser.isIs_open_face_recognition() && (chapterFace || require == 1);
         switch (enterFrom) {
             case ENTER_FROM_CHAPTER:
                 if (faceRequire) {
@@ -1745,7 +1748,7 @@ public class CourseDetailActivity extends TitlebarActivity implements View.OnCli
             case ENTER_FROM_GO_STUDY:
                 if (faceRequire) {
                     setProgressVisible(true);
-                } else {
+                } else if (courseResource != null) {
                     openNextNode(courseResource.getNextReadNode(courseResource.getPlayNote()));
                 }
                 break;
