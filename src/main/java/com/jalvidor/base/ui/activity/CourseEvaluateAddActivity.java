@@ -45,6 +45,7 @@ public class CourseEvaluateAddActivity extends TitlebarActivity {
     private boolean submitting = false;
     private boolean mustFill;
     private int minNum;
+    private boolean templateLoaded = false;
 
     public static void launch(Context context, CourseInfoEn course) {
         if (context == null || course == null) {
@@ -163,6 +164,9 @@ public class CourseEvaluateAddActivity extends TitlebarActivity {
             ToastUtil.showLongToast(self, getString(R.string.committing_evaluation));
             return;
         }
+        if (!templateLoaded) {
+            return;
+        }
         String content = evaluateEdit.getText().toString();
         if (mustFill && content.length() < minNum) {
             showWarning(String.format(getString(R.string.evaluation_no_less_than), minNum));
@@ -223,6 +227,7 @@ public class CourseEvaluateAddActivity extends TitlebarActivity {
                 mustFill = template.mustFill;
                 minNum = template.min_num;
                 addDimensionViews(template);
+                templateLoaded = true;
                 emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
             } else {
                 emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
