@@ -277,6 +277,10 @@ public class CourseHistoryActivity extends TitlebarActivity implements View.OnCl
             if (pageIndex == 1) {
                 noMoreData = false;
                 historyList.clear();
+                checkedStates.clear();
+                checkedCount = 0;
+                deleteButton.setText(String.format(deleteButtonFormat, checkedCount));
+                selectAllButton.setText(getString(R.string.select_all));
             }
             if (null != planList) {
                 historyList.addAll(planList);
