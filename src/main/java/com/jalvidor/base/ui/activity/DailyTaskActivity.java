@@ -45,7 +45,7 @@ public class DailyTaskActivity extends TitlebarActivity implements XListView.IXL
                     taskAdapter.notifyDataSetChanged();
                 }
                 // The empty state follows the list after each load. On failure the retry view is
-                // shown and the pull-refresh is not stopped.
+                // shown and the pull-refresh is also stopped.
                 if (taskList.size() == 0) {
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
                 } else {
@@ -54,6 +54,7 @@ public class DailyTaskActivity extends TitlebarActivity implements XListView.IXL
                 listView.finishLoad(true);
             } else {
                 emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
+                listView.finishLoad(true);
             }
 
         }
