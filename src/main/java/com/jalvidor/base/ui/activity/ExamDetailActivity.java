@@ -1048,6 +1048,8 @@ public class ExamDetailActivity extends ReportDisplayActivity implements View.On
             pendingChallenge = true;
             ((ApiManager) appRuntime.getManager(3)).loadPreventCheat(planId + "", solutionId, examId);
         } else if (id == R.id.ranking_list_btn) {
+            if (examDetailEn == null)
+                return;
             long lastPlanId = originPlanId == 0 ? planId : originPlanId;
             RankListActivity.launch(this,examId, Long.toString(lastPlanId), solutionId,examDetailEn.show_score);
         } else if (id == R.id.test_record_label) {
