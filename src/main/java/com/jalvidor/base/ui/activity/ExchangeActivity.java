@@ -206,10 +206,13 @@ public class ExchangeActivity extends TitlebarActivity{
             }
         });
         // Opens the description for the current page; pagerBullet is assigned only in setupPager,
-        // so this depends on the list having loaded.
+        // so a tap does nothing until the list has loaded.
         exchangeDescLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (pagerBullet == null) {
+                    return;
+                }
                 int pagerCurrentItem = pagerBullet.getCurrentItem();
                 ExchangeInfoEn mExchangeInfoEn = exchangeInfos.get(pagerCurrentItem);
                 //兑换中心详情为活动说明
