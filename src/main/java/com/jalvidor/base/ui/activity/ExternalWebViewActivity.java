@@ -130,13 +130,15 @@ public class ExternalWebViewActivity extends BaseWebViewActivity {
     }
 
     /**
-     * Returns false when either path cannot be resolved. This is a plain prefix test on strings.
+     * Returns false when either path cannot be resolved. The resolved path must lie below the base,
+     * or below the folder that a URL's scheme adds to its name ("Pictureshttp:", "Pictureshttps:").
      */
     private static boolean isUnderFilePath(String target) {
         try {
             String base = new File(FILE_PATH).getCanonicalPath();
             String resolved = new File(target).getCanonicalPath();
-            return resolved.startsWith(base);
+            return resolved.startsWith(base + File.separator) || resolved.startsWith(base + "http:" + File.separator)
+                    || resolved.startsWith(base + "https:" + File.separator);
         } catch (IOException e) {
             return false;
         }
@@ -153,6 +155,8 @@ public class ExternalWebViewActivity extends BaseWebViewActivity {
         @Override
         public void onFailFileDownload(String url, int error) {
             FLog.d(TAG, "下载失败，请重试!");
+            dismissProgress();
+            ToastUtil.showToast(self, "下载失败，请重试!");
         }
     };
 
