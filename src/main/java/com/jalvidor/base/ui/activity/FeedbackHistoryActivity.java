@@ -61,6 +61,7 @@ public class FeedbackHistoryActivity extends TitlebarActivity implements Adapter
             } else {
                 // On failure or a stale response, data already on screen is kept; retry appears
                 // only when nothing has been shown yet.
+                listView.finishLoad(false);
                 if (feedbackList.isEmpty()) {
                     emptyContainer.setType(EmptyStyle.EmptyStyle_RETRY);
                 }
