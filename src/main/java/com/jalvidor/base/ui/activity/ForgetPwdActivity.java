@@ -51,11 +51,12 @@ public class ForgetPwdActivity extends TitlebarActivity {
         //修改密码
         @Override
         public void onChangePassword(boolean isSuccess) {
-            // This runs on every callback without checking isSuccess, so a failed change still
-            // shows the success toast and moves to login.
-            ToastUtil.showToast(ForgetPwdActivity.this, getString(R.string.password_modify_succsee));
-            LoginActivity.launch(ForgetPwdActivity.this, false, false);
-            finish();
+            // Only a successful change shows the success toast and moves to login.
+            if (isSuccess) {
+                ToastUtil.showToast(ForgetPwdActivity.this, getString(R.string.password_modify_succsee));
+                LoginActivity.launch(ForgetPwdActivity.this, false, false);
+                finish();
+            }
         }
     };
 
