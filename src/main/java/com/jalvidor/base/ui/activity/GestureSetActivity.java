@@ -107,6 +107,8 @@ public class GestureSetActivity extends TitlebarActivity implements View.OnClick
         } else {
             if (TextUtils.isEmpty(UserInfo2.getInstance(this).getInsecure_phone())) {
                 elnRemoteBusiness.getSwitchStatus(0, UserInfo2.getInstance(this).account_code, tenandCode);
+            } else {
+                elnRemoteBusiness.getSwitchStatus(loginMode, UserInfo2.getInstance(this).getInsecure_phone(), tenandCode);
             }
         }
     }
