@@ -87,13 +87,13 @@ public class GuideAdActivity extends TitlebarActivity implements VersionUpdateDi
     /**
      * When online, the server flag decides: "duoxue" values 1 or 3 show the dialog with the
      * changed-policy wording, and any other value goes straight on. When offline, a local flag is
-     * used instead. If the cast or lookup throws, the exception is only printed, so neither the
-     * dialog nor startMain runs.
+     * used instead. A missing or non-numeric flag counts as any other value.
      */
     private void checkPrivacyState(UserInfo2 userInfo) {
         if (BusinessRuntime.isOnline() && userInfo != null && userInfo.getRead_privacy() != null) {
             try {
-                int duoxue = (int) userInfo.getRead_privacy().get("duoxue");
+                Object value = userInfo.getRead_privacy().get("duoxue");
+                int duoxue = value instanceof Number ? ((Number) value).intValue() : 0;
                 if (duoxue == 1 || duoxue == 3) {
                     showPolicyDialog(duoxue);
                 } else {
@@ -385,9 +385,8 @@ public class GuideAdActivity extends TitlebarActivity implements VersionUpdateDi
             boolean audio =  rxPermissions.isGranted(Manifest.permission.RECORD_AUDIO);
             boolean location =  rxPermissions.isGranted(Manifest.permission.ACCESS_FINE_LOCATION);
             if (storage && camera && read && audio && location){
-                // permissionDialog is never assigned in this class, so this relies on it being set
-                // elsewhere before request 2 returns.
-                permissionDialog.dismiss();
+                // permissionDialog is never assigned in this class, so it may be null here.
+                if (permissionDialog != null) permissionDialog.dismiss();
                 startMain();
             }
         }
