@@ -193,16 +193,25 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
         UserInfo2 user = UserInfo2.getInstance(this);
         List<Fragment> fragments = new ArrayList<>();
         List<String> titles = new ArrayList<>();
-        qaFragment = HomeQaFragment.newInstance(userId);
+        qaFragment = findRestored(HomeQaFragment.class);
+        if (qaFragment == null) {
+            qaFragment = HomeQaFragment.newInstance(userId);
+        }
         fragments.add(qaFragment);
         titles.add(getString(R.string.tab_qa));
         if (user.is_open_topic_group()) {
-            topicFragment = HomeTopicFragment.newInstance(userId);
+            topicFragment = findRestored(HomeTopicFragment.class);
+            if (topicFragment == null) {
+                topicFragment = HomeTopicFragment.newInstance(userId);
+            }
             fragments.add(topicFragment);
             titles.add(getString(R.string.tab_topic));
         }
         if (user.is_open_colleague_circle()) {
-            weiboFragment = HomeWeiboFragment.newInstance(userId);
+            weiboFragment = findRestored(HomeWeiboFragment.class);
+            if (weiboFragment == null) {
+                weiboFragment = HomeWeiboFragment.newInstance(userId);
+            }
             fragments.add(weiboFragment);
             titles.add(getString(R.string.tab_weibo));
         }
@@ -214,6 +223,15 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
         communityIndicator.setViewPager(communityPager);
         communityIndicator.setOnPageChangeListener(this);
         communityIndicator.setCurrentItem(0);
+    }
+
+    private <T extends Fragment> T findRestored(Class<T> type) {
+        for (Fragment fragment : fragmentManager.getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        return null;
     }
 
     /**
@@ -353,7 +371,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 
         @Override
         public void onLikeRemoved(boolean success, MomentEn updated) {
-            if (hasView(weiboFragment)) weiboFragment.onCommentUpdated(success, updated);
+            if (hasView(weiboFragment)) weiboFragment.onPraiseUpdated(success, updated);
         }
     };
 
