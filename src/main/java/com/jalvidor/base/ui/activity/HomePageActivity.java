@@ -91,7 +91,7 @@ public class HomePageActivity extends TitlebarActivity implements ViewPager.OnPa
 
         @Override
         public void onLikeRemoved(boolean success, MomentEn updated) {
-            if (null != weiboFragment) weiboFragment.onCommentUpdated(success, updated);
+            if (null != weiboFragment) weiboFragment.onPraiseUpdated(success, updated);
         }
 
     };
@@ -269,7 +269,10 @@ public class HomePageActivity extends TitlebarActivity implements ViewPager.OnPa
         List<Fragment> fragments = new ArrayList<>();
         List<String> titles = new ArrayList<>();
 
-        qaFragment = HomeQaFragment.newInstance(userId);
+        qaFragment = findRestored(HomeQaFragment.class);
+        if (qaFragment == null) {
+            qaFragment = HomeQaFragment.newInstance(userId);
+        }
 
         fragments.add(qaFragment);
 
@@ -279,7 +282,10 @@ public class HomePageActivity extends TitlebarActivity implements ViewPager.OnPa
         {
             titles.add(getString(R.string.tab_topic));
 
-            topicFragment = HomeTopicFragment.newInstance(userId);
+            topicFragment = findRestored(HomeTopicFragment.class);
+            if (topicFragment == null) {
+                topicFragment = HomeTopicFragment.newInstance(userId);
+            }
             fragments.add(topicFragment);
         }
 
@@ -287,7 +293,10 @@ public class HomePageActivity extends TitlebarActivity implements ViewPager.OnPa
         {
             titles.add(getString(R.string.tab_weibo));
 
-            weiboFragment = HomeWeiboFragment.newInstance(userId);
+            weiboFragment = findRestored(HomeWeiboFragment.class);
+            if (weiboFragment == null) {
+                weiboFragment = HomeWeiboFragment.newInstance(userId);
+            }
             fragments.add(weiboFragment);
         }
 
@@ -302,6 +311,15 @@ public class HomePageActivity extends TitlebarActivity implements ViewPager.OnPa
         tabIndicator.setOnPageChangeListener(this);
         tabIndicator.setCurrentItem(0);
 
+    }
+
+    private <T extends Fragment> T findRestored(Class<T> type) {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        return null;
     }
 
     private void updateTitleAlpha(float alpha) {
