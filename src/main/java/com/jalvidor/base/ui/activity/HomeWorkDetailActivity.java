@@ -362,7 +362,7 @@ public class HomeWorkDetailActivity extends CameraPictureActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case CAMERA_PERMISSON: {
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED
+                if (grantResults.length > 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED
                         && grantResults[1] == PackageManager.PERMISSION_GRANTED
                         && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                     // permissionType records which media kind was last granted: 0 image, 1 video,
@@ -375,7 +375,7 @@ public class HomeWorkDetailActivity extends CameraPictureActivity {
                 break;
             }
             case VIDEO_PERMISSON: {
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED
+                if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
                         && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     this.permissionType = 1;
                     showVideoDialog();
@@ -385,7 +385,7 @@ public class HomeWorkDetailActivity extends CameraPictureActivity {
                 break;
             }
             case AUDIO_PERMISSON: {
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED
+                if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
                         && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     this.permissionType = 2;
                     showAudioDialog();
