@@ -162,9 +162,9 @@ public class InspectionRecordActivity extends TitlebarActivity {
         @Override
         public void respInspectionRecordById(boolean suc, EvaluationDetailEn evaluation) {
             super.respInspectionRecordById(suc, evaluation);
-            // On failure the progress indicator stays up.
+            // The progress indicator is dismissed whether or not the request succeeds.
+            dismissProgress();
             if (suc) {
-                dismissProgress();
                 businessId = evaluation.businessId;
                 inspectionName = evaluation.inspectionName;
                 if (funcEnabled) {
@@ -184,8 +184,8 @@ public class InspectionRecordActivity extends TitlebarActivity {
             super.respGetLiveDetail(suc, result);
             if (suc && result.data != null) {
                 LiveDetail detail = result.data;
-                // Only the first live entry is checked; an empty lives list makes get(0) throw.
-                if (detail.lives.get(0).hasRecord) {
+                // Only the first live entry is checked; an empty lives list means no replay.
+                if (!detail.lives.isEmpty() && detail.lives.get(0).hasRecord) {
                     VodPlayActivity.launcher(InspectionRecordActivity.this, getString(R.string.vod_replay), detail.getId(), detail.lives.get(0).id);
                 } else {
                     ToastUtil.showToast(InspectionRecordActivity.this, getString(R.string.no_replay_now));
