@@ -110,6 +110,7 @@ public class InviteExportActivity extends TitlebarActivity implements XListView.
         setTitle(title);
         appRuntime.registerListener(contactListener);
         appRuntime.registerListener(inviteListener);
+        type = getIntent().getIntExtra("type", TYPE_NEW_INVITE_ANSWER);
 
         initViews();
         initData();
@@ -202,7 +203,7 @@ public class InviteExportActivity extends TitlebarActivity implements XListView.
                 // The Enter key check is only reached when the action id is none of the listed IME
                 // actions.
                 if (actionId == EditorInfo.IME_ACTION_SEND || actionId == EditorInfo.IME_ACTION_DONE
-                        || actionId == EditorInfo.IME_ACTION_SEARCH || event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+                        || actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     searchContacts();
                     return true;
                 }
