@@ -118,6 +118,9 @@ public class InviteListActivity extends TitlebarActivity implements XListView.IX
                 // The stored lastId tells a next page (>0) from a first load (-1); a next page is
                 // appended to the existing list.
                 if (lastId > 0) {
+                    if (lgInviteeEn.getQuestionInviteeVos() == null) {
+                        lgInviteeEn.setQuestionInviteeVos(new ArrayList<LGInviteeEn.LGInviteeItemEn>());
+                    }
                     inviteeData.getQuestionInviteeVos().addAll(lgInviteeEn.getQuestionInviteeVos());
                 } else {
                     // A null list is replaced with an empty one so getCount and later appends
