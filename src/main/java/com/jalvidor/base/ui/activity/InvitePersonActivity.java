@@ -216,7 +216,7 @@ public class InvitePersonActivity extends TitlebarActivity {
                 if (i == EditorInfo.IME_ACTION_SEARCH
                         || i == EditorInfo.IME_ACTION_SEND
                         || i == EditorInfo.IME_ACTION_DONE
-                        || (keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                        || (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     doSearch();
                     return true;
                 }
@@ -299,6 +299,7 @@ public class InvitePersonActivity extends TitlebarActivity {
     private void updateListVisibility() {
         if (type == TYPE_CHOOSE_LIVE_TARGET) {
             contactsListView.setVisibility(View.GONE);
+            chosenLayout.setVisibility(View.VISIBLE);
             chosenListView.setVisibility(View.VISIBLE);
         }
 
@@ -402,6 +403,12 @@ public class InvitePersonActivity extends TitlebarActivity {
                 }
 
                 ToastUtil.showToast(self, R.string.invite_success);
+                Intent intent = new Intent();
+                Bundle bundle = new Bundle();
+                bundle.putParcelableArrayList(INTENT_LIST_KEY, selectedContacts);
+                intent.putExtras(bundle);
+                setResult(Activity.RESULT_OK, intent);
+                finish();
             }
         }
     };
@@ -714,7 +721,7 @@ public class InvitePersonActivity extends TitlebarActivity {
             selectedContacts.addAll(ContactSelectManager.getInstance().getSelectedContacts());
             onStaffSelected(selectedContacts);
             // In detail-invite mode, sendInvites posts the invite and returns true. The activity
-            // then stays open and no result is set.
+            // then stays open until the invite's reply sets the result and closes it.
             if (sendInvites()) {
                 return;
             }
