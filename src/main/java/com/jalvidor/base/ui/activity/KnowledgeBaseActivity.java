@@ -359,6 +359,11 @@ public class KnowledgeBaseActivity extends TitlebarActivity implements View.OnCl
             if (callResult.endTime == 1) {
                 return;
             }
+            // startTime carries the page asked for; an answer for another page than the one asked
+            // for last (a load-more sent before a refresh or a filter change) is dropped.
+            if (callResult.startTime != pageNumber) {
+                return;
+            }
             if (result) {   //同步服务器成功
                 RecordListEn recordListEn = callResult.data;
                 List<RecordListEn.RecordItem> recordItems = recordListEn.items;
