@@ -157,9 +157,9 @@ public class KnowledgeDetailActivity extends TitlebarActivity {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Taps do nothing until the attachment has succeeded; a null status here throws,
-                // because getStatus() is dereferenced directly.
-                if (!attachment.getStatus().equalsIgnoreCase(KnowledgeDetail.AttachmentStatus.succeeded.name())) {
+                // Taps do nothing until the attachment has succeeded; a null status counts as not
+                // succeeded.
+                if (!KnowledgeDetail.AttachmentStatus.succeeded.name().equalsIgnoreCase(attachment.getStatus())) {
                     return;
                 }
                 switch (attachment.getCourse_type()) {
