@@ -96,7 +96,7 @@ public class LearnFinishActivity extends TitlebarActivity implements XListView.I
     }
 
     /**
-     * The page counter is bumped before the request and not rolled back if the request fails.
+     * The page counter is bumped before the request and rolled back if the request fails.
      */
     @Override
     public void onLoadMore() {
@@ -146,6 +146,10 @@ public class LearnFinishActivity extends TitlebarActivity implements XListView.I
                 listView.finishLoad(list.size() >= 20 ? false : true);
             } else if (page == 1) {
                 emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
+            } else {
+                emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
+                listView.finishLoad(false);
+                LearnFinishActivity.this.page = page - 1;
             }
         }
 
@@ -274,17 +278,17 @@ public class LearnFinishActivity extends TitlebarActivity implements XListView.I
                 case R.id.learn_again_link:
                     FinishLearnEn en = (FinishLearnEn) v.getTag();
                     // Exams have no relaunch target, so tapping one does nothing.
-                    if (en.type.equals("course")) {//courseDetail
+                    if ("course".equals(en.type)) {//courseDetail
                         CourseDetailActivity.launch(context, en.getPlan().getId(), en.id);
-                    } else if (en.type.equals("trainingClass")) {//trainingCourse
+                    } else if ("trainingClass".equals(en.type)) {//trainingCourse
                         TrainingCourseDetailActivity.launcher(context, String.valueOf(en.id));
-                    } else if (en.type.equals("solution")) {//solution
+                    } else if ("solution".equals(en.type)) {//solution
                         SolutionCourseDetailActivity.launcher(context, "" + en.getPlan().getId(), "" + en.id);
                     }
                     break;
                 case R.id.comment_link:
                     FinishLearnEn commentEn = (FinishLearnEn) v.getTag();
-                    if (commentEn.type.equals("course")) {//课程
+                    if ("course".equals(commentEn.type)) {//课程
                         CourseInfoEn course_info_en = new CourseInfoEn();
                         course_info_en.setCourse_id(commentEn.id);
                         course_info_en.setCourse_name(commentEn.name);
@@ -296,7 +300,7 @@ public class LearnFinishActivity extends TitlebarActivity implements XListView.I
                             CourseEvaluateAddActivity.launch(LearnFinishActivity.this, course_info_en);
 
                         }
-                    } else if (commentEn.type.equals("trainingClass")) {//培训班
+                    } else if ("trainingClass".equals(commentEn.type)) {//培训班
                         if (commentEn.is_evaluated == 1) {
                             TrainingCourseEvaluateActivity.launch(context, Long.toString(commentEn.id), true, null);
                         } else {
