@@ -72,9 +72,11 @@ public class LearningMapActivity extends TitlebarActivity {
                 }
 
             } else {
-                // On a failed request a single page is shown with a null route list, so the pager
-                // is never left without an adapter.
-                initFragments((RouteEn) null);
+                // On a failed request before any successful load a single page is shown with a null
+                // route list, so the pager is never left without an adapter.
+                if (firstLoad) {
+                    initFragments((RouteEn) null);
+                }
             }
         }
 
@@ -112,9 +114,11 @@ public class LearningMapActivity extends TitlebarActivity {
             for (int i = 0; i < mapInfo.route_manage_items.size(); i++) {
                 fs.add(LearningMapFragment.newInstance(this.routeList.get(i).getStudyRouteResponseList()));
             }
-            for (List<RouteItemEn> list : mapInfo.new_page_items) {
-                if (list.size() > 0) {
-                    fs.add(LearningMapFragment.newInstance(list));
+            if (mapInfo.new_page_items != null) {
+                for (List<RouteItemEn> list : mapInfo.new_page_items) {
+                    if (list.size() > 0) {
+                        fs.add(LearningMapFragment.newInstance(list));
+                    }
                 }
             }
         }
@@ -126,10 +130,15 @@ public class LearningMapActivity extends TitlebarActivity {
         if (currentPage < this.routeList.size()) {
             learningMapFragment.updateRoutes(this.routeList.get(currentPage).getStudyRouteResponseList());
         } else {
-            // Pages past the route pages index new_page_items by currentPage minus
-            // routeList.size(). This matches only while no new_page_items list was skipped as
-            // empty in initFragments.
-            learningMapFragment.updateRoutes(mapInfo.new_page_items.get(currentPage - this.routeList.size()));
+            // Pages past the route pages map to the non-empty new_page_items lists in order,
+            // skipping empty lists as initFragments does.
+            int index = currentPage - this.routeList.size();
+            for (List<RouteItemEn> list : mapInfo.new_page_items) {
+                if (list.size() > 0 && index-- == 0) {
+                    learningMapFragment.updateRoutes(list);
+                    break;
+                }
+            }
         }
     }
 
