@@ -350,8 +350,10 @@ public class LearningMapRouteListNewActivity extends TitlebarActivity {
                 }
 
                 if (data != null && data.items != null) {
-                    courseList.clear();
-                    courseList.addAll(data.items);
+                    synchronized (courseList) {
+                        courseList.clear();
+                        courseList.addAll(data.items);
+                    }
                     courseAdapter.notifyDataSetChanged();
                     if (data.getUser_rank_info() != null) {
                         //我的排名
@@ -558,7 +560,7 @@ public class LearningMapRouteListNewActivity extends TitlebarActivity {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                if (courseList != null) {
+                if (courseList != null) synchronized (courseList) {
                     for (int i = 0; i < courseList.size(); i ++) {
                             final CoursePhaseEn phase = courseList.get(i);
                         if (phase.isShow_reminder_time()) {
