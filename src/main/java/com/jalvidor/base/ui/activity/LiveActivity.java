@@ -100,11 +100,14 @@ public class LiveActivity extends BaseActivity {
 
         appRuntime.addListener(moduleListener);
         appRuntime.addListener(liveListener);
-        // This instance is replaced straight away by newInstance, which carries the live_type
-        // extra.
+        // This instance is replaced straight away by the restored fragment or by newInstance,
+        // which carries the live_type extra.
         liveFragment = new LiveListFragment();
-        // liveType is null when launched through launch(Context) without a type.
-        liveFragment = LiveListFragment.newInstance(liveType);
+        liveFragment = (LiveListFragment) fragmentManager.findFragmentByTag("LIVE_TAG");
+        if (liveFragment == null) {
+            // liveType is null when launched through launch(Context) without a type.
+            liveFragment = LiveListFragment.newInstance(liveType);
+        }
         FragmentTransaction fm = fragmentManager.beginTransaction();
         // A fragment already added is shown again instead of being added a second time under
         // "LIVE_TAG".
