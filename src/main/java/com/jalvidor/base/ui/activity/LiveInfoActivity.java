@@ -157,7 +157,7 @@ public class LiveInfoActivity extends TitlebarActivity {
         RxPermissions rxPermissions = new RxPermissions(self);
         // When the helper reports requests can be skipped, the live room is created straight away.
         if (!PermissionHelper.isMediaGranted()) {
-            rxPermissions.requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            rxPermissions.requestEachCombined(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.CAMERA,
                     Manifest.permission.RECORD_AUDIO)
