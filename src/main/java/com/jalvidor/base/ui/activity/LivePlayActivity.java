@@ -1033,8 +1033,12 @@ public class LivePlayActivity extends TitlebarActivity implements View.OnClickLi
             } else {
                 typeName = getString(R.string.audio_video);
             }
-            // The dialog is built once, so its text keeps the type name of the first invite. Later
-            // invites reuse that dialog.
+            // The dialog is built for each invite, so its text names the type of the current
+            // invite. Any earlier dialog is closed first.
+            if (inviteDialog != null) {
+                inviteDialog.dismiss();
+                inviteDialog = null;
+            }
             if (inviteDialog == null) {
                 inviteDialog = CommonDialog.createDialog(LivePlayActivity.this,
                         getString(R.string.dlg_title), getString(R.string.live_invite_tip) + typeName,
