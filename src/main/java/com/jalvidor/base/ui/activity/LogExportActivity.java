@@ -86,6 +86,12 @@ public class LogExportActivity extends TitlebarActivity implements Handler.Callb
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        logThread.quit();
+    }
+
+    @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.start_export: {
@@ -174,8 +180,7 @@ public class LogExportActivity extends TitlebarActivity implements Handler.Callb
 
     /**
      * Returns the parsed epoch millis, or 0 on null or invalid input. Despite its name, it only
-     * shows a toast and appends the marker to the start field, even when the end field is the one
-     * being checked.
+     * shows a toast and appends the marker to the field holding the rejected string.
      */
     private long showForbiddenDialog(String hourStr) {
         if (hourStr == null) {
@@ -183,7 +188,7 @@ public class LogExportActivity extends TitlebarActivity implements Handler.Callb
         }
         long fileName = parseHourString(hourStr);
         if (fileName == 0) {
-            startHourEdit.append(mark);
+            (hourStr.equals(startHourEdit.getText().toString()) ? startHourEdit : endHourEdit).append(mark);
             Toast.makeText(this, "请按 2016-01-01_01 的格式输入正确的时间。", Toast.LENGTH_LONG).show();
             return 0;
         }
