@@ -82,6 +82,9 @@ public class MagazineDetailActivity extends TitlebarActivity implements XListVie
         @Override
         public void respGetMagazineAll(boolean rspOK, long magazineID, int page,
                                        MagazineEn magazine) {
+            if (magazineID != MagazineDetailActivity.this.magazine.getId()) {
+                return;
+            }
 
             emptyContainer.setType(EmptyStyle.EmptyStyle_NORMAL);
             // A failed response, or one with no magazine, leaves the loaded volumes as they were
