@@ -84,6 +84,11 @@ public class MagazineReadActivity extends TitlebarActivity
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.magazine_read_act);
+        if (isH5) {
+            h5Fragment = (MagazineReadH5Fragment) getSupportFragmentManager().findFragmentById(R.id.magazinecontent);
+        } else {
+            imageFragment = (MagazineReadFragment2) getSupportFragmentManager().findFragmentById(R.id.magazinecontent);
+        }
         appRuntime.addObserver(detailCallback);
         resetFontScale();
         loadMagazineDetail();
