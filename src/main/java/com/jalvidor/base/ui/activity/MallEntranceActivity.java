@@ -188,6 +188,8 @@ public class MallEntranceActivity extends TitlebarActivity implements AdapterVie
                 // A failed later page keeps the items already shown and displays no error.
                 if(MallEntranceActivity.this.products.isEmpty()) {
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
+                } else {
+                    listView.finishLoad(false);
                 }
             }
         }
