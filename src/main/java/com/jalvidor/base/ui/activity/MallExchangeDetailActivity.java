@@ -360,6 +360,8 @@ public class MallExchangeDetailActivity extends TitlebarActivity implements View
                 String exchangeNum = etExc.getText().toString();
                 try {
                     exchangeQty = Integer.parseInt(exchangeNum);
+                    if (exchangeQty <= 0 || (mallDetail.is_num_limit == 1 && exchangeQty > mallDetail.inventory))
+                        throw new NumberFormatException();
                     int costFee = 0;
                     if (!TextUtils.isEmpty(discountRate))
                         costFee = exchangeQty * memberPrice;
