@@ -211,6 +211,11 @@ public class MallExchangeHistoryActivity extends TitlebarActivity implements XLi
                     e.printStackTrace();
                 }
                 holder.getTextView(R.id.cost_gold).setText(String.format(getString(R.string.cost_gold), disGold));
+            } else {
+                Paint paint = holder.getTextView(R.id.tv_discount_money).getPaint();
+                paint.setFlags(paint.getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+                holder.getTextView(R.id.tv_discount_money).setText("");
+                holder.getTextView(R.id.tv_discount_info).setText("");
             }
         }
     }
