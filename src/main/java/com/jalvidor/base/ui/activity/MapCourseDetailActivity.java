@@ -255,11 +255,14 @@ public class MapCourseDetailActivity extends TitlebarActivity implements View.On
     }
 
     private void loadTasks() {
-        taskList.clear();
-        // Fill 24 null slots first so each task can be placed with set() at its own position 0-23.
-        // Slots no task fills stay null.
-        for (int i = 0; i < 24; i++) {
-            taskList.add(i, null);
+        // After reviewing a passed task the reply is ignored, so the grid keeps its filled slots.
+        if (!isPassed) {
+            taskList.clear();
+            // Fill 24 null slots first so each task can be placed with set() at its own position 0-23.
+            // Slots no task fills stay null.
+            for (int i = 0; i < 24; i++) {
+                taskList.add(i, null);
+            }
         }
         // With no course id the grid keeps only the empty slots and no request is sent.
         if(TextUtils.isEmpty(courseId)){
@@ -340,14 +343,17 @@ public class MapCourseDetailActivity extends TitlebarActivity implements View.On
                             hasCurrent = true;
                             if (loadCount == 1) {
                                 currentTask = mapTask;
-                                currentIndex = i;
+                                currentIndex = validTasks.size() - 1;
                             } else { // 更新复习和学习状态
                                 if (currentTask.getTask_id() == mapTask.getTask_id()) {
                                     currentTask = mapTask;
-                                    currentIndex = i;
+                                    currentIndex = validTasks.size() - 1;
                                 } else { // 这里只更新is_pass
-                                    MapTask task_temp = list.get(currentIndex);
-                                    currentTask.setIs_pass(task_temp.isIs_pass());
+                                    for (MapTask task_temp : list) {
+                                        if (task_temp.getTask_id() == currentTask.getTask_id()) {
+                                            currentTask.setIs_pass(task_temp.isIs_pass());
+                                        }
+                                    }
                                 }
                             }
                         }
