@@ -66,6 +66,7 @@ public class MapCourseDetailNewActivity extends TitlebarActivity {
     private long lastClickTime = 0;
     public static void launch(Context context) {
         Intent intent = new Intent(context, MapCourseDetailNewActivity.class);
+        intent.putExtra("bundle", new Bundle());
         context.startActivity(intent);
     }
 
@@ -341,8 +342,10 @@ public class MapCourseDetailNewActivity extends TitlebarActivity {
                                         // previous load, so this reads the item at that position
                                         // in the new response and copies its pass state onto the
                                         // remembered current task.
-                                        MapTask lastTask = rank.items.get(currentIndex);
-                                        currentTask.setIs_pass(lastTask.isIs_pass());
+                                        if (currentIndex < rank.items.size()) {
+                                            MapTask lastTask = rank.items.get(currentIndex);
+                                            currentTask.setIs_pass(lastTask.isIs_pass());
+                                        }
                                     }
                                 }
                             }
