@@ -194,10 +194,13 @@ public class MapCourseRankingListActivity extends TitlebarActivity implements Vi
                     positionView.setText(result.data.getUser_rank_info().getDept_name());
                     avatarView.setImageURI(Uri.parse(ImageUtil2.resizeUrl(result.data.getUser_rank_info().getUser_photo())));
                 }
-                // An empty page clears the whole adapter, even after a load-more. The next request
-                // then starts again from page 1.
+                // An empty first page clears the whole adapter and paging starts again from page 1;
+                // an empty later page only ends load-more.
                 if (result.data.items == null || result.data.items.size() == 0) {
                     listView.finishLoad(true);
+                    if (pageIndex > 1) {
+                        return;
+                    }
                     adapter.clear();
                     adapter.notifyDataSetChanged();
                     pageIndex = 1;
@@ -209,18 +212,19 @@ public class MapCourseRankingListActivity extends TitlebarActivity implements Vi
                     }
                 } else {
                     headLayout.setVisibility(View.VISIBLE);
-                    // Any page of at most 50 items ends loading, so a full page of exactly 50 also
-                    // stops load-more.
-                    listView.finishLoad((result.data.items.size() <= 50));
+                    // A page of fewer than 50 items ends loading, so a full page of 50 keeps
+                    // load-more enabled.
+                    listView.finishLoad((result.data.items.size() < 50));
                     // Page 1 replaces the accumulated list, and later pages append to it.
                     if (pageIndex == 1) {
                         rankItems.clear();
                     }
-                    // These calls assume user_rank_info is present whenever items are. If items
-                    // arrive while the rank info is null, this line throws a NullPointerException.
-                    nameView.setText(result.data.getUser_rank_info().getUser_name());
-                    positionView.setText(result.data.getUser_rank_info().getDept_name());
-                    avatarView.setImageURI(Uri.parse(ImageUtil2.resizeUrl(result.data.getUser_rank_info().getUser_photo())));
+                    // The user's own block is refreshed only when user_rank_info is present.
+                    if (result.data.getUser_rank_info() != null) {
+                        nameView.setText(result.data.getUser_rank_info().getUser_name());
+                        positionView.setText(result.data.getUser_rank_info().getDept_name());
+                        avatarView.setImageURI(Uri.parse(ImageUtil2.resizeUrl(result.data.getUser_rank_info().getUser_photo())));
+                    }
                     rankItems.addAll(result.data.items);
                     adapter.setItems(rankItems);
                     adapter.notifyDataSetChanged();
