@@ -182,10 +182,13 @@ public class MapRankingListActivity extends TitlebarActivity implements View.OnC
                     positionView.setText(result.data.getUser_rank_info().getDept_name());
                     avatarView.setImageURI(Uri.parse(ImageUtil2.resizeUrl(result.data.getUser_rank_info().getUser_photo())));
                 }
-                // An empty page clears the adapter and the accumulated list view, even on
-                // load-more, and restarts paging at 1.
+                // An empty first page clears the adapter and the accumulated list view, and
+                // restarts paging at 1; an empty later page only ends load-more.
                 if (result.data.items == null || result.data.items.size() == 0) {
                     listView.finishLoad(true);
+                    if (pageIndex > 1) {
+                        return;
+                    }
                     adapter.clear();
                     adapter.notifyDataSetChanged();
                     headLayout.setVisibility(View.INVISIBLE);
@@ -197,9 +200,9 @@ public class MapRankingListActivity extends TitlebarActivity implements View.OnC
                     }
                 } else {
                     headLayout.setVisibility(View.VISIBLE);
-                    // A page of 50 or fewer items finishes loading, so a full page also disables
-                    // load-more.
-                    listView.finishLoad((result.data.items.size() <= 50));
+                    // A page of fewer than 50 items finishes loading, so a full page keeps
+                    // load-more enabled.
+                    listView.finishLoad((result.data.items.size() < 50));
                     // The first page replaces the earlier items, and later pages append to them.
                     if (pageIndex == 1) {
                         rankItems.clear();
