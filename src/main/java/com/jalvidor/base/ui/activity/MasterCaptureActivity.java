@@ -80,10 +80,9 @@ public final class MasterCaptureActivity extends TitlebarActivity implements Sur
                                 new CommonDialog.ButtonClickListener() {
                                     @Override
                                     public void onClick(CommonDialog dialog, View v) {
-                                        // Reads scannedId when the button is pressed, not when the
-                                        // dialog was built, so a later scan changes which user is
-                                        // bound.
-                                        buildRelation(scannedId);
+                                        // Binds the user whose relation was last checked, not the
+                                        // text of a later scan.
+                                        buildRelation(checkedId);
                                     }
                                 }, getString(R.string.cancel),
                                 new CommonDialog.ButtonClickListener() {
@@ -97,7 +96,7 @@ public final class MasterCaptureActivity extends TitlebarActivity implements Sur
                         relationDialog.show();
                     }
                 } else {
-                    buildRelation(scannedId);
+                    buildRelation(checkedId);
                 }
             }
         }
@@ -204,6 +203,7 @@ public final class MasterCaptureActivity extends TitlebarActivity implements Sur
         // The id has already passed StringUtils.isInteger in handleDecode, but a value beyond the
         // long range still throws NumberFormatException here.
         info.user_id = Long.parseLong(userId);
+        checkedId = userId;
         info.apprenticeship = role;
         apiManager.checkApprenticeship(info);
     }
@@ -406,6 +406,7 @@ public final class MasterCaptureActivity extends TitlebarActivity implements Sur
     }
 
     private String scannedId = "";
+    private String checkedId = "";
     final Handler uiHandler = new Handler();
     Runnable scanTimeoutRunnable = new Runnable() {
         @Override
