@@ -353,10 +353,12 @@ public class MasterTaskDetailActivity extends TitlebarActivity implements
                         }
                     });
                 }
-                // The evaluation check runs after every successful response and uses the most
-                // recently stored teachTaskDetail.
-                ApiManager am = (ApiManager) ElnApplication.getInstance().getAppRuntime().getManager(3);
-                am.checkEvaluated(buildEvaluateRequest());
+                // The evaluation check runs after every successful response once a detail has been
+                // stored, and uses the most recently stored teachTaskDetail.
+                if (teachTaskDetail != null) {
+                    ApiManager am = (ApiManager) ElnApplication.getInstance().getAppRuntime().getManager(3);
+                    am.checkEvaluated(buildEvaluateRequest());
+                }
             } else {
                 Log.e(TAG, "respPostTeachingTaskDetail teachTaskDetailEn failed == null");
                 // An error code of -1 closes the screen. Other failures keep the current list and
