@@ -563,6 +563,7 @@ public class MessageNoticeActivity extends TitlebarActivity implements View.OnCl
                     // The row is taken out locally before the server answers, so it does not come
                     // back if the request fails.
                     messages.remove(model);
+                    notifyDataSetChanged();
 
                     List<HomeMessageEn> readMsgs = new ArrayList<>();
                     readMsgs.add(model);
@@ -748,8 +749,9 @@ public class MessageNoticeActivity extends TitlebarActivity implements View.OnCl
             @Override
             public void onClick(View v) {
                 // A reset clears both the keyword and the class filter and reloads from page 1.
-                // selectedClassId is left unchanged.
+                // selectedClassId goes back to its initial value.
                 noticePage = 1;
+                selectedClassId = 0;
                 searchKeyword = "";
                 selectedClassName="";
                 loadNotices();
@@ -761,9 +763,10 @@ public class MessageNoticeActivity extends TitlebarActivity implements View.OnCl
             @Override
             public void onNodeClick(TreeNode node, Object value) {
                 final TreeDataHolder.NodeInfo info = (TreeDataHolder.NodeInfo) value;
-                // selectedClassId is never given a new value, so any node whose id is not 0
-                // triggers a reload, even when it is picked again.
+                // Picking the node that is already selected does not reload.
                 if (selectedClassId != info.id) {
+                    selectedClassId = info.id;
+                    classificationFilter.setResetEnabled(true);
                     noticePage = 1;
                     searchKeyword="";
                     selectedClassName=info.name;
