@@ -423,6 +423,7 @@ public class MessageNoticeEliteActivity extends TitlebarActivity implements View
                     // The item is removed locally at once, while the server call only marks it
                     // read.
                     messages.remove(model);
+                    messageAdapter.notifyDataSetChanged();
 
                     List<HomeMessageEn> messageEns = new ArrayList<HomeMessageEn>();
                     messageEns.add(model);
