@@ -198,6 +198,8 @@ public class MyCertificateActivity extends BaseWebViewActivity {
         @Override
         public void onFailFileDownload(String url, int failType) {
             FLog.d(TAG, "下载失败，请重试!");
+            dismissProgress();
+            ToastUtil.showToast(self, "下载失败，请重试!");
         }
     };
 
