@@ -86,12 +86,15 @@ public class MyCollectionActivity extends TitlebarActivity implements AdapterVie
         public void respGetMyFavorList(boolean success, int cursor, ArrayList<MyCollectionEn> curr) {
             dismissProgress();
             // An empty or failed response clears the list only on the first page. On later pages
-            // the existing items stay, and pageIndex is not rolled back.
+            // the existing items stay, and pageIndex is rolled back.
             if (!success || curr == null || curr.size() == 0) {// Request failed or returned nothing
                 if (pageIndex == 1) {
                     listView.finishLoad(true);
                     adapter.clear();
                     adapter.notifyDataSetChanged();
+                } else {
+                    pageIndex--;
+                    listView.finishLoad(success);
                 }
                 return;
             }
