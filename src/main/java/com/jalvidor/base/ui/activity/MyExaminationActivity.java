@@ -273,7 +273,7 @@ public class MyExaminationActivity extends TitlebarActivity implements View.OnCl
     public void onLoadMore() {
         if (!loading) {
             // pageIndex is advanced only when the response succeeds. For example, if page 3 is
-            // requested and fails, pageIndex goes back to 1.
+            // requested and fails, pageIndex stays at 2.
             int page = pageIndex + 1;
             loadExamList(examType, filterType, page);
         }
@@ -328,9 +328,12 @@ public class MyExaminationActivity extends TitlebarActivity implements View.OnCl
                 }
                 dismissProgress();
                 examListView.finishLoad(true);
-                examAdapter.clear();
-                examAdapter.notifyDataSetChanged();
-                pageIndex = 1;
+                if (page == 1) {
+                    examList.clear();
+                    examAdapter.clear();
+                    examAdapter.notifyDataSetChanged();
+                    pageIndex = 1;
+                }
             }
         }
     };
@@ -338,7 +341,10 @@ public class MyExaminationActivity extends TitlebarActivity implements View.OnCl
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // This assumes the detail activity always returns data with a non-empty "list". If it is
-        // finished without a result, data is null.
+        // finished without a result, data is null and nothing is updated.
+        if (data == null) {
+            return;
+        }
         ArrayList<ExamDetailEn> questionList = data.getParcelableArrayListExtra("list");
         String quiz_id = data.getStringExtra("quiz_id");
         long plan_id = data.getLongExtra("plan_id", 0);
