@@ -87,8 +87,8 @@ public class MyStudyNotesActivity extends TitlebarActivity implements XListView.
 
     @Override
     public void onLoadMore() {
-        // The page is advanced before the response arrives and is not rolled back on failure, so a
-        // failed load-more skips that page on the next attempt.
+        // The page is advanced before the response arrives and is rolled back on failure, so a
+        // failed load-more retries that page on the next attempt.
         pageIndex++;
         loadNotes(pageIndex);
     }
@@ -106,6 +106,11 @@ public class MyStudyNotesActivity extends TitlebarActivity implements XListView.
                     listView.finishLoad(true);
                     noteAdapter.clear();
                     noteAdapter.notifyDataSetChanged();
+                } else {
+                    if (!success) {
+                        pageIndex--;
+                    }
+                    listView.finishLoad(success);
                 }
                 return;
             }
