@@ -90,8 +90,8 @@ public class MyTopicGroupActivity extends TitlebarActivity implements XListView.
 
     @Override
     public void onLoadMore() {
-        // The page is advanced before the request and not restored on failure, so a failed
-        // load-more skips that page.
+        // The page is advanced before the request and stepped back if the request fails, so a
+        // failed load-more is fetched again next time.
         pageIndex++;
         loadGroups(pageIndex);
     }
@@ -114,6 +114,7 @@ public class MyTopicGroupActivity extends TitlebarActivity implements XListView.
                 }
                 // On success callResult.data is assumed non-null; a null list would throw here.
                 groups.addAll(curTops);
+                groupAdapter.notifyDataSetChanged();
 
                 // Fewer than 20 groups ends paging.
                 listView.finishLoad(curTops.size() < 20);
@@ -121,6 +122,9 @@ public class MyTopicGroupActivity extends TitlebarActivity implements XListView.
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
                 }
             } else {
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 if (groups.isEmpty()) {
                     listView.finishLoad(true);
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
