@@ -109,7 +109,7 @@ public class MyWeiboActivity extends TitlebarActivity implements HomeWeiboFragme
         @Override
         public void onLikeRemoved(boolean success, MomentEn result) {
             if (fragment != null) {
-                fragment.onCommentUpdated(success, result);
+                fragment.onPraiseUpdated(success, result);
             }
         }
     };
