@@ -280,7 +280,11 @@ public class NewStaffTrainActivity extends TitlebarActivity implements XListView
                 // unchanged.
                 if (pageIndex == 1) {
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
+                } else {
+                    emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
                 }
+                adapter.notifyDataSetChanged();
+                listView.finishLoad(false);
             }
         }
     };
