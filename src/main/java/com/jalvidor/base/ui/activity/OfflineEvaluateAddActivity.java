@@ -338,7 +338,7 @@ public class OfflineEvaluateAddActivity extends TitlebarActivity {
 
             // Filters out responses that are not for this evaluation before the submit state is
             // touched.
-            if (evaluateRequest != null && biz_id != evaluateRequest.biz_id && !"offlineClass".equals(typeCode)){
+            if (evaluateRequest != null && (biz_id != evaluateRequest.biz_id || !"offlineClass".equals(typeCode))){
                 return;
             }
             if (success) {
@@ -350,9 +350,9 @@ public class OfflineEvaluateAddActivity extends TitlebarActivity {
                 } else {
                     String orig = evaluateEdit.getText().toString();
                     for (String s : banlist) {
-                        // Each banned entry is used as a regular expression pattern. Every match
+                        // Each banned entry is matched as literal text. Every match
                         // becomes "***" and the text is put back in the field.
-                        orig = orig.replaceAll(s, "***");
+                        orig = orig.replace(s, "***");
                     }
                     evaluateEdit.setText(orig);
                 }
