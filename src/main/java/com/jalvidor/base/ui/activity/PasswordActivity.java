@@ -138,7 +138,7 @@ public class PasswordActivity extends TitlebarActivity {
         public void onClick(View v) {
             BaseActivity.closeInputMethod(PasswordActivity.this);
             if (v == submitButton) {
-                // Checks use the trimmed text, but the request sends the raw field text.
+                // Checks use the trimmed text; the request sends the raw old password text.
                 String oldPassword = oldPasswordEdit.getText().toString().trim();
                 String newPassword = newPasswordEdit.getText().toString().trim();
                 String ensurePassword = confirmPasswordEdit.getText().toString().trim();
@@ -201,7 +201,7 @@ public class PasswordActivity extends TitlebarActivity {
                     } else {
                         showProgress(self.getString(R.string.requesting_data));
                         String old = oldPasswordEdit.getText().toString();
-                        String news = newPasswordEdit.getText().toString();
+                        String news = newPassword;
                         ElnRemoteBusiness service = (ElnRemoteBusiness) appRuntime.getManager(1);
                         // 请求密码更新
                         service.changePassword(old, news);
@@ -209,7 +209,7 @@ public class PasswordActivity extends TitlebarActivity {
                 } else {
                     showProgress(self.getString(R.string.requesting_data));
                     String old = oldPasswordEdit.getText().toString();
-                    String news = newPasswordEdit.getText().toString();
+                    String news = newPassword;
                     ElnRemoteBusiness service = (ElnRemoteBusiness) appRuntime.getManager(1);
                     // 请求密码更新
                     service.changePassword(old, news);
