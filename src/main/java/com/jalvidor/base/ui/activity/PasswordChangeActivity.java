@@ -153,8 +153,8 @@ public class PasswordChangeActivity extends TitlebarActivity {
                     BindPhoneNumberActivity.launch(PasswordChangeActivity.this, "", true);
                 } else {
                     Intent intent = new Intent(self, HomeActivity.class);
-                    // CLEAR_TASK only takes effect together with NEW_TASK, which this intent does
-                    // not add.
+                    // CLEAR_TASK only takes effect together with NEW_TASK, so both are added.
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     self.startActivity(intent);
                 }
@@ -187,8 +187,8 @@ public class PasswordChangeActivity extends TitlebarActivity {
             final ElnRemoteBusiness business = (ElnRemoteBusiness) appRuntime
                     .getManager(1);
             if (id == R.id.password_layout_btn) {
-                // Empty and equality checks use trimmed text, but changePassword is sent the raw
-                // text; " abc" and "abc" pass as the same here yet reach the server differently.
+                // Empty and equality checks use trimmed text; changePassword is sent the raw old
+                // password text and the trimmed new password that the checks passed.
                 String oldPwd = oldPwdEdit.getText().toString().trim();
                 String newPwd = newPwdEdit.getText().toString().trim();
                 String confirmPwd = confirmPwdEdit.getText().toString().trim();
@@ -209,7 +209,7 @@ public class PasswordChangeActivity extends TitlebarActivity {
                     return;
                 } else if (ruleItems.size() == 0 || ruleItems == null) {
                     showProgress(self.getString(R.string.requesting_data));
-                    business.changePassword(oldPwdEdit.getText().toString(), newPwdEdit.getText().toString());
+                    business.changePassword(oldPwdEdit.getText().toString(), newPwd);
                 } else {
                     // Every highlight is cleared first, so only the rules this attempt breaks are
                     // marked.
@@ -223,7 +223,7 @@ public class PasswordChangeActivity extends TitlebarActivity {
                             (!hasNumberRule || (!StringUtils.isNumeric(confirmPwd) && StringUtils.isDigit(confirmPwd))) &&
                             (!hasCharacterRule || StringUtils.inputJudge(confirmPwd))) {
                         showProgress(self.getString(R.string.requesting_data));
-                        business.changePassword(oldPwdEdit.getText().toString(), newPwdEdit.getText().toString());
+                        business.changePassword(oldPwdEdit.getText().toString(), newPwd);
                     } else {
                         // Broken rules are found by matching the localised tip text, so these
                         // strings must stay identical to the ones used when the tips were built.
