@@ -3,6 +3,7 @@ package com.jalvidor.base.ui.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Spannable;
@@ -148,7 +149,11 @@ public class PeriodPlanActivity extends TitlebarActivity implements XListView.IX
                 // are left as they are.
                 if (pageIndex == 1) {
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
+                } else {
+                    emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
                 }
+                adapter.notifyDataSetChanged();
+                listView.finishLoad(pageIndex == 1);
             }
         }
     };
@@ -214,6 +219,7 @@ public class PeriodPlanActivity extends TitlebarActivity implements XListView.IX
                 holder.finishView = (TextView) convertView.findViewById(R.id.tv_finish);
                 holder.timeStatusView = (TextView) convertView.findViewById(R.id.tv_time_status);
                 holder.timeView = (TextView) convertView.findViewById(R.id.tv_time);
+                holder.timeColors = holder.timeView.getTextColors();
                 holder.timeStatusIcon = (ImageView) convertView.findViewById(R.id.iv_time_status);
                 holder.studyStatusIcon = (ImageView) convertView.findViewById(R.id.iv_study_status);
                 convertView.setTag(holder);
@@ -250,6 +256,7 @@ public class PeriodPlanActivity extends TitlebarActivity implements XListView.IX
                 String timeStr = (TextUtils.isEmpty(task.publish_time) ? "" : task.publish_time) + " - " +
                         (TextUtils.isEmpty(task.end_time) ? "" : task.end_time);
                 holder.timeView.setText(timeStr);
+                holder.timeView.setTextColor(holder.timeColors);
                 // When the end time is set, the current time is compared against it in the same
                 // "yyyy-MM-dd HH:mm:ss" form; a result of -1 colours the time range.
                 if (!TextUtils.isEmpty(task.end_time)) {
@@ -258,8 +265,8 @@ public class PeriodPlanActivity extends TitlebarActivity implements XListView.IX
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     String endDate = simpleDateFormat.format(date);
                     int day = DateUtil.compare_date(endDate, task.end_time);
-                    // Only the -1 case sets a colour, and nothing resets it, so a recycled row can
-                    // keep a colour from an earlier task.
+                    // Only the -1 case sets a colour; the default colour is restored above for
+                    // every bind.
                     if (day == -1){
                         holder.timeView.setTextColor(self.getResources().getColor(R.color.color_m));
                     }
@@ -278,6 +285,7 @@ public class PeriodPlanActivity extends TitlebarActivity implements XListView.IX
         TextView finishView = null;
         TextView timeStatusView = null;
         TextView timeView = null;
+        ColorStateList timeColors = null;
         ImageView timeStatusIcon = null;
         ImageView studyStatusIcon = null;
     }
