@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jalvidor.base.R;
 import com.jalvidor.base.api.ApiManager;
@@ -132,9 +133,13 @@ public class PersonConfirmActivity extends TitlebarActivity implements View.OnCl
     private ApiResponseDispatcher dataCallback = new ApiResponseDispatcher() {
         @Override
         public void respPostTaskAccessStaff(boolean isSuccess) {
-            // Whatever the outcome, the progress dialog closes, an event with code 8 and value
-            // false is posted, and the screen finishes.
+            // The progress dialog closes. On failure the user is told and the screen stays open;
+            // otherwise an event with code 8 and value false is posted, and the screen finishes.
             dismissProgress();
+            if (!isSuccess) {
+                Toast.makeText(PersonConfirmActivity.this, R.string.commit_fail, Toast.LENGTH_SHORT).show();
+                return;
+            }
             EventBus.getDefault().post(new EventMessage<Boolean>(8, false));
             finish();
         }
