@@ -384,7 +384,7 @@ public class PersonInfoActivity extends CameraPictureActivity {
 				if (personInfo != null) {
 					bindPersonInfo(personInfo);
 				}
-			} else if (personInfo != null) {
+			} else if (!success && personInfo == null) {
                 emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
 			}
 		}
