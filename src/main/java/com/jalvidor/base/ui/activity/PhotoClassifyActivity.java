@@ -107,6 +107,11 @@ public class PhotoClassifyActivity extends TitlebarActivity {
         // could arrive with nobody listening; it is unregistered in onDestroy.
         appRuntime.register(dataListener);
         loadPhoneImages();
+
+        if (savedInstanceState == null && !PermissionHelper.isStorageGranted()) {
+            new RxPermissions(self).request(Manifest.permission.READ_EXTERNAL_STORAGE)
+                    .subscribe(result -> onStoragePermissionResult(result));
+        }
     }
 
     @Override
@@ -116,7 +121,8 @@ public class PhotoClassifyActivity extends TitlebarActivity {
 
     /**
      * The fields are read from the saved bundle instead of the intent. Storage permission is asked
-     * for only here; a grant reloads the images through onStoragePermissionResult.
+     * for here on restore and in onCreate on first launch; a grant reloads the images through
+     * onStoragePermissionResult.
      */
     @Override
     protected void onRestoreData(Bundle savedInstanceState) {
