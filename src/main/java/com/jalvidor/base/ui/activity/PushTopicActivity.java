@@ -185,8 +185,11 @@ public class PushTopicActivity extends CameraPictureActivity implements View.OnC
                 finish();
             } else {
                 if (errMsg == null) {
-                    // With no word list there is nothing to highlight, so the fields are left as
-                    // they are.
+                    // With no word list there is nothing to highlight, so the fields are only
+                    // re-enabled.
+                    titleEdit.setEnabled(true);
+                    contentEdit.setEnabled(true);
+                    Toast.makeText(PushTopicActivity.this, R.string.send_fail, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 String title = titleEdit.getText().toString();
@@ -329,12 +332,12 @@ public class PushTopicActivity extends CameraPictureActivity implements View.OnC
     @Override
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults) {
-        // The camera request expects three grants and the video request two; each index is read
-        // without a length check. The two *_CALLBACK codes belong to the parent class and are
+        // The camera request expects three grants and the video request two; an interrupted
+        // request brings fewer and counts as refused. The two *_CALLBACK codes belong to the parent class and are
         // passed on to it.
         switch (requestCode) {
             case CAMERA_PERMISSON:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length >= 3 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                     // attachmentType 0 means images and 1 means video; sendTopic uses it to choose
                     // the attachment lists.
                     attachmentType = 0;
@@ -345,7 +348,7 @@ public class PushTopicActivity extends CameraPictureActivity implements View.OnC
                 break;
 
             case VIDEO_PERMISSON:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length >= 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     attachmentType = 1;
                     showVideoDialog();
                 } else {
@@ -705,6 +708,8 @@ public class PushTopicActivity extends CameraPictureActivity implements View.OnC
                 }
                 try {
                     Toast.makeText(PushTopicActivity.this, videoFile.getAbsolutePath(), Toast.LENGTH_LONG).show();
+                    videoPath = videoFile.getAbsolutePath();
+                    videoLayout.setVisibility(View.VISIBLE);
                     videoThumbnail.setVisibility(View.VISIBLE);
                     runOnUiThread(new Runnable() {
                         @Override
@@ -731,10 +736,16 @@ public class PushTopicActivity extends CameraPictureActivity implements View.OnC
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
                     Cursor cursor = getContentResolver().query(videoUri,
                             filePathColumn, null, null, null);
-                    cursor.moveToFirst();
+                    if (cursor == null) {
+                        break;
+                    }
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    videoPath = cursor.getString(columnIndex);
+                    videoPath = (cursor.moveToFirst() && columnIndex >= 0) ? cursor.getString(columnIndex) : null;
                     cursor.close();
+                    if (TextUtils.isEmpty(videoPath)) {
+                        videoPath = "";
+                        break;
+                    }
                     // 限制发布视频 时长60s
 
                    int durationSeconds = VideoCaptureUtil.getVideoDurationSeconds(videoPath);
