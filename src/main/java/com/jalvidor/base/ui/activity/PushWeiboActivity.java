@@ -167,8 +167,8 @@ public class PushWeiboActivity extends CameraPictureActivity implements View.OnC
         // screen.
         appRuntime.registerListener(momentListener);
         appRuntime.registerListener(statusListener);
-        selectedUsers = new ArrayList<>();
-        notifyMap = new HashMap<>();
+        if (selectedUsers == null) selectedUsers = new ArrayList<>();
+        if (notifyMap == null) notifyMap = new HashMap<>();
         initViews();
         // The forbid check runs after initViews because its callback recolours the title bar's
         // send button.
