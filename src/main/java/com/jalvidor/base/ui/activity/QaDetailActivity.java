@@ -522,8 +522,10 @@ public class QaDetailActivity extends TitlebarActivity implements View.OnClickLi
         @Override
         public void respGetQuestionTagConfig(boolean success, TagConfigEn configEn) {
             if (success) {
-                // configEn is dereferenced here before the null check below.
-                SpHelper.getInstance().putBoolean("qa_tag_enabled", configEn.enabled).commit();
+                // configEn may be null; the setting is stored only when it is present.
+                if (configEn != null) {
+                    SpHelper.getInstance().putBoolean("qa_tag_enabled", configEn.enabled).commit();
+                }
                 if (headWidget != null && headWidget.getQaTagView() != null && configEn != null) {
                     headWidget.getQaTagView().setVisibility(configEn.enabled&&headWidget.getQaTagView().getWordTagEnList().size()>0?View.VISIBLE:View.GONE);
                 }
