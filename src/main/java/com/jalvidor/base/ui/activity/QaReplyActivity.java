@@ -173,8 +173,8 @@ public class QaReplyActivity extends TitlebarActivity {
                 finish();
             } else {
                 // On failure the server may list sensitive words. Each occurrence is replaced by
-                // stars of the same length, so "abc" becomes "***". The word is used as a
-                // regular-expression pattern.
+                // stars of the same length, so "abc" becomes "***". The word is matched as
+                // literal text.
                 if (response != null) {
                     if (response.data != null && response.data.size() > 0) {
                         // 用星号替换返回的敏感词
@@ -187,7 +187,7 @@ public class QaReplyActivity extends TitlebarActivity {
                             for(int j = 0; j < star_length; j++) {
                                 star_string = star_string + "*";
                             }
-                            editContent = editContent.replaceAll(keyword, star_string);
+                            editContent = editContent.replace(keyword, star_string);
                         }
                         contentEdit.setText(editContent);
                     } else {
