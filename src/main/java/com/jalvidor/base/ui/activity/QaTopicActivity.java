@@ -53,7 +53,7 @@ public class QaTopicActivity extends TitlebarActivity implements EmptyEmbeddedCo
         @Override
         public void respQaSearchCourse(boolean isSuccess, int pageIndex, String keyword, ArrayList<LGProblemEn> qaCourseEns) {
             if (isSuccess) {
-                // Page number from the response. A refresh reloads page pageIndex + 1, not page 1.
+                // Page number from the response. A refresh resets it first so page 1 is reloaded.
                 QaTopicActivity.this.pageIndex = pageIndex;
                 // Page 1 replaces the list. Later pages append to it.
                 if (pageIndex == 1) {
@@ -156,6 +156,7 @@ public class QaTopicActivity extends TitlebarActivity implements EmptyEmbeddedCo
 
     @Override
     public void onRefresh() {
+        pageIndex = 0;
         loadData();
     }
 
