@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioGroup;
 
 import androidx.fragment.app.Fragment;
@@ -238,6 +239,13 @@ public class QuestionSearchResultActivity extends QuestionSearchBaseActivity {
         public SearchPagerAdapter(FragmentManager fm) {
             super(fm);
             fragments = new SearchResultBaseFragment[]{new QaSearchFragment(), new ProblemListFragment(), new StaffSearchFragment()};
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            fragments[position] = (SearchResultBaseFragment) item;
+            return item;
         }
 
         public com.jalvidor.base.ui.fragment.BaseFragment getPageFragment(int i) {
