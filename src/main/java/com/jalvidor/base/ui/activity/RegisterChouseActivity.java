@@ -293,10 +293,12 @@ public class RegisterChouseActivity extends TitlebarActivity implements XListVie
                 listView.setAdapter(adapter);
                 pageNo = 1;
 
-                // Only the no-data state is set here. A match leaves the empty view in whatever
-                // state it already had.
+                // Switches the empty view to no-data when nothing matched, and back to normal
+                // otherwise.
                 if (searchResults == null || searchResults.size() == 0) {
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
+                } else {
+                    emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
                 }
             }
         });
