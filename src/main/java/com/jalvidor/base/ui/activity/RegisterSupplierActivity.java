@@ -72,6 +72,9 @@ public class RegisterSupplierActivity extends TitlebarActivity implements XListV
                         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
                     }
                 } else {
+                    if (pageNo > 1) {
+                        pageNo--;
+                    }
                     // A null list or a failed call shows retry only when nothing is on screen.
                     // Rows already loaded stay visible.
                     if (posts.isEmpty()) {
@@ -81,6 +84,9 @@ public class RegisterSupplierActivity extends TitlebarActivity implements XListV
             } else {
                 if (posts.isEmpty()) {
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
+                }
+                if (pageNo > 1) {
+                    pageNo--;
                 }
                 listView.finishLoad(true);
             }
