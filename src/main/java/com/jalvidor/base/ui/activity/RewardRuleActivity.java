@@ -96,6 +96,9 @@ public class RewardRuleActivity extends TitlebarActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            rewardType = savedInstanceState.getInt("reward_type", rewardType);
+        }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_reward_rule_layout);
         // Registered before loadData so the response cannot arrive with no listener; onDestroy
@@ -121,6 +124,7 @@ public class RewardRuleActivity extends TitlebarActivity {
 
     @Override
     protected void onSaveData(Bundle outState) {
+        outState.putInt("reward_type", rewardType);
         if (rewardType == TYPE_COIN && coinRule != null) {
             outState.putSerializable("data", coinRule);
         } else if (rewardType == TYPE_CREDIT && creditRules != null) {
