@@ -612,13 +612,13 @@ public class SearchCourseActivity extends SearchBaseActivity implements View.OnC
             case R.id.imgDelete: {
                 Object tag = view.getTag();
                 if (tag instanceof CourseSearchItem) {
-                    // Only the in-memory list changes here. Unlike clearHistory, this does not
-                    // persist the removal.
+                    // Like clearHistory, the removal is persisted.
                     historyItems.remove(tag);
+                    AppEventManager manager = (AppEventManager) appRuntime.getManager(6);
+                    manager.firePutSearchCourseKeyword(historyItems);
+                    historyAdapter.notifyDataSetChanged();
                     if (historyItems.size() == 0) {
                         setHistoryVisible(false);
-                    } else {
-                        historyAdapter.notifyDataSetChanged();
                     }
                 }
             }
