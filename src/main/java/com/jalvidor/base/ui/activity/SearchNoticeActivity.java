@@ -409,6 +409,7 @@ public class SearchNoticeActivity extends SearchBaseActivity implements View.OnC
             case R.id.txtHotKeyword:
                 this.keyword = ((TextView) v).getText().toString();
                 this.searchEditText.setText(this.keyword);
+                pageNumber = 1;
                 this.loadData();
                 break;
             case R.id.imgDelete:
@@ -418,9 +419,10 @@ public class SearchNoticeActivity extends SearchBaseActivity implements View.OnC
                 // uses.
                 if (param instanceof CourseSearchItem) {
                     this.historyList.remove(param);
-                    // When the last entry is removed the history section is hidden instead of
-                    // refreshed.
+                    // When the last entry is removed the history section is also hidden after the
+                    // refresh.
                     if (this.historyList.size() == 0) {
+                        this.historyAdapter.notifyDataSetChanged();
                         this.setProgressVisible(false);
                     } else {
                         this.historyAdapter.notifyDataSetChanged();
