@@ -167,10 +167,20 @@ public class ShowDocsActivity extends TitlebarActivity implements PermissionCall
             // The extension keeps its leading dot. For example "a/b.pdf" gives ".pdf", so the
             // local name becomes md5 + ".pdf"; a URL with no dot falls back to "jpg" with no dot.
             String fileType = "jpg";
-            int index = url.lastIndexOf(".");
-            if (index > 0 && index < url.length()) {
-                fileType = url.substring(index);
-                url.substring(index + 1);
+            String name = url;
+            int cut = name.indexOf('?');
+            if (cut >= 0) {
+                name = name.substring(0, cut);
+            }
+            cut = name.indexOf('#');
+            if (cut >= 0) {
+                name = name.substring(0, cut);
+            }
+            name = name.substring(name.lastIndexOf('/') + 1);
+            int index = name.lastIndexOf(".");
+            if (index > 0 && index < name.length()) {
+                fileType = name.substring(index);
+                name.substring(index + 1);
             }
             // The file name is the MD5 of the URL, so the same URL always maps to the same local
             // path.
