@@ -231,10 +231,9 @@ public class SignatureActivity extends TitlebarActivity {
                         for (int j = 0; j < length; j++) {
                             temp += "*";
                         }
-                        // Each rejected word is used as a regular expression, so a word containing
-                        // regex metacharacters matches differently from its literal text or can
-                        // make replaceAll throw.
-                        s = s.replaceAll(data.data.get(i), temp);
+                        // Each rejected word is matched as literal text, including any regex
+                        // metacharacters it contains.
+                        s = s.replace(data.data.get(i), temp);
                     }
                     editText.setText(s);
                     editText.setSelection(s.length());
