@@ -68,8 +68,11 @@ public class SkillMatrixActivity extends TitlebarActivity implements XListView.I
         }
 
         // These keys must match the ones written by launch(); the two-argument launch() adds no
-        // bundle at all, so this needs the six-argument form.
+        // bundle at all, so an empty one stands in and the values stay unset.
         Bundle bundle = getIntent().getBundleExtra("bundle");
+        if (bundle == null) {
+            bundle = new Bundle();
+        }
         skillMatrixId = bundle.getString("skill_matrix_id");
         taskId = bundle.getString("id");
         // A missing name falls back to an empty string.
@@ -364,8 +367,8 @@ public class SkillMatrixActivity extends TitlebarActivity implements XListView.I
                     tvItemScroe.setText(skillMatrix.getSmdList().get(i).getScore());
                     GradientDrawable drawable = new GradientDrawable();
                     // The colour is chosen by the item's position, and radarColors holds only ten
-                    // entries, so a scored item must sit at positions 0 to 9.
-                    drawable.setColor(getResources().getColor(radarColors.get(i)));
+                    // entries, so later positions reuse the list from the start.
+                    drawable.setColor(getResources().getColor(radarColors.get(i % radarColors.size())));
                     drawable.setCornerRadius(10);
                     setBackgroundResource(tvItemScroe, drawable);
                 } else {
@@ -384,7 +387,7 @@ public class SkillMatrixActivity extends TitlebarActivity implements XListView.I
                     tvItemScroe.setTextColor(getResources().getColor(R.color.white));
                     tvItemScroe.setText(skillMatrix.getSmdList().get(i).getPercentage());
                     GradientDrawable drawable = new GradientDrawable();
-                    drawable.setColor(getResources().getColor(radarColors.get(i)));
+                    drawable.setColor(getResources().getColor(radarColors.get(i % radarColors.size())));
                     drawable.setCornerRadius(10);
                     setBackgroundResource(tvItemScroe, drawable);
                 }
