@@ -151,7 +151,7 @@ public class SolutionCourseDetailActivity extends TitlebarActivity implements XL
 
             String node_record_id = "";
             if(planId.equals(String.valueOf(coursePlanId))
-                    && solutionId.equals(String.valueOf(coursePlanSolutionId))) {
+                    && String.valueOf(coursePlanSolutionId).equals(solutionId)) {
 
                 // The event carries a course id, but the server expects the node record id. A
                 // course that is not in the current nodes is not reported.
@@ -173,7 +173,7 @@ public class SolutionCourseDetailActivity extends TitlebarActivity implements XL
 
             String node_record_id = "";
             if(SolutionCourseDetailActivity.this.planId.equals(planId)
-                    && SolutionCourseDetailActivity.this.solutionId.equals(solutionId)) {
+                    && solutionId.equals(SolutionCourseDetailActivity.this.solutionId)) {
 
                 node_record_id = findNodeRecordId(examId);
                 if (TextUtils.isEmpty(node_record_id)) {
