@@ -86,8 +86,9 @@ public class StudyNotesActivity extends TitlebarActivity implements XListView.IX
             if (success) {
                 // postEditNote is used here to delete a note, so success reports deletion.
                 ToastUtil.showToast(self, getString(R.string.delete_success));
-                // This reloads the current page. Only page 1 clears the list before adding
+                // This reloads from page 1, which clears the list before adding
                 // results.
+                page = 1;
                 loadNotes();  //刷新列表
             }
         }
@@ -135,6 +136,7 @@ public class StudyNotesActivity extends TitlebarActivity implements XListView.IX
         super.onResume();
         // Notes reload on every resume, so edits and deletions made in NoteDetailsActivity appear
         // on return.
+        page = 1;
         loadNotes();
     }
 
