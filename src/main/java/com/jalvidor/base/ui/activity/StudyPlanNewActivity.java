@@ -133,7 +133,9 @@ public class StudyPlanNewActivity extends TitlebarActivity implements XListView.
             } else {
                 if (pageIndex == 1) {
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
+                    adapter.notifyDataSetChanged();
                 }
+                listView.finishLoad(pageIndex == 1);
             }
         }
     };
