@@ -170,7 +170,9 @@ public class StudySuperPlanActivity extends TitlebarActivity implements XListVie
                 // are kept.
                 if (pageIndex == 1) {
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
+                    planAdapter.notifyDataSetChanged();
                 }
+                listView.finishLoad(pageIndex == 1);
             }
         }
     };
