@@ -189,10 +189,14 @@ public final class SueTaskActivity extends TitlebarActivity {
             targetUsers = bundle.getParcelableArrayList(TARGET_USER_LIST);
             bundle.setClassLoader(TrainingPlanPublishEn.class.getClassLoader());
             trainingPlan = bundle.getParcelable(TRAININGPLANPUBLISHEN);
-            for (SimpleTaskEn simpleTaskEn : trainingPlan.getTasks()) {
-                planNameById.put(simpleTaskEn.getPlanId(), simpleTaskEn.getTask_name());
-                planIds.add((int) simpleTaskEn.getPlanId());
-                planNames.add(simpleTaskEn.getTask_name());
+            if (trainingPlan != null) {
+                for (SimpleTaskEn simpleTaskEn : trainingPlan.getTasks()) {
+                    planNameById.put(simpleTaskEn.getPlanId(), simpleTaskEn.getTask_name());
+                    planIds.add((int) simpleTaskEn.getPlanId());
+                    planNames.add(simpleTaskEn.getTask_name());
+                }
+            } else if (bundle.getIntegerArrayList(PLAN_ID_LIST) != null) {
+                planIds.addAll(bundle.getIntegerArrayList(PLAN_ID_LIST));
             }
             ArrayList<TutorUserItemEn> mList = new ArrayList<TutorUserItemEn>();
             for (TutorUserItemEn user : targetUsers) {
@@ -206,7 +210,9 @@ public final class SueTaskActivity extends TitlebarActivity {
     }
 
     private void showPlanInfo() {
-        tv_plan_name.setText(planNames.get(0));
+        if (!planNames.isEmpty()) {
+            tv_plan_name.setText(planNames.get(0));
+        }
         gv_teaching_target.setAdapter(targetUserAdapter);
     }
 
