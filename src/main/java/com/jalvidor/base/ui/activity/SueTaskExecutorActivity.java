@@ -170,6 +170,9 @@ public final class SueTaskExecutorActivity extends TitlebarActivity implements X
                     Toast.makeText(self, R.string.toast_choose_student, Toast.LENGTH_SHORT).show();
                     return;
                 }
+                if (trainingPlan == null) {
+                    return;
+                }
 
                 collectSelectedUsers();
 
