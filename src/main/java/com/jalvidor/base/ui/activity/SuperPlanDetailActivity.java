@@ -340,7 +340,7 @@ public class SuperPlanDetailActivity extends TitlebarActivity implements View.On
         // For an expired plan ("-1"), a notice is shown unless every phase is in state "passed".
         // The dialog appears on every reload while this holds.
         if (!TextUtils.isEmpty(this.superPlanDetail.getValid_days())&&Integer.parseInt(this.superPlanDetail.getValid_days())<7) {
-            if ("-1".equals(this.superPlanDetail.getValid_days())) {
+            if ("-1".equals(this.superPlanDetail.getValid_days()) && this.superPlanDetail.getItems() != null) {
                 boolean isQualified = true;
                 for (SuperPlanEn.SuperPlanPhase superPlanPhase : this.superPlanDetail.getItems()) {
                     if (!"passed".equals(superPlanPhase.getState())) {
