@@ -313,6 +313,8 @@ public class TaskDetailActivity extends TitlebarActivity implements XListView.IX
 
             // 默认显示，针对无图片类型需要隐藏
             typeImg.setVisibility(View.VISIBLE);
+            holder.getTextView(R.id.finished_count).setVisibility(View.VISIBLE);
+            studyStatusView.setVisibility(View.GONE);
             // typeImg is reset to visible first because rows are recycled and a course row hides
             // it.
             switch (data.task_type) {
@@ -322,7 +324,7 @@ public class TaskDetailActivity extends TitlebarActivity implements XListView.IX
                 case "survey":
                     typeImg.setImageResource(R.drawable.icon_type_survey);
                     // Survey rows hide the finish count and skip the valid-status binding below;
-                    // since rows are recycled, those views are not restored for other types here.
+                    // since rows are recycled, those views are reset above for other types.
                     holder.getTextView(R.id.finished_count).setVisibility(View.INVISIBLE);
                     if ("passed".equals(data.pass_state)) {
                         studyStatusView.setVisibility(View.VISIBLE);
