@@ -85,8 +85,9 @@ public class TeachingOverallActivity extends TitlebarActivity{
             public boolean onFeedbackClick(View clickedView) {
                 // collectAnswers() returns one item per question and recounts answeredCount on
                 // each call, so a list larger than the count means at least one question still has
-                // option_id 0; submission is blocked until every question has a non-zero option.
-                if (collectAnswers().size() > answeredCount) {
+                // option_id 0; submission is blocked until a sheet has loaded and every question
+                // has a non-zero option.
+                if (adapter == null || collectAnswers().size() > answeredCount) {
                     ToastUtil.showToast(self,self.getString(R.string.dialog_sure_all_question_answered));
                 } else {
                     CommonDialog.showDialog(self, self.getResources().getString(R.string.dlg_title), self.getString(R.string.dialog_sure_commit_once_chance), self.getResources().getString(R.string.okay), new CommonDialog.ButtonClickListener() {
