@@ -72,6 +72,7 @@ public class TopicDetailActivity extends TitlebarActivity implements View.OnClic
     private CommonDialog rewardDialog;
     private GoldRewardLimitEn rewardRule;
     private QuickAction quickAction;
+    private ForbidEn forbidStatus;
     private ForbidDialog forbidHelper;
     //中间部分
     private TextView likeNamesView;
@@ -616,6 +617,7 @@ public class TopicDetailActivity extends TitlebarActivity implements View.OnClic
                 }
                 topic.setManager(mIsManager);
                 setProgressVisible(mIsManager);
+                showMoreMenu(forbidStatus);
             }
         }
         @Override
@@ -662,6 +664,7 @@ public class TopicDetailActivity extends TitlebarActivity implements View.OnClic
                 if (topic != null) {
                     topic.setStickFlag(result.data);
                 }
+                showMoreMenu(forbidStatus);
             } else {
                 //置顶失败
                 if (!result.extras.getBoolean("doneToast")) {
@@ -834,6 +837,7 @@ public class TopicDetailActivity extends TitlebarActivity implements View.OnClic
         final int vId = v.getId();
         switch (vId) {
             case R.id.layout_comment:
+                if (topic == null) break;
                 WeiboReplyActivity.launch(this, topic.getTopicId(), topic.getAuthorId() + "", 0l, topic.getAuthorId() + "", topic.getAuthorName(), 5);
                 break;
             case R.id.moment_detail_header:
@@ -909,6 +913,7 @@ public class TopicDetailActivity extends TitlebarActivity implements View.OnClic
     }
 
     private void showMoreMenu(ForbidEn forbidEn) {
+        forbidStatus = forbidEn;
         if (quickAction==null) {
             quickAction = new QuickAction(this, findViewById(R.id.iv_arrow_down));
         }
