@@ -454,7 +454,7 @@ public class TopicGroupDetailActivity extends TitlebarActivity implements View.O
                     listView.finishLoad(list.size() < 20);
                 } else if (topics.isEmpty()) {
                     adapter.setEmptyMode(true);
-                    listView.finishLoad(false);
+                    listView.finishLoad(true);
                 } else {
                     listView.finishLoad(true);
                 }
