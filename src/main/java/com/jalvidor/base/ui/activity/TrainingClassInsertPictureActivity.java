@@ -30,8 +30,10 @@ import com.jalvidor.lib.util.sdCard.StorageUtil;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -237,15 +239,21 @@ public class TrainingClassInsertPictureActivity extends CameraPictureActivity im
             if (success) {
                 if (ret.data != null) {
                     // Upload results are matched in order to photos still at fileStoreId 0, one
-                    // result per photo. This relies on the upload returning results in the order
-                    // the URIs were sent.
+                    // result per distinct URI; photos sharing a URI share its result. This relies
+                    // on the upload returning results in the order the URIs were sent.
+                    Map<Uri, UploadPhoto> uploaded = new HashMap<>();
                     for (int i = 0; i < photos.size(); i++) {
-                        if (0 == photos.get(i).fileStoreId && ret.data.size() > 0) {
+                        if (0 == photos.get(i).fileStoreId) {
 
-                            UploadPhoto uploadPhoto = ret.data.get(0);
-                            photos.get(i).filePath = uploadPhoto.filepath;
-                            photos.get(i).fileStoreId = uploadPhoto.file_store_id;
-                            ret.data.remove(0);
+                            UploadPhoto uploadPhoto = uploaded.get(photos.get(i).fileUri);
+                            if (uploadPhoto == null && ret.data.size() > 0) {
+                                uploadPhoto = ret.data.remove(0);
+                                uploaded.put(photos.get(i).fileUri, uploadPhoto);
+                            }
+                            if (uploadPhoto != null) {
+                                photos.get(i).filePath = uploadPhoto.filepath;
+                                photos.get(i).fileStoreId = uploadPhoto.file_store_id;
+                            }
                         }
                     }
                     // upload finished, save the photo list to the server
