@@ -121,9 +121,11 @@ public class TrainingCourseDetailActivity extends TitlebarActivity implements Vi
                 return;
             }
             
-            // The result is stored before succ is checked, so a failed call with a null result
-            // clears the current course.
-            trainingCourse = result;
+            // The result is stored unless a failed call brings no course, which keeps the current
+            // course.
+            if (succ || null != result) {
+                trainingCourse = result;
+            }
             if (null != trainingCourse
                     && !TextUtils.isEmpty(trainingCourse.topic_id)
                     && !"0".equals(trainingCourse.topic_id)) {
@@ -323,9 +325,8 @@ public class TrainingCourseDetailActivity extends TitlebarActivity implements Vi
         
         @Override
         public void onTrainParticipantNum(String planId, int participantNum) {
-            // trainingCourse is read without a null check, so an event for this plan that arrives
-            // before the detail loads throws.
-            if (planId.equals(TrainingCourseDetailActivity.this.planId) && participantNum != trainingCourse.audit_num) {
+            // An event for this plan that arrives before the detail loads is ignored.
+            if (planId.equals(TrainingCourseDetailActivity.this.planId) && trainingCourse != null && participantNum != trainingCourse.audit_num) {
                 loadData();
             }
         }
