@@ -125,7 +125,9 @@ public class TrainingCourseEvaluateActivity extends TitlebarActivity implements 
                         }
 
                         if (hasMine) {
-                            evaluations.add(0, myEvaluation);
+                            if (evaluations.isEmpty() || evaluations.get(0) != myEvaluation) {
+                                evaluations.add(0, myEvaluation);
+                            }
                         } else {
                             // Once the server returns the user's evaluation, the local copy is
                             // dropped and never placed again.
