@@ -760,7 +760,7 @@ public class TrainingCourseOffLineActivity extends TitlebarActivity implements X
             // Reads indices 0 to 2, matching the three permissions requested in
             // checkLocationPermission in the same order. All three must be granted before the sign
             // dialog opens.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length >= 3 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                 showSignDialog();
             } else {
                 CommonDialog.showDialog(self, self.getString(R.string.dlg_title), self.getString(R.string.permission_tips), self.getString(R.string.okay));
@@ -1121,10 +1121,10 @@ public class TrainingCourseOffLineActivity extends TitlebarActivity implements X
     protected Dialog signDialog;
 
     /**
-     * Creates the dialog lazily on the first call and shows the same instance on every later call.
+     * Builds the dialog from the current detail whenever it is not already showing, then shows it.
      */
     protected void showSignDialog() {
-        if (signDialog == null) {
+        if (signDialog == null || !signDialog.isShowing()) {
             resetFontScale();
         }
         signDialog.show();
