@@ -179,6 +179,9 @@ public class TrainingCourseParticipantActivity extends TitlebarActivity {
                 List<StudentEn> rowItems = getRowItems(position);
             }
             List<StudentEn> datas = getRowItems(position);
+            holder.column1.setVisibility(View.VISIBLE);
+            holder.column2.setVisibility(View.VISIBLE);
+            holder.column3.setVisibility(View.VISIBLE);
             if (datas.size() == 1) {
                 holder.column0.setItem(datas.get(0));
                 holder.column1.setVisibility(View.INVISIBLE);
