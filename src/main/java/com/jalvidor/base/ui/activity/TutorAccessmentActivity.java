@@ -66,6 +66,7 @@ public class TutorAccessmentActivity extends TitlebarActivity implements XListVi
 	private TextView descText;
 	private ImageView descMoreImage;
 	private boolean descExpanded;
+	private View tutorHeader;
 
 	public static void launch(Context context, boolean isHaveTeacher, String taskId, String planId, String staffUserId) {
 		Intent localIntent = new Intent(context, TutorAccessmentActivity.class);
@@ -282,15 +283,15 @@ public class TutorAccessmentActivity extends TitlebarActivity implements XListVi
 						}
 
 						// These views live in the header inflated in c(), so they are found
-						// through the list, not the activity.
-						TextView name = (TextView) listView.findViewById(R.id.tv_name);
+						// through that header view, not the list or the activity.
+						TextView name = (TextView) tutorHeader.findViewById(R.id.tv_name);
 						name.setText(TextUtils.isEmpty(taskDetail.staffUserName) ? "" : taskDetail.staffUserName);
-						TextView taskTitle = (TextView) listView.findViewById(R.id.tv_task_name);
+						TextView taskTitle = (TextView) tutorHeader.findViewById(R.id.tv_task_name);
 						taskTitle.setText(taskDetail.tempName);
-						TextView passScore = (TextView) listView.findViewById(R.id.tv_pass_score);
+						TextView passScore = (TextView) tutorHeader.findViewById(R.id.tv_pass_score);
 						// The pass score is cast to int for display, so 59.9 shows as 59.
 						passScore.setText(String.format(getString(R.string.map_tutor_pass_score), (int) taskDetail.passScore));
-						SimpleDraweeView draweeView = (SimpleDraweeView) listView.findViewById(R.id.civ_user);
+						SimpleDraweeView draweeView = (SimpleDraweeView) tutorHeader.findViewById(R.id.civ_user);
 						draweeView.setImageURI(Uri.parse(ImageUtil2.resizeUrl(taskDetail.staffUserImgUrl)));
 					} else {
 						emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
@@ -403,7 +404,8 @@ public class TutorAccessmentActivity extends TitlebarActivity implements XListVi
 		editButton = (TextView) findViewById(R.id.tv_edit);
 		editButton.setOnClickListener(clickListener);
 		// The header must be added before the list gets its adapter in the response handler.
-		listView.addHeaderView(getLayoutInflater().inflate(R.layout.layout_tutor_header, null));
+		tutorHeader = getLayoutInflater().inflate(R.layout.layout_tutor_header, null);
+		listView.addHeaderView(tutorHeader);
 		listView.addFooterView(getLayoutInflater().inflate(R.layout.layout_tutor_foot, null));
 		chooseTutorButton = (TextView) findViewById(R.id.tv_chouse_tutor);
 		chooseTutorButton.setOnClickListener(clickListener);
