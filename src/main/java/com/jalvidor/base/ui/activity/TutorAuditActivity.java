@@ -204,7 +204,7 @@ public class TutorAuditActivity extends TitlebarActivity {
                         list.add(result.data.get(i).file_store_id);
                     }
                     // saveMode chooses which request follows the upload. The save button sets it
-                    // to true, and nothing shown sets it back to false.
+                    // to true, and a submit sets it back to false.
                     if (saveMode) {
                         saveAuditRequest(list);
                     } else {
@@ -442,6 +442,7 @@ public class TutorAuditActivity extends TitlebarActivity {
 
     private void submitAudit() {
         showProgress(getString(R.string.committing_wait));
+        saveMode = false;
         if(adapter != null) {
             adapter.setEnabled(false);
             listView.invalidateViews();
