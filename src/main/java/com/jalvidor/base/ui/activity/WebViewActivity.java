@@ -1,5 +1,6 @@
 package com.jalvidor.base.ui.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -146,7 +147,11 @@ public class WebViewActivity extends TitlebarActivity {
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    FLog.e("AdWebViewAct.java", e, "onDownloadStart()");
+                }
             }
         });
         // The view is tagged with the starting url so other code holding the view can read it
