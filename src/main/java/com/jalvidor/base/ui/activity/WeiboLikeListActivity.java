@@ -89,6 +89,9 @@ public class WeiboLikeListActivity extends TitlebarActivity implements XListView
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // position is shifted by one because of the list header
+                if (position < 1) {
+                    return;
+                }
                 MomentZanInfo info = likeList.get(position - 1);
                 HomePageActivity.launch(WeiboLikeListActivity.this , info.getAuthorId(),info.getAuthorName(),info.getHeaderUrl());
             }
