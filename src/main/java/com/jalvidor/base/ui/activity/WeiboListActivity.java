@@ -133,6 +133,7 @@ public class WeiboListActivity extends TitlebarActivity implements
 			if (moments.size() == 0) {
 				emptyContainer
 						.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
+				momentAdapter.notifyDataSetChanged();
 			} else {
 				emptyContainer
 						.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
@@ -164,7 +165,7 @@ public class WeiboListActivity extends TitlebarActivity implements
 			// The pending state is cleared whether or not the request succeeded, so the row does
 			// not stay in a pending look after a failure.
 			if (momentAdapter != null) {
-				momentAdapter.clearPendingComment(success, response);
+				momentAdapter.clearPendingLike(success, response);
 			}
 			if (success) {
 				updateMomentItem(response);
