@@ -169,7 +169,7 @@ public class WeiboPersonalInfoActivity extends TitlebarActivity implements XList
         @Override
         public void onLikeAdded(boolean success, MomentEn moment) {
             if (adapter != null) {
-                adapter.clearPendingComment(success, moment);
+                adapter.clearPendingLike(success, moment);
             }
             if (success) {
                 updateMoment(moment);
