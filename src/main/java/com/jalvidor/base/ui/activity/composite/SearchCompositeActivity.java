@@ -598,14 +598,14 @@ public class SearchCompositeActivity extends SearchBaseActivity implements View.
             case R.id.imgDelete:
                 Object obj = v.getTag();
                 if (obj instanceof CourseSearchItem) {
-                    // When the last entry is removed, the history view is hidden rather than
-                    // refreshed. This removal is not passed to firePutSearchCourseKeyword, while
-                    // clearHistory does pass its change on.
+                    // When the last entry is removed, the history view is also hidden. This
+                    // removal is passed to firePutSearchCourseKeyword, as clearHistory does.
                     history.remove(obj);
+                    ((AppEventManager) appRuntime.getManager(6))
+                            .firePutSearchCourseKeyword(history);
+                    historyAdapter.notifyDataSetChanged();
                     if (history.size() == 0) {
                         setHistoryVisible(false);
-                    } else {
-                        historyAdapter.notifyDataSetChanged();
                     }
                 }
                 break;
