@@ -159,7 +159,7 @@ public class SearchCompositeActivity2 extends TitlebarActivity implements View.O
         if (id == R.id.imgDeleteEdit) {
             // Clearing the text also hides the clear icon through SearchTextWatcher.
             searchEdit.setText("");
-        } else if (id == R.id.ll_back) {
+        } else if (id == R.id.ll_back || id == R.id.txtCancel) {
             finish();
         } else if (id == R.id.search_edittext) {
             searchEdit.setCursorVisible(true);
