@@ -233,7 +233,7 @@ public class ProfessionTrainingActivity extends BaseWebViewActivity implements S
         }
         // filePath and errMsg are put as-is. JSONObject.put drops a key whose value is null, so
         // the page must handle a missing key.
-        loadUrl("javascript:onSynthetizeCompleted(' " + jsonObject.toString() + " ')");
+        loadUrl("javascript:onSynthetizeCompleted(' " + jsonObject.toString().replace("\\", "\\\\").replace("'", "\\'") + " ')");
     }
 
     @JavascriptInterface
@@ -286,7 +286,7 @@ public class ProfessionTrainingActivity extends BaseWebViewActivity implements S
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        loadUrl("javascript:onFileRecognitionCompleted(' " + jsonObject.toString() + " ')");
+        loadUrl("javascript:onFileRecognitionCompleted(' " + jsonObject.toString().replace("\\", "\\\\").replace("'", "\\'") + " ')");
     }
 
     @JavascriptInterface
@@ -337,7 +337,7 @@ public class ProfessionTrainingActivity extends BaseWebViewActivity implements S
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        loadUrl("javascript:onInitAudioFileTestEngine(' " + jsonObject.toString() + " ')");
+        loadUrl("javascript:onInitAudioFileTestEngine(' " + jsonObject.toString().replace("\\", "\\\\").replace("'", "\\'") + " ')");
     }
 
     @Override
@@ -370,6 +370,6 @@ public class ProfessionTrainingActivity extends BaseWebViewActivity implements S
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        loadUrl("javascript:onAudioFileTestCompleted(' " + jsonObject.toString() + " ')");
+        loadUrl("javascript:onAudioFileTestCompleted(' " + jsonObject.toString().replace("\\", "\\\\").replace("'", "\\'") + " ')");
     }
 }
