@@ -325,9 +325,9 @@ public class TestVideoActivity extends Activity {
         if (requestCode == 1000) {
             if (resultCode == RESULT_OK) {
                 // The video was written to EXTRA_OUTPUT. Some camera apps return null data in that
-                // case, and then this line throws a NullPointerException.
-                Uri videoUri = data.getData();
-                Log.d(LOG_TAG, "录制视频成功:" + videoUri.toString());
+                // case, so the URI may be null.
+                Uri videoUri = data != null ? data.getData() : null;
+                Log.d(LOG_TAG, "录制视频成功:" + videoUri);
                 videoStateText.setText("录制视频成功");
                 videoPathText.setText(videoFilePath);
                 // The duration is read from the fixed output path, not from the returned URI.
