@@ -239,8 +239,10 @@ public class QaByTagActivity extends TitlebarActivity implements View.OnClickLis
                 // what is shown.
                 if (pageIndex == 0) {
                     problems.clear();
+                    adapter.notifyDataSetChanged();
                     listView.finishLoad(true);
                 } else {
+                    --pageIndex;
                     listView.finishLoad(false);
                 }
                 if (problems.size() == 0) {
@@ -295,9 +297,8 @@ public class QaByTagActivity extends TitlebarActivity implements View.OnClickLis
         @Override
         public void respAddQuestion(boolean success, ApiResultEn apiResult, LGProblemEn problemEn) {
             if (success && problemEn != null) {
-                // Uses the current pageIndex, so after load-more the reload asks for that page
-                // again, not for page 0.
-                requestQuestions();
+                // Reloads from page 0, so the list is replaced rather than appended to.
+                onRefresh();
             }
         }
     };
