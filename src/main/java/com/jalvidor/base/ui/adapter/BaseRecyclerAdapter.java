@@ -23,6 +23,10 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
         this.items = items;
     }
 
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.listener = listener;
+    }
+
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
         return createItemHolder(parent, type);
