@@ -139,7 +139,7 @@ public class CommentAdapter extends EmptyAwareListAdapter<TopicComment> implemen
                 }
             }
             commentsLayout.setVisibility(View.VISIBLE);
-        } else if (item.getFirstComment() != null && item.getSonComments().size() == 0) {
+        } else if (item.getFirstComment() != null && (item.getSonComments() == null || item.getSonComments().size() == 0)) {
             item.getFirstComment().clickPos = pos;
             LinearLayout commentsLayout = (LinearLayout) holder.findView(R.id.layout_son_pinglun);
             commentsLayout.removeAllViews();
