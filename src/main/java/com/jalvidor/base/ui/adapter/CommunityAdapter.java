@@ -288,6 +288,7 @@ public class CommunityAdapter extends BaseItemAdapter<HotTopicEn> {
 
             //关注标识
             iv_qa_focus.setVisibility(View.GONE);
+            iv_expert.setVisibility(View.GONE);
         }
 
         // The first row has no divider above it.
@@ -453,6 +454,9 @@ public class CommunityAdapter extends BaseItemAdapter<HotTopicEn> {
 
                     if ("blog".equals(item.getType())) {
                         MomentEn moment = item.getBlog();
+                        if (moment == null) {
+                            break;
+                        }
                         authorId = moment.getAuthorId();
                         authorName = moment.getAuthorName();
                         authorHeaderUrl = moment.getHeaderUrl();
