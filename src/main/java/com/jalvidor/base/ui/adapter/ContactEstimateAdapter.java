@@ -97,12 +97,16 @@ public class ContactEstimateAdapter extends BaseAdapter {
                 }
 
 
-                // Sets estimator true only for the clicked row and false for all others, then
-                // refreshes, so one estimator remains even after unchecking. position is captured
+                // Sets estimator to the clicked row's checked state and false for all others, then
+                // refreshes, so at most one estimator remains. position is captured
                 // when the row is bound.
                 boolean b;
+                boolean checked = ((CheckBox) v).isChecked();
                 for (int i = 0; i < contacts.size(); i++) {
-                    b = position == i;
+                    b = checked && position == i;
+                    if (position != i && contacts.get(i).estimator) {
+                        ContactSelectManager.getInstance().deselect(contacts.get(i));
+                    }
                     contacts.get(i).estimator = b;
                 }
                 notifyDataSetChanged();
