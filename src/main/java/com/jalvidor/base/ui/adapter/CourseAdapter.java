@@ -67,7 +67,17 @@ public class CourseAdapter extends BaseItemAdapter<CommonCourseEn> {
                 studyStatus.isNew = false;
                 // store the item's study status in the background and keep the subscription for cleanup
                 disposables.add(AppRoomDatabase.getInstance().getStudyStatusDao().insert(studyStatus)
-                        .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe());
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(
+                                new io.reactivex.functions.Action() {
+                                    @Override
+                                    public void run() {
+                                    }
+                                }, new io.reactivex.functions.Consumer<Throwable>() {
+                                    @Override
+                                    public void accept(Throwable throwable) {
+                                        throwable.printStackTrace();
+                                    }
+                                }));
                 Context context = courseImage.getContext();
                 // Types other than these four are still saved as read but open nothing.
                 if ("trainingClass".equals(course.type)) {
