@@ -134,9 +134,9 @@ public class DailyTaskAdapter extends BaseItemAdapter<TaskReward> implements Vie
                 final int size = rewards.size();
                 int headViews = listView.getHeaderViewsCount();
                 int visibleFirst = listView.getFirstVisiblePosition();
-                // This indexes items directly with the first visible position; that position
-                // includes header views, so with headers present it points past the matching item.
-                int currentFirst = items.get(visibleFirst).action;
+                // The first visible position includes header views, so they are subtracted before
+                // indexing items; a visible header maps to the first item.
+                int currentFirst = items.get(Math.max(0, visibleFirst - headViews)).action;
                 // If the top visible row is not a claim row, the rewards are removed at once with
                 // no animation.
                 if (currentFirst != 4) {
@@ -147,6 +147,7 @@ public class DailyTaskAdapter extends BaseItemAdapter<TaskReward> implements Vie
                     }
                     notifyDataSetChanged();
                 } else {
+                    boolean started = false;
                     for (int i = 0; i < rewards.size(); i++) {
                         receivedCount++;
                         TaskReward reward = rewards.get(i);
@@ -164,6 +165,7 @@ public class DailyTaskAdapter extends BaseItemAdapter<TaskReward> implements Vie
                         View view = listView.getChildAt(reward.pos + headViews - visibleFirst);
                         if (view != null) {
                             view.startAnimation(anim);
+                            started = true;
                         }
 
                         anim.setAnimationListener(new Animation.AnimationListener() {
@@ -192,6 +194,12 @@ public class DailyTaskAdapter extends BaseItemAdapter<TaskReward> implements Vie
 
                             }
                         });
+                    }
+                    if (!started) {
+                        for (TaskReward reward : rewards) {
+                            items.remove(reward);
+                        }
+                        notifyDataSetChanged();
                     }
                 }
             }
