@@ -191,6 +191,7 @@ public class FocusDepartmentRankingAdapter extends BaseAdapter implements View.O
         }
         if (!contains) {
             items.add(department);
+            empty = false;
         }
     }
 }
