@@ -118,15 +118,14 @@ public class HomeTaskAdapter2 extends BaseAdapter {
 
     private View getTaskView(int position, View convertView, ViewGroup parent) {
         final HomeTaskViewHolder viewHolder;
-        if (convertView == null) {
+        if (convertView == null || !(convertView.getTag() instanceof HomeTaskViewHolder)) {
             // Inflated with a null root, so the layout's root params are dropped and ListView
             // supplies its own.
             convertView = View.inflate(activity, R.layout.study_plan_item_new_style_course, null);
             viewHolder = new HomeTaskViewHolder(convertView);
             convertView.setTag(viewHolder);
         } else {
-            // Assumes every recycled view came from this branch and carries a HomeTaskViewHolder
-            // tag. A placeholder view passed back here would fail the cast.
+            // Only a recycled view carrying a HomeTaskViewHolder tag reaches this branch.
             viewHolder = (HomeTaskViewHolder) convertView.getTag();
         }
         final HomeTaskEn task = getTask(position);
@@ -226,12 +225,14 @@ public class HomeTaskAdapter2 extends BaseAdapter {
         validStatusHolder.bindStatus(activity, task, true);
         validStatusHolder.setStatusIcons(task, R.drawable.icon_learned_passed, R.drawable.icon_learned_unpassed, R.drawable.icon_unlearned_unpassed,R.drawable.icon_to_read_circle);
 
-        // Must-learn and elective set the label text but never make it visible again. A row
-        // recycled from a personal or exchange task keeps the label hidden.
+        // Must-learn and elective set the label text and make it visible again, so a row
+        // recycled from a personal or exchange task shows the label.
         if ("training".equals(task.task_source)) {
+            electiveText.setVisibility(View.VISIBLE);
             electiveText.setText(ElnApplication.getInstance().getResources().getString(R.string.must_learn));
             rewardText.setVisibility(View.VISIBLE);
         } else if ("elective".equals(task.task_source)) {
+            electiveText.setVisibility(View.VISIBLE);
             electiveText.setText(ElnApplication.getInstance().getResources().getString(R.string.elective));
             rewardText.setVisibility(View.VISIBLE);
         } else if ("personal".equals(task.task_source)) {
