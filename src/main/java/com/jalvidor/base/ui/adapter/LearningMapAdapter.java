@@ -50,7 +50,7 @@ public class LearningMapAdapter extends RecyclerView.Adapter<LearningMapAdapter.
 
     private int getRouteCount() {
         // every route needs a block of its own, two blocks apart
-        return Math.min(routes.size(), blocks.size() / 2);
+        return Math.min(routes.size(), (blocks.size() + 1) / 2);
     }
 
     @Override
