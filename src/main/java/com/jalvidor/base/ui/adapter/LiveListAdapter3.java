@@ -106,8 +106,8 @@ public class LiveListAdapter3 extends BaseItemAdapter implements View.OnClickLis
         TextView nameTxt = viewHolder.getTextView(R.id.tv_name);
         TextView labelTxt = viewHolder.getTextView(R.id.tv_label);
         String type = item.getType();
-        // Color id 0 for an unknown type is passed to getColor, which throws for an invalid
-        // resource id.
+        // Color id 0 for an unknown type is not a valid resource id, so getColor is skipped for
+        // it.
         int colorId = 0, bgDrawableId = 0;
         String label = "";
         if ("live".equals(type)) {
@@ -129,7 +129,9 @@ public class LiveListAdapter3 extends BaseItemAdapter implements View.OnClickLis
         }
         nameTxt.setText(item.getName());
         labelTxt.setText(label);
-        labelTxt.setTextColor(context.getResources().getColor(colorId));
+        if (colorId != 0) {
+            labelTxt.setTextColor(context.getResources().getColor(colorId));
+        }
         labelTxt.setBackgroundResource(bgDrawableId);
         viewHolder.getTextView(R.id.tv_lecturer).setText(item.getLecture());
         // getType() is called directly on the result, so a null type throws here, unlike the
