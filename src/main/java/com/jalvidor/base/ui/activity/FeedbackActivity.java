@@ -185,9 +185,9 @@ public class FeedbackActivity extends TitlebarActivity implements CompoundButton
                         for (int j = 0; j < length; j++) {
                             disWordStr += "*";
                         }
-                        // replaceAll treats each returned word as a regex, and every match is
+                        // Each returned word is matched as literal text, and every match is
                         // masked with stars of the same length.
-                        temptStr = temptStr.replaceAll(wordStr, disWordStr);
+                        temptStr = temptStr.replace(wordStr, disWordStr);
                     }
                     contentEdit.setText(temptStr);
                     contentEdit.setSelection(temptStr.length());
