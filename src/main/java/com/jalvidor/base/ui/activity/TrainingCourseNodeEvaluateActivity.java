@@ -350,7 +350,7 @@ public class TrainingCourseNodeEvaluateActivity extends TitlebarActivity {
                     return ;
                 String text = contentEdit.getText().toString();
                 for(String sensitive : filter){
-                    text =  text.replaceAll(sensitive,"***");
+                    text =  text.replace(sensitive,"***");
                 }
                 contentEdit.setText(text);
 
