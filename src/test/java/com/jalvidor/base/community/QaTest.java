@@ -103,6 +103,21 @@ public class QaTest {
     }
 
     @Test
+    public void refusedAnswerMasksTheFlaggedWordAsWritten() {
+        flow.server.answer("POST", "/api/qa/answer/add", 400, "{\"message\":\"refused\",\"data\":[\"$$$\"]}");
+        Activity detail = Community.openQuestion(flow, QUESTION);
+        AppFlow.waitFor(() -> !flow.server.received("GET", "/api/question/get").isEmpty());
+        Activity answer = Screen.follow(detail, detail.findViewById(R.id.layoutAddAnswer));
+        EditText text = answer.findViewById(R.id.module_lg_discuss_participate_layout_messageET);
+        text.setText("Renewals earn $$$ under Terms.");
+
+        answer.findViewById(R.id.title_right_rl).performClick();
+        Community.waitRequest(flow, "POST", "/api/qa/answer/add");
+        AppFlow.waitFor(() -> !text.getText().toString().contains("$$$"));
+        assertEquals("Renewals earn *** under Terms.", text.getText().toString());
+    }
+
+    @Test
     public void openMyQuestionFromItsRow() {
         flow.server.answer("GET", "/api/question/listByAuthorId",
                 "[{\"question_id\":300,\"content\":\"Which field holds the renewal date?\"}]");
