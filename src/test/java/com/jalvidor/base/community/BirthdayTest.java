@@ -51,4 +51,26 @@ public class BirthdayTest {
         // blessed: the button now offers a reward
         assertEquals(birthdays.getString(R.string.tip_award), ((Button) row.findViewById(R.id.btn_bless)).getText().toString());
     }
+
+    @Test
+    public void loadMoreAfterAFailedPageAsksForThatPageAgain() {
+        StringBuilder page = new StringBuilder();
+        for (int id = 1; id <= 15; id++) {
+            page.append(id > 1 ? "," : "").append("{\"staff_id\":").append(2000 + id).append(",\"staff_name\":\"Staff ").append(id).append("\"}");
+        }
+        flow.server.answer("GET", "/api/birthday/getBirthdayIndex", "{\"today\":{\"newDate\":\"06-01\",\"lunarDate\":\"4-16\"},"
+                + "\"birth_list\":[" + page + "]}");
+        flow.server.answer("GET", "/api/birthday/getBirthListToday", 500, "");
+        Activity birthdays = Community.openFromHome(flow, "007");
+        XListView list = birthdays.findViewById(R.id.lv_birth);
+        AppFlow.waitFor(() -> list.getAdapter().getCount() > 3);
+
+        View more = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        more.performClick();
+        AppFlow.waitFor(() -> !flow.server.received("GET", "/api/birthday/getBirthListToday").isEmpty());
+        flow.server.answer("GET", "/api/birthday/getBirthListToday", "[{\"staff_id\":3001,\"staff_name\":\"Dora\"}]");
+        // the footer takes a tap again once the failed page is in
+        AppFlow.waitFor(() -> more.performClick() && flow.server.received("GET", "/api/birthday/getBirthListToday").size() == 2);
+        assertEquals("index=2&size=15", flow.server.received("GET", "/api/birthday/getBirthListToday").get(1).query);
+    }
 }
