@@ -1,6 +1,7 @@
 package com.jalvidor.base.courses;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -49,5 +50,20 @@ public class CourseDetailTest {
         Courses.row(comments, R.id.lv_course_evaluate_list, "Very clear");
         Courses.row(comments, R.id.lv_course_evaluate_list, "Too fast");
         assertTrue(flow.server.received("POST", "/api/evaluation/list").get(0).body.contains("\"biz_id\":\"7\""));
+    }
+
+    @Test
+    public void tappingStudyWhileTheChaptersAreMissingKeepsTheCourseOpen() {
+        flow.server.answer("GET", Courses.COURSE + "/chapter", 500, "");
+        Activity home = Courses.signIn(flow);
+        Activity search = Courses.search(home, "java");
+        Courses.row(search, R.id.lv_result, "Java basics").performClick();
+        Activity course = AppFlow.openNext(search);
+        AppFlow.waitFor(() -> !flow.server.received("GET", Courses.COURSE + "/chapter").isEmpty());
+        AppFlow.settle();
+
+        course.findViewById(R.id.view_study_btn).performClick();
+        AppFlow.settle();
+        assertFalse(course.isFinishing());
     }
 }
