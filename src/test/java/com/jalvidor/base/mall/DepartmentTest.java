@@ -3,6 +3,7 @@ package com.jalvidor.base.mall;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -12,6 +13,7 @@ import com.jalvidor.base.R;
 import com.jalvidor.base.support.AppFlow;
 import com.jalvidor.base.support.Screen;
 import com.jalvidor.base.support.Web;
+import com.jalvidor.base.ui.activity.AddFocusedDepartmentActivity;
 import com.jalvidor.base.ui.activity.BaseWebViewActivity;
 
 import org.junit.After;
@@ -84,6 +86,25 @@ public class DepartmentTest {
         BaseWebViewActivity report = Screen.follow(home, home.findViewById(R.id.tv_department_report));
         assertEquals(flow.server.getRootUrl() + "web/#/report/dept?ticket=ticket1&language=cn",
                 Web.page(report.mWebView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void collapsingADepartmentAlsoHidesTheRowsOpenedBelowIt() {
+        flow.server.answer("GET", "/api/microblog/follow/department", "{\"departments\":[]}");
+        flow.server.answer("GET", "/api/department/0/subdivision", "{\"departments\":[{\"id\":5,\"name\":\"Head office\",\"has_subdivision\":true}]}");
+        flow.server.answer("GET", "/api/department/5/subdivision", "{\"departments\":[{\"id\":6,\"name\":\"Research\",\"parent_id\":5,\"has_subdivision\":true}]}");
+        flow.server.answer("GET", "/api/department/6/subdivision", "{\"departments\":[{\"id\":7,\"name\":\"Lab\",\"parent_id\":6}]}");
+        flow.signIn(Mall.USER);
+        // the intent AddFocusedDepartmentActivity.launch builds
+        Activity add = AppFlow.open(new Intent(flow.app, AddFocusedDepartmentActivity.class));
+        ListView tree = add.findViewById(R.id.treeViewDepartment);
+        Screen.tap(tree, Screen.row(tree, "Head office"));
+        Screen.tap(tree, Screen.row(tree, "Research"));
+        Screen.row(tree, "Lab");
+
+        Screen.tap(tree, Screen.row(tree, "Head office"));
+        AppFlow.settle();
+        assertEquals(1, tree.getAdapter().getCount());
     }
 
     private static ListView findList(Activity activity) {
