@@ -78,4 +78,24 @@ public class TopicTest {
         TextView comment = comments.getAdapter().getView(comments.getHeaderViewsCount(), null, comments).findViewById(R.id.moment_detail_content);
         assertEquals("Works for me", comment.getText().toString());
     }
+
+    @Test
+    public void aGroupWhoseTopicsFailToLoadOffersNoLoadingMore() {
+        flow.server.answer("GET", "/api/topic-group/get-simple-topic-group-by-page", "[{\"topic_group_id\":3,\"topic_group_name\":\"Sales tips\"}]");
+        flow.server.answer("GET", "/api/topic-group/get-topic-group", "{\"topicGroupId\":3,\"topicGroupName\":\"Sales tips\",\"operatorAuth\":\"leader\",\"adminList\":[]}");
+        flow.server.answer("GET", "/api/topic/get-topic-info-by-page", 500, "");
+        Activity groups = Community.openFromHome(flow, "023");
+        XListView groupList = groups.findViewById(R.id.listview);
+        AppFlow.waitFor(() -> groupList.getAdapter().getCount() == 3);
+        Activity group = Screen.follow(groups, groupList.getAdapter().getView(1, null, groupList));
+        AppFlow.waitFor(() -> !flow.server.received("GET", "/api/topic/get-topic-info-by-page").isEmpty());
+        AppFlow.settle();
+        int asked = flow.server.received("GET", "/api/topic/get-topic-info-by-page").size();
+
+        // the user taps "load more" under the empty list
+        XListView topics = group.findViewById(R.id.listview);
+        topics.getAdapter().getView(topics.getAdapter().getCount() - 1, null, topics).performClick();
+        AppFlow.settle();
+        assertEquals(asked, flow.server.received("GET", "/api/topic/get-topic-info-by-page").size());
+    }
 }
