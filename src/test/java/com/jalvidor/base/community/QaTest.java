@@ -18,6 +18,7 @@ import com.jalvidor.base.R;
 import com.jalvidor.base.support.AppFlow;
 import com.jalvidor.base.support.Screen;
 import com.jalvidor.base.thirdpart.list.XListView;
+import com.jalvidor.base.ui.activity.question.QaByTagActivity;
 import com.jalvidor.base.ui.fragment.ProblemListFragment;
 import com.jalvidor.base.ui.fragment.QaSearchFragment;
 
@@ -199,5 +200,31 @@ public class QaTest {
         assertEquals("Which field holds the renewal date?", ((TextView) row.findViewById(R.id.tvTitle)).getText().toString());
         Activity detail = Screen.follow(results, row.findViewById(R.id.layoutItem));
         AppFlow.waitFor(() -> "4".equals(((TextView) detail.findViewById(R.id.tv_focus)).getText().toString()));
+    }
+
+    @Test
+    public void aNextPageOfATagThatFailedIsAskedForAgain() {
+        String byTag = "/api/qa/search/questions/actions/select-by-tag-name";
+        StringBuilder page = new StringBuilder();
+        for (int id = 1; id <= 20; id++) {
+            page.append(id > 1 ? "," : "").append("{\"id\":").append(id).append(",\"author_id\":1002,\"content\":\"Question ").append(id).append("\"}");
+        }
+        flow.server.answer("POST", byTag, "{\"items\":[" + page + "]}");
+        Activity home = AppFlow.open(flow.signIn(Community.USER));
+        QaByTagActivity.launcher(home, "Pricing");
+        Activity tag = AppFlow.openNext(home);
+        XListView list = tag.findViewById(R.id.listview);
+        AppFlow.waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 20);
+        View more = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+
+        flow.server.answer("POST", byTag, 500, "");
+        more.performClick();
+        AppFlow.waitFor(() -> flow.server.received("POST", byTag).size() == 2);
+        AppFlow.settle();
+        flow.server.answer("POST", byTag, "{\"items\":[{\"id\":21,\"author_id\":1002,\"content\":\"Question 21\"}]}");
+        more.performClick();
+        AppFlow.waitFor(() -> flow.server.received("POST", byTag).size() == 3);
+        String body = flow.server.received("POST", byTag).get(2).body;
+        assertTrue(body, body.contains("\"index\":20"));
     }
 }
