@@ -1,6 +1,7 @@
 package com.jalvidor.base.community;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
@@ -185,5 +188,28 @@ public class MomentTest {
         AppFlow.waitFor(() -> moments.getAdapter().getCount() == 3);
         TextView content = moments.getAdapter().getView(1, null, moments).findViewById(R.id.txt_microblog_content);
         assertEquals("Quarter closed", content.getText().toString());
+    }
+
+    @Test
+    public void aRefreshThatBringsNoMomentsLeavesNoneShown() {
+        flow.server.answer("GET", "/api/microblog/list", "[{\"blog_id\":5,\"author_id\":1002,\"author_name\":\"Bob\",\"content\":\"Quarter closed\"}]");
+        Activity list = Community.openFromHome(flow, "001");
+        XListView listView = list.findViewById(R.id.listview);
+        Community.row(listView, 1, R.id.txt_microblog_like);
+        AppFlow.settle();
+        int asked = flow.server.received("GET", "/api/microblog/list").size();
+
+        // the posts are gone on the server; the user pulls the list down
+        flow.server.answer("GET", "/api/microblog/list", "[]");
+        long t = SystemClock.uptimeMillis();
+        listView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 40, 0));
+        for (int i = 1; i <= 10; i++) {
+            listView.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 100, 40 + 30 * i, 0));
+        }
+        listView.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, 100, 340, 0));
+        AppFlow.waitFor(() -> flow.server.received("GET", "/api/microblog/list").size() > asked);
+        AppFlow.settle();
+        Screen.frame();
+        assertNull(Screen.findText(listView, "Quarter closed"));
     }
 }
