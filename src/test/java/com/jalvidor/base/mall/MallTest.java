@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MallTest {
@@ -112,6 +113,17 @@ public class MallTest {
         Dialog refusal = ShadowDialog.getLatestDialog();
         assertTrue(refusal != quantity);
         assertEquals(mug.getString(R.string.no_enough_coin), shownText(refusal));
+        AppFlow.waitFor(() -> true);
+        assertEquals(0, flow.server.received("POST", "/api/mall/exchange").size());
+    }
+
+    @Test
+    public void aNegativeQuantityIsRefusedAndNothingIsExchanged() {
+        Activity mug = openProduct(openMall(), "Mug", "{\"product_name\":\"Mug\",\"product_type\":\"course\",\"cost_fee\":30,"
+                + "\"exchangeable\":true,\"is_num_limit\":0}");
+        flow.server.answer("POST", "/api/mall/exchange", "{\"recordId\":5,\"rsp_code\":0}");
+        exchangeDialog(mug, -2);
+        assertEquals(mug.getString(R.string.enter_right_num), ShadowToast.getTextOfLatestToast());
         AppFlow.waitFor(() -> true);
         assertEquals(0, flow.server.received("POST", "/api/mall/exchange").size());
     }
