@@ -110,6 +110,20 @@ public class PasswordTest {
         AppFlow.waitFor(() -> flow.server.received("POST", CHANGE).size() == 1);
     }
 
+    @Test
+    public void aNewPasswordTypedWithATrailingSpaceIsSentAsConfirmed() {
+        flow.server.answer("GET", "/api/strength-pwd-rules-config", RULES);
+        flow.server.answer("POST", CHANGE, "");
+        Activity password = openPasswordScreen();
+        Screen.type(password, R.id.password_layout_old_ET, "secret");
+        Screen.type(password, R.id.password_layout_newPW_ET, "Secret12 ");
+        Screen.type(password, R.id.password_layout_confirmPW_ET, "Secret12");
+        password.findViewById(R.id.password_layout_btn).performClick();
+        AppFlow.waitFor(() -> flow.server.received("POST", CHANGE).size() == 1);
+        String body = flow.server.received("POST", CHANGE).get(0).body;
+        assertTrue(body, body.contains("\"new_pass\":\"" + Account.md5("Secret12") + "\""));
+    }
+
     private Activity openPasswordScreen() {
         Activity settings = Account.openFromMy(flow, R.id.right_btn);
         settings.findViewById(R.id.rl_change_password).performClick();
