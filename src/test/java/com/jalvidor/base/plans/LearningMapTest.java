@@ -93,6 +93,20 @@ public class LearningMapTest {
         assertEquals("43", flow.server.received("GET", "/api/study-route/h5/rank/route").get(0).query.split("&")[0].split("=")[1]);
     }
 
+    @Test
+    public void stageRankingWithoutMyOwnRankStillListsTheOthers() {
+        flow.server.answer("GET", "/api/study-route/phase/detail/51", "{\"id\":51,\"name\":\"Phase A\",\"items\":["
+                + "{\"task_id\":61,\"task_name\":\"Cold calls\",\"task_type\":\"course\",\"position\":0}]}");
+        flow.server.answer("GET", "/api/study-route/h5/rank/plan", "{\"items\":["
+                + "{\"staffName\":\"Bob\",\"staffDepart\":\"Sales\",\"planCompleteCount\":1,\"planCount\":1}]}");
+        MapCourseDetailNewActivity.launch(home, "51", "Phase A", 7890, "Open", "43");
+        Activity stage = AppFlow.openNext(home);
+        AppFlow.waitFor(() -> Screen.findText(stage.getWindow().getDecorView(), "Cold calls") != null);
+        stage.findViewById(R.id.layout_rank).findViewById(R.id.tv_rank).performClick();
+        Activity ranking = AppFlow.openNext(stage);
+        AppFlow.waitFor(() -> Screen.findText(ranking.getWindow().getDecorView(), "Bob") != null);
+    }
+
     /** Taps the marker or stage with this name; the screens ignore taps within a second of the last. */
     private static void tapRoute(View root, String name) throws InterruptedException {
         Thread.sleep(1000);
