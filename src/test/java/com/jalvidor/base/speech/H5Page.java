@@ -73,7 +73,7 @@ class H5Page {
 
     /**
      * Waits until the app's latest call into the page is name(...), one not seen before; returns its
-     * JSON argument (or {}).
+     * JSON argument as the page's string literal reads it (or {}).
      */
     JSONObject awaitCall(String name) throws Exception {
         return awaitCall(name, "");
@@ -87,7 +87,7 @@ class H5Page {
         String call = web.getLastLoadedUrl();
         view.loadUrl(SEEN);
         int open = call.indexOf('{');
-        return open < 0 ? new JSONObject() : new JSONObject(call.substring(open, call.lastIndexOf('}') + 1));
+        return open < 0 ? new JSONObject() : new JSONObject(call.substring(open, call.lastIndexOf('}') + 1).replaceAll("\\\\(.)", "$1"));
     }
 
     /**

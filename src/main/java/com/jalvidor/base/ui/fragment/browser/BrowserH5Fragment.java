@@ -445,7 +445,7 @@ public class BrowserH5Fragment extends BaseBrowserWebFragment implements SpeechL
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        loadUrl("javascript:onSynthetizeCompleted(' " + jsonObject.toString() + " ')");
+        loadUrl("javascript:onSynthetizeCompleted(' " + jsonObject.toString().replace("\\", "\\\\").replace("'", "\\'") + " ')");
     }
 
     @Override
@@ -480,7 +480,7 @@ public class BrowserH5Fragment extends BaseBrowserWebFragment implements SpeechL
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        loadUrl("javascript:onFileRecognitionCompleted(' " + jsonObject.toString() + " ')");
+        loadUrl("javascript:onFileRecognitionCompleted(' " + jsonObject.toString().replace("\\", "\\\\").replace("'", "\\'") + " ')");
     }
 
     @Override
@@ -495,7 +495,7 @@ public class BrowserH5Fragment extends BaseBrowserWebFragment implements SpeechL
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        loadUrl("javascript:onFileRecognitionCompleted(' " + jsonObject.toString() + " ')");
+        loadUrl("javascript:onFileRecognitionCompleted(' " + jsonObject.toString().replace("\\", "\\\\").replace("'", "\\'") + " ')");
     }
 
     @Override
@@ -509,7 +509,7 @@ public class BrowserH5Fragment extends BaseBrowserWebFragment implements SpeechL
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        loadUrl("javascript:onInitAudioFileTestEngine(' " + jsonObject.toString() + " ')");
+        loadUrl("javascript:onInitAudioFileTestEngine(' " + jsonObject.toString().replace("\\", "\\\\").replace("'", "\\'") + " ')");
     }
 
     @Override
@@ -538,7 +538,7 @@ public class BrowserH5Fragment extends BaseBrowserWebFragment implements SpeechL
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        loadUrl("javascript:onAudioFileTestCompleted(' " + jsonObject.toString() + " ')");
+        loadUrl("javascript:onAudioFileTestCompleted(' " + jsonObject.toString().replace("\\", "\\\\").replace("'", "\\'") + " ')");
     }
 
     private class ProgressTicker implements Runnable {
