@@ -144,13 +144,9 @@ public class HomeWeiboFragment extends BaseFragment<HomeWeiboFragment.WeiboDeleg
         }
     }
 
-    /**
-     * The praise callback clears the adapter's pending comment and the comment callback its
-     * pending like; the names are crossed, so check the adapter before swapping them.
-     */
     public void onPraiseUpdated(boolean succeed, MomentEn data) {
         if (adapter != null) {
-            adapter.clearPendingComment(succeed, data);
+            adapter.clearPendingLike(succeed, data);
             if (succeed) {
                 adapter.notifyDataSetChanged();
             }
@@ -159,7 +155,7 @@ public class HomeWeiboFragment extends BaseFragment<HomeWeiboFragment.WeiboDeleg
 
     public void onCommentUpdated(boolean succeed, MomentEn data) {
         if (adapter != null) {
-            adapter.clearPendingLike(succeed, data);
+            adapter.clearPendingComment(succeed, data);
             if (succeed) {
                 adapter.notifyDataSetChanged();
             }
