@@ -99,6 +99,19 @@ public class StartTest {
 
         Activity launcher = flow.launch();
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+        skipsToHome(launcher);
+    }
+
+    @Test
+    public void savedSignInWithoutThisAppsPrivacyFlagStillGoesHome() {
+        flow.signIn(AppFlow.USER.replace("}", ",\"read_privacy\":{\"e\":2}}"));
+
+        Activity launcher = flow.launch();
+        skipsToHome(launcher);
+    }
+
+    /** Taps skip once the splash allows it; the next screen is home. */
+    private static void skipsToHome(Activity launcher) {
         View skip = launcher.findViewById(R.id.tv_skip_time);
         AppFlow.waitFor(() -> {
             if (skip.isEnabled()) {
