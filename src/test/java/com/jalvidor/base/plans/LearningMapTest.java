@@ -107,6 +107,18 @@ public class LearningMapTest {
         AppFlow.waitFor(() -> Screen.findText(ranking.getWindow().getDecorView(), "Bob") != null);
     }
 
+    @Test
+    public void aMapWithoutExtraPagesShowsItsRoutes() {
+        flow.server.answer("GET", "/api/study-route/list", "{\"user_name\":\"Alice\",\"route_manage_items\":[{\"id\":1,"
+                + "\"name\":\"Sales map\",\"studyRouteResponseList\":[{\"id\":43,\"name\":\"Open\"}]}]}");
+
+        LearningMapActivity.launch(home);
+        Activity map = AppFlow.openNext(home);
+        View root = map.getWindow().getDecorView();
+        AppFlow.waitFor(() -> Screen.findText(root, "Open") != null);
+        assertEquals("Sales map", Screen.text(map, R.id.title));
+    }
+
     /** Taps the marker or stage with this name; the screens ignore taps within a second of the last. */
     private static void tapRoute(View root, String name) throws InterruptedException {
         Thread.sleep(1000);
