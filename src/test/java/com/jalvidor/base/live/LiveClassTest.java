@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -186,6 +187,27 @@ public class LiveClassTest {
         assertEquals(7, info.getIntExtra("evaluation_id", 0));
     }
 
+    /** Ticks the template, names the class "Ward 3 round" and invites Bob through the contact picker. */
+    private static Activity namedWithBobInvited(Activity evaluate) {
+        AppFlow.waitFor(() -> evaluate.findViewById(R.id.cb_evaluate) != null);
+        evaluate.findViewById(R.id.cb_evaluate).performClick();
+        evaluate.findViewById(R.id.tv_next_step).performClick();
+        Activity info = AppFlow.openNext(evaluate);
+        ((EditText) info.findViewById(R.id.et_inspection_name)).setText("Ward 3 round");
+        info.findViewById(R.id.rl_invite_choose).performClick();
+        Intent pick = AppFlow.nextStarted(info);
+        Activity picker = AppFlow.open(pick);
+        EditText search = picker.findViewById(R.id.edittext_layout_ET);
+        search.setText("Bob");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ViewGroup results = picker.findViewById(R.id.module_lg_discuss_invite_layout_searchLV);
+        AppFlow.waitFor(() -> Screen.shownTexts(results).contains("Bob"));
+        Live.rowWith(results, "Bob").findViewById(R.id.contact_listview_child_cell_CB).performClick();
+        picker.findViewById(R.id.title_right_rl).performClick();
+        shadowOf(info).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        return info;
+    }
+
     private Activity openEvaluation() {
         Activity live = Live.openLiveList(flow).get();
         live.findViewById(R.id.iv_create_live).performClick();
@@ -210,24 +232,7 @@ public class LiveClassTest {
         list.get().findViewById(R.id.iv_create_live).performClick();
         list.get().findViewById(R.id.rl_create_live).performClick();
         list.pause();
-        Activity evaluate = AppFlow.openNext(list.get());
-        AppFlow.waitFor(() -> evaluate.findViewById(R.id.cb_evaluate) != null);
-        evaluate.findViewById(R.id.cb_evaluate).performClick();
-        evaluate.findViewById(R.id.tv_next_step).performClick();
-        Activity info = AppFlow.openNext(evaluate);
-
-        ((EditText) info.findViewById(R.id.et_inspection_name)).setText("Ward 3 round");
-        info.findViewById(R.id.rl_invite_choose).performClick();
-        Intent pick = AppFlow.nextStarted(info);
-        Activity picker = AppFlow.open(pick);
-        EditText search = picker.findViewById(R.id.edittext_layout_ET);
-        search.setText("Bob");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        ViewGroup results = picker.findViewById(R.id.module_lg_discuss_invite_layout_searchLV);
-        AppFlow.waitFor(() -> Screen.shownTexts(results).contains("Bob"));
-        Live.rowWith(results, "Bob").findViewById(R.id.contact_listview_child_cell_CB).performClick();
-        picker.findViewById(R.id.title_right_rl).performClick();
-        shadowOf(info).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Activity info = namedWithBobInvited(AppFlow.openNext(list.get()));
         assertEquals("bob", ((TextView) info.findViewById(R.id.tv_invite_user)).getText().toString());
 
         info.findViewById(R.id.tv_live_begin).performClick();
@@ -249,6 +254,24 @@ public class LiveClassTest {
         list.resume();
         String row = Screen.shownTexts(Live.rowWith(shownList(list.get(), "Done"), "Done"));
         assertTrue(row, row.contains("|Teacher|Mr. Ho|Start time|"));
+    }
+
+    @Test
+    public void grantingTheFourPermissionsCreatesOneLiveClass() {
+        flow.server.answer("GET", "/api/evaluation-template/list", "{\"list\":[{\"id\":7,\"title\":\"Ward round\"}],\"total\":1}");
+        flow.server.answer("GET", "/api/staff/listStaffByStaffNameExpert", "[{\"user_id\":2002,\"account_name\":\"bob\",\"staff_name\":\"Bob\"}]");
+        flow.server.answer("POST", "/api/live/inspection/create",
+                "{\"businessId\":9,\"roomNumber\":\"R9\",\"sponsorToken\":\"h9\",\"genseeLiveApiHost\":\"gs.example\"}");
+        Activity info = namedWithBobInvited(openEvaluation());
+
+        // the four permissions are asked for at once; the user grants them all
+        info.findViewById(R.id.tv_live_begin).performClick();
+        AppFlow.waitFor(() -> shadowOf(info).getLastRequestedPermission() != null);
+        ShadowActivity.PermissionsRequest asked = shadowOf(info).getLastRequestedPermission();
+        shadowOf(flow.app).grantPermissions(asked.requestedPermissions);
+        info.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        AppFlow.settle();
+        assertEquals(1, flow.server.received("POST", "/api/live/inspection/create").size());
     }
 
     @Test
