@@ -1,7 +1,9 @@
 package com.jalvidor.base.mall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -126,5 +128,15 @@ public class MallTest {
         assertEquals(mug.getString(R.string.enter_right_num), ShadowToast.getTextOfLatestToast());
         AppFlow.waitFor(() -> true);
         assertEquals(0, flow.server.received("POST", "/api/mall/exchange").size());
+    }
+
+    @Test
+    public void withNoFairTheDescriptionRowDoesNothing() {
+        flow.server.answer("GET", "/api/mall/getExchangeActiveVoList", "[]");
+        Screen.tab(home, R.id.tv_tab_discover, R.id.txt_mall);
+        Activity mall = Screen.follow(home, home.findViewById(R.id.txt_mall));
+        AppFlow.settle();
+        mall.findViewById(R.id.rl_exchange_desc).performClick();
+        assertNull(shadowOf(mall).getNextStartedActivity());
     }
 }
