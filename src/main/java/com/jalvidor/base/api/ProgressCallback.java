@@ -35,7 +35,7 @@ public abstract class ProgressCallback implements BusinessObserver {
         } else if ("findPwdByMobile".equals(method)) {
             onCheckVerifyCode(success);
         } else if ("account/changePassByBindedPhone".equals(method)) {
-            onChangePassword(true);
+            onChangePassword(success);
         } else if ("certification/center/logout".equals(method)) {
             onLogout(success);
             onLogoutFinished(success);
