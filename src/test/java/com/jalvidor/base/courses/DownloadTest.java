@@ -108,6 +108,26 @@ public class DownloadTest {
     }
 
     @Test
+    public void aPackageThatFailsAgainFromMyDownloadsFinishesOnTheNextStart() {
+        download();
+        AppFlow.waitFor(() -> DownloadController.getInstance().getAllTasks().get(0).getCourse().downloadState == DownloadState.PAUSED);
+        Activity downloads = myDownloads();
+        TextView status = Screen.row(downloads.findViewById(R.id.list), "Java basics").findViewById(R.id.item_status);
+        android.view.View row = (android.view.View) status.getParent();
+        // started from My Downloads, the fetch fails again on the same task
+        row.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+        AppFlow.waitFor(() -> flow.server.received("GET", "/files/pack7.zip").size() == 2);
+        AppFlow.waitFor(() -> DownloadController.getInstance().getAllTasks().get(0).getCourse().downloadState == DownloadState.PAUSED);
+
+        flow.server.answer("GET", "/files/pack7.zip", zip);
+        row.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+        AppFlow.waitFor(() -> status.getVisibility() != android.view.View.VISIBLE);
+        assertEquals(DownloadState.FINISHED, DownloadController.getInstance().getAllTasks().get(0).getCourse().downloadState);
+    }
+
+    @Test
     public void aCourseNotYetPackedIsNotDownloaded() {
         flow.server.answer("GET", Courses.COURSE, "{\"course_id\":7,\"course_name\":\"Java basics\",\"pack_status\":0,\"plan\":{\"id\":3,\"name\":\"Plan A\"}}");
         Activity course = Courses.openCourse(home);
