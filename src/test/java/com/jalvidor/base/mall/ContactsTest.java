@@ -100,6 +100,26 @@ public class ContactsTest {
         assertEquals("question_id=61&page_count=20", flow.server.received("GET", "/api/question/listInvitees").get(0).query);
     }
 
+    @Test
+    public void aFailedDepartmentListOrSearchStopsLoading() {
+        flow.server.answer("GET", "/api/qa/answer/list", "[]");
+        flow.server.answer("GET", "/api/department/listTopDepartment", 500, "{}");
+        flow.server.answer("GET", "/api/staff/listStaffByStaffNameExpert", 500, "{}");
+        Activity detail = openQuestion(AppFlow.open(flow.signIn(Mall.USER)), "{\"id\":61,\"content\":\"How to close a sale?\",\"author_id\":3001}");
+        Activity invite = Screen.follow(detail, detail.findViewById(R.id.layoutInviteAnswer));
+        View loading = invite.findViewById(R.id.loading_text);
+        AppFlow.settle();
+        assertTrue(!loading.isShown());
+        Screen.row(invite.findViewById(R.id.contacts_layout_contactView), invite.getString(R.string.moments_latest_contacts));
+
+        EditText search = invite.findViewById(R.id.edittext_layout_ET);
+        search.setText("car");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(loading.isShown());
+        AppFlow.settle();
+        assertTrue(!loading.isShown());
+    }
+
     private static boolean checked(View row) {
         return ((CheckBox) row.findViewById(R.id.contact_listview_child_cell_CB)).isChecked();
     }
