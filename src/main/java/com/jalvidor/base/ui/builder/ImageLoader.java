@@ -35,8 +35,9 @@ public class ImageLoader {
     {
         // The ticket and tenant are read on every call, so a new login takes effect on the next
         // load.
-        String ticket = SpHelper.getInstance().getDefaultString("ticket");
-        String tenantId = SpHelper.getInstance().getDefaultString("tenantId");
+        // The session ticket and tenant id go only to the app's own server.
+        String ticket = AppConfig.isServer(url) ? SpHelper.getInstance().getDefaultString("ticket") : "";
+        String tenantId = AppConfig.isServer(url) ? SpHelper.getInstance().getDefaultString("tenantId") : "";
         String tenantCode = "demotenant";
         String os = "android";
         String vcode = "2.7";
@@ -46,8 +47,8 @@ public class ImageLoader {
         // LazyHeaders are built once per request. The values are fixed at this point, not when the
         // request runs.
         GlideUrl glideUrl = new GlideUrl(url ,new LazyHeaders.Builder()
-                .addHeader(AppConfig.getPrimaryHeaderName(),AppConfig.getPrimaryHeaderValue())
-                .addHeader(AppConfig.getSecondaryHeaderName(),AppConfig.getSecondaryHeaderValue())
+                .addHeader(AppConfig.getPrimaryHeaderName(),ticket)
+                .addHeader(AppConfig.getSecondaryHeaderName(),tenantId)
                 .addHeader("ticket",ticket)
                 .addHeader("tenantId",tenantId)
                 .addHeader("version",vcode)
@@ -67,8 +68,9 @@ public class ImageLoader {
 
     public static void loadImageInto(Context context,String url,ImageView imageView,int default_ico)
     {
-        String ticket = SpHelper.getInstance().getDefaultString("ticket");
-        String tenantId = SpHelper.getInstance().getDefaultString("tenantId");
+        // The session ticket and tenant id go only to the app's own server.
+        String ticket = AppConfig.isServer(url) ? SpHelper.getInstance().getDefaultString("ticket") : "";
+        String tenantId = AppConfig.isServer(url) ? SpHelper.getInstance().getDefaultString("tenantId") : "";
         String tenantCode = "demotenant";
         String os = "android";
         String vcode = "2.7";
@@ -76,8 +78,8 @@ public class ImageLoader {
         String locale = EnvironmentUtils.getDisplayLocale();
 
         GlideUrl glideUrl = new GlideUrl(url ,new LazyHeaders.Builder()
-                .addHeader(AppConfig.getPrimaryHeaderName(),AppConfig.getPrimaryHeaderValue())
-                .addHeader(AppConfig.getSecondaryHeaderName(),AppConfig.getSecondaryHeaderValue())
+                .addHeader(AppConfig.getPrimaryHeaderName(),ticket)
+                .addHeader(AppConfig.getSecondaryHeaderName(),tenantId)
                 .addHeader("ticket",ticket)
                 .addHeader("tenantId",tenantId)
                 .addHeader("version",vcode)
@@ -95,8 +97,9 @@ public class ImageLoader {
 
     public static void loadLargeImage(Context context, String url, final SubsamplingScaleImageView imageView, int default_ico) {
 
-        String ticket = SpHelper.getInstance().getDefaultString("ticket");
-        String tenantId = SpHelper.getInstance().getDefaultString("tenantId");
+        // The session ticket and tenant id go only to the app's own server.
+        String ticket = AppConfig.isServer(url) ? SpHelper.getInstance().getDefaultString("ticket") : "";
+        String tenantId = AppConfig.isServer(url) ? SpHelper.getInstance().getDefaultString("tenantId") : "";
         String tenantCode = "demotenant";
         String os = "android";
         String vcode = "2.7";
@@ -104,8 +107,8 @@ public class ImageLoader {
         String locale = EnvironmentUtils.getDisplayLocale();
 
         GlideUrl glideUrl = new GlideUrl(url, new LazyHeaders.Builder()
-                .addHeader(AppConfig.getPrimaryHeaderName(), AppConfig.getPrimaryHeaderValue())
-                .addHeader(AppConfig.getSecondaryHeaderName(), AppConfig.getSecondaryHeaderValue())
+                .addHeader(AppConfig.getPrimaryHeaderName(), ticket)
+                .addHeader(AppConfig.getSecondaryHeaderName(), tenantId)
                 .addHeader("ticket", ticket)
                 .addHeader("tenantId", tenantId)
                 .addHeader("version", vcode)
