@@ -222,7 +222,7 @@ public class HelpCenterDetailActivity extends TitlebarActivity {
         ws.setDisplayZoomControls(false);
         if (userAgent) ws.setUserAgentString(ws.getUserAgentString() + AppConfig.getUserAgentSuffix() + " Android isApp");
         if (Build.VERSION.SDK_INT > 16) ws.setMediaPlaybackRequiresUserGesture(false);// ///autoplay
-        if (Build.VERSION.SDK_INT >= 21) ws.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        if (Build.VERSION.SDK_INT >= 21) ws.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
     }
 
 }
