@@ -307,7 +307,7 @@ public class UpdateService extends Service {
                     if (proxyHost == null || proxyPort == -1) {
                         httpConn = (HttpURLConnection) url.openConnection();
                     } else {
-                        java.net.Proxy proxy = new java.net.Proxy(java.net.Proxy.Type.valueOf(url.getProtocol().toUpperCase()),
+                        java.net.Proxy proxy = new java.net.Proxy(java.net.Proxy.Type.HTTP,
                                 new InetSocketAddress(proxyHost, proxyPort));
                         httpConn = (HttpURLConnection) url.openConnection(proxy);
                     }
