@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -11,6 +12,7 @@ import com.jalvidor.base.R;
 import com.jalvidor.base.support.AppFlow;
 import com.jalvidor.base.support.Screen;
 import com.jalvidor.base.thirdpart.list.XListView;
+import com.jalvidor.base.ui.activity.TopicDetailActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -97,5 +99,20 @@ public class TopicTest {
         topics.getAdapter().getView(topics.getAdapter().getCount() - 1, null, topics).performClick();
         AppFlow.settle();
         assertEquals(asked, flow.server.received("GET", "/api/topic/get-topic-info-by-page").size());
+    }
+
+    @Test
+    public void likingATopicAddsOneToItsCount() {
+        flow.signIn(Community.USER);
+        flow.server.answer("GET", "/api/topic/get-topic-info", "{\"topicId\":40,\"topicGroupId\":3,\"topicName\":\"Closing faster\","
+                + "\"topicContent\":\"Call back within a day\",\"authorId\":1002,\"userId\":1002,\"authorName\":\"Bob\",\"likeCount\":0}");
+        flow.server.answer("POST", "/api/topic/set-topic-like-status", "");
+        Activity detail = AppFlow.open(new Intent(flow.app, TopicDetailActivity.class).putExtra(TopicDetailActivity.EXTRA_ID, 40L));
+        AppFlow.waitFor(() -> !flow.server.received("GET", "/api/topic/get-topic-info").isEmpty());
+        AppFlow.settle();
+        detail.findViewById(R.id.layout_like).performClick();
+        Community.waitRequest(flow, "POST", "/api/topic/set-topic-like-status");
+        AppFlow.settle();
+        assertEquals("1", ((TextView) detail.findViewById(R.id.tv_agree)).getText().toString());
     }
 }
