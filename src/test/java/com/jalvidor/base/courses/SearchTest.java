@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.ListView;
 
 import com.jalvidor.base.R;
 import com.jalvidor.base.support.AppFlow;
@@ -52,5 +53,19 @@ public class SearchTest {
         assertEquals(search.getString(R.string.please_input_keyword), ShadowToast.getTextOfLatestToast());
         assertTrue(flow.server.received("POST", "/api/studyArrange/search-all-study").isEmpty());
         assertNull(Screen.findContaining(search.getWindow().getDecorView(), "Java basics"));
+    }
+
+    @Test
+    public void aDeletedHistoryWordIsGoneWhenSearchOpensAgain() {
+        Activity search = Courses.search(home, "java");
+        Courses.row(search, R.id.lv_result, "Java basics");
+        search.findViewById(R.id.imgDeleteEdit).performClick();
+        Courses.row(search, R.id.list_history, "java").findViewById(R.id.imgDelete).performClick();
+        search.findViewById(R.id.txtCancel).performClick();
+
+        home.findViewById(R.id.txtSearchHint).performClick();
+        Activity again = AppFlow.openNext(home);
+        AppFlow.settle();
+        assertEquals(0, ((ListView) again.findViewById(R.id.list_history)).getAdapter().getCount());
     }
 }
