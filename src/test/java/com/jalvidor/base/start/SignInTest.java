@@ -138,4 +138,24 @@ public class SignInTest {
         assertEquals(1, flow.server.received("GET", "/api/certification/center/logout").size());
         assertEquals("", SpHelper.getInstance().getDefaultString("ticket"));
     }
+
+    @Test
+    public void signOutSendsTheUsageWithTheTicketBeforeTheLogout() {
+        flow.signIn();
+        flow.server.answer("POST", "/api/statistics/loginStatistics/add", "");
+        flow.server.answer("GET", "/api/certification/center/logout", "");
+        Activity settings = AppFlow.open(new Intent(flow.app, SettingActivity.class));
+        int before = flow.server.received().size();
+        settings.findViewById(R.id.tv_logout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+
+        AppFlow.waitFor(() -> shadowOf(flow.app).peekNextStartedActivity() != null);
+        List<StandInServer.Request> sent = flow.server.received();
+        StandInServer.Request first = null;
+        for (int i = before; first == null && i < sent.size(); i++) {
+            if (sent.get(i).path.endsWith("/logout") || sent.get(i).path.endsWith("/loginStatistics/add")) first = sent.get(i);
+        }
+        assertEquals("/api/statistics/loginStatistics/add", first.path);
+        assertEquals("ticket1", first.header("ticket"));
+    }
 }
