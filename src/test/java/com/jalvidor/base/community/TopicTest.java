@@ -2,23 +2,37 @@ package com.jalvidor.base.community;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jalvidor.base.R;
+import com.jalvidor.base.common.AppConfig;
 import com.jalvidor.base.support.AppFlow;
 import com.jalvidor.base.support.Screen;
 import com.jalvidor.base.thirdpart.list.XListView;
+import com.jalvidor.base.ui.activity.PushTopicActivity;
 import com.jalvidor.base.ui.activity.TopicDetailActivity;
+import com.jalvidor.base.ui.versionupdate.UpdateService;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Paths;
 
 @RunWith(RobolectricTestRunner.class)
 public class TopicTest {
@@ -114,5 +128,44 @@ public class TopicTest {
         Community.waitRequest(flow, "POST", "/api/topic/set-topic-like-status");
         AppFlow.settle();
         assertEquals("1", ((TextView) detail.findViewById(R.id.tv_agree)).getText().toString());
+    }
+
+    @Test
+    public void aRecordedVideoIsPostedWithTheTopic() throws Exception {
+        flow.signIn(Community.USER);
+        flow.server.answer("POST", "/api/microblog/uploadImage", "{\"file_store_id\":77,\"filepath\":\"/img/shot.png\"}");
+        flow.server.answer("POST", "/api/microblog/uploadVideoFile", "{\"file_store_id\":78,\"filepath\":\"/video/clip.mp4\"}");
+        flow.server.answer("POST", "/api/topic/publish-topic", "");
+        Activity push = AppFlow.open(new Intent(flow.app, PushTopicActivity.class).putExtra("id", 3L));
+        ((EditText) push.findViewById(R.id.et_title)).setText("Closing faster");
+        ((EditText) push.findViewById(R.id.et_content)).setText("Watch how");
+        // the video comes from the camera: its dialog, the permissions, the recorder's file (shared through the FileProvider)
+        keepStorage();
+        shadowOf(push.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        push.findViewById(R.id.iv_choose_video).performClick();
+        Intent camera = Screen.tapToStart(push, ShadowDialog.getLatestDialog().findViewById(R.id.get_image_layout_capute_btn));
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(new File(push.getExternalCacheDir() + "/camera", output.getLastPathSegment()))) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        shadowOf(push).receiveResult(camera, Activity.RESULT_OK, null);
+
+        push.findViewById(R.id.title_right_rl).performClick();
+        String body = Community.waitRequest(flow, "POST", "/api/topic/publish-topic");
+        assertTrue(body, body.contains("\"attachmentVideoIdList\":[78]"));
+    }
+
+    /**
+     * The app keeps its storage folders in static fields and FileProvider its roots, both fixed for the
+     * life of the process, while Robolectric gives each test new ones: points this test's external
+     * storage at the folders the process holds (as account.Account does).
+     */
+    private static void keepStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        String files = AppConfig.StorageConfig.rootDir;
+        String cache = UpdateService.APK_DIR;
+        ShadowEnvironment.setExternalStoragePublicDirectory(Paths.get(files.substring(0, files.indexOf("/Android/data/"))));
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(cache.substring(0, cache.lastIndexOf("-cache/"))).getParent());
     }
 }
