@@ -408,6 +408,7 @@ public class SearchTopicActivity extends SearchBaseActivity implements View.OnCl
                 if (o instanceof CourseSearchItem) {
                     historyItems.remove(o);
                     if (historyItems.size() == 0) {
+                        historyAdapter.notifyDataSetChanged();
                         setProgressVisible(false);
                     } else {
                         historyAdapter.notifyDataSetChanged();
