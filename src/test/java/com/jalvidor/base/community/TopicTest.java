@@ -2,21 +2,37 @@ package com.jalvidor.base.community;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jalvidor.base.R;
+import com.jalvidor.base.common.AppConfig;
 import com.jalvidor.base.support.AppFlow;
 import com.jalvidor.base.support.Screen;
 import com.jalvidor.base.thirdpart.list.XListView;
+import com.jalvidor.base.ui.activity.PushTopicActivity;
+import com.jalvidor.base.ui.activity.TopicDetailActivity;
+import com.jalvidor.base.ui.versionupdate.UpdateService;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Paths;
 
 @RunWith(RobolectricTestRunner.class)
 public class TopicTest {
@@ -77,5 +93,79 @@ public class TopicTest {
         AppFlow.waitFor(() -> comments.getAdapter().getCount() > comments.getHeaderViewsCount() + 1);
         TextView comment = comments.getAdapter().getView(comments.getHeaderViewsCount(), null, comments).findViewById(R.id.moment_detail_content);
         assertEquals("Works for me", comment.getText().toString());
+    }
+
+    @Test
+    public void aGroupWhoseTopicsFailToLoadOffersNoLoadingMore() {
+        flow.server.answer("GET", "/api/topic-group/get-simple-topic-group-by-page", "[{\"topic_group_id\":3,\"topic_group_name\":\"Sales tips\"}]");
+        flow.server.answer("GET", "/api/topic-group/get-topic-group", "{\"topicGroupId\":3,\"topicGroupName\":\"Sales tips\",\"operatorAuth\":\"leader\",\"adminList\":[]}");
+        flow.server.answer("GET", "/api/topic/get-topic-info-by-page", 500, "");
+        Activity groups = Community.openFromHome(flow, "023");
+        XListView groupList = groups.findViewById(R.id.listview);
+        AppFlow.waitFor(() -> groupList.getAdapter().getCount() == 3);
+        Activity group = Screen.follow(groups, groupList.getAdapter().getView(1, null, groupList));
+        AppFlow.waitFor(() -> !flow.server.received("GET", "/api/topic/get-topic-info-by-page").isEmpty());
+        AppFlow.settle();
+        int asked = flow.server.received("GET", "/api/topic/get-topic-info-by-page").size();
+
+        // the user taps "load more" under the empty list
+        XListView topics = group.findViewById(R.id.listview);
+        topics.getAdapter().getView(topics.getAdapter().getCount() - 1, null, topics).performClick();
+        AppFlow.settle();
+        assertEquals(asked, flow.server.received("GET", "/api/topic/get-topic-info-by-page").size());
+    }
+
+    @Test
+    public void likingATopicAddsOneToItsCount() {
+        flow.signIn(Community.USER);
+        flow.server.answer("GET", "/api/topic/get-topic-info", "{\"topicId\":40,\"topicGroupId\":3,\"topicName\":\"Closing faster\","
+                + "\"topicContent\":\"Call back within a day\",\"authorId\":1002,\"userId\":1002,\"authorName\":\"Bob\",\"likeCount\":0}");
+        flow.server.answer("POST", "/api/topic/set-topic-like-status", "");
+        Activity detail = AppFlow.open(new Intent(flow.app, TopicDetailActivity.class).putExtra(TopicDetailActivity.EXTRA_ID, 40L));
+        AppFlow.waitFor(() -> !flow.server.received("GET", "/api/topic/get-topic-info").isEmpty());
+        AppFlow.settle();
+        detail.findViewById(R.id.layout_like).performClick();
+        Community.waitRequest(flow, "POST", "/api/topic/set-topic-like-status");
+        AppFlow.settle();
+        assertEquals("1", ((TextView) detail.findViewById(R.id.tv_agree)).getText().toString());
+    }
+
+    @Test
+    public void aRecordedVideoIsPostedWithTheTopic() throws Exception {
+        flow.signIn(Community.USER);
+        flow.server.answer("POST", "/api/microblog/uploadImage", "{\"file_store_id\":77,\"filepath\":\"/img/shot.png\"}");
+        flow.server.answer("POST", "/api/microblog/uploadVideoFile", "{\"file_store_id\":78,\"filepath\":\"/video/clip.mp4\"}");
+        flow.server.answer("POST", "/api/topic/publish-topic", "");
+        Activity push = AppFlow.open(new Intent(flow.app, PushTopicActivity.class).putExtra("id", 3L));
+        ((EditText) push.findViewById(R.id.et_title)).setText("Closing faster");
+        ((EditText) push.findViewById(R.id.et_content)).setText("Watch how");
+        // the video comes from the camera: its dialog, the permissions, the recorder's file (shared through the FileProvider)
+        keepStorage();
+        shadowOf(push.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        push.findViewById(R.id.iv_choose_video).performClick();
+        Intent camera = Screen.tapToStart(push, ShadowDialog.getLatestDialog().findViewById(R.id.get_image_layout_capute_btn));
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(new File(push.getExternalCacheDir() + "/camera", output.getLastPathSegment()))) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        shadowOf(push).receiveResult(camera, Activity.RESULT_OK, null);
+
+        push.findViewById(R.id.title_right_rl).performClick();
+        String body = Community.waitRequest(flow, "POST", "/api/topic/publish-topic");
+        assertTrue(body, body.contains("\"attachmentVideoIdList\":[78]"));
+    }
+
+    /**
+     * The app keeps its storage folders in static fields and FileProvider its roots, both fixed for the
+     * life of the process, while Robolectric gives each test new ones: points this test's external
+     * storage at the folders the process holds (as account.Account does).
+     */
+    private static void keepStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        String files = AppConfig.StorageConfig.rootDir;
+        String cache = UpdateService.APK_DIR;
+        ShadowEnvironment.setExternalStoragePublicDirectory(Paths.get(files.substring(0, files.indexOf("/Android/data/"))));
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(cache.substring(0, cache.lastIndexOf("-cache/"))).getParent());
     }
 }

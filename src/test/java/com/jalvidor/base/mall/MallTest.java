@@ -1,7 +1,9 @@
 package com.jalvidor.base.mall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MallTest {
@@ -114,5 +117,26 @@ public class MallTest {
         assertEquals(mug.getString(R.string.no_enough_coin), shownText(refusal));
         AppFlow.waitFor(() -> true);
         assertEquals(0, flow.server.received("POST", "/api/mall/exchange").size());
+    }
+
+    @Test
+    public void aNegativeQuantityIsRefusedAndNothingIsExchanged() {
+        Activity mug = openProduct(openMall(), "Mug", "{\"product_name\":\"Mug\",\"product_type\":\"course\",\"cost_fee\":30,"
+                + "\"exchangeable\":true,\"is_num_limit\":0}");
+        flow.server.answer("POST", "/api/mall/exchange", "{\"recordId\":5,\"rsp_code\":0}");
+        exchangeDialog(mug, -2);
+        assertEquals(mug.getString(R.string.enter_right_num), ShadowToast.getTextOfLatestToast());
+        AppFlow.waitFor(() -> true);
+        assertEquals(0, flow.server.received("POST", "/api/mall/exchange").size());
+    }
+
+    @Test
+    public void withNoFairTheDescriptionRowDoesNothing() {
+        flow.server.answer("GET", "/api/mall/getExchangeActiveVoList", "[]");
+        Screen.tab(home, R.id.tv_tab_discover, R.id.txt_mall);
+        Activity mall = Screen.follow(home, home.findViewById(R.id.txt_mall));
+        AppFlow.settle();
+        mall.findViewById(R.id.rl_exchange_desc).performClick();
+        assertNull(shadowOf(mall).getNextStartedActivity());
     }
 }
