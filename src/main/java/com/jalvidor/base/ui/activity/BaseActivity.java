@@ -24,6 +24,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.app.BaseContextWrappingDelegate;
 import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.jalvidor.base.R;
@@ -323,6 +324,16 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
             configuration.fontScale = 1.0F;
             resources.updateConfiguration(configuration, resources.getDisplayMetrics());
         }
+    }
+
+    /** The fragment of this type that the activity restored on re-create, or null. */
+    protected <T extends Fragment> T findRestored(Class<T> type) {
+        for (Fragment fragment : fragmentManager.getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        return null;
     }
 
     public static void closeInputMethod(BaseActivity context) {

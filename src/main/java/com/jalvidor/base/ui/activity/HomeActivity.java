@@ -225,15 +225,6 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
         communityIndicator.setCurrentItem(0);
     }
 
-    private <T extends Fragment> T findRestored(Class<T> type) {
-        for (Fragment fragment : fragmentManager.getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-        }
-        return null;
-    }
-
     /**
      * Shows the named tab; an unknown name, or the club tab while the club is closed, shows home.
      */

@@ -313,15 +313,6 @@ public class HomePageActivity extends TitlebarActivity implements ViewPager.OnPa
 
     }
 
-    private <T extends Fragment> T findRestored(Class<T> type) {
-        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-        }
-        return null;
-    }
-
     private void updateTitleAlpha(float alpha) {
         titleBar.getBackground().setAlpha(((int) (alpha * 255)));
         titleText5.setAlpha(alpha);
