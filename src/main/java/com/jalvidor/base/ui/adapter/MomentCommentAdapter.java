@@ -95,6 +95,7 @@ public class MomentCommentAdapter extends BaseItemAdapter<MomentItem> {
             if (TextUtils.isEmpty(comment.getRelyCommentFormatContent())) {
                 TextSpanFormatter.formatMomentComment(headView.getContext(), comment);
             }
+            relContent.setVisibility(View.VISIBLE);
             relContent.setText(comment.getRelyCommentFormatContent());
 
             relContent.setTag(R.id.moment_relcontent, momentEn);
