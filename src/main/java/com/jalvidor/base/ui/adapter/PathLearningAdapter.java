@@ -135,13 +135,14 @@ public class PathLearningAdapter extends BaseRecyclerAdapter<RouteItemEn> implem
             if (TextUtils.isEmpty(item.getStatus())) {
                 return;
             }
-            // Unlike the left branch, rightLock visibility is not set to visible here, so it
-            // relies on the layout default or a previous bind.
+            // As in the left branch, rightLock is made visible for passed and locked items.
             if (item.getStatus().equals("passed")) {
+                rightLock.setVisibility(View.VISIBLE);
                 rightLock.setImageResource(R.drawable.ic_path_check);
                 rightImage.setImageResource(R.drawable.ic_map_island);
             } else {
                 if (item.isIs_lock()) {
+                    rightLock.setVisibility(View.VISIBLE);
                     rightImage.setImageResource(R.drawable.ic_gray_island);
                     rightLock.setImageResource(R.drawable.ic_lock);
                 } else {
