@@ -92,6 +92,8 @@ public class QuestionPagerAdapter extends PagerAdapter {
         // These resets clear state left on a recycled page by its previous question.
         tvYes.setPressed(false);
         tvNo.setPressed(false);
+        rgScore.setOnCheckedChangeListener(null);
+        ratingBar.setOnRatingBarChangeListener(null);
         rgScore.clearCheck();
         ratingBar.setRating(0.0f);
         // Numbering is one-based, so position 0 shows as "1、".
@@ -145,7 +147,7 @@ public class QuestionPagerAdapter extends PagerAdapter {
             rgScore.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(RadioGroup group, int checkedId) {
-                    // An id not in the list, including the -1 sent when clearCheck runs, stores 0.
+                    // An id not in the list stores 0.
                     int item_value = 0;
                     switch (checkedId) {
                         case R.id.radio_1:
