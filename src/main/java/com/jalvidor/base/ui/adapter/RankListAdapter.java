@@ -134,11 +134,12 @@ public class RankListAdapter extends BaseAdapter {
 		holder.nameText.setText(infoEn.staff_name);
 		holder.timeText.setText(infoEn.time_spend);
 
-		// Without a URL the image is left as is, so a recycled row may still show the previous
-		// user's avatar.
+		// Without a URL the image is cleared, so a recycled row falls back to the placeholder.
 		if (infoEn.img != null && infoEn.img.length() > 0) {
 			Uri uri = Uri.parse(infoEn.img);
 			holder.headImage.setImageURI(uri);
+		} else {
+			holder.headImage.setImageURI((Uri) null);
 		}
 
 		convertView.setTag(holder);
