@@ -87,9 +87,8 @@ public class StaffSearchAdapter extends BaseAdapter {
         holder.groupTitle.setVisibility(View.GONE);
 
         Staff staff = getStaff(position);
-        // Rows without a spell value return early and keep the recycled view's name, avatar and
-        // click target.
-        if (staff == null || TextUtils.isEmpty(staff.spell)) {
+        // Rows without a spell value are still bound and group under "#".
+        if (staff == null) {
             return convertView;
         }
         String initial = getInitial(staff.spell);//通讯录做字母分组的操作
