@@ -216,10 +216,14 @@ public class TopicAdapter extends EmptyAwareListAdapter<TopicEn> implements OnCl
                 }
                 break;
             case R.id.layout_comment:// 评论
-                openComments((TopicEn) v.getTag(), v);
+                if (enabled) {
+                    openComments((TopicEn) v.getTag(), v);
+                }
                 break;
             case R.id.layout_like:// 点赞
-                requestLike((TopicEn) v.getTag(), v);
+                if (enabled) {
+                    requestLike((TopicEn) v.getTag(), v);
+                }
                 break;
             default:// 内容区域
                 // Item root clicks land here; the topic is tagged under layout_content so it does
