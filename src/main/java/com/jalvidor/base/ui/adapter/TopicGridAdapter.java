@@ -21,8 +21,7 @@ public class TopicGridAdapter extends BaseAdapter {
     private List<TopicGroup> topicGroups;
 
     /**
-     * Six rank icons: getView indexes this by position, so a list longer than six throws on the
-     * seventh cell.
+     * Six rank icons: getView indexes this by position, and cells past the sixth show no icon.
      */
     private int[] rankIcons= new int[]{
             R.drawable.icon_ranking1,
@@ -76,7 +75,11 @@ public class TopicGridAdapter extends BaseAdapter {
             }
         });
         holder.title.setText(topicGroup.topic_group_name);
-        holder.icon.setImageDrawable(context.getResources().getDrawable(rankIcons[position]));
+        if (position < rankIcons.length) {
+            holder.icon.setImageDrawable(context.getResources().getDrawable(rankIcons[position]));
+        } else {
+            holder.icon.setImageDrawable(null);
+        }
         convertView.setTag(holder);
         return convertView;
     }
