@@ -469,6 +469,8 @@ public class TutorAuditAdapter extends AbstractBaseAdapter {
 			holder.scoreEdit.setEnabled(false);
 			if(item.teaching_answer_list != null && item.teaching_answer_list.size() > 0 && item.teaching_answer_list.get(0).score != -1){
 				holder.scoreEdit.setText("" + (int) item.teaching_answer_list.get(0).score);
+			} else {
+				holder.scoreEdit.setText("");
 			}
 		}
 		// Stores the holder after binding, so a freshly inflated view carries it on its next
