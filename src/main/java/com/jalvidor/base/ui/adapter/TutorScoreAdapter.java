@@ -179,6 +179,7 @@ public class TutorScoreAdapter extends AbstractBaseAdapter {
 
         } else {//查看状态
             holder.scoreInput.setEnabled(false);
+            holder.scoreInput.setText("");
             if (tutorCommentQuestion.answer != null) {
                 if (tutorCommentQuestion.answer > 0) {//分数是大于0的，显示分数
                     if (tutorCommentQuestion.answer - ((int) tutorCommentQuestion.answer.doubleValue()) == 0) {
