@@ -57,14 +57,14 @@ public class ChartLabelRenderer extends Utils {
             }
             c.save();
             // After the translate, drawing is relative to (x, y). The background rectangle below
-            // still adds x and y, so it is offset twice, while the text uses dx and dy.
+            // uses dx and dy, like the text.
             c.translate(x, y);
             c.rotate(rotationAngle);
             float padding = convertDpToPixel(4.f);
-            float left = x - padding * 2;
-            float right = x + textBounds.width() + padding * 2;
-            float top = y - padding - textBounds.height()/2;
-            float bot = y + padding;
+            float left = dx - padding * 2;
+            float right = dx + textBounds.width() + padding * 2;
+            float top = dy - padding - textBounds.height()/2;
+            float bot = dy + padding;
             RectF textRect = new RectF(left, top, right, bot);
             final float corner = 6;
             c.drawRoundRect(textRect, corner, corner, backgroundPaint);
