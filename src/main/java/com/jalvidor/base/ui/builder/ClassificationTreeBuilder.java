@@ -30,7 +30,7 @@ public class ClassificationTreeBuilder {
             }
 
             public int compareByOrder(ClassificationEn classificationEn1, ClassificationEn classificationEn2) {
-                return classificationEn1.order < classificationEn2.order ? 1 : -1;
+                return classificationEn1.order < classificationEn2.order ? 1 : (classificationEn1.order > classificationEn2.order ? -1 : 0);
             }
         });
 
