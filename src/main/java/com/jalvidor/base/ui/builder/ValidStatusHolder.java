@@ -29,9 +29,11 @@ public class ValidStatusHolder extends BaseHolder {
 
     public void bindStatus(final Context context, final ValidEn valid, final boolean isExpired, final int CCStudyType) {
         String status = "";
-        // An empty status returns early, leaving the previous bind's views untouched. Recycled
-        // rows keep stale state.
+        // An empty status clears the text and hides the status text and icon, then returns early.
         if (StringUtils.isEmpty(valid.valid_status)) {
+            statusText.setText(status);
+            statusText.setVisibility(View.GONE);
+            statusIcon.setVisibility(View.GONE);
             return;
         }
 
