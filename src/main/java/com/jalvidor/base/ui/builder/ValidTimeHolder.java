@@ -38,6 +38,7 @@ public class ValidTimeHolder extends BaseHolder {
             validTimeStartText.setVisibility(View.VISIBLE);
             validTimeStartText.setText(courseSeries.valid_time_start);
 
+            tillOrAfterText.setVisibility(View.VISIBLE);
             tillOrAfterText.setText(tillOrAfterText.getContext().getString(R.string.to));
 
             validTimeEndText.setVisibility(View.VISIBLE);
@@ -48,8 +49,9 @@ public class ValidTimeHolder extends BaseHolder {
             validTimeStartText.setVisibility(View.VISIBLE);
             validTimeStartText.setText(courseSeries.valid_time_start);
 
-            // Only sets text; tillOrAfterText is never made visible again here, so after the
-            // end-only branch hides it on a reused view it stays hidden.
+            // Shows tillOrAfterText again, since the end-only branch may have hidden it on a
+            // reused view.
+            tillOrAfterText.setVisibility(View.VISIBLE);
             tillOrAfterText.setText(tillOrAfterText.getContext().getString(R.string.till_after));
 
             validTimeEndText.setVisibility(View.GONE);
