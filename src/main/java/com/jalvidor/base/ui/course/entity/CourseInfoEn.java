@@ -340,7 +340,7 @@ public class CourseInfoEn extends ValidEn implements Parcelable {
 
     /**
      * Compares only course_id, and only between objects of exactly the same class, so subclasses
-     * never equal this class; hashCode is not overridden to match.
+     * never equal this class; hashCode is derived from course_id to match.
      */
     @Override
     public boolean equals(Object object) {
@@ -350,6 +350,12 @@ public class CourseInfoEn extends ValidEn implements Parcelable {
             return getCourse_id() == ((CourseInfoEn) object).getCourse_id();
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        long id = getCourse_id();
+        return (int) (id ^ (id >>> 32));
     }
 
     public long getSolution_id() {
