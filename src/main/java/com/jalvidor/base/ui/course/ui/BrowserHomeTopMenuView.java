@@ -56,7 +56,7 @@ public class BrowserHomeTopMenuView extends LinearLayout implements
         if (context instanceof FragmentActivity) {
             menuFragment = new ChapterFragment();
             FragmentTransaction transaction = ((FragmentActivity)context).getSupportFragmentManager().beginTransaction();
-            transaction.add(R.id.fl_menu_layout,menuFragment);
+            transaction.replace(R.id.fl_menu_layout,menuFragment);
             transaction.commit();
         }
 
