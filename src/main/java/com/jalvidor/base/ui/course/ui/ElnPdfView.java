@@ -187,6 +187,8 @@ public class ElnPdfView extends RelativeLayout implements FilePicker.FilePickerS
         }
         if (callback != null) {
             filePath = callback.getPdfSavePath(url);
+        } else {
+            filePath = "";
         }
         if (TextUtils.isEmpty(filePath)) {
             filePath = buildCachePath(url);
