@@ -385,6 +385,8 @@ public class ExamReportDisplay implements Handler.Callback, View.OnClickListener
      */
     public void handleCommunityJump(boolean is_open_colleague_circle) {
         if (is_open_colleague_circle) {
+            shouldRefresh = false;
+            handler.removeMessages(1);
             closeReport();
             HomeActivity.launch(activity,"tab_community");
         }
@@ -393,6 +395,7 @@ public class ExamReportDisplay implements Handler.Callback, View.OnClickListener
     @Override
     public boolean handleMessage(Message msg) {
         if (msg.what == 1) {
+            shouldRefresh = false;
             showReport(activity, rankData,scoreMode);
         }
         return true;
