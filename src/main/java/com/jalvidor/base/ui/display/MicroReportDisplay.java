@@ -118,11 +118,13 @@ public class MicroReportDisplay implements View.OnClickListener{
         }
         evaluateButton.setVisibility(UserInfo2.getInstance(this.activity).is_open_study_evaluate() ? View.VISIBLE : View.GONE);
 
-        // awardView is only reset here when some reward is positive; otherwise the text from an
-        // earlier show() is left in place. Coin and exp below are appended when non-zero, so a
-        // negative value is shown without this label.
+        // awardView gets the label only when some reward is positive; otherwise it is cleared.
+        // Coin and exp below are appended when non-zero, so a negative value is shown without
+        // this label.
         if (reportInfo.credit > 0 || reportInfo.coin > 0 || reportInfo.exp > 0) {
             awardView.setText(activity.getString(R.string.reward_with_mao_hao));
+        } else {
+            awardView.setText("");
         }
         if (reportInfo.credit > 0) {
             // The integer part is compared with the value to decide the format: 2.0 prints as "2",
@@ -181,8 +183,9 @@ public class MicroReportDisplay implements View.OnClickListener{
         }
 
         // The screenshot is taken only after the thumbnail arrives, so the saved image includes
-        // the course picture. If the image never loads, shareFile stays from the previous show or
-        // null, and sharing is refused by the check in onClick.
+        // the course picture. If the image never loads, shareFile stays null, and sharing is
+        // refused by the check in onClick.
+        shareFile = null;
         ImageLoader.loadImageWithTarget(activity, reportInfo.courseInfo.getThumbnail_url(), new SimpleTarget<GlideDrawable>() {
             @Override
             public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) {
