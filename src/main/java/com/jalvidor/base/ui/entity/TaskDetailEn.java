@@ -135,6 +135,9 @@ public class TaskDetailEn extends ValidEn implements Parcelable {
             dest.writeByte(this.is_lock ? (byte) 1 : (byte) 0);
             dest.writeInt(this.finish_count);
             dest.writeString(this.pass_state);
+            dest.writeInt(this.progress_current_count);
+            dest.writeInt(this.progress_total_count);
+            dest.writeString(this.progress_name);
             dest.writeInt(this.show_score);
         }
 
@@ -149,6 +152,9 @@ public class TaskDetailEn extends ValidEn implements Parcelable {
             this.is_lock = in.readByte() != 0;
             this.finish_count = in.readInt();
             this.pass_state = in.readString();
+            this.progress_current_count = in.readInt();
+            this.progress_total_count = in.readInt();
+            this.progress_name = in.readString();
             this.show_score = in.readInt();
         }
 
