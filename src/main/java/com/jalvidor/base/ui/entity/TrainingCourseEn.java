@@ -221,6 +221,9 @@ public class TrainingCourseEn extends ValidEn implements Parcelable {
             dest.writeDouble(this.credit);
             dest.writeTypedList(this.chapter_nodes);
             dest.writeString(this.signing_id);
+            dest.writeLong(this.solution_id);
+            dest.writeTypedList(this.train_before_chapter_nodes);
+            dest.writeTypedList(this.train_after_chapter_nodes);
         }
 
         public TrainingCourseItem() {
@@ -240,6 +243,9 @@ public class TrainingCourseEn extends ValidEn implements Parcelable {
             this.credit = in.readDouble();
             this.chapter_nodes = in.createTypedArrayList(CourseChapterNodeEn.CREATOR);
             this.signing_id = in.readString();
+            this.solution_id = in.readLong();
+            this.train_before_chapter_nodes = in.createTypedArrayList(CourseChapterNodeEn.CREATOR);
+            this.train_after_chapter_nodes = in.createTypedArrayList(CourseChapterNodeEn.CREATOR);
         }
 
         public static final Creator<TrainingCourseItem> CREATOR = new Creator<TrainingCourseItem>() {
