@@ -71,7 +71,9 @@ public class BaoMingListFragment extends BaseFragment {
 		// Since this runs on every view creation, registering twice on the same instance would
 		// make EventBus throw.
 		loadPage(page, true);
-		org.greenrobot.eventbus.EventBus.getDefault().register(this);
+		if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+			org.greenrobot.eventbus.EventBus.getDefault().register(this);
+		}
 		return rootView;
 	}
 
@@ -99,8 +101,8 @@ public class BaoMingListFragment extends BaseFragment {
 
 			@Override
 			public void onLoadMore() {
-				// The page goes up before the request and is not rolled back if that request
-				// fails.
+				// The page goes up before the request and is rolled back in onDataLoaded if that
+				// request fails.
 				page += 1;
 				loadPage(page, false);
 			}
@@ -156,8 +158,12 @@ public class BaoMingListFragment extends BaseFragment {
 			}
 			adapter.notifyDataSetChanged();
 		} else {
+			if (page > 1)
+				page -= 1;
 			if (items.isEmpty())
 				emptyContainer.setType(EmptyStyle.EmptyStyle_RETRY);
+			else
+				emptyContainer.setType(EmptyStyle.EmptyStyle_NORMAL);
 		}
 	}
 
