@@ -120,17 +120,19 @@ public class CourseExamFragment extends BaseFragment<CourseExamFragment.ExamData
 
         // Status icons are bound even when there is no exam config, using the same challenge
         // object.
-        ValidStatusHolder2 holder2 = new ValidStatusHolder2(rootView);
-        holder2.bindStatus(getContext(), challenge, true);
-        holder2.setStatusIcons(
-                challenge,
-                R.drawable.icon_learned_passed,
-                R.drawable.icon_learned_unpassed,
-                R.drawable.icon_unlearned_unpassed,
-                R.drawable.icon_to_read_circle);
+        if (challenge != null) {
+            ValidStatusHolder2 holder2 = new ValidStatusHolder2(rootView);
+            holder2.bindStatus(getContext(), challenge, true);
+            holder2.setStatusIcons(
+                    challenge,
+                    R.drawable.icon_learned_passed,
+                    R.drawable.icon_learned_unpassed,
+                    R.drawable.icon_unlearned_unpassed,
+                    R.drawable.icon_to_read_circle);
 
-        // Read state 10 marks the exam as not yet checked.
-        holder2.showExamUnchecked(challenge.getRead_state() == 10);
+            // Read state 10 marks the exam as not yet checked.
+            holder2.showExamUnchecked(challenge.getRead_state() == 10);
+        }
     }
 
     public interface ExamDataSource {
