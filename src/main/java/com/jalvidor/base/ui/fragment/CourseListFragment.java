@@ -122,8 +122,11 @@ public class CourseListFragment extends BaseFragment implements XListView.IXList
             emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
         if (success) {
             onCoursesLoaded(items);
-        } else if (courses.isEmpty()) {
-            emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
+        } else {
+            if (pageIndex > 1) pageIndex--;
+            if (listView != null) listView.finishLoad(courses.size() < 20);
+            if (courses.isEmpty() && emptyContainer != null)
+                emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
         }
     }
 }
