@@ -46,7 +46,7 @@ public class CourseMemoryFragment extends BaseFragment<CourseMemoryFragment.Memo
     private int countdownPhase;
     /**
      * Wall-clock time of the last onPause. tickCountdown uses it to subtract the time spent in the
-     * background. 0 means the fragment has never been paused.
+     * background. 0 means no pause is waiting to be subtracted.
      */
     private long pauseTimeMillis;
 
@@ -261,13 +261,15 @@ public class CourseMemoryFragment extends BaseFragment<CourseMemoryFragment.Memo
 
     // Subtracts the time spent paused from the remaining countdowns
     private void tickCountdown() {
+        long pausedAtMillis = pauseTimeMillis;
+        pauseTimeMillis = 0;
         if (toBeginSeconds <= 0 && toExpireSeconds <= 0) {
             return;
         }
         long tillNowMillis = System.currentTimeMillis();
-        // Skipped on the first resume, because pauseTimeMillis is still 0.
-        if (0 < pauseTimeMillis) {
-            long survivalSeconds = (tillNowMillis - pauseTimeMillis) / 1000;
+        // Skipped when there was no pause since the last call, because pauseTimeMillis was 0.
+        if (0 < pausedAtMillis) {
+            long survivalSeconds = (tillNowMillis - pausedAtMillis) / 1000;
             if (toBeginSeconds > 0) {
                 if (toBeginSeconds >= survivalSeconds) {
                     toBeginSeconds = toBeginSeconds - survivalSeconds;
