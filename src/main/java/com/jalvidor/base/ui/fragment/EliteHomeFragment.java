@@ -312,7 +312,9 @@ public class EliteHomeFragment extends BaseFragment implements View.OnClickListe
                 // decides where the sales-knowledge tile leads.
                 if(callResult.startTime == bannerRequestType){
                     adList = new ArrayList<>();
-                    adList.addAll(callResult.data);
+                    if (callResult.data != null) {
+                        adList.addAll(callResult.data);
+                    }
 
                     List<HomeBannerEn> mBanners = callResult.data;
                     if (mBanners != null && mBanners.size() > 0) {
@@ -328,7 +330,9 @@ public class EliteHomeFragment extends BaseFragment implements View.OnClickListe
 
                 }else if(callResult.startTime == trickAdRequestType){
                     trickAdList = new ArrayList<>();
-                    trickAdList.addAll(callResult.data);
+                    if (callResult.data != null) {
+                        trickAdList.addAll(callResult.data);
+                    }
 
                     // A non-empty trick-ad list opens the ad screen with the chosen
                     // classification; an empty one goes straight to the course search for it.
@@ -596,7 +600,7 @@ public class EliteHomeFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public boolean onBackPressed() {
-        if (webView.canGoBack()) {
+        if (webView != null && webView.canGoBack()) {
             webView.goBack();
             updateBackButton(webView);
             return true;
