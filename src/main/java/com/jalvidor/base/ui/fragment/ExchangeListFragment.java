@@ -132,6 +132,9 @@ public class ExchangeListFragment extends BaseFragment {
                 costgoldmeber.setText("¥ " + item.discountFee);
                 tvName.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
                 tvName.setSingleLine(true);
+                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) tvName.getLayoutParams();
+                params.addRule(RelativeLayout.CENTER_VERTICAL, 0);
+                tvName.setLayoutParams(params);
             } else {
                 // INVISIBLE rather than GONE keeps the member price space reserved, so rows with
                 // and without a discount keep the same layout.
