@@ -332,6 +332,7 @@ public class HomeFragment extends BaseCaptureFragment implements
                     }
                 } else {
                     signChecked = true;
+                    signRequesting = false;
                     updateDailyVisible(true);
                 }
 
@@ -539,7 +540,7 @@ public class HomeFragment extends BaseCaptureFragment implements
 
     public void requestSign() {
         // Guards against double taps: while one sign-in request is pending, further taps are
-        // ignored. The flag is cleared on failure and on a rewarded success.
+        // ignored. The flag is cleared on failure and on any success.
         if (signRequesting) {
             return;
         } else {
