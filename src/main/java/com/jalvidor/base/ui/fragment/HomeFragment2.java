@@ -191,15 +191,17 @@ public class HomeFragment2 extends BaseCaptureFragment implements View.OnClickLi
                 // The config list is kept after the container is rebuilt; each item's code is
                 // matched against the map keys below, so a code with no key adds no view and gets
                 // no rename.
-                homeConfigs = result.data.configs;
+                if (result != null && result.data != null) {
+                    homeConfigs = result.data.configs;
+                }
 
                 // The whole container is rebuilt from the config on every successful response, so
                 // the server list alone sets which cards show and in what order; a card not listed
                 // or not marked displayed is left out.
                 moduleContainer.removeAllViews();
-                // The null check on result and result.data comes after result.data.configs has
-                // already been read above, so it only guards the loop body's own reads; a success
-                // response with no data throws on the line above first.
+                // The null check on result and result.data guards the loop body's own reads, as
+                // it does the config list assignment above; a success response with no data
+                // leaves the container empty.
                 if (result != null && result.data != null) {
                     for (ConfigItem item : result.data.configs) {
                         if (item.display_status) {
