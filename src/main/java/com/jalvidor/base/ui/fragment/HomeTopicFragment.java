@@ -115,6 +115,7 @@ public class HomeTopicFragment extends BaseFragment<HomeWeiboFragment.WeiboDeleg
         } else {
             // On failure the retry view is shown only when nothing is listed, so existing topics
             // stay visible.
+            listView.finishLoad(this.topics.size() < 20);
             if (this.topics.isEmpty()) {
                 emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
             }
