@@ -84,7 +84,7 @@ public class HomeWorkListFragment extends BaseFragment {
             public void onLoadMore() {
 
                 // The page number is increased before the request goes out; if the request fails
-                // it is not rolled back, so the next load-more skips that page.
+                // it is rolled back in onDataLoaded, so the next load-more asks for that page again.
                 loadPage(++page, false);
             }
 
@@ -115,13 +115,15 @@ public class HomeWorkListFragment extends BaseFragment {
         // A null result always shows retry, even when there are rows already loaded.
         if (result == null) {
             emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
+            if (page > 1)
+                page--;
             return;
         }
 
         List<HomeWorkPageResult.HomeWorkItem> rs = result.getItems();
-        // Items are cleared on page 1 even if the request failed, so a failed refresh empties the
-        // list and then shows retry.
-        if (1 == page) {
+        // Items are cleared on page 1 only when the request succeeded, so a failed refresh keeps
+        // the rows already shown.
+        if (1 == page && success) {
             items.clear();
         }
         if (success) {
@@ -143,6 +145,8 @@ public class HomeWorkListFragment extends BaseFragment {
             }
             adapter.notifyDataSetChanged();
         } else {
+            if (page > 1)
+                page--;
             if (items.isEmpty())
                 emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
         }
@@ -241,8 +245,8 @@ public class HomeWorkListFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
         EventBus.getDefault().unregister(this);
+        super.onDestroyView();
     }
 }
