@@ -66,7 +66,9 @@ public class HomeworkReviewCheckFragment extends BaseFragment {
         // Uses the id read from the arguments; it stays null if the fragment was created without a
         // bundle.
         loadPage(pageIndex, true, homeworkId);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return view;
     }
 
@@ -149,6 +151,7 @@ public class HomeworkReviewCheckFragment extends BaseFragment {
             }
             adapter.notifyDataSetChanged();
         } else {
+            adapter.notifyDataSetChanged();
             if (items.isEmpty()) {
                 emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
             }
