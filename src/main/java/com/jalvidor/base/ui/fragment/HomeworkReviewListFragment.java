@@ -67,7 +67,9 @@ public class HomeworkReviewListFragment extends BaseFragment {
         // The first load runs before registering on EventBus, so an event code 24 sent during this
         // call is not received here.
         loadPage(pageIndex, true);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return view;
     }
 
@@ -167,6 +169,7 @@ public class HomeworkReviewListFragment extends BaseFragment {
             if (items.isEmpty()) {
                 emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
             }
+            listView.finishLoad(false);
         }
     }
 
@@ -232,7 +235,6 @@ public class HomeworkReviewListFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Unregistering happens in onDestroy, although registering happens in onCreateView.
         EventBus.getDefault().unregister(this);
     }
 }
