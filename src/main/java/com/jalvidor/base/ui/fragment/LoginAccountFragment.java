@@ -204,8 +204,8 @@ public class LoginAccountFragment extends BaseFragment {
                 public void onOtherButtonClick(ActionSheetFragment dialog, int index) {
                     // With gesture login, indexes are 0 gesture, 1 phone+password, 2 phone+code.
                     // Otherwise 0 is password and anything else is code. For "hm" the single item
-                    // maps to password, unless gesture is also on; then it maps to gesture.
-                    if(loginModeConfig != null && loginModeConfig.gesture_switch) {
+                    // maps to password.
+                    if(!tenantCode.equals("hm") && loginModeConfig != null && loginModeConfig.gesture_switch) {
                         if (index == 0) {
                             LoginActivity.LoginMode loginType = LoginActivity.LoginMode.LoginByGesture;
                             ((LoginActivity)(mActivity)).
