@@ -192,8 +192,8 @@ public class LoginGestureFragment extends BaseFragment {
     public void onGestureResult(boolean succeed, String result, int error_code) {
         if (succeed) {
             String tenantCode;
-            if (!TextUtils.isEmpty(defaultTenant)) {
-                tenantCode = defaultTenant;
+            if (!TextUtils.isEmpty(this.tenantCode)) {
+                tenantCode = this.tenantCode;
             } else {
                 tenantCode = SpHelper.getInstance().getDefaultString("tenantCode");
             }
@@ -203,7 +203,7 @@ public class LoginGestureFragment extends BaseFragment {
             UserInfo2 user = UserInfo2.getInstance(getContext());
             int loginMode = SpHelper.getInstance().getDefaultInt("login_mode", 0);
             if (loginMode == 0 || loginMode == 4) {
-                ((LoginActivity) mActivity).showForceLoginDialog(4, user.account_code, passwordStr, tenantCode, "");
+                ((LoginActivity) mActivity).showForceLoginDialog(4, TextUtils.isEmpty(this.tenantCode) ? user.account_code : accountName, passwordStr, tenantCode, "");
             } else {
                 ((LoginActivity) mActivity).showForceLoginDialog(1, user.getInsecure_phone(), passwordStr, tenantCode, "");
             }
