@@ -151,9 +151,9 @@ public class MagazineReadFragment2 extends BaseFragment<MagazineReadFragment2.Ma
         int currentPage = 1;
         if (s != null) {
             int p = Integer.parseInt(s);
-            // When the stored page equals count - 1 the reader restarts at page 1. Example: with
-            // 10 pages a stored "9" opens page 1, while "10" opens page 10.
-            if (pagerAdapter.getCount() - 1 == p)
+            // When the stored page equals count the reader restarts at page 1. Example: with
+            // 10 pages a stored "10" opens page 1, while "9" opens page 9.
+            if (pagerAdapter.getCount() == p)
                 p = 1;
             currentPage = p;
         }
