@@ -33,6 +33,7 @@ public class MomentMessageFragment extends BaseFragment implements XListView.IXL
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.moment_msgfragment, container, false);
+        dataLoaded = false;
 
         setupView(view);
 
@@ -86,6 +87,7 @@ public class MomentMessageFragment extends BaseFragment implements XListView.IXL
             }
 
         } else {
+            listView.finishLoad(false);
             if (this.notices.isEmpty()){
                 emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
             }
