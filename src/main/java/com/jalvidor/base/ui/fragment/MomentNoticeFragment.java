@@ -70,8 +70,9 @@ public class MomentNoticeFragment extends BaseFragment implements XListView.IXLi
             }
 
         } else {
-            // On failure the finishLoad call is skipped; RETRY is shown only when nothing is
+            // On failure the load is finished; RETRY is shown only when nothing is
             // listed yet.
+            listView.finishLoad(false);
             if (this.notices.isEmpty()) {
                 emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
             }
