@@ -280,7 +280,7 @@ public class RewardDetailFragment extends BaseFragment implements
         }
         // Only the first character is removed, so the cost shows without its sign. For example,
         // "-35" becomes "35".
-        if (costCount.contains("-")) {
+        if (costCount != null && costCount.contains("-")) {
             costCount = costCount.substring(1);
         }
         tvCostCoin.append(highlightText(costCount));
@@ -414,7 +414,7 @@ public class RewardDetailFragment extends BaseFragment implements
             // the label length, so the shortened text fits in maxLines lines. For example, a line
             // start of 60 and a 2-character label give 60 - 1 - 2 - 2 = 55.
             int start = layout.getLineStart(maxLines) - 1 - 2 - mActivity.getResources().getString(R.string.unfold).length();
-            String style1 = line.substring(0, start) + ".." + mActivity.getResources().getString(R.string.unfold);
+            String style1 = line.substring(0, Math.max(0, start)) + ".." + mActivity.getResources().getString(R.string.unfold);
             unfoldText = new SpannableString(style1);
             unfoldText.setSpan(new ForegroundColorSpan(Color.parseColor("#0079e2")), style1.length() - mActivity.getResources().getString(R.string.unfold).length(), style1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             view.setText(unfoldText);
