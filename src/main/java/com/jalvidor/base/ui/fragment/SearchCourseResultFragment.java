@@ -146,7 +146,7 @@ public class SearchCourseResultFragment extends BaseFragment {
     public void handleCourseResult(boolean success, CallResult<PagedItems> result) {
         List<LearnItemEn> temp = result.data.items;
         // The list is cleared even when the call failed, so a failed page-1 reload empties the
-        // list without notifying the adapter.
+        // list as well.
         if (page == 1) {
             courseItems.clear();
         }
@@ -171,6 +171,7 @@ public class SearchCourseResultFragment extends BaseFragment {
             }
             adapter.notifyDataSetChanged();
         } else {
+            adapter.notifyDataSetChanged();
             if (courseItems.isEmpty()) {
                 emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
             }
@@ -212,6 +213,7 @@ public class SearchCourseResultFragment extends BaseFragment {
             }
             adapter.notifyDataSetChanged();
         } else {
+            adapter.notifyDataSetChanged();
             if (courseItems.isEmpty()) {
                 emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
             }
