@@ -186,7 +186,8 @@ public abstract class SearchResultBaseFragment extends BaseFragment {
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             if (scrollState == SCROLL_STATE_IDLE) {
                 if (footerView != null) {
-                    if (footerView.getVisibility() == View.VISIBLE) {
+                    if (footerView.getVisibility() == View.VISIBLE
+                            && footerProgressLayout.getVisibility() != View.VISIBLE) {
                         if (footerView.getBottom() == view.getHeight()
                                 && view.getLastVisiblePosition() == view.getCount() - 1) {
                             //划到最底部，当前有footer并且显示
