@@ -237,8 +237,8 @@ public class TeacherMasterFragment extends BaseFragment implements XListView.IXL
                     }, getString(R.string.cancel), null).setCanceledOnTouchOutside(false);
                     break;
             }
-            // Returning false leaves the long press unconsumed.
-            return false;
+            // Returning true consumes the long press so the click does not also fire.
+            return true;
         }
 
         @Override
