@@ -224,8 +224,8 @@ public class TeacherTaskFragment extends BaseFragment implements XListView.IXLis
                     break;
             }
 
-            // Returning false leaves the long press unconsumed.
-            return false;
+            // Returning true consumes the long press so the click does not also fire.
+            return true;
         }
 
         @Override
