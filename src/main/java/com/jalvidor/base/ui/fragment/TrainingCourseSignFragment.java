@@ -68,6 +68,7 @@ public class TrainingCourseSignFragment extends TrainingCourseBaseFragment<Train
      * reply. It is reset on location failure and in onSignResult.
      */
     private boolean signing = false;
+    private TrainingCourseEn.TrainingCourseItem locatingItem = null;
     private TrainingCourseAdapter adapter;
 
     /**
@@ -100,6 +101,7 @@ public class TrainingCourseSignFragment extends TrainingCourseBaseFragment<Train
         if (items != null) {
             // The rows are copied into a list owned by this fragment. refresh and onSignResult
             // change this copy and never the delegate's list.
+            courseItems.clear();
             courseItems.addAll(items);
         }
         adapter = new TrainingCourseAdapter(courseItems);
@@ -465,9 +467,11 @@ public class TrainingCourseSignFragment extends TrainingCourseBaseFragment<Train
             submitSign(signInfo);
         } else {
             locationHelper = LocationHelper.getInstance(getActivity());
+            locatingItem = item;
             locationHelper.startLocation(new LocationListener("SignLocationListener") {
                 @Override
                 public void onLocationSuccess(LocationInfo dataInfo) {
+                    locatingItem = null;
                     SignInfoEn signInfo = new SignInfoEn();
                     signInfo.setSignId(item.signing_id);
                     signInfo.setCourseId(String.valueOf(item.course_id));
@@ -483,6 +487,7 @@ public class TrainingCourseSignFragment extends TrainingCourseBaseFragment<Train
 
                 @Override
                 public void onLocationFailed(int type) {
+                    locatingItem = null;
                     signing = false;
                     mDelegate.onShowLoading(false);
                     // Failure type 12 shows the permission-related message. Every other failure
@@ -502,9 +507,19 @@ public class TrainingCourseSignFragment extends TrainingCourseBaseFragment<Train
         super.onPause();
         if (locationHelper != null) {
             // Stopping here means a fix still pending when the fragment pauses may never arrive.
-            // In that case signing stays true and loading stays visible until a later result or
-            // failure.
+            // In that case onResume starts the location request again for the same item.
             locationHelper.stopLocation();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (locatingItem != null) {
+            TrainingCourseEn.TrainingCourseItem item = locatingItem;
+            locatingItem = null;
+            signing = false;
+            startSign(item);
         }
     }
 
