@@ -47,8 +47,8 @@ public class TrainingCourseStaffFragment extends TrainingCourseBaseFragment<Trai
 
     private void updateCounts(TrainingCourseEn trainingCourse) {
         // This skips updating when the fragment is detached, so refresh is safe to call at any
-        // time. trainingCourse itself must not be null.
-        if (mActivity == null || !isAdded()) {
+        // time. It also skips updating when there is no course data yet.
+        if (mActivity == null || !isAdded() || trainingCourse == null) {
             return;
         }
         // Counts are filled only for plan_type 1. For other plan types the labels keep whatever
