@@ -121,7 +121,8 @@ public abstract class BaseWebFragment<T> extends BaseFragment<T> {
         return isSameOrigin(page, hostUrl) || isSameOrigin(page, localUrl);
     }
 
-    private static boolean isSameOrigin(Uri page, String base) {
+    /** Whether the page has the scheme, host and port of the base address. */
+    public static boolean isSameOrigin(Uri page, String base) {
         if (TextUtils.isEmpty(base)) {
             return false;
         }

@@ -1,6 +1,7 @@
 package com.jalvidor.base.ui.fragment.browser;
 
 import android.annotation.SuppressLint;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -16,6 +17,7 @@ import com.jalvidor.base.common.AppConfig;
 import com.jalvidor.base.common.util.LocaleUtil;
 import com.jalvidor.base.common.util.SpHelper;
 import com.jalvidor.base.common.webview.BaseWebViewClient;
+import com.jalvidor.base.ui.fragment.BaseWebFragment;
 import com.jalvidor.lib.log.FLog;
 import com.jalvidor.lib.thread.ThreadPool;
 import com.jalvidor.lib.util.ToastUtil;
@@ -163,6 +165,9 @@ public abstract class BaseBrowserWebFragment extends BaseBrowserFragment<BaseBro
         ThreadPool.getUIHandler().post(new com.jalvidor.lib.thread.Runnable() {
             @Override
             public void run() {
+                if (!isTrustedPage()) {
+                    return;
+                }
                 loadUrl("javascript:setAppTicket('" + ticket + "')");
             }
         });
@@ -188,6 +193,16 @@ public abstract class BaseBrowserWebFragment extends BaseBrowserFragment<BaseBro
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
+    }
+
+    /** Whether the page shown now has the origin of localUrl or hostUrl. */
+    private boolean isTrustedPage() {
+        String current = mWebView == null ? null : mWebView.getUrl();
+        if (TextUtils.isEmpty(current)) {
+            return false;
+        }
+        Uri page = Uri.parse(current);
+        return BaseWebFragment.isSameOrigin(page, localUrl) || BaseWebFragment.isSameOrigin(page, hostUrl);
     }
 
     private boolean containScorm(String url){
@@ -216,8 +231,16 @@ public abstract class BaseBrowserWebFragment extends BaseBrowserFragment<BaseBro
     }
 
     @JavascriptInterface
-    public void app_call(String callbackId, String args, String apiVersion, String functionName){
-        String url = hostUrl+functionName;
-        appRuntime.callWebApi(toString(), url, callbackId, args, apiVersion);
+    public void app_call(final String callbackId, final String args, final String apiVersion, String functionName){
+        final String url = hostUrl+functionName;
+        ThreadPool.getUIHandler().post(new com.jalvidor.lib.thread.Runnable() {
+            @Override
+            public void run() {
+                if (!isTrustedPage()) {
+                    return;
+                }
+                appRuntime.callWebApi(BaseBrowserWebFragment.this.toString(), url, callbackId, args, apiVersion);
+            }
+        });
     }
 }
