@@ -153,8 +153,7 @@ public class BrowserEliteWebFragment extends BaseBrowserWebFragment {
     private void makeUrl(BrowserEvent event) {
         if (event != null) {
             localUrl = Survey2WebActivity.getUrl(event.label) + String.format(URL_APPEND, event.url, event.sourceUrl, event.extraText, event.startTime);
-            localUrl = AppConfig.toServer("http://192.168.31.15:9999/#/club/member");
-            localUrl = localUrl + "?language=" + LocaleUtil.getLanguageCode();
+            localUrl = localUrl + "&language=" + LocaleUtil.getLanguageCode();
 
             if (!isRecordTime) {
                 localUrl = localUrl + "&time=true";
