@@ -64,6 +64,8 @@ public class CourseBrowserFragment extends BaseBrowserFragment<BaseBrowserFragme
     private String url;
 
     private boolean recordTime = false;
+    private boolean tickPending = false;
+    private boolean resumeTicks = false;
 
     private BrowserEvent currentEvent = null;
     private int elapsedTicks = 0;
@@ -120,9 +122,9 @@ public class CourseBrowserFragment extends BaseBrowserFragment<BaseBrowserFragme
         webView.addJavascriptInterface(new CourseJsBridge(), "ddiDuoxueAndroidNativeCourse");
         webView.addJavascriptInterface(recorderBridge, "ddiDuoxueAndroidNativeRecorder");
 
-        // queryData is called again here without a null check, unlike the guarded use above; a
-        // null message loads an empty URL.
-        url = mDelegate.queryData().message == null ? "" : mDelegate.queryData().message;
+        // The data queried above is reused here; missing data or a null message loads an empty
+        // URL.
+        url = currentEvent == null || currentEvent.message == null ? "" : currentEvent.message;
         return contentView;
     }
 
@@ -251,12 +253,18 @@ public class CourseBrowserFragment extends BaseBrowserFragment<BaseBrowserFragme
         super.onResume();
         if (!isHidden()) {
             resumeCourse();
+            if (resumeTicks) {
+                resumeTicks = false;
+                startTracking();
+            }
         }
     }
 
     @Override
     public void onPause() {
         super.onPause();
+        resumeTicks = tickPending;
+        cancelProgressTicks();
         if (!isHidden()) {
             pauseCourse();
         }
@@ -484,11 +492,13 @@ public class CourseBrowserFragment extends BaseBrowserFragment<BaseBrowserFragme
         } else if (!hasRead()) {
             // 1秒定时收集
             ThreadPool.getUIHandler().postDelayed(progressTicker, 1000);
+            tickPending = true;
         }
     }
 
     private void cancelProgressTicks() {
         ThreadPool.getUIHandler().removeCallbacks(progressTicker);
+        tickPending = false;
     }
 
     @Override
