@@ -309,8 +309,10 @@ public class PdfFragment extends BaseBrowserFragment<BaseBrowserFragment.Browser
         // ticking does not run at double speed.
         stopStudyTimer();
         // If startStudyTimer returned early or never built a runnable, timeTickRunnable is null
-        // here and the post fails.
-        handler.postDelayed(timeTickRunnable, 1000);
+        // here and nothing is posted.
+        if (timeTickRunnable != null) {
+            handler.postDelayed(timeTickRunnable, 1000);
+        }
     }
 
     @Override
@@ -628,6 +630,7 @@ public class PdfFragment extends BaseBrowserFragment<BaseBrowserFragment.Browser
         // checkTimesEnabled is set; otherwise it starts as usual.
         if (flag) {
             if (checkTimesEnabled) {
+                timeTickRunnable = null;
                 return;
             }
         }
@@ -648,6 +651,7 @@ public class PdfFragment extends BaseBrowserFragment<BaseBrowserFragment.Browser
                             mDelegate.onCourseFinished(!recordTime);
                             displayRecommendTime(false, 0);
                             stopStudyTimer();
+                            timeTickRunnable = null;
                         } else {
                             elapsedTicks++;
                             realStudyTime++;
