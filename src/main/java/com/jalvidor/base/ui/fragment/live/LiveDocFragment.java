@@ -197,7 +197,7 @@ public class LiveDocFragment extends LiveBaseFragment<LiveBaseFragment.LiveDeleg
         // Nothing changes unless the screen is in landscape and a config is given. When the switch
         // is off, the watermark is hidden before any entry type is checked.
         if(isLands && config != null){
-            if (config.waterMarkVoList != null)
+            if (config.waterMarkVoList != null && !config.waterMarkVoList.isEmpty())
                 waterMarkInfo = config.waterMarkVoList.get(0);
             if(!config.waterMarkSwitch){
                 waterMarkView.setVisibility(View.GONE);
