@@ -154,10 +154,9 @@ public class LiveInputSendFragment extends LiveBaseFragment<LiveInputSendFragmen
             // The start index repeats every pageCount pages: with 3 pages, page 4 uses 4 % 3 * 18
             // = 18, the same as page 1.
             int fromIndex = i % pageCount * 18;
-            // The count is 18 minus the start index, so it is 18 on the first page, 0 on the
-            // second and negative after that; ChatExpressionAdapter receives these values exactly
-            // as computed here.
-            int count = 18 - fromIndex;
+            // The count is 18, or the expressions left after the start index on the last page;
+            // ChatExpressionAdapter receives these values exactly as computed here.
+            int count = Math.min(18, totalExpressionCount - fromIndex);
             ChatExpressionAdapter adapter = new ChatExpressionAdapter(mActivity, this, fromIndex, count);
             GridView gv = (GridView) viewPageItemView.findViewById(R.id.allexpressionGrid);
             gv.setAdapter(adapter);
