@@ -463,8 +463,9 @@ public class VideoFragment extends LiveBaseFragment<LiveBaseFragment.LiveDelegat
 
         switch (v.getId()) {
             case R.id.iv_audio_invite:
-                player.openMic(getActivity(), false, null);
-                player.inviteAck((Integer) v.getTag(), false, null);
+                player.openMic(getActivity(), true, null);
+                player.inviteAck((Integer) v.getTag(), true, null);
+                v.setVisibility(View.GONE);
                 break;
             case R.id.tv_hand_up:
                 mDelegate.onHandUp();
