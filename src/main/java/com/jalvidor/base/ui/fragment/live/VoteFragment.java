@@ -32,6 +32,9 @@ public class VoteFragment extends BaseDialogFragment<LiveBaseFragment.LiveDelega
         showVoteFragment();
     }
 
+    public VoteFragment() {
+    }
+
     public int getLayoutId() {
         return R.layout.fragment_live_vote;
     }
@@ -78,18 +81,23 @@ public class VoteFragment extends BaseDialogFragment<LiveBaseFragment.LiveDelega
         // The window is stretched to full screen and then hidden, so the fragment stays attached
         // but invisible until showDialog.
         getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        getDialog().hide();
+        if (!visible) {
+            getDialog().hide();
+        }
     }
 
     public void showDialog() {
+        hidden = false;
+        visible = true;
         if (isAdded()) {
-            hidden = false;
-            visible = true;
             fragmentManager.beginTransaction().show(this).commitAllowingStateLoss();
         } else {
             show(fragmentManager, "LiveVoteFragment");
         }
-        getDialog().show();
+        Dialog dialog = getDialog();
+        if (dialog != null) {
+            dialog.show();
+        }
     }
 
     @Override
