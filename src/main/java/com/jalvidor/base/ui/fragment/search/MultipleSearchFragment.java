@@ -29,7 +29,7 @@ public class MultipleSearchFragment extends SearchBaseFragment {
     ApiResponseDispatcher searchListener = new ApiResponseDispatcher() {
         @Override
         public void respESMultiple(boolean isSuccess, CallResult<SearchResultEn> response) {
-            if (!isSuccess || response == null) {
+            if (!isSuccess || response == null || response.data == null) {
                 // Any failure shows retry, even if sections are already visible.
                 emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
                 return;
