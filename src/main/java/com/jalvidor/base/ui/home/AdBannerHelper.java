@@ -110,6 +110,8 @@ public class AdBannerHelper {
 		if (itemCount > 1) {
 			pager.setCurrentItem(itemCount * 100); // 默认在中间，需要循环查看
 			startAutoScroll();
+		} else {
+			stopAutoScroll();
 		}
 	}
 	
@@ -375,7 +377,7 @@ public class AdBannerHelper {
 					// the analytics event and stays empty for types that do not set it.
 					switch (en.link_type) {
 					case 0:
-						if (en.link_url.contains("dx://lottery?")){ //抽奖活动
+						if (en.link_url != null && en.link_url.contains("dx://lottery?")){ //抽奖活动
 							LotteryWebActivity.launch(context);
 						}else if(StringUtils.isUrl(en.link_url)){
 							if (Survey2WebActivity.isSurveyUrl(en.link_url)
