@@ -122,10 +122,15 @@ public class ElectiveModule extends HomeCard {
         final DisposableHolder holder = new DisposableHolder();
         holder.setDelegate(newItemDao.getByUserId(Long.parseLong(UserInfo2.getInstance(activity).user_id))
                 .firstOrError()
-                .flatMapCompletable(existingItems -> diffNewItems(newItems, existingItems))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(() -> this.showCourseList(count, holder)));
+                .flatMapCompletable(existingItems -> diffNewItems(newItems, existingItems)
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io()))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(() -> this.showCourseList(count, holder), throwable -> {
+                    Log.e(TAG, "load study status failed", throwable);
+                    holder.dispose();
+                }));
         disposables.add(holder);
     }
 
