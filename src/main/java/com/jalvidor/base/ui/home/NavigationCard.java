@@ -70,6 +70,7 @@ public class NavigationCard extends HomeCard {
             if (data != null && data.hpClassificationVos != null && data.hpClassificationVos.size() > 0) {
                 items.clear();
                 items.addAll(data.hpClassificationVos);
+                gridView.setVisibility(View.VISIBLE);
                 // data.ranks must be non-null with a column count above zero; it sets both the
                 // column count and the row count below.
                 gridView.setNumColumns(data.ranks.column);
