@@ -78,6 +78,9 @@ public class StudyRankingCard extends HomeCard {
         container.setTag(data);
         photo.setImageURI(data.photo_url);
         name.setText(data.user_name);
+        // Undoes the hidden name and visible badge that showEmptySlot may have set on this slot earlier.
+        name.setVisibility(View.VISIBLE);
+        (container == rank1Layout ? rank1Badge : container == rank2Layout ? rank2Badge : rank3Badge).setVisibility(View.GONE);
         // The credit is turned into text with String.valueOf, passed through removeZeroAfterDot,
         // and then followed by the credit label.
         score.setText(String.format("%s%s", StringUtils.removeZeroAfterDot(String.valueOf(data.credit)), activity.getString(R.string.text_credit)));
