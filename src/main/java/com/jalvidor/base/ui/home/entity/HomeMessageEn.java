@@ -76,6 +76,7 @@ public class HomeMessageEn extends BaseEntity implements Parcelable {
         biz_type = in.readString();
         title = in.readString();
         content = in.readString();
+        extra = in.readString();
         release_time = in.readString();
         // The boolean travels as an int: 1 means read, any other value means unread.
         is_read = in.readInt() == 1;
@@ -88,6 +89,7 @@ public class HomeMessageEn extends BaseEntity implements Parcelable {
         dest.writeString(biz_type);
         dest.writeString(title);
         dest.writeString(content);
+        dest.writeString(extra);
         dest.writeString(release_time);
         // Written as 1 or 0 to match the int read in the Parcel constructor.
         dest.writeInt(is_read ? 1 : 0);
