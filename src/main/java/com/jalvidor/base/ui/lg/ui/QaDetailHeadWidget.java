@@ -570,7 +570,7 @@ public class QaDetailHeadWidget extends LinearLayout implements View.OnClickList
             return;
         }
 
-        ((View)awardText.getParent()).setOnClickListener(this);
+        ((View) focusText.getParent()).setOnClickListener(this);
 
         if (successed) {
             problem.setFollowFlag(true);
@@ -596,7 +596,7 @@ public class QaDetailHeadWidget extends LinearLayout implements View.OnClickList
         if (problemId != problem.getId()) {
             return;
         }
-        ((View)awardText.getParent()).setOnClickListener(this);
+        ((View) focusText.getParent()).setOnClickListener(this);
         if (successed) {
             problem.setFollowFlag(false);
             focusIcon.setVisibility(View.INVISIBLE);
