@@ -124,7 +124,7 @@ public class MomentLikePresenter extends MomentListBase<MomentZanInfo> implement
     }
 
 
-    private void renderLikes(boolean more) {
+    private void renderLikes(final boolean more) {
         setLikeVisible(true);
         likeNames.setText("");
         final String strLike = likeNames.getResources().getString(R.string.already_like);
@@ -183,15 +183,14 @@ public class MomentLikePresenter extends MomentListBase<MomentZanInfo> implement
                                     index += "、".length() * textSize;
                                 }
                             } else {
-                                // Names are cut off, and load-more is shown, only if the break
-                                // happens before the last entry.
-                                if (i != len - 1)
-                                    overflow = true;
+                                // Names are cut off, and load-more is shown, whenever the
+                                // loop stops before the end of the list.
+                                overflow = true;
                                 break;
                             }
                         }
                         likeNames.append(likeNames.getResources().getString(R.string.already_like));
-                        setLoadMoreVisible(overflow);
+                        setLoadMoreVisible(overflow || !more);
                         likeNames.getViewTreeObserver().removeOnPreDrawListener(this);
                         return true;
                     }
