@@ -117,7 +117,9 @@ public class ListDialogFragment extends CustomDialogFragment {
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onItemClicked(position);
+                    if (listener != null) {
+                        listener.onItemClicked(position);
+                    }
                 }
             });
             return convertView;
