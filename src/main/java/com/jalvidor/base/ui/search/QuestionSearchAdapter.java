@@ -50,6 +50,7 @@ public class QuestionSearchAdapter extends SearchBaseAdapter<LGProblemEn> {
             }
             tvContent.setText(HighlightUtils.highlightKeywords(getContext(), SpannableString.valueOf(item.getFormatContent()), keywords));
             tvContent.setOnClickListener(clickListener);
+            tvContent.setTag(problemDetailEn);
             // The plural form is chosen from the raw count, while the displayed number goes
             // through NumberUtils.format.
             helper.getTextView(R.id.tv_answer_num).setText(getContext().getResources().getQuantityString(R.plurals.answer_the_question,problemDetailEn.answer_cnt, NumberUtils.format(problemDetailEn.answer_cnt)));
