@@ -134,13 +134,19 @@ public class GoldAwardDialog {
                                 }
                             }
 
-                            // Restores the last confirmed amount if there is one; otherwise clears
-                            // the field, hides tv_desc and resets its tag to 0.
+                            // Restores the last confirmed amount if there is one and it still fits
+                            // the limits; otherwise clears the field, and with no amount also hides
+                            // tv_desc and resets its tag to 0.
                             if (tv_desc.getTag()!=null){
                                 if (!tv_desc.getTag().toString().equals("0")){
                                     // Setting valid text runs the watcher again, which accepts it
-                                    // because it already passed these checks once.
-                                    etextView.setText(tv_desc.getTag().toString());
+                                    // because it passes these checks.
+                                    long lastAmount = Long.parseLong(tv_desc.getTag().toString());
+                                    if (lastAmount <= reward.eachTimeLimit && lastAmount <= reward.currentGold && lastAmount >= 1) {
+                                        etextView.setText(tv_desc.getTag().toString());
+                                    } else {
+                                        etextView.setText("");
+                                    }
                                 }else {
                                     etextView.setText("");
                                     tv_desc.setVisibility(View.GONE);
