@@ -1,6 +1,7 @@
 package com.jalvidor.base.view;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,21 @@ public class HeaderGridView extends GridView {
 
     private final List<View> headers = new ArrayList<>();
     private ListAdapter dataAdapter;
+    private final DataSetObserver dataObserver = new DataSetObserver() {
+        @Override
+        public void onChanged() {
+            if (getAdapter() instanceof BaseAdapter) {
+                ((BaseAdapter) getAdapter()).notifyDataSetChanged();
+            }
+        }
+
+        @Override
+        public void onInvalidated() {
+            if (getAdapter() instanceof BaseAdapter) {
+                ((BaseAdapter) getAdapter()).notifyDataSetInvalidated();
+            }
+        }
+    };
 
     public HeaderGridView(Context context) {
         super(context);
@@ -46,7 +62,13 @@ public class HeaderGridView extends GridView {
 
     @Override
     public void setAdapter(ListAdapter adapter) {
+        if (dataAdapter != null) {
+            dataAdapter.unregisterDataSetObserver(dataObserver);
+        }
         dataAdapter = adapter;
+        if (adapter != null) {
+            adapter.registerDataSetObserver(dataObserver);
+        }
         super.setAdapter(new HeaderAdapter());
     }
 
