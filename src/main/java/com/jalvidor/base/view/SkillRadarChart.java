@@ -111,9 +111,11 @@ public class SkillRadarChart extends RadarChart {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        super.onDraw(canvas);
         // With no mData, nothing beyond the superclass drawing is painted.
-        if (mData == null) return;
+        if (mData == null) {
+            super.onDraw(canvas);
+            return;
+        }
         // When the x axis is enabled, the x renderer is recomputed from its minimum and maximum on every draw.
         if (mXAxis.isEnabled()) {
             xAxisRenderer.computeAxis(mXAxis.mAxisMinimum, mXAxis.mAxisMaximum, false);
