@@ -34,17 +34,18 @@ public class SwipeBackRelativeLayout extends RelativeLayout {
 
     public SwipeBackRelativeLayout(Context context) {
         super(context);
+        init(context);
     }
 
     public SwipeBackRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Only this constructor calls init; the others leave arrowView null and touchSlop and
-        // screenWidth at zero.
+        // Every constructor calls init, so arrowView, touchSlop and screenWidth are always set.
         init(context);
     }
 
     public SwipeBackRelativeLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        init(context);
     }
 
     private void init(Context context) {
@@ -125,7 +126,7 @@ public class SwipeBackRelativeLayout extends RelativeLayout {
                 finishSwipe();
                 return true;
             case MotionEvent.ACTION_MOVE:
-                if (!isSwiping) {
+                if (!isSwiping && !onInterceptTouchEvent(ev)) {
                     break;
                 }
                 lastY = ev.getY();
