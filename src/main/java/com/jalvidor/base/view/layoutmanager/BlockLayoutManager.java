@@ -83,6 +83,8 @@ public class BlockLayoutManager extends RecyclerView.LayoutManager {
         // from the left and one item height down.
         cursorX = itemWidth / 3;
         cursorY = itemHeight;
+        itemGap = 12;
+        elevateNext = false;
 
         for (int i = 0; i < getItemCount(); i++) {
             View view = recycler.getViewForPosition(i);
@@ -126,8 +128,8 @@ public class BlockLayoutManager extends RecyclerView.LayoutManager {
             }
             switch (flag) {
                 case 0:// left
-                    // itemGap starts at 12 and is a field, so a changed value carries over to
-                    // later items and later layout passes.
+                    // itemGap starts at 12 on every layout pass and is a field, so a changed value
+                    // carries over to later items in the same pass.
                     if (i > 7) {
                         itemGap = (int) (scale * 20);
                     }
