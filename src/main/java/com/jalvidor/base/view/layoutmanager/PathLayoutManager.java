@@ -778,12 +778,12 @@ public class PathLayoutManager extends RecyclerView.LayoutManager implements Rec
 
 	@Override
 	public boolean canScrollHorizontally() {
-		return false;
+		return !isVertical();
 	}
 
 	@Override
 	public boolean canScrollVertically() {
-		return false;
+		return isVertical();
 	}
 
 }
