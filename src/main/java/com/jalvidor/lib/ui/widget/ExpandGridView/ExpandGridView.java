@@ -182,6 +182,7 @@ public class ExpandGridView extends LinearLayout implements View.OnClickListener
             mListData.clear();
             mIsExpand = !mIsExpand;
             setExactShowData();
+            notifyDataSetChanged();
         } else if (v == mScrollView) {//当点击折叠view时，切换显示模式成MODE_CHOOSE
             setViewMode(MODE_CHOOSE);
         }
