@@ -15,7 +15,9 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.SurfaceHolder;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -71,10 +73,15 @@ public class AndroidMediaPlayer implements IMediaPlayer {
     }
 
     @Override
-    public void setDataSource(Context context, Uri uri, Map<String, String> headers) {
+    public void setDataSource(Context context, Uri uri, Map<String, String> headers) throws IOException {
         mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         mUri = uri;
         mHeaders = headers;
+    }
+
+    /** Nothing is drawn, so the surface is not used. */
+    @Override
+    public void setDisplay(SurfaceHolder holder) {
     }
 
     @Override

@@ -7,7 +7,9 @@ package tv.danmaku.ijk.media.player;
 
 import android.content.Context;
 import android.net.Uri;
+import android.view.SurfaceHolder;
 
+import java.io.IOException;
 import java.util.Map;
 
 public interface IMediaPlayer {
@@ -18,7 +20,9 @@ public interface IMediaPlayer {
     int MEDIA_ERROR_UNKNOWN = 1;
     int MEDIA_ERROR_IO = -1004;
 
-    void setDataSource(Context context, Uri uri, Map<String, String> headers);
+    void setDataSource(Context context, Uri uri, Map<String, String> headers) throws IOException;
+
+    void setDisplay(SurfaceHolder holder);
 
     void prepareAsync();
 

@@ -10,6 +10,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import java.io.IOException;
 import java.util.Map;
 
 import tv.danmaku.ijk.media.player.AndroidMediaPlayer;
@@ -104,7 +105,15 @@ public class IjkVideoView2 extends FrameLayout {
         player.setOnPreparedListener(mPreparedListener);
         player.setOnCompletionListener(mCompletionListener);
         player.setOnErrorListener(mErrorListener);
-        player.setDataSource(getContext(), mUri, mHeaders);
+        if (mRenderView.getHolder().getSurface() != null && mRenderView.getHolder().getSurface().isValid()) {
+            player.setDisplay(mRenderView.getHolder());
+        }
+        try {
+            player.setDataSource(getContext(), mUri, mHeaders);
+        } catch (IOException e) {
+            mErrorListener.onError(player, IMediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+            return;
+        }
         player.prepareAsync();
         mCurrentState = STATE_PREPARING;
     }
@@ -222,6 +231,9 @@ public class IjkVideoView2 extends FrameLayout {
             PlaybackParams params = new PlaybackParams();
             params.setSpeed(mSpeed);
             ((AndroidMediaPlayer) mMediaPlayer).getInternalMediaPlayer().setPlaybackParams(params);
+            if (mCurrentState != STATE_PLAYING) {
+                mMediaPlayer.pause();
+            }
         }
     }
 
@@ -270,6 +282,9 @@ public class IjkVideoView2 extends FrameLayout {
         @Override
         public void surfaceCreated(SurfaceHolder holder) {
             mInBackground = false;
+            if (mMediaPlayer != null) {
+                mMediaPlayer.setDisplay(holder);
+            }
         }
 
         @Override
