@@ -313,9 +313,14 @@ public class SpeechManager {
     }
 
     private void checkPermissionAndRecord(final long duration) {
-        // The cast happens before the instanceof check below, so a context that is not a
-        // FragmentActivity throws here.
-        RxPermissions rxPermissions = new RxPermissions((FragmentActivity) contextRef.get());
+        // RxPermissions needs a FragmentActivity; any other or cleared context is only logged.
+        Context context = contextRef.get();
+        if (!(context instanceof FragmentActivity)) {
+            Log.e(TAG, "传入的context必须为activity类型");
+            FLog.e(TAG, "传入的context必须为activity类型");
+            return;
+        }
+        RxPermissions rxPermissions = new RxPermissions((FragmentActivity) context);
         if (rxPermissions.isGranted(Manifest.permission.RECORD_AUDIO)) {
             beginRecording(duration);
         } else if (contextRef.get() instanceof Activity) {
