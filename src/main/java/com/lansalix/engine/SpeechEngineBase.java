@@ -549,10 +549,11 @@ public abstract class SpeechEngineBase implements DnsCallback {
 
     public void cancel() {
         DebugLog.info("BaseSingEngine", "cancel");
-        // This only clears the flag while a recording is active. It does not itself tell the
-        // recorder or the native engine to cancel.
+        // While a recording is active this clears the flag and tells the recorder to cancel. The
+        // recorder's onCancel callback then cancels the native engine.
         if (RecordManager.getInstance().isRecording()) {
             isRecording = false;
+            RecordManager.getInstance().cancel();
         } else {
             return;
         }

@@ -20,6 +20,7 @@ public class RecordManager {
 
     private volatile boolean recording;
     private volatile boolean stopRequested;
+    private volatile boolean cancelRequested;
     private Thread thread;
     private RecordListener listener;
 
@@ -32,7 +33,7 @@ public class RecordManager {
 
         void onRecordStop();
 
-        /** Stopped before any audio arrived. */
+        /** Stopped before any audio arrived, or by cancel(). */
         void onCancel();
 
         /** Replaced by a newer recording before it ended. */
@@ -75,6 +76,7 @@ public class RecordManager {
         }
         listener = recordListener;
         stopRequested = false;
+        cancelRequested = false;
         recording = true;
         thread = new Thread(new Runnable() {
             @Override
@@ -87,6 +89,12 @@ public class RecordManager {
     }
 
     public void stop() {
+        stopRequested = true;
+    }
+
+    /** Ends the recording; its listener is told onCancel instead of onRecordStop. */
+    public void cancel() {
+        cancelRequested = true;
         stopRequested = true;
     }
 
@@ -144,7 +152,7 @@ public class RecordManager {
             audioRecord.release();
             recording = false;
         }
-        if (dataBytes == 0) {
+        if (dataBytes == 0 || cancelRequested) {
             recordListener.onCancel();
         } else {
             recordListener.onRecordStop();
