@@ -93,6 +93,7 @@ public class ZipResourceManager {
             if (errorCallback != null) {
                 errorCallback.onError(e);
             }
+            return;
         }
         recordFileMd5s(file, futureEntity);
     }
