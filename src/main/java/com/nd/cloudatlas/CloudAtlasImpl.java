@@ -466,11 +466,14 @@ public final class CloudAtlasImpl {
                     String oldUserId = CollectedDataPersister.getCurrentUserId();
                     CloudLog.debug("\u7528\u6237\u767b\u5f55, id=" + id + ", oldUserId=" + oldUserId + ", currentTime=" + TimeFormatter.formatTime(currentTime));
 
-                    // When a different user signs in, sign-off is posted to the queue rather than
-                    // run here, so it runs after this task has already set the new user. By then
-                    // it sees the new id, not the old one.
+                    // When a different user signs in, the previous user is signed off here first,
+                    // on this thread, before the new user is set.
                     if (!id.equals(oldUserId) && !TextUtils.isEmpty(oldUserId)) {
-                        onProfileSignOff();
+                        CollectedDataPersister.updateCurrentSession(currentTime);
+                        CollectedDataPersister.persistCurrentEnv();
+                        CollectedDataPersister.insertCurrentSession();
+                        CollectedDataPersister.setCurrentUserId(null);
+                        createNewSession(currentTime, REASON_SIGNOFF);
                     }
 
                     CloudLog.debug("\u7ed3\u675f\u5f53\u524d\u4f1a\u8bdd\uff0c\u4fdd\u5b58\u5f53\u524d\u4f1a\u8bdd");
