@@ -239,11 +239,13 @@ public final class HttpCloudApi implements AtlasRepository {
             if (code == 400) {
                 final StringBuilder errorMsgBuffer = new StringBuilder(1024);
                 inputStream = httpUrlConnection.getErrorStream();
-                inputStreamReader = new InputStreamReader(inputStream);
-                reader = new BufferedReader(inputStreamReader);
-                String temp;
-                while ((temp = reader.readLine()) != null) {
-                    errorMsgBuffer.append(temp);
+                if (inputStream != null) {
+                    inputStreamReader = new InputStreamReader(inputStream);
+                    reader = new BufferedReader(inputStreamReader);
+                    String temp;
+                    while ((temp = reader.readLine()) != null) {
+                        errorMsgBuffer.append(temp);
+                    }
                 }
 
                 final String errorMsg = errorMsgBuffer.toString().trim();
