@@ -75,9 +75,8 @@ public class UrlConnectionHttpClient implements HttpClient {
             conn.setRequestProperty("Content-Type", "multipart/form-data;" + "boundary=" + BOUNDARY);
             //分段上传文件
             dis = new DataOutputStream(conn.getOutputStream());
-            // writeBytes keeps only the low byte of each char, so non-ASCII keys or values are not
-            // sent as UTF-8 despite the declared charset.
-            dis.writeBytes(buildFormFields(urlParams));
+            // The form fields are encoded as UTF-8 to match the declared charset.
+            dis.write(buildFormFields(urlParams).getBytes("UTF-8"));
             dis.flush();
             // Takes the text after the last '/', so "a/b/c.jpg" yields "c.jpg"; a path without '/'
             // is used whole.
@@ -144,8 +143,9 @@ public class UrlConnectionHttpClient implements HttpClient {
             connection.setDoInput(true);
             connection.setUseCaches(false);
             connection.setRequestMethod("POST");
-            // Only the connect timeout is set, so a slow response can block reading indefinitely.
+            // Both the connect and read timeouts are set.
             connection.setConnectTimeout(reqTimeOut);
+            connection.setReadTimeout(reqTimeOut);
             if(header != null && !header.isEmpty()){
                 for(Map.Entry<String, String> entry : header.entrySet()){
                     connection.setRequestProperty(entry.getKey(), entry.getValue());
@@ -193,6 +193,7 @@ public class UrlConnectionHttpClient implements HttpClient {
             connection.setUseCaches(false);
             connection.setDoInput(true);
             connection.setConnectTimeout(reqTimeOut);
+            connection.setReadTimeout(reqTimeOut);
             if(header != null && !header.isEmpty()){
                 for(Map.Entry<String, String> entry : header.entrySet()){
                     connection.setRequestProperty(entry.getKey(), entry.getValue());
