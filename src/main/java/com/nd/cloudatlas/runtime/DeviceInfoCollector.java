@@ -148,7 +148,11 @@ public class DeviceInfoCollector {
             // On O and later the real serial needs READ_PHONE_STATE; without it the Build.SERIAL
             // value is used.
             if(androidx.core.app.ActivityCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED){
-                serial = Build.getSerial();
+                try {
+                    serial = Build.getSerial();
+                } catch (SecurityException e) {
+                    CloudLog.warn(e.getMessage());
+                }
             } else{
                 CloudLog.warn("permission.READ_PHONE_STATE 需要在代码里动态获取,否则为unknow!");
             }
