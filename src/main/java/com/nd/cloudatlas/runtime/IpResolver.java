@@ -82,9 +82,10 @@ public final class IpResolver {
 			int responseCode = con.getResponseCode();
 			String contentType = con.getHeaderField("Content-Type");
 
-			// The exact string match means a Content-Type with a charset parameter, such as
-			// "application/json; charset=utf-8", is treated as a failure.
-			if (responseCode != 200 || !"application/json".equals(contentType)) {
+			// Only the media type is compared, so a Content-Type with a charset parameter, such as
+			// "application/json; charset=utf-8", is accepted.
+			if (responseCode != 200 || contentType == null
+					|| !"application/json".equalsIgnoreCase(contentType.split(";")[0].trim())) {
 				// request failed
 				CloudLog.error("getIp failed:errorCode=" + responseCode + ",errorMessage=" + con.getResponseMessage());
 			} else {
