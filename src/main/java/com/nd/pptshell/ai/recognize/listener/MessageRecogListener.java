@@ -11,6 +11,7 @@ import com.nd.pptshell.ai.result.AIResult;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -21,7 +22,7 @@ public class MessageRecogListener extends BaseRecogListener {
     /**
      * 待处理识别结果
      */
-    private Map<String, AIResult> pendingResults;
+    private Map<String, AIResult> pendingResults = new HashMap<>();
 
     /**
      * 是否使用过滤器
@@ -51,6 +52,7 @@ public class MessageRecogListener extends BaseRecogListener {
         if (callback != null) {
             if (!useFilter) {
                 callback.onFileStart(file);
+                currentFile = file;
             } else {
                 // With the filter on, only files that have a pending result entry are announced
                 // and become currentFile; others are skipped silently.
@@ -85,7 +87,7 @@ public class MessageRecogListener extends BaseRecogListener {
     public void reset() {
         super.reset();
         useFilter = false;
-        // Assumes pendingResults was set before reset; a null map throws here.
+        // pendingResults is created with the listener, so it is never null here.
         pendingResults.clear();
     }
 
