@@ -118,10 +118,7 @@ public class JsBridge
                 @Override
                 public void run()
                 {
-                    // Calls <prefix>ReplayCompleted without the "On" used by the other callbacks.
-                    // With the "callJs" prefix, the page's callJsOnReplayCompleted is not the
-                    // function this targets.
-                    webView.loadUrl("javascript:" + jsObjectName + "ReplayCompleted()");
+                    webView.loadUrl("javascript:" + jsObjectName + "OnReplayCompleted()");
                 }
             });
         }
@@ -195,8 +192,7 @@ public class JsBridge
     @JavascriptInterface
     public boolean startRecord(String text, int typeIndex, int rankIndex)
     {
-        // Unknown indexes fall back to CN_WORD. Index 5 maps to PASS_THROUGH here but not in
-        // startWithFile.
+        // Unknown indexes fall back to CN_WORD. Index 5 maps to PASS_THROUGH.
         EvalType type = EvalType.CN_WORD;
         if (typeIndex == 0)
         {
@@ -238,8 +234,7 @@ public class JsBridge
         {
             file = new File(filePath);
         }
-        // Same mapping as startRecord but without index 5, so pass-through in file mode becomes
-        // CN_WORD.
+        // Same mapping as startRecord.
         EvalType type = EvalType.CN_WORD;
         if (typeIndex == 0)
         {
@@ -256,6 +251,10 @@ public class JsBridge
         } else if (typeIndex == 4)
         {
             type = EvalType.EN_PRED;
+        }
+        else if (typeIndex == 5)
+        {
+            type = EvalType.PASS_THROUGH;
         }
 
         ScoreRank rank = ScoreRank.RANK_100;
