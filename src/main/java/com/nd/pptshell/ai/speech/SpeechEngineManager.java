@@ -327,6 +327,10 @@ public class SpeechEngineManager extends AbstractSpeechEngine {
             } else if (engineType == EngineType.TYPE_XS) {
                 engine = new XsSpeechEngine();
             }
+            if (engine == null) {
+                Log.e(TAG, "unsupported engine type: " + engineType);
+                return false;
+            }
             this.online = online;
             return true;
         } else if (engine.getEngineType() != engineType) {
