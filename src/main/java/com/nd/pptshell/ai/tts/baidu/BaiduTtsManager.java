@@ -154,9 +154,10 @@ public class BaiduTtsManager extends TtsManager {
 			return;
 		}
 
-		// While an engine is being created, the new listener is not added, so it never receives
+		// While an engine is being created, the new listener only joins the list, so it receives
 		// that init's result.
 		if(initializing){
+			addListener(listener);
 			ConnectorLog.debug("等待初始化完成中...");
 			return;
 		}
@@ -490,6 +491,7 @@ public class BaiduTtsManager extends TtsManager {
 		// of the cached mp3 file.
 		String sn=UUID.randomUUID().toString();
 		SynthesisTask task=new SynthesisTask(context,sn,text,callback);
+		pendingTasks.put(sn,task);
 		// All tasks share a single Timer thread, so requests run one at a time in the order they
 		// were submitted.
 		timer.schedule(task,0);
@@ -517,8 +519,8 @@ public class BaiduTtsManager extends TtsManager {
 		private Call httpCall;
 
 		SynthesisTask(Context context, String utteranceId, String text, TtsListener listener) {
-			// getExternalCacheDir can return null, and this line throws in that case.
-			this.cacheDir=context.getExternalCacheDir().getAbsolutePath();
+			// getExternalCacheDir can return null, and the internal cache dir is used in that case.
+			this.cacheDir=(context.getExternalCacheDir()!=null?context.getExternalCacheDir():context.getCacheDir()).getAbsolutePath();
 			this.utteranceId=utteranceId;
 			this.listener=listener;
 			this.text=text;
@@ -529,17 +531,16 @@ public class BaiduTtsManager extends TtsManager {
 			if(listener!=null) {
 				listener.onBegin(utteranceId);
 			}
-			// The task is registered only once run() starts, after onBegin has already fired; a
-			// stop that arrives before this line finds nothing to cancel.
+			// The task is registered at submission and again once run() starts, after onBegin has
+			// already fired.
 			pendingTasks.put(utteranceId,this);
 
 			String host = AppConfig.toServer("https://tsn.baidu.com/text2audio?");
 			String accessToken = fetchAccessToken(utteranceId, listener);
 			fetchAudio(utteranceId, host, text, accessToken);
 
-			// pendingTasks only holds a task while its run() is in progress, so stopSynthesize can
-			// reach a request that is already in flight; for a task that has not started yet,
-			// remove finds nothing and the timer still runs it.
+			// pendingTasks holds a task from submission until its run() finishes, so stopSynthesize
+			// can reach a request that is queued or already in flight.
 			pendingTasks.remove(utteranceId);
 			if(listener!=null) {
 				listener.onEnd(utteranceId);
@@ -567,7 +568,7 @@ public class BaiduTtsManager extends TtsManager {
 		private void fetchAudio(final String utteranceId, String host, String words, String accessToken) {
 			try {
 				// If encoding fails, the raw text is sent as it is.
-				words = URLEncoder.encode(words, "utf-8");
+				words = URLEncoder.encode(words == null ? "" : words, "utf-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -602,7 +603,10 @@ public class BaiduTtsManager extends TtsManager {
 						AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
 							@Override
 							public void run() {
-								listener.onAudioReady(utteranceId,outputFile.getAbsolutePath());
+								TtsListener current=listener;
+								if(current!=null){
+									current.onAudioReady(utteranceId,outputFile.getAbsolutePath());
+								}
 							}
 						});
 					}
