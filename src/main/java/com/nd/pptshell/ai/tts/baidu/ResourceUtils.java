@@ -22,7 +22,11 @@ public class ResourceUtils {
             return path;
         } else {
             // 外部存储根目录不可用时，退回到应用的外部文件目录
-            path = context.getExternalFilesDir("baiduTTS").getAbsolutePath();
+            File filesDir = context.getExternalFilesDir("baiduTTS");
+            if (filesDir == null) {
+                throw new IOException("create model resources dir failed :" + path);
+            }
+            path = filesDir.getAbsolutePath();
             if (!ensureDir(path)) {
                 throw new IOException("create model resources dir failed :" + path);
             }
