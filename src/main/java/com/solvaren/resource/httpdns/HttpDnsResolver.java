@@ -291,7 +291,7 @@ public class HttpDnsResolver {
 
                     DebugLog.info("HttpDns2", "ipHealthyCheck  isReturnIp: " + resultReturned.get());
 
-                    if (!resultReturned.compareAndSet(true, false)) {
+                    if (resultReturned.compareAndSet(false, true)) {
                         resultReturned.set(true);
                         if (listener != null) {
                             listener.onDnsSuccess(ip);
@@ -327,7 +327,7 @@ public class HttpDnsResolver {
 
     private void onResolveFailed() {
         DebugLog.info("HttpDns2", "httpDNSDataFail,  isReturnIp: " + resultReturned.get());
-        if (!resultReturned.compareAndSet(true, false)) {
+        if (resultReturned.compareAndSet(false, true)) {
             resultReturned.set(true);
             if (listener != null) {
                 listener.onDnsFail();
