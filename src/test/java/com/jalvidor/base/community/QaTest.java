@@ -18,9 +18,11 @@ import com.jalvidor.base.R;
 import com.jalvidor.base.support.AppFlow;
 import com.jalvidor.base.support.Screen;
 import com.jalvidor.base.thirdpart.list.XListView;
+import com.jalvidor.base.ui.activity.QuestionSearchResultActivity;
 import com.jalvidor.base.ui.activity.question.QaByTagActivity;
 import com.jalvidor.base.ui.fragment.ProblemListFragment;
 import com.jalvidor.base.ui.fragment.QaSearchFragment;
+import com.jalvidor.base.ui.fragment.StaffSearchFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -200,6 +202,21 @@ public class QaTest {
         assertEquals("Which field holds the renewal date?", ((TextView) row.findViewById(R.id.tvTitle)).getText().toString());
         Activity detail = Screen.follow(results, row.findViewById(R.id.layoutItem));
         AppFlow.waitFor(() -> "4".equals(((TextView) detail.findViewById(R.id.tv_focus)).getText().toString()));
+    }
+
+    @Test
+    public void aFoundPersonWithoutSpellShowsAndOpensTheirPage() {
+        flow.signIn(Community.USER);
+        flow.server.answer("GET", "/api/user/reference/list", "{\"users\":[{\"id\":1003,\"name\":\"Carol\",\"dept_name\":\"Support\"}]}");
+        Activity results = AppFlow.open(new Intent(flow.app, QuestionSearchResultActivity.class).putExtra("searchWord", "Carol"));
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        ListView people = Screen.fragment(results, StaffSearchFragment.class).getView()
+                .findViewById(R.id.module_lg_search_result_listView);
+        AppFlow.waitFor(() -> people.getAdapter() != null && people.getAdapter().getCount() > people.getFooterViewsCount());
+        View row = people.getAdapter().getView(0, null, people);
+        assertEquals("Carol", ((TextView) row.findViewById(R.id.contact_name)).getText().toString());
+        Intent page = Screen.tapToStart(results, row.findViewById(R.id.staff_group));
+        assertEquals("1003", page.getStringExtra("user_id"));
     }
 
     @Test
