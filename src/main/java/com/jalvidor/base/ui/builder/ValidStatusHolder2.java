@@ -30,9 +30,12 @@ public class ValidStatusHolder2 extends BaseHolder {
     }
 
     public void bindStatus(Context context, ValidEn data, boolean isMyCourse) {
-        // With no status nothing is rebound, so a recycled holder keeps the views of its previous
-        // item.
+        // With no status the time text is cleared and the time views hidden, so a recycled
+        // holder does not keep its previous item's status.
         if (StringUtils.isEmpty(data.valid_status)) {
+            timeStatusText.setText("");
+            timeStatusText.setVisibility(View.GONE);
+            timeStatusIcon.setVisibility(View.GONE);
             return;
         }
         String timeText = "";
