@@ -309,7 +309,7 @@ public class DownloadController {
 
 			public int compareTasks(DownloadTask lhs, DownloadTask rhs) {
 				// Larger time first, so the newest tasks come first.
-				return lhs.getCourse().time >= rhs.getCourse().time ? -1 : 1;
+				return lhs.getCourse().time > rhs.getCourse().time ? -1 : (lhs.getCourse().time < rhs.getCourse().time ? 1 : 0);
 			}
 		});
 		return list;
