@@ -130,14 +130,18 @@ public class CourseEvaluateAdapterCompact extends BaseAdapter {
 
         viewHolder.jobTitleView.setText(evaluation.getUser_dept_name());
 
-        // When the count is empty the previous text is kept, so a reused row can show another
+        // When the count is empty the text is cleared, so a reused row does not show another
         // item's reply count.
         if (!TextUtils.isEmpty(evaluation.getReply_num())) {
             viewHolder.commentText.setText(evaluation.getReply_num());
+        } else {
+            viewHolder.commentText.setText("");
         }
-        // The same applies to the like count: an empty value leaves the old text in place.
+        // The same applies to the like count: an empty value clears the old text.
         if (!TextUtils.isEmpty(evaluation.getZan_num())) {
             viewHolder.likeCountView.setText(evaluation.getZan_num());
+        } else {
+            viewHolder.likeCountView.setText("");
         }
         // "1" marks that the current user has liked this evaluation; any other value, including
         // null, shows the unliked state.
