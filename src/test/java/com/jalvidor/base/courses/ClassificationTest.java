@@ -1,13 +1,18 @@
 package com.jalvidor.base.courses;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.GridView;
 
 import com.jalvidor.base.R;
 import com.jalvidor.base.support.AppFlow;
 import com.jalvidor.base.support.Screen;
+import com.jalvidor.base.thirdpart.list.XListView;
+import com.jalvidor.base.ui.activity.RecommendAllActivity;
+import com.jalvidor.base.ui.fragment.LatestCourseListFragment;
 import com.jalvidor.base.view.ClassifyListView;
 
 import org.junit.After;
@@ -50,5 +55,32 @@ public class ClassificationTest {
         assertEquals("Programming(1)", ((android.widget.TextView) courses.findViewById(R.id.title)).getText().toString());
         assertEquals("{\"classification_id\":5}",
                 flow.server.received("POST", "/api/studyArrange/search-by-classification-all-study").get(0).body);
+    }
+
+    @Test
+    public void loadMoreAfterAFailedPageOfAllCoursesAsksForThatPageAgain() {
+        StringBuilder page = new StringBuilder();
+        for (int id = 1; id <= 20; id++) {
+            page.append(id > 1 ? "," : "").append("{\"id\":").append(id).append(",\"name\":\"Course ").append(id)
+                    .append("\",\"type\":\"course\",\"publish_time\":\"2024-05-21 10:00:00\",\"plan\":{\"id\":3,\"name\":\"Plan A\"}}");
+        }
+        String hottest = "/api/optional-course/search-hottest-by-classification-ids";
+        flow.server.answer("GET", "/api/optional-course/classification/tree-by-user", "{\"children\":[]}");
+        flow.server.answer("POST", "/api/optional-course/search-newest-by-classification-ids", "{\"optionalCourses\":[" + page + "]}");
+        flow.server.answer("POST", hottest, "{\"optionalCourses\":[" + page + "]}");
+        Activity home = Courses.signIn(flow);
+        RecommendAllActivity.launch(home);
+        Activity all = AppFlow.openNext(home);
+        XListView list = Screen.fragment(all, LatestCourseListFragment.class).getView().findViewById(R.id.msg_list);
+        AppFlow.waitFor(() -> list.getAdapter().getCount() > 20);
+
+        flow.server.answer("POST", hottest, 500, "");
+        View more = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        more.performClick();
+        AppFlow.waitFor(() -> flow.server.received("POST", hottest).size() == 2);
+        flow.server.answer("POST", hottest, "{\"optionalCourses\":[]}");
+        // the footer takes a tap again once the failed page is in
+        AppFlow.waitFor(() -> more.performClick() && flow.server.received("POST", hottest).size() == 3);
+        assertTrue(flow.server.received("POST", hottest).get(2).body.contains("\"index\":2"));
     }
 }
