@@ -10,6 +10,9 @@ import android.os.SystemClock;
 import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.jalvidor.base.R;
 import com.jalvidor.base.common.entity.SwitchStatus;
@@ -130,6 +133,28 @@ public class GestureTest {
         // the lock is kept: the login screen no longer offers the gesture
         Activity next = AppFlow.open(new Intent(flow.app, LoginActivity.class));
         assertTrue(next.findViewById(R.id.account_edittext) != null && next.findViewById(R.id.gesturelock) == null);
+    }
+
+    @Test
+    public void forcedGestureSignInKeepsTheAccountTypedOnTheLoginScreen() throws Exception {
+        AppFlow.open(flow.signIn());
+        Activity login = AppFlow.open(new Intent(flow.app, LoginActivity.class));
+        Screen.type(login, R.id.account_edittext, "bob");
+        flow.server.answer("POST", SWITCH, "{\"gesture_switch\":true}");
+        login.findViewById(R.id.dynamic_code_text).performClick();
+        AppFlow.waitFor(() -> ((FragmentActivity) login).getSupportFragmentManager().findFragmentByTag("actionSheet") != null);
+        View sheet = ((FragmentActivity) login).getSupportFragmentManager().findFragmentByTag("actionSheet").getView();
+        ((ViewGroup) sheet).getChildAt(0).performClick();     // gesture
+
+        // the server says the account is signed in elsewhere; the user goes on
+        flow.server.answer("POST", LOGIN, 400, "{\"errorCode\":10000,\"message\":\"Signed in elsewhere\",\"data\":0}");
+        draw(login, 0, 1, 2, 5);
+        AppFlow.waitFor(() -> flow.server.received("POST", LOGIN).size() == 2);
+        AppFlow.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+        AppFlow.waitFor(() -> flow.server.received("POST", LOGIN).size() == 3);
+        JSONObject forced = json("POST", LOGIN, 2);
+        assertEquals("bob", new String(Base64.decode(forced.getString("user_name"), Base64.DEFAULT)));
     }
 
     /** Signs out in the settings; returns the login screen the app opens. */
