@@ -96,6 +96,18 @@ public class RewardsTest {
     }
 
     @Test
+    public void goldWithNothingSpentShowsNoCost() {
+        flow.server.answer("GET", "/api/wel/getGoldGainCost", "{\"total_count\":\"20\",\"gain_count\":\"20\"}");
+
+        RewardDetailActivity.launch(home, 1);
+        Activity gold = AppFlow.openNext(home);
+        AppFlow.waitFor(() -> "20".equals(((TextView) gold.findViewById(R.id.tv_total_coin)).getText().toString()));
+        AppFlow.settle();
+        assertEquals(gold.getString(R.string.my_has_cost) + "0" + gold.getString(R.string.text_gold),
+                ((TextView) gold.findViewById(R.id.tv_cost_coin)).getText().toString());
+    }
+
+    @Test
     public void theTopLevelShowsFullProgressAndNothingLeftToEarn() {
         flow.server.answer("GET", "/api/account/getBaseData", "{\"exp\":900,\"max_exp\":0,\"level_name\":\"Lv9 Master\"}");
 
