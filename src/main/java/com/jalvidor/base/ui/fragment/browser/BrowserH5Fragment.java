@@ -186,7 +186,7 @@ public class BrowserH5Fragment extends BaseBrowserWebFragment implements SpeechL
     @Override
     public void resumeCourse() {
         sendMessage();
-        mWebView.loadUrl("javascript:try{audioEty = document.getElementsByTagName('audio')[0]; if (audioEty.className === 'h5-inside-audio') {return;}if(audioEty.paused) {try{window.appJs.log('to resume audio'); audioEty.play();}catch(err){}} else {window.appJs.log('audio not paused');}}catch(err){}");
+        mWebView.loadUrl("javascript:(function(){try{audioEty = document.getElementsByTagName('audio')[0]; if (audioEty.className === 'h5-inside-audio') {return;}if(audioEty.paused) {try{window.appJs.log('to resume audio'); audioEty.play();}catch(err){}} else {window.appJs.log('audio not paused');}}catch(err){}})()");
     }
 
     @Override
@@ -198,7 +198,7 @@ public class BrowserH5Fragment extends BaseBrowserWebFragment implements SpeechL
     @Override
     public void pauseCourse() {
         removeMessage();
-        mWebView.loadUrl("javascript:try{audioEty = document.getElementsByTagName('audio')[0]; if (audioEty.className === 'h5-inside-audio') {return;}if(!audioEty.paused) {try{window.appJs.log('to pause audio'); audioEty.pause();}catch(err){}}}catch(err){}");
+        mWebView.loadUrl("javascript:(function(){try{audioEty = document.getElementsByTagName('audio')[0]; if (audioEty.className === 'h5-inside-audio') {return;}if(!audioEty.paused) {try{window.appJs.log('to pause audio'); audioEty.pause();}catch(err){}}}catch(err){}})()");
     }
 
     @Override
