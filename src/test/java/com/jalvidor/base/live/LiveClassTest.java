@@ -146,6 +146,17 @@ public class LiveClassTest {
         assertEquals(Collections.singletonMap("Alice", "Fine"), room.voteAnswers());
     }
 
+    @Test
+    public void aShownVoteIsStillShownWhenTheAppComesBack() {
+        ActivityController<Activity> player = Live.enterRoom(flow, "R-back");
+        LiveRoom.of("gs.example", "R-back").startVote("Pace?", "Too fast", "Fine");
+        AppFlow.waitFor(() -> voteSheet(player.get()) != null && voteSheet(player.get()).isShown());
+
+        player.pause().stop().restart().resume();
+        AppFlow.settle();
+        assertTrue(voteSheet(player.get()).isShown());
+    }
+
     private static ViewGroup voteView(Activity player) {
         DialogFragment vote = (DialogFragment) ((FragmentActivity) player).getSupportFragmentManager()
                 .findFragmentByTag("LiveVoteFragment");
