@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import com.jalvidor.base.R;
 import com.jalvidor.base.support.AppFlow;
 import com.jalvidor.base.support.Screen;
+import com.jalvidor.base.support.Web;
 import com.jalvidor.base.ui.fragment.browser.BaseBrowserFragment;
 import com.jalvidor.base.ui.fragment.browser.BrowserH5Fragment;
 import com.jalvidor.base.ui.fragment.browser.GalleryFragment;
@@ -28,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,6 +39,7 @@ public class ChapterBrowserTest {
     private static final String READ = Courses.COURSE + "/chapter-node/";
 
     private AppFlow flow;
+    private Activity home;
     private Activity course;
 
     @Before
@@ -55,7 +58,8 @@ public class ChapterBrowserTest {
         for (int node = 11; node <= 14; node++) {
             server.answer("PUT", READ + node, "{\"read_state\":1,\"pass_state\":0}");
         }
-        course = Courses.openCourse(Courses.signIn(flow));
+        home = Courses.signIn(flow);
+        course = Courses.openCourse(home);
     }
 
     @After
@@ -146,6 +150,37 @@ public class ChapterBrowserTest {
         assertEquals(GalleryFragment.class, shownPage(browser).getClass());
         openFromMenu(browser, "Intro video");
         assertEquals(VideoPlayFragment.class, shownPage(browser).getClass());
+    }
+
+    @Test
+    public void timeAwayFromACoursePageIsNotCountedAsStudied() {
+        String root = flow.server.getRootUrl();
+        flow.server.answer("GET", Courses.COURSE + "/chapter", "{\"chapters\":[{\"chapter_id\":\"1\",\"chapter_name\":\"Getting started\",\"chapter_nodes\":["
+                + "{\"chapter_node_id\":15,\"node_id\":105,\"node_name\":\"Course page\",\"node_type\":7,\"make_method\":\"ddi\",\"pass_time\":60,"
+                + "\"node_url\":\"" + root + "files/ddi.html\"}]}],\"pass_way\":" + Courses.PASS_WAY + "}");
+        flow.server.answer("GET", Courses.COURSE + "/node/15", "{\"node_url\":\"" + root + "files/ddi.html\"}");
+        Activity search = Courses.search(home, "java");
+        Courses.row(search, R.id.lv_result, "Java basics").performClick();
+        Activity again = AppFlow.openNext(search);
+        ((View) Screen.shown(again, "Course page").getParent()).performClick();
+        ActivityController<Activity> browser = AppFlow.controller(AppFlow.nextStarted(again));
+        AppFlow.waitFor(() -> browser.get().findViewById(R.id.webview_layout_WV) != null);
+        com.tencent.smtt.sdk.WebView page = browser.get().findViewById(R.id.webview_layout_WV);
+        AppFlow.waitFor(() -> page.isShown());
+        Web.finishLoading(page); // the first look shows the guide; the next load starts the clock
+        Courses.touch(browser.get().findViewById(R.id.iv_mask_layer));
+        Web.finishLoading(page);
+        Courses.seconds(5);
+
+        browser.pause().stop();
+        Courses.seconds(20);
+        browser.restart().resume();
+        Courses.seconds(5);
+        browser.get().onBackPressed();
+
+        String report = "/training/plan/0/solution/0/course/7/chapter-node/15/time/10";
+        AppFlow.waitFor(() -> !flow.server.received("PUT", report).isEmpty());
+        assertTrue(flow.server.received("PUT", report).get(0).body.contains("\"stu_time\":10"));
     }
 
     private void openFromMenu(Activity browser, String node) {
