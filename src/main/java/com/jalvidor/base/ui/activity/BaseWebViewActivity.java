@@ -2,6 +2,7 @@ package com.jalvidor.base.ui.activity;
 
 import android.annotation.SuppressLint;
 import android.content.pm.ApplicationInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -19,6 +20,7 @@ import com.jalvidor.base.common.AppConfig;
 import com.jalvidor.base.common.util.LocaleUtil;
 import com.jalvidor.base.common.webview.BaseWebViewClient;
 import com.jalvidor.base.common.webview.CustomWebChromeClient;
+import com.jalvidor.base.ui.fragment.BaseWebFragment;
 import com.jalvidor.lib.base.BaseApplication;
 import com.jalvidor.lib.log.FLog;
 import com.jalvidor.lib.thread.ThreadPool;
@@ -131,9 +133,26 @@ public abstract class BaseWebViewActivity extends TitlebarActivity implements Ru
     }
 
     @JavascriptInterface
-    public void app_call(String cmd, String id, String data, String type) {
-        String url = hostUrl + type;
-        appRuntime.sendRequest(toString(), url, cmd, id, data);
+    public void app_call(final String cmd, final String id, final String data, String type) {
+        final String url = hostUrl + type;
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (isAppPage()) {
+                    appRuntime.sendRequest(BaseWebViewActivity.this.toString(), url, cmd, id, data);
+                }
+            }
+        });
+    }
+
+    /** Whether the page shown now has the origin of localUrl or hostUrl. */
+    protected boolean isAppPage() {
+        String current = mWebView == null ? null : mWebView.getUrl();
+        if (TextUtils.isEmpty(current)) {
+            return false;
+        }
+        Uri page = Uri.parse(current);
+        return BaseWebFragment.isSameOrigin(page, localUrl) || BaseWebFragment.isSameOrigin(page, hostUrl);
     }
 
     @JavascriptInterface
