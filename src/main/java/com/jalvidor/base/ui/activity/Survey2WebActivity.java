@@ -156,6 +156,9 @@ public class Survey2WebActivity extends BaseWebViewActivity {
         ThreadPool.getUIHandler().post(new com.jalvidor.lib.thread.Runnable() {
             @Override
             public void run() {
+                if (!isAppPage()) {
+                    return;
+                }
                 loadUrl("javascript:setAppTicket('" + ticket + "')");
             }
         });
