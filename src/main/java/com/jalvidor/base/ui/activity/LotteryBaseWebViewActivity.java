@@ -1,6 +1,7 @@
 package com.jalvidor.base.ui.activity;
 
 import android.annotation.SuppressLint;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -15,6 +16,7 @@ import com.jalvidor.base.common.AppConfig;
 import com.jalvidor.base.common.util.LocaleUtil;
 import com.jalvidor.base.common.webview.BaseWebViewClient;
 import com.jalvidor.base.common.webview.CustomWebChromeClient;
+import com.jalvidor.base.ui.fragment.BaseWebFragment;
 import com.jalvidor.lib.log.FLog;
 import com.jalvidor.lib.thread.ThreadPool;
 import com.tencent.smtt.sdk.WebSettings;
@@ -164,10 +166,27 @@ public abstract class LotteryBaseWebViewActivity extends TitlebarActivity implem
     }
 
     @JavascriptInterface
-    public void app_call(String requestType, String param1, String param2, String url) {
+    public void app_call(final String requestType, final String param1, final String param2, String url) {
         // The page passes a path relative to hostUrl, e.g. "/api/x" becomes hostUrl + "/api/x".
-        url = hostUrl + url;
-        appRuntime.requestWebCommon(LotteryBaseWebViewActivity.this.toString(), url, requestType, param1, param2);
+        final String apiUrl = hostUrl + url;
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (isAppPage()) {
+                    appRuntime.requestWebCommon(LotteryBaseWebViewActivity.this.toString(), apiUrl, requestType, param1, param2);
+                }
+            }
+        });
+    }
+
+    /** Whether the page shown now has the origin of localUrl or hostUrl. */
+    private boolean isAppPage() {
+        String current = mWebView == null ? null : mWebView.getUrl();
+        if (TextUtils.isEmpty(current)) {
+            return false;
+        }
+        Uri page = Uri.parse(current);
+        return BaseWebFragment.isSameOrigin(page, localUrl) || BaseWebFragment.isSameOrigin(page, hostUrl);
     }
 
     @JavascriptInterface
