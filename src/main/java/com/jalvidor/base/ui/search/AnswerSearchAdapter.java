@@ -63,6 +63,7 @@ public class AnswerSearchAdapter extends SearchBaseAdapter<ProblemAndAnswerEn> {
                 tv_answer_content.setText(HighlightUtils.highlightKeywords(getContext(), SpannableString.valueOf(spannable), keywords));
             }
             tv_answer_content.setOnClickListener(clickListener);
+            tv_answer_content.setTag(item);
         }
         LGProblemEn lgProblemEn = item.problemEn;
         // With no question, the question text view is left untouched from its previous bind.
