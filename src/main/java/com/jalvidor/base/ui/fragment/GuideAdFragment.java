@@ -353,7 +353,7 @@ public class GuideAdFragment extends BaseFragment {
                             ExamDetailActivity.launch(mActivity, bannerEn.link_course_id + "", bannerEn.link_course_name, bannerEn.solution_id, bannerEn.getPlan().getId(), bannerEn.getPlan().getName());
                             break;
                         case 0:
-                            if (bannerEn.link_url.contains("dx://lottery?")) {
+                            if (bannerEn.link_url != null && bannerEn.link_url.contains("dx://lottery?")) {
                                 LotteryWebActivity.launch(mActivity);
                             } else if (StringUtils.isUrl(bannerEn.link_url)) {
                                 if (Survey2WebActivity.isSurveyUrl(bannerEn.link_url)) {
