@@ -499,7 +499,7 @@ public class EliteHomeFragment extends BaseFragment implements View.OnClickListe
                                 case 0: {
                                     // Links containing the lottery scheme open the lottery screen;
                                     // other links open only if they pass the URL check.
-                                    if (!ad.link_url.contains("dx://lottery?")) {
+                                    if (ad.link_url == null || !ad.link_url.contains("dx://lottery?")) {
                                         if (StringUtils.isUrl(ad.link_url)) {
                                             if (Survey2WebActivity.isSurveyUrl(ad.link_url)) {
                                                 Survey2WebActivity.launchByUrl(context, ad.link_url, context.getResources().getString(R.string.ad_title));
