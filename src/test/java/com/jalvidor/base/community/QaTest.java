@@ -170,6 +170,23 @@ public class QaTest {
     }
 
     @Test
+    public void aFailedFollowLeavesTheFollowTapWorking() {
+        flow.server.answer("GET", "/api/question/follow/add", 500, "{\"message\":\"busy\"}");
+        Activity detail = Community.openQuestion(flow, QUESTION);
+        TextView follows = detail.findViewById(R.id.tv_focus);
+        AppFlow.waitFor(() -> "4".equals(follows.getText().toString()));
+
+        View focus = detail.findViewById(R.id.layout_qa_focus);
+        focus.performClick();
+        Community.waitRequest(flow, "GET", "/api/question/follow/add");
+        AppFlow.waitFor(focus::hasOnClickListeners);
+        flow.server.answer("GET", "/api/question/follow/add", "");
+        focus.performClick();
+        AppFlow.waitFor(() -> "5".equals(follows.getText().toString()));
+        assertEquals(2, flow.server.received("GET", "/api/question/follow/add").size());
+    }
+
+    @Test
     public void searchForQuestion() {
         flow.server.answer("GET", "/api/question/list", "[]");
         flow.server.answer("POST", "/api/es_common/comprehensive/search-participle", "{\"participles\":{\"question\":[\"renewal\"],\"answer\":[\"renewal\"]}}");
