@@ -2,6 +2,7 @@ package com.jalvidor.base.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.jalvidor.base.R;
 import com.jalvidor.base.support.AppFlow;
@@ -27,6 +29,7 @@ import com.jalvidor.base.ui.fragment.EliteHomeFragment;
 import com.jalvidor.base.ui.fragment.HomeFragment;
 import com.jalvidor.base.ui.fragment.HomeFragment2;
 import com.jalvidor.base.ui.fragment.MyFragment;
+import com.jalvidor.base.ui.home.entity.HomeBannerEn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -79,6 +82,19 @@ public class HomeScreenTest {
         String lecturers = Screen.texts(cards.getChildAt(1));
         assertTrue(lecturers, lecturers.startsWith(home.getString(R.string.home_card_top_lecturer) + "|"));
         assertTrue(lecturers, lecturers.contains("Dr. Lin") && lecturers.contains("Ms. Wu"));
+    }
+
+    @Test
+    public void aBannerWithoutALinkOpensNothingWhenTapped() {
+        flow.server.answer("GET", "/api/advertisement/get", "[{\"id\":1,\"link_type\":0,\"link_switch\":1,\"duration\":5}]");
+        Activity home = Home.signIn(flow, Home.USER).get();
+
+        ViewPager pager = home.findViewById(R.id.vp_ad);
+        AppFlow.waitFor(() -> pager.getChildCount() > 0
+                && ((HomeBannerEn) pager.getChildAt(0).findViewById(R.id.iv_ad).getTag()).link_switch == 1);
+        AppFlow.forgetStarted();
+        pager.getChildAt(0).findViewById(R.id.iv_ad).performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test
