@@ -15,6 +15,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -95,6 +96,23 @@ public class HomeScreenTest {
         AppFlow.forgetStarted();
         pager.getChildAt(0).findViewById(R.id.iv_ad).performClick();
         assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void navigationMissedOnceShowsWhenTheHomeComesBack() {
+        String navigation = "/api/classification/new_navigation_list";
+        flow.server.answer("GET", navigation, 500, "{\"message\":\"busy\"}");
+        ActivityController<Activity> controller = Home.signIn(flow, Home.USER);
+        GridView grid = controller.get().findViewById(R.id.gd_navigation);
+        AppFlow.waitFor(() -> !flow.server.received("GET", navigation).isEmpty());
+        AppFlow.settle();
+        assertEquals(View.GONE, grid.getVisibility());
+
+        flow.server.answer("GET", navigation, "{\"ranks\":{\"row\":1,\"column\":4},"
+                + "\"hpClassificationVos\":[{\"name\":\"Colleagues\",\"navigation_code\":\"001\"}]}");
+        controller.pause().resume();
+        AppFlow.waitFor(() -> grid.getAdapter().getCount() == 1);
+        assertEquals(View.VISIBLE, grid.getVisibility());
     }
 
     @Test
