@@ -243,11 +243,11 @@ public class UpdateService extends Service {
                 sendState(stateFailed, url, retry);
             }
         } catch (IOException e) {
-            FLog.e(TAG, e, "down_file()1 " + httpConn.getURL().toString());
+            FLog.e(TAG, e, "down_file()1 " + url);
             e.printStackTrace();
             sendState(stateFailed, url, retry);
         } catch (Exception e) {
-            FLog.e(TAG, e, "down_file()2 " + httpConn.getURL().toString());
+            FLog.e(TAG, e, "down_file()2 " + url);
             sendState(stateFailed, url, retry);
         } finally {
             try {
