@@ -85,6 +85,20 @@ public class AnalyticsTest {
     }
 
     @Test
+    public void theSignInSessionCarriesTheAddressTheServerSees() throws Exception {
+        flow.server.answer("GET", "/v0.1/ip", "{\"ip\":\"10.0.0.7\"}");
+        flow.server.answer("POST", COLLECT, 200, "");
+        // The address is asked for once analytics start (on agreeing to the policy); the user signs in later.
+        AppFlow.open(new Intent(flow.app, PrivacyPolicyActivity.class)).findViewById(R.id.btn_agree_p).performClick();
+        AppFlow.waitFor(() -> !flow.server.received("GET", "/v0.1/ip").isEmpty());
+        Thread.sleep(1000);
+        flow.signIn();
+        AppFlow.waitFor(() -> flow.server.received("POST", COLLECT).stream().anyMatch(r -> r.body.contains("\"user_id\":\"1001\"")));
+        String upload = flow.server.received("POST", COLLECT).stream().filter(r -> r.body.contains("\"user_id\":\"1001\"")).findFirst().get().body;
+        assertTrue(upload, upload.contains("\"session_ip\":\"10.0.0.7\""));
+    }
+
+    @Test
     public void uploadsInPagesOfAHundredAndKeepsFailedPagesForTheNextTry() throws Exception {
         flow.server.answer("POST", COLLECT, 500, null);
         AppFlow.open(new Intent(flow.app, PrivacyPolicyActivity.class)).findViewById(R.id.btn_agree_p).performClick();
