@@ -97,15 +97,8 @@ public class TopicTest {
 
     @Test
     public void aGroupWhoseTopicsFailToLoadOffersNoLoadingMore() {
-        flow.server.answer("GET", "/api/topic-group/get-simple-topic-group-by-page", "[{\"topic_group_id\":3,\"topic_group_name\":\"Sales tips\"}]");
-        flow.server.answer("GET", "/api/topic-group/get-topic-group", "{\"topicGroupId\":3,\"topicGroupName\":\"Sales tips\",\"operatorAuth\":\"leader\",\"adminList\":[]}");
         flow.server.answer("GET", "/api/topic/get-topic-info-by-page", 500, "");
-        Activity groups = Community.openFromHome(flow, "023");
-        XListView groupList = groups.findViewById(R.id.listview);
-        AppFlow.waitFor(() -> groupList.getAdapter().getCount() == 3);
-        Activity group = Screen.follow(groups, groupList.getAdapter().getView(1, null, groupList));
-        AppFlow.waitFor(() -> !flow.server.received("GET", "/api/topic/get-topic-info-by-page").isEmpty());
-        AppFlow.settle();
+        Activity group = openSalesTips("{\"topicGroupId\":3,\"topicGroupName\":\"Sales tips\",\"operatorAuth\":\"leader\",\"adminList\":[]}");
         int asked = flow.server.received("GET", "/api/topic/get-topic-info-by-page").size();
 
         // the user taps "load more" under the empty list
@@ -117,22 +110,29 @@ public class TopicTest {
 
     @Test
     public void aGroupMemberWhoMayNotPostCannotLikeItsTopics() {
-        flow.server.answer("GET", "/api/topic-group/get-simple-topic-group-by-page", "[{\"topic_group_id\":3,\"topic_group_name\":\"Sales tips\"}]");
-        flow.server.answer("GET", "/api/topic-group/get-topic-group", "{\"topicGroupId\":3,\"topicGroupName\":\"Sales tips\",\"operatorAuth\":\"admin\","
-                + "\"adminList\":[{\"userId\":1002,\"name\":\"Bob\"}]}");
         flow.server.answer("GET", "/api/topic/get-topic-info-by-page", "[{\"topicId\":40,\"topicGroupId\":3,\"topicName\":\"Closing faster\","
                 + "\"topicContent\":\"Call back within a day\",\"authorId\":1002,\"userId\":1002,\"authorName\":\"Bob\"}]");
         flow.server.answer("POST", "/api/topic/set-topic-like-status", "");
-        Activity groups = Community.openFromHome(flow, "023");
-        XListView groupList = groups.findViewById(R.id.listview);
-        AppFlow.waitFor(() -> groupList.getAdapter().getCount() == 3);
-        Activity group = Screen.follow(groups, groupList.getAdapter().getView(1, null, groupList));
-        AppFlow.waitFor(() -> !flow.server.received("GET", "/api/topic-group/get-topic-group").isEmpty());
-        AppFlow.settle();
+        Activity group = openSalesTips("{\"topicGroupId\":3,\"topicGroupName\":\"Sales tips\",\"operatorAuth\":\"admin\","
+                + "\"adminList\":[{\"userId\":1002,\"name\":\"Bob\"}]}");
 
         Screen.row(group.findViewById(R.id.listview), "Closing faster").findViewById(R.id.layout_like).performClick();
         AppFlow.settle();
         assertTrue(flow.server.received("POST", "/api/topic/set-topic-like-status").isEmpty());
+    }
+
+    /** From the group list, opens the "Sales tips" group that the server describes with the given answer. */
+    private Activity openSalesTips(String groupAnswer) {
+        flow.server.answer("GET", "/api/topic-group/get-simple-topic-group-by-page", "[{\"topic_group_id\":3,\"topic_group_name\":\"Sales tips\"}]");
+        flow.server.answer("GET", "/api/topic-group/get-topic-group", groupAnswer);
+        Activity groups = Community.openFromHome(flow, "023");
+        XListView groupList = groups.findViewById(R.id.listview);
+        AppFlow.waitFor(() -> groupList.getAdapter().getCount() == 3);
+        Activity group = Screen.follow(groups, groupList.getAdapter().getView(1, null, groupList));
+        AppFlow.waitFor(() -> !flow.server.received("GET", "/api/topic-group/get-topic-group").isEmpty()
+                && !flow.server.received("GET", "/api/topic/get-topic-info-by-page").isEmpty());
+        AppFlow.settle();
+        return group;
     }
 
     @Test
