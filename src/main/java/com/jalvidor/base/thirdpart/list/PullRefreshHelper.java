@@ -37,6 +37,11 @@ public class PullRefreshHelper {
     private boolean refreshEnabled = true;
     private boolean loadEnabled;
     private boolean autoLoad = true;
+    /**
+     * Auto load starts once per touch: after a load ends, well or not, the next one waits for the
+     * user to scroll again, so a page that failed is not asked for over and over.
+     */
+    private boolean autoLoadArmed = true;
     private boolean refreshing;
     private boolean loading;
     private boolean pullNotified;
@@ -97,6 +102,7 @@ public class PullRefreshHelper {
     public void onTouchEvent(MotionEvent ev) {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
+                autoLoadArmed = true;
                 lastY = ev.getRawY();
                 pullNotified = false;
                 break;
@@ -138,7 +144,7 @@ public class PullRefreshHelper {
 
     /** Called by the host when its last item or bottom edge comes into view. */
     public void onScrolledToBottom() {
-        if (autoLoad) {
+        if (autoLoad && autoLoadArmed) {
             startLoadMore();
         }
     }
@@ -175,6 +181,7 @@ public class PullRefreshHelper {
             return;
         }
         loading = true;
+        autoLoadArmed = false;
         updateFooter();
         if (listener != null) {
             listener.onLoadMore();
