@@ -160,6 +160,7 @@ public class BaoMingListFragment extends BaseFragment {
 		} else {
 			if (page > 1)
 				page -= 1;
+			listView.finishLoad(false);
 			if (items.isEmpty())
 				emptyContainer.setType(EmptyStyle.EmptyStyle_RETRY);
 			else
