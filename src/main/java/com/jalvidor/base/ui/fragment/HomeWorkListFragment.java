@@ -117,6 +117,7 @@ public class HomeWorkListFragment extends BaseFragment {
             emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
             if (page > 1)
                 page--;
+            listView.finishLoad(false);
             return;
         }
 
@@ -147,6 +148,7 @@ public class HomeWorkListFragment extends BaseFragment {
         } else {
             if (page > 1)
                 page--;
+            listView.finishLoad(false);
             if (items.isEmpty())
                 emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
         }
