@@ -102,6 +102,34 @@ public class EnrollmentTest {
     }
 
     @Test
+    public void aNextPageThatFailsIsAskedForAgainOnlyWhenTheUserDoes() {
+        StringBuilder rows = new StringBuilder();
+        for (int id = 1; id <= 20; id++) {
+            rows.append(id > 1 ? "," : "").append("{\"id\":").append(id).append(",\"enrollName\":\"Training ").append(id).append("\"}");
+        }
+        String list = "/api/enroll-data/wait-enroll-list";
+        flow.server.answer("GET", list, "{\"total\":40,\"items\":[" + rows + "]}");
+        flow.server.answer("GET", "/api/enroll-data/enrolled-list", "{\"total\":0,\"items\":[]}");
+        BaoMingCenterActivity.launch(home);
+        Activity centre = AppFlow.openNext(home);
+        ListView waiting = Screen.fragment(centre, Fragment.class,
+                fragment -> "wait".equals(fragment.getArguments().getString("search_type"))).getView().findViewById(R.id.lv_result);
+        AppFlow.waitFor(() -> waiting.getAdapter().getCount() > 20);
+
+        // scrolled to the end, the list asks for page 2, which fails; it stays failed until the user asks
+        flow.server.answer("GET", list, 500, "");
+        waiting.setSelection(waiting.getAdapter().getCount() - 2);
+        AppFlow.waitFor(() -> flow.server.received("GET", list).size() == 2);
+        AppFlow.settle();
+        assertEquals(2, flow.server.received("GET", list).size());
+
+        flow.server.answer("GET", list, "{\"total\":20,\"items\":[]}");
+        waiting.getAdapter().getView(waiting.getAdapter().getCount() - 1, null, waiting).performClick();
+        AppFlow.waitFor(() -> flow.server.received("GET", list).size() == 3);
+        assertTrue(flow.server.received("GET", list).get(2).query.contains("index=2"));
+    }
+
+    @Test
     public void aChoiceWithoutOptionsStopsTheFormAndAFormWithoutFieldsIsSentEmpty() {
         flow.server.answer("POST", "/api/enroll-data/submit", "{\"isSuccess\":true}");
         Intent open = new Intent(flow.app, com.jalvidor.base.ui.activity.BaoMingDetailActivity.class).putExtra("id", "12");
