@@ -2,7 +2,6 @@ package com.jalvidor.base.ui.activity;
 
 import android.annotation.SuppressLint;
 import android.content.pm.ApplicationInfo;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -147,12 +146,7 @@ public abstract class BaseWebViewActivity extends TitlebarActivity implements Ru
 
     /** Whether the page shown now has the origin of localUrl or hostUrl. */
     protected boolean isAppPage() {
-        String current = mWebView == null ? null : mWebView.getUrl();
-        if (TextUtils.isEmpty(current)) {
-            return false;
-        }
-        Uri page = Uri.parse(current);
-        return BaseWebFragment.isSameOrigin(page, localUrl) || BaseWebFragment.isSameOrigin(page, hostUrl);
+        return BaseWebFragment.isAppPage(mWebView == null ? null : mWebView.getUrl(), hostUrl, localUrl);
     }
 
     @JavascriptInterface

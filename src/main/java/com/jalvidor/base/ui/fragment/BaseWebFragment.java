@@ -105,7 +105,7 @@ public abstract class BaseWebFragment<T> extends BaseFragment<T> {
             @Override
             public void run() {
                 // The ticket goes only to pages whose origin matches hostUrl or localUrl.
-                if (mWebView != null && isAppPage(mWebView.getUrl())) {
+                if (mWebView != null && isAppPage(mWebView.getUrl(), hostUrl, localUrl)) {
                     BaseWebFragment.this.loadUrl("javascript:setAppTicket('" + ticket + "')");
                 }
             }
@@ -113,7 +113,8 @@ public abstract class BaseWebFragment<T> extends BaseFragment<T> {
         });
     }
 
-    private boolean isAppPage(String url) {
+    /** Whether the page has the origin of the app's host or local address. */
+    public static boolean isAppPage(String url, String hostUrl, String localUrl) {
         if (TextUtils.isEmpty(url)) {
             return false;
         }
@@ -121,8 +122,7 @@ public abstract class BaseWebFragment<T> extends BaseFragment<T> {
         return isSameOrigin(page, hostUrl) || isSameOrigin(page, localUrl);
     }
 
-    /** Whether the page has the scheme, host and port of the base address. */
-    public static boolean isSameOrigin(Uri page, String base) {
+    private static boolean isSameOrigin(Uri page, String base) {
         if (TextUtils.isEmpty(base)) {
             return false;
         }
@@ -192,7 +192,7 @@ public abstract class BaseWebFragment<T> extends BaseFragment<T> {
 
             @Override
             public void run() {
-                if (mWebView != null && isAppPage(mWebView.getUrl())) {
+                if (mWebView != null && isAppPage(mWebView.getUrl(), hostUrl, localUrl)) {
                     // p4 is appended to hostUrl as a path, so the request always targets the
                     // configured host.
                     String url = hostUrl + p4;

@@ -1,7 +1,6 @@
 package com.jalvidor.base.ui.fragment.browser;
 
 import android.annotation.SuppressLint;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -197,12 +196,7 @@ public abstract class BaseBrowserWebFragment extends BaseBrowserFragment<BaseBro
 
     /** Whether the page shown now has the origin of localUrl or hostUrl. */
     private boolean isTrustedPage() {
-        String current = mWebView == null ? null : mWebView.getUrl();
-        if (TextUtils.isEmpty(current)) {
-            return false;
-        }
-        Uri page = Uri.parse(current);
-        return BaseWebFragment.isSameOrigin(page, localUrl) || BaseWebFragment.isSameOrigin(page, hostUrl);
+        return BaseWebFragment.isAppPage(mWebView == null ? null : mWebView.getUrl(), hostUrl, localUrl);
     }
 
     private boolean containScorm(String url){
