@@ -221,30 +221,6 @@ public class BusinessRuntime extends AppBaseRuntime {
         }
     }
 
-    // The screens register and unregister their observers under these names as well.
-    public void addObserver(BusinessObserver observer) { registerObserver(observer); }
-    public void register(BusinessObserver observer) { registerObserver(observer); }
-    public void registerListener(BusinessObserver observer) { registerObserver(observer); }
-    public void registerCallback(BusinessObserver observer) { registerObserver(observer); }
-    public void registerDispatcher(BusinessObserver observer) { registerObserver(observer); }
-    public void addListener(BusinessObserver observer) { registerObserver(observer); }
-    public void addCallback(BusinessObserver observer) { registerObserver(observer); }
-    public void addResponseListener(BusinessObserver observer) { registerObserver(observer); }
-    public void addApiListener(BusinessObserver observer) { registerObserver(observer); }
-    public void addEventObserver(BusinessObserver observer) { registerObserver(observer); }
-    public void a(BusinessObserver observer) { registerObserver(observer); }
-
-    public void removeObserver(BusinessObserver observer) { unregisterObserver(observer); }
-    public void unregister(BusinessObserver observer) { unregisterObserver(observer); }
-    public void unregisterListener(BusinessObserver observer) { unregisterObserver(observer); }
-    public void unregisterCallback(BusinessObserver observer) { unregisterObserver(observer); }
-    public void unregisterDispatcher(BusinessObserver observer) { unregisterObserver(observer); }
-    public void removeListener(BusinessObserver observer) { unregisterObserver(observer); }
-    public void removeCallback(BusinessObserver observer) { unregisterObserver(observer); }
-    public void removeResponseListener(BusinessObserver observer) { unregisterObserver(observer); }
-    public void removeApiListener(BusinessObserver observer) { unregisterObserver(observer); }
-    public void removeEventObserver(BusinessObserver observer) { unregisterObserver(observer); }
-    public void b(BusinessObserver observer) { unregisterObserver(observer); }
 
 
     public void setActivity(BaseActivity activity) {

@@ -149,8 +149,8 @@ public class AddAnswerActivity extends CameraPictureActivity implements View.OnC
         }
         // Both listeners must be registered before the forbid-status request below is sent, or its
         // reply could arrive with nobody listening; they are removed in onDestroy.
-        appRuntime.registerListener(answerListener);
-        appRuntime.registerListener(forbiddenListener);
+        appRuntime.registerObserver(answerListener);
+        appRuntime.registerObserver(forbiddenListener);
         initView();
         createImageDialog();
         // Despite its name, this only asks the server for the current user's forbid status.
@@ -162,8 +162,8 @@ public class AddAnswerActivity extends CameraPictureActivity implements View.OnC
     @Override
     public void onDestroy() {
         super.onDestroy();
-        appRuntime.unregisterListener(answerListener);
-        appRuntime.unregisterListener(forbiddenListener);
+        appRuntime.unregisterObserver(answerListener);
+        appRuntime.unregisterObserver(forbiddenListener);
     }
 
     public static void launch(Context context, LGProblemEn subjectEn) {

@@ -89,8 +89,8 @@ public class AddFocusedDepartmentActivity extends TitlebarActivity implements Vi
         //数据加载
         showProgress(getString(R.string.data_loading));
         //事件注册
-        appRuntime.registerListener(selectionListener);
-        appRuntime.registerListener(departmentListener);
+        appRuntime.registerObserver(selectionListener);
+        appRuntime.registerObserver(departmentListener);
 
         departmentManager = (ElnRemoteBusiness) appRuntime.getManager(1);
         // Parent id 0 at level 0 loads the top-level departments.
@@ -101,8 +101,8 @@ public class AddFocusedDepartmentActivity extends TitlebarActivity implements Vi
     public void onDestroy() {
         super.onDestroy();
         //事件注销
-        appRuntime.unregisterListener(selectionListener);
-        appRuntime.unregisterListener(departmentListener);
+        appRuntime.unregisterObserver(selectionListener);
+        appRuntime.unregisterObserver(departmentListener);
     }
 
     @SuppressWarnings("unchecked")

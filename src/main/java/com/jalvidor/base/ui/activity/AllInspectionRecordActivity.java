@@ -81,7 +81,7 @@ public class AllInspectionRecordActivity extends TitlebarActivity implements Vie
 
         // The listener is registered before the first tab click, so the first response is not
         // lost. It is removed in onDestroy.
-        appRuntime.addListener(responseListener);
+        appRuntime.registerObserver(responseListener);
         inspectionManager = (ApiManager) appRuntime.getManager(3);
 
         // currentType is still null here, so the tab guard does not return and the first load
@@ -92,7 +92,7 @@ public class AllInspectionRecordActivity extends TitlebarActivity implements Vie
     @Override
     public void onDestroy() {
         super.onDestroy();
-        appRuntime.removeListener(responseListener);
+        appRuntime.unregisterObserver(responseListener);
     }
 
     public static void launch(Activity from) {

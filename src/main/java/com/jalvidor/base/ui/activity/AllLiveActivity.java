@@ -90,7 +90,7 @@ public class AllLiveActivity extends TitlebarActivity implements View.OnClickLis
 
         // The listener is registered before a tab is clicked, so the first response is delivered.
         // It is removed in onDestroy.
-        appRuntime.addListener(responseListener);
+        appRuntime.registerObserver(responseListener);
         liveManager = (ApiManager) appRuntime.getManager(3);
 
         // launch always supplies one of the three types. An intent with any other value selects no
@@ -108,7 +108,7 @@ public class AllLiveActivity extends TitlebarActivity implements View.OnClickLis
     @Override
     public void onDestroy() {
         super.onDestroy();
-        appRuntime.removeListener(responseListener);
+        appRuntime.unregisterObserver(responseListener);
     }
 
     /**

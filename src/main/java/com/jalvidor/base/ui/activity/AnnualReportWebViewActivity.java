@@ -187,7 +187,7 @@ public class AnnualReportWebViewActivity extends BaseWebViewActivity
                 return;
             }
             // Registers the observer on each download; it is only removed in onDestroy.
-            appRuntime.addObserver(downloadListener);
+            appRuntime.registerObserver(downloadListener);
             ((DownloadManager) appRuntime.getManager(12)).download(res, target.getAbsolutePath());
             showProgress(getString(R.string.saving));
         } else {
@@ -263,7 +263,7 @@ public class AnnualReportWebViewActivity extends BaseWebViewActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(downloadListener);
+        appRuntime.unregisterObserver(downloadListener);
     }
 
     private void saveImageToGallery(File file) {

@@ -76,7 +76,7 @@ public class AnswerOwnerListActivity extends TabPageBaseActivity {
 		setTitle(getIntent().getStringExtra(AnswerOwnerListActivity.INTENT_EXTRA_UNAME));
 		String userId = getIntent().getStringExtra(INTENT_EXTRA_USERID);
 
-		appRuntime.addObserver(responseListener);
+		appRuntime.registerObserver(responseListener);
 		answerFragment = AnswerOwnerListFragment.newInstance(userId);
         questionFragment = QuestionListFragment.newInstance(userId);
 		// Order must match getTitles: index 0 is answers, index 1 is questions.
@@ -89,7 +89,7 @@ public class AnswerOwnerListActivity extends TabPageBaseActivity {
 		super.onDestroy();
 		// Pairs with the addObserver in resetFontScale so the dispatcher stops calling back into a
 		// destroyed activity.
-		appRuntime.removeObserver(responseListener);
+		appRuntime.unregisterObserver(responseListener);
 	}
 
     @Override

@@ -110,7 +110,7 @@ public class BaoMingCenterActivity extends TabPageBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        appRuntime.addObserver(responseListener);
+        appRuntime.registerObserver(responseListener);
     }
 
     @Override
@@ -149,7 +149,7 @@ public class BaoMingCenterActivity extends TabPageBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(responseListener);
+        appRuntime.unregisterObserver(responseListener);
     }
 
     @Override

@@ -150,7 +150,7 @@ public class BaoMingDetailActivity extends TitlebarActivity implements View.OnCl
         // Registered here and removed in onDestroy, so responses are dispatched only while this
         // activity exists. loadDetail at the end of this method relies on the listener already
         // being in place.
-        appRuntime.addObserver(enrollListener);
+        appRuntime.registerObserver(enrollListener);
         emptyContainer = findViewById(R.id.empty_container);
         emptyContainer.setEmptyInterface(new EmptyEmbeddedContainer.RetryListener() {
             @Override
@@ -551,7 +551,7 @@ public class BaoMingDetailActivity extends TitlebarActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(enrollListener);
+        appRuntime.unregisterObserver(enrollListener);
     }
 
     @Override

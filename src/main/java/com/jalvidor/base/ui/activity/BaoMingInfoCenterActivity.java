@@ -73,7 +73,7 @@ public class BaoMingInfoCenterActivity extends TitlebarActivity implements DateP
         dateBuffer = new StringBuffer();
         tempBuffer = new StringBuffer();
         // Registered here and removed in onDestroy so replies do not reach a finished activity.
-        appRuntime.addObserver(submitCallback);
+        appRuntime.registerObserver(submitCallback);
     }
 
     /**
@@ -115,7 +115,7 @@ public class BaoMingInfoCenterActivity extends TitlebarActivity implements DateP
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(submitCallback);
+        appRuntime.unregisterObserver(submitCallback);
     }
 
     public static void launch(Activity activity)

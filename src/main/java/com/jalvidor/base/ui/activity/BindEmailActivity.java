@@ -59,7 +59,7 @@ public class BindEmailActivity extends TitlebarActivity implements UnbindEmailFr
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bind_email);
-        appRuntime.register(callback);
+        appRuntime.registerObserver(callback);
 
         bindedEmail = getIntent().getStringExtra("bind_email");
         // Only null selects BIND here; an empty string still opens UNBIND, unlike the phone
@@ -254,6 +254,6 @@ public class BindEmailActivity extends TitlebarActivity implements UnbindEmailFr
         super.onDestroy();
 
         // Unregistered so the dispatcher no longer calls into a destroyed activity.
-        appRuntime.unregister(callback);
+        appRuntime.unregisterObserver(callback);
     }
 }

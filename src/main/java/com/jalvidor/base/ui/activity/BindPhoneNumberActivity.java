@@ -71,7 +71,7 @@ public class BindPhoneNumberActivity extends TitlebarActivity implements Identif
         // The identity string of this instance tags every request, so replies caused by other
         // screens sharing the dispatcher can be told apart.
         requestTag = toString();
-        appRuntime.register(callback);
+        appRuntime.registerObserver(callback);
         // Both null and "" count as unbound here.
         Step step = TextUtils.isEmpty(bindedPhone) ? Step.BIND : Step.UNBIND;
         showStep(step);
@@ -322,7 +322,7 @@ public class BindPhoneNumberActivity extends TitlebarActivity implements Identif
     protected void onDestroy() {
         super.onDestroy();
 
-        appRuntime.unregister(callback);
+        appRuntime.unregisterObserver(callback);
     }
 
 

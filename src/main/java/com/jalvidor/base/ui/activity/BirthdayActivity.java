@@ -174,8 +174,8 @@ public class BirthdayActivity extends TitlebarActivity {
 
 
         // Both observers must be removed in onDestroy, which is done there, in the same pairing.
-        appRuntime.addObserver(dataListener);
-        appRuntime.addObserver(rewardListener);
+        appRuntime.registerObserver(dataListener);
+        appRuntime.registerObserver(rewardListener);
 
         pageIndex = 1;
 
@@ -231,8 +231,8 @@ public class BirthdayActivity extends TitlebarActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        appRuntime.removeObserver(dataListener);
-        appRuntime.removeObserver(rewardListener);
+        appRuntime.unregisterObserver(dataListener);
+        appRuntime.unregisterObserver(rewardListener);
     }
 
     /**

@@ -94,7 +94,7 @@ public class BirthdayDetailListActivity extends TitlebarActivity implements XLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.birth_list_act);
         setTitle(getString(R.string.bless_detail));
-        appRuntime.addObserver(dataListener);
+        appRuntime.registerObserver(dataListener);
         resetFontScale();
         initData();
     }
@@ -103,7 +103,7 @@ public class BirthdayDetailListActivity extends TitlebarActivity implements XLis
     protected void onDestroy() {
         // The observer is removed before super.onDestroy, so no callback arrives while the views
         // are torn down.
-        appRuntime.removeObserver(dataListener);
+        appRuntime.unregisterObserver(dataListener);
         super.onDestroy();
     }
 

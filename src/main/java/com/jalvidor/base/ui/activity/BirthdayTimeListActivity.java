@@ -49,7 +49,7 @@ public class BirthdayTimeListActivity extends TitlebarActivity {
         setTitle(getString(R.string.bless_received));
         // Registered before loadData so the response cannot arrive before the observer is
         // listening; removed again in onDestroy.
-        appRuntime.addObserver(dataCallback);
+        appRuntime.registerObserver(dataCallback);
         // Builds the list, adapter and empty container; must run before loadData, which uses
         // emptyContainer.
         resetFontScale();
@@ -59,7 +59,7 @@ public class BirthdayTimeListActivity extends TitlebarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(dataCallback);
+        appRuntime.unregisterObserver(dataCallback);
     }
 
     private void resetFontScale() {

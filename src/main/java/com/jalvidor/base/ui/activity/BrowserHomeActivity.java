@@ -373,11 +373,11 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
     private void registerListeners() {
         bindViews();
         setupViews();
-        appRuntime.addObserver(chapterReadListener);    // 状态监听
-        appRuntime.addObserver(faceUploadListener);
-        appRuntime.addObserver(learnRateListener);
-        appRuntime.addObserver(heartbeatListener);
-        appRuntime.addObserver(idCardListener);
+        appRuntime.registerObserver(chapterReadListener);    // 状态监听
+        appRuntime.registerObserver(faceUploadListener);
+        appRuntime.registerObserver(learnRateListener);
+        appRuntime.registerObserver(heartbeatListener);
+        appRuntime.registerObserver(idCardListener);
     }
 
     /**
@@ -2264,11 +2264,11 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
         reportSocietyStatus();
         uiHandler.removeMessages(MSG_FULL_SCREEN);
         uiHandler.removeMessages(MSG_RESTORE_ORIENTATION);
-        appRuntime.removeObserver(chapterReadListener); //解绑回调
-        appRuntime.removeObserver(faceUploadListener);
-        appRuntime.removeObserver(learnRateListener);
-        appRuntime.removeObserver(heartbeatListener);
-        appRuntime.removeObserver(idCardListener);
+        appRuntime.unregisterObserver(chapterReadListener); //解绑回调
+        appRuntime.unregisterObserver(faceUploadListener);
+        appRuntime.unregisterObserver(learnRateListener);
+        appRuntime.unregisterObserver(heartbeatListener);
+        appRuntime.unregisterObserver(idCardListener);
 
         if (courseInfo != null && courseInfo.face_collect != null) {
             // The face collect learn time is saved under the key that initFaceCollect restores.

@@ -102,7 +102,7 @@ public final class CaptureActivity extends TitlebarActivity implements SurfaceHo
     // Used both to forward decoded results and to decode album pictures.
     scanResultHandler = (AppEventManager) appRuntime.getManager(6);
 
-    appRuntime.addObserver(eventObserver);
+    appRuntime.registerObserver(eventObserver);
   }
 
   private void resetFontScale() {
@@ -168,7 +168,7 @@ public final class CaptureActivity extends TitlebarActivity implements SurfaceHo
   @Override
   protected void onDestroy() {
     inactivityTimer.shutdown();
-    appRuntime.removeObserver(eventObserver);
+    appRuntime.unregisterObserver(eventObserver);
     super.onDestroy();
   }
 

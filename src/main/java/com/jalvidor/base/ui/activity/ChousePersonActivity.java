@@ -116,8 +116,8 @@ public class ChousePersonActivity extends TitlebarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chouse_person);
 
-        appRuntime.registerListener(dataListener);
-        appRuntime.registerListener(inviteListener);
+        appRuntime.registerObserver(dataListener);
+        appRuntime.registerObserver(inviteListener);
         EventBus.getDefault().register(this);
         initViews();
         initData();
@@ -929,8 +929,8 @@ public class ChousePersonActivity extends TitlebarActivity {
         // not keep this activity alive.
         EventBus.getDefault().unregister(this);
         ContactSelectManager.getInstance().unregisterObserver(selectionObserver);
-        appRuntime.unregisterListener(dataListener);
-        appRuntime.unregisterListener(inviteListener);
+        appRuntime.unregisterObserver(dataListener);
+        appRuntime.unregisterObserver(inviteListener);
     }
 
     @Subscribe

@@ -252,9 +252,9 @@ public class CommentReplyActivity extends TitlebarActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_weibo_reply);
         // Observers added here are removed in onDestroy; both lists must stay in step.
-        appRuntime.addObserver(commentListener);
-        appRuntime.addObserver(topicCommentListener);
-        appRuntime.addObserver(forbidListener);
+        appRuntime.registerObserver(commentListener);
+        appRuntime.registerObserver(topicCommentListener);
+        appRuntime.registerObserver(forbidListener);
         context = this;
 
         // Must run before initReplyState, which uses replyEdit and chooseContactView found here.
@@ -277,9 +277,9 @@ public class CommentReplyActivity extends TitlebarActivity implements View.OnCli
     @Override
     public void onDestroy() {
         mIsShow = false;
-        appRuntime.removeObserver(commentListener);
-        appRuntime.removeObserver(topicCommentListener);
-        appRuntime.removeObserver(forbidListener);
+        appRuntime.unregisterObserver(commentListener);
+        appRuntime.unregisterObserver(topicCommentListener);
+        appRuntime.unregisterObserver(forbidListener);
         super.onDestroy();
     }
 

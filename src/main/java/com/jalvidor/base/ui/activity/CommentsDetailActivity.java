@@ -124,8 +124,8 @@ public class CommentsDetailActivity extends TitlebarActivity implements View.OnC
         setTitle(getString(R.string.show_comment));
         // Observers are registered here and again in onResume. Both are removed in onPause and in
         // onDestroy.
-        appRuntime.addObserver(topicListener);
-        appRuntime.addObserver(forbidListener);
+        appRuntime.registerObserver(topicListener);
+        appRuntime.registerObserver(forbidListener);
         Parcelable extraData = getIntent().getParcelableExtra(EXTRA_DATA);
         mCourseEvaluate = extraData instanceof CourseEvaluateEn ? (CourseEvaluateEn) extraData : null;
         // Defaults to true, so the launch overloads that omit CAN_EVALUATE allow replying.
@@ -332,21 +332,21 @@ public class CommentsDetailActivity extends TitlebarActivity implements View.OnC
     @Override
     protected void onResume() {
         super.onResume();
-        appRuntime.addObserver(forbidListener);
-        appRuntime.addObserver(topicListener);
+        appRuntime.registerObserver(forbidListener);
+        appRuntime.registerObserver(topicListener);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        appRuntime.removeObserver(forbidListener);
-        appRuntime.removeObserver(topicListener);
+        appRuntime.unregisterObserver(forbidListener);
+        appRuntime.unregisterObserver(topicListener);
     }
 
     @Override
     protected void onDestroy() {
-        appRuntime.removeObserver(topicListener);
-        appRuntime.removeObserver(forbidListener);
+        appRuntime.unregisterObserver(topicListener);
+        appRuntime.unregisterObserver(forbidListener);
         super.onDestroy();
     }
 

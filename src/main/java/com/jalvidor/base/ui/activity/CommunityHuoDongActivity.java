@@ -52,7 +52,7 @@ public class CommunityHuoDongActivity extends TitlebarActivity implements XListV
         setContentView(R.layout.activity_topic_group_list);
         setTitle(title);
         setTitlebarVisibility(2, 4);
-        appRuntime.addObserver(topicGroupListener);
+        appRuntime.registerObserver(topicGroupListener);
         resetFontScale();
     }
 
@@ -122,7 +122,7 @@ public class CommunityHuoDongActivity extends TitlebarActivity implements XListV
 
     @Override
     protected void onDestroy() {
-        appRuntime.removeObserver(topicGroupListener);
+        appRuntime.unregisterObserver(topicGroupListener);
         super.onDestroy();
     }
 

@@ -35,7 +35,7 @@ public class CommunityHuoDongLordActivity extends TitlebarActivity implements XL
         setContentView(R.layout.activity_topic_group_list);
         setTitle(getString(R.string.elite_member_comm_act));
         setTitlebarVisibility(2, 4);
-        appRuntime.addObserver(lordListener);
+        appRuntime.registerObserver(lordListener);
         resetFontScale();
     }
 
@@ -98,7 +98,7 @@ public class CommunityHuoDongLordActivity extends TitlebarActivity implements XL
 
     @Override
     protected void onDestroy() {
-        appRuntime.removeObserver(lordListener);
+        appRuntime.unregisterObserver(lordListener);
         super.onDestroy();
     }
 

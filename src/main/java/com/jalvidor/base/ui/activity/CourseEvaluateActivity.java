@@ -62,7 +62,7 @@ public class CourseEvaluateActivity extends TitlebarActivity {
             canEvaluate = extras.getBoolean("can_evaluate", false);
         }
         initViews();
-        appRuntime.addObserver(evaluateCallback);
+        appRuntime.registerObserver(evaluateCallback);
         requestEvaluates(1);
     }
 
@@ -170,6 +170,6 @@ public class CourseEvaluateActivity extends TitlebarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(evaluateCallback);
+        appRuntime.unregisterObserver(evaluateCallback);
     }
 }

@@ -87,7 +87,7 @@ public class CourseEvaluateAddActivity extends TitlebarActivity {
             return;
         }
         initViews();
-        appRuntime.addCallback(evaluateCallback);
+        appRuntime.registerObserver(evaluateCallback);
         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_LOADING_WITH_VIEW);
         ((ApiManager) appRuntime.getManager(3)).getCourseEvaluateTemplate(String.valueOf(course.getCourse_id()), TYPE_CODE);
     }
@@ -260,6 +260,6 @@ public class CourseEvaluateAddActivity extends TitlebarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeCallback(evaluateCallback);
+        appRuntime.unregisterObserver(evaluateCallback);
     }
 }

@@ -78,7 +78,7 @@ public class CourseHistoryActivity extends TitlebarActivity implements View.OnCl
         });
         // Registered here and unregistered in onDestroy, so responses for this screen arrive only
         // while the activity exists.
-        appRuntime.registerListener(historyListener);
+        appRuntime.registerObserver(historyListener);
         initViews();
     }
 
@@ -319,7 +319,7 @@ public class CourseHistoryActivity extends TitlebarActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.unregisterListener(historyListener);
+        appRuntime.unregisterObserver(historyListener);
     }
 
     private class HistoryAdapter extends BaseAdapter {

@@ -40,7 +40,7 @@ public class CourseMemoryDetailActivity extends TitlebarActivity {
                 resetFontScale();
             }
         });
-        appRuntime.registerListener(schemeListener);
+        appRuntime.registerObserver(schemeListener);
         resetFontScale();
     }
 
@@ -101,6 +101,6 @@ public class CourseMemoryDetailActivity extends TitlebarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.unregisterListener(schemeListener);
+        appRuntime.unregisterObserver(schemeListener);
     }
 }

@@ -86,7 +86,7 @@ public class CoursePracticeActivity extends TitlebarActivity {
 
         // The listener is registered in onCreate and removed in onDestroy, so responses arriving
         // while paused still update the views.
-        appRuntime.addListener(practiceListener);
+        appRuntime.registerObserver(practiceListener);
     }
 
     @Override
@@ -103,7 +103,7 @@ public class CoursePracticeActivity extends TitlebarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeListener(practiceListener);
+        appRuntime.unregisterObserver(practiceListener);
     }
 
     /**

@@ -148,7 +148,7 @@ public class CourseSceneCreateActivity extends TitlebarActivity implements Permi
 
         // Registered here and removed in onDestroy, so responses arriving after the screen is
         // destroyed are not delivered to it.
-        appRuntime.addObserver(sceneCallback);
+        appRuntime.registerObserver(sceneCallback);
     }
 
     /**
@@ -322,7 +322,7 @@ public class CourseSceneCreateActivity extends TitlebarActivity implements Permi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(sceneCallback);
+        appRuntime.unregisterObserver(sceneCallback);
     }
 
     /**

@@ -113,7 +113,7 @@ public class CourseSceneListActivity extends CameraPictureActivity implements Vi
         });
         // Registered here and removed in onDestroy, so responses only reach this screen while it
         // exists.
-        appRuntime.addObserver(sceneListener);
+        appRuntime.registerObserver(sceneListener);
     }
 
     /**
@@ -477,7 +477,7 @@ public class CourseSceneListActivity extends CameraPictureActivity implements Vi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(sceneListener);
+        appRuntime.unregisterObserver(sceneListener);
     }
 
     private static class ViewHolder {

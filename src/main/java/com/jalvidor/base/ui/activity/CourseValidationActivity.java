@@ -213,7 +213,7 @@ public class CourseValidationActivity extends TitlebarActivity implements View.O
         initViews();
         // The upload observer lives from create to destroy, unlike faceCallback. An upload that
         // completes while paused is still handled.
-        appRuntime.register(uploadCallback);
+        appRuntime.registerObserver(uploadCallback);
     }
 
     private void readIntentExtras() {
@@ -677,7 +677,7 @@ public class CourseValidationActivity extends TitlebarActivity implements View.O
         super.onDestroy();
         destroyed2 = true;
         FLog.e("跳转", "onDestroy");
-        appRuntime.unregister(uploadCallback);
+        appRuntime.unregisterObserver(uploadCallback);
     }
 
     @Override
@@ -686,7 +686,7 @@ public class CourseValidationActivity extends TitlebarActivity implements View.O
         if (permissionDialogShown) {
             permissionDialogShown = false;
         }
-        appRuntime.unregister(faceCallback);
+        appRuntime.unregisterObserver(faceCallback);
         // Cancelling the task stops pending countdown ticks, and the button is re-enabled so a new
         // attempt can start after resume.
         if (countdownTask != null) {
@@ -704,7 +704,7 @@ public class CourseValidationActivity extends TitlebarActivity implements View.O
     @Override
     protected void onResume() {
         super.onResume();
-        appRuntime.register(faceCallback);
+        appRuntime.registerObserver(faceCallback);
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             if ((cameraPermissionDialog != null) && !cameraPermissionDialog.isShowing()) {
                 cameraPermissionDialog.show();

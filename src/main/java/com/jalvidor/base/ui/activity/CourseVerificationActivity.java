@@ -118,9 +118,9 @@ public class CourseVerificationActivity extends TitlebarActivity implements View
         userInfo = UserInfo2.getInstance(this);
         initViews();
         checkPermissions();
-        // Registers apiDispatcher for API responses. It is unregistered with appRuntime.b in
+        // Registers apiDispatcher for API responses. It is unregistered with appRuntime.unregisterObserver in
         // onDestroy, so the pair must stay balanced.
-        appRuntime.a(apiDispatcher);
+        appRuntime.registerObserver(apiDispatcher);
     }
 
     @Override
@@ -455,7 +455,7 @@ public class CourseVerificationActivity extends TitlebarActivity implements View
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.b(apiDispatcher);
+        appRuntime.unregisterObserver(apiDispatcher);
         if (countdownTask != null)
             countdownTask.cancel();
         // Read by the countdown and the picture callback to skip work after destruction. onResume

@@ -30,7 +30,7 @@ public class DailyTaskActivity extends TitlebarActivity implements XListView.IXL
     private DataSetObserver adapterObserver;
 
     /**
-     * Handlers registered through appRuntime.a in onCreate and removed in onDestroy.
+     * Handlers registered through appRuntime.registerObserver in onCreate and removed in onDestroy.
      */
     private ResponseDispatcher taskDataCallback = new ResponseDispatcher() {
         @Override
@@ -90,7 +90,7 @@ public class DailyTaskActivity extends TitlebarActivity implements XListView.IXL
         if (ui == null) {
             finish();
         }
-        appRuntime.a(taskDataCallback);
+        appRuntime.registerObserver(taskDataCallback);
         taskList = new ArrayList<>();
         initViews();
     }
@@ -203,6 +203,6 @@ public class DailyTaskActivity extends TitlebarActivity implements XListView.IXL
         if (adapterObserver != null) {
             taskAdapter.unregisterDataSetObserver(adapterObserver);
         }
-        appRuntime.b(taskDataCallback);
+        appRuntime.unregisterObserver(taskDataCallback);
     }
 }

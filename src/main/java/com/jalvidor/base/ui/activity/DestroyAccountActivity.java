@@ -30,7 +30,7 @@ public class DestroyAccountActivity extends TitlebarActivity {
         setContentView(R.layout.activity_account_destroy);
         // The observer is removed in onDestroy; the add and remove must stay paired, or the
         // listener keeps this activity alive after it closes.
-        appRuntime.addObserver(logoutCancelListener);
+        appRuntime.registerObserver(logoutCancelListener);
         ApiManager apiManager = (ApiManager) appRuntime.getManager(3);
         cancelApplyView = (TextView) findViewById(R.id.tv_cancel_apply);
         cancelApplyView.setOnClickListener(new View.OnClickListener() {
@@ -44,7 +44,7 @@ public class DestroyAccountActivity extends TitlebarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(logoutCancelListener);
+        appRuntime.unregisterObserver(logoutCancelListener);
     }
 
     public static void launch(Activity context) {

@@ -86,7 +86,7 @@ public class EliteInfoActivity extends BaseActivity implements View.OnClickListe
         }
         // The listener is registered before the request below is sent, so the response cannot
         // arrive unheard. It is removed in onDestroy.
-        appRuntime.addObserver(clubListener);
+        appRuntime.registerObserver(clubListener);
         // The loading overlay is added last to the root layout, so it draws over the web view.
         loadingLayout = LayoutInflater.from(this).inflate(R.layout.progress_bar_layout, rootLayout, false);
         loadingLayout.setVisibility(View.GONE);
@@ -351,7 +351,7 @@ public class EliteInfoActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(clubListener);
+        appRuntime.unregisterObserver(clubListener);
     }
 
     @Override

@@ -130,7 +130,7 @@ public class EliteInfoDetailActivity extends BaseActivity {
 
         // The observer must be registered before the request is sent so the response callback is
         // received; it is removed again in onDestroy.
-        appRuntime.addObserver(clubListener);
+        appRuntime.registerObserver(clubListener);
         ApiManager apiManager = (ApiManager) appRuntime.getManager(3);
         apiManager.getMemberInfo();
         resetFontScale();
@@ -349,7 +349,7 @@ public class EliteInfoDetailActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(clubListener);
+        appRuntime.unregisterObserver(clubListener);
     }
 
     /**

@@ -216,8 +216,8 @@ public class ExamDetailActivity extends ReportDisplayActivity implements View.On
         setContentView(R.layout.exam_detail_layout);
         setTitle(R.string.exam_detail);
         EventBus.getDefault().register(this);
-        appRuntime.addObserver(examCallback);
-        appRuntime.addObserver(momentCallback);
+        appRuntime.registerObserver(examCallback);
+        appRuntime.registerObserver(momentCallback);
 
         examManager = (ApiManager) appRuntime.getManager(3);
 
@@ -310,23 +310,23 @@ public class ExamDetailActivity extends ReportDisplayActivity implements View.On
         super.onResume();
         // Observers are removed in onPause, so they are re-added here; responses that arrive while
         // paused are not delivered to this screen.
-        appRuntime.addObserver(examCallback);
-        appRuntime.addObserver(momentCallback);
+        appRuntime.registerObserver(examCallback);
+        appRuntime.registerObserver(momentCallback);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        appRuntime.removeObserver(examCallback);
-        appRuntime.removeObserver(momentCallback);
+        appRuntime.unregisterObserver(examCallback);
+        appRuntime.unregisterObserver(momentCallback);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        appRuntime.removeObserver(examCallback);
-        appRuntime.removeObserver(momentCallback);
+        appRuntime.unregisterObserver(examCallback);
+        appRuntime.unregisterObserver(momentCallback);
         // Stops the countdown so it cannot touch views after the screen is gone.
         cancelCountdown();
     }

@@ -190,8 +190,8 @@ public class ExamRecordActivity extends ReportDisplayActivity implements View.On
         setTitle(R.string.exam_record);
         // Callbacks are registered before the first request so no reply is missed; onDestroy
         // removes them again.
-        appRuntime.a(examCallback);
-        appRuntime.a(momentCallback);
+        appRuntime.registerObserver(examCallback);
+        appRuntime.registerObserver(momentCallback);
 
         quizId = getIntent().getStringExtra("quiz_id");
         solutionId = getIntent().getStringExtra("solution_id");
@@ -236,8 +236,8 @@ public class ExamRecordActivity extends ReportDisplayActivity implements View.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.b(examCallback);
-        appRuntime.b(momentCallback);
+        appRuntime.unregisterObserver(examCallback);
+        appRuntime.unregisterObserver(momentCallback);
     }
 
     private void loadRecords(String quizId, int pageIndex, int pageSize) {

@@ -70,7 +70,7 @@ public class ExchangeActivity extends TitlebarActivity{
             }
         });
 
-        appRuntime.addObserver(exchangeCallback);
+        appRuntime.registerObserver(exchangeCallback);
 
         // Binds the views that loadExchangeData and bindClicks use, so it must run before both.
         resetFontScale();
@@ -81,7 +81,7 @@ public class ExchangeActivity extends TitlebarActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(exchangeCallback);
+        appRuntime.unregisterObserver(exchangeCallback);
     }
 
     private void resetFontScale() {

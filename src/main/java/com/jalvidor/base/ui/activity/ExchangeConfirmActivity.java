@@ -162,7 +162,7 @@ public class ExchangeConfirmActivity extends TitlebarActivity {
             }
         };
 
-        appRuntime.addObserver(resultListener);
+        appRuntime.registerObserver(resultListener);
     }
 
 
@@ -249,7 +249,7 @@ public class ExchangeConfirmActivity extends TitlebarActivity {
         super.onDestroy();
         // Must pair with addObserver in fillViews, or the dispatcher keeps calling into a
         // destroyed activity.
-        appRuntime.removeObserver(resultListener);
+        appRuntime.unregisterObserver(resultListener);
     }
 
     @Override

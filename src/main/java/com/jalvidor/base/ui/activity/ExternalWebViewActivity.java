@@ -93,7 +93,7 @@ public class ExternalWebViewActivity extends BaseWebViewActivity {
                 FLog.d(TAG, "invalid download path");
                 return;
             }
-            appRuntime.addObserver(downloadListener);
+            appRuntime.registerObserver(downloadListener);
             ((DownloadManager) appRuntime.getManager(12)).download(path, FILE_PATH + path);
             showProgress(getString(R.string.saving));
         } else {
@@ -163,7 +163,7 @@ public class ExternalWebViewActivity extends BaseWebViewActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(downloadListener);
+        appRuntime.unregisterObserver(downloadListener);
     }
 
     public static final String TAG = "ExternalWebViewActivity";

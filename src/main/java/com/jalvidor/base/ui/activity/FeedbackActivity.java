@@ -43,13 +43,13 @@ public class FeedbackActivity extends TitlebarActivity implements CompoundButton
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
         setTitle(R.string.text_suggestion_box);
-        appRuntime.addObserver(resultListener);
+        appRuntime.registerObserver(resultListener);
         initViews();
     }
 
     @Override
     protected void onDestroy() {
-        appRuntime.removeObserver(resultListener);
+        appRuntime.unregisterObserver(resultListener);
         super.onDestroy();
     }
 

@@ -74,7 +74,7 @@ public class FeedbackHistoryActivity extends TitlebarActivity implements Adapter
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback_history);
         setTitle(R.string.feedback_history_title);
-        appRuntime.addObserver(responseListener);
+        appRuntime.registerObserver(responseListener);
         resetFontScale();
         // Loading state is set before the first request so the empty container shows progress
         // rather than "no data".
@@ -85,7 +85,7 @@ public class FeedbackHistoryActivity extends TitlebarActivity implements Adapter
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(responseListener);
+        appRuntime.unregisterObserver(responseListener);
     }
 
     public static void launch(Context context) {

@@ -80,7 +80,7 @@ public class FollowOwnerListActivity extends TitlebarActivity implements XListVi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_question_owner_ask_list);
-        appRuntime.addObserver(responseListener);
+        appRuntime.registerObserver(responseListener);
         userId = getIntent().getStringExtra(INTENT_EXTRA_USERID);
         setTitle(getIntent().getStringExtra(EXTRA_INTENT_UNAME));
         resetFontScale();
@@ -89,7 +89,7 @@ public class FollowOwnerListActivity extends TitlebarActivity implements XListVi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(responseListener);
+        appRuntime.unregisterObserver(responseListener);
     }
 
     void resetFontScale() {

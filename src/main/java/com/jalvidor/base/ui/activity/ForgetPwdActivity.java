@@ -71,13 +71,13 @@ public class ForgetPwdActivity extends TitlebarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forget_pwd);
         showStep(Step.FORGET_PWD);
-        appRuntime.addObserver(responseListener);
+        appRuntime.registerObserver(responseListener);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(responseListener);
+        appRuntime.unregisterObserver(responseListener);
     }
 
     /**

@@ -204,13 +204,13 @@ public class GestureActivity extends TitlebarActivity implements View.OnClickLis
     @Override
     protected void onPause() {
         super.onPause();
-        appRuntime.removeObserver(accountObserver);
+        appRuntime.unregisterObserver(accountObserver);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        appRuntime.addObserver(accountObserver);
+        appRuntime.registerObserver(accountObserver);
     }
 
     //操作结果通知

@@ -62,7 +62,7 @@ public class GestureForgetActivity extends TitlebarActivity implements View.OnCl
         tenantCode = getIntent().getStringExtra("tenand");
         resetFontScale();
         setTitle(R.string.gesture_forget);
-        appRuntime.addObserver(accountObserver);
+        appRuntime.registerObserver(accountObserver);
     }
 
     private void resetFontScale() {
@@ -125,7 +125,7 @@ public class GestureForgetActivity extends TitlebarActivity implements View.OnCl
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        appRuntime.removeObserver(accountObserver);
+        appRuntime.unregisterObserver(accountObserver);
     }
 
     @Subscribe

@@ -92,7 +92,7 @@ public class GestureSetActivity extends TitlebarActivity implements View.OnClick
     @Override
     protected void onResume() {
         super.onResume();
-        appRuntime.addObserver(accountObserver);
+        appRuntime.registerObserver(accountObserver);
         String tenandCode = SpHelper.getInstance().getDefaultString("tenantCode");
         ElnRemoteBusiness elnRemoteBusiness = (ElnRemoteBusiness) appRuntime.getManager(1);
         int loginMode = SpHelper.getInstance().getDefaultInt("login_mode", 0);
@@ -116,7 +116,7 @@ public class GestureSetActivity extends TitlebarActivity implements View.OnClick
     @Override
     protected void onPause() {
         super.onPause();
-        appRuntime.removeObserver(accountObserver);
+        appRuntime.unregisterObserver(accountObserver);
     }
 
     //操作结果通知

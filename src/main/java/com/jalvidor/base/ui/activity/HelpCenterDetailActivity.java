@@ -75,7 +75,7 @@ public class HelpCenterDetailActivity extends TitlebarActivity {
         setContentView(R.layout.activity_helpcenter_detail);
 
         setTitle(getString(R.string.help_center_detail));
-        appRuntime.registerListener(detailListener);
+        appRuntime.registerObserver(detailListener);
         resetFontScale();
         itemId = getIntent().getStringExtra("id");
         requestDetail();
@@ -109,7 +109,7 @@ public class HelpCenterDetailActivity extends TitlebarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.unregisterListener(detailListener);
+        appRuntime.unregisterObserver(detailListener);
     }
 
     private void setupWebView(WebView wv) {

@@ -111,9 +111,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
         String startTab = savedInstanceState != null ? savedInstanceState.getString(EXTRA_TAB) : getIntent().getStringExtra(EXTRA_TAB);
         selectTab(TextUtils.isEmpty(startTab) ? TAB_HOME : startTab);
 
-        appRuntime.registerListener(momentListener);
-        appRuntime.registerListener(entityListener);
-        appRuntime.registerListener(apiListener);
+        appRuntime.registerObserver(momentListener);
+        appRuntime.registerObserver(entityListener);
+        appRuntime.registerObserver(apiListener);
         // a notification tapped while the app was closed is opened now that the user is in
         ((PushManager) appRuntime.getManager(11)).flushPendingPush(this);
     }
@@ -135,9 +135,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     protected void onDestroy() {
-        appRuntime.unregisterListener(momentListener);
-        appRuntime.unregisterListener(entityListener);
-        appRuntime.unregisterListener(apiListener);
+        appRuntime.unregisterObserver(momentListener);
+        appRuntime.unregisterObserver(entityListener);
+        appRuntime.unregisterObserver(apiListener);
         super.onDestroy();
     }
 

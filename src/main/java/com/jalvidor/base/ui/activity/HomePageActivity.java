@@ -131,9 +131,9 @@ public class HomePageActivity extends TitlebarActivity implements ViewPager.OnPa
         super.onCreate(savedInstanceState);
         setTheme(R.style.StyledIndicators);
         setContentViewNoTitlebar(R.layout.activity_home_page);
-        appRuntime.registerListener(momentListener);
-        appRuntime.registerListener(entityListener);
-        appRuntime.registerListener(apiListener);
+        appRuntime.registerObserver(momentListener);
+        appRuntime.registerObserver(entityListener);
+        appRuntime.registerObserver(apiListener);
         resetFontScale();
     }
 
@@ -153,24 +153,24 @@ public class HomePageActivity extends TitlebarActivity implements ViewPager.OnPa
     @Override
     protected void onResume() {
         super.onResume();
-        appRuntime.registerListener(momentListener);
-        appRuntime.registerListener(entityListener);
-        appRuntime.registerListener(apiListener);
+        appRuntime.registerObserver(momentListener);
+        appRuntime.registerObserver(entityListener);
+        appRuntime.registerObserver(apiListener);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        appRuntime.unregisterListener(momentListener);
-        appRuntime.unregisterListener(entityListener);
-        appRuntime.unregisterListener(apiListener);
+        appRuntime.unregisterObserver(momentListener);
+        appRuntime.unregisterObserver(entityListener);
+        appRuntime.unregisterObserver(apiListener);
     }
 
     @Override
     protected void onDestroy() {
-        appRuntime.unregisterListener(momentListener);
-        appRuntime.unregisterListener(entityListener);
-        appRuntime.unregisterListener(apiListener);
+        appRuntime.unregisterObserver(momentListener);
+        appRuntime.unregisterObserver(entityListener);
+        appRuntime.unregisterObserver(apiListener);
         super.onDestroy();
     }
 

@@ -210,7 +210,7 @@ public class HomeWorkDetailActivity extends CameraPictureActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_homework_detail);
-        appRuntime.addObserver(responseListener);
+        appRuntime.registerObserver(responseListener);
 
         setTitle(R.string.homework_detail);
 
@@ -224,7 +224,7 @@ public class HomeWorkDetailActivity extends CameraPictureActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(responseListener);
+        appRuntime.unregisterObserver(responseListener);
     }
 
     private void loadDetail() {

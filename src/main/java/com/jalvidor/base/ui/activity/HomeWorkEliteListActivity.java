@@ -118,7 +118,7 @@ public class HomeWorkEliteListActivity extends TitlebarActivity implements XList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_homework_eite);
         setTitle(getString(R.string.homework_elite));
-        appRuntime.addObserver(responseListener);
+        appRuntime.registerObserver(responseListener);
         initViews();
     }
 
@@ -208,7 +208,7 @@ public class HomeWorkEliteListActivity extends TitlebarActivity implements XList
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(responseListener);
+        appRuntime.unregisterObserver(responseListener);
     }
 
     private void showImageGallery(String path) {

@@ -59,7 +59,7 @@ public class HomeWorkReviewCheckActivity extends TitlebarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_homework_review_check);
         setTitle(R.string.review);
-        appRuntime.addObserver(reviewListener);
+        appRuntime.registerObserver(reviewListener);
         homeworkId = getIntent().getStringExtra("id");
         initViews();
         loadHomework();
@@ -268,6 +268,6 @@ public class HomeWorkReviewCheckActivity extends TitlebarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(reviewListener);
+        appRuntime.unregisterObserver(reviewListener);
     }
 }

@@ -34,7 +34,7 @@ public class HomeWorkReviewDetailActivity extends TabPageBaseActivity {
         String title = getIntent().getStringExtra("title");
         setTitle(title == null ? "" : title);
         String homeworkId = getIntent().getStringExtra("homework_id");
-        appRuntime.addObserver(reviewListener);
+        appRuntime.registerObserver(reviewListener);
         waitFragment = HomeworkReviewCheckFragment.newInstance("wait", homeworkId);
         doneFragment = HomeworkReviewCheckFragment.newInstance("done", homeworkId);
         // tab order must match getTitles
@@ -68,7 +68,7 @@ public class HomeWorkReviewDetailActivity extends TabPageBaseActivity {
 
     @Override
     protected void onDestroy() {
-        appRuntime.removeObserver(reviewListener);
+        appRuntime.unregisterObserver(reviewListener);
         super.onDestroy();
     }
 }

@@ -150,7 +150,7 @@ public class InfoConfirmActivity extends TitlebarActivity {
                 }
             }
         };
-        appRuntime.addObserver(infoListener);
+        appRuntime.registerObserver(infoListener);
     }
 
     private void setListeners() {
@@ -218,7 +218,7 @@ public class InfoConfirmActivity extends TitlebarActivity {
         super.onDestroy();
         // Unregisters the observer added in loadUserInfo so later replies don't reach a destroyed
         // page.
-        appRuntime.removeObserver(infoListener);
+        appRuntime.unregisterObserver(infoListener);
     }
 
     @Override

@@ -121,8 +121,8 @@ public class InspectionRecordActivity extends TitlebarActivity {
         records = new ArrayList<>();
         downloadManager = (DownloadManager) appRuntime.getManager(12);
         // Observers are added before the request is sent so its reply is not missed.
-        appRuntime.addObserver(inspectionListener);
-        appRuntime.addObserver(downloadListener);
+        appRuntime.registerObserver(inspectionListener);
+        appRuntime.registerObserver(downloadListener);
         inspectionManager = (ApiManager) appRuntime.getManager(3);
         inspectionManager.getInspectionRecordById(inspectionId);
         showProgress();
@@ -197,8 +197,8 @@ public class InspectionRecordActivity extends TitlebarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(inspectionListener);
-        appRuntime.removeObserver(downloadListener);
+        appRuntime.unregisterObserver(inspectionListener);
+        appRuntime.unregisterObserver(downloadListener);
         // Cancels downloads still running so that no completion callback targets this page after
         // it is destroyed.
         downloadManager.cancelAll();

@@ -108,8 +108,8 @@ public class InviteExportActivity extends TitlebarActivity implements XListView.
         setContentView(R.layout.activity_invite_export);
         String title = getString(R.string.ask_export_answer);
         setTitle(title);
-        appRuntime.registerListener(contactListener);
-        appRuntime.registerListener(inviteListener);
+        appRuntime.registerObserver(contactListener);
+        appRuntime.registerObserver(inviteListener);
         type = getIntent().getIntExtra("type", TYPE_NEW_INVITE_ANSWER);
 
         initViews();
@@ -840,7 +840,7 @@ public class InviteExportActivity extends TitlebarActivity implements XListView.
         // Unregister the observer and listeners so callbacks stop reaching this activity after it
         // is destroyed.
         SelectedContactsHolder.getInstance().unregisterObserver(contactsObserver);
-        appRuntime.unregisterListener(contactListener);
-        appRuntime.unregisterListener(inviteListener);
+        appRuntime.unregisterObserver(contactListener);
+        appRuntime.unregisterObserver(inviteListener);
     }
 }

@@ -50,7 +50,7 @@ public class InviteListActivity extends TitlebarActivity implements XListView.IX
         answerId = getIntent().getLongExtra("EXTRA_ANSWER_ID", -1);
         // The observer is added before the early finish, so onDestroy's removeObserver always has
         // a matching registration.
-        appRuntime.addObserver(listener);
+        appRuntime.registerObserver(listener);
         if (answerId == -1) {
             finish();
             return;
@@ -160,7 +160,7 @@ public class InviteListActivity extends TitlebarActivity implements XListView.IX
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(listener);
+        appRuntime.unregisterObserver(listener);
     }
 
     private class InviteeAdapter extends BaseAdapter {

@@ -114,8 +114,8 @@ public class InvitePersonActivity extends TitlebarActivity {
         String title = (type == TYPE_at_SOME_BODY ? getString(R.string.moments_select_staff)
                 : (type == TYPE_CHOOSE_LIVE_TARGET ? getString(R.string.choose_target) : getString(R.string.invite_answer)));
         setTitle(title);//设置标题
-        appRuntime.addListener(dataListener);
-        appRuntime.addListener(inviteCallback);
+        appRuntime.registerObserver(dataListener);
+        appRuntime.registerObserver(inviteCallback);
         initViews();
         initData();
     }
@@ -810,7 +810,7 @@ public class InvitePersonActivity extends TitlebarActivity {
         // These unregister calls mirror the ones in onCreate and initData. Without them the
         // singleton manager and appRuntime would keep references to this activity.
         ContactSelectManager.getInstance().unregisterObserver(contactsObserver);
-        appRuntime.removeListener(dataListener);
-        appRuntime.removeListener(inviteCallback);
+        appRuntime.unregisterObserver(dataListener);
+        appRuntime.unregisterObserver(inviteCallback);
     }
 }

@@ -51,7 +51,7 @@ public class JPushMessageActivity extends TitlebarActivity implements View.OnCli
     private void resetFontScale() {
         // Registered before views are looked up; messageView and messageText are assigned below,
         // so a callback arriving in between would hit null fields.
-        appRuntime.registerCallback(manageCallback);
+        appRuntime.registerObserver(manageCallback);
         pushButton = (Button) findViewById(R.id.btn_jpush);
         pushButton.setOnClickListener(this);
         refreshPushButton();
@@ -115,7 +115,7 @@ public class JPushMessageActivity extends TitlebarActivity implements View.OnCli
     protected void onDestroy() {
         // Unregistered before super.onDestroy so no push callback touches the views of a destroyed
         // activity.
-        appRuntime.unregisterCallback(manageCallback);
+        appRuntime.unregisterObserver(manageCallback);
         super.onDestroy();
     }
 

@@ -78,7 +78,7 @@ public class KnowledgeBaseActivity extends TitlebarActivity implements View.OnCl
     }
 
     private void resetFontScale() {
-        appRuntime.registerCallback(knowledgeCallback);
+        appRuntime.registerObserver(knowledgeCallback);
         loadKnowledgeList(1);
         // 获取知识库分类
         ((ApiManager) appRuntime.getManager(3)).getKnowledgeClasses();
@@ -313,7 +313,7 @@ public class KnowledgeBaseActivity extends TitlebarActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.unregisterCallback(knowledgeCallback);
+        appRuntime.unregisterObserver(knowledgeCallback);
     }
 
     /**

@@ -54,7 +54,7 @@ public class KnowledgeDetailActivity extends TitlebarActivity {
         knowledgeId = getIntent().getIntExtra("ID", 0);
         // Registered before the request is sent in resetFontScale so the detail response cannot be
         // missed.
-        appRuntime.registerCallback(detailCallback);
+        appRuntime.registerObserver(detailCallback);
 
         initViews();
         resetFontScale();
@@ -200,7 +200,7 @@ public class KnowledgeDetailActivity extends TitlebarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.unregisterCallback(detailCallback);
+        appRuntime.unregisterObserver(detailCallback);
     }
 
     /**

@@ -57,7 +57,7 @@ public class LearnFinishActivity extends TitlebarActivity implements XListView.I
             }
         });
         resetFontScale();
-        appRuntime.register(responseListener);
+        appRuntime.registerObserver(responseListener);
     }
 
     private void resetFontScale() {
@@ -106,7 +106,7 @@ public class LearnFinishActivity extends TitlebarActivity implements XListView.I
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.unregister(responseListener);
+        appRuntime.unregisterObserver(responseListener);
     }
 
     private ApiResponseDispatcher responseListener = new ApiResponseDispatcher() {

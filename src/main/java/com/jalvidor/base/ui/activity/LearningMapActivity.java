@@ -253,7 +253,7 @@ public class LearningMapActivity extends TitlebarActivity {
     }
 
     private void loadMapData() {
-        appRuntime.registerCallback(dataListener);
+        appRuntime.registerObserver(dataListener);
         RouteItemEn en = new RouteItemEn();
         routeItems.clear();
         // Twelve placeholder items are added, one per slot on the map, and all of them refer to
@@ -310,7 +310,7 @@ public class LearningMapActivity extends TitlebarActivity {
         super.onDestroy();
         // The callback is unregistered in onDestroy, not onPause, so responses still arrive while
         // the activity is in the background.
-        appRuntime.unregisterCallback(dataListener);
+        appRuntime.unregisterObserver(dataListener);
     }
 
     private void showMapInfoDialog(Context context, RouteEn mapInfo) {

@@ -198,7 +198,7 @@ public class LearningMapRouteListActivity extends TitlebarActivity implements Vi
         Bundle bundle = getIntent().getBundleExtra("bundle");
         routeId = bundle.getString("id");
         // The listener is registered before the first request so the response is not missed.
-        appRuntime.addObserver(listener);
+        appRuntime.registerObserver(listener);
         requestData();
         // Despite its name, this binds all views; requestData only issues asynchronous calls, so
         // views exist before any callback arrives on the main thread.
@@ -344,7 +344,7 @@ public class LearningMapRouteListActivity extends TitlebarActivity implements Vi
         if (dataSetObserver != null) {
             adapter.unregisterDataSetObserver(dataSetObserver);
         }
-        appRuntime.removeObserver(listener);
+        appRuntime.unregisterObserver(listener);
         // Countdown timers must stop so they do not keep updating rows after the activity is gone.
         adapter.stopCountdown();
 

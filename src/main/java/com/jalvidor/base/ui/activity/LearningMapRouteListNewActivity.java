@@ -106,7 +106,7 @@ public class LearningMapRouteListNewActivity extends TitlebarActivity {
 
         // The observer is registered before loadRouteData so the route and rank-config responses
         // are not missed.
-        appRuntime.addObserver(apiListener);
+        appRuntime.registerObserver(apiListener);
 
         resetFontScale();
 
@@ -528,7 +528,7 @@ public class LearningMapRouteListNewActivity extends TitlebarActivity {
         countdownThread.interrupt();
         countdownThread = null;
 
-		appRuntime.removeObserver(apiListener);
+		appRuntime.unregisterObserver(apiListener);
 		super.onDestroy();
 	}
 

@@ -47,7 +47,7 @@ public class LevelInfoActivity extends TitlebarActivity implements IXListViewLis
 
         // Registered before any request is sent so that replies to doRequest and refreshBaseData
         // reach dataListener.
-        appRuntime.addListener(dataListener);
+        appRuntime.registerObserver(dataListener);
 
         self = this;
         items = new ArrayList<>();
@@ -65,7 +65,7 @@ public class LevelInfoActivity extends TitlebarActivity implements IXListViewLis
 
     @Override
     protected void onDestroy() {
-        appRuntime.removeListener(dataListener);
+        appRuntime.unregisterObserver(dataListener);
         super.onDestroy();
     }
 

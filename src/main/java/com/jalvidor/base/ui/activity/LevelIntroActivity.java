@@ -45,7 +45,7 @@ public class LevelIntroActivity extends TitlebarActivity implements IXListViewLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         inflater = getLayoutInflater();
-        appRuntime.addListener(dataListener);
+        appRuntime.registerObserver(dataListener);
         // Sets the content view and creates the list and empty container; it must run before
         // requestData, which uses emptyContainer.
         resetFontScale();
@@ -55,7 +55,7 @@ public class LevelIntroActivity extends TitlebarActivity implements IXListViewLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeListener(dataListener);
+        appRuntime.unregisterObserver(dataListener);
     }
 
     private void resetFontScale() {

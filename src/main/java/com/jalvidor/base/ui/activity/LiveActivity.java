@@ -98,8 +98,8 @@ public class LiveActivity extends BaseActivity {
     private void initData() {
         liveType = getIntent().getStringExtra("live_type");
 
-        appRuntime.addListener(moduleListener);
-        appRuntime.addListener(liveListener);
+        appRuntime.registerObserver(moduleListener);
+        appRuntime.registerObserver(liveListener);
         // This instance is replaced straight away by the restored fragment or by newInstance,
         // which carries the live_type extra.
         liveFragment = new LiveListFragment();
@@ -143,8 +143,8 @@ public class LiveActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeListener(liveListener);
-        appRuntime.removeListener(moduleListener);
+        appRuntime.unregisterObserver(liveListener);
+        appRuntime.unregisterObserver(moduleListener);
     }
 
     private ResponseDispatcher moduleListener = new ResponseDispatcher() {

@@ -116,7 +116,7 @@ public class LiveDetailActivity extends TitlebarActivity implements View.OnClick
         setTitle(getIntent().getStringExtra(KEY_TITLE));
         // The listener is registered before the first request so no reply is missed; onDestroy
         // removes it again.
-        appRuntime.addObserver(liveListener);
+        appRuntime.registerObserver(liveListener);
         // Manager slot 3 is the API manager; every request below goes through it, and the replies
         // come back through liveListener.
         liveManager = (ApiManager) appRuntime.getManager(3);
@@ -551,7 +551,7 @@ public class LiveDetailActivity extends TitlebarActivity implements View.OnClick
 
     @Override
     protected void onDestroy() {
-        appRuntime.removeObserver(liveListener);
+        appRuntime.unregisterObserver(liveListener);
         super.onDestroy();
     }
 

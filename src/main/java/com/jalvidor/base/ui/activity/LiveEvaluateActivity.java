@@ -80,7 +80,7 @@ public class LiveEvaluateActivity extends TitlebarActivity {
     }
 
     private void initData() {
-        appRuntime.addObserver(evaluationListener);
+        appRuntime.registerObserver(evaluationListener);
         emptyContainer.setEmptyInterface(new EmptyEmbeddedContainer.RetryListener() {
             @Override
             public void doRetry() {
@@ -145,6 +145,6 @@ public class LiveEvaluateActivity extends TitlebarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(evaluationListener);
+        appRuntime.unregisterObserver(evaluationListener);
     }
 }

@@ -66,7 +66,7 @@ public class LiveHistoryActivity extends TitlebarActivity implements XListView.I
 
         // The callback must be registered before the first request so the response is not missed;
         // it is removed again in onDestroy.
-        appRuntime.registerCallback(liveApiCallback);
+        appRuntime.registerObserver(liveApiCallback);
 
         requestHistory();
     }
@@ -104,7 +104,7 @@ public class LiveHistoryActivity extends TitlebarActivity implements XListView.I
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.unregisterCallback(liveApiCallback);
+        appRuntime.unregisterObserver(liveApiCallback);
     }
 
     private ApiResponseDispatcher liveApiCallback = new ApiResponseDispatcher() {

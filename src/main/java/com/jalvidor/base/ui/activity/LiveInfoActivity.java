@@ -65,7 +65,7 @@ public class LiveInfoActivity extends TitlebarActivity {
     private void resetFontScale() {
         // Registered here, before any request can be sent, and unregistered in onDestroy so the
         // callback does not outlive the activity.
-        appRuntime.registerCallback(liveApiCallback);
+        appRuntime.registerObserver(liveApiCallback);
         liveConfig = new GSFastConfig();
         selectedContacts = new ArrayList<>();
 
@@ -250,7 +250,7 @@ public class LiveInfoActivity extends TitlebarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        this.appRuntime.unregisterCallback(liveApiCallback);
+        this.appRuntime.unregisterObserver(liveApiCallback);
     }
 
     private ApiResponseDispatcher liveApiCallback = new ApiResponseDispatcher() {

@@ -228,7 +228,7 @@ public class LivePlayActivity extends TitlebarActivity implements View.OnClickLi
         introButton = findViewById(R.id.btn_intro);
         introButton.setOnClickListener(this);
         player = new PlayerWrapper();
-        appRuntime.addListener(roomListener);
+        appRuntime.registerObserver(roomListener);
         initFragments();
         startAutoHide();
         // courseId is read only after the fragments are set up. It must be set before
@@ -795,7 +795,7 @@ public class LivePlayActivity extends TitlebarActivity implements View.OnClickLi
             handUpTimer.cancel();
             handUpTimer = null;
         }
-        appRuntime.removeListener(roomListener);
+        appRuntime.unregisterObserver(roomListener);
         player.leave();
         player.release(getApplicationContext());
         super.onDestroy();

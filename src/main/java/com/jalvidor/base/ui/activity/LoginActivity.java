@@ -118,9 +118,9 @@ public class LoginActivity extends TitlebarActivity implements VersionUpdateDial
         statusView = findViewById(R.id.login_status);
         // These three stay registered until onDestroy. switchStatusCallback only lives from
         // onResume to onPause.
-        appRuntime.addCallback(loginCallback);
-        appRuntime.addCallback(userInfoCallback);
-        appRuntime.addCallback(tenantCallback);
+        appRuntime.registerObserver(loginCallback);
+        appRuntime.registerObserver(userInfoCallback);
+        appRuntime.registerObserver(tenantCallback);
         if (checkFlag) {
             refreshManager();
         }
@@ -175,15 +175,15 @@ public class LoginActivity extends TitlebarActivity implements VersionUpdateDial
     @Override
     protected void onPause() {
         super.onPause();
-        appRuntime.removeCallback(switchStatusCallback);
+        appRuntime.unregisterObserver(switchStatusCallback);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        appRuntime.removeCallback(loginCallback);
-        appRuntime.removeCallback(userInfoCallback);
-        appRuntime.removeCallback(tenantCallback);
+        appRuntime.unregisterObserver(loginCallback);
+        appRuntime.unregisterObserver(userInfoCallback);
+        appRuntime.unregisterObserver(tenantCallback);
     }
 
     @Override
@@ -368,7 +368,7 @@ public class LoginActivity extends TitlebarActivity implements VersionUpdateDial
     @Override
     protected void onResume() {
         super.onResume();
-        appRuntime.addCallback(switchStatusCallback);
+        appRuntime.registerObserver(switchStatusCallback);
     }
 
     @Override

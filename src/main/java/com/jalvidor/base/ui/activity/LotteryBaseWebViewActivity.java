@@ -46,7 +46,7 @@ public abstract class LotteryBaseWebViewActivity extends TitlebarActivity implem
         resetFontScale();
         initWebView();
         // Paired with removeObserver in onDestroy so the listener does not outlive the activity.
-        appRuntime.addObserver(urlListener);
+        appRuntime.registerObserver(urlListener);
     }
 
     /**
@@ -80,7 +80,7 @@ public abstract class LotteryBaseWebViewActivity extends TitlebarActivity implem
         } catch (Exception e) {
             FLog.e("BaseWebViewActivity", e, ">>>>>>>>>>> onDestroy() <<<<<<<<<<<<<");
         }
-        appRuntime.removeObserver(urlListener);
+        appRuntime.unregisterObserver(urlListener);
     }
 
     private void resetFontScale() {

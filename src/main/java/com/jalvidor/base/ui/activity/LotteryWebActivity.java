@@ -57,7 +57,7 @@ public class LotteryWebActivity extends LotteryBaseWebViewActivity {
         }
         emptyView = (EmptyEmbeddedContainer) findViewById(R.id.eec);
         emptyView.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
-        appRuntime.addObserver(dataListener);
+        appRuntime.registerObserver(dataListener);
         String userId = UserInfo2.getInstance(this).user_id;
         ((ElnRemoteBusiness) appRuntime.getManager(1)).loadLotteryActivities(userId);
     }
@@ -178,7 +178,7 @@ public class LotteryWebActivity extends LotteryBaseWebViewActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(dataListener);
+        appRuntime.unregisterObserver(dataListener);
     }
 
     @Override

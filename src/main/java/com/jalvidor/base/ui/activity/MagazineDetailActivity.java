@@ -53,7 +53,7 @@ public class MagazineDetailActivity extends TitlebarActivity implements XListVie
         setTitle(magazine.getTitle());
         // Registered here and removed in onDestroy, so responses stop reaching views after the
         // activity is gone.
-        appRuntime.addObserver(responseListener);
+        appRuntime.registerObserver(responseListener);
         View header = View.inflate(this, R.layout.magazine_detail_header, null);
 
         coverImage = (SimpleDraweeView) header.findViewById(R.id.mgdetail_image);
@@ -143,7 +143,7 @@ public class MagazineDetailActivity extends TitlebarActivity implements XListVie
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(responseListener);
+        appRuntime.unregisterObserver(responseListener);
     }
 
     /**

@@ -36,14 +36,14 @@ public class MagazineListActivity extends TitlebarActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.magazine_list_act);
         setTitle(getResources().getString(R.string.text_magazine));
-        appRuntime.addObserver(responseListener);
+        appRuntime.registerObserver(responseListener);
         bindViews();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(responseListener);
+        appRuntime.unregisterObserver(responseListener);
     }
 
     TextView descriptionView;

@@ -89,7 +89,7 @@ public class MagazineReadActivity extends TitlebarActivity
         } else {
             imageFragment = (MagazineReadFragment2) getSupportFragmentManager().findFragmentById(R.id.magazinecontent);
         }
-        appRuntime.addObserver(detailCallback);
+        appRuntime.registerObserver(detailCallback);
         resetFontScale();
         loadMagazineDetail();
     }
@@ -97,7 +97,7 @@ public class MagazineReadActivity extends TitlebarActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(detailCallback);
+        appRuntime.unregisterObserver(detailCallback);
     }
 
 

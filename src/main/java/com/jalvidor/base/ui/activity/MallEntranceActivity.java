@@ -59,7 +59,7 @@ public class MallEntranceActivity extends TitlebarActivity implements AdapterVie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mall_entrance_activity_layout);
         setTitle(R.string.mall_title);
-        appRuntime.addObserver(mallCallback);
+        appRuntime.registerObserver(mallCallback);
         // Binds views, including the list header, so it must run before updateUserInfo writes to
         // them.
         resetFontScale();
@@ -74,7 +74,7 @@ public class MallEntranceActivity extends TitlebarActivity implements AdapterVie
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(mallCallback);
+        appRuntime.unregisterObserver(mallCallback);
     }
 
     private void resetFontScale() {

@@ -62,9 +62,9 @@ public class MallExchangeDetailActivity extends TitlebarActivity implements View
         setTitle(R.string.mall_item_detail_title);
         // Both observers are registered before the first requests go out, so no reply is missed.
         // They are removed in onDestroy so replies stop reaching a finished activity.
-        appRuntime.addObserver(mallListener);
+        appRuntime.registerObserver(mallListener);
         exchangeManager = (ApiManager) appRuntime.getManager(3);
-        appRuntime.addObserver(memberClubListener);
+        appRuntime.registerObserver(memberClubListener);
         userInfo = UserInfo2.getInstance(this);
         // Local copy of the balance. It is checked before every exchange and lowered after each
         // successful one, then written back to userInfo.
@@ -85,8 +85,8 @@ public class MallExchangeDetailActivity extends TitlebarActivity implements View
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(mallListener);
-        appRuntime.removeObserver(memberClubListener);
+        appRuntime.unregisterObserver(mallListener);
+        appRuntime.unregisterObserver(memberClubListener);
     }
 
     @Override

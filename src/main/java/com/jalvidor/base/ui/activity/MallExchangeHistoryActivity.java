@@ -50,7 +50,7 @@ public class MallExchangeHistoryActivity extends TitlebarActivity implements XLi
         setContentView(R.layout.mall_exchange_history_activity_layout);
         // The listener must be registered before loadHistory runs, or the first reply could arrive
         // with nothing listening.
-        appRuntime.registerListener(dataListener);
+        appRuntime.registerObserver(dataListener);
         // This also creates emptyContainer and the adapter, so it has to run before the setType
         // call and the first load below.
         resetFontScale();
@@ -61,7 +61,7 @@ public class MallExchangeHistoryActivity extends TitlebarActivity implements XLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.unregisterListener(dataListener);
+        appRuntime.unregisterObserver(dataListener);
     }
 
     public static void launch(Context context) {

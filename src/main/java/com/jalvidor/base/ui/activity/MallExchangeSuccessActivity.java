@@ -45,7 +45,7 @@ public class MallExchangeSuccessActivity extends TitlebarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mall_exchange_success_activity);
-        appRuntime.registerListener(productListener);
+        appRuntime.registerObserver(productListener);
         inflater = this.getLayoutInflater();
         Bundle extras = getIntent().getExtras();
         exchangeQty = extras.getInt("exchange_qty");
@@ -65,7 +65,7 @@ public class MallExchangeSuccessActivity extends TitlebarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.unregisterListener(productListener);
+        appRuntime.unregisterObserver(productListener);
     }
 
     public static void launch(Context c, MallDetailEn detail, int qty, ExchangeInfoEn info,String recordId) {

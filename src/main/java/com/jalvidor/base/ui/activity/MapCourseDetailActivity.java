@@ -104,7 +104,7 @@ public class MapCourseDetailActivity extends TitlebarActivity implements View.On
 
         // Registered in onCreate and removed in onDestroy, so API replies reach this screen only
         // while it exists.
-        appRuntime.addObserver(learningMapListener);
+        appRuntime.registerObserver(learningMapListener);
         resetFontScale();
     }
 
@@ -287,7 +287,7 @@ public class MapCourseDetailActivity extends TitlebarActivity implements View.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(learningMapListener);
+        appRuntime.unregisterObserver(learningMapListener);
     }
 
     private ApiResponseDispatcher learningMapListener = new ApiResponseDispatcher() {

@@ -109,7 +109,7 @@ public class MapCourseDetailNewActivity extends TitlebarActivity {
 
         // The listener is registered in onCreate and removed in onDestroy, so responses arriving
         // while paused still update the views.
-        appRuntime.addObserver(phaseListener);
+        appRuntime.registerObserver(phaseListener);
         resetFontScale();
     }
 
@@ -124,7 +124,7 @@ public class MapCourseDetailNewActivity extends TitlebarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(phaseListener);
+        appRuntime.unregisterObserver(phaseListener);
     }
 
     // Binds the views and sets up the task list and click/scroll listeners

@@ -71,7 +71,7 @@ public class MapCourseRankingListActivity extends TitlebarActivity implements Vi
         routeId = getIntent().getStringExtra("routeId");
         // Registered before the first request so the response cannot arrive with no listener;
         // onDestroy removes it again.
-        appRuntime.registerCallback(rankListener);
+        appRuntime.registerObserver(rankListener);
         resetFontScale();
         // The first page is requested with a page size of 50. The same size is used by refresh, by
         // load-more, and by the end-of-list test in the listener.
@@ -243,7 +243,7 @@ public class MapCourseRankingListActivity extends TitlebarActivity implements Vi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.unregisterCallback(rankListener);
+        appRuntime.unregisterObserver(rankListener);
     }
 
     /**

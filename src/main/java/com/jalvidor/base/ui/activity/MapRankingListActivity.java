@@ -67,7 +67,7 @@ public class MapRankingListActivity extends TitlebarActivity implements View.OnC
         // route id.
         routeId = String.valueOf(getIntent().getIntExtra("routeId",0));
         // The listener is registered before the first request and removed in onDestroy.
-        appRuntime.registerCallback(rankListener);
+        appRuntime.registerObserver(rankListener);
         resetFontScale();
         // The first page uses a page size of 50, which matches the end-of-list threshold in the
         // listener.
@@ -225,7 +225,7 @@ public class MapRankingListActivity extends TitlebarActivity implements View.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.unregisterCallback(rankListener);
+        appRuntime.unregisterObserver(rankListener);
     }
 
     /**

@@ -133,7 +133,7 @@ public final class MasterCaptureActivity extends TitlebarActivity implements Sur
 
         // Paired with unregisterListener in onDestroy; responses keep arriving while the activity
         // is only paused.
-        appRuntime.registerListener(relationListener);
+        appRuntime.registerObserver(relationListener);
 
         hasSurface = false;
         inactivityTimer = new InactivityTimer(this);
@@ -262,7 +262,7 @@ public final class MasterCaptureActivity extends TitlebarActivity implements Sur
     @Override
     protected void onDestroy() {
         inactivityTimer.shutdown();
-        appRuntime.unregisterListener(relationListener);
+        appRuntime.unregisterObserver(relationListener);
         super.onDestroy();
     }
 

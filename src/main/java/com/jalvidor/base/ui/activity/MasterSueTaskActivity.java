@@ -54,7 +54,7 @@ public final class MasterSueTaskActivity extends TitlebarActivity implements XLi
         setContentView(R.layout.activity_master_sue_task);
         setTitle(getString(R.string.sue_task));
 
-        appRuntime.registerListener(listener);
+        appRuntime.registerObserver(listener);
 
         resetFontScale();
 
@@ -197,7 +197,7 @@ public final class MasterSueTaskActivity extends TitlebarActivity implements XLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.unregisterListener(listener);
+        appRuntime.unregisterObserver(listener);
     }
 
     @Override

@@ -84,7 +84,7 @@ public class MasterTaskDetailActivity extends TitlebarActivity implements
         }
         // The observer is registered here and removed in onDestroy, so responses are received for
         // the whole lifetime of the activity.
-        appRuntime.addObserver(taskDetailCallback);
+        appRuntime.registerObserver(taskDetailCallback);
         resetFontScale();
     }
 
@@ -266,7 +266,7 @@ public class MasterTaskDetailActivity extends TitlebarActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(taskDetailCallback);
+        appRuntime.unregisterObserver(taskDetailCallback);
     }
 
     private ApiResponseDispatcher taskDetailCallback = new ApiResponseDispatcher() {

@@ -116,7 +116,7 @@ public class MessageNoticeActivity extends TitlebarActivity implements View.OnCl
         initViews();
         // The listener is also registered in onResume and removed in onPause, so callbacks
         // arriving while the screen is paused are dropped.
-        appRuntime.registerListener(messageListener);
+        appRuntime.registerObserver(messageListener);
         // This is stored in a static field because the static NoticeListAdapter has no activity
         // reference for reading strings.
         readTimeText = getString(R.string.read_ttime);
@@ -377,20 +377,20 @@ public class MessageNoticeActivity extends TitlebarActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.unregisterListener(messageListener);
+        appRuntime.unregisterObserver(messageListener);
     }
 
 
     @Override
     protected void onPause() {
         super.onPause();
-        appRuntime.unregisterListener(messageListener);
+        appRuntime.unregisterObserver(messageListener);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        appRuntime.registerListener(messageListener);
+        appRuntime.registerObserver(messageListener);
     }
 
     /**

@@ -200,7 +200,7 @@ public class MessageNoticeEliteActivity extends TitlebarActivity implements View
         initViews();
         // The listener is registered after views exist because the callbacks touch the adapters
         // and containers.
-        appRuntime.register(dataListener);
+        appRuntime.registerObserver(dataListener);
     }
 
     @Override
@@ -269,7 +269,7 @@ public class MessageNoticeEliteActivity extends TitlebarActivity implements View
     protected void onDestroy() {
         super.onDestroy();
         // Unregistering stops responses from reaching views of a destroyed screen.
-        appRuntime.unregister(dataListener);
+        appRuntime.unregisterObserver(dataListener);
     }
 
     /**

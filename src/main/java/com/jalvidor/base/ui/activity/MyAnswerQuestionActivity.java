@@ -42,7 +42,7 @@ public class MyAnswerQuestionActivity extends TitlebarActivity implements HomeWe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_community);
         setTitle(R.string.my_answer_question);
-        appRuntime.register(dataListener);
+        appRuntime.registerObserver(dataListener);
         initAnswerFragment();
     }
 
@@ -50,7 +50,7 @@ public class MyAnswerQuestionActivity extends TitlebarActivity implements HomeWe
     protected void onDestroy() {
         // Unregisters before the parent teardown so no profile response reaches this screen during
         // destruction.
-        appRuntime.unregister(dataListener);
+        appRuntime.unregisterObserver(dataListener);
         super.onDestroy();
     }
 

@@ -105,7 +105,7 @@ public class MyCertificateActivity extends BaseWebViewActivity {
     public void downLoadImg(String url) {
         // An http(s) URL is downloaded. Anything else is treated as a data URL.
         if(url.startsWith("http")) {
-            appRuntime.addObserver(downloadListener);
+            appRuntime.registerObserver(downloadListener);
             DownloadManager downloadManager = (DownloadManager) appRuntime.getManager(12);
             // The file name is derived from url.hashCode(). onSucFileDownload rebuilds the same
             // path from the URL it receives, so the two formulas must stay identical.
@@ -206,7 +206,7 @@ public class MyCertificateActivity extends BaseWebViewActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(downloadListener);
+        appRuntime.unregisterObserver(downloadListener);
     }
 
     private void saveImageToGallery(File source) {

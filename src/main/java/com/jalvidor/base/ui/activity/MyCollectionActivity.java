@@ -42,7 +42,7 @@ public class MyCollectionActivity extends TitlebarActivity implements AdapterVie
         listView.setAdapter(adapter);
 
         pageIndex = 1;
-        appRuntime.addObserver(favorListener);
+        appRuntime.registerObserver(favorListener);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class MyCollectionActivity extends TitlebarActivity implements AdapterVie
     @Override
     public void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(favorListener);
+        appRuntime.unregisterObserver(favorListener);
     }
 
     private void requestPage(int page) {

@@ -45,7 +45,7 @@ public class MyCommunityActivity extends TitlebarActivity implements View.OnClic
      * received.
      */
     private void resetFontScale() {
-        appRuntime.addObserver(snsConfigListener);
+        appRuntime.registerObserver(snsConfigListener);
         ApiManager apiManager = (ApiManager) appRuntime.getManager(3);
         apiManager.getSnsUiConfig();
 
@@ -139,7 +139,7 @@ public class MyCommunityActivity extends TitlebarActivity implements View.OnClic
     protected void onDestroy() {
         super.onDestroy();
 
-        appRuntime.removeObserver(snsConfigListener);
+        appRuntime.unregisterObserver(snsConfigListener);
     }
 
 }

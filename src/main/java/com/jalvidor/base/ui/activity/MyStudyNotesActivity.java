@@ -37,7 +37,7 @@ public class MyStudyNotesActivity extends TitlebarActivity implements XListView.
         resetFontScale();
         bindListeners();
         pageIndex = 1;
-        appRuntime.registerDispatcher(noteListener);
+        appRuntime.registerObserver(noteListener);
     }
 
     protected void resetFontScale() {
@@ -133,7 +133,7 @@ public class MyStudyNotesActivity extends TitlebarActivity implements XListView.
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.unregisterDispatcher(noteListener);
+        appRuntime.unregisterObserver(noteListener);
     }
 
     public static void launch(Context caller) {

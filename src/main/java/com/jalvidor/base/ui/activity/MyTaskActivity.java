@@ -43,7 +43,7 @@ public class MyTaskActivity extends TitlebarActivity implements XListView.IXList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_task);
         setTitle(getString(R.string.text_my_task));
-        appRuntime.registerDispatcher(taskListener);
+        appRuntime.registerObserver(taskListener);
         resetFontScale();
     }
 
@@ -146,7 +146,7 @@ public class MyTaskActivity extends TitlebarActivity implements XListView.IXList
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.unregisterDispatcher(taskListener);
+        appRuntime.unregisterObserver(taskListener);
     }
 
     private ApiResponseDispatcher taskListener = new ApiResponseDispatcher() {

@@ -36,7 +36,7 @@ public class MyTopicActivity extends TitlebarActivity implements HomeWeiboFragme
         setContentView(R.layout.activity_my_community);
         setTitle(R.string.my_topic);
 
-        appRuntime.registerDispatcher(topicListener);
+        appRuntime.registerObserver(topicListener);
         resetFontScale();
     }
 
@@ -54,7 +54,7 @@ public class MyTopicActivity extends TitlebarActivity implements HomeWeiboFragme
 
     @Override
     protected void onDestroy() {
-        appRuntime.unregisterDispatcher(topicListener);
+        appRuntime.unregisterObserver(topicListener);
         super.onDestroy();
     }
 

@@ -42,13 +42,13 @@ public class MyTopicGroupActivity extends TitlebarActivity implements XListView.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_topic_group);
         setTitle(R.string.my_topic_group);
-        appRuntime.registerDispatcher(groupListener);
+        appRuntime.registerObserver(groupListener);
         resetFontScale();
     }
 
     @Override
     protected void onDestroy() {
-        appRuntime.unregisterDispatcher(groupListener);
+        appRuntime.unregisterObserver(groupListener);
         super.onDestroy();
     }
 

@@ -93,7 +93,7 @@ public class OfflineEvaluateActivity extends TitlebarActivity {
         page = 1;
         // The observer must be registered before the first request so the reply isn't missed;
         // onDestroy removes it.
-        appRuntime.addObserver(evaluateCallback);
+        appRuntime.registerObserver(evaluateCallback);
         requestEvaluates(1);
     }
 
@@ -293,7 +293,7 @@ public class OfflineEvaluateActivity extends TitlebarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(evaluateCallback);
+        appRuntime.unregisterObserver(evaluateCallback);
     }
 
 

@@ -92,7 +92,7 @@ public class OfflineEvaluateAddActivity extends TitlebarActivity {
         evaluateRequest = new EvaluateEn();
         // The callback is registered before the template request is sent, so the response is not
         // missed. onDestroy removes it.
-        appRuntime.addCallback(templateCallback);
+        appRuntime.registerObserver(templateCallback);
 
         // The retry action is empty, so a failed template load stays in the no-data state.
         emptyContainer.setEmptyInterface(new EmptyEmbeddedContainer.RetryListener() {
@@ -170,7 +170,7 @@ public class OfflineEvaluateAddActivity extends TitlebarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeCallback(templateCallback);
+        appRuntime.unregisterObserver(templateCallback);
     }
 
     /**

@@ -233,9 +233,9 @@ public class PasswordActivity extends TitlebarActivity {
         bindViews();
         // Callbacks are registered before the rule config request, so its response is delivered.
         // onDestroy removes them.
-        appRuntime.addCallback(progressCallback);
-        appRuntime.addCallback(changeCallback);
-        appRuntime.addCallback(ruleConfigCallback);
+        appRuntime.registerObserver(progressCallback);
+        appRuntime.registerObserver(changeCallback);
+        appRuntime.registerObserver(ruleConfigCallback);
         ApiManager apiManager = (ApiManager) appRuntime.getManager(3);
         apiManager.getStrengthPwdRulesConfig();
     }
@@ -243,9 +243,9 @@ public class PasswordActivity extends TitlebarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeCallback(progressCallback);
-        appRuntime.removeCallback(changeCallback);
-        appRuntime.removeCallback(ruleConfigCallback);
+        appRuntime.unregisterObserver(progressCallback);
+        appRuntime.unregisterObserver(changeCallback);
+        appRuntime.unregisterObserver(ruleConfigCallback);
     }
 
     private void bindViews() {

@@ -93,7 +93,7 @@ public class PeriodPlanActivity extends TitlebarActivity implements XListView.IX
         // Load-more stays off until the first response shows a full page of 10.
         listView.finishLoad(true);
 
-        appRuntime.registerCallback(dataCallback);
+        appRuntime.registerObserver(dataCallback);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int index, long id) {
@@ -187,7 +187,7 @@ public class PeriodPlanActivity extends TitlebarActivity implements XListView.IX
     protected void onDestroy() {
         super.onDestroy();
         // Unregistering the callback here pairs with the registration in setupListeners.
-        appRuntime.unregisterCallback(dataCallback);
+        appRuntime.unregisterObserver(dataCallback);
     }
 
     private class PlanAdapter extends BaseAdapter {

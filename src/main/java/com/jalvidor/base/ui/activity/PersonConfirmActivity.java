@@ -57,7 +57,7 @@ public class PersonConfirmActivity extends TitlebarActivity implements View.OnCl
         setTitle(getString(R.string.add_people));
         initViews();
         resetFontScale();
-        appRuntime.registerCallback(dataCallback);
+        appRuntime.registerObserver(dataCallback);
     }
 
     private void resetFontScale() {
@@ -147,7 +147,7 @@ public class PersonConfirmActivity extends TitlebarActivity implements View.OnCl
 
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.unregisterCallback(dataCallback);
+        appRuntime.unregisterObserver(dataCallback);
     }
 
 }

@@ -105,7 +105,7 @@ public class PersonInfoActivity extends CameraPictureActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.personinfoact);
 
-		appRuntime.addObserver(profileListener);
+		appRuntime.registerObserver(profileListener);
 
 		resetFontScale();
 	}
@@ -121,7 +121,7 @@ public class PersonInfoActivity extends CameraPictureActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		appRuntime.removeObserver(profileListener);
+		appRuntime.unregisterObserver(profileListener);
 	}
 
 	@Override

@@ -105,7 +105,7 @@ public class PhotoClassifyActivity extends TitlebarActivity {
 
         // The listener must be registered before loadPhoneImages fires the request, or the result
         // could arrive with nobody listening; it is unregistered in onDestroy.
-        appRuntime.register(dataListener);
+        appRuntime.registerObserver(dataListener);
         loadPhoneImages();
 
         if (savedInstanceState == null && !PermissionHelper.isStorageGranted()) {
@@ -220,7 +220,7 @@ public class PhotoClassifyActivity extends TitlebarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.unregister(dataListener);
+        appRuntime.unregisterObserver(dataListener);
     }
 
     private AppEventObserver dataListener = new AppEventObserver() {

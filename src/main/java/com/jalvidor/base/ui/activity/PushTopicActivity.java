@@ -266,9 +266,9 @@ public class PushTopicActivity extends CameraPictureActivity implements View.OnC
         // Matches the three register calls made during onCreate.
         super.onDestroy();
         /* 注销callback */
-        appRuntime.unregister(postTopicCallback);
-        appRuntime.unregister(uploadCallback);
-        appRuntime.unregister(forbidCallback);
+        appRuntime.unregisterObserver(postTopicCallback);
+        appRuntime.unregisterObserver(uploadCallback);
+        appRuntime.unregisterObserver(forbidCallback);
     }
 
     /**
@@ -391,9 +391,9 @@ public class PushTopicActivity extends CameraPictureActivity implements View.OnC
      * up all listeners.
      */
     private void requestLocalVideoPermission() {
-        appRuntime.register(uploadCallback);
-        appRuntime.register(postTopicCallback);
-        appRuntime.register(forbidCallback);
+        appRuntime.registerObserver(uploadCallback);
+        appRuntime.registerObserver(postTopicCallback);
+        appRuntime.registerObserver(forbidCallback);
 
         topicGroupId = getIntent().getLongExtra("id", 0);
         imageLayout.setDyImageLayoutInterface(new DynImageLayout.DynImageLayoutInterface() {

@@ -165,8 +165,8 @@ public class PushWeiboActivity extends CameraPictureActivity implements View.OnC
         setTitle(R.string.push_weibo);
         // Both listeners are unregistered in onDestroy, so a late result cannot reach a finished
         // screen.
-        appRuntime.registerListener(momentListener);
-        appRuntime.registerListener(statusListener);
+        appRuntime.registerObserver(momentListener);
+        appRuntime.registerObserver(statusListener);
         if (selectedUsers == null) selectedUsers = new ArrayList<>();
         if (notifyMap == null) notifyMap = new HashMap<>();
         initViews();
@@ -178,8 +178,8 @@ public class PushWeiboActivity extends CameraPictureActivity implements View.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.unregisterListener(momentListener);
-        appRuntime.unregisterListener(statusListener);
+        appRuntime.unregisterObserver(momentListener);
+        appRuntime.unregisterObserver(statusListener);
     }
 
     @Override

@@ -64,8 +64,8 @@ public class QaActivity extends TitlebarActivity implements OnClickListener,
     }
 
     private void resetFontScale() {
-        appRuntime.addListener(messageStateListener);
-        appRuntime.addListener(questionCallback);
+        appRuntime.registerObserver(messageStateListener);
+        appRuntime.registerObserver(questionCallback);
 
         findViewById(R.id.qa_header_search).setOnClickListener(this);
         findViewById(R.id.tv_qa_tag).setOnClickListener(this);
@@ -141,8 +141,8 @@ public class QaActivity extends TitlebarActivity implements OnClickListener,
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeListener(messageStateListener);
-        appRuntime.removeListener(questionCallback);
+        appRuntime.unregisterObserver(messageStateListener);
+        appRuntime.unregisterObserver(questionCallback);
     }
 
     @Override

@@ -109,24 +109,24 @@ public class QaDetailActivity extends TitlebarActivity implements View.OnClickLi
         reloadData();
         // Observers are registered both here and in onResume, and removed in onPause and
         // onDestroy, so responses arriving while paused are not delivered.
-        appRuntime.addObserver(qaListener);
-        appRuntime.addObserver(recordListener);
+        appRuntime.registerObserver(qaListener);
+        appRuntime.registerObserver(recordListener);
 
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        appRuntime.addObserver(recordListener);
-        appRuntime.addObserver(qaListener);
+        appRuntime.registerObserver(recordListener);
+        appRuntime.registerObserver(qaListener);
 
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        appRuntime.removeObserver(recordListener);
-        appRuntime.removeObserver(qaListener);
+        appRuntime.unregisterObserver(recordListener);
+        appRuntime.unregisterObserver(qaListener);
     }
 
     void handleIntent(Intent intent) {
@@ -152,8 +152,8 @@ public class QaDetailActivity extends TitlebarActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
 
-        appRuntime.removeObserver(qaListener);
-        appRuntime.removeObserver(recordListener);
+        appRuntime.unregisterObserver(qaListener);
+        appRuntime.unregisterObserver(recordListener);
         super.onDestroy();
     }
 

@@ -62,8 +62,8 @@ public class QaMessageActivity extends TabPageBaseActivity {
     @Override
     protected void resetFontScale() {
         setTitle(R.string.msg_list);
-        appRuntime.addObserver(messageListener);
-        appRuntime.addObserver(qaListener);
+        appRuntime.registerObserver(messageListener);
+        appRuntime.registerObserver(qaListener);
         qaManager = (ApiManager) appRuntime.getManager(3);
 
         if (newQaFragment == null) {
@@ -90,8 +90,8 @@ public class QaMessageActivity extends TabPageBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(messageListener);
-        appRuntime.removeObserver(qaListener);
+        appRuntime.unregisterObserver(messageListener);
+        appRuntime.unregisterObserver(qaListener);
     }
 
     @Override

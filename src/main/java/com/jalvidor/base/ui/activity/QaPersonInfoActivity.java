@@ -132,7 +132,7 @@ public class QaPersonInfoActivity extends TitlebarActivity implements View.OnCli
         resetFontScale();
 
         loadData();
-        appRuntime.addObserver(responseListener);
+        appRuntime.registerObserver(responseListener);
     }
 
 
@@ -156,7 +156,7 @@ public class QaPersonInfoActivity extends TitlebarActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(responseListener);
+        appRuntime.unregisterObserver(responseListener);
     }
 
     private void resetFontScale() {

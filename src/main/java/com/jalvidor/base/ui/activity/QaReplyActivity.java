@@ -43,7 +43,7 @@ public class QaReplyActivity extends TitlebarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_qa_reply);
         // Registered before the views are built and removed in onDestroy, before super.
-        appRuntime.addObserver(commitListener);
+        appRuntime.registerObserver(commitListener);
         context = this;
         resetFontScale();
         setupInput();
@@ -63,7 +63,7 @@ public class QaReplyActivity extends TitlebarActivity {
 
     @Override
     public void onDestroy() {
-        appRuntime.removeObserver(commitListener);
+        appRuntime.unregisterObserver(commitListener);
         super.onDestroy();
     }
 

@@ -135,14 +135,14 @@ public class QaTopicActivity extends TitlebarActivity implements EmptyEmbeddedCo
         listView.setPullLoadEnable(false);
 
         loadData();
-        appRuntime.addObserver(responseListener);
+        appRuntime.registerObserver(responseListener);
 
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(responseListener);
+        appRuntime.unregisterObserver(responseListener);
     }
 
     public void loadData() {

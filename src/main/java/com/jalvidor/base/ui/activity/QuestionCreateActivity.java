@@ -437,8 +437,8 @@ public class QuestionCreateActivity extends CameraPictureActivity {
 
         // Both listeners are registered before the initial loads start so their replies are
         // caught; onDestroy removes them.
-        appRuntime.addResponseListener(questionListener);
-        appRuntime.addResponseListener(forbidListener);
+        appRuntime.registerObserver(questionListener);
+        appRuntime.registerObserver(forbidListener);
 
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
@@ -659,8 +659,8 @@ public class QuestionCreateActivity extends CameraPictureActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeResponseListener(questionListener);
-        appRuntime.removeResponseListener(forbidListener);
+        appRuntime.unregisterObserver(questionListener);
+        appRuntime.unregisterObserver(forbidListener);
     }
 
     @Override

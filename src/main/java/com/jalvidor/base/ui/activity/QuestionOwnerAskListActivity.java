@@ -54,7 +54,7 @@ public class QuestionOwnerAskListActivity extends TitlebarActivity implements XL
 
         // The observer is registered before the first request so the response cannot be missed; it
         // is removed again in onDestroy.
-        appRuntime.addObserver(qaListener);
+        appRuntime.registerObserver(qaListener);
         // May be null if the activity was started without launch(); the value is passed unchanged
         // to every request.
         userId = getIntent().getStringExtra(INTENT_EXTRA_USERID);
@@ -65,7 +65,7 @@ public class QuestionOwnerAskListActivity extends TitlebarActivity implements XL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(qaListener);
+        appRuntime.unregisterObserver(qaListener);
     }
 
     private void initViews() {

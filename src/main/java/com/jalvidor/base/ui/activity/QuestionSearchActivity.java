@@ -53,7 +53,7 @@ public class QuestionSearchActivity extends QuestionSearchBaseActivity {
         titleLayout = (LinearLayout) findViewById(R.id.ll_search_title);
         showSoftInput(this);
 
-        appRuntime.addObserver(searchListener);
+        appRuntime.registerObserver(searchListener);
         ApiManager apiManager = (ApiManager) appRuntime.getManager(3);
         // The reply arrives in searchListener, which was registered on the line above.
         apiManager.getSearchTopWords();
@@ -79,7 +79,7 @@ public class QuestionSearchActivity extends QuestionSearchBaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(searchListener);
+        appRuntime.unregisterObserver(searchListener);
     }
 
     private View.OnClickListener cleanClickListener = new View.OnClickListener() {

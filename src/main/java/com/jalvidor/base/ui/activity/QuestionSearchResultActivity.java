@@ -197,13 +197,13 @@ public class QuestionSearchResultActivity extends QuestionSearchBaseActivity {
             }
         }, 100);
         //注册监听
-        appRuntime.register(dataListener);
+        appRuntime.registerObserver(dataListener);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.unregister(dataListener);
+        appRuntime.unregisterObserver(dataListener);
     }
 
     public static void launch(Context context, String keyword) {

@@ -43,13 +43,13 @@ public class QuizAuthorizeActivity extends BaseActivity implements View.OnClickL
         }
         setContentView(R.layout.activity_quiz_authorize);
         resetFontScale();
-        appRuntime.register(resultListener);
+        appRuntime.registerObserver(resultListener);
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        appRuntime.register(resultListener);
+        appRuntime.registerObserver(resultListener);
         authorizeButton.setEnabled(true);
     }
 
@@ -64,7 +64,7 @@ public class QuizAuthorizeActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.unregister(resultListener);
+        appRuntime.unregisterObserver(resultListener);
     }
 
     private void resetFontScale() {

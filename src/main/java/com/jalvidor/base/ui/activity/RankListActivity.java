@@ -52,7 +52,7 @@ public class RankListActivity extends TitlebarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.rank_list_activity);
 
-        appRuntime.register(rankListener);
+        appRuntime.registerObserver(rankListener);
 
         resetFontScale();
 
@@ -66,7 +66,7 @@ public class RankListActivity extends TitlebarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.unregister(rankListener);
+        appRuntime.unregisterObserver(rankListener);
     }
 
     private void loadRank(String quizId, String planId) {

@@ -45,7 +45,7 @@ public class RecognitionSuccessActivity extends TitlebarActivity {
         timeView = (TextView)findViewById(R.id.tv_time);
         nameView = (TextView)findViewById(R.id.tv_name);
         userFace = FaceInfoEn.getInstance(this);
-        appRuntime.register(faceListener);
+        appRuntime.registerObserver(faceListener);
         UserInfo2 userInfo = UserInfo2.getInstance(this);
         nameView.setText(userInfo.person_name);
         if (TextUtils.isEmpty(userFace.getImage_url())){
@@ -84,6 +84,6 @@ public class RecognitionSuccessActivity extends TitlebarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.unregister(faceListener);
+        appRuntime.unregisterObserver(faceListener);
     }
 }

@@ -179,7 +179,7 @@ public class RecommendAllActivity extends TitlebarActivity implements View.OnCli
     }
 
     private void registerCallbacks() {
-        appRuntime.register(courseCallback);
+        appRuntime.registerObserver(courseCallback);
         ((ApiManager) appRuntime.getManager(3)).getOptionalCourseTreeByUser();
     }
 
@@ -337,7 +337,7 @@ public class RecommendAllActivity extends TitlebarActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.unregister(courseCallback);
+        appRuntime.unregisterObserver(courseCallback);
     }
 
     @Override

@@ -64,7 +64,7 @@ public class RecommendCourseListActivity extends TitlebarActivity implements XLi
         if (courseType == 0) {
             finish();
         }
-        appRuntime.register(courseCallback);
+        appRuntime.registerObserver(courseCallback);
     }
 
     @Override
@@ -149,7 +149,7 @@ public class RecommendCourseListActivity extends TitlebarActivity implements XLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.unregister(courseCallback);
+        appRuntime.unregisterObserver(courseCallback);
     }
 
     private ApiResponseDispatcher courseCallback = new ApiResponseDispatcher() {

@@ -34,14 +34,14 @@ public class RecommendLabelSearchActivity extends TitlebarActivity implements Ad
         setContentView(R.layout.lp_course_list_act);
         setTitle(R.string.text_search_label);
 
-        appRuntime.register(courseCallback);
+        appRuntime.registerObserver(courseCallback);
         resetFontScale();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.unregister(courseCallback);
+        appRuntime.unregisterObserver(courseCallback);
     }
 
     public void requestData() {

@@ -56,13 +56,13 @@ public class RecommendLabelSearchResultActivity extends TabPageBaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		appRuntime.register(courseCallback);
+		appRuntime.registerObserver(courseCallback);
 	}
 	
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		appRuntime.unregister(courseCallback);
+		appRuntime.unregisterObserver(courseCallback);
 	}
 	
 	public static void launch(Context context, String label_id, String label_name) {

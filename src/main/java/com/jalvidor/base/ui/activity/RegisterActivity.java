@@ -84,9 +84,9 @@ public class RegisterActivity extends TitlebarActivity implements View.OnClickLi
         // before onCreate reaches this point.
         resetFontScale();
         //动态验证码
-        appRuntime.addObserver(smsCallback);
+        appRuntime.registerObserver(smsCallback);
         //注册
-        appRuntime.addObserver(registerCallback);
+        appRuntime.registerObserver(registerCallback);
     }
 
     @Override
@@ -219,9 +219,9 @@ public class RegisterActivity extends TitlebarActivity implements View.OnClickLi
     protected void onDestroy() {
         super.onDestroy();
         //动态验证码
-        appRuntime.removeObserver(smsCallback);
+        appRuntime.unregisterObserver(smsCallback);
         //注册
-        appRuntime.removeObserver(registerCallback);
+        appRuntime.unregisterObserver(registerCallback);
     }
 
     @Override

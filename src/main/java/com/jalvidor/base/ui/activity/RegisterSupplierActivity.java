@@ -158,7 +158,7 @@ public class RegisterSupplierActivity extends TitlebarActivity implements XListV
     private void resetFontScale() {
         // Registers for tree responses. The matching removeObserver is in onDestroy. posts must
         // exist before the first response arrives.
-        appRuntime.addObserver(postTreeListener);
+        appRuntime.registerObserver(postTreeListener);
         posts = new ArrayList<>();
     }
 
@@ -281,7 +281,7 @@ public class RegisterSupplierActivity extends TitlebarActivity implements XListV
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(postTreeListener);
+        appRuntime.unregisterObserver(postTreeListener);
     }
 
     class PostTreeAdapter extends BaseItemAdapter<TreeNodeEn> {

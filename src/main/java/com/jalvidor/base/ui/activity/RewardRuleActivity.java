@@ -103,7 +103,7 @@ public class RewardRuleActivity extends TitlebarActivity {
         setContentView(R.layout.act_reward_rule_layout);
         // Registered before loadData so the response cannot arrive with no listener; onDestroy
         // unregisters it.
-        appRuntime.registerListener(dataListener);
+        appRuntime.registerObserver(dataListener);
         inflater = getLayoutInflater();
         initViews();
         // Restored data is rendered directly and skips the network call.
@@ -119,7 +119,7 @@ public class RewardRuleActivity extends TitlebarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.unregisterListener(dataListener);
+        appRuntime.unregisterObserver(dataListener);
     }
 
     @Override

@@ -41,8 +41,8 @@ public class SafeActivity extends TitlebarActivity implements View.OnClickListen
         findViewById(R.id.tv_privacy).setOnClickListener(this);
         // Both listeners are unregistered in onDestroy; the status request is sent only after
         // registration so its reply is not lost.
-        appRuntime.registerListener(logoutListener);
-        appRuntime.registerListener(accountListener);
+        appRuntime.registerObserver(logoutListener);
+        appRuntime.registerObserver(accountListener);
 
         requestLogoutStatus();
     }
@@ -50,8 +50,8 @@ public class SafeActivity extends TitlebarActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.unregisterListener(logoutListener);
-        appRuntime.unregisterListener(accountListener);
+        appRuntime.unregisterObserver(logoutListener);
+        appRuntime.unregisterObserver(accountListener);
     }
 
     @Override

@@ -324,13 +324,13 @@ public class SearchCourseByClassificationActivity extends TabPageBaseActivity {
         super.onCreate(savedInstanceState);
         // Registered for the whole lifetime of the activity and removed in onDestroy, so responses
         // keep reaching this screen only while it exists.
-        appRuntime.addObserver(searchCallback);
+        appRuntime.registerObserver(searchCallback);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(searchCallback);
+        appRuntime.unregisterObserver(searchCallback);
     }
 
     @Override

@@ -56,7 +56,7 @@ public class SearchKnowledgeActivity extends TitlebarActivity implements View.On
         setContentViewNoTitlebar(R.layout.activity_search_knowledge);
         // The listener must be registered before any request so respKnowledgeList receives the
         // results; onDestroy removes it again.
-        appRuntime.a(knowledgeListener);
+        appRuntime.registerObserver(knowledgeListener);
 
         resetFontScale();
         initListView();
@@ -262,6 +262,6 @@ public class SearchKnowledgeActivity extends TitlebarActivity implements View.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.b(knowledgeListener);
+        appRuntime.unregisterObserver(knowledgeListener);
     }
 }

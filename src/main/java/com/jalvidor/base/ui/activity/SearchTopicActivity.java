@@ -125,8 +125,8 @@ public class SearchTopicActivity extends SearchBaseActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setTheme(R.style.StyledCpsIndicators);
         setContentViewNoTitlebar(R.layout.activity_search_topic);
-        appRuntime.register(searchResultListener);
-        appRuntime.register(dataListener);
+        appRuntime.registerObserver(searchResultListener);
+        appRuntime.registerObserver(dataListener);
         initBackButton();
         moveToSecondClass();
         initClassificationViews();
@@ -446,8 +446,8 @@ public class SearchTopicActivity extends SearchBaseActivity implements View.OnCl
     @Override
     protected void onResume() {
         super.onResume();
-        appRuntime.register(searchResultListener);
-        appRuntime.register(dataListener);
+        appRuntime.registerObserver(searchResultListener);
+        appRuntime.registerObserver(dataListener);
     }
 
     @Override
@@ -458,8 +458,8 @@ public class SearchTopicActivity extends SearchBaseActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.unregister(searchResultListener);
-        appRuntime.unregister(dataListener);
+        appRuntime.unregisterObserver(searchResultListener);
+        appRuntime.unregisterObserver(dataListener);
     }
 
     private AppEventObserver searchResultListener = new AppEventObserver() {

@@ -227,17 +227,17 @@ public class SettingActivity extends TitlebarActivity implements VersionUpdateDi
         // 检测App是否能够更新
         checkVersion();
 
-        appRuntime.register(loginObserver);
-        appRuntime.register(accountObserver);
-        appRuntime.register(cacheObserver);
+        appRuntime.registerObserver(loginObserver);
+        appRuntime.registerObserver(accountObserver);
+        appRuntime.registerObserver(cacheObserver);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.unregister(loginObserver);
-        appRuntime.unregister(accountObserver);
-        appRuntime.unregister(cacheObserver);
+        appRuntime.unregisterObserver(loginObserver);
+        appRuntime.unregisterObserver(accountObserver);
+        appRuntime.unregisterObserver(cacheObserver);
     }
 
     public static void launch(Context context) {

@@ -74,7 +74,7 @@ public class ShowDocsActivity extends TitlebarActivity implements PermissionCall
 
         // The observer is registered before checkStoragePermission(), because that call can start
         // a download whose result arrives through this observer.
-        appRuntime.register(downloadObserver);
+        appRuntime.registerObserver(downloadObserver);
         exportManager = (DownloadManager) appRuntime.getManager(12);//下载管理
         checkStoragePermission();
     }
@@ -245,7 +245,7 @@ public class ShowDocsActivity extends TitlebarActivity implements PermissionCall
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.unregister(downloadObserver);
+        appRuntime.unregisterObserver(downloadObserver);
         docReaderView.onStop();
         // Any download still running is cancelled, so a late result cannot reach this closed
         // screen.

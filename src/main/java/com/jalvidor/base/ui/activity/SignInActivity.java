@@ -26,7 +26,7 @@ public class SignInActivity extends TitlebarActivity implements SignInCalendarFr
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_signin);
         setTitle(R.string.text_sign_record);
-        appRuntime.register(signInObserver);
+        appRuntime.registerObserver(signInObserver);
         signInDates = new ArrayList<>();
         calendarFragment = new SignInCalendarFragment();
         fragmentManager.beginTransaction().replace(R.id.fl_signIn, calendarFragment).commit();
@@ -36,7 +36,7 @@ public class SignInActivity extends TitlebarActivity implements SignInCalendarFr
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.unregister(signInObserver);
+        appRuntime.unregisterObserver(signInObserver);
     }
 
     private ResponseDispatcher signInObserver = new ResponseDispatcher() {

@@ -49,7 +49,7 @@ public class SignatureActivity extends TitlebarActivity {
         setContentView(R.layout.activity_signature);
         // Registered before the forbid-status request so its reply is not missed; removed in
         // onDestroy to stop callbacks after the screen is gone.
-        appRuntime.addObserver(signatureListener);
+        appRuntime.registerObserver(signatureListener);
         originalContent = getIntent().getStringExtra("content");
         initViews();
         resetFontScale();
@@ -58,7 +58,7 @@ public class SignatureActivity extends TitlebarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(signatureListener);
+        appRuntime.unregisterObserver(signatureListener);
     }
 
     private void resetFontScale() {

@@ -80,8 +80,8 @@ public class SkillMatrixActivity extends TitlebarActivity implements XListView.I
 
         // These callbacks are registered for the whole life of the activity and are removed again
         // in onDestroy.
-        appRuntime.addCallback(listCallback);
-        appRuntime.addCallback(matrixCallback);
+        appRuntime.registerObserver(listCallback);
+        appRuntime.registerObserver(matrixCallback);
         taskList = new ArrayList<TaskReward>();
 
         //填充颜色集合
@@ -537,8 +537,8 @@ public class SkillMatrixActivity extends TitlebarActivity implements XListView.I
         if (null != dataSetObserver) {
             adapter.unregisterDataSetObserver(dataSetObserver);
         }
-        appRuntime.removeCallback(listCallback);
-        appRuntime.removeCallback(matrixCallback);
+        appRuntime.unregisterObserver(listCallback);
+        appRuntime.unregisterObserver(matrixCallback);
 
     }
 

@@ -213,8 +213,8 @@ public class SolutionCourseDetailActivity extends TitlebarActivity implements XL
         setTitle(getString(R.string.title_solution_course));
         // The listeners are registered before initView, which already sends the first detail
         // request.
-        appRuntime.addApiListener(apiListener);
-        appRuntime.addEventObserver(courseEventListener);
+        appRuntime.registerObserver(apiListener);
+        appRuntime.registerObserver(courseEventListener);
         initView();
     }
 
@@ -226,8 +226,8 @@ public class SolutionCourseDetailActivity extends TitlebarActivity implements XL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeApiListener(apiListener);
-        appRuntime.removeEventObserver(courseEventListener);
+        appRuntime.unregisterObserver(apiListener);
+        appRuntime.unregisterObserver(courseEventListener);
     }
 
     @Override

@@ -101,7 +101,7 @@ public class StudyNotesActivity extends TitlebarActivity implements XListView.IX
         setContentView(R.layout.activity_study_notes);
         setTitle(R.string.study_notes);
         initViews();
-        appRuntime.addApiListener(apiListener);
+        appRuntime.registerObserver(apiListener);
     }
 
     protected void initViews(){
@@ -180,7 +180,7 @@ public class StudyNotesActivity extends TitlebarActivity implements XListView.IX
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeApiListener(apiListener);
+        appRuntime.unregisterObserver(apiListener);
     }
 
     private class NotesAdapter extends BaseItemAdapter<CourseNoteEn> {

@@ -301,7 +301,7 @@ public class StudyPlanActivity extends TitlebarActivity implements View.OnClickL
         initDrawer();
         // This registers the observer before the first requests, so the tree and first-page
         // responses reach responseListener. It is removed in onDestroy.
-        appRuntime.addObserver(responseListener);
+        appRuntime.registerObserver(responseListener);
 
         loadState = 1;
         // This loads the category tree. Until respGetStudyArrangeTreeByUser sets arrangeChildren,
@@ -438,7 +438,7 @@ public class StudyPlanActivity extends TitlebarActivity implements View.OnClickL
     protected void onDestroy() {
         super.onDestroy();
         adapter.unregisterDataChanges();
-        appRuntime.removeObserver(responseListener);
+        appRuntime.unregisterObserver(responseListener);
     }
 
     @Override

@@ -68,7 +68,7 @@ public class StudyPlanNewActivity extends TitlebarActivity implements XListView.
         // Load-more stays off until the first response shows a full page.
         listView.finishLoad(true);
 
-        appRuntime.addObserver(responseListener);
+        appRuntime.registerObserver(responseListener);
         loadPlans();
     }
 
@@ -102,7 +102,7 @@ public class StudyPlanNewActivity extends TitlebarActivity implements XListView.
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(responseListener);
+        appRuntime.unregisterObserver(responseListener);
     }
 
     private ApiResponseDispatcher responseListener = new ApiResponseDispatcher() {

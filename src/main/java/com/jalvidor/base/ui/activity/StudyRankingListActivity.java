@@ -281,7 +281,7 @@ public class StudyRankingListActivity extends TitlebarActivity implements OnClic
         // Registered here and unregistered in onDestroy, matching rankingListener's lifetime.
         EventBus.getDefault().register(this);
 
-        appRuntime.registerListener(rankingListener);
+        appRuntime.registerObserver(rankingListener);
         rankList = new ArrayList<>();
         rankTopList = new ArrayList<>();
         rankTypes = new ArrayList<>();
@@ -566,7 +566,7 @@ public class StudyRankingListActivity extends TitlebarActivity implements OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.unregisterListener(rankingListener);
+        appRuntime.unregisterObserver(rankingListener);
         EventBus.getDefault().unregister(this);
     }
 

@@ -238,7 +238,7 @@ public class StudyRankingMissionListActivity extends TitlebarActivity implements
         // Registered here and unregistered in onDestroy. Both registrations must stay paired, or
         // the observer outlives the activity.
         EventBus.getDefault().register(this);
-        appRuntime.addObserver(rankingListener);
+        appRuntime.registerObserver(rankingListener);
 
         missionName = getIntent().getStringExtra("MISS_NAME");
         missionId = getIntent().getStringExtra("id");
@@ -478,7 +478,7 @@ public class StudyRankingMissionListActivity extends TitlebarActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(rankingListener);
+        appRuntime.unregisterObserver(rankingListener);
         EventBus.getDefault().unregister(this);
     }
     @Override

@@ -93,7 +93,7 @@ public class StudySuperPlanActivity extends TitlebarActivity implements XListVie
 
         // The observer is added before the first request so the reply is not missed. It is removed
         // in onDestroy.
-        appRuntime.addObserver(planListener);
+        appRuntime.registerObserver(planListener);
         loadPlanPage();
     }
 
@@ -139,7 +139,7 @@ public class StudySuperPlanActivity extends TitlebarActivity implements XListVie
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(planListener);
+        appRuntime.unregisterObserver(planListener);
     }
 
     private ApiResponseDispatcher planListener = new ApiResponseDispatcher() {

@@ -120,7 +120,7 @@ public final class SueTaskActivity extends TitlebarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sue_task);
         setTitle(getString(R.string.sue_task));
-        appRuntime.registerCallback(publishCallback);
+        appRuntime.registerObserver(publishCallback);
         Intent intent = getIntent();
         if (intent != null) {
             Bundle bundle = intent.getExtras();
@@ -219,7 +219,7 @@ public final class SueTaskActivity extends TitlebarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.unregisterCallback(publishCallback);
+        appRuntime.unregisterObserver(publishCallback);
     }
 
 }

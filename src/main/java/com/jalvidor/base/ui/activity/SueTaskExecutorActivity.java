@@ -98,7 +98,7 @@ public final class SueTaskExecutorActivity extends TitlebarActivity implements X
         setContentView(R.layout.activity_sue_task_executor);
         setTitle(getString(R.string.master_apprentice_choose_student));
         students = new ArrayList<>();
-        appRuntime.registerCallback(teacherCallback);
+        appRuntime.registerObserver(teacherCallback);
         Intent intent = getIntent();
         if (intent != null) {
             Bundle bundle = intent.getExtras();
@@ -222,7 +222,7 @@ public final class SueTaskExecutorActivity extends TitlebarActivity implements X
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.unregisterCallback(teacherCallback);
+        appRuntime.unregisterObserver(teacherCallback);
     }
 
     @Override

@@ -182,7 +182,7 @@ public class SuperPlanDetailActivity extends TitlebarActivity implements View.On
         setTitle(R.string.task_detail);
         EventBus.getDefault().register(this);
 
-        appRuntime.addObserver(planDetailListener);
+        appRuntime.registerObserver(planDetailListener);
         planManager = (ApiManager) appRuntime.getManager(3);
 
         this.quizId = getIntent().getStringExtra("quiz_id");
@@ -223,7 +223,7 @@ public class SuperPlanDetailActivity extends TitlebarActivity implements View.On
     @Override
     protected void onResume() {
         super.onResume();
-        appRuntime.addObserver(planDetailListener);
+        appRuntime.registerObserver(planDetailListener);
         if (pendingRefresh) {
             setProgressVisible(true);
         }
@@ -232,14 +232,14 @@ public class SuperPlanDetailActivity extends TitlebarActivity implements View.On
     @Override
     protected void onPause() {
         super.onPause();
-        appRuntime.removeObserver(planDetailListener);
+        appRuntime.unregisterObserver(planDetailListener);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        appRuntime.removeObserver(planDetailListener);
+        appRuntime.unregisterObserver(planDetailListener);
     }
 
     /**

@@ -114,7 +114,7 @@ public class TaskDetailActivity extends TitlebarActivity implements XListView.IX
         setContentView(R.layout.activity_task_detail);
         resetFontScale();
         updateTitle();
-        appRuntime.a(taskCallback);
+        appRuntime.registerObserver(taskCallback);
         initViews();
     }
 
@@ -138,7 +138,7 @@ public class TaskDetailActivity extends TitlebarActivity implements XListView.IX
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.b(taskCallback);
+        appRuntime.unregisterObserver(taskCallback);
     }
 
     @Override

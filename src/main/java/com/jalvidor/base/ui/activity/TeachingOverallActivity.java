@@ -122,7 +122,7 @@ public class TeachingOverallActivity extends TitlebarActivity{
         commentator = getIntent().getLongExtra(COMMENTATOR, 0);
         validTimeEnd = getIntent().getStringExtra(VALID_TIME_END);
         planTeachingStaffScopeId = intent.getLongExtra(PLANTEACHINGSTAFFSCOPEID, 0);
-        appRuntime.registerListener(teachingListener);
+        appRuntime.registerObserver(teachingListener);
     }
 
 
@@ -337,7 +337,7 @@ public class TeachingOverallActivity extends TitlebarActivity{
         super.onDestroy();
         // Matches the registerListener call in resetFontScale(), so no response reaches this
         // activity after it is destroyed.
-        appRuntime.unregisterListener(teachingListener);
+        appRuntime.unregisterObserver(teachingListener);
     }
 
 }

@@ -133,8 +133,8 @@ public class TopicDetailActivity extends TitlebarActivity implements View.OnClic
         setTitle(getString(R.string.title_topic_detail));
         // Callbacks are registered here and again in onResume, and dropped in onPause and
         // onDestroy, so responses are only handled while the screen is in front.
-        appRuntime.registerCallback(topicCallback);
-        appRuntime.registerCallback(forbidCallback);
+        appRuntime.registerObserver(topicCallback);
+        appRuntime.registerObserver(forbidCallback);
         resetFontScale();
         EventBus.getDefault().register(this);
     }
@@ -142,22 +142,22 @@ public class TopicDetailActivity extends TitlebarActivity implements View.OnClic
     @Override
     protected void onResume() {
         super.onResume();
-        appRuntime.registerCallback(forbidCallback);
-        appRuntime.registerCallback(topicCallback);
+        appRuntime.registerObserver(forbidCallback);
+        appRuntime.registerObserver(topicCallback);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        appRuntime.unregisterCallback(forbidCallback);
-        appRuntime.unregisterCallback(topicCallback);
+        appRuntime.unregisterObserver(forbidCallback);
+        appRuntime.unregisterObserver(topicCallback);
     }
 
 
     @Override
     protected void onDestroy() {
-        appRuntime.unregisterCallback(topicCallback);
-        appRuntime.unregisterCallback(forbidCallback);
+        appRuntime.unregisterObserver(topicCallback);
+        appRuntime.unregisterObserver(forbidCallback);
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }

@@ -96,7 +96,7 @@ public class TopicGroupDetailActivity extends TitlebarActivity implements View.O
         setTitle(getString(R.string.title_topic_group_detail));
         // The listener is added here and removed in onDestroy, so replies keep arriving while the
         // screen is stopped.
-        appRuntime.addObserver(topicListener);
+        appRuntime.registerObserver(topicListener);
 
         resetFontScale();
     }
@@ -120,7 +120,7 @@ public class TopicGroupDetailActivity extends TitlebarActivity implements View.O
 
     @Override
     protected void onDestroy() {
-        appRuntime.removeObserver(topicListener);
+        appRuntime.unregisterObserver(topicListener);
         super.onDestroy();
     }
 

@@ -43,7 +43,7 @@ public class TopicGroupListActivity extends TitlebarActivity implements XListVie
                 return true;
             }
         });
-        appRuntime.addObserver(topicGroupListener);
+        appRuntime.registerObserver(topicGroupListener);
         resetFontScale();
     }
 
@@ -117,7 +117,7 @@ public class TopicGroupListActivity extends TitlebarActivity implements XListVie
 
     @Override
     protected void onDestroy() {
-        appRuntime.removeObserver(topicGroupListener);
+        appRuntime.unregisterObserver(topicGroupListener);
         super.onDestroy();
     }
 

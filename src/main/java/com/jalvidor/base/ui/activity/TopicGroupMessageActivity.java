@@ -31,7 +31,7 @@ public class TopicGroupMessageActivity extends TabPageBaseActivity {
         setTitle(R.string.msg_list);
         // Registered here and removed in onDestroy, so responses arriving after the screen closes
         // are not delivered.
-        appRuntime.addObserver(messageListener);
+        appRuntime.registerObserver(messageListener);
 
         likeFragment = MomentMessageFragment.newInstance();
         commentFragment = MomentNoticeFragment.newInstance();
@@ -98,7 +98,7 @@ public class TopicGroupMessageActivity extends TabPageBaseActivity {
 
     @Override
     protected void onDestroy() {
-        appRuntime.removeObserver(messageListener);
+        appRuntime.unregisterObserver(messageListener);
         super.onDestroy();
     }
 

@@ -86,8 +86,8 @@ public class TrainingClassInsertPictureActivity extends CameraPictureActivity im
     }
 
     private void requestLocalImagePermission() {
-        appRuntime.addObserver(dataListener);
-        appRuntime.addObserver(uploadListener);
+        appRuntime.registerObserver(dataListener);
+        appRuntime.registerObserver(uploadListener);
         isTutor = getIntent().getBooleanExtra(IS_TUTOR, false);
         // A plan id of 0 is used when the extra is missing.
         planId = getIntent().getLongExtra(PLAN_ID, 0);
@@ -302,8 +302,8 @@ public class TrainingClassInsertPictureActivity extends CameraPictureActivity im
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(dataListener);
-        appRuntime.removeObserver(uploadListener);
+        appRuntime.unregisterObserver(dataListener);
+        appRuntime.unregisterObserver(uploadListener);
     }
 
     @Override

@@ -407,8 +407,8 @@ public class TrainingCourseDetailActivity extends TitlebarActivity implements Vi
      * redraw. Observers are added here and removed in onDestroy.
      */
     private void resetFontScale() {
-        appRuntime.addObserver(responseListener);
-        appRuntime.addObserver(auditListener);
+        appRuntime.registerObserver(responseListener);
+        appRuntime.registerObserver(auditListener);
 
         emptyContainer = (EmptyEmbeddedContainer) findViewById(R.id.empty_container);
         emptyContainer.setEmptyInterface(new EmptyEmbeddedContainer.RetryListener() {
@@ -811,8 +811,8 @@ public class TrainingCourseDetailActivity extends TitlebarActivity implements Vi
         super.onDestroy();
         // Observers are removed here, so callbacks arriving after destroy are not delivered to
         // this activity.
-        appRuntime.removeObserver(responseListener);
-        appRuntime.removeObserver(auditListener);
+        appRuntime.unregisterObserver(responseListener);
+        appRuntime.unregisterObserver(auditListener);
     }
 
     @Override

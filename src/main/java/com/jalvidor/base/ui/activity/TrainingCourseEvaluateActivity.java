@@ -76,7 +76,7 @@ public class TrainingCourseEvaluateActivity extends TitlebarActivity implements 
         adapter = new CourseEvaluateAdapter(evaluations);
         listView.setAdapter(adapter);
         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_LOADING);
-        appRuntime.addObserver(evaluateListener);
+        appRuntime.registerObserver(evaluateListener);
         loadEvaluations();
     }
 
@@ -164,7 +164,7 @@ public class TrainingCourseEvaluateActivity extends TitlebarActivity implements 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(evaluateListener);
+        appRuntime.unregisterObserver(evaluateListener);
     }
 
     private void loadEvaluations() {

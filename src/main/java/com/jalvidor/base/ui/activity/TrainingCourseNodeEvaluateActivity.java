@@ -240,7 +240,7 @@ public class TrainingCourseNodeEvaluateActivity extends TitlebarActivity {
     private void loadTemplate()
     {
         pendingEvaluate = new EvaluateEn();
-        appRuntime.addObserver(evaluateListener);
+        appRuntime.registerObserver(evaluateListener);
         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_LOADING);
         ((ApiManager) appRuntime.getManager(3)).getCourseEvaluateTemplate(courseId, evaluateType);
     }
@@ -361,6 +361,6 @@ public class TrainingCourseNodeEvaluateActivity extends TitlebarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(evaluateListener);
+        appRuntime.unregisterObserver(evaluateListener);
     }
 }

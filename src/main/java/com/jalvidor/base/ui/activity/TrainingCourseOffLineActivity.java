@@ -243,8 +243,8 @@ public class TrainingCourseOffLineActivity extends TitlebarActivity implements X
     private void initViews() {
         // Observers are registered before any request is sent so that no reply is missed.
         // onDestroy removes them again, and must, or replies would reach a finished activity.
-        appRuntime.addObserver(taskCallback);
-        appRuntime.addObserver(signCallback);
+        appRuntime.registerObserver(taskCallback);
+        appRuntime.registerObserver(signCallback);
         emptyContainer = findViewById(R.id.empty_container);
         emptyContainer.setEmptyInterface(new EmptyEmbeddedContainer.RetryListener() {
             @Override
@@ -725,8 +725,8 @@ public class TrainingCourseOffLineActivity extends TitlebarActivity implements X
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        this.appRuntime.removeObserver(taskCallback);
-        this.appRuntime.removeObserver(signCallback);
+        this.appRuntime.unregisterObserver(taskCallback);
+        this.appRuntime.unregisterObserver(signCallback);
         if (locationManager != null) {
             locationManager.onDestroy();
         }

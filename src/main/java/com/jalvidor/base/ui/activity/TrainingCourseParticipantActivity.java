@@ -100,7 +100,7 @@ public class TrainingCourseParticipantActivity extends TitlebarActivity {
     }
 
     private void loadParticipants() {
-        appRuntime.addObserver(participantListener);
+        appRuntime.registerObserver(participantListener);
         ((ApiManager) appRuntime.getManager(3)).listTrainingClassStudents(trainingId, pageIndex);
     }
 
@@ -140,7 +140,7 @@ public class TrainingCourseParticipantActivity extends TitlebarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(participantListener);
+        appRuntime.unregisterObserver(participantListener);
     }
 
     private class ParticipantAdapter extends BaseAdapter {

@@ -56,7 +56,7 @@ public class TutorAccessPersonActivity extends TitlebarActivity implements XList
         setTitle(getString(R.string.assessors));
         // The listener must be registered before the first load in onResume. It is paired with the
         // unregister in onDestroy.
-        appRuntime.registerListener(staffPersonListener);
+        appRuntime.registerObserver(staffPersonListener);
         Intent intent = getIntent();
         planId = intent.getStringExtra("plan_id");
         taskId = intent.getStringExtra("task_id");
@@ -150,7 +150,7 @@ public class TutorAccessPersonActivity extends TitlebarActivity implements XList
     protected void onDestroy() {
         super.onDestroy();
         // Stops responses from reaching a destroyed activity's views.
-        appRuntime.unregisterListener(staffPersonListener);
+        appRuntime.unregisterObserver(staffPersonListener);
     }
 
     @Override

@@ -361,13 +361,13 @@ public class TutorAccessmentActivity extends TitlebarActivity implements XListVi
 		super.onResume();
 		// Callbacks are registered only while the activity is resumed, so responses arriving while
 		// it is paused are not delivered here.
-		appRuntime.addObserver(accessCallback);
+		appRuntime.registerObserver(accessCallback);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		appRuntime.removeObserver(accessCallback);
+		appRuntime.unregisterObserver(accessCallback);
 	}
 
 	@Override

@@ -269,8 +269,8 @@ public class TutorAuditActivity extends TitlebarActivity {
         isPlanFinished = getIntent().getBooleanExtra(PLAN_IS_FINISHED, false);
         isEvaluate = getIntent().getBooleanExtra(IS_EVALUATE, false);
         // Both observers are removed again in onDestroy.
-        appRuntime.addObserver(auditListener);
-        appRuntime.addObserver(uploadListener);
+        appRuntime.registerObserver(auditListener);
+        appRuntime.registerObserver(uploadListener);
         ApiManager manager = (ApiManager) appRuntime.getManager(3);
         TaskResult taskResult = new TaskResult();
         // is_teaching is 0 for a tutor and 1 otherwise, the reverse of the boolean.
@@ -428,8 +428,8 @@ public class TutorAuditActivity extends TitlebarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(auditListener);
-        appRuntime.removeObserver(uploadListener);
+        appRuntime.unregisterObserver(auditListener);
+        appRuntime.unregisterObserver(uploadListener);
     }
 
     private File captureFile;

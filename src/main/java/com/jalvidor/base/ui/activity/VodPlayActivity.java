@@ -250,7 +250,7 @@ public class VodPlayActivity extends BaseActivity implements View.OnClickListene
         player = new VodPlayerWrapper(this);
         player.setOnVodPlayerListener(this);
 
-        appRuntime.registerCallback(liveCallback);
+        appRuntime.registerObserver(liveCallback);
 
         initFragments();
 
@@ -671,7 +671,7 @@ public class VodPlayActivity extends BaseActivity implements View.OnClickListene
         // The pending hide is removed and the API callback unregistered before the player is
         // released, so no late message or response touches a released player.
         cancelAutoHide();
-        appRuntime.unregisterCallback(liveCallback);
+        appRuntime.unregisterObserver(liveCallback);
         player.release();
         super.onDestroy();
     }

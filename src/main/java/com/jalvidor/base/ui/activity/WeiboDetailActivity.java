@@ -266,17 +266,17 @@ public class WeiboDetailActivity extends TitlebarActivity implements View.OnClic
 	protected void onResume() {
 		super.onResume();
 		// Registration happens again here because onPause removes all three listeners.
-		appRuntime.register(forbidListener);
-		appRuntime.register(momentListener);
-		appRuntime.register(rewardListener);
+		appRuntime.registerObserver(forbidListener);
+		appRuntime.registerObserver(momentListener);
+		appRuntime.registerObserver(rewardListener);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		appRuntime.unregister(forbidListener);
-		appRuntime.unregister(momentListener);
-		appRuntime.unregister(rewardListener);
+		appRuntime.unregisterObserver(forbidListener);
+		appRuntime.unregisterObserver(momentListener);
+		appRuntime.unregisterObserver(rewardListener);
 	}
 
 	/**
@@ -286,9 +286,9 @@ public class WeiboDetailActivity extends TitlebarActivity implements View.OnClic
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		appRuntime.unregister(momentListener);
-		appRuntime.unregister(forbidListener);
-		appRuntime.unregister(rewardListener);
+		appRuntime.unregisterObserver(momentListener);
+		appRuntime.unregisterObserver(forbidListener);
+		appRuntime.unregisterObserver(rewardListener);
 	}
 
 	private LinearLayout awardLayout;
@@ -335,9 +335,9 @@ public class WeiboDetailActivity extends TitlebarActivity implements View.OnClic
 		setTitle(R.string.microblog_detail);
 		// Registered here as well as in onResume so responses to the requests made during setup
 		// are not missed.
-		appRuntime.register(momentListener);
-		appRuntime.register(forbidListener);
-		appRuntime.register(rewardListener);
+		appRuntime.registerObserver(momentListener);
+		appRuntime.registerObserver(forbidListener);
+		appRuntime.registerObserver(rewardListener);
 		resetFontScale();
 	}
 

@@ -72,7 +72,7 @@ public class WeiboLikeListActivity extends TitlebarActivity implements XListView
     private void resetFontScale() {
         // The observer is registered before the first load so the response cannot arrive
         // unobserved; onDestroy removes it.
-        appRuntime.addObserver(dataCallback);
+        appRuntime.registerObserver(dataCallback);
         emptyContainer = (EmptyEmbeddedContainer) findViewById(R.id.empty_container);
         emptyContainer.setEmptyInterface(new EmptyEmbeddedContainer.RetryListener() {
             @Override
@@ -184,7 +184,7 @@ public class WeiboLikeListActivity extends TitlebarActivity implements XListView
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(dataCallback);
+        appRuntime.unregisterObserver(dataCallback);
     }
 
     public class LikeListAdapter extends BaseItemAdapter<MomentZanInfo> {

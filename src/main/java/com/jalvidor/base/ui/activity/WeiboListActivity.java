@@ -250,7 +250,7 @@ public class WeiboListActivity extends TitlebarActivity implements
 
 				});
 		resetFontScale();
-		appRuntime.addObserver(momentListener);
+		appRuntime.registerObserver(momentListener);
 	}
 
 	/**
@@ -505,7 +505,7 @@ public class WeiboListActivity extends TitlebarActivity implements
 		if (momentAdapter != null && dataObserver != null) {
 			momentAdapter.unregisterDataSetObserver(dataObserver);
 		}
-		appRuntime.removeObserver(momentListener);
+		appRuntime.unregisterObserver(momentListener);
 	}
 
 	@Override

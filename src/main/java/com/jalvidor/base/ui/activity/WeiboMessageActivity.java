@@ -30,7 +30,7 @@ public class WeiboMessageActivity extends TabPageBaseActivity {
     @Override
     protected void resetFontScale() {
         setTitle(R.string.msg_list);
-        appRuntime.addObserver(noticeListener);
+        appRuntime.registerObserver(noticeListener);
         commentFragment = MomentListFragment.newInstance();
         likeFragment = MomentNotifyFragment.newInstance();
         // tab order must match getTitles
@@ -80,7 +80,7 @@ public class WeiboMessageActivity extends TabPageBaseActivity {
 
     @Override
     protected void onDestroy() {
-        appRuntime.removeObserver(noticeListener);
+        appRuntime.unregisterObserver(noticeListener);
         super.onDestroy();
     }
 }

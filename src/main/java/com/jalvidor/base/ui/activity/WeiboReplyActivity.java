@@ -92,8 +92,8 @@ public class WeiboReplyActivity extends TitlebarActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_weibo_reply);
-        appRuntime.addObserver(momentListener);
-        appRuntime.addObserver(topicListener);
+        appRuntime.registerObserver(momentListener);
+        appRuntime.registerObserver(topicListener);
         // moment comments are short, topic comments may be long
         maxLength = isTopic() ? 1000 : 140;
         setTitle(R.string.comment);
@@ -257,7 +257,7 @@ public class WeiboReplyActivity extends TitlebarActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(momentListener);
-        appRuntime.removeObserver(topicListener);
+        appRuntime.unregisterObserver(momentListener);
+        appRuntime.unregisterObserver(topicListener);
     }
 }

@@ -48,7 +48,7 @@ public abstract class BaseWebFragment<T> extends BaseFragment<T> {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        appRuntime.addObserver(eventObserver);
+        appRuntime.registerObserver(eventObserver);
     }
 
     @Override
@@ -87,7 +87,7 @@ public abstract class BaseWebFragment<T> extends BaseFragment<T> {
         } catch (Exception e) {
             FLog.e(TAG, e, ">>>>>>>>>>> onDestroy() <<<<<<<<<<<<<");
         }
-        appRuntime.removeObserver(eventObserver);
+        appRuntime.unregisterObserver(eventObserver);
     }
 
     private void initView() {

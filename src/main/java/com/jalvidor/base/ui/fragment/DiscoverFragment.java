@@ -56,16 +56,16 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
 		TitleBarHelper.setTitle(v, getResources().getString(R.string.home_discovery));
 		v.findViewById(R.id.left_btn).setVisibility(View.INVISIBLE);
 		bindViews(v);
-		appRuntime.addObserver(externalListener);
-		appRuntime.addObserver(downloadListener);
+		appRuntime.registerObserver(externalListener);
+		appRuntime.registerObserver(downloadListener);
 		return v;
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		appRuntime.removeObserver(externalListener);
-		appRuntime.removeObserver(downloadListener);
+		appRuntime.unregisterObserver(externalListener);
+		appRuntime.unregisterObserver(downloadListener);
 	}
 
 	private ResponseDispatcher externalListener = new ResponseDispatcher() {

@@ -129,8 +129,8 @@ public class EliteHomeFragment extends BaseFragment implements View.OnClickListe
         // The managers are fetched before any request is sent; manager 1 handles course and home
         // calls, manager 3 handles account and sales info.
         courseManager = (ElnRemoteBusiness) appRuntime.getManager(1);
-        appRuntime.registerListener(dataListener);
-        appRuntime.registerListener(homeListener);
+        appRuntime.registerObserver(dataListener);
+        appRuntime.registerObserver(homeListener);
         adManager = (ApiManager)appRuntime.getManager(3);
         // Type 9 marks this as the banner request; homeListener is registered just above so the
         // reply is not missed.
@@ -638,8 +638,8 @@ public class EliteHomeFragment extends BaseFragment implements View.OnClickListe
     public void onDestroy() {
         super.onDestroy();
         // Listeners are unregistered here so callbacks no longer reach this fragment's views.
-        appRuntime.unregisterListener(homeListener);
-        appRuntime.unregisterListener(dataListener);
+        appRuntime.unregisterObserver(homeListener);
+        appRuntime.unregisterObserver(dataListener);
         stopRefreshTimer();
     }
 

@@ -98,7 +98,7 @@ public class GuideAdFragment2 extends BaseFragment {
         };
         skipButton.setOnClickListener(skip);
         goInButton.setOnClickListener(skip);
-        appRuntime.register(adListener);
+        appRuntime.registerObserver(adListener);
         ((ElnRemoteBusiness) appRuntime.getManager(1)).getHomeAdvertisements(AD_REQUEST_TYPE);
         return rootView;
     }
@@ -106,7 +106,7 @@ public class GuideAdFragment2 extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        appRuntime.unregister(adListener);
+        appRuntime.unregisterObserver(adListener);
         handler.removeCallbacksAndMessages(null);
         if (countDownTimer != null) {
             countDownTimer.cancel();

@@ -706,9 +706,9 @@ public class HomeFragment extends BaseCaptureFragment implements
         super.onCreateView(inflater, container, savedInstanceState);
         initViews(rootView);
         showProgress();
-        appRuntime.addObserver(homeDataListener);
-        appRuntime.addObserver(messageListener);
-        appRuntime.addObserver(actionListener);
+        appRuntime.registerObserver(homeDataListener);
+        appRuntime.registerObserver(messageListener);
+        appRuntime.registerObserver(actionListener);
         return rootView;
     }
 
@@ -970,9 +970,9 @@ public class HomeFragment extends BaseCaptureFragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(homeDataListener);
-        appRuntime.removeObserver(messageListener);
-        appRuntime.removeObserver(actionListener);
+        appRuntime.unregisterObserver(homeDataListener);
+        appRuntime.unregisterObserver(messageListener);
+        appRuntime.unregisterObserver(actionListener);
         bannerController.stopAutoScroll();
         // Course tasks registered a data-change listener on the activity, which is released here;
         // other item types are skipped.

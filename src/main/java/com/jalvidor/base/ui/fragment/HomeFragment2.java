@@ -420,8 +420,8 @@ public class HomeFragment2 extends BaseCaptureFragment implements View.OnClickLi
         super.onCreate(savedInstanceState);
         // Both dispatchers are registered in onCreate and unregistered in onDestroy, so responses
         // can arrive while the view is hidden or paused.
-        appRuntime.a(messageCallback);
-        appRuntime.a(dataCallback);
+        appRuntime.registerObserver(messageCallback);
+        appRuntime.registerObserver(dataCallback);
     }
 
     @Override
@@ -471,8 +471,8 @@ public class HomeFragment2 extends BaseCaptureFragment implements View.OnClickLi
         super.onDestroy();
 
         bannerModule.stopAutoScroll();
-        appRuntime.b(messageCallback);
-        appRuntime.b(dataCallback);
+        appRuntime.unregisterObserver(messageCallback);
+        appRuntime.unregisterObserver(dataCallback);
     }
 
     private void initViews(View rootView) {

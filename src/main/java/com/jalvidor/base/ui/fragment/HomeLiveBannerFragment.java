@@ -70,7 +70,7 @@ public class HomeLiveBannerFragment extends BaseFragment implements ViewPager.On
         bannerAdapter = new BannerAdapter(banners);
         viewPager.setAdapter(bannerAdapter);
         indicatorLayout = (LinearLayout) view.findViewById(R.id.ll_ad_indicator);
-        appRuntime.addObserver(bannerListener);
+        appRuntime.registerObserver(bannerListener);
         loadBanners();
         // Observer registration here is matched by removal in onDestroy, not in onDestroyView.
         return view;
@@ -98,7 +98,7 @@ public class HomeLiveBannerFragment extends BaseFragment implements ViewPager.On
 
     @Override
     public void onDestroy() {
-        appRuntime.removeObserver(bannerListener);
+        appRuntime.unregisterObserver(bannerListener);
         stopAutoScroll();
         super.onDestroy();
     }

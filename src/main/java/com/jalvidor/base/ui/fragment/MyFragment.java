@@ -392,8 +392,8 @@ public class MyFragment extends BaseFragment implements
 		super.onActivityCreated(savedInstanceState);
 		// Observers are registered here and removed in onDestroy, so the two calls must stay
 		// paired across the same lifecycle.
-		appRuntime.addObserver(moduleListListener);
-		appRuntime.addObserver(userInfoListener);
+		appRuntime.registerObserver(moduleListListener);
+		appRuntime.registerObserver(userInfoListener);
 		// Manager ids 1 and 3 map to the session and API managers. onResume and onHiddenChanged
 		// rely on these being set.
 		sessionManager = (ElnRemoteBusiness)appRuntime.getManager(1);
@@ -729,8 +729,8 @@ public class MyFragment extends BaseFragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		appRuntime.removeObserver(moduleListListener);
-		appRuntime.removeObserver(userInfoListener);
+		appRuntime.unregisterObserver(moduleListListener);
+		appRuntime.unregisterObserver(userInfoListener);
 	}
 
 	@Override

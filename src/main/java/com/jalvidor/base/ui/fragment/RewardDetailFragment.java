@@ -159,7 +159,7 @@ public class RewardDetailFragment extends BaseFragment implements
         type = getArguments().getInt("TYPE_TYPE");
         // The matching removeObserver is in onDestroy, not onDestroyView, so the listener lives
         // until the fragment itself is destroyed.
-        appRuntime.addObserver(dataListener);
+        appRuntime.registerObserver(dataListener);
         View view = inflater.inflate(R.layout.fragment_reward_detail, container, false);
         loadingStatus = view.findViewById(R.id.loading_status);
         initViews(view);
@@ -376,7 +376,7 @@ public class RewardDetailFragment extends BaseFragment implements
 
     @Override
     public void onDestroy() {
-        appRuntime.removeObserver(dataListener);
+        appRuntime.unregisterObserver(dataListener);
         super.onDestroy();
     }
 

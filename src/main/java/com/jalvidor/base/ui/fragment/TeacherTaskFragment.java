@@ -111,7 +111,7 @@ public class TeacherTaskFragment extends BaseFragment implements XListView.IXLis
         initViews(root);
         // This is registered in onCreateView and removed in onDestroy, so replies can still reach
         // the fields after the view is destroyed.
-        appRuntime.addCallback(callback);
+        appRuntime.registerObserver(callback);
         return root;
     }
 
@@ -172,7 +172,7 @@ public class TeacherTaskFragment extends BaseFragment implements XListView.IXLis
     @Override
     public void onDestroy() {
         super.onDestroy();
-        appRuntime.removeCallback(callback);
+        appRuntime.unregisterObserver(callback);
     }
 
     class TeacherTaskAdapter extends BaseItemAdapter<TeachingTaskEn> implements View.OnClickListener, View.OnLongClickListener, ClickableTextHelper.OnTopicClickListener {

@@ -121,8 +121,8 @@ public class SearchCompositeActivity extends SearchBaseActivity implements View.
         setTheme(R.style.StyledCpsIndicators);
         setContentViewNoTitlebar(R.layout.activity_search_composite);
 
-        appRuntime.register(loadListener);
-        appRuntime.register(respListener);
+        appRuntime.registerObserver(loadListener);
+        appRuntime.registerObserver(respListener);
 
         initBackButton();
         moveToSecondClass();
@@ -782,22 +782,22 @@ public class SearchCompositeActivity extends SearchBaseActivity implements View.
         super.onResume();
         // Listeners are registered in onCreate and again in onResume. They are removed in onPause
         // and again in onDestroy.
-        appRuntime.register(loadListener);
-        appRuntime.register(respListener);
+        appRuntime.registerObserver(loadListener);
+        appRuntime.registerObserver(respListener);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        appRuntime.unregister(loadListener);
-        appRuntime.unregister(respListener);
+        appRuntime.unregisterObserver(loadListener);
+        appRuntime.unregisterObserver(respListener);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.unregister(loadListener);
-        appRuntime.unregister(respListener);
+        appRuntime.unregisterObserver(loadListener);
+        appRuntime.unregisterObserver(respListener);
     }
 
     @Override

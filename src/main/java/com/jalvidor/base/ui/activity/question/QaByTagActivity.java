@@ -81,7 +81,7 @@ public class QaByTagActivity extends TitlebarActivity implements View.OnClickLis
     private void initViews() {
         // Registered before the first request so its response is not missed; onDestroy unregisters
         // the same callback.
-        appRuntime.registerCallback(questionCallback);
+        appRuntime.registerObserver(questionCallback);
         emptyContainer = (EmptyEmbeddedContainer) this.findViewById(R.id.empty_container);
         listView = (XListView) this.findViewById(R.id.listview);
         // Load-more starts off; the callbacks switch it through finishLoad once a page comes back.
@@ -306,7 +306,7 @@ public class QaByTagActivity extends TitlebarActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.unregisterCallback(questionCallback);
+        appRuntime.unregisterObserver(questionCallback);
     }
 
     @Override

@@ -444,8 +444,8 @@ public class QaTagSelectSearchActivity extends TitlebarActivity implements View.
     private void initViews() {
         // Observers are registered before the first request so that no response is missed. They
         // are removed in onDestroy.
-        appRuntime.addObserver(questionListener);
-        appRuntime.addObserver(tagDataListener);
+        appRuntime.registerObserver(questionListener);
+        appRuntime.registerObserver(tagDataListener);
         headerSearchLayout = (LinearLayout) findViewById(R.id.qa_tag_header_search);
         headerSearchLayout.setVisibility(View.GONE);
         tagGroupLayout = (LinearLayout) findViewById(R.id.ll_tag_group);
@@ -516,8 +516,8 @@ public class QaTagSelectSearchActivity extends TitlebarActivity implements View.
     protected void onDestroy() {
         super.onDestroy();
 
-        appRuntime.removeObserver(questionListener);
-        appRuntime.removeObserver(tagDataListener);
+        appRuntime.unregisterObserver(questionListener);
+        appRuntime.unregisterObserver(tagDataListener);
     }
 
     @Override

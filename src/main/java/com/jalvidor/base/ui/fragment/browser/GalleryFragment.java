@@ -227,7 +227,7 @@ public class GalleryFragment extends BaseBrowserFragment<BaseBrowserFragment.Bro
 
 
     private void registerWaterMarkCallback() {
-        appRuntime.registerCallback(waterMarkCallback);
+        appRuntime.registerObserver(waterMarkCallback);
         requestWaterMarkConfig();
     }
 
@@ -692,7 +692,7 @@ public class GalleryFragment extends BaseBrowserFragment<BaseBrowserFragment.Bro
         if (prefetchSource != null) {
             prefetchSource.close();
         }
-        appRuntime.unregisterCallback(waterMarkCallback);
+        appRuntime.unregisterObserver(waterMarkCallback);
     }
 
     public void saveStudyRecord() {

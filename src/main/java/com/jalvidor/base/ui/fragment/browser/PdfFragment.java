@@ -170,7 +170,7 @@ public class PdfFragment extends BaseBrowserFragment<BaseBrowserFragment.Browser
     }
 
     private void registerCallback() {
-        appRuntime.addCallback(waterMarkCallback);
+        appRuntime.registerObserver(waterMarkCallback);
     }
 
     private void bindViews(View view) {
@@ -679,7 +679,7 @@ public class PdfFragment extends BaseBrowserFragment<BaseBrowserFragment.Browser
         if (pdfView != null) {
             pdfView.releaseResources();
         }
-        appRuntime.removeCallback(waterMarkCallback);
+        appRuntime.unregisterObserver(waterMarkCallback);
     }
 
     @Override

@@ -30,13 +30,13 @@ public class AttachmentSearchFragment extends SearchBaseFragment<ProblemAndAnswe
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        appRuntime.addResponseListener(listener);
+        appRuntime.registerObserver(listener);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        appRuntime.removeResponseListener(listener);
+        appRuntime.unregisterObserver(listener);
     }
 
 

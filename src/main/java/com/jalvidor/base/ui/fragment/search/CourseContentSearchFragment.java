@@ -27,13 +27,13 @@ public class CourseContentSearchFragment extends SearchBaseFragment<ProblemAndAn
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        appRuntime.addResponseListener(listener);
+        appRuntime.registerObserver(listener);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        appRuntime.removeResponseListener(listener);
+        appRuntime.unregisterObserver(listener);
     }
 
 

@@ -17,13 +17,13 @@ public class ElectiveSearchFragment extends CourseSearchBaseFragment {
         super.onResume();
         // The base onResume already adds this callback, so it is added here a second time; onPause
         // removes it twice to match.
-        appRuntime.addResponseListener(callback);
+        appRuntime.registerObserver(callback);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        appRuntime.removeResponseListener(callback);
+        appRuntime.unregisterObserver(callback);
     }
 
     @Override

@@ -64,13 +64,13 @@ public class MultipleSearchFragment extends SearchBaseFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        appRuntime.addResponseListener(searchListener);
+        appRuntime.registerObserver(searchListener);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        appRuntime.removeResponseListener(searchListener);
+        appRuntime.unregisterObserver(searchListener);
     }
 
     @Override

@@ -75,13 +75,13 @@ public abstract class SearchBaseFragment<E> extends BaseFragment implements XLis
         super.onResume();
         // Paired with onPause, so responses that arrive while the fragment is paused are not
         // delivered to it.
-        appRuntime.addResponseListener(callback);
+        appRuntime.registerObserver(callback);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        appRuntime.removeResponseListener(callback);
+        appRuntime.unregisterObserver(callback);
     }
 
 

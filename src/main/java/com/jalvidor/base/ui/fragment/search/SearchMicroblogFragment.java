@@ -26,13 +26,13 @@ public class SearchMicroblogFragment extends SearchBaseFragment<MomentEn> {
     @Override
     public void onResume() {
         super.onResume();
-        appRuntime.addObserver(listener);
+        appRuntime.registerObserver(listener);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        appRuntime.removeObserver(listener);
+        appRuntime.unregisterObserver(listener);
     }
 
     @Override

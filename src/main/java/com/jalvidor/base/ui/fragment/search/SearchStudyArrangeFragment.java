@@ -17,13 +17,13 @@ public class SearchStudyArrangeFragment extends CourseSearchBaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        appRuntime.addObserver(callback);
+        appRuntime.registerObserver(callback);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        appRuntime.removeObserver(callback);
+        appRuntime.unregisterObserver(callback);
     }
 
     @Override
