@@ -162,7 +162,7 @@ public class ChousePersonActivity extends TitlebarActivity {
         }
         // The selection manager is a shared singleton, so it is cleared before this screen
         // observes it. Otherwise selections left by an earlier screen would count here.
-        ContactSelectManager.getInstance().reset();
+        ContactSelectManager.getInstance().clear();
         ContactSelectManager.getInstance().registerObserver(selectionObserver);
         orgItems = new LinkedList<>();
         baseItems = new LinkedList<>();
@@ -310,7 +310,7 @@ public class ChousePersonActivity extends TitlebarActivity {
                         // then be deselected in the shared manager.
                         ContactEn contact = chosenAdapter.getContact(pos);
                         chosenContacts.remove(pos);
-                        ContactSelectManager.getInstance().deselect(contact);
+                        ContactSelectManager.getInstance().removeContact(contact);
                         chosenAdapter.notifyDataSetChanged();
                         break;
                 }
@@ -724,8 +724,8 @@ public class ChousePersonActivity extends TitlebarActivity {
         public void update(Observable observable, Object data) {
             // Checks run in order: clash with an existing student, then selecting yourself, then
             // the limit. Each of the first two deselects and returns early.
-            boolean initial = ContactSelectManager.getInstance().isSelectionEmpty();
-            List<ContactEn> selected = ContactSelectManager.getInstance().getSelectedContacts();
+            boolean initial = ContactSelectManager.getInstance().isEmpty();
+            List<ContactEn> selected = ContactSelectManager.getInstance().getContacts();
             if (initial) {
                 chosenCountView.setText(getString(R.string.chouse_num, 0));
                 nextButton.setBackgroundColor(getResources().getColor(R.color.item_gray_text));
@@ -739,7 +739,7 @@ public class ChousePersonActivity extends TitlebarActivity {
                     maxCount = 1;
                     for (ContactEn contact : chosenContacts) {
                         if (contact.user_id == selected.get(0).user_id) {//学员和辅导人员一致
-                            ContactSelectManager.getInstance().deselect(selected.get(0));//取消这个导师
+                            ContactSelectManager.getInstance().removeContact(selected.get(0));//取消这个导师
                             searchAdapter.notifyDataSetChanged();
                             ToastUtil.showToast(self, getString(R.string.assess_exchange_exist_tutor_tips));
                             return;
@@ -749,7 +749,7 @@ public class ChousePersonActivity extends TitlebarActivity {
                 for (ContactEn en : selected) {
                     if (UserInfo2.getInstance(ChousePersonActivity.this).user_id.
                             equals(String.valueOf(en.user_id))) {//不能选择自己
-                        ContactSelectManager.getInstance().deselect(en);
+                        ContactSelectManager.getInstance().removeContact(en);
                         searchAdapter.notifyDataSetChanged();
                         ToastUtil.showToast(self, getString(R.string.no_select_myself));
                         return;
@@ -761,7 +761,7 @@ public class ChousePersonActivity extends TitlebarActivity {
                     if(maxCount == 9)
                         ToastUtil.showToast(self, getString(R.string.toast_exceed_limit_9));
                     searchAdapter.notifyDataSetChanged();
-                    ContactSelectManager.getInstance().deselect(selected.get(maxCount));
+                    ContactSelectManager.getInstance().removeContact(selected.get(maxCount));
                 } else {
                     chosenCountView.setText(getString(R.string.chouse_num, selected.size()));
                     nextButton.setBackgroundColor(getResources().getColor(R.color.complete_color));
@@ -784,7 +784,7 @@ public class ChousePersonActivity extends TitlebarActivity {
                     Intent result = new Intent();
                     Bundle resultBundle = new Bundle();
                     confirmContacts.clear();
-                    confirmContacts.addAll(ContactSelectManager.getInstance().getSelectedContacts());
+                    confirmContacts.addAll(ContactSelectManager.getInstance().getContacts());
                     // A hard cap of 9 applies here, whatever maxCount allows.
                     if (confirmContacts.size() > 9) {
                         ToastUtil.showToast(self, R.string.toast_exceed_limit_9);
@@ -806,7 +806,7 @@ public class ChousePersonActivity extends TitlebarActivity {
                     break;
                 case R.id.tv_replace://改变辅导人员
                     if (!ClickFilter.isClickAllowed()) return;
-                    List<ContactEn> replaceContact = ContactSelectManager.getInstance().getSelectedContacts();
+                    List<ContactEn> replaceContact = ContactSelectManager.getInstance().getContacts();
                     ApiManager apiManager = (ApiManager) appRuntime.getManager(3);
                     HashMap<String, Object> map = new HashMap<String, Object>();
                     map.put("old_assess_id", replaceId);
@@ -872,7 +872,7 @@ public class ChousePersonActivity extends TitlebarActivity {
         // checked.
         if (confirmed) {
             chosenContacts.clear();
-            chosenContacts.addAll(ContactSelectManager.getInstance().getSelectedContacts());
+            chosenContacts.addAll(ContactSelectManager.getInstance().getContacts());
             onStaffSelected(chosenContacts);
             if (sendInvites()) {
                 return;

@@ -418,7 +418,7 @@ public class InvitePersonActivity extends TitlebarActivity {
         @Override
         public void update(Observable observable, Object data) {
             // refresh
-            boolean selected = ContactSelectManager.getInstance().isSelectionEmpty();
+            boolean selected = ContactSelectManager.getInstance().isEmpty();
             if (type == TYPE_CHOOSE_LIVE_TARGET) {
                 setRightTextVisible(true);
             } else {
@@ -704,7 +704,7 @@ public class InvitePersonActivity extends TitlebarActivity {
     private void reloadSelected() {
         try {
             selectedContacts.clear();
-            selectedContacts.addAll(ContactSelectManager.getInstance().getSelectedContacts());
+            selectedContacts.addAll(ContactSelectManager.getInstance().getContacts());
         } catch (Exception e) {
             FLog.e("InvitePersonActivity", e, "onActivityResult -- List<UserBean> ");
         }
@@ -718,7 +718,7 @@ public class InvitePersonActivity extends TitlebarActivity {
         // returns an empty bundle with RESULT_OK.
         if (finish) {
             selectedContacts.clear();
-            selectedContacts.addAll(ContactSelectManager.getInstance().getSelectedContacts());
+            selectedContacts.addAll(ContactSelectManager.getInstance().getContacts());
             onStaffSelected(selectedContacts);
             // In detail-invite mode, sendInvites posts the invite and returns true. The activity
             // then stays open until the invite's reply sets the result and closes it.

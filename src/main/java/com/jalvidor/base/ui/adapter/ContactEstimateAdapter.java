@@ -90,9 +90,9 @@ public class ContactEstimateAdapter extends BaseAdapter {
                 if (null != obj && obj instanceof ContactEn) {
                     ContactEn en = (ContactEn) obj;
                     if (((CheckBox) v).isChecked()) {
-                        ContactSelectManager.getInstance().select(en);
+                        ContactSelectManager.getInstance().addContact(en);
                     } else {
-                        ContactSelectManager.getInstance().deselect(en);
+                        ContactSelectManager.getInstance().removeContact(en);
                     }
                 }
 
@@ -105,7 +105,7 @@ public class ContactEstimateAdapter extends BaseAdapter {
                 for (int i = 0; i < contacts.size(); i++) {
                     b = checked && position == i;
                     if (position != i && contacts.get(i).estimator) {
-                        ContactSelectManager.getInstance().deselect(contacts.get(i));
+                        ContactSelectManager.getInstance().removeContact(contacts.get(i));
                     }
                     contacts.get(i).estimator = b;
                 }

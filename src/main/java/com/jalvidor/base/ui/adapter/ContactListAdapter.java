@@ -87,7 +87,7 @@ public class ContactListAdapter extends BaseAdapter {
 		if (showCheckBox) {
 			// Checked state is set on every bind because the row may be recycled from another
 			// contact.
-			holder.checkBox.setChecked(ContactSelectManager.getInstance().isSelected(en));
+			holder.checkBox.setChecked(ContactSelectManager.getInstance().containsContact(en));
 			// The contact goes on the checkbox tag so the shared listener acts on whichever
 			// contact is bound now.
 			holder.checkBox.setTag(en);
@@ -99,9 +99,9 @@ public class ContactListAdapter extends BaseAdapter {
 					if (null != obj && obj instanceof ContactEn) {
 						ContactEn en = (ContactEn) obj;
 						if (((CheckBox) v).isChecked()) {
-							ContactSelectManager.getInstance().select(en);
+							ContactSelectManager.getInstance().addContact(en);
 						} else {
-							ContactSelectManager.getInstance().deselect(en);
+							ContactSelectManager.getInstance().removeContact(en);
 						}
 					}
 				}

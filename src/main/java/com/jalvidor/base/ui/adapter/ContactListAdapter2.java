@@ -79,7 +79,7 @@ public class ContactListAdapter2 extends BaseAdapter {
 		holder.messageView.setText(contact.department_name);
 
 		if (checkable) {
-			holder.checkBox.setChecked(ContactSelectManager.getInstance().isSelected(contact));
+			holder.checkBox.setChecked(ContactSelectManager.getInstance().containsContact(contact));
 			// The contact goes on the checkbox tag because the listener reads it back on click; a
 			// recycled row's tag is replaced here, so a click always acts on the contact currently
 			// shown.
@@ -96,14 +96,14 @@ public class ContactListAdapter2 extends BaseAdapter {
 						if (cb.isChecked()) {
 							// live mode allows at most 4 selected contacts
 							if (selectMode == 3 && ContactSelectManager.getInstance()
-									.getSelectedCount() == 4) {
+									.size() == 4) {
 								ToastUtil.showToast(context, R.string.toast_live_user_limit);
 								cb.setChecked(false);
 							} else {
-								ContactSelectManager.getInstance().select(contact);
+								ContactSelectManager.getInstance().addContact(contact);
 							}
 						} else {
-							ContactSelectManager.getInstance().deselect(contact);
+							ContactSelectManager.getInstance().removeContact(contact);
 						}
 					}
 				}

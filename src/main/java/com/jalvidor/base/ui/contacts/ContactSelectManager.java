@@ -4,8 +4,8 @@ import java.util.List;
 
 /**
  * The shared contact selection of the contact pickers. It is the one selection that
- * SelectedContactsHolder.getInstance() also hands out, under the names the pickers and their
- * adapters use; observers registered on it are told of every change.
+ * SelectedContactsHolder.getInstance() also hands out; observers registered on it are told of
+ * every change.
  */
 public class ContactSelectManager extends SelectedContactsHolder {
     private static ContactSelectManager instance;
@@ -17,41 +17,6 @@ public class ContactSelectManager extends SelectedContactsHolder {
         return instance;
     }
 
-    public void select(ContactEn contact) {
-        addContact(contact);
-    }
-
-    public void deselect(ContactEn contact) {
-        removeContact(contact);
-    }
-
-    public boolean isSelected(ContactEn contact) {
-        return containsContact(contact);
-    }
-
-    public int getSelectedCount() {
-        return size();
-    }
-
-    public boolean isSelectionEmpty() {
-        return isEmpty();
-    }
-
-    public boolean isSelectedEmpty() {
-        return isEmpty();
-    }
-
-    /**
-     * The live selection list.
-     */
-    public List<ContactEn> getSelectedContacts() {
-        return getContacts();
-    }
-
-    public List<ContactEn> getSelectedList() {
-        return getContacts();
-    }
-
     /**
      * Replaces the selection with a copy of the given contacts and notifies the observers.
      */
@@ -60,17 +25,5 @@ public class ContactSelectManager extends SelectedContactsHolder {
         if (contacts != null) {
             addContacts(contacts);
         }
-    }
-
-    public void setSelectedList(List<ContactEn> contacts) {
-        setSelectedContacts(contacts);
-    }
-
-    public void clearSelected() {
-        clear();
-    }
-
-    public void reset() {
-        clear();
     }
 }

@@ -108,7 +108,7 @@ public class ContactTreeAdapter extends BaseTreeAdapter<ContactEn> {
         if (checkable) {
             // Checked state is read from the shared selection manager on every bind, so recycled
             // rows show the right state.
-            holder.checkBox.setChecked(ContactSelectManager.getInstance().isSelected(contact));
+            holder.checkBox.setChecked(ContactSelectManager.getInstance().containsContact(contact));
             // The contact is stored on the checkbox so the listener reads the contact of the
             // current row, not of the row the view was first bound to.
             holder.checkBox.setTag(contact);

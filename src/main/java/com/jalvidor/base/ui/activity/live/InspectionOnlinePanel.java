@@ -112,8 +112,8 @@ public class InspectionOnlinePanel {
 
         selectedContacts = new ArrayList<ContactEn>();
         // Resets the shared selection so it starts empty for this panel.
-        ContactSelectManager.getInstance().clearSelected();
-        ContactSelectManager.getInstance().setSelectedList(selectedContacts);
+        ContactSelectManager.getInstance().clear();
+        ContactSelectManager.getInstance().setSelectedContacts(selectedContacts);
         loadOnlineUsers();
     }
 
@@ -127,7 +127,7 @@ public class InspectionOnlinePanel {
         Bundle bundle = new Bundle();
         if (isSuccess) {
             selectedContacts.clear();
-            selectedContacts.addAll(ContactSelectManager.getInstance().getSelectedList());
+            selectedContacts.addAll(ContactSelectManager.getInstance().getContacts());
             // Return the first selected contact marked as evaluator
             for (ContactEn contactEn : selectedContacts) {
                 if (contactEn.estimator) {

@@ -41,7 +41,7 @@ public class LiveInspectionOnlineActivity extends TitlebarActivity  {
     private Observer onlineObserver = new Observer() {
         @Override
         public void update(Observable observable, Object o) {
-            boolean count = ContactSelectManager.getInstance().isSelectedEmpty();
+            boolean count = ContactSelectManager.getInstance().isEmpty();
             setProgressVisible(!count);
         }
     };
@@ -147,8 +147,8 @@ public class LiveInspectionOnlineActivity extends TitlebarActivity  {
         // The shared selection manager is cleared and given this list, so choices made on other
         // screens do not carry over into this one.
         selectedContacts = new ArrayList<ContactEn>();
-        ContactSelectManager.getInstance().clearSelected();
-        ContactSelectManager.getInstance().setSelectedList(selectedContacts);
+        ContactSelectManager.getInstance().clear();
+        ContactSelectManager.getInstance().setSelectedContacts(selectedContacts);
         loadOnlineUsers();
     }
 
@@ -168,7 +168,7 @@ public class LiveInspectionOnlineActivity extends TitlebarActivity  {
         if (isSuccess) {
             selectedContacts.clear();
             // Copies the selection before looping, in case the manager returns this same list.
-            selectedContacts.addAll(ContactSelectManager.getInstance().getSelectedList());
+            selectedContacts.addAll(ContactSelectManager.getInstance().getContacts());
             // Return the first selected contact marked as evaluator
             for (ContactEn contactEn : selectedContacts){
                 if(contactEn.estimator){
