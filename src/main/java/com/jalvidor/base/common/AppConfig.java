@@ -152,22 +152,6 @@ public class AppConfig {
         return SpHelper.getInstance().getDefaultString("tenantId");
     }
 
-    public static String getFirstHeaderName() {
-        return getPrimaryHeaderName();
-    }
-
-    public static String getFirstHeaderValue() {
-        return getPrimaryHeaderValue();
-    }
-
-    public static String getSecondHeaderName() {
-        return getSecondaryHeaderName();
-    }
-
-    public static String getSecondHeaderValue() {
-        return getSecondaryHeaderValue();
-    }
-
     /** Token that the web pages look for in the user agent to know they run inside the app. */
     public static String getUserAgentTag() {
         return "ElnApp";
@@ -176,10 +160,6 @@ public class AppConfig {
     /** The tag with its leading space, for appending straight to a user agent. */
     public static String getUserAgentSuffix() {
         return " " + getUserAgentTag();
-    }
-
-    public static String getUserAgentMark() {
-        return getUserAgentTag();
     }
 
     /** Distribution channel, written into the log header. */

@@ -143,8 +143,8 @@ public class ImageNetworkFetcher extends BaseNetworkFetcher<FetchState> {
         connection.setReadTimeout(60000);
 
         if (withCredentials) {
-            connection.setRequestProperty(AppConfig.getFirstHeaderName(), AppConfig.getFirstHeaderValue());
-            connection.setRequestProperty(AppConfig.getSecondHeaderName(), AppConfig.getSecondHeaderValue());
+            connection.setRequestProperty(AppConfig.getPrimaryHeaderName(), AppConfig.getPrimaryHeaderValue());
+            connection.setRequestProperty(AppConfig.getSecondaryHeaderName(), AppConfig.getSecondaryHeaderValue());
             connection.setRequestProperty("ticket", SpHelper.getInstance().getDefaultString("ticket"));
             connection.setRequestProperty("tenantId", SpHelper.getInstance().getDefaultString("tenantId"));
         }

@@ -160,7 +160,7 @@ public class AiRobotActivity extends TitlebarActivity {
 		// matches.
 		if (baseUrl.contains("sample-learning.example"))
 			wSet.setUserAgentString(
-					wSet.getUserAgentString() + " " + AppConfig.getUserAgentMark() + " Android");
+					wSet.getUserAgentString() + " " + AppConfig.getUserAgentTag() + " Android");
 
 		webView.setWebChromeClient(new CustomWebChromeClient());
 
@@ -227,7 +227,7 @@ public class AiRobotActivity extends TitlebarActivity {
 		String userAgent = wSet.getUserAgentString();
 
 		if(isAPP)// 在app里时在userAgent中加上标识
-			wSet.setUserAgentString(userAgent + AppConfig.getUserAgentMark() + " Android" + " isApp");
+			wSet.setUserAgentString(userAgent + AppConfig.getUserAgentTag() + " Android" + " isApp");
 
 		// setMediaPlaybackRequiresUserGesture is called only above JELLY_BEAN.
 		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
