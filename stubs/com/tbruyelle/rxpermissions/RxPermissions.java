@@ -9,7 +9,8 @@ import android.content.pm.PackageManager;
 
 import androidx.fragment.app.FragmentActivity;
 
-import io.reactivex.Observable;
+import rx.Emitter;
+import rx.Observable;
 
 public class RxPermissions {
     private final Context context;
@@ -29,9 +30,9 @@ public class RxPermissions {
                     new com.tbruyelle.rxpermissions3.RxPermissions((FragmentActivity) context).request(permissions);
             return Observable.create(emitter -> {
                 io.reactivex.rxjava3.disposables.Disposable d =
-                        asked.subscribe(emitter::onNext, emitter::onError, emitter::onComplete);
-                emitter.setCancellable(d::dispose);
-            });
+                        asked.subscribe(emitter::onNext, emitter::onError, emitter::onCompleted);
+                emitter.setCancellation(d::dispose);
+            }, Emitter.BackpressureMode.BUFFER);
         }
         return Observable.fromCallable(() -> {
             for (String permission : permissions) {

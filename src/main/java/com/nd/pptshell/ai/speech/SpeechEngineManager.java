@@ -15,7 +15,7 @@ import com.nd.pptshell.ai.speech.eval.ScoreRank;
 import com.nd.pptshell.ai.speech.singsound.XsSpeechEngine;
 import com.tbruyelle.rxpermissions.RxPermissions;
 
-import reactive.ResultObserver;
+import rx.Observer;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -68,7 +68,7 @@ public class SpeechEngineManager extends AbstractSpeechEngine {
         // granted.
         RxPermissions.getInstance(context)
                 .request(permissions)
-                .subscribe(new ResultObserver<Boolean>() {
+                .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onCompleted() {
                     }

@@ -17,6 +17,7 @@ public class PermissionRequester {
     }
 
     public Observable<Boolean> request(String... names) {
-        return permissions.request(names);
+        return Observable.create(emitter -> emitter.setCancellable(permissions.request(names)
+                .subscribe(emitter::onNext, emitter::onError, emitter::onComplete)::unsubscribe));
     }
 }
