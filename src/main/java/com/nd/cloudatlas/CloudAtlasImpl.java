@@ -225,8 +225,7 @@ public final class CloudAtlasImpl {
 
     // 判断是否需要创建新会话
     private static boolean isCreateNewSession(long currentTime) {
-        boolean ret = CollectedDataPersister.isCurrentSessionExpired(currentTime, sSessionContinueMillis);
-        return ret;
+        return CollectedDataPersister.isCurrentSessionExpired(currentTime, sSessionContinueMillis);
     }
 
     // 新增会话，beginReason为创建会话的原因

@@ -85,8 +85,7 @@ public class CpuInfo {
         try {
             localFileReader = new FileReader("/sys/devices/system/cpu/cpu0/cpufreq/scaling_cur_freq");
             localBufferedReader = new BufferedReader(localFileReader);
-            int  freq = Integer.parseInt(localBufferedReader.readLine().trim());
-            return freq;
+            return Integer.parseInt(localBufferedReader.readLine().trim());
         } catch (FileNotFoundException e) {
             CloudLog.error(e.getMessage(), e);
         } catch (IOException e1) {

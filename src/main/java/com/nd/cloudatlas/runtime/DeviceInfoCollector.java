@@ -292,8 +292,7 @@ public class DeviceInfoCollector {
     public static int getBatteryLevel(){
         String permissionName = ContextUtils.getPackageName(appContext) + ".permission.ACTION_BATTERY_CHANGED";
         Intent batteryStatus = appContext.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED),permissionName,null);
-        int level = batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
-        return level;
+        return batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
     }
 
 }

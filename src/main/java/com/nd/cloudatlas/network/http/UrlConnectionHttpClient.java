@@ -165,8 +165,7 @@ public class UrlConnectionHttpClient implements HttpClient {
                 throw new IOException(errorMessage);
             }
             inputStream = connection.getInputStream();
-            String response = IoUtils.readString(inputStream);
-            return response;
+            return IoUtils.readString(inputStream);
         } finally {
             IoUtils.closeQuietly(errorStream);
             IoUtils.closeQuietly(inputStream);

@@ -499,8 +499,7 @@ public class SpeechEngineManager extends AbstractSpeechEngine {
                     return false;
                 }
                 // An exception from the engine is logged and reported to the caller as false.
-                boolean isSuccess = engine.startRecording(context, appKey, evalType, scoreRank);
-                return isSuccess;
+                return engine.startRecording(context, appKey, evalType, scoreRank);
             } catch (final Exception e) {
                 e.printStackTrace();
             }
@@ -630,8 +629,7 @@ public class SpeechEngineManager extends AbstractSpeechEngine {
                     return false;
                 }
             }
-            boolean isSuccess = engine.startRecordingFromFile(file, appKey, evalType, scoreRank);
-            return isSuccess;
+            return engine.startRecordingFromFile(file, appKey, evalType, scoreRank);
         }
         return false;
     }

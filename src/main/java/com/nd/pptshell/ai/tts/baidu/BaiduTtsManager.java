@@ -650,8 +650,7 @@ public class BaiduTtsManager extends TtsManager {
 	private String fetchAccessToken(String sn, TtsListener listener) {
 		String appKey="YOUR_API_KEY";
 		String appSecret="YOUR_SECRET_KEY";
-		String accessToken = requestAccessToken(sn, appKey, appSecret, listener);
-		return accessToken;
+		return requestAccessToken(sn, appKey, appSecret, listener);
 	}
 
 	/**
