@@ -21,16 +21,16 @@ public class CpuInfo {
         String[] result = {"", ""};
         try {
             BufferedReader reader = new BufferedReader(new FileReader("/proc/cpuinfo"), 8192);
-            String arg = reader.readLine();
-            String[] strArray = arg.split("\\s+");
+            String line = reader.readLine();
+            String[] words = line.split("\\s+");
             // Starts at 2 to skip the label and the ':' separator, e.g. "Processor : ARMv7 rev 1"
             // gives "ARMv7 rev 1 ".
-            for (int i = 2; i < strArray.length; i++) {
-                result[0] = result[0] + strArray[i] + " ";
+            for (int i = 2; i < words.length; i++) {
+                result[0] = result[0] + words[i] + " ";
             }
-            arg = reader.readLine();
-            strArray = arg.split("\\s+");
-            result[1] += strArray[2];
+            line = reader.readLine();
+            words = line.split("\\s+");
+            result[1] += words[2];
             reader.close();
         } catch (IOException e) {
         }
@@ -43,10 +43,10 @@ public class CpuInfo {
     private static final FileFilter cpuDirFilter = new FileFilter() {
         @Override
         public boolean accept(File pathname) {
-            String path = pathname.getName();
-            if (path.startsWith("cpu")) {
-                for (int i = 3; i < path.length(); i++) {
-                    if (!(path.charAt(i) >= '0' && path.charAt(i) <= '9')) {
+            String name = pathname.getName();
+            if (name.startsWith("cpu")) {
+                for (int i = 3; i < name.length(); i++) {
+                    if (!(name.charAt(i) >= '0' && name.charAt(i) <= '9')) {
                         return false;
                     }
                 }
@@ -80,29 +80,29 @@ public class CpuInfo {
      * or unreadable.
      */
     public static int readCpuFrequency() {
-        FileReader localFileReader = null;
-        BufferedReader localBufferedReader = null;
+        FileReader fileReader = null;
+        BufferedReader bufferedReader = null;
         try {
-            localFileReader = new FileReader("/sys/devices/system/cpu/cpu0/cpufreq/scaling_cur_freq");
-            localBufferedReader = new BufferedReader(localFileReader);
-            return Integer.parseInt(localBufferedReader.readLine().trim());
+            fileReader = new FileReader("/sys/devices/system/cpu/cpu0/cpufreq/scaling_cur_freq");
+            bufferedReader = new BufferedReader(fileReader);
+            return Integer.parseInt(bufferedReader.readLine().trim());
         } catch (FileNotFoundException e) {
             CloudLog.error(e.getMessage(), e);
-        } catch (IOException e1) {
-            CloudLog.error(e1.getMessage(), e1);
+        } catch (IOException e) {
+            CloudLog.error(e.getMessage(), e);
         } finally {
-            if (localFileReader != null) {
+            if (fileReader != null) {
                 try {
-                    localFileReader.close();
-                } catch (IOException c) {
-                    CloudLog.error(c.getMessage(), c);
+                    fileReader.close();
+                } catch (IOException e) {
+                    CloudLog.error(e.getMessage(), e);
                 }
             }
-            if (localBufferedReader != null) {
+            if (bufferedReader != null) {
                 try {
-                    localBufferedReader.close();
-                } catch (IOException w) {
-                    CloudLog.error(w.getMessage(), w);
+                    bufferedReader.close();
+                } catch (IOException e) {
+                    CloudLog.error(e.getMessage(), e);
                 }
             }
         }
