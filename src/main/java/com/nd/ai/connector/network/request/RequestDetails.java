@@ -16,9 +16,9 @@ public class RequestDetails {
    * A null enum leaves its code at 0; the timestamp is the local clock at construction, not the
    * injected time source.
    */
-  public RequestDetails(ServiceType2 serviceType2, ServiceCode serviceCode, String info) {
-    if (serviceType2 != null) {
-      this.serviceType = serviceType2.getCode();
+  public RequestDetails(ServiceType2 serviceType, ServiceCode serviceCode, String info) {
+    if (serviceType != null) {
+      this.serviceType = serviceType.getCode();
     }
     if (serviceCode != null) {
       this.serviceCode = serviceCode.getCode();
