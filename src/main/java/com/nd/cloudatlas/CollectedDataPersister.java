@@ -336,7 +336,7 @@ public final class CollectedDataPersister {
             // Mutates the shared session object in place. The change is not stored until the
             // session is inserted or the env is persisted.
             currentSession.setTime(currentTimeMillis);
-            currentSession.setTimeFormat(TimeFormatter.format(currentTimeMillis));
+            currentSession.setTimeFormat(TimeFormatter.formatTime(currentTimeMillis));
         }
     }
 

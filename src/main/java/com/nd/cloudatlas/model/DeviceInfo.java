@@ -109,7 +109,7 @@ public class DeviceInfo {
      */
     public void setValidSince(long validSince) {
         this.validSince = validSince;
-        this.validSinceFormat = TimeFormatter.format(this.validSince);
+        this.validSinceFormat = TimeFormatter.formatTime(this.validSince);
     }
 
     public String getValidSinceFormat() {

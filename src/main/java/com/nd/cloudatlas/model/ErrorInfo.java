@@ -45,7 +45,7 @@ public class ErrorInfo {
      */
     public void setTimestamp(long timestamp) {
         this.timestamp = timestamp;
-        this.timeFormat = TimeFormatter.format(timestamp);
+        this.timeFormat = TimeFormatter.formatTime(timestamp);
     }
 
     public String getTimeFormat() {

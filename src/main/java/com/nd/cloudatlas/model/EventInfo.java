@@ -45,7 +45,7 @@ public class EventInfo {
      */
     public void setTimestamp(long timestamp) {
         this.timestamp = timestamp;
-        this.timeFormat = TimeFormatter.format(this.timestamp);
+        this.timeFormat = TimeFormatter.formatTime(this.timestamp);
     }
 
     public long getTimestamp() {

@@ -12,12 +12,8 @@ public final class TimeFormatter {
     private TimeFormatter() {
     }
 
-    public static String format(long timeMillis) {
+    public static String formatTime(long timeMillis) {
         // A new format per call, because SimpleDateFormat is not thread-safe.
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US).format(new Date(timeMillis));
-    }
-
-    public static String formatTime(long timeMillis) {
-        return format(timeMillis);
     }
 }

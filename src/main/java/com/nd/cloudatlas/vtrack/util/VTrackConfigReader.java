@@ -109,7 +109,7 @@ public class VTrackConfigReader {
                     int expireTimeIndex = cursor.getColumnIndex("config_expire_time");
                     long expireTime = cursor.getLong(expireTimeIndex);
                     cursor.close();
-                    CloudLog.debug("\u901a\u8fc7\u5185\u5bb9\u89e3\u6790\u8005\u83b7\u53d6\u53ef\u57cb\u70b9\u914d\u7f6e\u5f00\u5173\u6210\u529f,configStatus=" + configStatus + ",expireTime=" + TimeFormatter.format(expireTime));
+                    CloudLog.debug("\u901a\u8fc7\u5185\u5bb9\u89e3\u6790\u8005\u83b7\u53d6\u53ef\u57cb\u70b9\u914d\u7f6e\u5f00\u5173\u6210\u529f,configStatus=" + configStatus + ",expireTime=" + TimeFormatter.formatTime(expireTime));
                     enabled = configStatus == 1 && expireTime > now;
                     //把开关写入缓存文件中
                     File file = new File(context.getCacheDir(), "ca_vtrack_config_switch.txt");
