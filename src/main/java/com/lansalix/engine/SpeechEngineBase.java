@@ -582,8 +582,7 @@ public abstract class SpeechEngineBase implements DnsCallback {
             // Playback runs only for paths that contain one of the recorded extensions. A null
             // resultPath, which means no session has started yet, does nothing.
             if (resultPath.contains(".wav") || resultPath.contains(".pcm") || resultPath.contains(".m")) {
-                String path = resultPath;
-                player.play(path, new AudioPlayer.PlaybackListener() {
+                player.play(resultPath, new AudioPlayer.PlaybackListener() {
                     @Override
                     public void onPlaybackEnd() {
                         notifyPlaybackEnd();
