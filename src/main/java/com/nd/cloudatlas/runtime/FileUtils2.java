@@ -50,8 +50,7 @@ public class FileUtils2 {
 		FileOutputStream fos = null;
 		try {
 			if (!file.exists()) {
-				boolean ret = file.createNewFile();
-				if (!ret) {
+				if (!file.createNewFile()) {
 					throw new IOException("create targetFile failed");
 				}
 			} else {
