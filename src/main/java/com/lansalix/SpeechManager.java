@@ -225,7 +225,7 @@ public class SpeechManager {
                 }
 
                 @Override
-                public void onResult(final String result, String s) {
+                public void onResult(final String result, String localAudioPath) {
                     FLog.d(TAG, "语音评测onResult: " + result);
                     Log.d(TAG, "语音评测onResult: " + result);
                     notifyListeners(new ListenerCallback() {

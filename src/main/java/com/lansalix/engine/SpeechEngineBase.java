@@ -197,10 +197,10 @@ public abstract class SpeechEngineBase implements DnsCallback {
     }
 
     @Override
-    public void onDnsSuccess(String ret) {
-        DebugLog.info("BaseSingEngine", "httpDNSDataSuccess ip: "+ret);
+    public void onDnsSuccess(String ip) {
+        DebugLog.info("BaseSingEngine", "httpDNSDataSuccess ip: "+ip);
         try {
-            newEngine(true, "wss://" + ret);
+            newEngine(true, "wss://" + ip);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -227,9 +227,9 @@ public final class HttpCloudApi implements AtlasRepository {
                 inputStream = httpUrlConnection.getInputStream();
                 inputStreamReader = new InputStreamReader(inputStream);
                 reader = new BufferedReader(inputStreamReader);
-                String temp;
-                while ((temp = reader.readLine()) != null) {
-                    resultBuffer.append(temp);
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    resultBuffer.append(line);
                 }
                 return resultBuffer.toString();
             }
@@ -242,9 +242,9 @@ public final class HttpCloudApi implements AtlasRepository {
                 if (inputStream != null) {
                     inputStreamReader = new InputStreamReader(inputStream);
                     reader = new BufferedReader(inputStreamReader);
-                    String temp;
-                    while ((temp = reader.readLine()) != null) {
-                        errorMsgBuffer.append(temp);
+                    String line;
+                    while ((line = reader.readLine()) != null) {
+                        errorMsgBuffer.append(line);
                     }
                 }
 

@@ -135,7 +135,7 @@ public class ServiceClient {
 
                             try {
                                 HttpUrl httpUrl = original.url();
-                                String temp = httpUrl.uri().toString();
+                                String url = httpUrl.uri().toString();
                                 Date currentTime = new Date();
                                 long timestamp = currentTime.getTime();
                                 // An injected time source overrides the device clock, which keeps
@@ -155,8 +155,8 @@ public class ServiceClient {
                                             .signForProduct(ConnectorConfig.getContext(),
                                                     httpUrl.host(),
                                                     original.method(),
-                                                    temp.substring(
-                                                            temp.indexOf(httpUrl.host()) + httpUrl.host()
+                                                    url.substring(
+                                                            url.indexOf(httpUrl.host()) + httpUrl.host()
                                                                     .length()),
                                                     timestamp);
                                 } else {
@@ -164,8 +164,8 @@ public class ServiceClient {
                                             .sign(ConnectorConfig.getContext(),
                                                     httpUrl.host(),
                                                     original.method(),
-                                                    temp.substring(
-                                                            temp.indexOf(httpUrl.host()) + httpUrl.host()
+                                                    url.substring(
+                                                            url.indexOf(httpUrl.host()) + httpUrl.host()
                                                                     .length()),
                                                     timestamp);
                                 }
