@@ -15,14 +15,14 @@ public class NDVDecode{
     	String dir = "/data/data/" + EnvironmentUtils.getPackageName()+"/libs";
         String soPath = dir+"/armeabi-v7a/libplayerdecoder-jni.so";
         File pdfSoFile = new File(soPath);
-        boolean flag = false;
+        boolean soFileExists = false;
         if(pdfSoFile != null && pdfSoFile.exists()) {
-            flag = true;
+            soFileExists = true;
         }
         FLog.d("NDVDecode","pdfSoFile path:" + pdfSoFile.getAbsolutePath());
-        FLog.d("NDVDecode","pdfSoFile exist:" + flag);
+        FLog.d("NDVDecode","pdfSoFile exist:" + soFileExists);
         try {
-            if(flag) {
+            if(soFileExists) {
                 // System.load needs an absolute path, while loadLibrary takes the bare name without
                 // "lib" prefix or ".so" suffix.
                 System.load(pdfSoFile.getAbsolutePath());
