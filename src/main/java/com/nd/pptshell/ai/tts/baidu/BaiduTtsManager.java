@@ -96,15 +96,14 @@ public class BaiduTtsManager extends TtsManager {
 			return;
 		}
 
-		new PermissionRequester((FragmentActivity) context).request(permissions).subscribe(new Observer<Object>() {
+		new PermissionRequester((FragmentActivity) context).request(permissions).subscribe(new Observer<Boolean>() {
 			@Override
 			public void onSubscribe(Disposable d) {
 				ConnectorConfig.addDisposable(d);
 			}
 
 			@Override
-			public void onNext(Object o) {
-				Boolean granted = (Boolean) o;
+			public void onNext(Boolean granted) {
 				if (!granted) {
 					String message = "为保障tts正常运行请将禁用的相关权限开启，否则无法正常运行！";
 					Log.e(TAG, message);
