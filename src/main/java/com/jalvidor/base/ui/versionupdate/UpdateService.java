@@ -69,7 +69,7 @@ public class UpdateService extends Service {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
@@ -387,11 +387,11 @@ public class UpdateService extends Service {
         }
     }
 
-    private void postState(int state, String obj) {
-        sendState(state, obj, false);
+    private void postState(int state, String url) {
+        sendState(state, url, false);
     }
 
-    private void sendState(int state, String obj, boolean retry) {
+    private void sendState(int state, String url, boolean retry) {
         if (state == stateFailed) {
             failed = true;
         }
@@ -399,7 +399,7 @@ public class UpdateService extends Service {
         if (!retry) {
             android.os.Message msg = new android.os.Message();
             msg.what = state;
-            msg.obj = obj;
+            msg.obj = url;
             handler.sendMessage(msg);
         }
 
