@@ -115,7 +115,7 @@ public class AwardDialog {
                             }
                             // From API 30 a text toast's getView() is null, so whether it is
                             // showing is tracked through callbacks and shownFlag instead.
-                            if (Build.VERSION.SDK_INT >= 30){
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
                                 // A new callback is added on every overrun; each one writes the
                                 // same shownFlag.
                                 toast.addCallback(new Toast.Callback() {

@@ -111,7 +111,7 @@ public class GoldAwardDialog {
                             }
                             // From API 30 getView() is null for text toasts, so visibility is
                             // tracked through callbacks and shownFlag.
-                            if (Build.VERSION.SDK_INT >= 30){
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
                                 toast.addCallback(new Toast.Callback() {
                                     @Override
                                     public void onToastShown() {

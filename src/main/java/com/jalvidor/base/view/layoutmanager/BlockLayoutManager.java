@@ -122,7 +122,7 @@ public class BlockLayoutManager extends RecyclerView.LayoutManager {
             // Elevation is lowered once, for the item right after a flag 2 or 4 item. setElevation
             // exists only from API 21, but the flag is cleared on every version.
             if(elevateNext){
-                if(Build.VERSION.SDK_INT>= 21)
+                if(Build.VERSION.SDK_INT>= Build.VERSION_CODES.LOLLIPOP)
                     view.setElevation(-10);
                 elevateNext = false;
             }
