@@ -57,7 +57,7 @@ public class ForbidDialog {
         }
 
         public String getItemAt(int index) {
-            return (String) items.get(index);
+            return items.get(index);
         }
 
         public int indexOfItem(String item) {
