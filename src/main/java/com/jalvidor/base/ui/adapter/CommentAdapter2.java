@@ -33,8 +33,8 @@ public class CommentAdapter2 extends EmptyAwareListAdapter<Comment> implements V
         this.context = context;
     }
 
-    public void setFlag(boolean p) {
-        this.flag = p;
+    public void setFlag(boolean flag) {
+        this.flag = flag;
     }
 
     @Override

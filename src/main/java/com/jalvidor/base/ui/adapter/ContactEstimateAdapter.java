@@ -100,14 +100,14 @@ public class ContactEstimateAdapter extends BaseAdapter {
                 // Sets estimator to the clicked row's checked state and false for all others, then
                 // refreshes, so at most one estimator remains. position is captured
                 // when the row is bound.
-                boolean b;
+                boolean estimator;
                 boolean checked = ((CheckBox) v).isChecked();
                 for (int i = 0; i < contacts.size(); i++) {
-                    b = checked && position == i;
+                    estimator = checked && position == i;
                     if (position != i && contacts.get(i).estimator) {
                         ContactSelectManager.getInstance().removeContact(contacts.get(i));
                     }
-                    contacts.get(i).estimator = b;
+                    contacts.get(i).estimator = estimator;
                 }
                 notifyDataSetChanged();
             }

@@ -149,10 +149,10 @@ public class TutorScoreAdapter extends AbstractBaseAdapter {
             //输入框 焦点
             holder.scoreInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
-                public void onFocusChange(View view, boolean b) {
-                    Log.e("输入--", position + "---" + b);
-                    holder.scoreInput.setCursorVisible(b);
-                    if (b) {
+                public void onFocusChange(View view, boolean hasFocus) {
+                    Log.e("输入--", position + "---" + hasFocus);
+                    holder.scoreInput.setCursorVisible(hasFocus);
+                    if (hasFocus) {
                         holder.scoreInput.requestFocus();
                         holder.scoreInput.setSelection(holder.scoreInput.getText().toString().length());
                     } else {

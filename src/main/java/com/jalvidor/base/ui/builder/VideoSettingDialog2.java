@@ -90,13 +90,13 @@ public class VideoSettingDialog2 extends VideoSettingDialog implements CountDown
         // the user drags through is applied and closes it.
         speedSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // each step adds 0.25x starting from 0.5x; the last step is 2x
-                speed = 0.5f + i * 0.25f;
+                speed = 0.5f + progress * 0.25f;
                 // The top step is forced to exactly 2x, whatever the formula gives for that step;
                 // with a maximum of 5 the formula would give 1.75x, so the forced value makes the
                 // last gap 0.25x larger.
-                if (i == seekBar.getMax()){
+                if (progress == seekBar.getMax()){
                     speed = 2;
                     videoView.setSpeed(speed);
                     multiplePlayText.setText("2X播放");
