@@ -252,11 +252,10 @@ public class QuestionPagerAdapter extends PagerAdapter {
 
         public void push(E item) {
             if (capacity <= size) {
-                int c = capacity * 2;
-                Object[] newData = items;
-                Object[] temp = new Object[c];
-                System.arraycopy(newData, 0, temp, 0, capacity);
-                capacity = c;
+                int newCapacity = capacity * 2;
+                Object[] temp = new Object[newCapacity];
+                System.arraycopy(items, 0, temp, 0, capacity);
+                capacity = newCapacity;
                 items = temp;
             }
             items[size++] = item;
