@@ -69,24 +69,24 @@ public class DailyTaskAdapter extends BaseItemAdapter<TaskReward> implements Vie
         // Actions with no case here leave the status view as it was, which can be a recycled row's
         // old label.
         switch (task.action) {
-            case 1: //签到
+            case TaskReward.ACTION_SIGN: //签到
                 statusView.setText(R.string.sign);
                 statusView.setTextColor(rewardView.getResources().getColor(R.color.sign_color));
                 break;
-            case 2: //生日
-            case 201:
-            case 202:
-            case 203:
-            case 211:
-            case 212:
-            case 213:
-            case 301:
-            case 302:
-            case 303:
+            case TaskReward.ACTION_BIRTHDAY: //生日
+            case TaskReward.ACTION_EVERYDAY_FIRST_QA_ASK:
+            case TaskReward.ACTION_EVERYDAY_FIRST_QA_ANSWER:
+            case TaskReward.ACTION_EVERYDAY_FIRST_QA_LIKE:
+            case TaskReward.ACTION_FIRST_QA_ASK:
+            case TaskReward.ACTION_FIRST_QA_ANSWER:
+            case TaskReward.ACTION_FIRST_QA_LIKE:
+            case TaskReward.ACTION_EVERYDAY_FIRST_COMMUNITY_POST:
+            case TaskReward.ACTION_EVERYDAY_FIRST_COMMUNITY_COMMENT:
+            case TaskReward.ACTION_EVERYDAY_FIRST_COMMUNITY_LIKE:
                 statusView.setText(R.string.goto_finish);
                 statusView.setTextColor(rewardView.getResources().getColor(R.color.color_f));
                 break;
-            case 4: //领取
+            case TaskReward.ACTION_REWARD: //领取
                 statusView.setText(R.string.receive);
                 statusView.setTextColor(rewardView.getResources().getColor(R.color.sign_color));
                 break;
@@ -248,14 +248,14 @@ public class DailyTaskAdapter extends BaseItemAdapter<TaskReward> implements Vie
         if (task == null) return;
 
         switch (task.action) {
-            case 1: //签到
+            case TaskReward.ACTION_SIGN: //签到
                 submitTask(task);
                 break;
-            case 2: //生日
+            case TaskReward.ACTION_BIRTHDAY: //生日
                 //跳转到生日界面
                 BirthdayActivity.launch(v.getContext());
                 break;
-            case 4: //领取
+            case TaskReward.ACTION_REWARD: //领取
                 // Claim sends a one-item list through the same batch path used for multiple
                 // claims.
                 Log.e("DailyTaskAdapter", "position" + task.pos);
@@ -264,15 +264,15 @@ public class DailyTaskAdapter extends BaseItemAdapter<TaskReward> implements Vie
                 list.add(task);
                 submitTasks(list);
                 break;
-            case 201:
-            case 202:
-            case 203:
-            case 211:
-            case 212:
-            case 213:
-            case 301:
-            case 302:
-            case 303:
+            case TaskReward.ACTION_EVERYDAY_FIRST_QA_ASK:
+            case TaskReward.ACTION_EVERYDAY_FIRST_QA_ANSWER:
+            case TaskReward.ACTION_EVERYDAY_FIRST_QA_LIKE:
+            case TaskReward.ACTION_FIRST_QA_ASK:
+            case TaskReward.ACTION_FIRST_QA_ANSWER:
+            case TaskReward.ACTION_FIRST_QA_LIKE:
+            case TaskReward.ACTION_EVERYDAY_FIRST_COMMUNITY_POST:
+            case TaskReward.ACTION_EVERYDAY_FIRST_COMMUNITY_COMMENT:
+            case TaskReward.ACTION_EVERYDAY_FIRST_COMMUNITY_LIKE:
                 //跳转到微社区HomeActivity
                 HomeActivity.launch(v.getContext(), "tab_community");
                 break;
