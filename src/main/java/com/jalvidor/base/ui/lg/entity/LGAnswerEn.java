@@ -60,16 +60,16 @@ public class LGAnswerEn extends BaseEntity implements Parcelable ,Serializable{
             return lgAnswerEn;
         }
 
-        public LGAnswerEn[] createArray(int i) {
-            return new LGAnswerEn[i];
+        public LGAnswerEn[] createArray(int size) {
+            return new LGAnswerEn[size];
         }
 
         public Object createFromParcel(Parcel parcel) {
             return readEntity(parcel);
         }
 
-        public Object[] newArray(int i) {
-            return createArray(i);
+        public Object[] newArray(int size) {
+            return createArray(size);
         }
     };
     /**

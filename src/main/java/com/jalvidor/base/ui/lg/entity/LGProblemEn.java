@@ -64,16 +64,16 @@ public class LGProblemEn extends BaseEntity implements Parcelable {
             return lgProblemEn;
         }
 
-        public LGProblemEn[] createArray(int i) {
-            return new LGProblemEn[i];
+        public LGProblemEn[] createArray(int size) {
+            return new LGProblemEn[size];
         }
 
         public Object createFromParcel(Parcel parcel) {
             return readEntity(parcel);
         }
 
-        public Object[] newArray(int i) {
-            return createArray(i);
+        public Object[] newArray(int size) {
+            return createArray(size);
         }
     };
 
