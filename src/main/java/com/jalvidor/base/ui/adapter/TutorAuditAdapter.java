@@ -342,7 +342,7 @@ public class TutorAuditAdapter extends AbstractBaseAdapter {
 			}
 			holder.net_img.setOnDeleteImageListener(new DynImageTeachingLayout.OnDeleteImageListener() {
 				@Override
-				public void onImageDeleted(Uri uri,int size) {
+				public void onImageDeleted(Uri uri,int index) {
 					if (item.teaching_answer_list!=null &&
 							item.teaching_answer_list.size()>0 &&
 							items.get(position).teaching_answer_list.get(0).attachments != null &&
@@ -355,19 +355,19 @@ public class TutorAuditAdapter extends AbstractBaseAdapter {
 						// the same index. A higher index removes from images, offset by the
 						// attachment count. With 2 attachments and 1 image, index 2 removes
 						// images[0].
-						if (size <= items.get(position).teaching_answer_list.get(0).attachments.size() - 1) {
+						if (index <= items.get(position).teaching_answer_list.get(0).attachments.size() - 1) {
 							fileStoreIds = new ArrayList<>(asList);
-							items.get(position).teaching_answer_list.get(0).attachments.remove(size);
-							fileStoreIds.remove(size);
+							items.get(position).teaching_answer_list.get(0).attachments.remove(index);
+							fileStoreIds.remove(index);
 							if (!fileStoreIds.isEmpty()) {
 								String ids = "";
 								// Rejoins the remaining ids with commas, e.g. ["a", "b"] becomes
 								// "a,b".
-								for (int i1 = 0; i1 < fileStoreIds.size(); i1++) {
-									if (i1 == 0) {
-										ids = fileStoreIds.get(i1);
+								for (int i = 0; i < fileStoreIds.size(); i++) {
+									if (i == 0) {
+										ids = fileStoreIds.get(i);
 									} else {
-										ids = ids + "," + fileStoreIds.get(i1);
+										ids = ids + "," + fileStoreIds.get(i);
 									}
 								}
 								items.get(position).teaching_answer_list.get(0).file_store_ids = ids;
@@ -376,10 +376,10 @@ public class TutorAuditAdapter extends AbstractBaseAdapter {
 								items.get(position).teaching_answer_list.get(0).file_store_ids = "";
 							}
 						} else {
-							items.get(position).images.remove(size - items.get(position).teaching_answer_list.get(0).attachments.size());
+							items.get(position).images.remove(index - items.get(position).teaching_answer_list.get(0).attachments.size());
 						}
 					} else{
-						items.get(position).images.remove(size);
+						items.get(position).images.remove(index);
 					}
 				}
 			});
