@@ -167,7 +167,7 @@ public class FocusDepartmentRankingAdapter extends BaseAdapter implements View.O
             if (department.state != 2 && department.state == 0) {
                 //关注部门
                 String s = GsonUtil.fromObject2Json(department);
-                EventBus.getDefault().post(new EventMessage<String>(20, s));
+                EventBus.getDefault().post(new EventMessage<String>(EventMessage.CODE_DEP_CHOOSE_SEARCH, s));
             }
 
         }

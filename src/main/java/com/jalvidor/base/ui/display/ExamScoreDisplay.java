@@ -227,7 +227,7 @@ public class ExamScoreDisplay implements View.OnClickListener {
                                 public void onClick(CommonDialog dlg, View view) {
                                     // Event code 23 is posted when the user accepts going to the
                                     // course.
-                                    EventBus.getDefault().post(new EventMessage<>(23, null));
+                                    EventBus.getDefault().post(new EventMessage<>(EventMessage.CODE_CLOSE_EXAM_MIANXUE, null));
                                 }
                             }, dialogRoot.getResources().getString(R.string.study_later), null);
                 } else {

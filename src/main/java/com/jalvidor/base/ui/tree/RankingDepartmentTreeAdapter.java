@@ -101,7 +101,7 @@ public class RankingDepartmentTreeAdapter extends BaseTreeAdapter<DepartmentNode
 			DepartmentNodeEn dept = (DepartmentNodeEn) node.getData();
 			// The whole node, data included, is sent as JSON in an EventMessage with code 19.
 			String json = GsonUtil.fromObject2Json(node);
-			EventBus.getDefault().post(new EventMessage<String>(19, json));
+			EventBus.getDefault().post(new EventMessage<String>(EventMessage.CODE_DEP_CHOOSE, json));
 		}
 	}
 
