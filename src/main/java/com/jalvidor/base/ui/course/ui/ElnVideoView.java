@@ -581,7 +581,7 @@ public class ElnVideoView extends LinearLayout implements View.OnClickListener, 
         FLog.d(TAG, "onError " + what + " " +extra);
         // After completion, resetPlayer reloads the source, and this error pair can then be
         // reported. It is swallowed here so the error layout is not shown over a finished video.
-        if(completed && what == 1 && -1004 == extra){
+        if(completed && what == IMediaPlayer.MEDIA_ERROR_UNKNOWN && IMediaPlayer.MEDIA_ERROR_IO == extra){
             return true;
         }
         stopPlayback();
