@@ -443,17 +443,17 @@ public class UpdateService extends Service {
     /**
      * 更新状态栏通知条
      */
-    void updateNotification(String url, int curSize, boolean failed) {
+    void updateNotification(String url, int progress, boolean failed) {
         if (failed) {
             showNotification(url, context, R.drawable.ic_launcher_notify, context.getString(R.string.app_name) + context.getString(R.string.downloaded_fail),
                     context.getString(R.string.app_name), context.getString(R.string.downloaded_fail), 100, failed);
         } else {
-            if (curSize == 100) {
+            if (progress == 100) {
                 showNotification(url, context, R.drawable.ic_launcher_notify, context.getString(R.string.app_name) + context.getString(R.string.download_finish),
                         context.getString(R.string.app_name), context.getString(R.string.download_finish), 100, failed);
             } else {
                 showNotification(url, context, R.drawable.ic_launcher_notify, "" + context.getString(R.string.app_name),
-                        context.getString(R.string.app_name), context.getString(R.string.is_updating) + curSize + "%", curSize, failed);
+                        context.getString(R.string.app_name), context.getString(R.string.is_updating) + progress + "%", progress, failed);
             }
         }
     }
