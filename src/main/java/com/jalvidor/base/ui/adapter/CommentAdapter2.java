@@ -26,8 +26,8 @@ public class CommentAdapter2 extends EmptyAwareListAdapter<Comment> implements V
 
     private boolean flag = false;
 
-    public CommentAdapter2(List<Comment> jcyxList, Context context) {
-        super(jcyxList);
+    public CommentAdapter2(List<Comment> comments, Context context) {
+        super(comments);
         // The current user id is read once, when the adapter is created.
         userId = UserInfo2.getInstance(null).user_id;
         this.context = context;
