@@ -30,11 +30,11 @@ public class PermissionDetailActivity extends TitlebarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.maincomponent_activity_permission_detail);
-        resetFontScale();
+        initViews();
 
     }
 
-    private void resetFontScale() {
+    private void initViews() {
         Intent intentFromUi = getIntent();
         if (intentFromUi != null) {
             // The title is formatted into a template before the check, so a missing KEY_TITLE

@@ -35,7 +35,7 @@ public class PermissionListActivity extends TitlebarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.maincomponent_activity_permission_list);
-        resetFontScale();
+        initViews();
 
     }
 
@@ -64,7 +64,7 @@ public class PermissionListActivity extends TitlebarActivity {
         permissionInfo = null;
     }
 
-    private void resetFontScale() {
+    private void initViews() {
         setTitle(R.string.maincomponent_system_permission);
         listView = findViewById(R.id.lv_permission);
         adapter = new PermissionAdapter(getApplicationContext());
