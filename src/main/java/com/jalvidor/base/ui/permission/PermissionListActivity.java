@@ -71,8 +71,8 @@ public class PermissionListActivity extends TitlebarActivity {
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long paraLong) {
-                Object obj = listView.getItemAtPosition(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                Object obj = listView.getItemAtPosition(position);
                 if (obj instanceof PermissionItem) {
                     PermissionItem item = (PermissionItem) obj;
                     Context context = PermissionListActivity.this.self;
