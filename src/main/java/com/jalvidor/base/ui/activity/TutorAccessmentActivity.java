@@ -69,31 +69,31 @@ public class TutorAccessmentActivity extends TitlebarActivity implements XListVi
 	private View tutorHeader;
 
 	public static void launch(Context context, boolean isHaveTeacher, String taskId, String planId, String staffUserId) {
-		Intent localIntent = new Intent(context, TutorAccessmentActivity.class);
-		localIntent.putExtra("hasTeacher", isHaveTeacher);
-		localIntent.putExtra("taskId", taskId);
-		localIntent.putExtra("plan_id", planId);
-		localIntent.putExtra("staffUserId", staffUserId);
+		Intent intent = new Intent(context, TutorAccessmentActivity.class);
+		intent.putExtra("hasTeacher", isHaveTeacher);
+		intent.putExtra("taskId", taskId);
+		intent.putExtra("plan_id", planId);
+		intent.putExtra("staffUserId", staffUserId);
 		// FLAG_ACTIVITY_NEW_TASK lets callers start the screen from a non-activity context.
-		localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		context.startActivity(localIntent);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
 	}
 
 	public static void launch(Context context, String pushId) {
-		Intent localIntent = new Intent(context, TutorAccessmentActivity.class);
-		localIntent.putExtra("pushId", pushId);
-		localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		context.startActivity(localIntent);
+		Intent intent = new Intent(context, TutorAccessmentActivity.class);
+		intent.putExtra("pushId", pushId);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
 	}
 
 	public static void launchTask(Context context, String planTaskId, String staffUserId, String planId, boolean showScore) {
-		Intent localIntent = new Intent(context, TutorAccessmentActivity.class);
-		localIntent.putExtra("taskId", planTaskId);
-		localIntent.putExtra("staffUserId", staffUserId);
-		localIntent.putExtra("plan_id", planId);
-		localIntent.putExtra("score", showScore);
-		localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		context.startActivity(localIntent);
+		Intent intent = new Intent(context, TutorAccessmentActivity.class);
+		intent.putExtra("taskId", planTaskId);
+		intent.putExtra("staffUserId", staffUserId);
+		intent.putExtra("plan_id", planId);
+		intent.putExtra("score", showScore);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
 	}
 
 	private ApiResponseDispatcher accessCallback = new ApiResponseDispatcher() {
@@ -109,7 +109,7 @@ public class TutorAccessmentActivity extends TitlebarActivity implements XListVi
 				modifyLayout.setVisibility(View.GONE);
 				scoreText.setVisibility(View.GONE);
 				// The header is detached on every response, so a reload starts from a list without
-				// the header added in c().
+				// the header added in initViews().
 				XListViewHeader header = listView.getHeaderView();
 				if (header != null) {
 					listView.removeHeaderView(header);
@@ -282,7 +282,7 @@ public class TutorAccessmentActivity extends TitlebarActivity implements XListVi
 							setupDescToggle();
 						}
 
-						// These views live in the header inflated in c(), so they are found
+						// These views live in the header inflated in initViews(), so they are found
 						// through that header view, not the list or the activity.
 						TextView name = (TextView) tutorHeader.findViewById(R.id.tv_name);
 						name.setText(TextUtils.isEmpty(taskDetail.staffUserName) ? "" : taskDetail.staffUserName);
@@ -341,7 +341,7 @@ public class TutorAccessmentActivity extends TitlebarActivity implements XListVi
 				taskId = detail.getTask_id();
 				staffUserId = detail.getBe_assessed_id();
 				planId = detail.getPlan_id();
-				e();
+				requestTaskAccess();
 			}
 		}
 	};
@@ -351,9 +351,9 @@ public class TutorAccessmentActivity extends TitlebarActivity implements XListVi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_tutor_accessment);
 		setTitle(getString(R.string.tutor_audit));
-		a();
-		c();
-		d();
+		initData();
+		initViews();
+		requestData();
 	}
 
 	@Override
@@ -379,26 +379,26 @@ public class TutorAccessmentActivity extends TitlebarActivity implements XListVi
 	/**
 	 * Intent extras are read before event registration.
 	 */
-	private void a() {
-		b();
+	private void initData() {
+		readIntentExtras();
 		EventBus.getDefault().register(this);
 	}
 
-	private void b() {
-		Intent localIntent = getIntent();
-		if (localIntent != null) {
-			pushId = localIntent.getStringExtra("pushId");
-			taskId = localIntent.getStringExtra("taskId");
+	private void readIntentExtras() {
+		Intent intent = getIntent();
+		if (intent != null) {
+			pushId = intent.getStringExtra("pushId");
+			taskId = intent.getStringExtra("taskId");
 			// Without a "score" extra, showScore defaults to true, which suppresses the "already
 			// evaluated" toast. hasTeacher defaults to false.
-			showScore = localIntent.getBooleanExtra("score", true);
-			staffUserId = localIntent.getStringExtra("staffUserId");
-			hasTeacher = localIntent.getBooleanExtra("hasTeacher", false);
-			planId = localIntent.getStringExtra("plan_id");
+			showScore = intent.getBooleanExtra("score", true);
+			staffUserId = intent.getStringExtra("staffUserId");
+			hasTeacher = intent.getBooleanExtra("hasTeacher", false);
+			planId = intent.getStringExtra("plan_id");
 		}
 	}
 
-	private void c() {
+	private void initViews() {
 		emptyContainer = (EmptyEmbeddedContainer) findViewById(R.id.empty_container);
 		listView = (XListView) findViewById(R.id.lv_audit);
 		editButton = (TextView) findViewById(R.id.tv_edit);
@@ -435,21 +435,21 @@ public class TutorAccessmentActivity extends TitlebarActivity implements XListVi
 	 * A taskId takes precedence. A pushId is used only when no taskId was passed. With neither,
 	 * nothing is requested.
 	 */
-	private void d() {
+	private void requestData() {
 		if (!TextUtils.isEmpty(taskId)) {
-			e();
+			requestTaskAccess();
 		} else if (!TextUtils.isEmpty(pushId)) {
-			f();
+			requestAccessStaffDetail();
 		}
 	}
 
-	private void e() {
+	private void requestTaskAccess() {
 		ApiManager manager = (ApiManager) appRuntime.getManager(3);
 		Log.e("TutorAccessmentActivity", "requestData  mPlanId := " + planId);
 		manager.requestPlanTaskAccess(planId, taskId, staffUserId);
 	}
 
-	private void f() {
+	private void requestAccessStaffDetail() {
 		ApiManager manager = (ApiManager) appRuntime.getManager(3);
 		Log.e("TutorAccessmentActivity", "requestData  mPlanId := " + pushId);
 		manager.requestAccessStaffDetail(pushId);
