@@ -364,22 +364,22 @@ public class SearchBaseActivity extends TitlebarActivity implements SwipeBackRel
 
     private Animator.AnimatorListener animatorListener = new Animator.AnimatorListener() {
         @Override
-        public void onAnimationStart(Animator arg0) {
+        public void onAnimationStart(Animator animation) {
             Log.d("SearchBaseActivity","onAnimationStart");
         }
 
         @Override
-        public void onAnimationCancel(Animator arg0) {
+        public void onAnimationCancel(Animator animation) {
 
         }
 
         @Override
-        public void onAnimationEnd(Animator arg0) {
+        public void onAnimationEnd(Animator animation) {
             Log.d("SearchBaseActivity","onAnimationEnd");
         }
 
         @Override
-        public void onAnimationRepeat(Animator arg0) {
+        public void onAnimationRepeat(Animator animation) {
 
         }
     };

@@ -313,7 +313,7 @@ public class SearchCourseByClassificationActivity extends TabPageBaseActivity {
         }
         findViewById(R.id.left_btn).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });

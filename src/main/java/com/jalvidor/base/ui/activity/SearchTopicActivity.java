@@ -216,7 +216,7 @@ public class SearchTopicActivity extends SearchBaseActivity implements View.OnCl
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
             @Override
-            public boolean onEditorAction(TextView arg0, int actionId, KeyEvent event) {
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_SEND) {
                     keyword = searchEdit.getText().toString();
                     loadData();

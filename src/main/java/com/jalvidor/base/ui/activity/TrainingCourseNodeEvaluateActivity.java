@@ -281,11 +281,11 @@ public class TrainingCourseNodeEvaluateActivity extends TitlebarActivity {
     private class TextLengthWatcher implements TextWatcher {
 
         @Override
-        public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
 
         @Override
-        public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
         }
 
         @Override

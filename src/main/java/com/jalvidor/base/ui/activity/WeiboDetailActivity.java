@@ -844,7 +844,7 @@ public class WeiboDetailActivity extends TitlebarActivity implements View.OnClic
             final boolean isSelf = commentEn.getUserId().equals(user_id);
 			view.setOnLongClickListener(new View.OnLongClickListener() {
 				@Override
-				public boolean onLongClick(View arg0) {
+				public boolean onLongClick(View v) {
 					// A long press is always consumed so it doesn't also fire the click; only the
 					// comment's own author deletes on long press.
 					if (isSelf) {
