@@ -67,9 +67,7 @@ public class RewardRuleActivity extends TitlebarActivity {
                 // A null data block leaves any earlier creditRules untouched, so the old list may
                 // be rendered again.
                 if (null != result.data) {
-                    // The cast assumes the parsed list is an ArrayList; another List type would
-                    // throw ClassCastException here.
-                    creditRules = (ArrayList<CreditRuleEn>) result.data.getCredit_rule_list();
+                    creditRules = result.data.getCredit_rule_list();
                 }
                 if (null != creditRules && creditRules.size() > 0)
                     renderCreditRules(creditRules);

@@ -832,7 +832,7 @@ public class WeiboDetailActivity extends TitlebarActivity implements View.OnClic
 
 		@Override
 		public int getItemViewType(int position) {
-			if (((CommentEn) manager.getComments().get(position)).getFlag() == 0) {
+			if (manager.getComments().get(position).getFlag() == 0) {
 				return 0;
 			} else {
 				return 1;
