@@ -103,10 +103,10 @@ public class RegisterChouseActivity extends TitlebarActivity implements XListVie
         if (!StringUtils.isEmpty(title)) {
             setTitle(title);
         }
-        setTitlebarShowTextOrDrawable(2, 1);
-        setTitlebarText(1, R.string.back);
-        setTitlebarText(2, R.string.commit);
-        setTitlebarClickListener(2, new FeedbackClickListener() {
+        setTitlebarShowTextOrDrawable(LOC_RIGHT, SHOW_TEXT);
+        setTitlebarText(LOC_LEFT, R.string.back);
+        setTitlebarText(LOC_RIGHT, R.string.commit);
+        setTitlebarClickListener(LOC_RIGHT, new FeedbackClickListener() {
             @Override
             public boolean onFeedbackClick(View v) {
                 // -1 means no option was chosen. The toast adds the screen title to the prompt.

@@ -125,10 +125,10 @@ public class RegisterSupplierActivity extends TitlebarActivity implements XListV
         if (TextUtils.isEmpty(selectedId)) {
             selectedId = "0";
         }
-        setTitlebarShowTextOrDrawable(2, 1);
-        setTitlebarText(1, R.string.back);
-        setTitlebarText(2, R.string.commit);
-        setTitlebarClickListener(2, new FeedbackClickListener() {
+        setTitlebarShowTextOrDrawable(LOC_RIGHT, SHOW_TEXT);
+        setTitlebarText(LOC_LEFT, R.string.back);
+        setTitlebarText(LOC_RIGHT, R.string.commit);
+        setTitlebarClickListener(LOC_RIGHT, new FeedbackClickListener() {
             @Override
             public boolean onFeedbackClick(View v) {
                 if (selectedId.equals("0")) {

@@ -68,11 +68,11 @@ public class SignatureActivity extends TitlebarActivity {
 
     private void initViews() {
         setTitle(R.string.signature_content);
-        setTitlebarShowTextOrDrawable(1, 1);
-        setTitlebarText(1, R.string.back);
-        setTitlebarShowTextOrDrawable(2, 1);
-        setTitlebarText(2, R.string.signature_save);
-        setTitlebarClickListener(2, new FeedbackClickListener() {
+        setTitlebarShowTextOrDrawable(LOC_LEFT, SHOW_TEXT);
+        setTitlebarText(LOC_LEFT, R.string.back);
+        setTitlebarShowTextOrDrawable(LOC_RIGHT, SHOW_TEXT);
+        setTitlebarText(LOC_RIGHT, R.string.signature_save);
+        setTitlebarClickListener(LOC_RIGHT, new FeedbackClickListener() {
 
             @Override
             public boolean onFeedbackClick(View v) {

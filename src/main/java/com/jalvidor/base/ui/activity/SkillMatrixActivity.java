@@ -153,9 +153,9 @@ public class SkillMatrixActivity extends TitlebarActivity implements XListView.I
      */
     private void resetFontScale() {
         setTitle(getString(R.string.skill_martirx));
-        setTitlebarShowTextOrDrawable(2, 1);
-        setTitlebarText(2, getString(R.string.skill_martirx_rule));
-        setTitlebarTextColorStateList(2, R.color.title_right_black_color);
+        setTitlebarShowTextOrDrawable(LOC_RIGHT, SHOW_TEXT);
+        setTitlebarText(LOC_RIGHT, getString(R.string.skill_martirx_rule));
+        setTitlebarTextColorStateList(LOC_RIGHT, R.color.title_right_black_color);
 
         emptyContainer = (EmptyEmbeddedContainer) findViewById(R.id.empty_container);
         emptyContainer.setEmptyInterface(new EmptyEmbeddedContainer.RetryListener() {
@@ -168,7 +168,7 @@ public class SkillMatrixActivity extends TitlebarActivity implements XListView.I
         // The loading state lasts until onCreate sets the container back to normal.
         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_LOADING);
 
-        setTitlebarClickListener(2, new FeedbackClickListener() {
+        setTitlebarClickListener(LOC_RIGHT, new FeedbackClickListener() {
             @Override
             public boolean onFeedbackClick(View v) {
                 CommonDialog.showDialog(self, self.getString(R.string.skillmatrix_rule_title), self.getString(R.string.skillmatrix_rule_info), self.getString(R.string.okay), new CommonDialog.ButtonClickListener() {

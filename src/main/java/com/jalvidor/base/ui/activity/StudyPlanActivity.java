@@ -288,8 +288,8 @@ public class StudyPlanActivity extends TitlebarActivity implements View.OnClickL
 
         loadingBar = (ProgressBar) findViewById(R.id.pb_loading);
 
-        setTitlebarDrawable(2, R.drawable.icon_elective_filter_search, 0);
-        setTitlebarClickListener(2, new FeedbackClickListener() {
+        setTitlebarDrawable(LOC_RIGHT, R.drawable.icon_elective_filter_search, 0);
+        setTitlebarClickListener(LOC_RIGHT, new FeedbackClickListener() {
             @Override
             public boolean onFeedbackClick(View view) {
                 SearchCourseActivity.launch(self, false);

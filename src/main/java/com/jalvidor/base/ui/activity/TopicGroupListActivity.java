@@ -34,9 +34,9 @@ public class TopicGroupListActivity extends TitlebarActivity implements XListVie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_topic_group_list);
         setTitle(getString(R.string.title_topic_group));
-        setTitlebarVisibility(2, 0);
-        setTitlebarDrawable(2, R.drawable.icon_message_normal_selector, 0);
-        setTitlebarClickListener(2, new FeedbackClickListener() {
+        setTitlebarVisibility(LOC_RIGHT, View.VISIBLE);
+        setTitlebarDrawable(LOC_RIGHT, R.drawable.icon_message_normal_selector, 0);
+        setTitlebarClickListener(LOC_RIGHT, new FeedbackClickListener() {
             @Override
             public boolean onFeedbackClick(View v) {
                 TopicGroupMessageActivity.launch(TopicGroupListActivity.this);
@@ -48,7 +48,7 @@ public class TopicGroupListActivity extends TitlebarActivity implements XListVie
     }
 
     private void setProgressVisible(boolean show) {
-        setTitlebarDrawable(2, show ? R.drawable.icon_message_dot_selector : R.drawable.icon_message_normal_selector, 0);
+        setTitlebarDrawable(LOC_RIGHT, show ? R.drawable.icon_message_dot_selector : R.drawable.icon_message_normal_selector, 0);
     }
 
     private void resetFontScale() {

@@ -120,9 +120,9 @@ public class TrainingClassInsertPictureActivity extends CameraPictureActivity im
         if (show) {
             insertButton.setVisibility(View.VISIBLE);
 
-            setTitlebarShowTextOrDrawable(2, 1);
-            setTitlebarText(2, R.string.save);
-            setTitlebarClickListener(2, new FeedbackClickListener() {
+            setTitlebarShowTextOrDrawable(LOC_RIGHT, SHOW_TEXT);
+            setTitlebarText(LOC_RIGHT, R.string.save);
+            setTitlebarClickListener(LOC_RIGHT, new FeedbackClickListener() {
                 @Override
                 public boolean onFeedbackClick(View v) {
                     if (committing) {
@@ -137,9 +137,9 @@ public class TrainingClassInsertPictureActivity extends CameraPictureActivity im
             insertButton.setVisibility(View.GONE);
             // Only tutors get an Edit action; other users get no title-bar action.
             if (isTutor) {
-                setTitlebarShowTextOrDrawable(2, 1);
-                setTitlebarText(2, R.string.edit);
-                setTitlebarClickListener(2, new FeedbackClickListener() {
+                setTitlebarShowTextOrDrawable(LOC_RIGHT, SHOW_TEXT);
+                setTitlebarText(LOC_RIGHT, R.string.edit);
+                setTitlebarClickListener(LOC_RIGHT, new FeedbackClickListener() {
                     @Override
                     public boolean onFeedbackClick(View v) {
                         // show is false in this branch, so this always enters edit mode.
@@ -148,7 +148,7 @@ public class TrainingClassInsertPictureActivity extends CameraPictureActivity im
                     }
                 });
             } else {
-                setTitlebarShowTextOrDrawable(2, 0);
+                setTitlebarShowTextOrDrawable(LOC_RIGHT, SHOW_NONE);
             }
         }
     }

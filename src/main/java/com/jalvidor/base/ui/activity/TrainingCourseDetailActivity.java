@@ -507,7 +507,7 @@ public class TrainingCourseDetailActivity extends TitlebarActivity implements Vi
      * cancel, 3 finished, 4 full, 6 over, 8 rejected.
      */
     private void updateActionButton() {
-        setTitlebarShowTextOrDrawable(2, 0);
+        setTitlebarShowTextOrDrawable(LOC_RIGHT, SHOW_NONE);
         findViewById(R.id.bottom_view).setVisibility(View.VISIBLE);
         findViewById(R.id.rl_train).setVisibility(View.VISIBLE);
         actionButton.setVisibility(View.VISIBLE);
@@ -543,9 +543,9 @@ public class TrainingCourseDetailActivity extends TitlebarActivity implements Vi
         actionButton.setBackgroundResource(R.drawable.btn_green_big);
         actionButton.setTag(3);
 
-        setTitlebarShowTextOrDrawable(2, 1);
-        setTitlebarText(2, getString(R.string.cancel_train));
-        setTitlebarClickListener(2, new FeedbackClickListener() {
+        setTitlebarShowTextOrDrawable(LOC_RIGHT, SHOW_TEXT);
+        setTitlebarText(LOC_RIGHT, getString(R.string.cancel_train));
+        setTitlebarClickListener(LOC_RIGHT, new FeedbackClickListener() {
             @Override
             public boolean onFeedbackClick(View v) {
                 showForbiddenDialog(trainingCourse.plan_id);

@@ -80,10 +80,10 @@ public class TrainingCourseNodeEvaluateActivity extends TitlebarActivity {
             setTitle(R.string.write_evaluation);
         }
 
-        setTitlebarShowTextOrDrawable(2, 1);
-        setTitlebarText(2, R.string.submit);
-        setTitlebarVisibility(2, View.VISIBLE);
-        setTitlebarClickListener(2, new FeedbackClickListener(){
+        setTitlebarShowTextOrDrawable(LOC_RIGHT, SHOW_TEXT);
+        setTitlebarText(LOC_RIGHT, R.string.submit);
+        setTitlebarVisibility(LOC_RIGHT, View.VISIBLE);
+        setTitlebarClickListener(LOC_RIGHT, new FeedbackClickListener(){
 
             @Override
             public boolean onFeedbackClick(View v) {

@@ -77,7 +77,7 @@ public class WeiboListActivity extends TitlebarActivity implements
 				final boolean hasUnReadMessage = unReadEN.hasUnReadMessage();
 				int id = hasUnReadMessage ? R.drawable.icon_message_dot_selector
 						: R.drawable.icon_message_normal_selector;
-				setTitlebarDrawable(2, id, 0);
+				setTitlebarDrawable(LOC_RIGHT, id, 0);
 			}
 		}
 
@@ -209,10 +209,10 @@ public class WeiboListActivity extends TitlebarActivity implements
 		setContentView(R.layout.activity_community_microblog);
 		setTitle(R.string.text_community_microblog);
 		titleText.setEllipsize(TextUtils.TruncateAt.MIDDLE);
-		setTitlebarVisibility(2, View.VISIBLE);
-		setTitlebarDrawable(2,
+		setTitlebarVisibility(LOC_RIGHT, View.VISIBLE);
+		setTitlebarDrawable(LOC_RIGHT,
 				R.drawable.icon_message_normal_selector, 0);
-		setTitlebarClickListener(2, new FeedbackClickListener() {
+		setTitlebarClickListener(LOC_RIGHT, new FeedbackClickListener() {
 
 			@Override
 			public boolean onFeedbackClick(View view) {

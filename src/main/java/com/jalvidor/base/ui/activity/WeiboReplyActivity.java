@@ -97,9 +97,9 @@ public class WeiboReplyActivity extends TitlebarActivity implements View.OnClick
         // moment comments are short, topic comments may be long
         maxLength = isTopic() ? 1000 : 140;
         setTitle(R.string.comment);
-        setTitlebarShowTextOrDrawable(2, 1);
-        setTitlebarText(2, R.string.send);
-        setTitlebarClickListener(2, new FeedbackClickListener() {
+        setTitlebarShowTextOrDrawable(LOC_RIGHT, SHOW_TEXT);
+        setTitlebarText(LOC_RIGHT, R.string.send);
+        setTitlebarClickListener(LOC_RIGHT, new FeedbackClickListener() {
             @Override
             public boolean onFeedbackClick(View v) {
                 send();
