@@ -436,7 +436,7 @@ public class StudyRankingListActivity extends TitlebarActivity implements OnClic
         try {
             // Code 19 carries a department tree node as JSON. It is applied only when the node has
             // a non-empty name. The node's id becomes the filter and the ranking reloads.
-            if (event != null && event.code == 19 && event.data != null) {
+            if (event != null && event.code == EventMessage.CODE_DEP_CHOOSE && event.data != null) {
                 String nodeStr = event.data.toString();
                 Type type = new TypeToken<TreeNode<DepartmentNodeEn>>() {
                 }.getType();
@@ -452,7 +452,7 @@ public class StudyRankingListActivity extends TitlebarActivity implements OnClic
             }
             // Code 20 carries a flat Department as JSON. Its numeric id is turned into a string
             // for the filter.
-            if (event != null && event.code == 20 && event.data != null) {
+            if (event != null && event.code == EventMessage.CODE_DEP_CHOOSE_SEARCH && event.data != null) {
                 String pamStr = event.data.toString();
                 Department node = new Gson().fromJson(pamStr, Department.class);
                 if (node != null && node.name != null && !TextUtils.isEmpty(node.name)) {

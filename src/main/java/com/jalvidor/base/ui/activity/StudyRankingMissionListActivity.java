@@ -354,7 +354,7 @@ public class StudyRankingMissionListActivity extends TitlebarActivity implements
     public void onEventMainThread(EventMessage msg) {
         try {
             // 19：部门树节点的 JSON
-            if (msg != null && msg.code == 19) {
+            if (msg != null && msg.code == EventMessage.CODE_DEP_CHOOSE) {
                 if (msg != null && msg.data != null) {
                     String json = msg.data.toString();
                     Type token = new TypeToken<TreeNode<DepartmentNodeEn>>(){}.getType();
@@ -370,7 +370,7 @@ public class StudyRankingMissionListActivity extends TitlebarActivity implements
                 }
             }
             // 20：部门的 JSON
-            if (msg != null && msg.code == 20) {
+            if (msg != null && msg.code == EventMessage.CODE_DEP_CHOOSE_SEARCH) {
                 if (msg != null && msg.data != null) {
                     String json = msg.data.toString();
                     Department tempDep = new Gson().fromJson(json, Department.class);

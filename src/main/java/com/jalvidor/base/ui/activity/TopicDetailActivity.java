@@ -1093,7 +1093,7 @@ public class TopicDetailActivity extends TitlebarActivity implements View.OnClic
             if (null != msg) {
                 CommentEvent commentEvent;
                 switch (msg.code) {
-                    case 22://回复后，回调回来的事件
+                    case EventMessage.CODE_ADD_TOPIC_COMMENTS://回复后，回调回来的事件
                         commentEvent = (CommentEvent) msg.data;
                         if (null != commentEvent) {
                             UserInfo2 userInfo = UserInfo2.getInstance(this);

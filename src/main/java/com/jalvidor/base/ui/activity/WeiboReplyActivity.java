@@ -218,7 +218,7 @@ public class WeiboReplyActivity extends TitlebarActivity implements View.OnClick
                 if (result != null && result.data != null) {
                     pendingTopicComment.commmentId = result.data.id;
                 }
-                EventBus.getDefault().post(new EventMessage<>(22, pendingTopicComment));
+                EventBus.getDefault().post(new EventMessage<>(EventMessage.CODE_ADD_TOPIC_COMMENTS, pendingTopicComment));
                 onSent();
             } else {
                 onSendFailed(response);
