@@ -2,6 +2,7 @@ package com.jalvidor.base.ui.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -819,9 +820,9 @@ public class TrainingCourseDetailActivity extends TitlebarActivity implements Vi
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 273) {
 
-            // Both requested permissions must be granted (0 is PERMISSION_GRANTED) before signing
-            // resumes with the fragment's selected item.
-            if (grantResults.length > 1 && grantResults[0] == 0 && grantResults[1] == 0) {
+            // Both requested permissions must be granted before signing resumes with the
+            // fragment's selected item.
+            if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 if (courseListFragment != null) {
                     courseListFragment.startSign(courseListFragment.selectedItem);
                 }
