@@ -917,8 +917,8 @@ public class TopicDetailActivity extends TitlebarActivity implements View.OnClic
         if (quickAction==null) {
             quickAction = new QuickAction(this, findViewById(R.id.iv_arrow_down));
         }
-        quickAction.setOrientation(4);
-        quickAction.setPosition(5);
+        quickAction.setOrientation(QuickAction.ORIENTATION_VERTICAL);
+        quickAction.setPosition(QuickAction.POSITION_ALIGN_RIGHT);
         quickAction.setBackgroundResource(R.drawable.icon_bg_dropdown);
         quickAction.clearActionItems();
         // The forbid item is only offered to administrators, and only once the author's forbid

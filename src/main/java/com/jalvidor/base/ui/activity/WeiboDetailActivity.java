@@ -575,8 +575,8 @@ public class WeiboDetailActivity extends TitlebarActivity implements View.OnClic
 	 */
 	private void showMoreMenu(ForbidEn forbidEn) {
 		if (moreAction == null) moreAction = new QuickAction(this, findViewById(R.id.iv_arrow_down));
-		moreAction.setOrientation(4);
-		moreAction.setPosition(5);
+		moreAction.setOrientation(QuickAction.ORIENTATION_VERTICAL);
+		moreAction.setPosition(QuickAction.POSITION_ALIGN_RIGHT);
 		moreAction.setBackgroundResource(R.drawable.icon_bg_dropdown);
 		moreAction.clearActionItems();
 		if (forbidEn != null && SpHelper.getInstance().getBoolean("is_administrator")) {
