@@ -288,7 +288,7 @@ public class WeiboListActivity extends TitlebarActivity implements
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		arrowParams.addRule(RelativeLayout.RIGHT_OF, R.id.title);
-		arrowParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		arrowParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		// A negative left margin equal to the title's right margin pulls the arrow back next to
 		// the title text. Without it the arrow would sit past the reserved 120dp gap.
 		arrowParams.setMargins(0 - expectWidth, 0, 0, 0);
@@ -332,7 +332,7 @@ public class WeiboListActivity extends TitlebarActivity implements
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		params.addRule(RelativeLayout.RIGHT_OF, R.id.title);
-		params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 				16, getResources().getDisplayMetrics());
 		// Same negative offset as the arrow, plus 16dp so the tag sits just past the arrow instead
