@@ -184,7 +184,7 @@ public class RegisterActivity extends TitlebarActivity implements View.OnClickLi
                 lineView.setBackgroundResource(R.color.line_1_d);
                 // The divider goes at count minus 2, which is right after the field just inserted,
                 // keeping each field followed by its own line above the two fixed bottom children.
-                contentLayout.addView(lineView, nextPosition - 2, getLayoutParam2());
+                contentLayout.addView(lineView, nextPosition - 2, getDividerLayoutParams());
             }
         }
     }
@@ -209,7 +209,7 @@ public class RegisterActivity extends TitlebarActivity implements View.OnClickLi
     /**
      * 分割线布局参数：宽度铺满，高度1px
      */
-    private LinearLayout.LayoutParams getLayoutParam2(){
+    private LinearLayout.LayoutParams getDividerLayoutParams(){
         // Divider: full width and exactly one pixel high, not density-scaled.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,1);
         return layoutParams;
