@@ -211,8 +211,7 @@ public class RegisterActivity extends TitlebarActivity implements View.OnClickLi
      */
     private LinearLayout.LayoutParams getDividerLayoutParams(){
         // Divider: full width and exactly one pixel high, not density-scaled.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,1);
-        return layoutParams;
+        return new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,1);
     }
 
     @Override
