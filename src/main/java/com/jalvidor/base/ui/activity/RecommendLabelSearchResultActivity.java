@@ -31,7 +31,7 @@ public class RecommendLabelSearchResultActivity extends TabPageBaseActivity {
 			ElnApplication.getInstance().getString(R.string.newest_course),
 	};
 	
-	private List<Fragment> fragments3 = new ArrayList<Fragment>(2);
+	private List<Fragment> fragments = new ArrayList<Fragment>(2);
 	
 	@Override
 	protected String[] getTitles() {
@@ -41,7 +41,7 @@ public class RecommendLabelSearchResultActivity extends TabPageBaseActivity {
 	@Override
 	protected List<? extends Fragment> createFragments() {
 		initData();
-		return fragments3;
+		return fragments;
 	}
 	
 	private void initData() {
@@ -49,8 +49,8 @@ public class RecommendLabelSearchResultActivity extends TabPageBaseActivity {
 		setTitle(getIntent().getStringExtra("label_name"));
 		// Order must match tabTitles: TypeCourseListFragment is the hottest tab and
 		// CategoryCourseListFragment the newest.
-		fragments3.add(TypeCourseListFragment.newInstance(labelId));
-		fragments3.add(CategoryCourseListFragment.newInstance(labelId));
+		fragments.add(TypeCourseListFragment.newInstance(labelId));
+		fragments.add(CategoryCourseListFragment.newInstance(labelId));
 	}
 	
 	@Override
@@ -76,8 +76,8 @@ public class RecommendLabelSearchResultActivity extends TabPageBaseActivity {
 	private ApiResponseDispatcher courseCallback = new ApiResponseDispatcher() {
 		@Override
 		public void respSearchCourseByLabelHottest(boolean success, List<CommonCourseEn> data) {
-			if (fragments3 != null) {
-				for (Fragment fragment : fragments3) {
+			if (fragments != null) {
+				for (Fragment fragment : fragments) {
 					if (fragment instanceof TypeCourseListFragment) {
 						((TypeCourseListFragment) fragment).onCoursesResult(success, "", data);
 					}
@@ -87,8 +87,8 @@ public class RecommendLabelSearchResultActivity extends TabPageBaseActivity {
 		
 		@Override
 		public void respSearchCourseByLabelNewest(boolean success, List<CommonCourseEn> data) {
-			if (fragments3 != null) {
-				for (Fragment fragment : fragments3) {
+			if (fragments != null) {
+				for (Fragment fragment : fragments) {
 					if (fragment instanceof CategoryCourseListFragment) {
 						((CategoryCourseListFragment) fragment).onCoursesResult(success, "", data);
 					}
@@ -98,8 +98,8 @@ public class RecommendLabelSearchResultActivity extends TabPageBaseActivity {
 		
 		@Override
 		public void respGetTrainDetail(boolean success, TrainingCourseEn data, boolean noNetwork, String msg) {
-			if (noNetwork && fragments3 != null) {
-				for (Fragment fragment : fragments3) {
+			if (noNetwork && fragments != null) {
+				for (Fragment fragment : fragments) {
 					if (fragment instanceof TypeCourseListFragment) {
 						((TypeCourseListFragment) fragment).reloadIfAttached();
 					} else if (fragment instanceof CategoryCourseListFragment) {

@@ -40,7 +40,7 @@ import java.util.List;
 
 /**
  * Shows one classification's courses in two tabs: index 0 is "study_arrange" and index 1 is
- * "elective". Every loop over fragments4 relies on that order, and an optional right drawer holds
+ * "elective". Every loop over fragments relies on that order, and an optional right drawer holds
  * a classification tree for filtering.
  */
 public class SearchCourseByClassificationActivity extends TabPageBaseActivity {
@@ -102,7 +102,7 @@ public class SearchCourseByClassificationActivity extends TabPageBaseActivity {
      * Filled in resetFontScale in tab order. Its size is the number of tabs the loops below walk
      * over.
      */
-    private List<SearchCourseResultFragment> fragments4 = new ArrayList<>(2);
+    private List<SearchCourseResultFragment> fragments = new ArrayList<>(2);
     private boolean isFirstLevel;
     private RelativeLayout tabTopLayout;
     private List<ClassificationEn> classificationTree;
@@ -137,8 +137,8 @@ public class SearchCourseByClassificationActivity extends TabPageBaseActivity {
                     viewPager.setCurrentItem(0);
             }
             String type = result.extras.getString("type");
-            for (int i = 0; i < fragments4.size(); i++) {
-                SearchCourseResultFragment fragment = fragments4.get(i);
+            for (int i = 0; i < fragments.size(); i++) {
+                SearchCourseResultFragment fragment = fragments.get(i);
                 if (success && type != null && type.equals(fragment.getSearchType())) {
                     //update tab text
                     String tabLabel = pagerAdapter.getTabTitle(i);
@@ -161,8 +161,8 @@ public class SearchCourseByClassificationActivity extends TabPageBaseActivity {
             }
             String type = result.extras.getString("type");
 
-            for (int i = 0; i < fragments4.size(); i++) {
-                SearchCourseResultFragment fragment = fragments4.get(i);
+            for (int i = 0; i < fragments.size(); i++) {
+                SearchCourseResultFragment fragment = fragments.get(i);
                 if (success && type != null && type.equals(fragment.getSearchType())) {
                     //update tab text
                     if (result.data != null) {
@@ -226,8 +226,8 @@ public class SearchCourseByClassificationActivity extends TabPageBaseActivity {
             // Both tabs are always updated. A tab whose list is absent is shown empty and counted
             // as 0, while its cached list keeps its earlier contents.
             int total = 0;
-            for (int i = 0; i < fragments4.size(); i++) {
-                SearchCourseResultFragment fragment = fragments4.get(i);
+            for (int i = 0; i < fragments.size(); i++) {
+                SearchCourseResultFragment fragment = fragments.get(i);
                 int count = 0;
 
                 if (i == 0) {
@@ -348,8 +348,8 @@ public class SearchCourseByClassificationActivity extends TabPageBaseActivity {
 
         // The search type strings must match the "type" extra in responses, or the handlers skip
         // that fragment.
-        fragments4.add(SearchCourseResultFragment.newInstance("study_arrange", classification));
-        fragments4.add(SearchCourseResultFragment.newInstance("elective", classification));
+        fragments.add(SearchCourseResultFragment.newInstance("study_arrange", classification));
+        fragments.add(SearchCourseResultFragment.newInstance("elective", classification));
 
         // initFilter and initDrawer come before the request, because the response writes to the
         // filter views and the drawer.
@@ -409,14 +409,14 @@ public class SearchCourseByClassificationActivity extends TabPageBaseActivity {
                 // Restores both tabs, their counts and the title from the unfiltered cached lists.
                 // The button is then disabled until a tree node is picked again.
                 int total = 0;
-                for (int i = 0; i < fragments4.size(); i++) {
+                for (int i = 0; i < fragments.size(); i++) {
                     List<LearnItemEn> items;
                     if (i == 0) {
                         items = studyArrangeItems;
                     } else {
                         items = electiveItems;
                     }
-                    fragments4.get(i).showCourseItems(true, items);
+                    fragments.get(i).showCourseItems(true, items);
                     updateTabCount(i, items.size());
 
                     total += items.size();
@@ -475,12 +475,12 @@ public class SearchCourseByClassificationActivity extends TabPageBaseActivity {
             long classificationId = info.id;
 
             int totalCount = 0;
-            for (int i = 0; i < fragments4.size(); i++) {
+            for (int i = 0; i < fragments.size(); i++) {
                 List<LearnItemEn> items = null;
                 items = i == 0 ? studyArrangeItems : electiveItems;
 
                 List<LearnItemEn> currentItems = ClassificationTreeBuilder.filterEntries(classificationId, items, classificationTree);
-                fragments4.get(i).showCourseItems(true, currentItems);
+                fragments.get(i).showCourseItems(true, currentItems);
                 updateTabCount(i, currentItems.size());
 
                 totalCount += currentItems.size();
@@ -607,7 +607,7 @@ public class SearchCourseByClassificationActivity extends TabPageBaseActivity {
 
     @Override
     protected List<? extends Fragment> createFragments() {
-        return fragments4;
+        return fragments;
     }
 
     @Override

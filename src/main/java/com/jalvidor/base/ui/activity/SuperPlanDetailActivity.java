@@ -72,7 +72,7 @@ public class SuperPlanDetailActivity extends TitlebarActivity implements View.On
     private LinearLayout rewardLayout;
     private TextView rewardText;
     private SimpleDraweeView examImage,certImage;
-    private TextView titleText10;
+    private TextView examNameText;
     private TextView topicGroupText;
     private LinearLayout studyTimeLayout;
 
@@ -196,7 +196,7 @@ public class SuperPlanDetailActivity extends TitlebarActivity implements View.On
         }
 
         examImage = (SimpleDraweeView) findViewById(R.id.exam_image);
-        titleText10 = (TextView) findViewById(R.id.title_text);
+        examNameText = (TextView) findViewById(R.id.title_text);
         rewardText = (TextView) findViewById(R.id.tv_reward);
         rewardLayout = (LinearLayout) findViewById(R.id.ll_reward);
         topicGroupText = (TextView) findViewById(R.id.tv_topic_group);
@@ -210,7 +210,7 @@ public class SuperPlanDetailActivity extends TitlebarActivity implements View.On
 
         // An empty or absent name leaves the title view with its layout text.
         if (this.examName != null && this.examName.length() > 0) {
-            titleText10.setText(this.examName);
+            examNameText.setText(this.examName);
         }
         certImage = (SimpleDraweeView)findViewById(R.id.iv_cert);
 

@@ -36,11 +36,11 @@ public class TopicGroupMessageActivity extends TabPageBaseActivity {
         likeFragment = MomentMessageFragment.newInstance();
         commentFragment = MomentNoticeFragment.newInstance();
         // Add order sets tab order and must match getTitles: comments first, then likes.
-        fragments5.add(commentFragment);
-        fragments5.add(likeFragment);
+        fragments.add(commentFragment);
+        fragments.add(likeFragment);
     }
 
-    private List<Fragment> fragments5 = new ArrayList<Fragment>(2);
+    private List<Fragment> fragments = new ArrayList<Fragment>(2);
     private ApiResponseDispatcher messageListener = new ApiResponseDispatcher() {
 
         @Override
@@ -114,7 +114,7 @@ public class TopicGroupMessageActivity extends TabPageBaseActivity {
     protected List<? extends Fragment> createFragments() {
         // Returns the list filled in resetFontScale, so that must run before the pager asks for
         // fragments.
-        return fragments5;
+        return fragments;
     }
 
     @Override

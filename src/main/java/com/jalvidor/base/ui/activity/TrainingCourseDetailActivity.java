@@ -72,7 +72,7 @@ public class TrainingCourseDetailActivity extends TitlebarActivity implements Vi
 
     private TrainingCourseEn trainingCourse;
 
-    private androidx.fragment.app.FragmentManager fragmentManager5;
+    private androidx.fragment.app.FragmentManager fragmentManager;
     private TrainingCourseIntroduceFragment introduceFragment;
     private TrainingCourseContactFragment contactFragment;
     private com.jalvidor.base.ui.fragment.TrainingCourseStaffFragment staffRegisterFragment;
@@ -370,7 +370,7 @@ public class TrainingCourseDetailActivity extends TitlebarActivity implements Vi
 
         // Kept for the fragment transactions below; it must be set before resetFontScale, which
         // may call refreshViews at once.
-        fragmentManager5 = getSupportFragmentManager();
+        fragmentManager = getSupportFragmentManager();
 
         resetFontScale();
 
@@ -593,7 +593,7 @@ public class TrainingCourseDetailActivity extends TitlebarActivity implements Vi
     private void setupContactFragment() {
         if (contactFragment == null) {
             contactFragment = new TrainingCourseContactFragment();
-            fragmentManager5.beginTransaction().replace(R.id.layout_contact, contactFragment, "ContactFragment").commit();
+            fragmentManager.beginTransaction().replace(R.id.layout_contact, contactFragment, "ContactFragment").commit();
         } else {
             contactFragment.refresh();
         }
@@ -607,7 +607,7 @@ public class TrainingCourseDetailActivity extends TitlebarActivity implements Vi
     private void setupIntroduceFragment() {
         if (introduceFragment == null) {
             introduceFragment = new TrainingCourseIntroduceFragment();
-            fragmentManager5.beginTransaction().replace(R.id.layout_introduce, introduceFragment, "IntroduceFragment").commit();
+            fragmentManager.beginTransaction().replace(R.id.layout_introduce, introduceFragment, "IntroduceFragment").commit();
         } else {
             introduceFragment.refresh();
         }
@@ -629,14 +629,14 @@ public class TrainingCourseDetailActivity extends TitlebarActivity implements Vi
             }
             if (staffRegisterFragment == null) {
                 staffRegisterFragment = new TrainingCourseStaffFragment();
-                fragmentManager5.beginTransaction()
+                fragmentManager.beginTransaction()
                         .replace(R.id.layout_register, staffRegisterFragment, "StaffRegisterFragment")
                         .commit();
             } else {
                 // A fragment that is not attached, for example after the activity was recreated,
                 // is added again before it is refreshed.
                 if (!staffRegisterFragment.isAdded()) {
-                    fragmentManager5.beginTransaction()
+                    fragmentManager.beginTransaction()
                             .replace(R.id.layout_register, staffRegisterFragment, "StaffRegisterFragment")
                             .commit();
                 }
@@ -649,7 +649,7 @@ public class TrainingCourseDetailActivity extends TitlebarActivity implements Vi
     private void setupCourseListFragment() {
         if (courseListFragment == null) {
             courseListFragment = new TrainingCourseSignFragment();
-            fragmentManager5.beginTransaction()
+            fragmentManager.beginTransaction()
                     .replace(R.id.layout_course_list, courseListFragment, "TrainingCourseNode")
                     .commit();
         } else {

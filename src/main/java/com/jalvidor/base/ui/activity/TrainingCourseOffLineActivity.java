@@ -77,7 +77,7 @@ public class TrainingCourseOffLineActivity extends TitlebarActivity implements X
 
     private boolean isPending = false;
 
-    private FragmentManager fragmentManager6;
+    private FragmentManager fragmentManager;
     private TrainingCourseSignFragment trainSignHandler;
 
     private CallResult<CertificateListResponse> certificateResult;
@@ -208,7 +208,7 @@ public class TrainingCourseOffLineActivity extends TitlebarActivity implements X
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_training_course_detail_offline);
         setTitle(getString(R.string.super_plan_offlineclass_detail));
-        fragmentManager6 = getSupportFragmentManager();
+        fragmentManager = getSupportFragmentManager();
         initViews();
         PreferUtil.initPref(this);
     }

@@ -61,7 +61,7 @@ public class VodPlayActivity extends BaseActivity implements View.OnClickListene
     private VodPlayerFragment playerFragment;
     private LiveIntroFragment introFragment;
     private String vodId;
-    private FragmentManager fragmentManager7;
+    private FragmentManager fragmentManager;
     private VodPlayerWrapper player;
     private CourseDetailEn liveRoom;
     private boolean pendingPlay;
@@ -346,11 +346,11 @@ public class VodPlayActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initFragments() {
-        fragmentManager7 = getSupportFragmentManager();
+        fragmentManager = getSupportFragmentManager();
 
         // The doc fragment is added but hidden, so its view exists before the first switch. Intro
         // is the first visible tab.
-        FragmentTransaction transaction = fragmentManager7.beginTransaction();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         playerFragment = new VodPlayerFragment();
         transaction.replace(R.id.fragment_live_video, playerFragment);
         docFragment = new LiveDocFragment();
@@ -449,7 +449,7 @@ public class VodPlayActivity extends BaseActivity implements View.OnClickListene
         // the document fills the screen.
         isVideoMode = false;
         if (docFragment != null) {
-            FragmentTransaction transaction = fragmentManager7.beginTransaction();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             docFragment.showDocView();
             docFragment.setRightMenuVisible(false);
             transaction.show(docFragment).commitAllowingStateLoss();
@@ -475,7 +475,7 @@ public class VodPlayActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void hideDocAndPanels() {
-        FragmentTransaction transaction = fragmentManager7.beginTransaction();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (docFragment != null) {
             docFragment.hideDocView();
             transaction.hide(docFragment);
@@ -494,7 +494,7 @@ public class VodPlayActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void showDocPanel() {
-        FragmentTransaction transaction = fragmentManager7.beginTransaction();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (currentFragment != null) {
             transaction.show(currentFragment);
         }
@@ -639,7 +639,7 @@ public class VodPlayActivity extends BaseActivity implements View.OnClickListene
         // Selecting the tab that is already shown does nothing.
         if (fragment != currentFragment) {
 
-            FragmentTransaction transaction = fragmentManager7.beginTransaction();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
 
             // The doc view is toggled separately from the fragment's own visibility, both when
             // leaving the doc tab and when entering it.

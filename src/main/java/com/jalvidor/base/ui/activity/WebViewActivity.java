@@ -30,7 +30,7 @@ import com.tencent.smtt.sdk.WebViewClient;
  */
 public class WebViewActivity extends TitlebarActivity {
 
-    private ProgressBar progressBar4;
+    private ProgressBar progressBar;
     private WebView webView;
     private String url;
     private ViewGroup mainLayout;
@@ -98,7 +98,7 @@ public class WebViewActivity extends TitlebarActivity {
         mainLayout = (ViewGroup) findViewById(R.id.webview_layout_main_layout);
         webView = (WebView) findViewById(R.id.webview_layout_WV);
         webView.setBackgroundColor(0xFFE6E6E6);
-        progressBar4 = (ProgressBar) findViewById(R.id.webview_progress);
+        progressBar = (ProgressBar) findViewById(R.id.webview_progress);
     }
 
     private void initWebSettings() {
@@ -208,17 +208,17 @@ public class WebViewActivity extends TitlebarActivity {
     }
 
     /**
-     * Inner class because it needs progressBar4; the bar hides only when progress reaches exactly
+     * Inner class because it needs progressBar; the bar hides only when progress reaches exactly
      * 100.
      */
     public class ProgressChromeClient extends WebChromeClient {
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
             if (newProgress != 100) {
-                progressBar4.setVisibility(View.VISIBLE);
-                progressBar4.setProgress(newProgress);
+                progressBar.setVisibility(View.VISIBLE);
+                progressBar.setProgress(newProgress);
             } else {
-                progressBar4.setVisibility(View.INVISIBLE);
+                progressBar.setVisibility(View.INVISIBLE);
             }
         }
     }

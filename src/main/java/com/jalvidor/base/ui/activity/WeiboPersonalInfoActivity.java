@@ -48,7 +48,7 @@ public class WeiboPersonalInfoActivity extends TitlebarActivity implements XList
     private int likeCount = 0;
     private int blogCount = 0;
     private View titleBar;
-    private TextView titleText11;
+    private TextView titleBarText;
     private ImageView titleLeftIcon;
 
     public static void launch(Context context, String userId, String userName, String headerUrl) {
@@ -282,8 +282,8 @@ public class WeiboPersonalInfoActivity extends TitlebarActivity implements XList
                 WeiboPersonalInfoActivity.this.finish();
             }
         });
-        titleText11 = (TextView) titleBar.findViewById(R.id.title);
-        titleText11.setText(R.string.title_personal_weibo);
+        titleBarText = (TextView) titleBar.findViewById(R.id.title);
+        titleBarText.setText(R.string.title_personal_weibo);
         titleLeftIcon = (ImageView) titleBar.findViewById(R.id.title_left_iv);
 
         setTitleAlpha(0);
@@ -318,7 +318,7 @@ public class WeiboPersonalInfoActivity extends TitlebarActivity implements XList
      */
     private void setTitleAlpha(float alpha) {
         titleBar.getBackground().setAlpha((int) (alpha * 255));
-        titleText11.setAlpha(alpha);
+        titleBarText.setAlpha(alpha);
         // The back icon switches only at exactly 0 or 1. Intermediate alphas keep whichever icon
         // was last set.
         if (alpha == 0) {
