@@ -54,7 +54,7 @@ public class RankListActivity extends TitlebarActivity {
 
         appRuntime.registerObserver(rankListener);
 
-        resetFontScale();
+        initViews();
 
         quizId = getIntent().getStringExtra("quiz_id");
         planId = getIntent().getStringExtra("plan_id");
@@ -76,7 +76,7 @@ public class RankListActivity extends TitlebarActivity {
         apiManager.loadQuizRank(planId, solutionId, quizId, "10");
     }
 
-    private void resetFontScale() {
+    private void initViews() {
         listView = (ListView) findViewById(R.id.lv_exam_list);
         //自己考试详情
         scoreView = (TextView) findViewById(R.id.txtMyScore);

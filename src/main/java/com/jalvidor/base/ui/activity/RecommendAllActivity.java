@@ -81,7 +81,7 @@ public class RecommendAllActivity extends TitlebarActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTheme(R.style.StyledIndicators);
-        resetFontScale();
+        initViews();
         // Registers the callback before the tree request is sent, so the response cannot arrive
         // with no listener.
         registerCallbacks();
@@ -95,7 +95,7 @@ public class RecommendAllActivity extends TitlebarActivity implements View.OnCli
         initFragments(savedInstanceState);
     }
 
-    private void resetFontScale() {
+    private void initViews() {
         setContentViewNoTitlebar(R.layout.activity_recommend_all);
         initTopLayout();
         initTitleBar();

@@ -53,7 +53,7 @@ public class RecommendCourseListActivity extends TitlebarActivity implements XLi
         } else if (courseType == TYPE_ALL) {
             setTitle(R.string.all_course);
         }
-        resetFontScale();
+        initViews();
     }
 
     @Override
@@ -77,7 +77,7 @@ public class RecommendCourseListActivity extends TitlebarActivity implements XLi
         courseType = savedInstanceState.getInt(TYPE_KEY);
     }
 
-    private void resetFontScale() {
+    private void initViews() {
         emptyContainer = (EmptyEmbeddedContainer) findViewById(R.id.empty_container);
         emptyContainer.setEmptyInterface(new EmptyEmbeddedContainer.RetryListener() {
             @Override

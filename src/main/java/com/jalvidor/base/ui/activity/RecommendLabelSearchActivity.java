@@ -35,7 +35,7 @@ public class RecommendLabelSearchActivity extends TitlebarActivity implements Ad
         setTitle(R.string.text_search_label);
 
         appRuntime.registerObserver(courseCallback);
-        resetFontScale();
+        initViews();
     }
 
     @Override
@@ -52,7 +52,7 @@ public class RecommendLabelSearchActivity extends TitlebarActivity implements Ad
 
     };
 
-    private void resetFontScale() {
+    private void initViews() {
         listView = (XListView) findViewById(R.id.x_lv_course_list);
         emptyContainer = (EmptyEmbeddedContainer) findViewById(R.id.empty_container);
         emptyContainer.setEmptyInterface(new EmptyEmbeddedContainer.RetryListener() {

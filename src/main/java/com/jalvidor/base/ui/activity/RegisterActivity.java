@@ -82,7 +82,7 @@ public class RegisterActivity extends TitlebarActivity implements View.OnClickLi
         setContentView(R.layout.activity_register);
         // Reads tenantInfo and fieldInfo, so it relies on onResolveIntent having already run
         // before onCreate reaches this point.
-        resetFontScale();
+        initViews();
         //动态验证码
         appRuntime.registerObserver(smsCallback);
         //注册
@@ -98,7 +98,7 @@ public class RegisterActivity extends TitlebarActivity implements View.OnClickLi
         fieldInfo = (FieldInfo) bundle.getSerializable(FIELD_INFO);
     }
 
-    private void resetFontScale() {
+    private void initViews() {
         setTitle(getString(R.string.register));
         supplierLayout = (RelativeLayout) findViewById(R.id.rl_supplier);
         supplierText = (TextView) findViewById(R.id.tv_supplier);

@@ -133,12 +133,12 @@ public class RegisterChouseActivity extends TitlebarActivity implements XListVie
         });
         // Must run before loadOptions and the search listeners, which all iterate options. This
         // sets it to an empty list first.
-        resetFontScale();
+        initOptions();
         initViews();
         loadOptions();
     }
 
-    private void resetFontScale() {
+    private void initOptions() {
         options = new ArrayList<>();
     }
 

@@ -31,7 +31,7 @@ public class RegisterResultActivity extends TitlebarActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register_result);
-        resetFontScale();
+        showRegisterResult();
     }
 
     @Override
@@ -45,7 +45,7 @@ public class RegisterResultActivity extends TitlebarActivity implements View.OnC
      * Reads freeReview. That field is only set in onResolveIntent, so the success layout appears
      * only if that has already run.
      */
-    private void resetFontScale() {
+    private void showRegisterResult() {
         ImageView imageView = (ImageView) findViewById(R.id.iv_register_result);
         TextView tvRegister = (TextView) findViewById(R.id.tv_register);
         // true shows the success state with a way back to login. false shows the waiting-for-check

@@ -150,12 +150,12 @@ public class RegisterSupplierActivity extends TitlebarActivity implements XListV
                 return true;
             }
         });
-        resetFontScale();
+        initData();
         initViews();
         loadPosts();
     }
 
-    private void resetFontScale() {
+    private void initData() {
         // Registers for tree responses. The matching removeObserver is in onDestroy. posts must
         // exist before the first response arrives.
         appRuntime.registerObserver(postTreeListener);

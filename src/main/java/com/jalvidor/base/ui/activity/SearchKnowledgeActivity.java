@@ -58,11 +58,11 @@ public class SearchKnowledgeActivity extends TitlebarActivity implements View.On
         // results; onDestroy removes it again.
         appRuntime.registerObserver(knowledgeListener);
 
-        resetFontScale();
+        initViews();
         initListView();
     }
 
-    private void resetFontScale() {
+    private void initViews() {
         cancelView = findViewById(R.id.txtCancel);
         cancelView.setOnClickListener(this);
 

@@ -52,7 +52,7 @@ public class SignatureActivity extends TitlebarActivity {
         appRuntime.registerObserver(signatureListener);
         originalContent = getIntent().getStringExtra("content");
         initViews();
-        resetFontScale();
+        requestForbidStatus();
     }
 
     @Override
@@ -61,7 +61,7 @@ public class SignatureActivity extends TitlebarActivity {
         appRuntime.unregisterObserver(signatureListener);
     }
 
-    private void resetFontScale() {
+    private void requestForbidStatus() {
         ElnRemoteBusiness b = (ElnRemoteBusiness) appRuntime.getManager(1);
         b.loadForbidStatus(UserInfo2.getInstance(this).user_id);
     }

@@ -101,7 +101,7 @@ public class SkillMatrixActivity extends TitlebarActivity implements XListView.I
 
         // This finds all the views, including emptyContainer, so it has to run before
         // emptyContainer is used on the next line.
-        resetFontScale();
+        initViews();
         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
     }
 
@@ -151,7 +151,7 @@ public class SkillMatrixActivity extends TitlebarActivity implements XListView.I
     /**
      * 初始化标题栏和视图
      */
-    private void resetFontScale() {
+    private void initViews() {
         setTitle(getString(R.string.skill_martirx));
         setTitlebarShowTextOrDrawable(LOC_RIGHT, SHOW_TEXT);
         setTitlebarText(LOC_RIGHT, getString(R.string.skill_martirx_rule));

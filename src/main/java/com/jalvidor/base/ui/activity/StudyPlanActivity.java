@@ -121,7 +121,7 @@ public class StudyPlanActivity extends TitlebarActivity implements View.OnClickL
                 choiceListView.setPullLoadEnable(false);
                 break;
             case R.id.layoutChoiceOrFilter:
-                resetFontScale();
+                hideChoicePanel();
                 break;
             case R.id.title_left_iv:
                 finish();
@@ -139,7 +139,7 @@ public class StudyPlanActivity extends TitlebarActivity implements View.OnClickL
         }
     }
 
-    private void resetFontScale() {
+    private void hideChoicePanel() {
         if (selectedLayout != null) {
             selectedLayout.setSelected(false); // 因为 style 使用了 selected
         }
@@ -157,7 +157,7 @@ public class StudyPlanActivity extends TitlebarActivity implements View.OnClickL
     private void toggleChoice(int choice) {
         if (choiceShowing) {
             if (choiceType == choice) {
-                resetFontScale();
+                hideChoicePanel();
                 return;
             } else {
                 showChoice(choice);
@@ -542,11 +542,11 @@ public class StudyPlanActivity extends TitlebarActivity implements View.OnClickL
 
         FLog.d("StudyPlan", "onItemClick() typeChoice=" + choiceType + " pos=" + position + " str=" + retStr);
 
-        // This must run before resetFontScale, because selectedLayout still points to the active
-        // tab here. resetFontScale only deselects it.
+        // This must run before hideChoicePanel, because selectedLayout still points to the active
+        // tab here. hideChoicePanel only deselects it.
         TextView tvView = (TextView)selectedLayout.getChildAt(0);
         tvView.setText(retStr);
-        resetFontScale();
+        hideChoicePanel();
 
         // Any change of sort or type restarts at page 1 with the current category.
         requestStudyPlan(pageIndex=1, 20, sortKey, typeKey, groupId);
@@ -555,7 +555,7 @@ public class StudyPlanActivity extends TitlebarActivity implements View.OnClickL
     @Override
     public void onBackPressed() {
         if (choicePanel != null && choicePanel.getVisibility() != View.GONE) {
-            resetFontScale();
+            hideChoicePanel();
         } else {
             super.onBackPressed();
         }
@@ -621,6 +621,6 @@ public class StudyPlanActivity extends TitlebarActivity implements View.OnClickL
 
     @Override
     public void onEmptyAreaClick() {
-        resetFontScale();
+        hideChoicePanel();
     }
 }

@@ -39,7 +39,7 @@ public class StudyPlanNewActivity extends TitlebarActivity implements XListView.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_study_plan);
         setTitle(R.string.task_detail_plan);
-        resetFontScale();
+        initViews();
 
         setupList();
     }
@@ -52,7 +52,7 @@ public class StudyPlanNewActivity extends TitlebarActivity implements XListView.
     /**
      * This only looks up the views. It must run before setupList, which uses both.
      */
-    private void resetFontScale() {
+    private void initViews() {
 
         emptyContainer = (EmptyEmbeddedContainer) findViewById(R.id.empty_container);
         listView = (XListView) findViewById(R.id.lv_new_study_plan);

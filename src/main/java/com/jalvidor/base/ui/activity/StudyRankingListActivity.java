@@ -417,10 +417,10 @@ public class StudyRankingListActivity extends TitlebarActivity implements OnClic
         // available when respGetRankTopRanking arrives.
         ApiManager apiManager = (ApiManager) appRuntime.getManager(3);
         // Starts the initial load. The same method reloads after a department or rank type change.
-        resetFontScale();
+        loadRanking();
     }
 
-    private void resetFontScale() {
+    private void loadRanking() {
         // Manager slot 3 is cast to ApiManager. Every ranking request in this class goes through
         // it.
         ApiManager apiManager = (ApiManager) appRuntime.getManager(3);
@@ -446,7 +446,7 @@ public class StudyRankingListActivity extends TitlebarActivity implements OnClic
                     depChooseView.setText(node.getData().name);
                     depChooseView.setTag(node);
                     deptId = node.getId();
-                    resetFontScale();
+                    loadRanking();
                 }
 
             }
@@ -459,7 +459,7 @@ public class StudyRankingListActivity extends TitlebarActivity implements OnClic
                     depChooseView.setText(node.name);
                     depChooseView.setTag(node);
                     deptId = node.id + "";
-                    resetFontScale();
+                    loadRanking();
                 }
 
             }
@@ -523,7 +523,7 @@ public class StudyRankingListActivity extends TitlebarActivity implements OnClic
                         scoreEmpty.setText(rankTypeDescs.get(typeKey) + rankDimensionLabels.get(rankTopData.rankDimension));
                     }
 
-                    resetFontScale();
+                    loadRanking();
                     dialog.dismiss();
                 }
             });

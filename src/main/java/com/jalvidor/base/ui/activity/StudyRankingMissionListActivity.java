@@ -332,7 +332,7 @@ public class StudyRankingMissionListActivity extends TitlebarActivity implements
 
         ApiManager api = (ApiManager) appRuntime.getManager(3);
 
-        resetFontScale();
+        loadRanking();
     }
 
     /**
@@ -340,7 +340,7 @@ public class StudyRankingMissionListActivity extends TitlebarActivity implements
      * current departmentId) and the caller's own rank. It is called again whenever the department
      * or rank type changes.
      */
-    private void resetFontScale() {
+    private void loadRanking() {
         ApiManager api = (ApiManager) appRuntime.getManager(3);
         api.getMyTaskRank(departmentId, missionId, 1, 100);
         api.getMyTaskRankWithMe(missionId);
@@ -365,7 +365,7 @@ public class StudyRankingMissionListActivity extends TitlebarActivity implements
                         depChooseText.setText(node.getData().name);
                         depChooseText.setTag(node);
                         departmentId = node.getId();
-                        resetFontScale();
+                        loadRanking();
                     }
                 }
             }
@@ -378,7 +378,7 @@ public class StudyRankingMissionListActivity extends TitlebarActivity implements
                         depChooseText.setText(tempDep.name);
                         depChooseText.setTag(tempDep);
                         departmentId = tempDep.id+"";
-                        resetFontScale();
+                        loadRanking();
                     }
                 }
             }
@@ -433,7 +433,7 @@ public class StudyRankingMissionListActivity extends TitlebarActivity implements
                     rankTypeLabel.setText(rankTypeNames.get(key));
                     scoreLabel.setText(rankTypeDescs.get(key));
                     emptyScoreLabel.setText(rankTypeDescs.get(key));
-                    resetFontScale();
+                    loadRanking();
                     dialog.dismiss();
                 }
             });

@@ -58,7 +58,7 @@ public class StudySuperPlanActivity extends TitlebarActivity implements XListVie
         setContentView(R.layout.activity_new_study_plan);
         // Despite the name, this only binds the views. It must run before setupList, which uses
         // them.
-        resetFontScale();
+        initViews();
         setupList();
         if (!TextUtils.isEmpty(titleName)) {
             setTitle(titleName);
@@ -70,7 +70,7 @@ public class StudySuperPlanActivity extends TitlebarActivity implements XListVie
         super.onResume();
     }
 
-    private void resetFontScale() {
+    private void initViews() {
         emptyContainer = (EmptyEmbeddedContainer) findViewById(R.id.empty_container);
         listView = (XListView) findViewById(R.id.lv_new_study_plan);
     }

@@ -125,14 +125,14 @@ public final class SueTaskActivity extends TitlebarActivity {
         if (intent != null) {
             Bundle bundle = intent.getExtras();
         }
-        resetFontScale();
+        initViews();
         setup();
     }
 
     /**
      * 初始化容器和界面控件
      */
-    private void resetFontScale() {
+    private void initViews() {
 
         planNames = new ArrayList<>();
         planIds = new ArrayList<>();

@@ -107,13 +107,13 @@ public final class SueTaskExecutorActivity extends TitlebarActivity implements X
                 trainingPlan = bundle.getParcelable("trainingPlanPublishEn");
             }
         }
-        resetFontScale();
+        initViews();
         initSearch();
         loadStudents();
         bindListeners();
     }
 
-    protected void resetFontScale() {
+    protected void initViews() {
         tv_next_step = (TextView) findViewById(R.id.tv_next_step);
         tv_selected_course_executor = (TextView) findViewById(R.id.tv_selected_course_executor);
         empty_container = (EmptyEmbeddedContainer) findViewById(R.id.empty_container);

@@ -258,7 +258,7 @@ public class SuperPlanDetailActivity extends TitlebarActivity implements View.On
      * Copies the latest superPlanDetail into the views and rebuilds the phase list. Does nothing
      * until a plan has been received.
      */
-    private void resetFontScale() {
+    private void showPlanDetail() {
         if (this.superPlanDetail == null) {
             return;
         }
@@ -720,7 +720,7 @@ public class SuperPlanDetailActivity extends TitlebarActivity implements View.On
                 superPlanDetail = superPlan;
                 superPlanDetail = superPlanDetail;
 
-                resetFontScale();
+                showPlanDetail();
 
                 dismissProgress();
             }else {

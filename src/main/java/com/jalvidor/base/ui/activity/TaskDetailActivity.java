@@ -112,7 +112,7 @@ public class TaskDetailActivity extends TitlebarActivity implements XListView.IX
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_task_detail);
-        resetFontScale();
+        readTaskType();
         updateTitle();
         appRuntime.registerObserver(taskCallback);
         initViews();
@@ -122,7 +122,7 @@ public class TaskDetailActivity extends TitlebarActivity implements XListView.IX
      * Reads the launch type used by updateTitle and the reward rule; it is null when launched
      * without a type.
      */
-    private void resetFontScale() {
+    private void readTaskType() {
         Intent intent = getIntent();
         taskType = intent.getStringExtra(TYPE);
     }

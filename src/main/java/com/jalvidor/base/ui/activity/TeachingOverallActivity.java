@@ -106,12 +106,12 @@ public class TeachingOverallActivity extends TitlebarActivity{
         // Reads the intent extras and registers teachingListener; it must run before loadData(),
         // because the request built there uses these fields and the response is delivered to that
         // listener.
-        resetFontScale();
+        initData();
         initViews();
         loadData();
     }
 
-    private void resetFontScale() {
+    private void initData() {
         Intent intent = getIntent();
         isTutor = intent.getBooleanExtra(IS_TUTOR, false);
         // PLAN_ID is stored as a long by launch(), so reading it as a boolean finds a type
@@ -335,7 +335,7 @@ public class TeachingOverallActivity extends TitlebarActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Matches the registerListener call in resetFontScale(), so no response reaches this
+        // Matches the registerListener call in initData(), so no response reaches this
         // activity after it is destroyed.
         appRuntime.unregisterObserver(teachingListener);
     }

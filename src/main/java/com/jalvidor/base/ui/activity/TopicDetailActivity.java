@@ -135,7 +135,7 @@ public class TopicDetailActivity extends TitlebarActivity implements View.OnClic
         // onDestroy, so responses are only handled while the screen is in front.
         appRuntime.registerObserver(topicCallback);
         appRuntime.registerObserver(forbidCallback);
-        resetFontScale();
+        initViews();
         EventBus.getDefault().register(this);
     }
 
@@ -183,7 +183,7 @@ public class TopicDetailActivity extends TitlebarActivity implements View.OnClic
         topicId = savedInstanceState.getLong(EXTRA_ID, 0);
     }
 
-    private void resetFontScale() {
+    private void initViews() {
         // This runs from onCreate: it sets up the list and header, then starts the first load.
         findViewById(R.id.layout_comment).setOnClickListener(this);
         commentCountText= (TextView) findViewById(R.id.tv_comment);

@@ -98,7 +98,7 @@ public class TopicGroupDetailActivity extends TitlebarActivity implements View.O
         // screen is stopped.
         appRuntime.registerObserver(topicListener);
 
-        resetFontScale();
+        initViews();
     }
 
     @Override
@@ -128,7 +128,7 @@ public class TopicGroupDetailActivity extends TitlebarActivity implements View.O
      * Despite the name, this builds the list, header and push button and starts the first load.
      * The push button stays disabled until bindDetail works out the permission.
      */
-    private void resetFontScale() {
+    private void initViews() {
         listView = (XListView) findViewById(R.id.listview);
         pushTopicText = (TextView) findViewById(R.id.tv_push_topic);
         pushTopicButton = (LinearLayout) findViewById(R.id.btn_push_topic);

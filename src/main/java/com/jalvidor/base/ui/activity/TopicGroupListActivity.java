@@ -44,14 +44,14 @@ public class TopicGroupListActivity extends TitlebarActivity implements XListVie
             }
         });
         appRuntime.registerObserver(topicGroupListener);
-        resetFontScale();
+        initViews();
     }
 
     private void setProgressVisible(boolean show) {
         setTitlebarDrawable(LOC_RIGHT, show ? R.drawable.icon_message_dot_selector : R.drawable.icon_message_normal_selector, 0);
     }
 
-    private void resetFontScale() {
+    private void initViews() {
         listView = (XListView) findViewById(R.id.listview);
         listView.setPullRefreshEnable(true);
         listView.setPullLoadEnable(false);

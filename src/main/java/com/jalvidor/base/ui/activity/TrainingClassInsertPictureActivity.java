@@ -74,12 +74,12 @@ public class TrainingClassInsertPictureActivity extends CameraPictureActivity im
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_training_class_insert_picture);
         setTitle(R.string.trainging_class_picture);
-        resetFontScale();
+        initViews();
         requestLocalImagePermission();
         requestLocalVideoPermission();
     }
 
-    private void resetFontScale() {
+    private void initViews() {
         emptyContainer = (EmptyEmbeddedContainer) findViewById(R.id.empty_container);
         pictureListView = (ListView) findViewById(R.id.lv_picture);
         insertButton = (Button) findViewById(R.id.btn_insert_picture);

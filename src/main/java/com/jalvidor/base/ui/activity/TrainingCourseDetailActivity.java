@@ -368,13 +368,13 @@ public class TrainingCourseDetailActivity extends TitlebarActivity implements Vi
         setContentView(R.layout.activity_training_course_detail_elective);
         setTitle(getString(R.string.title_training_detail));
 
-        // Kept for the fragment transactions below; it must be set before resetFontScale, which
+        // Kept for the fragment transactions below; it must be set before initViews, which
         // may call refreshViews at once.
         fragmentManager = getSupportFragmentManager();
 
-        resetFontScale();
+        initViews();
 
-        // Called after resetFontScale, so it runs after the first loadData request.
+        // Called after initViews, so it runs after the first loadData request.
         PreferUtil.initPref(this);
     }
 
@@ -388,7 +388,7 @@ public class TrainingCourseDetailActivity extends TitlebarActivity implements Vi
     @Override
     protected void onSaveData(Bundle outState) {
         // The loaded course is saved so a recreated activity can redraw without reloading;
-        // resetFontScale checks for it.
+        // initViews checks for it.
         outState.putParcelable("data", trainingCourse);
         outState.putString(ID, planId);
         outState.putString(CHECKTIME, checkTime);
@@ -407,7 +407,7 @@ public class TrainingCourseDetailActivity extends TitlebarActivity implements Vi
      * Despite its name, this registers the observers, binds the views and starts the first load or
      * redraw. Observers are added here and removed in onDestroy.
      */
-    private void resetFontScale() {
+    private void initViews() {
         appRuntime.registerObserver(responseListener);
         appRuntime.registerObserver(auditListener);
 

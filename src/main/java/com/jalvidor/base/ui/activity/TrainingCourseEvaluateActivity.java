@@ -49,11 +49,11 @@ public class TrainingCourseEvaluateActivity extends TitlebarActivity implements 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_training_course_evaluate_list);
         setTitle(getString(R.string.title_training_evaluation));
-        resetFontScale();
+        initViews();
     }
 
     /**
-     * Extras are read here, which has to happen before resetFontScale uses passed.
+     * Extras are read here, which has to happen before initViews uses passed.
      */
     @Override
     protected void onResolveIntent(Intent intent) {
@@ -63,7 +63,7 @@ public class TrainingCourseEvaluateActivity extends TitlebarActivity implements 
         myEvaluation = ((CourseEvaluateEn) intent.getParcelableExtra("newEn"));
     }
 
-    private void resetFontScale() {
+    private void initViews() {
         emptyContainer = (EmptyEmbeddedContainer) findViewById(R.id.empty_container);
         listView = (XListView) findViewById(R.id.listview);
         // The tip is shown only when the course is not passed.

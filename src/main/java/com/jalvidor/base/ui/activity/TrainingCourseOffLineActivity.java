@@ -1061,7 +1061,7 @@ public class TrainingCourseOffLineActivity extends TitlebarActivity implements X
     private boolean signInProgress = false;
 
     // Creates the sign dialog and binds its buttons.
-    protected void resetFontScale() {
+    protected void initSignDialog() {
         signDialog = new Dialog(this, R.style.transparent_activity);
         signDialog.setContentView(R.layout.super_plan_sign_layout);
 
@@ -1125,7 +1125,7 @@ public class TrainingCourseOffLineActivity extends TitlebarActivity implements X
      */
     protected void showSignDialog() {
         if (signDialog == null || !signDialog.isShowing()) {
-            resetFontScale();
+            initSignDialog();
         }
         signDialog.show();
     }

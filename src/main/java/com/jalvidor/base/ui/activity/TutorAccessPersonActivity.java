@@ -62,7 +62,7 @@ public class TutorAccessPersonActivity extends TitlebarActivity implements XList
         taskId = intent.getStringExtra("task_id");
         isParent = intent.getBooleanExtra("isParent", false);
         assessorsType = intent.getStringExtra("assessorsType");
-        resetFontScale();
+        initViews();
     }
 
 
@@ -73,7 +73,7 @@ public class TutorAccessPersonActivity extends TitlebarActivity implements XList
         loadData();
     }
 
-    protected void resetFontScale() {
+    protected void initViews() {
         emptyContainer = (EmptyEmbeddedContainer) findViewById(R.id.empty_container);
         emptyContainer.setEmptyInterface(new EmptyEmbeddedContainer.RetryListener() {
             @Override

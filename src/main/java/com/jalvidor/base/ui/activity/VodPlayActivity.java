@@ -255,10 +255,10 @@ public class VodPlayActivity extends BaseActivity implements View.OnClickListene
         initFragments();
 
         scheduleAutoHide();
-        resetFontScale();
+        requestLiveUrl();
     }
 
-    private void resetFontScale() {
+    private void requestLiveUrl() {
         recordId = getIntent().getLongExtra("id",0);
         long live_id = getIntent().getLongExtra("live_id",0);
         ((ApiManager) appRuntime.getManager(3)).getLiveUrl(recordId,live_id==0?null:live_id);
@@ -298,7 +298,7 @@ public class VodPlayActivity extends BaseActivity implements View.OnClickListene
         // of asking for a new VOD object. respGetLiveRoom clears the flag before calling playRoom,
         // so a fresh room list always starts from getRoomInfo.
         if (pendingPlay) {
-            resetFontScale();
+            requestLiveUrl();
         } else {
             CourseDetailEn.CourseRoomInfoEn roomInfo = getRoomInfo(pageIndex);
             if (roomInfo != null) {

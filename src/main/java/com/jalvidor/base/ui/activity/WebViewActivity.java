@@ -62,7 +62,7 @@ public class WebViewActivity extends TitlebarActivity {
         setTitle(titleName);
         // Despite the name, this binds the layout views; it must run before initWebSettings, which
         // dereferences webView.
-        resetFontScale();
+        initViews();
         initWebSettings();
         loadUrl(url);
     }
@@ -94,7 +94,7 @@ public class WebViewActivity extends TitlebarActivity {
         }
     }
 
-    private void resetFontScale() {
+    private void initViews() {
         mainLayout = (ViewGroup) findViewById(R.id.webview_layout_main_layout);
         webView = (WebView) findViewById(R.id.webview_layout_WV);
         webView.setBackgroundColor(0xFFE6E6E6);

@@ -190,7 +190,7 @@ public class WeiboDetailActivity extends TitlebarActivity implements View.OnClic
 		public void onCommentDeleted(boolean isSuccess, CommentEn comment, MomentEn weibo) {
 
 			// Comment and like callbacks are guarded because the presenters are only created in
-			// resetFontScale.
+			// initViews.
 			if (commentManager != null)  
 				commentManager.removeComment(isSuccess, comment, weibo);
 
@@ -338,7 +338,7 @@ public class WeiboDetailActivity extends TitlebarActivity implements View.OnClic
 		appRuntime.registerObserver(momentListener);
 		appRuntime.registerObserver(forbidListener);
 		appRuntime.registerObserver(rewardListener);
-		resetFontScale();
+		initViews();
 	}
 
 	private MomentEn moment;
@@ -376,7 +376,7 @@ public class WeiboDetailActivity extends TitlebarActivity implements View.OnClic
 	 * and timeText, and the comment header must exist before updateCommentCount, which is first
 	 * called inside bindHeader.
 	 */
-	private void resetFontScale() {
+	private void initViews() {
 		listView = (XListView) findViewById(R.id.detail_list);
 		findViewById(R.id.txt_add_comment).setOnClickListener(this);
 		// Pull refresh and load are turned off on the list itself; more comments are loaded

@@ -49,7 +49,7 @@ public class WeiboLikeListActivity extends TitlebarActivity implements XListView
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_my_task);
         setTitle(getString(R.string.title_zan_list));
-        resetFontScale();
+        initViews();
     }
 
     @Override
@@ -69,7 +69,7 @@ public class WeiboLikeListActivity extends TitlebarActivity implements XListView
         blogId = state.getLong(KEY_BLOG_ID, 0);
     }
 
-    private void resetFontScale() {
+    private void initViews() {
         // The observer is registered before the first load so the response cannot arrive
         // unobserved; onDestroy removes it.
         appRuntime.registerObserver(dataCallback);

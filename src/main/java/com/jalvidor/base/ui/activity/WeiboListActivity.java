@@ -249,7 +249,7 @@ public class WeiboListActivity extends TitlebarActivity implements
 					}
 
 				});
-		resetFontScale();
+		initViews();
 		appRuntime.registerObserver(momentListener);
 	}
 
@@ -257,7 +257,7 @@ public class WeiboListActivity extends TitlebarActivity implements
 	 * Builds the list, empty view, and title bar widgets, then starts loading. It must run after
 	 * setContentView because it looks up views by id.
 	 */
-	private void resetFontScale() {
+	private void initViews() {
 		emptyContainer = (EmptyEmbeddedContainer) findViewById(R.id.empty_container);
 		emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_LOADING);
 		emptyContainer
@@ -616,7 +616,7 @@ public class WeiboListActivity extends TitlebarActivity implements
 			}
 		}
 		// The choice is saved so the next launch reopens the same department feed, which
-		// resetFontScale reads back.
+		// initViews reads back.
 		SpHelper.getInstance()
 				.putInt("current_show_focus_department",
 						currentDepartmentId).commit();

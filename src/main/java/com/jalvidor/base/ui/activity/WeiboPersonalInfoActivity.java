@@ -222,7 +222,7 @@ public class WeiboPersonalInfoActivity extends TitlebarActivity implements XList
         // The observer is registered before the first load so the home-page response is not
         // missed. It is unregistered in onDestroy.
         appRuntime.registerObserver(momentCallback);
-        resetFontScale();
+        initViews();
     }
 
     @Override
@@ -242,7 +242,7 @@ public class WeiboPersonalInfoActivity extends TitlebarActivity implements XList
 
     private boolean dataLoaded = false;
 
-    private void resetFontScale() {
+    private void initViews() {
         userInfo = UserInfo2.getInstance(this);
 
         emptyContainer = (EmptyEmbeddedContainer) findViewById(R.id.empty_container);
@@ -378,7 +378,7 @@ public class WeiboPersonalInfoActivity extends TitlebarActivity implements XList
     @Override
     public void onLoadMore() {
         int count = moments.size();
-        // This assumes moments is non-empty. Load-more is disabled in resetFontScale, so this runs
+        // This assumes moments is non-empty. Load-more is disabled in initViews, so this runs
         // only if the XListView fires it on its own, and an empty list would throw here.
         MomentEn moment = moments.get(count - 1);
         loadMoreMoments(moment.getBlogId());
