@@ -495,8 +495,8 @@ public class SearchCourseActivity extends SearchBaseActivity implements View.OnC
 
     private TreeNode.NodeClickListener treeListener = new TreeNode.NodeClickListener() {
         @Override
-        public void onNodeClick(TreeNode node, Object obj) {
-            TreeDataHolder.NodeInfo nodeInfo = (TreeDataHolder.NodeInfo) obj;
+        public void onNodeClick(TreeNode node, Object value) {
+            TreeDataHolder.NodeInfo nodeInfo = (TreeDataHolder.NodeInfo) value;
             // Filters both tabs by the tapped class id against the full lists and the stored tree.
             // The counts are refreshed and reset is enabled.
             long classId = nodeInfo.id;

@@ -467,8 +467,8 @@ public class SearchCourseByClassificationActivity extends TabPageBaseActivity {
     private TreeListView treeView;
     private TreeNode.NodeClickListener nodeClickListener = new TreeNode.NodeClickListener() {
         @Override
-        public void onNodeClick(TreeNode clickedNode, Object obj) {
-            TreeDataHolder.NodeInfo info = (TreeDataHolder.NodeInfo) obj;
+        public void onNodeClick(TreeNode clickedNode, Object value) {
+            TreeDataHolder.NodeInfo info = (TreeDataHolder.NodeInfo) value;
             // Both cached lists are filtered by the clicked node's id against the last received
             // tree. The unfiltered lists stay as they are, so a later click or a reset starts from
             // the full set.
