@@ -96,7 +96,7 @@ public class ShowDocsActivity extends TitlebarActivity implements PermissionCall
 
     TbsReaderView.ReaderCallback readerCallback = new TbsReaderView.ReaderCallback() {
         @Override
-        public void onCallBackAction(Integer integer, Object o, Object o1) {
+        public void onCallBackAction(Integer actionType, Object args, Object result) {
         }
     };
 
