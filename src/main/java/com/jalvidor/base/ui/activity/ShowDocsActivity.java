@@ -107,8 +107,7 @@ public class ShowDocsActivity extends TitlebarActivity implements PermissionCall
             dismissProgress();
             // The file opened is always the path chosen in openDocument; the filePath passed to
             // this callback is ignored.
-            String path = localPath;
-            openLocalFile(path, docName);
+            openLocalFile(localPath, docName);
         }
 
         @Override
