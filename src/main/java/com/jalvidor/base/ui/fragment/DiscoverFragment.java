@@ -107,7 +107,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
 	protected void fixTransparentStatusBar(View v) {
 		BaseActivity.addTransparentStatusBarBgView(mActivity, v);
 		View statusBarView = v.findViewById(R.id.status_bar_background);
-		if (DeviceUtil.isOppoOrVivo() && Build.VERSION.SDK_INT < 23) {
+		if (DeviceUtil.isOppoOrVivo() && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			statusBarView.setBackgroundColor(getResources().getColor(R.color.b_1_b));
 		} else {
 			statusBarView.setBackgroundColor(getResources().getColor(R.color.titlebar_bg));

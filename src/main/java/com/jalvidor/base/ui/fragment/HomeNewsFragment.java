@@ -63,7 +63,7 @@ public class HomeNewsFragment extends BaseFragment implements View.OnClickListen
 		View titleMenu = rootView.findViewById(R.id.status_bar_background);
 		// OPPO and vivo devices below API 23 get a different status bar colour from all other
 		// devices.
-		if(DeviceUtil.isOppoOrVivo()&&Build.VERSION.SDK_INT<23){
+		if(DeviceUtil.isOppoOrVivo()&&Build.VERSION.SDK_INT<Build.VERSION_CODES.M){
 			titleMenu.setBackgroundColor(getResources().getColor(R.color.b_1_b));
 		}else {
 			titleMenu.setBackgroundColor(getResources().getColor(R.color.titlebar_bg));

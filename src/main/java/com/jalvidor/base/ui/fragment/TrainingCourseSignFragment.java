@@ -645,7 +645,7 @@ public class TrainingCourseSignFragment extends TrainingCourseBaseFragment<Train
 
 
     private void checkLocationPermissionAndSign() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permission1 = ContextCompat.checkSelfPermission(mActivity, Manifest.permission.ACCESS_COARSE_LOCATION);
             int permission2 = ContextCompat.checkSelfPermission(mActivity, Manifest.permission.ACCESS_FINE_LOCATION);
             // Both coarse and fine location are required. If either is missing, the request goes

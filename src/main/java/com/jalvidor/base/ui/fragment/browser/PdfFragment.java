@@ -209,7 +209,7 @@ public class PdfFragment extends BaseBrowserFragment<BaseBrowserFragment.Browser
             public void onGlobalLayout() {
                 // The listener is removed on its first call, so the counts are set once per layout
                 // pass after it is added; the old removal method is used below API 16.
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     baseLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {
                     baseLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -482,7 +482,7 @@ public class PdfFragment extends BaseBrowserFragment<BaseBrowserFragment.Browser
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     baseLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {
                     baseLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
