@@ -146,7 +146,7 @@ public class LiveInputSendFragment extends LiveBaseFragment<LiveInputSendFragmen
                 } else {
                     imageView.setBackgroundResource(R.drawable.chat_viewpage_unfource);
                 }
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                 params.setMargins(0, 10, 10, 10);
                 imageView.setLayoutParams(params);
                 expressionIndicatorLayout.addView(imageView);
