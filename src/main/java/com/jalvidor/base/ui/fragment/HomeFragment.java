@@ -846,7 +846,7 @@ public class HomeFragment extends BaseCaptureFragment implements
         navGrid.setOnItemClickListener(new OnOneOffItemClickListener() {
 
             @Override
-            public void onSingleClick(View arg1, int index) {
+            public void onSingleClick(View view, int index) {
                 NavigationEn item = navAdapter.getNavigationItem(index);
                 if (item != null) {
                     // An entry without a navigation code is a course classification; pid 0 is

@@ -45,10 +45,10 @@ public class IdentifyFragment extends BaseFragment<IdentifyFragment.IdentifyDele
                 // The delegate is told first; the keyboard is hidden afterwards only if the window
                 // has a decor view.
                 mDelegate.onIdentify(name);
-                View localView = getActivity().getWindow().peekDecorView();
-                if (localView != null) {
+                View decorView = getActivity().getWindow().peekDecorView();
+                if (decorView != null) {
                     InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(localView.getWindowToken(), 0);
+                    imm.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
                 }
             }
         }

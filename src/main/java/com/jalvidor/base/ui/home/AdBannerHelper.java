@@ -201,11 +201,11 @@ public class AdBannerHelper {
 	class AdPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		/**
@@ -213,10 +213,10 @@ public class AdBannerHelper {
 		 * changes, then marks the dot for position % size as selected.
 		 */
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			int count = indicatorLayout.getChildCount();
 			int size = items.size();
-			int cur = arg0 % size;
+			int cur = position % size;
 			if (count > size) { // 减少指示点
 				indicatorLayout.removeViews(size, count - size);
 			} else if (size > count) { // 增加指示点

@@ -80,7 +80,7 @@ public class NavigationCard extends HomeCard {
                 // size the grid to the number of rows it needs
                 gridView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                     @Override
-                    public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
+                    public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                         // Rows are rounded up: 7 items in 4 columns gives ceil(1.75) = 2 rows.
                         NDTextUtil.setGridViewHeight(gridView, (int) Math.ceil((float) items.size() / data.ranks.column));
                     }
