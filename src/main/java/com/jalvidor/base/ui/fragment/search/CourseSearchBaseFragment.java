@@ -32,14 +32,14 @@ public abstract class CourseSearchBaseFragment extends SearchBaseFragment<LearnI
     }
 
     @Override
-    protected void showResult(boolean success, SearchPageResult paramResult) {
+    protected void showResult(boolean success, SearchPageResult pageResult) {
         if (!success) {
             if (adapter.getCount() == 0) {
                 emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
             }
             return;
         }
-        if (paramResult == null || paramResult.getItems() == null) {
+        if (pageResult == null || pageResult.getItems() == null) {
             emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
             return;
         }
@@ -50,11 +50,11 @@ public abstract class CourseSearchBaseFragment extends SearchBaseFragment<LearnI
         // The composite screen returns a flat item list; other screens return classification
         // groups, which are flattened here.
         if (getActivity() instanceof SearchCompositeActivity) {
-            adapter.setKeywords(paramResult.getParticiple());
-            items = paramResult.getItems();
+            adapter.setKeywords(pageResult.getParticiple());
+            items = pageResult.getItems();
         } else {
             // 展开各分类及其子分类下的课程，按日期倒序排列
-            for (ScheduleItemEn scheduleItemEns : (List<ScheduleItemEn>) paramResult.getItems()) {
+            for (ScheduleItemEn scheduleItemEns : (List<ScheduleItemEn>) pageResult.getItems()) {
                 items.addAll(scheduleItemEns.info);
                 for (ClassificationEn classificationEn : scheduleItemEns.children) {
                     items.addAll(classificationEn.info);

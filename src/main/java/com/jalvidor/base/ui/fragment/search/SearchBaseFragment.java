@@ -254,7 +254,7 @@ public abstract class SearchBaseFragment<E> extends BaseFragment implements XLis
 
     }
 
-    protected void showResult(boolean success, SearchPageResult paramResult) {
+    protected void showResult(boolean success, SearchPageResult pageResult) {
         if (!success) {
             // A failure only replaces the list with the retry view when nothing is shown yet, so a
             // failed load-more keeps the earlier rows.
@@ -263,19 +263,19 @@ public abstract class SearchBaseFragment<E> extends BaseFragment implements XLis
             }
             return;
         }
-        if (paramResult == null || paramResult.getItems() == null) {
+        if (pageResult == null || pageResult.getItems() == null) {
             return;
         }
-        paramResult.getPageInfoEn();
+        pageResult.getPageInfoEn();
         // The list is cleared only when the index is still at the first page, so later pages are
         // appended.
         if (pageIndex == startPage) {//重新刷新
             adapter.clear();
         }
-        if (pageIndex == 0 && paramResult.getParticiple() != null && paramResult.getParticiple().size() > 0) {
-            adapter.setKeywords(paramResult.getParticiple());
+        if (pageIndex == 0 && pageResult.getParticiple() != null && pageResult.getParticiple().size() > 0) {
+            adapter.setKeywords(pageResult.getParticiple());
         }
-        final List<E> items = paramResult.getItems();
+        final List<E> items = pageResult.getItems();
         if (items != null) {
             adapter.addItems(items);
             if (items != null && items.size() == 0 && pageIndex == startPage) {
