@@ -204,7 +204,7 @@ public class BaoMingListFragment extends BaseFragment {
 
 		@Override
 		protected void bindView(ViewHolder holder, final EnrollList.EnrollItem item, int position) {
-			final EnrollList.EnrollItem e = (EnrollList.EnrollItem) getItem(position);
+			final EnrollList.EnrollItem e = getItem(position);
 
 			holder.getTextView(R.id.tv_name).setText(item.getEnrollName());
 			SimpleDraweeView view = (SimpleDraweeView) holder.findView(R.id.iv_pic);

@@ -84,7 +84,7 @@ public class ChapterFragment extends BaseFragment<ChapterFragment.ChapterListene
             layoutView.addView(choose, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             int nodeCount = item.getChapter_nodes().size();
             for (int nodeIdx = 0; nodeIdx < nodeCount; nodeIdx++) {
-                CourseChapterNodeEn node = (CourseChapterNodeEn) item.getChapter_nodes().get(nodeIdx);
+                CourseChapterNodeEn node = item.getChapter_nodes().get(nodeIdx);
                 View chaperitem = createNodeItem(context, node, learned);
                 layoutView.addView(chaperitem, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 // 设置学习状态

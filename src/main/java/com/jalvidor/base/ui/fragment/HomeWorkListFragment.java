@@ -168,7 +168,7 @@ public class HomeWorkListFragment extends BaseFragment {
 
         @Override
         protected void bindView(ViewHolder viewHolder, final HomeWorkPageResult.HomeWorkItem item, int position) {
-            HomeWorkPageResult.HomeWorkItem en = (HomeWorkPageResult.HomeWorkItem) getItem(position);
+            HomeWorkPageResult.HomeWorkItem en = getItem(position);
             viewHolder.getTextView(R.id.tv_work_name).setText(item.getTitle());
             // Status and score text are reset first because rows are reused, so a recycled row
             // does not keep a previous item's status or score.

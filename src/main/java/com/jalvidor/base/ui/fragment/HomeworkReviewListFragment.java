@@ -189,7 +189,7 @@ public class HomeworkReviewListFragment extends BaseFragment {
         @Override
         protected void bindView(ViewHolder holder, final ReviewListEn.ReviewItemEn reviewItem, int position) {
             // The passed reviewItem is what gets bound; this lookup by position is not read.
-            final ReviewListEn.ReviewItemEn item = (ReviewListEn.ReviewItemEn) getItem(position);
+            final ReviewListEn.ReviewItemEn item = getItem(position);
             holder.getTextView(R.id.tv_work_name).setText(reviewItem.getTitle());
 
             // A count of 0 gets the 82c650 color, any other count the 9a4826 color; both branches

@@ -232,7 +232,7 @@ public class MagazineReadFragment2 extends BaseFragment<MagazineReadFragment2.Ma
 
         @Override
         public Fragment getItem(int position) {
-            return MagazineReadFragment.newInstance((String) mDelegate.queryMagazineReadEn().getImgs().get(position));
+            return MagazineReadFragment.newInstance(mDelegate.queryMagazineReadEn().getImgs().get(position));
         }
 
         @Override

@@ -502,7 +502,7 @@ public class MyFragment extends BaseFragment implements
 		String creditString;
 		// A whole-valued credit is shown without ".0". For example, 12.0 shows as "12" and 12.5
 		// shows as "12.5".
-		if (credit > (double) creditInt) {
+		if (credit > creditInt) {
 			creditString = String.valueOf(credit);
 		} else {
 			creditString = String.valueOf(creditInt);
@@ -512,7 +512,7 @@ public class MyFragment extends BaseFragment implements
 		// The maximum is shown only when it is positive, and trimmed the same way. With credit
 		// 12.5 and max 40.0 the text reads "12.5/40".
 		if (max_credit>0.0){
-			if (max_credit > (double)max_creditInt) {
+			if (max_credit > max_creditInt) {
 				creditView.setText(creditString+"/"+max_credit);
 			} else {
 				creditView.setText(creditString+"/"+max_creditInt);

@@ -266,7 +266,7 @@ public class SearchCourseResultFragment extends BaseFragment {
         @Override
         protected void bindView(ViewHolder holder, final LearnItemEn item, int position) {
             // Same element as item, fetched again by position. Both names are used below.
-            final LearnItemEn recommendCourse = (LearnItemEn) getItem(position);
+            final LearnItemEn recommendCourse = getItem(position);
             holder.getTextView(R.id.course_name).setText(item.item_name);
             holder.getTextView(R.id.time).setText(item.date);
             if (StringUtils.isEmpty(item.guid)) {

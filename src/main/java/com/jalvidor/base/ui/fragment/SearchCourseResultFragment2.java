@@ -187,7 +187,7 @@ public class SearchCourseResultFragment2 extends BaseFragment {
 
         @Override
         protected void bindView(ViewHolder viewHolder, final LearnItemEn item, int position) {
-            final LearnItemEn studyInfoEn = (LearnItemEn) getItem(position);
+            final LearnItemEn studyInfoEn = getItem(position);
 
             viewHolder.getTextView(R.id.course_name).setText(item.item_name);
             viewHolder.getTextView(R.id.time).setText(item.date);
