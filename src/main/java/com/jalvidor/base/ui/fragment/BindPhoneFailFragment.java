@@ -17,7 +17,6 @@ public class BindPhoneFailFragment extends BaseFragment<Object> {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_bind_phone_fail, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_bind_phone_fail, container, false);
     }
 }

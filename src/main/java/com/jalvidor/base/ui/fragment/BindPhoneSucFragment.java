@@ -20,8 +20,7 @@ public class BindPhoneSucFragment extends BaseFragment<BindPhoneSucFragment.Bind
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_bind_suc, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_bind_suc, container, false);
     }
 
     @Override

@@ -29,8 +29,7 @@ public class CourseExamFragment extends BaseFragment<CourseExamFragment.ExamData
     private View rootView;
 
     public static CourseExamFragment newInstance() {
-        CourseExamFragment fragment = new CourseExamFragment();
-        return fragment;
+        return new CourseExamFragment();
     }
 
     @Override

@@ -383,8 +383,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
 			ai = pm.getApplicationInfo(mActivity.getPackageName(), 0);
 		} catch (PackageManager.NameNotFoundException e) {
 		}
-		String appName = (String) pm.getApplicationLabel(ai);
-		return appName;
+		return (String) pm.getApplicationLabel(ai);
 	}
 
 	private long mLastDownloadTime = 0;

@@ -35,8 +35,7 @@ public class HomeQaFragment extends BaseFragment<HomeWeiboFragment.WeiboDelegate
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_home_page_qa, parent, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_home_page_qa, parent, false);
     }
 
     @Override

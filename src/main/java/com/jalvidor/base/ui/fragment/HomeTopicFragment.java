@@ -38,8 +38,7 @@ public class HomeTopicFragment extends BaseFragment<HomeWeiboFragment.WeiboDeleg
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_home_page_topic, parent, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_home_page_topic, parent, false);
     }
 
     @Override

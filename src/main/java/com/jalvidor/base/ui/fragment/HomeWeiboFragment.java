@@ -36,8 +36,7 @@ public class HomeWeiboFragment extends BaseFragment<HomeWeiboFragment.WeiboDeleg
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_home_page_weibo, parent, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_home_page_weibo, parent, false);
     }
 
     @Override

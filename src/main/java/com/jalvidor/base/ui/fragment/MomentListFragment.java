@@ -38,8 +38,7 @@ public class MomentListFragment extends BaseFragment implements
 	private MomentEn pendingMoment = null;
 	
 	public static MomentListFragment newInstance() {
-		MomentListFragment fragment = new MomentListFragment();
-		return fragment;
+		return new MomentListFragment();
 	}
 
 	@Override

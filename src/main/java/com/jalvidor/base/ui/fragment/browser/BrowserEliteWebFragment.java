@@ -83,8 +83,7 @@ public class BrowserEliteWebFragment extends BaseBrowserWebFragment {
 
     @Override
     public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View contentView = super.onCreateContentView(inflater, container, savedInstanceState);
-        return contentView;
+        return super.onCreateContentView(inflater, container, savedInstanceState);
     }
 
     private void setNextViewStatus() {

@@ -111,8 +111,7 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
 
     @Override
     public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_video_play, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_video_play, container, false);
     }
 
     @Override

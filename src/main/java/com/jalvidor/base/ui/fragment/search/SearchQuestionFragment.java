@@ -30,8 +30,7 @@ public class SearchQuestionFragment extends SearchBaseFragment<LGProblemEn> {
             .setTitleRes(R.string.community_questions)
             .setIconRes(R.drawable.cps_icon_problem)
             .setViewType(0).build();
-        QuestionSearchAdapter adapter = new QuestionSearchAdapter(config);
-        return adapter;
+        return new QuestionSearchAdapter(config);
     }
 
     @Override

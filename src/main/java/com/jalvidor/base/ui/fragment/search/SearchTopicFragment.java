@@ -27,8 +27,7 @@ public class SearchTopicFragment extends SearchBaseFragment {
             .setIconRes(R.drawable.cps_icon_topic)
             .setRoute(getSearchType())
             .setViewType(0).build();
-        TopicGroupSearchAdapter adapter = new TopicGroupSearchAdapter(config);
-        return adapter;
+        return new TopicGroupSearchAdapter(config);
     }
 
     @Override

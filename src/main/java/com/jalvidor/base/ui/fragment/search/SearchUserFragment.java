@@ -31,8 +31,7 @@ public class SearchUserFragment extends SearchBaseFragment<ContactEn> {
             .setIconRes(R.drawable.cps_icon_yonghu)
             .setRoute(getSearchType())
             .setViewType(0).build();
-        UserSearchAdapter adapter = new UserSearchAdapter(config);
-        return adapter;
+        return new UserSearchAdapter(config);
     }
 
     @Override
