@@ -340,19 +340,19 @@ public class GuideAdFragment extends BaseFragment {
                     // Only ads with link_switch equal to 1 react to taps.
                     if (bannerEn.link_switch != 1) return;
                     switch (bannerEn.link_type) {
-                        case 1:
+                        case HomeBannerEn.TYPE_COURSE:
                             CourseDetailActivity.launch(mActivity, bannerEn.getPlan().getId(), bannerEn.link_course_id);
                             break;
-                        case 4:
+                        case HomeBannerEn.TYPE_TRANIN_CLASS:
                             TrainingCourseDetailActivity.launcher(mActivity, bannerEn.link_course_id + "");
                             break;
-                        case 2:
+                        case HomeBannerEn.TYPE_LOTTERY:
                             LotteryWebActivity.launch(mActivity);
                             break;
-                        case 3:
+                        case HomeBannerEn.TYPE_EXAM:
                             ExamDetailActivity.launch(mActivity, bannerEn.link_course_id + "", bannerEn.link_course_name, bannerEn.solution_id, bannerEn.getPlan().getId(), bannerEn.getPlan().getName());
                             break;
-                        case 0:
+                        case HomeBannerEn.TYPE_LINK:
                             if (bannerEn.link_url != null && bannerEn.link_url.contains("dx://lottery?")) {
                                 LotteryWebActivity.launch(mActivity);
                             } else if (StringUtils.isUrl(bannerEn.link_url)) {

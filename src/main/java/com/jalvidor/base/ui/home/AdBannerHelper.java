@@ -376,7 +376,7 @@ public class AdBannerHelper {
 					// Link types decide the target screen; fta holds the category text sent with
 					// the analytics event and stays empty for types that do not set it.
 					switch (en.link_type) {
-					case 0:
+					case HomeBannerEn.TYPE_LINK:
 						if (en.link_url != null && en.link_url.contains("dx://lottery?")){ //抽奖活动
 							LotteryWebActivity.launch(context);
 						}else if(StringUtils.isUrl(en.link_url)){
@@ -405,29 +405,29 @@ public class AdBannerHelper {
 							fta = "网址";
 						}
 						break;
-					case 1:
+					case HomeBannerEn.TYPE_COURSE:
 						CourseDetailActivity.launch(context, en.getPlan().getId(), en.link_course_id);
 						fta = "选修课";
 						break;
-					case 2:
+					case HomeBannerEn.TYPE_LOTTERY:
 						fta = "抽奖";
 						LotteryWebActivity.launch(context);
 						break;
-					case 3:
+					case HomeBannerEn.TYPE_EXAM:
 						ExamDetailActivity.launch(context, Integer.toString(en.link_course_id), en.link_course_name, en.solution_id, en.getPlan().getId(), en.getPlan().getName());
 						break; // 考试
-					case 4:
+					case HomeBannerEn.TYPE_TRANIN_CLASS:
 						TrainingCourseDetailActivity.launcher(context, Integer.toString(en.link_course_id));
 						break; // 线下培训
-					case 5:
+					case HomeBannerEn.TYPE_SURVEY:
 						fta = "问卷";
 						Survey2WebActivity.launch(context, Integer.toString(en.link_course_id), "", "", "", "");
 						break;
-					case 6:
+					case HomeBannerEn.TYPE_SOLUTION:
 						SolutionCourseDetailActivity.launcher(context, String.valueOf(en.getPlan().getId()),
 								Integer.toString(en.link_course_id));
 						break;
-					case 8:
+					case HomeBannerEn.TYPE_PEIXUN_PLAN:
 						if ("trainingClass".equals(en.plan_category)) { // 线下培训
 							TrainingCourseDetailActivity.launcher(context, Integer.toString(en.link_course_id));
 						} else if ("microCourse".equals(en.plan_category)) { // 微课
