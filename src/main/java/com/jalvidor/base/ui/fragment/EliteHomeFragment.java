@@ -462,31 +462,31 @@ public class EliteHomeFragment extends BaseFragment implements View.OnClickListe
 
                             FLog.d("AdHelper", "onClick() type=" + ad.link_type + " c_name=" + ad.link_course_name);
                             switch (ad.link_type) {
-                                case 1: {
+                                case HomeBannerEn.TYPE_COURSE: {
                                     CourseDetailActivity.launch(context, ad.getPlan().getId(), ad.link_course_id);
                                     break;
                                 }
-                                case 2: {
+                                case HomeBannerEn.TYPE_LOTTERY: {
                                     LotteryWebActivity.launch(context);
                                     break;
                                 }
-                                case 3: {
+                                case HomeBannerEn.TYPE_EXAM: {
                                     ExamDetailActivity.launch(context, Integer.toString(ad.link_course_id), ad.link_course_name, ad.solution_id, ad.getPlan().getId(), ad.getPlan().getName());
                                     break;
                                 }
-                                case 4: {
+                                case HomeBannerEn.TYPE_TRANIN_CLASS: {
                                     TrainingCourseDetailActivity.launcher(context, Integer.toString(ad.link_course_id));
                                     break;
                                 }
-                                case 5: {
+                                case HomeBannerEn.TYPE_SURVEY: {
                                     Survey2WebActivity.launch(context, Integer.toString(ad.link_course_id), "", "", "", "");
                                     break;
                                 }
-                                case 6: {
+                                case HomeBannerEn.TYPE_SOLUTION: {
                                     SolutionCourseDetailActivity.launcher(context, String.valueOf(ad.getPlan().getId()), Integer.toString(ad.link_course_id));
                                     break;
                                 }
-                                case 7: {
+                                case HomeBannerEn.TYPE_TOPIC: {
                                     // A link_course_id of 0 means no topic is set, so a toast is
                                     // shown instead of opening the topic screen.
                                     if (ad == null || ad.link_course_id == 0) {
@@ -496,7 +496,7 @@ public class EliteHomeFragment extends BaseFragment implements View.OnClickListe
                                     }
                                     break;
                                 }
-                                case 0: {
+                                case HomeBannerEn.TYPE_LINK: {
                                     // Links containing the lottery scheme open the lottery screen;
                                     // other links open only if they pass the URL check.
                                     if (ad.link_url == null || !ad.link_url.contains("dx://lottery?")) {
