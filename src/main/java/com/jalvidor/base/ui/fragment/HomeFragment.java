@@ -486,14 +486,14 @@ public class HomeFragment extends BaseCaptureFragment implements
             HomeTaskEn task = (HomeTaskEn) view.getTag(R.id.layout_home_task);
             if (task != null) {
                 String type = task.item_type;
-                if ("course".equals(type)) {
+                if (HomeTaskEn.ITEM_TYPE_COURSE.equals(type)) {
                     CourseDetailActivity.launch(mActivity, task.getPlan().getId(), task.item_id);
-                } else if ("exam".equals(type)) {
+                } else if (HomeTaskEn.ITEM_TYPE_EXAM.equals(type)) {
                     ExamDetailActivity.launch(mActivity, Integer.toString(task.item_id), task.item_name,
                             task.solution_id, task.getPlan().getId(), task.getPlan().getName());
-                } else if ("trainingClass".equals(type)) {
+                } else if (HomeTaskEn.ITEM_TYPE_TRAINING.equals(type)) {
                     TrainingCourseDetailActivity.launcher(mActivity, Integer.toString(task.item_id));
-                } else if (task.item_type.equals("solution")) {
+                } else if (task.item_type.equals(HomeTaskEn.ITEM_TYPE_SOLUTION)) {
                     SolutionCourseDetailActivity.launcher(mActivity, String.valueOf(task.getPlan().getId()),
                             Integer.toString(task.item_id));
                 }
@@ -977,7 +977,7 @@ public class HomeFragment extends BaseCaptureFragment implements
         // Course tasks registered a data-change listener on the activity, which is released here;
         // other item types are skipped.
         for (HomeTaskEn task : homeTasks) {
-            if (task.item_type.equals("course")) {
+            if (task.item_type.equals(HomeTaskEn.ITEM_TYPE_COURSE)) {
                 task.unRegisterDataChange(getActivity());
             }
         }
