@@ -187,16 +187,16 @@ public abstract class BaseWebFragment<T> extends BaseFragment<T> {
     }
 
     @JavascriptInterface
-    public void app_call(final String p1, final String p2, final String p3, final String p4) {
+    public void app_call(final String callbackName, final String method, final String parameterLink, final String path) {
         ThreadPool.getUIHandler().post(new Runnable() {
 
             @Override
             public void run() {
                 if (mWebView != null && isAppPage(mWebView.getUrl(), hostUrl, localUrl)) {
-                    // p4 is appended to hostUrl as a path, so the request always targets the
+                    // path is appended to hostUrl, so the request always targets the
                     // configured host.
-                    String url = hostUrl + p4;
-                    appRuntime.requestWebCommon(BaseWebFragment.this.toString(), url, p1, p2, p3);
+                    String url = hostUrl + path;
+                    appRuntime.requestWebCommon(BaseWebFragment.this.toString(), url, callbackName, method, parameterLink);
                 }
             }
         });

@@ -755,14 +755,14 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
         return time;
     }
 
-    public static String buildProgressKey(String params1, String params2, String params3, String params4) {
+    public static String buildProgressKey(String planId, String solutionId, String courseId, String nodeId) {
         String nameAndTenantKey = SpHelper.getInstance().getDefaultString("nameAndtenant");
-        return nameAndTenantKey + "|" + params1 + "|" + params2 + "|" + params3 + "|" + params4;
+        return nameAndTenantKey + "|" + planId + "|" + solutionId + "|" + courseId + "|" + nodeId;
     }
 
-    public static String buildWatchTimeKey(String params1, String params2, String params3, String params4) {
+    public static String buildWatchTimeKey(String planId, String solutionId, String courseId, String nodeId) {
         String nameAndTenantKey = SpHelper.getInstance().getDefaultString("nameAndtenant");
-        return nameAndTenantKey + "|" + params1 + "|" + params2 + "|" + params3 + "|" + params4 + "watchTime";
+        return nameAndTenantKey + "|" + planId + "|" + solutionId + "|" + courseId + "|" + nodeId + "watchTime";
     }
 
     private void saveProgressState(BrowserEvent event) {
