@@ -26,10 +26,10 @@ public class MagazineReadFragment extends BaseFragment<MagazineReadFragment.OnFr
 
     String imageUrl;
 
-    public static MagazineReadFragment newInstance(String param1) {
+    public static MagazineReadFragment newInstance(String imageUrl) {
         MagazineReadFragment fragment = new MagazineReadFragment();
         Bundle args = new Bundle();
-        args.putString("param1", param1);
+        args.putString("param1", imageUrl);
         fragment.setArguments(args);
         return fragment;
     }

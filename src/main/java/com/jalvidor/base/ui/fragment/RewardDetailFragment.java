@@ -351,9 +351,9 @@ public class RewardDetailFragment extends BaseFragment implements
         // Paging needs at least one loaded item, because its item_id is the cursor. With an empty
         // list, load-more does nothing.
         if (type == 0) {
-            int size1 = creditList.size();
-            if (size1 > 0) {
-                CreditItem creditItem = creditList.get(size1 - 1);
+            int size = creditList.size();
+            if (size > 0) {
+                CreditItem creditItem = creditList.get(size - 1);
                 requestPage(creditItem.getItem_id());
             }
         } else if (type == 1) {
@@ -406,17 +406,17 @@ public class RewardDetailFragment extends BaseFragment implements
         final int width = EnvironmentUtils.getScreenWidth() - EnvironmentUtils.dip2px(17.0F)*2;
         layout = new StaticLayout(fullText, paint, width, Layout.Alignment.ALIGN_NORMAL, 1.0F , 0.0F, false);
         if (layout.getLineCount() > maxLines) {
-            String style2 = line + mActivity.getResources().getString(R.string.fold);
-            foldText = new SpannableString(style2);
+            String foldString = line + mActivity.getResources().getString(R.string.fold);
+            foldText = new SpannableString(foldString);
 
-            foldText.setSpan(new ForegroundColorSpan(Color.parseColor("#0079e2")), style2.length() - mActivity.getResources().getString(R.string.fold).length(), style2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            foldText.setSpan(new ForegroundColorSpan(Color.parseColor("#0079e2")), foldString.length() - mActivity.getResources().getString(R.string.fold).length(), foldString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // The cut point is the start of line maxLines, moved back by 1, then 2 for "..", then
             // the label length, so the shortened text fits in maxLines lines. For example, a line
             // start of 60 and a 2-character label give 60 - 1 - 2 - 2 = 55.
             int start = layout.getLineStart(maxLines) - 1 - 2 - mActivity.getResources().getString(R.string.unfold).length();
-            String style1 = line.substring(0, Math.max(0, start)) + ".." + mActivity.getResources().getString(R.string.unfold);
-            unfoldText = new SpannableString(style1);
-            unfoldText.setSpan(new ForegroundColorSpan(Color.parseColor("#0079e2")), style1.length() - mActivity.getResources().getString(R.string.unfold).length(), style1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            String unfoldString = line.substring(0, Math.max(0, start)) + ".." + mActivity.getResources().getString(R.string.unfold);
+            unfoldText = new SpannableString(unfoldString);
+            unfoldText.setSpan(new ForegroundColorSpan(Color.parseColor("#0079e2")), unfoldString.length() - mActivity.getResources().getString(R.string.unfold).length(), unfoldString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             view.setText(unfoldText);
             view.setOnClickListener(this);
             view.setSelected(true);

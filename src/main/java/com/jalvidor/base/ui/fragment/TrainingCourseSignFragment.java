@@ -638,20 +638,20 @@ public class TrainingCourseSignFragment extends TrainingCourseBaseFragment<Train
 
     private SpannableString buildHighlight(String text) {
         if (TextUtils.isEmpty(text)) text = "0";
-        SpannableString ss3 = new SpannableString(text);
-        ss3.setSpan(new ForegroundColorSpan(0xFFFDB32E), 0, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        return ss3;
+        SpannableString highlight = new SpannableString(text);
+        highlight.setSpan(new ForegroundColorSpan(0xFFFDB32E), 0, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return highlight;
     }
 
 
     private void checkLocationPermissionAndSign() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int permission1 = ContextCompat.checkSelfPermission(mActivity, Manifest.permission.ACCESS_COARSE_LOCATION);
-            int permission2 = ContextCompat.checkSelfPermission(mActivity, Manifest.permission.ACCESS_FINE_LOCATION);
+            int coarsePermission = ContextCompat.checkSelfPermission(mActivity, Manifest.permission.ACCESS_COARSE_LOCATION);
+            int finePermission = ContextCompat.checkSelfPermission(mActivity, Manifest.permission.ACCESS_FINE_LOCATION);
             // Both coarse and fine location are required. If either is missing, the request goes
             // out with code 273 and signing does not start here, so the permission result has to
             // start it.
-            if (permission1 != PackageManager.PERMISSION_GRANTED || permission2 != PackageManager.PERMISSION_GRANTED) {
+            if (coarsePermission != PackageManager.PERMISSION_GRANTED || finePermission != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(mActivity, new String[]{
                                 Manifest.permission.ACCESS_COARSE_LOCATION,
                                 Manifest.permission.ACCESS_FINE_LOCATION,

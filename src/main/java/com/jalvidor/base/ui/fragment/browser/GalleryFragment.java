@@ -634,7 +634,7 @@ public class GalleryFragment extends BaseBrowserFragment<BaseBrowserFragment.Bro
         }
     });
 
-    protected void startTiming(long delay1) {
+    protected void startTiming(long delay) {
         // While face collection is not finished, timing is held. stopTiming also runs first in
         // every path so that two tick loops can never run at once.
         if (faceCollectRecNotFinished()) {
@@ -662,7 +662,7 @@ public class GalleryFragment extends BaseBrowserFragment<BaseBrowserFragment.Bro
                 stopTiming();
             }
              else {
-                timerHandler.sendEmptyMessageDelayed(1, delay1);
+                timerHandler.sendEmptyMessageDelayed(1, delay);
                 FLog.d("课程学习","GalleryFragment");
             }
         } else {
