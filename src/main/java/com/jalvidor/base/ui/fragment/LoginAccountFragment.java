@@ -98,9 +98,9 @@ public class LoginAccountFragment extends BaseFragment {
         new Timer().schedule(new TimerTask() {
             @Override
             public void run() {
-                InputMethodManager inputMethodManager1 =
+                InputMethodManager imm =
                         (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputMethodManager1.showSoftInput(view, 0);
+                imm.showSoftInput(view, 0);
             }
         }, 300);
     }

@@ -264,17 +264,17 @@ public abstract class SearchResultBaseFragment extends BaseFragment {
             str.append(text);
         }
 
-        SpannableString content2 = new SpannableString(str);
+        SpannableString highlighted = new SpannableString(str);
         // Searched again in the trimmed text because the match offset shifts after prefixing "..."
         // and cutting the head.
         int start = str.toString().toLowerCase().indexOf(keyword.toLowerCase());
         int end = start + keyword.toLowerCase().length();
         if (start >= 0) {
-            content2.setSpan(new ForegroundColorSpan(context.getResources().getColor(color)), start, end,
+            highlighted.setSpan(new ForegroundColorSpan(context.getResources().getColor(color)), start, end,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
-        return content2;
+        return highlighted;
     }
 
 }

@@ -360,7 +360,7 @@ public class PdfFragment extends BaseBrowserFragment<BaseBrowserFragment.Browser
 
     @Override
     public String getPdfSavePath(String savePath) {
-        String currentMd5 = "";
+        String pdfSavePath = "";
         BrowserEvent courseItem = mDelegate.queryData();
         if (courseItem != null) {
             String fileBasePath = StorageUtil.getWritePathIgnoreError(BaseApplication.getInstance(), ".dat");
@@ -379,9 +379,9 @@ public class PdfFragment extends BaseBrowserFragment<BaseBrowserFragment.Browser
             tempFile.mkdirs();
             String md5Str = courseItem.localPath + savePath;
             String md5 = Md5Util.md5(md5Str);
-            currentMd5 = tempPath + File.separator + md5;
+            pdfSavePath = tempPath + File.separator + md5;
         }
-        return currentMd5;
+        return pdfSavePath;
     }
 
     @Override

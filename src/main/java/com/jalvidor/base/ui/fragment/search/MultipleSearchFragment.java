@@ -37,8 +37,8 @@ public class MultipleSearchFragment extends SearchBaseFragment {
             final SearchResultEn searchResultEn = response.data;
             // The per-type counts are summed below. A total of zero, or an empty result, shows
             // no-data even when some sections are present.
-            final String toJson1 = GsonUtil.fromObject2Json(response.data.getDoc_count());
-            final Map<String, Integer> countMap = GsonUtil.fromJson2MapInt(toJson1);
+            final String countJson = GsonUtil.fromObject2Json(response.data.getDoc_count());
+            final Map<String, Integer> countMap = GsonUtil.fromJson2MapInt(countJson);
             final String data = GsonUtil.fromObject2Json(searchResultEn.getData());
             final JsonObject jsonObj = new JsonParser().parse(data).getAsJsonObject();
             int count = 0;
