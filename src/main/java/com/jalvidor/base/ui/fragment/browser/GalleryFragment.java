@@ -168,7 +168,7 @@ public class GalleryFragment extends BaseBrowserFragment<BaseBrowserFragment.Bro
         if (!hidden) {
             // The pager and adapter are rebuilt so that coming back into view restores the last
             // slide and restarts loading and timing.
-            showGallery2(currentUri);
+            showGallery(currentUri);
         }
     }
 
@@ -184,7 +184,7 @@ public class GalleryFragment extends BaseBrowserFragment<BaseBrowserFragment.Bro
             // on a fresh start, which opens the first slide.
             currentUri = savedInstanceState.getParcelable(KEY_CURRENT_URI);
         }
-        showGallery2(currentUri);
+        showGallery(currentUri);
         return v;
     }
 
@@ -302,7 +302,7 @@ public class GalleryFragment extends BaseBrowserFragment<BaseBrowserFragment.Bro
         controlBarView.setText(currentPosition + "\' / " + passTime + "\'");
     }
 
-    public void showGallery2(Uri uri) {
+    public void showGallery(Uri uri) {
         try {
             List<Uri> uris = mDelegate.queryData().uris;
             int initialIndex = 0, i = 0;
@@ -356,8 +356,8 @@ public class GalleryFragment extends BaseBrowserFragment<BaseBrowserFragment.Bro
             realStudyTime = data.index;//切换文档 恢复true realcount
         }
         loadEventData();
-        showGallery2(currentUri);
-        // This is set after showGallery2, so even a local image that loads right away leaves
+        showGallery(currentUri);
+        // This is set after showGallery, so even a local image that loads right away leaves
         // timing stopped until a later load.
         imageLoaded = false;
         timerHandler.removeMessages(1);
