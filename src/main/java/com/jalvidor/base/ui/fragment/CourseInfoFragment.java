@@ -79,7 +79,7 @@ public class CourseInfoFragment extends BaseFragment<CourseInfoFragment.DataProv
 	private boolean downloading = false;
 	private boolean enabled = true;
 
-	private ImageView shareIcon2 = null;
+	private ImageView shareIcon = null;
 
 	private DownloadTask downloadTask;
 	private CourseDownloadInfo userDownloadTask;
@@ -179,12 +179,12 @@ public class CourseInfoFragment extends BaseFragment<CourseInfoFragment.DataProv
 		collectionIcon = (ImageView) view.findViewById(R.id.collection_icon);
 		praiseIcon = (ImageView) view.findViewById(R.id.praise_icon);
 		downloadIcon = (ImageView) view.findViewById(R.id.down_icon);
-		shareIcon2 = (ImageView) view.findViewById(R.id.share_icon);
+		shareIcon = (ImageView) view.findViewById(R.id.share_icon);
 
 		collectionIcon.setOnClickListener(this);
 		praiseIcon.setOnClickListener(this);
 		downloadIcon.setOnClickListener(this);
-		shareIcon2.setOnClickListener(this);
+		shareIcon.setOnClickListener(this);
 
 		if (UserInfo2.getInstance(getActivity()).is_open_lecturer()) {
 			lectureNameText.setOnClickListener(this);
