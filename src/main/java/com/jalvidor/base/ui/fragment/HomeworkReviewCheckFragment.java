@@ -257,7 +257,7 @@ public class HomeworkReviewCheckFragment extends BaseFragment {
             if (eventMessage != null) {
                 switch (eventMessage.code) {
                     // Event code 25 reloads page 1 of the same homework.
-                    case 25:
+                    case EventMessage.CODE_REVIEW_SUCCES:
                         loadPage(1, false, homeworkId);
                         break;
                 }

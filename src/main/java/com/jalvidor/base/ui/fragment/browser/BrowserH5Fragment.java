@@ -567,7 +567,7 @@ public class BrowserH5Fragment extends BaseBrowserWebFragment implements SpeechL
                 return;
             }
             switch (event.code) {
-                case 16:
+                case EventMessage.CODE_FACE_COMPLETE_FINISH:
                     onBackPressed();
                     break;
                 default:
