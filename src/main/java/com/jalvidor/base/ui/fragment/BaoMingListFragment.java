@@ -173,7 +173,7 @@ public class BaoMingListFragment extends BaseFragment {
 		try {
 			if (msg == null) {
 				return;
-			} else if (msg.code == 24) {
+			} else if (msg.code == EventMessage.CODE_BAOMING_SUCCES) {
 				loadPage(1, false);
 			}
 		} catch (Exception e) {

@@ -838,9 +838,9 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
     @Subscribe
     public void onEventMainThread(EventMessage eventMessage) {
         try {
-            if (eventMessage != null && eventMessage.code == 17) {
+            if (eventMessage != null && eventMessage.code == EventMessage.CODE_FACE_COMPLETE_SUCCESS) {
                 isCheckPaused = true;
-            } else if (eventMessage != null && eventMessage.code == 16) {
+            } else if (eventMessage != null && eventMessage.code == EventMessage.CODE_FACE_COMPLETE_FINISH) {
                 isCheckPaused = false;
             }
         }catch (Exception e){
