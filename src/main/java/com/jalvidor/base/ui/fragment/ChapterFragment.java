@@ -169,25 +169,25 @@ public class ChapterFragment extends BaseFragment<ChapterFragment.ChapterListene
         // Types not listed here keep 0, which clears the type image.
         int iconId = 0;
         switch (nodeType) {
-            case 1:
+            case CourseChapterNodeEn.COURSE_WARE_TYPE_VIDEO:
                 iconId = R.drawable.icon_video;
                 break;
-            case 2:
+            case CourseChapterNodeEn.COURSE_WARE_TYPE_DOC:
                 iconId = R.drawable.icon_file;
                 break;
-            case 3:
+            case CourseChapterNodeEn.COURSE_WARE_TYPE_QUIZ:
                 iconId = R.drawable.icon_practice;
                 break;
-            case 4:
+            case CourseChapterNodeEn.COURSE_WARE_TYPE_AUDIO:
                 iconId = R.drawable.icon_audio;
                 break;
-            case 5:
+            case CourseChapterNodeEn.COURSE_WARE_TYPE_IMAGE:
                 iconId = R.drawable.icon_picture;
                 break;
-            case 7:
+            case CourseChapterNodeEn.COURSE_WARE_TYPE_H5:
                 iconId = R.drawable.icon_h5;
                 break;
-            case 9:
+            case CourseChapterNodeEn.COURSE_WARE_TYPE_SURVEY:
                 iconId = R.drawable.icon_survey;
                 break;
         }

@@ -285,23 +285,23 @@ public class TrainingCourseSignFragment extends TrainingCourseBaseFragment<Train
                         couresNameLabel.setText(en.getNode_name());
                         // Node types 1 and 6 share the video icon. Types not listed here get no
                         // icon.
-                        if (en.getNode_type() == 1 || en.getNode_type() == 6) {
+                        if (en.getNode_type() == CourseChapterNodeEn.COURSE_WARE_TYPE_VIDEO || en.getNode_type() == CourseChapterNodeEn.COURSE_WARE_TYPE_LIVE) {
                             couresNameLabel.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_video, 0, 0, 0);
-                        } else if (en.getNode_type() == 3) {
+                        } else if (en.getNode_type() == CourseChapterNodeEn.COURSE_WARE_TYPE_QUIZ) {
                             couresNameLabel.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_practice, 0, 0, 0);
-                        } else if (en.getNode_type() == 2) {
+                        } else if (en.getNode_type() == CourseChapterNodeEn.COURSE_WARE_TYPE_DOC) {
                             couresNameLabel.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_file, 0, 0, 0);
-                        } else if (en.getNode_type() == 5) {
+                        } else if (en.getNode_type() == CourseChapterNodeEn.COURSE_WARE_TYPE_IMAGE) {
                             couresNameLabel.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_picture, 0, 0, 0);
-                        } else if (en.getNode_type() == 7) {
+                        } else if (en.getNode_type() == CourseChapterNodeEn.COURSE_WARE_TYPE_H5) {
                             couresNameLabel.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_h5, 0, 0, 0);
-                        } else if (en.getNode_type() == 4) {
+                        } else if (en.getNode_type() == CourseChapterNodeEn.COURSE_WARE_TYPE_AUDIO) {
                             couresNameLabel.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_audio, 0, 0, 0);
-                        } else if (en.getNode_type() == 9) {
+                        } else if (en.getNode_type() == CourseChapterNodeEn.COURSE_WARE_TYPE_SURVEY) {
                             couresNameLabel.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_survey, 0, 0, 0);
-                        } else if (en.getNode_type() == 8) {
+                        } else if (en.getNode_type() == CourseChapterNodeEn.COURSE_WARE_TYPE_EXAM) {
                             couresNameLabel.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_exam, 0, 0, 0);
-                        } else if (en.getNode_type() == 10) {
+                        } else if (en.getNode_type() == CourseChapterNodeEn.COURSE_WARE_TYPE_SERIES_COURSE) {
                             couresNameLabel.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_course, 0, 0, 0);
                         }
                         sourceView.setTag(en);
@@ -335,23 +335,23 @@ public class TrainingCourseSignFragment extends TrainingCourseBaseFragment<Train
                         TextView status = (TextView) sourceView.findViewById(R.id.courseware_studystatus_label);
                         couresNameLabel.setText(en.getNode_name());
                         status.setText(R.string.goto_finish);
-                        if (en.getNode_type() == 1 || en.getNode_type() == 6) {
+                        if (en.getNode_type() == CourseChapterNodeEn.COURSE_WARE_TYPE_VIDEO || en.getNode_type() == CourseChapterNodeEn.COURSE_WARE_TYPE_LIVE) {
                             couresNameLabel.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_video, 0, 0, 0);
-                        } else if (en.getNode_type() == 3) {
+                        } else if (en.getNode_type() == CourseChapterNodeEn.COURSE_WARE_TYPE_QUIZ) {
                             couresNameLabel.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_practice, 0, 0, 0);
-                        } else if (en.getNode_type() == 2) {
+                        } else if (en.getNode_type() == CourseChapterNodeEn.COURSE_WARE_TYPE_DOC) {
                             couresNameLabel.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_file, 0, 0, 0);
-                        } else if (en.getNode_type() == 5) {
+                        } else if (en.getNode_type() == CourseChapterNodeEn.COURSE_WARE_TYPE_IMAGE) {
                             couresNameLabel.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_picture, 0, 0, 0);
-                        } else if (en.getNode_type() == 7) {
+                        } else if (en.getNode_type() == CourseChapterNodeEn.COURSE_WARE_TYPE_H5) {
                             couresNameLabel.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_h5, 0, 0, 0);
-                        } else if (en.getNode_type() == 4) {
+                        } else if (en.getNode_type() == CourseChapterNodeEn.COURSE_WARE_TYPE_AUDIO) {
                             couresNameLabel.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_audio, 0, 0, 0);
-                        } else if (en.getNode_type() == 9) {
+                        } else if (en.getNode_type() == CourseChapterNodeEn.COURSE_WARE_TYPE_SURVEY) {
                             couresNameLabel.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_survey, 0, 0, 0);
-                        } else if (en.getNode_type() == 8) {
+                        } else if (en.getNode_type() == CourseChapterNodeEn.COURSE_WARE_TYPE_EXAM) {
                             couresNameLabel.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_exam, 0, 0, 0);
-                        } else if (en.getNode_type() == 10) {
+                        } else if (en.getNode_type() == CourseChapterNodeEn.COURSE_WARE_TYPE_SERIES_COURSE) {
                             couresNameLabel.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_course, 0, 0, 0);
                         }
                         sourceView.setTag(en);
@@ -391,11 +391,11 @@ public class TrainingCourseSignFragment extends TrainingCourseBaseFragment<Train
                         final long solution_id = item.solution_id;
                         // Only node types 8, 10 and 9 open a screen. Other types do nothing when
                         // clicked.
-                        if (entity.getNode_type() == 8) {
+                        if (entity.getNode_type() == CourseChapterNodeEn.COURSE_WARE_TYPE_EXAM) {
                             ExamDetailActivity.launch(mActivity, String.valueOf(entity.getChapter_node_id()), String.valueOf(solution_id), plan_id);
-                        } else if (entity.getNode_type() == 10) {
+                        } else if (entity.getNode_type() == CourseChapterNodeEn.COURSE_WARE_TYPE_SERIES_COURSE) {
                             CourseDetailActivity.launch(mActivity, plan_id, solution_id, entity.getNode_id());
-                        } else if (entity.getNode_type() == 9) {
+                        } else if (entity.getNode_type() == CourseChapterNodeEn.COURSE_WARE_TYPE_SURVEY) {
                             Survey2WebActivity.launch(mActivity, String.valueOf(entity.getNode_id()), "trainingClass", mDelegate.queryData().description + "-" + item.name, String.valueOf(item.course_id), mDelegate.queryData().plan_id);
                         }
 
