@@ -88,7 +88,7 @@ public class ChapterFragment extends BaseFragment<ChapterFragment.ChapterListene
                 View chaperitem = createNodeItem(context, node, learned);
                 layoutView.addView(chaperitem, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 // 设置学习状态
-                if (node.getHas_read() == 0) {
+                if (node.getHas_read() == CourseChapterNodeEn.STATUS_UNREAD) {
                     learned = false;
                 }
             }
@@ -139,7 +139,7 @@ public class ChapterFragment extends BaseFragment<ChapterFragment.ChapterListene
 
         // A read node shows as completed unless the challenge is mode 1 with exam type "exempt".
         // In that case it falls through to the play/lock icons like an unread node.
-        if (node.getHas_read() == 1 && !(courseChallengeEn.getMode() == 1 &&
+        if (node.getHas_read() == CourseChapterNodeEn.STATUS_READ && !(courseChallengeEn.getMode() == 1 &&
                 "exempt".equals(courseChallengeEn.getExam_type()))) {
             // 课程已学完
             iconTip.setBackgroundResource(R.drawable.icon_task_completed);
