@@ -234,7 +234,7 @@ public class AiRobotActivity extends TitlebarActivity {
 			wSet.setMediaPlaybackRequiresUserGesture(false);
 		}
 
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			// 0: 允许混合内容
 			wSet.setMixedContentMode(0);
 		}

@@ -118,9 +118,9 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
         if (isFixTransparentStatusBar()) {
             //适配透明状态栏
             Window window = getWindow();
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 int flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
-                if (Build.VERSION.SDK_INT >= 23 && !nightMode) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !nightMode) {
                     flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
                 }
                 window.getDecorView().setSystemUiVisibility(flags);
@@ -129,7 +129,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
                 window.setStatusBarColor(Color.TRANSPARENT);
                 fixTransparentStatusBar(contentView);
                 fixTransparentStatusBarWhiteTextColor(contentView, statusBarBackground);
-            } else if (Build.VERSION.SDK_INT >= 19) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 fixTransparentStatusBar(contentView);
                 fixTransparentStatusBarWhiteTextColor(contentView, statusBarBackground);
@@ -163,7 +163,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
             StatusbarColorUtils.fix(2000, this, lightStatusBar);
             return true;
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //原生6.0及以上直接return
             return false;
         }
