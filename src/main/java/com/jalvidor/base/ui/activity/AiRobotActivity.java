@@ -236,7 +236,7 @@ public class AiRobotActivity extends TitlebarActivity {
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			// 0: 允许混合内容
-			wSet.setMixedContentMode(0);
+			wSet.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 		}
 	}
 }
