@@ -443,7 +443,7 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
                             if (TextUtils.isEmpty(str) || isDDIPlayerNode()) {
                                 return;
                             }
-                            NewToast.makeText(BrowserHomeActivity.this, 100, "" + 0, str, 0).show();
+                            NewToast.makeText(BrowserHomeActivity.this, 100, "" + 0, str, Toast.LENGTH_SHORT).show();
                         }else{
                             // The percentage uses integer division. For example, 3 of 8 chapters
                             // read gives 3 * 100 / 8 = 37. A chapter count of 0 never reaches
@@ -455,7 +455,7 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
                             if (TextUtils.isEmpty(str) || isDDIPlayerNode()) {
                                 return;
                             }
-                            NewToast.makeText(BrowserHomeActivity.this, percent, "" + count, str, 0).show();
+                            NewToast.makeText(BrowserHomeActivity.this, percent, "" + count, str, Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         // Read state 2 is set locally so that later checks treat the course as
