@@ -127,9 +127,9 @@ public class AdditionalIssueActivity extends TitlebarActivity implements Feedbac
     }
     @Override
     public boolean onFeedbackClick(View v) {
-        InputMethodManager localInputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+        InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         try {
-            localInputMethodManager.hideSoftInputFromWindow(questionEdit.getWindowToken(),0);
+            inputMethodManager.hideSoftInputFromWindow(questionEdit.getWindowToken(),0);
         } catch (Exception e) {
             e.printStackTrace();
         }

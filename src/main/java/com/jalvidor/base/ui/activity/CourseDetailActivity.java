@@ -1167,9 +1167,9 @@ public class CourseDetailActivity extends TitlebarActivity implements View.OnCli
                                     }, false, false);
                             completeDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                                 @Override
-                                public boolean onKey(DialogInterface arg0, int arg1,
-                                                     KeyEvent arg2) {
-                                    if (arg1 == KeyEvent.KEYCODE_BACK) {
+                                public boolean onKey(DialogInterface dialog, int keyCode,
+                                                     KeyEvent event) {
+                                    if (keyCode == KeyEvent.KEYCODE_BACK) {
                                         onBackPressed();
                                     }
                                     // Returning false lets the dialog still handle the back key
