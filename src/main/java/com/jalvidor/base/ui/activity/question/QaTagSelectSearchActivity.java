@@ -235,15 +235,15 @@ public class QaTagSelectSearchActivity extends TitlebarActivity implements View.
                         }else {
                             ArrayList<WordTagEn> allTags = new ArrayList<>();
                             int selectedCounter = 0;
-                            for (int i1 = 0; i1 < tagGroupLayout.getChildCount(); i1++) {
-                                LinearLayout tagGroupHead = (LinearLayout) tagGroupLayout.getChildAt(i1);
+                            for (int groupIndex = 0; groupIndex < tagGroupLayout.getChildCount(); groupIndex++) {
+                                LinearLayout tagGroupHead = (LinearLayout) tagGroupLayout.getChildAt(groupIndex);
                                 WordWrapView wrap_tags = (WordWrapView) tagGroupHead.findViewById(R.id.wwv_tags);
                                 // Recommended groups are excluded from the count, so a tag shown
                                 // both as recommended and in a normal group is counted once, from
                                 // its normal group.
                                 boolean isRecommend = "recommend".equals((String)tagGroupHead.getTag());
-                                for (int i2 = 0; i2 < wrap_tags.getChildCount(); i2++) {
-                                    TextView item = (TextView) wrap_tags.getChildAt(i2);
+                                for (int tagIndex = 0; tagIndex < wrap_tags.getChildCount(); tagIndex++) {
+                                    TextView item = (TextView) wrap_tags.getChildAt(tagIndex);
                                     allTags.add((WordTagEn) item.getTag());
                                     if(!isRecommend && item.isSelected()){
                                         selectedCounter++;
