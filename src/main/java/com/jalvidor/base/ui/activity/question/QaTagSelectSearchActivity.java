@@ -241,7 +241,7 @@ public class QaTagSelectSearchActivity extends TitlebarActivity implements View.
                                 // Recommended groups are excluded from the count, so a tag shown
                                 // both as recommended and in a normal group is counted once, from
                                 // its normal group.
-                                boolean isRecommend = "recommend".equals((String)tagGroupHead.getTag());
+                                boolean isRecommend = "recommend".equals(tagGroupHead.getTag());
                                 for (int tagIndex = 0; tagIndex < wrap_tags.getChildCount(); tagIndex++) {
                                     TextView item = (TextView) wrap_tags.getChildAt(tagIndex);
                                     allTags.add((WordTagEn) item.getTag());
