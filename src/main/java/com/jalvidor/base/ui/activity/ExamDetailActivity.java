@@ -70,7 +70,7 @@ public class ExamDetailActivity extends ReportDisplayActivity implements View.On
     private TextView numLabel;
     private TextView qualifiedStandardLabel;
     private TextView timeLabel;
-    private TextView titleText3;
+    private TextView examNameText;
     private TextView joinNumText;
 
     private ImageView challengeResultImage;
@@ -103,7 +103,7 @@ public class ExamDetailActivity extends ReportDisplayActivity implements View.On
 
     private TextView rankingListButton;
     private View separatorLine;
-    private View rootView2;
+    private View rootLayout;
 
     private ApiManager examManager;
     private ExamDetailEn examDetailEn;
@@ -249,9 +249,9 @@ public class ExamDetailActivity extends ReportDisplayActivity implements View.On
             finish();
         }
 
-        rootView2 = findViewById(R.id.root);
+        rootLayout = findViewById(R.id.root);
         examImage = (SimpleDraweeView) findViewById(R.id.exam_image);
-        titleText3 = (TextView) findViewById(R.id.title_text);
+        examNameText = (TextView) findViewById(R.id.title_text);
         joinNumText = (TextView) findViewById(R.id.join_num_text);
         timeLabel = (TextView) findViewById(R.id.time_label);
         numLabel = (TextView) findViewById(R.id.num_label);
@@ -276,7 +276,7 @@ public class ExamDetailActivity extends ReportDisplayActivity implements View.On
 
         sourceText = (TextView) findViewById(R.id.txtSource);
         if (examName != null && examName.length() > 0) {
-            titleText3.setText(examName);
+            examNameText.setText(examName);
         }
         studyTimeLayout = (LinearLayout) findViewById(R.id.ll_study_time);
         validStartText = (TextView) findViewById(R.id.tv_valid_time_start);
@@ -841,7 +841,7 @@ public class ExamDetailActivity extends ReportDisplayActivity implements View.On
         }
 
         examImage.setController(ImageUtil2.buildController(examImage.getController(), examDetailEn.img_url));
-        titleText3.setText(examDetailEn.name);
+        examNameText.setText(examDetailEn.name);
         joinNumText.setText(getResources().getQuantityString(R.plurals.join_number_hint, examDetailEn.staff_count, examDetailEn.staff_count));
 
         // A missing or non-positive duration is shown as 7200 seconds. The value is split into
@@ -991,11 +991,11 @@ public class ExamDetailActivity extends ReportDisplayActivity implements View.On
         }
         challengeButton.setText(challengeText);
 
-        ValidStatusHolder statusHolder = new ValidStatusHolder(rootView2);
+        ValidStatusHolder statusHolder = new ValidStatusHolder(rootLayout);
         statusHolder.bindStatus(getApplicationContext(), examDetailEn, false, examDetailEn.show_score);
         statusHolder.updateStudyIcon(examDetailEn,R.drawable.icon_learned_passed, R.drawable.icon_learned_unpassed, R.drawable.icon_unlearned_unpassed, R.drawable.icon_to_read_circle, R.drawable.icon_learend,examDetailEn.show_score);
 
-        ValidTimeHolder validTimeHolder = new ValidTimeHolder(rootView2);
+        ValidTimeHolder validTimeHolder = new ValidTimeHolder(rootLayout);
         validTimeHolder.bindValidTime(examDetailEn);
     }
 

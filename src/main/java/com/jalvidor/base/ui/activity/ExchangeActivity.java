@@ -35,7 +35,7 @@ public class ExchangeActivity extends TitlebarActivity{
     private PagerBullet pagerBullet;
     private ImageView leftArrow;
     private ImageView rightArrow;
-    private TextView titleText4;
+    private TextView activityNameText;
     private TextView goldNumText;
     private RelativeLayout remainGoldLayout;
     private RelativeLayout exchangeDescLayout;
@@ -94,7 +94,7 @@ public class ExchangeActivity extends TitlebarActivity{
             }
         });
 
-        titleText4 = (TextView) findViewById(R.id.tv_activity_name);
+        activityNameText = (TextView) findViewById(R.id.tv_activity_name);
         goldNumText = (TextView) findViewById(R.id.tv_gold_num);
         remainGoldLayout = (RelativeLayout) findViewById(R.id.rl_remain_gold);
         exchangeDescLayout = (RelativeLayout) findViewById(R.id.rl_exchange_desc);
@@ -226,7 +226,7 @@ public class ExchangeActivity extends TitlebarActivity{
             @Override
             public void onPageSelected(int position) {
                 // position indexes exchangeNames, which holds one name per page in the same order.
-                titleText4.setText(exchangeNames.get(position));
+                activityNameText.setText(exchangeNames.get(position));
 
                 leftArrow.setVisibility(View.VISIBLE);
                 rightArrow.setVisibility(View.VISIBLE);
