@@ -67,7 +67,7 @@ public class AnswerOwnerListActivity extends TabPageBaseActivity {
 
 	};
 
-	private List<Fragment> fragments2 = new ArrayList<>(2);
+	private List<Fragment> tabFragments = new ArrayList<>(2);
 
 	@Override
 	protected void resetFontScale() {
@@ -80,8 +80,8 @@ public class AnswerOwnerListActivity extends TabPageBaseActivity {
 		answerFragment = AnswerOwnerListFragment.newInstance(userId);
         questionFragment = QuestionListFragment.newInstance(userId);
 		// Order must match getTitles: index 0 is answers, index 1 is questions.
-		fragments2.add(answerFragment);
-		fragments2.add(questionFragment);
+		tabFragments.add(answerFragment);
+		tabFragments.add(questionFragment);
 	}
 
 	@Override
@@ -99,6 +99,6 @@ public class AnswerOwnerListActivity extends TabPageBaseActivity {
 
     @Override
     protected List<? extends Fragment> createFragments() {
-        return fragments2;
+        return tabFragments;
     }
 }

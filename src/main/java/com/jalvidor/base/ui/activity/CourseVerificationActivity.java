@@ -199,8 +199,8 @@ public class CourseVerificationActivity extends TitlebarActivity implements View
 
             @Override
             public void onClick(CommonDialog dialog, View view) {
-                Intent intent1 = new Intent(Settings.ACTION_APPLICATION_SETTINGS);
-                CourseVerificationActivity.this.self.startActivity(intent1);
+                Intent settingsIntent = new Intent(Settings.ACTION_APPLICATION_SETTINGS);
+                CourseVerificationActivity.this.self.startActivity(settingsIntent);
             }
         }, true, false);
     }

@@ -145,8 +145,8 @@ public class EliteInfoActivity extends BaseActivity implements View.OnClickListe
                             url.endsWith(".PNG") || url.endsWith(".JPG") || url.endsWith(".GIF") || url.endsWith(".JPEG")) {
 
                         try {
-                            URL url1 = new URL(AppConfig.toServer(url));
-                            URLConnection connection = url1.openConnection();
+                            URL imageUrl = new URL(AppConfig.toServer(url));
+                            URLConnection connection = imageUrl.openConnection();
                             connection.setRequestProperty("Referer", AppConfig.REFERER);
                             // If the connection or stream fails, the exception is caught and the
                             // normal web view loading is used.
