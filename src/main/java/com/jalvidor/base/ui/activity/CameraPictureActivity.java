@@ -283,7 +283,7 @@ public class CameraPictureActivity extends TitlebarActivity implements CameraGra
               Manifest.permission.WRITE_EXTERNAL_STORAGE)
               .subscribe((Consumer<Boolean>) granted -> {
                   if (granted) {
-                    getLocalAudio2();
+                    getLocalAudio();
                     dismissAudioDialog();
                   } else if (ActivityCompat.shouldShowRequestPermissionRationale(self, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     ToastUtil.showToast(self, R.string.toast_permission_storage);
@@ -292,12 +292,12 @@ public class CameraPictureActivity extends TitlebarActivity implements CameraGra
                   }
               });
     } else {
-      getLocalAudio2();
+      getLocalAudio();
       dismissAudioDialog();
     }
   }
 
-  protected boolean getLocalAudio2() {
+  protected boolean getLocalAudio() {
     return true;
   }
 

@@ -337,7 +337,7 @@ public class HomeWorkDetailActivity extends CameraPictureActivity {
     }
 
     @Override
-    protected boolean getLocalAudio2() {
+    protected boolean getLocalAudio() {
         FLog.d(TAG, ">>>>>>>> getLocalAudio() <<<<<<<<");
         if (StorageUtil.isSDCardSapceForWriteWithTip(this, 2, 0, false)) {
             ToastUtil.showToast(this, R.string.sdcard_no_space);
