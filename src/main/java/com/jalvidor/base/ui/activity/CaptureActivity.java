@@ -139,7 +139,7 @@ public final class CaptureActivity extends TitlebarActivity implements SurfaceHo
     // If the surface survived the pause the camera opens now; otherwise surfaceCreated opens it
     // later.
     if (hasSurface) {
-      initCamera2(surfaceHolder);
+      initCamera(surfaceHolder);
     } else {
       surfaceHolder.addCallback(this);
     }
@@ -180,7 +180,7 @@ public final class CaptureActivity extends TitlebarActivity implements SurfaceHo
     // Guards against opening the camera twice when the callback fires again.
     if (!hasSurface) {
       hasSurface = true;
-      initCamera2(holder);
+      initCamera(holder);
     }
   }
 
@@ -204,7 +204,7 @@ public final class CaptureActivity extends TitlebarActivity implements SurfaceHo
     finish();
   }
 
-  private void initCamera2(SurfaceHolder surfaceHolder) {
+  private void initCamera(SurfaceHolder surfaceHolder) {
     if (surfaceHolder == null) {
       throw new IllegalStateException("No SurfaceHolder provided");
     }
