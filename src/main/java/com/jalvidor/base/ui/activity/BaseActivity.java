@@ -517,11 +517,10 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
 
     public void ShowForbiddenDialog(String content) {
         try {
-            final String str = content;
             (new Handler(Looper.getMainLooper())).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    showForbiddenDialog(str);
+                    showForbiddenDialog(content);
                 }
             }, 0);
         } catch (Exception e) {
