@@ -266,9 +266,9 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
         chapter.setChapter_id(String.valueOf(course.course_id));
         chapter.setChapter_name(course.name);
         if (course.chapter_nodes != null) {
-            for (CourseChapterNodeEn node1 : course.chapter_nodes) {
-                node1.setHas_read(1);   //1代表已读
-                node1.setReadEnd(true);
+            for (CourseChapterNodeEn chapterNode : course.chapter_nodes) {
+                chapterNode.setHas_read(1);   //1代表已读
+                chapterNode.setReadEnd(true);
             }
         }
         chapter.setChapter_nodes(course.chapter_nodes);
