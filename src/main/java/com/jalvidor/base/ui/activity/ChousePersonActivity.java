@@ -321,9 +321,9 @@ public class ChousePersonActivity extends TitlebarActivity {
     }
 
     private void updateChosenListVisibility() {
-        // 3 is TYPE_CHOOSE_LIVE_TARGET. In that mode the tree is hidden and only the chosen list
-        // is shown. Any mode hides the chosen list when it has no rows.
-        if (chooseType == 3) {
+        // In TYPE_CHOOSE_LIVE_TARGET mode the tree is hidden and only the chosen list is shown.
+        // Any mode hides the chosen list when it has no rows.
+        if (chooseType == TYPE_CHOOSE_LIVE_TARGET) {
             contactListView.setVisibility(View.GONE);
             chosenListView.setVisibility(View.VISIBLE);
         }
