@@ -2388,8 +2388,8 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 1 returning OK closes this screen as well.
-        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+        // A face collection returning OK closes this screen as well.
+        if (requestCode == CourseValidationActivity.FACE_COLLECT_REC && resultCode == Activity.RESULT_OK) {
             finish();
         }
     }
