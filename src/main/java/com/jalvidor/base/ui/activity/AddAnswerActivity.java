@@ -96,8 +96,8 @@ public class AddAnswerActivity extends CameraPictureActivity implements View.OnC
         public void respPostQuestionUploadPhoto(boolean isSuc, CallResult<List<UploadPhoto>> result) {
             // Photo uploads are broadcast to every registered dispatcher; only type 1, the value
             // passed by uploadQuestionPhotos in resetFontScale, belongs to this screen.
-            int flag = result.extras.getInt("type", -1);
-            if (1 == flag) {
+            int uploadType = result.extras.getInt("type", -1);
+            if (1 == uploadType) {
                 if (isSuc) {
                     sendAnswerWithPhotos(result.data);
                 } else {
