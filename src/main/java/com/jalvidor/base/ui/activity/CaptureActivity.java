@@ -289,8 +289,8 @@ public final class CaptureActivity extends TitlebarActivity implements SurfaceHo
       Class<?> c = Class.forName("com.android.internal.R$dimen");
       Object obj = c.newInstance();
       Field field = c.getField("status_bar_height");
-      int x = Integer.parseInt(field.get(obj).toString());
-      return getResources().getDimensionPixelSize(x);
+      int statusBarHeightId = Integer.parseInt(field.get(obj).toString());
+      return getResources().getDimensionPixelSize(statusBarHeightId);
     } catch (Exception e) {
       e.printStackTrace();
     }
