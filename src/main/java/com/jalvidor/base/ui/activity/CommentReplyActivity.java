@@ -63,8 +63,8 @@ public class CommentReplyActivity extends TitlebarActivity implements View.OnCli
     public boolean mIsShow = true;
     long blogId;
     String authorId;
-    long authorName;
-    String isReply;
+    long commentId;
+    String commentUserId;
     /**
      * Guards the send button against a second submit while a request is pending; cleared in the
      * result callbacks.
@@ -222,26 +222,26 @@ public class CommentReplyActivity extends TitlebarActivity implements View.OnCli
         }
     }
 
-    public static void launch(Activity activity, long blogId, String authorId, long authorName, String isReply, String commentUserName, MomentEn blog, int requestCode) {
+    public static void launch(Activity activity, long blogId, String authorId, long commentId, String commentUserId, String commentUserName, MomentEn blog, int requestCode) {
         Intent intent = new Intent(activity, CommentReplyActivity.class);
         Bundle extras = new Bundle();
         extras.putLong(CommentReplyActivity.EXTRA_DATA_BLOGID, blogId);
         extras.putString(CommentReplyActivity.EXTRA_DATA_AUTHORID, authorId);
-        extras.putLong(CommentReplyActivity.EXTRA_DATA_COMMENTID, authorName);
-        extras.putString(CommentReplyActivity.EXTRA_COMMENTUSERID, isReply);
+        extras.putLong(CommentReplyActivity.EXTRA_DATA_COMMENTID, commentId);
+        extras.putString(CommentReplyActivity.EXTRA_COMMENTUSERID, commentUserId);
         extras.putString(CommentReplyActivity.EXTRA_COMMENT_USER_NAME, commentUserName);
         extras.putParcelable(CommentReplyActivity.EXTRA_MICROBLOG_DATA, blog);
         intent.putExtras(extras);
         activity.startActivityForResult(intent, requestCode);
     }
 
-    public static void launch(Activity activity, long blogId, String authorId, long authorName, String isReply, String commentUserName, int requestCode) {
+    public static void launch(Activity activity, long blogId, String authorId, long commentId, String commentUserId, String commentUserName, int requestCode) {
         Intent intent = new Intent(activity, CommentReplyActivity.class);
         Bundle extras = new Bundle();
         extras.putLong(CommentReplyActivity.EXTRA_DATA_BLOGID, blogId);
         extras.putString(CommentReplyActivity.EXTRA_DATA_AUTHORID, authorId);
-        extras.putLong(CommentReplyActivity.EXTRA_DATA_COMMENTID, authorName);
-        extras.putString(CommentReplyActivity.EXTRA_COMMENTUSERID, isReply);
+        extras.putLong(CommentReplyActivity.EXTRA_DATA_COMMENTID, commentId);
+        extras.putString(CommentReplyActivity.EXTRA_COMMENTUSERID, commentUserId);
         extras.putString(CommentReplyActivity.EXTRA_COMMENT_USER_NAME, commentUserName);
         intent.putExtras(extras);
         activity.startActivityForResult(intent, requestCode);
@@ -290,8 +290,8 @@ public class CommentReplyActivity extends TitlebarActivity implements View.OnCli
 
         blogId = extras.getLong(EXTRA_DATA_BLOGID);
         authorId = extras.getString(EXTRA_DATA_AUTHORID);
-        authorName = extras.getLong(EXTRA_DATA_COMMENTID);
-        isReply = extras.getString(EXTRA_COMMENTUSERID);
+        commentId = extras.getLong(EXTRA_DATA_COMMENTID);
+        commentUserId = extras.getString(EXTRA_COMMENTUSERID);
         commentUserName = extras.getString(EXTRA_COMMENT_USER_NAME);
     }
 
