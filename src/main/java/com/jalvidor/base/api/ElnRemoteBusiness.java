@@ -1,5 +1,6 @@
 package com.jalvidor.base.api;
 
+import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
@@ -1805,7 +1806,7 @@ public class ElnRemoteBusiness extends BusinessManager {
         // 由日志文件名得到日志所属的小时
         String hour = fileName.replace(flavor, "").replace(".pkg", "").replace(".", "").replace("_", " ") + ":00:00";
         // telephonyManager is not used. The id comes from DeviceUtil.getIMEI.
-        TelephonyManager telephonyManager = (TelephonyManager) BaseApplication.getInstance().getSystemService("phone");
+        TelephonyManager telephonyManager = (TelephonyManager) BaseApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
         String userId = DeviceUtil.getIMEI(BaseApplication.getInstance());
 
         final CallResult<Void> result = new CallResult<>();
