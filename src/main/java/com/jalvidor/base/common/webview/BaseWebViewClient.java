@@ -121,10 +121,10 @@ public class BaseWebViewClient extends WebViewClient {
         if (isApp) {
             webSettings.setUserAgentString(webSettings.getUserAgentString() + AppConfig.getUserAgentSuffix() + " Android isApp");
         }
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             webSettings.setMediaPlaybackRequiresUserGesture(false);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
     }
@@ -168,10 +168,10 @@ public class BaseWebViewClient extends WebViewClient {
         if (isApp) {
             webSettings.setUserAgentString(webSettings.getUserAgentString() + AppConfig.getUserAgentSuffix() + " Android isApp");
         }
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             webSettings.setMediaPlaybackRequiresUserGesture(false);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
     }

@@ -29,7 +29,7 @@ public class PhotoClassify {
         try {
             // API 30 and up takes the limit through query-argument keys; older versions accept it
             // appended to the sort order string.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 Bundle queryArgs = new Bundle();
                 queryArgs.putString(ContentResolver.QUERY_ARG_SQL_SORT_ORDER, "_id DESC");
                 queryArgs.putInt(ContentResolver.QUERY_ARG_LIMIT, 2000);
