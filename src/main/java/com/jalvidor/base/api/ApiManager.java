@@ -3880,8 +3880,7 @@ public class ApiManager extends BusinessManager{
     public boolean hasUnreadNotice() {
         // True only when a cached result exists and at least one of the like or comment counts is
         // positive; with no cache yet it is false.
-        boolean res = cache != null && (cache.un_read_like_notice_count > 0 || cache.un_read_comment_notice_count > 0);
-        return res;
+        return cache != null && (cache.un_read_like_notice_count > 0 || cache.un_read_comment_notice_count > 0);
     }
 
     public UnreadCount getUnreadNotice() {

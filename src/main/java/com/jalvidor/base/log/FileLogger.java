@@ -6,7 +6,6 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
-import android.os.Looper;
 import android.os.Message;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -118,8 +117,7 @@ public class FileLogger implements FLogInterface {
         // A dedicated looper thread serialises all queued log lines in the order they were sent.
         this.logThread = new HandlerThread("tLog");
         this.logThread.start();
-        Looper localLooper = this.logThread.getLooper();
-        this.logHandler = new Handler(localLooper, this.callback);
+        this.logHandler = new Handler(this.logThread.getLooper(), this.callback);
         // The first config poll waits 5 seconds after construction; from then on it repeats
         // hourly.
         this.logHandler.sendEmptyMessageDelayed(2, 5000L);

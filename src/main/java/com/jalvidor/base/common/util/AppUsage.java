@@ -395,8 +395,7 @@ public class AppUsage {
         UserInfo2 userInfo = UserInfo2.getInstance(BaseApplication.getInstance());
         boolean isOnline = BusinessRuntime.isOnline();
         boolean hasUserInfo = (userInfo != null&& !TextUtils.isEmpty(userInfo.user_id));
-        boolean result = isOnline && hasUserInfo;
-        return result;
+        return isOnline && hasUserInfo;
     }
 
     public static void sendInUse(){

@@ -45,14 +45,12 @@ public class LocaleUtil {
 
     public static boolean isChineseLocale() {
         Locale locale = getSavedLocale(ElnApplication.getInstance().getApplicationContext());
-        boolean ret = (locale.equals(Locale.SIMPLIFIED_CHINESE) || locale.equals(Locale.TRADITIONAL_CHINESE));
-        return ret;
+        return locale.equals(Locale.SIMPLIFIED_CHINESE) || locale.equals(Locale.TRADITIONAL_CHINESE);
     }
 
     public static boolean isEnglishLocale(){
         Locale locale = getSavedLocale(ElnApplication.getInstance().getApplicationContext());
-        boolean ret = locale.equals(Locale.ENGLISH);
-        return ret;
+        return locale.equals(Locale.ENGLISH);
     }
 
     /**

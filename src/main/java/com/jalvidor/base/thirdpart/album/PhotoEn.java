@@ -43,8 +43,7 @@ public class PhotoEn implements Parcelable {
         }
 
         public PhotoEn readPhoto(Parcel source) {
-            PhotoEn photoEn = new PhotoEn(source);
-            return photoEn;
+            return new PhotoEn(source);
         }
     };
 
