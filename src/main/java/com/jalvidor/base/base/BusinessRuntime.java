@@ -312,13 +312,13 @@ public class BusinessRuntime extends AppBaseRuntime {
     public void enterOfflineMode(Activity activity) {
         SpHelper.getInstance().putDefaultBoolean("key_offLineMode", true).commit();
         if (isOnline()) {
-            String sp = SpHelper.getInstance().getString("study_arrange", null);
-            if (!TextUtils.isEmpty(sp)) {
-                Intent intent2 = new Intent(activity, HomeActivity.class);
-                activity.startActivity(intent2);
+            String studyArrange = SpHelper.getInstance().getString("study_arrange", null);
+            if (!TextUtils.isEmpty(studyArrange)) {
+                Intent intent = new Intent(activity, HomeActivity.class);
+                activity.startActivity(intent);
             } else {
-                Intent intent3 = new Intent(activity, MyDownloadActivity.class);
-                activity.startActivity(intent3);
+                Intent intent = new Intent(activity, MyDownloadActivity.class);
+                activity.startActivity(intent);
                 ToastUtil.showToast(activity, ElnApplication.getInstance().getString(R.string.enter_offline_mode));
             }
 
@@ -354,7 +354,7 @@ public class BusinessRuntime extends AppBaseRuntime {
             apiService = retrofit.create(RawHttpApi.class);
         }
 
-        Call<ResponseBody> c = null;
+        Call<ResponseBody> rawCall = null;
         if ("GET".equalsIgnoreCase(method)) {
             Map<String, String> map = new HashMap<>();
             if (!TextUtils.isEmpty(parameterLink)) {
@@ -370,19 +370,19 @@ public class BusinessRuntime extends AppBaseRuntime {
                     e.printStackTrace();
                 }
             }
-            c = apiService.queryRaw(url, map);
+            rawCall = apiService.queryRaw(url, map);
         } else if ("PUT".equalsIgnoreCase(method)) {
             RequestBody body = RequestBody.create(MediaType.parse("application/json"), parameterLink == null ? "" : parameterLink);
-            c = apiService.putRaw(url, body);
+            rawCall = apiService.putRaw(url, body);
         } else if ("POST".equalsIgnoreCase(method)) {
             RequestBody body = RequestBody.create(MediaType.parse("application/json"), parameterLink == null ? "" : parameterLink);
-            c = apiService.postRaw(url, body);
+            rawCall = apiService.postRaw(url, body);
         }
-        if (c == null) {
+        if (rawCall == null) {
             return;
         }
         // 因为使用了返回字符串，所以解析要自己实现。
-        c.enqueue(new ResponseCallback<ResponseBody>() {
+        rawCall.enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             public void onSuccessResponse(Call<ResponseBody> call, Response<ResponseBody> response, int resultCode) {
                 ResponseBody body = response.body();
@@ -396,9 +396,9 @@ public class BusinessRuntime extends AppBaseRuntime {
                     str = "{}";
                 }
                 try {
-                    String u = response.raw().request().url().uri().toString();
+                    String requestUrl = response.raw().request().url().uri().toString();
                     String temp = "";
-                    if (u.endsWith("/exercise")) {
+                    if (requestUrl.endsWith("/exercise")) {
                         String exerciseCallback = "javascript:app_callback(" + toJsString(callbackName) + ",";
                         temp = exerciseCallback + URLEncoder.encode(str, "utf-8").replace("+", "%20") + ")";
                     } else {
