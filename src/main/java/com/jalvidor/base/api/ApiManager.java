@@ -2892,13 +2892,13 @@ public class ApiManager extends BusinessManager{
     /**
      * 获取直播列表
      */
-    public void getLiveList(final int p, final int s){
+    public void getLiveList(final int index, final int size){
         final CallResult<List<LiveSessionEn>> result = new CallResult<>();
         // Paging arguments are echoed in extras so observers can tell which page a response
         // belongs to, e.g. to replace rather than append on page 1.
-        result.extras.putInt("index", p);//页数;
-        result.extras.putInt("size", s);
-        api.listLiveRooms(p, s).enqueue(new ResponseCallback<List<LiveSessionEn>>() {
+        result.extras.putInt("index", index);//页数;
+        result.extras.putInt("size", size);
+        api.listLiveRooms(index, size).enqueue(new ResponseCallback<List<LiveSessionEn>>() {
             @Override
             public void onSuccessResponse(Call<List<LiveSessionEn>> call, Response<List<LiveSessionEn>> response, int code) {
                 List<LiveSessionEn> live = response.body();
@@ -2938,11 +2938,11 @@ public class ApiManager extends BusinessManager{
     /**
      * 获取直播首页
      */
-    public void getLivesIndex(final int p, final int s){
+    public void getLivesIndex(final int index, final int size){
         final CallResult<List<LiveSessionEn>> result = new CallResult<>();
-        result.extras.putInt("index", p);//页数;
-        result.extras.putInt("size", s);
-        api.listLivesIndex(p, s).enqueue(new ResponseCallback<List<LiveSessionEn>>() {
+        result.extras.putInt("index", index);//页数;
+        result.extras.putInt("size", size);
+        api.listLivesIndex(index, size).enqueue(new ResponseCallback<List<LiveSessionEn>>() {
             @Override
             public void onSuccessResponse(Call<List<LiveSessionEn>> call, Response<List<LiveSessionEn>> response, int code) {
                 List<LiveSessionEn> live = response.body();
@@ -3013,14 +3013,14 @@ public class ApiManager extends BusinessManager{
 
     /**
      * 更多新员工计划
-     * @param p 页数
-     * @param s 行数
+     * @param index 页数
+     * @param size 行数
      */
-    public void getNewStaffTaskList(int p, int s){
+    public void getNewStaffTaskList(int index, int size){
         final CallResult<List<TaskEn>> result = new CallResult<>();
-        result.extras.putInt("index", p);//页数;
-        result.extras.putInt("size", s);
-        api.listMoreNewStaffTasks(p, s).enqueue(new ResponseCallback<List<TaskEn>>() {
+        result.extras.putInt("index", index);//页数;
+        result.extras.putInt("size", size);
+        api.listMoreNewStaffTasks(index, size).enqueue(new ResponseCallback<List<TaskEn>>() {
             @Override
             public void onSuccessResponse(Call<List<TaskEn>> call, Response<List<TaskEn>> response, int code) {
                 List<TaskEn> task = response.body();
@@ -3039,14 +3039,14 @@ public class ApiManager extends BusinessManager{
 
     /**
      * 获取回看列表
-     * @param p 页数
-     * @param s 行数
+     * @param index 页数
+     * @param size 行数
      */
-    public void getLiveHistory(int p,int s){
+    public void getLiveHistory(int index,int size){
         final CallResult<List<LiveSessionEn>> result = new CallResult<>();
-        result.extras.putInt("index", p);//页数;
-        result.extras.putInt("size", s);
-        api.listLiveHistory(p, s).enqueue(new ResponseCallback<List<LiveSessionEn>>() {
+        result.extras.putInt("index", index);//页数;
+        result.extras.putInt("size", size);
+        api.listLiveHistory(index, size).enqueue(new ResponseCallback<List<LiveSessionEn>>() {
             @Override
             public void onSuccessResponse(Call<List<LiveSessionEn>> call, Response<List<LiveSessionEn>> response, int code) {
                 List<LiveSessionEn> task = response.body();
@@ -3068,15 +3068,15 @@ public class ApiManager extends BusinessManager{
 
     /**
      * 按类型获取直播列表
-     * @param p 页数
+     * @param index 页数
      * @param type 直播类型
      */
-    public void getLivesByType(int p, String type){
+    public void getLivesByType(int index, String type){
         final CallResult<List<LiveSessionEn>> result = new CallResult<>();
-        result.extras.putInt("index", p);//页数;
+        result.extras.putInt("index", index);//页数;
         result.extras.putString("type", type);
         // The page size is fixed at 20 and must match the threshold checked on success.
-        api.listLives(p,20,type).enqueue(new ResponseCallback<List<LiveSessionEn>>() {
+        api.listLives(index,20,type).enqueue(new ResponseCallback<List<LiveSessionEn>>() {
             @Override
             public void onSuccessResponse(Call<List<LiveSessionEn>> call, Response<List<LiveSessionEn>> response, int code) {
                 List<LiveSessionEn> task = response.body();
