@@ -404,43 +404,43 @@ public abstract class ResponseDispatcher implements BusinessObserver {
             onProductExchanged(success, itemName, cost, resultEn);
         } else if ("mall/listHotProducts".equals(method)) {
             String url = "";
-            List<Object> list2 = null;
+            List<Object> products = null;
             if (result instanceof Object[]) {
                 Object[] objs = (Object[]) result;
                 if (objs.length == 2) {
                     url = (String) objs[0];
                     if (objs[1] instanceof List) {
-                        list2 = (List<Object>) objs[1];
+                        products = (List<Object>) objs[1];
                     }
                 }
             }
-            onGetHotProducts(success, url, list2);
+            onGetHotProducts(success, url, products);
         } else if ("mall/getRadonMerchandiseVo".equals(method)) {
             String url = "";
-            List<ExchangeProductEn> list2 = null;
+            List<ExchangeProductEn> products = null;
             if (result instanceof Object[]) {
                 Object[] objs = (Object[]) result;
                 if (objs.length == 2) {
                     url = (String) objs[0];
                     if (objs[1] instanceof List) {
-                        list2 = (List<ExchangeProductEn>) objs[1];
+                        products = (List<ExchangeProductEn>) objs[1];
                     }
                 }
             }
-            onRadonMerchandise(success, url, list2);
+            onRadonMerchandise(success, url, products);
         } else if ("mall/listExchangedHistory".equals(method)) {
             int cost = 0;
-            List<ExchangeRecordEn> list2 = null;
+            List<ExchangeRecordEn> records = null;
             if (result instanceof Object[]) {
                 Object[] objs = (Object[]) result;
                 if (objs.length == 2) {
                     cost = (int) objs[0];
                     if (objs[1] instanceof List) {
-                        list2 = (List<ExchangeRecordEn>) objs[1];
+                        records = (List<ExchangeRecordEn>) objs[1];
                     }
                 }
             }
-            onExchangedHistory(success, cost, list2);
+            onExchangedHistory(success, cost, records);
         } else if ("account/sendValidateCode".equals(method)) {
             onValidateCodeSent(success, result instanceof String ? (String) result : null);
         } else if ("account/bindMobilePhone".equals(method)) {
@@ -689,16 +689,16 @@ public abstract class ResponseDispatcher implements BusinessObserver {
      * Receives the integer code when the id-card response was not an IdCardEn. It is 0 when
      * success is false.
      */
-    public void onCountLoaded(boolean success, int i) {
+    public void onCountLoaded(boolean success, int code) {
     }
 
-    public void onSomeList(boolean b, List<LunarCalendarDay> dayContainerBlessingList) {
+    public void onSomeList(boolean success, List<LunarCalendarDay> dayContainerBlessingList) {
     }
 
     public void onExchangeActivities(boolean success, List<ExchangeInfoEn> list) {
     }
 
-    public void onBlessMePersons(boolean success, String s, long birthdayId, List<StaffInfoEn> list) {
+    public void onBlessMePersons(boolean success, String day, long birthdayId, List<StaffInfoEn> list) {
     }
 
     public void onEmailBound(boolean success) {
@@ -734,10 +734,10 @@ public abstract class ResponseDispatcher implements BusinessObserver {
     public void onExpList(boolean success, int totalExp, List<ItemRewardEn> items) {
     }
 
-    public void onStaffByName(boolean b, CallResult<List<TaskReward>> result) {
+    public void onStaffByName(boolean success, CallResult<List<TaskReward>> result) {
     }
 
-    public void respGetTaskRewards(boolean b, CallResult<List<TaskReward>> result) {
+    public void respGetTaskRewards(boolean success, CallResult<List<TaskReward>> result) {
     }
 
     /**
@@ -749,10 +749,10 @@ public abstract class ResponseDispatcher implements BusinessObserver {
     public void respTaskReward(boolean success, boolean signInSuccess, TaskReward taskReward) {
     }
 
-    public void onHomePageInfo(boolean b, UserProfileEn data) {
+    public void onHomePageInfo(boolean success, UserProfileEn data) {
     }
 
-    public void respGetHomePageInfo(boolean b, UserProfileEn data) {
+    public void respGetHomePageInfo(boolean success, UserProfileEn data) {
     }
 
     public void onStaffSearched(boolean success, ArrayList<ContactEn> list) {
@@ -764,28 +764,28 @@ public abstract class ResponseDispatcher implements BusinessObserver {
     public void onStimulateRules(boolean success, RewardConfigEn result) {
     }
 
-    public void onCreditRules(boolean b, CallResult<CreditRuleData> result) {
+    public void onCreditRules(boolean success, CallResult<CreditRuleData> result) {
     }
 
     public void onSigninList(boolean success, ArrayList<CustomDate> signInList, boolean nextMonth) {
     }
 
-    public void onCommentAdded(boolean b, String msg) {
+    public void onCommentAdded(boolean success, String msg) {
     }
 
     /**
      * The status is -1 and the string is empty when the payload was missing or malformed.
      */
-    public void respondUpdateSex(boolean b, int status, String displayName) {
+    public void respondUpdateSex(boolean success, int status, String displayName) {
     }
 
-    public void respondUpdateMaritalStatus(boolean b, int status, String displayName) {
+    public void respondUpdateMaritalStatus(boolean success, int status, String displayName) {
     }
 
     public void respondUserProfile(boolean success, String userId, com.jalvidor.base.ui.entity.UserProfileEn profile) {
     }
 
-    public void onGetTodoList(boolean b, ArrayList<Object> result) {
+    public void onGetTodoList(boolean success, ArrayList<Object> result) {
     }
 
     public void respGetNoticeList(boolean success, int type, ArrayList<NewsEn> result) {
@@ -798,52 +798,52 @@ public abstract class ResponseDispatcher implements BusinessObserver {
     public void onExchangeableProducts(boolean success, int type, List<ExchangeProductEn2> result) {
     }
 
-    public void onProductExchanged(boolean b, String name, int cost, ExchangeResultEn result) {
+    public void onProductExchanged(boolean success, String name, int cost, ExchangeResultEn result) {
     }
 
-    public void onProductDetail(boolean b, String productName, MallDetailEn result) {
+    public void onProductDetail(boolean success, String productName, MallDetailEn result) {
     }
 
-    public void onRadonMerchandise(boolean b, String type, List<ExchangeProductEn> mListResult) {
+    public void onRadonMerchandise(boolean success, String type, List<ExchangeProductEn> mListResult) {
     }
 
-    public void onGetHotProducts(boolean b, String type, List<Object> mListResult) {
+    public void onGetHotProducts(boolean success, String type, List<Object> mListResult) {
     }
 
-    public void onExchangedHistory(boolean b, int cost, List<ExchangeRecordEn> mListResult) {
+    public void onExchangedHistory(boolean success, int cost, List<ExchangeRecordEn> mListResult) {
     }
 
-    public void onValidateCodeSent(boolean b, String day) {
+    public void onValidateCodeSent(boolean success, String extra) {
     }
 
-    public void respGetMemberAnnouncements(boolean b, int type, ArrayList<NewsEn> result) {
+    public void respGetMemberAnnouncements(boolean success, int type, ArrayList<NewsEn> result) {
     }
 
-    public void onMobileBound(boolean b, String value, String token, int userId) {
+    public void onMobileBound(boolean success, String value, String token, int userId) {
     }
 
-    public void onMobileUnbound(boolean b, String value) {
+    public void onMobileUnbound(boolean success, String value) {
     }
 
-    public void onPhoneBindResult(boolean b, String value, String token) {
+    public void onPhoneBindResult(boolean success, String value, String token) {
     }
 
-    public void respondUploadPhoto(boolean b, CallResult<UploadPhoto> result) {
+    public void respondUploadPhoto(boolean success, CallResult<UploadPhoto> result) {
     }
 
-    public void onNewestVersion(boolean b, VersionEn result) {
+    public void onNewestVersion(boolean success, VersionEn result) {
     }
 
     public void onExternalApps(boolean success, List<ExternalApp> result) {
     }
 
-    public void respGetHomeMessages(boolean b, List<HomeMessageEn> result) {
+    public void respGetHomeMessages(boolean success, List<HomeMessageEn> result) {
     }
 
-    public void onMessages(boolean b, List<HomeMessageEn> result) {
+    public void onMessages(boolean success, List<HomeMessageEn> result) {
     }
 
-    public void onLatestMessages(boolean b, List<HomeMessageEn> result) {
+    public void onLatestMessages(boolean success, List<HomeMessageEn> result) {
     }
 
     public void respMarkAllMessagesRead(boolean success) {
@@ -852,16 +852,16 @@ public abstract class ResponseDispatcher implements BusinessObserver {
     public void onAllMessagesRead(boolean success) {
     }
 
-    public void respDeleteMessages(boolean b, List<HomeMessageEn> result) {
+    public void respDeleteMessages(boolean success, List<HomeMessageEn> result) {
     }
 
-    public void onMessagesByIds(boolean b, List<HomeMessageEn> result) {
+    public void onMessagesByIds(boolean success, List<HomeMessageEn> result) {
     }
 
-    public void respPutMessagesRead(boolean b, List<HomeMessageEn> result) {
+    public void respPutMessagesRead(boolean success, List<HomeMessageEn> result) {
     }
 
-    public void onMessagesRead(boolean b, List<HomeMessageEn> result) {
+    public void onMessagesRead(boolean success, List<HomeMessageEn> result) {
     }
 
     public void onGetMessageBadge(boolean success, int messageBadge) {
@@ -876,19 +876,19 @@ public abstract class ResponseDispatcher implements BusinessObserver {
     public void onUploadLog(boolean success, CallResult result) {
     }
 
-    public void onGetGoldRecords(boolean b, CallResult<List<GoldItemEn>> result) {
+    public void onGetGoldRecords(boolean success, CallResult<List<GoldItemEn>> result) {
     }
 
-    public void onGetGoldStat(boolean b, CallResult<GoldStatEn> result) {
+    public void onGetGoldStat(boolean success, CallResult<GoldStatEn> result) {
     }
 
-    public void onGetCreditRecords(boolean b, CallResult<List<CreditItem>> result) {
+    public void onGetCreditRecords(boolean success, CallResult<List<CreditItem>> result) {
     }
 
-    public void onGetCreditSummary(boolean b, CallResult<CreditSummary> result) {
+    public void onGetCreditSummary(boolean success, CallResult<CreditSummary> result) {
     }
 
-    public void onLotteryActivities(boolean b, List<ActivityEn> result) {
+    public void onLotteryActivities(boolean success, List<ActivityEn> result) {
     }
 
     /**
@@ -898,19 +898,19 @@ public abstract class ResponseDispatcher implements BusinessObserver {
     public void onError(CallResult<ErrorResponse> result) {
     }
 
-    public void onGoldRewardLimit(boolean b, GoldRewardLimitEn result) {
+    public void onGoldRewardLimit(boolean success, GoldRewardLimitEn result) {
     }
 
     public void onHomeAdvertisements(boolean success, CallResult<List<HomeBannerEn>> result) {
     }
 
-    public void onRecordCommented(boolean b) {
+    public void onRecordCommented(boolean success) {
     }
 
     public void onMerchandiseLevels(boolean success, CallResult<List<MemberDiscountEn>> result) {
     }
 
-    public void onForceAnnouncements(boolean b, CallResult<List<NoticeEn>> result) {
+    public void onForceAnnouncements(boolean success, CallResult<List<NoticeEn>> result) {
     }
 
     public void onCustomizedDisplay(boolean success, UnreadInfo unreadInfo) {
@@ -923,10 +923,10 @@ public abstract class ResponseDispatcher implements BusinessObserver {
     public void onWithinWeekUnread(boolean success, NoticeList unreadInfo) {
     }
 
-    public void onGetSwitchStatus(boolean b, CallResult<SwitchStatus> result) {
+    public void onGetSwitchStatus(boolean success, CallResult<SwitchStatus> result) {
     }
 
-    public void onSwitchStatus(boolean b, CallResult<SwitchStatus> result) {
+    public void onSwitchStatus(boolean success, CallResult<SwitchStatus> result) {
     }
 
     public void onUserReadPrivacy(boolean success) {
@@ -939,7 +939,7 @@ public abstract class ResponseDispatcher implements BusinessObserver {
     public void onSensitiveViewed(boolean success, SensitiveRecord record) {
     }
 
-    public void onCheckLoginPassword(boolean b, CallResult<SwitchStatus> result) {
+    public void onCheckLoginPassword(boolean success, CallResult<SwitchStatus> result) {
     }
 
     public void onUpdateSwitch(boolean success, Object result) {
