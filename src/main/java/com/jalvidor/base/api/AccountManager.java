@@ -54,12 +54,12 @@ public class AccountManager extends BusinessManager {
         if (SerializeUtil.isEnabled()) querys.put("country_code", "65");
         loginApi.getDynamicCode(querys).enqueue(new ResponseCallback<Void>() {
             @Override
-            public void onSuccessResponse(Call<Void> call, Response<Void> response, int tag) {
+            public void onSuccessResponse(Call<Void> call, Response<Void> response, int statusCode) {
                 notifyObserver(true, "getDynamicCode", NULL_2);
             }
 
             @Override
-            public void handleResult(Call<Void> call, Throwable t, Response<Void> response, int tag) {
+            public void handleResult(Call<Void> call, Throwable t, Response<Void> response, int statusCode) {
                 notifyObserver(false, "getDynamicCode", NULL_2);
             }
         });
@@ -114,7 +114,7 @@ public class AccountManager extends BusinessManager {
         final CallResult<LoginResultEn> loginCall = new CallResult<>();
         loginApi.loginEx(querys).enqueue(new ResponseCallback<LoginResultEn>() {
             @Override
-            public void onSuccessResponse(Call<LoginResultEn> call, Response<LoginResultEn> response, int tag) {
+            public void onSuccessResponse(Call<LoginResultEn> call, Response<LoginResultEn> response, int statusCode) {
                 LoginResultEn enBody = response.body();
                 String tenantId = enBody.tenantId;
                 String ticket = enBody.ticket;
@@ -138,7 +138,7 @@ public class AccountManager extends BusinessManager {
             }
 
             @Override
-            public void handleResult(Call<LoginResultEn> call, Throwable t, Response<LoginResultEn> response, int tag) {
+            public void handleResult(Call<LoginResultEn> call, Throwable t, Response<LoginResultEn> response, int statusCode) {
                 try {
                     DataCountEn en = null;
                     if (response != null) {
@@ -163,7 +163,7 @@ public class AccountManager extends BusinessManager {
         String countryCode = SerializeUtil.isEnabled() ? "65" : null;
         loginApi.findPasswordByMobile(tenant, phoneNum, code, countryCode).enqueue(new ResponseCallback<Map<String, String>>() {
             @Override
-            public void onSuccessResponse(Call<Map<String, String>> call, Response<Map<String, String>> response, int tag) {
+            public void onSuccessResponse(Call<Map<String, String>> call, Response<Map<String, String>> response, int statusCode) {
                 Map<String, String> body = response.body();
                 String tenantId = body.get("tenantId");
                 String ticket = body.get("ticket");
@@ -172,7 +172,7 @@ public class AccountManager extends BusinessManager {
             }
 
             @Override
-            public void handleResult(Call<Map<String, String>> call, Throwable t, Response<Map<String, String>> response, int tag) {
+            public void handleResult(Call<Map<String, String>> call, Throwable t, Response<Map<String, String>> response, int statusCode) {
                 notifyObserver(false, "findPwdByMobile", NULL_2);
             }
         });
@@ -183,12 +183,12 @@ public class AccountManager extends BusinessManager {
         params.put("new_pass", Md5Util.md5(newPwd));
         loginApi.changePasswordByPhone(params).enqueue(new ResponseCallback<Void>() {
             @Override
-            public void onSuccessResponse(Call<Void> call, Response<Void> response, int tag) {
+            public void onSuccessResponse(Call<Void> call, Response<Void> response, int statusCode) {
                 notifyObserver(true, "account/changePassByBindedPhone", NULL_2);
             }
 
             @Override
-            public void handleResult(Call<Void> call, Throwable t, Response<Void> response, int tag) {
+            public void handleResult(Call<Void> call, Throwable t, Response<Void> response, int statusCode) {
                 notifyObserver(false, "account/changePassByBindedPhone", NULL_2);
             }
         });
@@ -205,14 +205,14 @@ public class AccountManager extends BusinessManager {
         if (BusinessRuntime.isOnline()) {
             loginApi.logout().enqueue(new ResponseCallback<Void>(false) {
                 @Override
-                public void onSuccessResponse(Call<Void> call, Response<Void> response, int tag) {
+                public void onSuccessResponse(Call<Void> call, Response<Void> response, int statusCode) {
                     clearLoginState(setOffline);
                     notifyObserver(true, "certification/center/logout", NULL_2);
                     appRuntime.onDestroy();
                 }
 
                 @Override
-                public void handleResult(Call<Void> call, Throwable t, Response<Void> response, int tag) {
+                public void handleResult(Call<Void> call, Throwable t, Response<Void> response, int statusCode) {
                     clearLoginState(setOffline);
                     notifyObserver(false, "certification/center/logout", NULL_2);
                     appRuntime.onDestroy();

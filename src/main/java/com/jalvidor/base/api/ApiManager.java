@@ -1511,12 +1511,12 @@ public class ApiManager extends BusinessManager{
         // id is echoed back so the listener knows which item the result belongs to.
         api.reportQuestion(questionID).enqueue(new ResponseCallback<Void>() {
             @Override
-            public void onSuccessResponse(Call<Void> call, Response<Void> resp, int server_time) {
+            public void onSuccessResponse(Call<Void> call, Response<Void> resp, int statusCode) {
                 notifyObserver(true,"question/report",questionID);
             }
 
             @Override
-            public void handleResult(Call<Void> call, Throwable t, Response<Void> response,  int server_time) {
+            public void handleResult(Call<Void> call, Throwable t, Response<Void> response,  int statusCode) {
                 notifyObserver(false,"question/report",questionID);
             }
         });
@@ -1532,14 +1532,14 @@ public class ApiManager extends BusinessManager{
         // the notification as a two-element long array, question first.
         api.deleteAnswerLike(answerID).enqueue(new ResponseCallback<Void>() {
             @Override
-            public void onSuccessResponse(Call<Void> call, Response<Void> resp, int server_time) {
+            public void onSuccessResponse(Call<Void> call, Response<Void> resp, int statusCode) {
                 // The array order {questionID, answerID} is what the observers unpack, so the
                 // order must not change.
                 notifyObserver(true,"qa/answer/like/delete",new long[]{questionID,answerID});
             }
 
             @Override
-            public void handleResult(Call<Void> call, Throwable t, Response<Void> response,  int server_time) {
+            public void handleResult(Call<Void> call, Throwable t, Response<Void> response,  int statusCode) {
                 notifyObserver(false,"qa/answer/like/delete",new long[]{questionID,answerID});
             }
         });
@@ -1555,12 +1555,12 @@ public class ApiManager extends BusinessManager{
         // {questionID, answerID} is echoed back.
         api.addAnswerLike(answerID).enqueue(new ResponseCallback<Void>() {
             @Override
-            public void onSuccessResponse(Call<Void> call, Response<Void> resp, int server_time) {
+            public void onSuccessResponse(Call<Void> call, Response<Void> resp, int statusCode) {
                 notifyObserver(true,"qa/answer/like/add",new long[]{questionID,answerID});
             }
 
             @Override
-            public void handleResult(Call<Void> call, Throwable t, Response<Void> response,  int server_time) {
+            public void handleResult(Call<Void> call, Throwable t, Response<Void> response,  int statusCode) {
                 notifyObserver(false,"qa/answer/like/add",new long[]{questionID,answerID});
             }
         });
@@ -1572,7 +1572,7 @@ public class ApiManager extends BusinessManager{
     public void getSearchTopWords(){
         api.getTopSearchKeywords().enqueue(new ResponseCallback<List<String>>() {
             @Override
-            public void onSuccessResponse(Call<List<String>> call, Response<List<String>> response, int server_time) {
+            public void onSuccessResponse(Call<List<String>> call, Response<List<String>> response, int statusCode) {
                 // The body may be null, for example on an empty response. It is passed through
                 // unchanged, so observers must handle a null list.
                 List<String> body = response.body();
@@ -1581,7 +1581,7 @@ public class ApiManager extends BusinessManager{
             }
 
             @Override
-            public void handleResult(Call<List<String>> call, Throwable t, Response<List<String>> response,  int server_time) {
+            public void handleResult(Call<List<String>> call, Throwable t, Response<List<String>> response,  int statusCode) {
                 // On failure observers receive the NULL_2 marker, never a list.
                 notifyObserver(false, "qa/search/top", NULL_2);
             }
@@ -1594,14 +1594,14 @@ public class ApiManager extends BusinessManager{
     public void getInspectionCurrentTime(){
         api.getInspectionCurrentTime().enqueue(new ResponseCallback<TimeInfo>() {
             @Override
-            public void onSuccessResponse(Call<TimeInfo> call, Response<TimeInfo> response, int server_time) {
+            public void onSuccessResponse(Call<TimeInfo> call, Response<TimeInfo> response, int statusCode) {
                 TimeInfo body = response.body();
                 notifyObserver(true, "live/inspection/current-time", body);
 
             }
 
             @Override
-            public void handleResult(Call<TimeInfo> call, Throwable t, Response<TimeInfo> response,  int server_time) {
+            public void handleResult(Call<TimeInfo> call, Throwable t, Response<TimeInfo> response,  int statusCode) {
                 notifyObserver(false, "live/inspection/current-time", NULL_2);
             }
         });
@@ -1614,7 +1614,7 @@ public class ApiManager extends BusinessManager{
     public void getInspectionRecords(final String isComplete) {
         api.getInspectionRecords(isComplete).enqueue(new ResponseCallback<EvaluationListEn>() {
             @Override
-            public void onSuccessResponse(Call<EvaluationListEn> call, Response<EvaluationListEn> response, int server_time) {
+            public void onSuccessResponse(Call<EvaluationListEn> call, Response<EvaluationListEn> response, int statusCode) {
                 // The tag keeps the literal "{type}" placeholder and is not filled with
                 // isComplete. Every record type therefore shares one tag.
                 notifyObserver(true, "live/inspection/records/{type}", response.body());
@@ -1622,7 +1622,7 @@ public class ApiManager extends BusinessManager{
             }
 
             @Override
-            public void handleResult(Call<EvaluationListEn> call, Throwable t, Response<EvaluationListEn> response,  int server_time) {
+            public void handleResult(Call<EvaluationListEn> call, Throwable t, Response<EvaluationListEn> response,  int statusCode) {
                 notifyObserver(false, "live/inspection/records/{type}", NULL_2);
             }
         });
@@ -1635,7 +1635,7 @@ public class ApiManager extends BusinessManager{
     public void getInspectionRecordById(final int id) {
         api.getInspectionRecordById(id).enqueue(new ResponseCallback<EvaluationDetailEn>() {
             @Override
-            public void onSuccessResponse(Call<EvaluationDetailEn> call, Response<EvaluationDetailEn> response, int server_time) {
+            public void onSuccessResponse(Call<EvaluationDetailEn> call, Response<EvaluationDetailEn> response, int statusCode) {
                 // The tag keeps the literal "{id}", so the listener cannot tell which id answered
                 // from the tag alone.
                 notifyObserver(true, "live/inspection/records/get-by-id/{id}", response.body());
@@ -1643,7 +1643,7 @@ public class ApiManager extends BusinessManager{
             }
 
             @Override
-            public void handleResult(Call<EvaluationDetailEn> call, Throwable t, Response<EvaluationDetailEn> response,  int server_time) {
+            public void handleResult(Call<EvaluationDetailEn> call, Throwable t, Response<EvaluationDetailEn> response,  int statusCode) {
                 notifyObserver(false, "live/inspection/records/get-by-id/{id}", NULL_2);
             }
         });
@@ -1657,7 +1657,7 @@ public class ApiManager extends BusinessManager{
     public void getInspectionRoomUsers(String roomId) {
         api.getInspectionRoomUsers(roomId).enqueue(new ResponseCallback<List<EvaluatorEn>>() {
             @Override
-            public void onSuccessResponse(Call<List<EvaluatorEn>> call, Response<List<EvaluatorEn>> response, int server_time) {
+            public void onSuccessResponse(Call<List<EvaluatorEn>> call, Response<List<EvaluatorEn>> response, int statusCode) {
                 // The room-user methods here, including add, remove, update and room deletion, all
                 // report under this one getUser tag. A listener cannot tell which operation
                 // finished from the tag alone; it only sees the body type.
@@ -1666,7 +1666,7 @@ public class ApiManager extends BusinessManager{
             }
 
             @Override
-            public void handleResult(Call<List<EvaluatorEn>> call, Throwable t, Response<List<EvaluatorEn>> response,  int server_time) {
+            public void handleResult(Call<List<EvaluatorEn>> call, Throwable t, Response<List<EvaluatorEn>> response,  int statusCode) {
                 notifyObserver(false, "live/inspection/room/{roomId}/getUser", NULL_2);
             }
         });
@@ -1682,13 +1682,13 @@ public class ApiManager extends BusinessManager{
         // reuses the getUser tag.
         api.addInspectionRoomUser(roomId, evaluatorEn).enqueue(new ResponseCallback<EvaluatorEn>() {
             @Override
-            public void onSuccessResponse(Call<EvaluatorEn> call, Response<EvaluatorEn> response, int server_time) {
+            public void onSuccessResponse(Call<EvaluatorEn> call, Response<EvaluatorEn> response, int statusCode) {
                 notifyObserver(true, "live/inspection/room/{roomId}/getUser", response.body());
 
             }
 
             @Override
-            public void handleResult(Call<EvaluatorEn> call, Throwable t, Response<EvaluatorEn> response,  int server_time) {
+            public void handleResult(Call<EvaluatorEn> call, Throwable t, Response<EvaluatorEn> response,  int statusCode) {
                 notifyObserver(false, "live/inspection/room/{roomId}/getUser", NULL_2);
             }
         });
@@ -1704,13 +1704,13 @@ public class ApiManager extends BusinessManager{
         // should go by the call, not the method name.
         api.removeInspectionRoomUser(roomId, evaluatorEn).enqueue(new ResponseCallback<EvaluatorEn>() {
             @Override
-            public void onSuccessResponse(Call<EvaluatorEn> call, Response<EvaluatorEn> response, int server_time) {
+            public void onSuccessResponse(Call<EvaluatorEn> call, Response<EvaluatorEn> response, int statusCode) {
                 notifyObserver(true, "live/inspection/room/{roomId}/getUser", response.body());
 
             }
 
             @Override
-            public void handleResult(Call<EvaluatorEn> call, Throwable t, Response<EvaluatorEn> response,  int server_time) {
+            public void handleResult(Call<EvaluatorEn> call, Throwable t, Response<EvaluatorEn> response,  int statusCode) {
                 notifyObserver(false, "live/inspection/room/{roomId}/getUser", NULL_2);
             }
         });
@@ -1725,13 +1725,13 @@ public class ApiManager extends BusinessManager{
         // The method name says remove, while the call made is setInspectionEstimator.
         api.setInspectionEstimator(roomId, evaluatorEn).enqueue(new ResponseCallback<EvaluatorEn>() {
             @Override
-            public void onSuccessResponse(Call<EvaluatorEn> call, Response<EvaluatorEn> response, int server_time) {
+            public void onSuccessResponse(Call<EvaluatorEn> call, Response<EvaluatorEn> response, int statusCode) {
                 notifyObserver(true, "live/inspection/room/{roomId}/getUser", response.body());
 
             }
 
             @Override
-            public void handleResult(Call<EvaluatorEn> call, Throwable t, Response<EvaluatorEn> response,  int server_time) {
+            public void handleResult(Call<EvaluatorEn> call, Throwable t, Response<EvaluatorEn> response,  int statusCode) {
                 notifyObserver(false, "live/inspection/room/{roomId}/getUser", NULL_2);
             }
         });
@@ -1745,13 +1745,13 @@ public class ApiManager extends BusinessManager{
         // always null on success.
         api.leaveLiveRoom(roomId).enqueue(new ResponseCallback<Void>() {
             @Override
-            public void onSuccessResponse(Call<Void> call, Response<Void> response, int server_time) {
+            public void onSuccessResponse(Call<Void> call, Response<Void> response, int statusCode) {
                 notifyObserver(true, "live/inspection/room/{roomId}/getUser", response.body());
 
             }
 
             @Override
-            public void handleResult(Call<Void> call, Throwable t, Response<Void> response,  int server_time) {
+            public void handleResult(Call<Void> call, Throwable t, Response<Void> response,  int statusCode) {
                 notifyObserver(false, "live/inspection/room/{roomId}/getUser", NULL_2);
             }
         });
@@ -1764,13 +1764,13 @@ public class ApiManager extends BusinessManager{
     public void getInspectionScoreTemplate(int id) {
         api.getScoreTemplate(id).enqueue(new ResponseCallback<EvaluationScoreEn>() {
             @Override
-            public void onSuccessResponse(Call<EvaluationScoreEn> call, Response<EvaluationScoreEn> response, int server_time) {
+            public void onSuccessResponse(Call<EvaluationScoreEn> call, Response<EvaluationScoreEn> response, int statusCode) {
                 notifyObserver(true, "live/inspection/score-template/{businessId}", response.body());
 
             }
 
             @Override
-            public void handleResult(Call<EvaluationScoreEn> call, Throwable t, Response<EvaluationScoreEn> response,  int server_time) {
+            public void handleResult(Call<EvaluationScoreEn> call, Throwable t, Response<EvaluationScoreEn> response,  int statusCode) {
                 notifyObserver(false, "live/inspection/score-template/{businessId}", NULL_2);
             }
         });
@@ -1783,13 +1783,13 @@ public class ApiManager extends BusinessManager{
     public void getEvaluationTemplateList() {
         api.listEvaluationTemplates().enqueue(new ResponseCallback<ItemListEn2>() {
             @Override
-            public void onSuccessResponse(Call<ItemListEn2> call, Response<ItemListEn2> response, int server_time) {
+            public void onSuccessResponse(Call<ItemListEn2> call, Response<ItemListEn2> response, int statusCode) {
                 notifyObserver(true, "evaluation-template/list", response.body());
 
             }
 
             @Override
-            public void handleResult(Call<ItemListEn2> call, Throwable t, Response<ItemListEn2> response,  int server_time) {
+            public void handleResult(Call<ItemListEn2> call, Throwable t, Response<ItemListEn2> response,  int statusCode) {
                 notifyObserver(false, "evaluation-template/list", NULL_2);
             }
         });
@@ -1803,13 +1803,13 @@ public class ApiManager extends BusinessManager{
     public void submitInspectionScore(final EvaluationScore inspection_score) {
         api.submitInspectionScore(inspection_score).enqueue(new ResponseCallback<IdEntity>() {
             @Override
-            public void onSuccessResponse(Call<IdEntity> call, Response<IdEntity> response, int server_time) {
+            public void onSuccessResponse(Call<IdEntity> call, Response<IdEntity> response, int statusCode) {
                 notifyObserver(true, "live/inspection/submitScore", response.body());
 
             }
 
             @Override
-            public void handleResult(Call<IdEntity> call, Throwable t, Response<IdEntity> response,  int server_time) {
+            public void handleResult(Call<IdEntity> call, Throwable t, Response<IdEntity> response,  int statusCode) {
                 notifyObserver(false, "live/inspection/submitScore", NULL_2);
             }
         });
@@ -1821,7 +1821,7 @@ public class ApiManager extends BusinessManager{
     public void createInspection(final InspectionEn inspectionEn) {
         api.createLiveInspection(inspectionEn).enqueue(new ResponseCallback<LiveRoomEn>() {
             @Override
-            public void onSuccessResponse(Call<LiveRoomEn> call, Response<LiveRoomEn> response, int server_time) {
+            public void onSuccessResponse(Call<LiveRoomEn> call, Response<LiveRoomEn> response, int statusCode) {
                 LiveRoomEn body = response.body();
                 // The local body is unused. The same response.body() is passed on directly.
                 notifyObserver(true, "live/inspection/create", response.body());
@@ -1829,7 +1829,7 @@ public class ApiManager extends BusinessManager{
             }
 
             @Override
-            public void handleResult(Call<LiveRoomEn> call, Throwable t, Response<LiveRoomEn> response,  int server_time) {
+            public void handleResult(Call<LiveRoomEn> call, Throwable t, Response<LiveRoomEn> response,  int statusCode) {
                 notifyObserver(false, "live/inspection/create", NULL_2);
             }
         });
@@ -1841,7 +1841,7 @@ public class ApiManager extends BusinessManager{
     public void addQuestionInvitees(final QuestionNoticeEn notice) {
         api.addQuestionInvitee(notice).enqueue(new ResponseCallback<Map<String, Integer>>() {
             @Override
-            public void onSuccessResponse(Call<Map<String, Integer>> call, Response<Map<String, Integer>> response, int server_time) {
+            public void onSuccessResponse(Call<Map<String, Integer>> call, Response<Map<String, Integer>> response, int statusCode) {
                 // Unboxes the "cnt" entry. If the body or that key is missing, this throws
                 // NullPointerException inside the callback instead of notifying.
                 int cnt = response.body().get("cnt");
@@ -1849,7 +1849,7 @@ public class ApiManager extends BusinessManager{
             }
 
             @Override
-            public void handleResult(Call<Map<String, Integer>> call, Throwable t, Response<Map<String, Integer>> response,  int server_time) {
+            public void handleResult(Call<Map<String, Integer>> call, Throwable t, Response<Map<String, Integer>> response,  int statusCode) {
                 // On failure the count is reported as 0, not NULL_2.
                 notifyObserver(false, "question/addInvitee", 0);
             }
@@ -1868,9 +1868,9 @@ public class ApiManager extends BusinessManager{
         params.put("content", content);
         api.appendQuestion(params).enqueue(new ResponseCallback<Void>() {
             @Override
-            public void onSuccessResponse(Call<Void> call, Response<Void> response, int server_time) {
+            public void onSuccessResponse(Call<Void> call, Response<Void> response, int statusCode) {
                 // The server returns no body, so the new appended item is rebuilt locally from the
-                // sent content. Its create time comes from the device clock, not from server_time.
+                // sent content. Its create time comes from the device clock, not from the server.
                 LGQuestionAddEn lgQuestionAddEn = new LGQuestionAddEn();
                 lgQuestionAddEn.setContent(content);
                 lgQuestionAddEn.setCreate_time(DateUtil.getCurrentTime());
@@ -1879,7 +1879,7 @@ public class ApiManager extends BusinessManager{
             }
 
             @Override
-            public void handleResult(Call<Void> call, Throwable t, Response<Void> response,  int server_time) {
+            public void handleResult(Call<Void> call, Throwable t, Response<Void> response,  int statusCode) {
                 // This tries to parse the error body into a BlogCommentResponse. If the conversion
                 // throws IOException, errorResponse stays null and null is sent in the error slot.
                 BlogCommentResponse errorResponse = null;
@@ -1919,13 +1919,13 @@ public class ApiManager extends BusinessManager{
         }
         api.listQuestionInvitees(map).enqueue(new ResponseCallback<LGInviteeEn>() {
             @Override
-            public void onSuccessResponse(Call<LGInviteeEn> call, Response<LGInviteeEn> response, int server_time) {
+            public void onSuccessResponse(Call<LGInviteeEn> call, Response<LGInviteeEn> response, int statusCode) {
                 LGInviteeEn lgInviteeEn = response.body();
                 notifyObserver(true, "question/listInvitees", lgInviteeEn);
             }
 
             @Override
-            public void handleResult(Call<LGInviteeEn> call, Throwable t, Response<LGInviteeEn> response,  int server_time) {
+            public void handleResult(Call<LGInviteeEn> call, Throwable t, Response<LGInviteeEn> response,  int statusCode) {
                 notifyObserver(false, "question/listInvitees", NULL_2);
             }
         });
@@ -1944,7 +1944,7 @@ public class ApiManager extends BusinessManager{
         questionEn.attachments = attachments;
         api.addAnswer(questionEn).enqueue(new ResponseCallback<Map<String, Long>>() {
             @Override
-            public void onSuccessResponse(Call<Map<String, Long>> call, Response<Map<String, Long>> response, int server_time) {
+            public void onSuccessResponse(Call<Map<String, Long>> call, Response<Map<String, Long>> response, int statusCode) {
                 // Unboxes "id". If the body or the key is missing, this throws
                 // NullPointerException.
                 long answerId = response.body().get("id");
@@ -1970,7 +1970,7 @@ public class ApiManager extends BusinessManager{
             }
 
             @Override
-            public void handleResult(Call<Map<String, Long>> call, Throwable t, Response<Map<String, Long>> response,  int server_time) {
+            public void handleResult(Call<Map<String, Long>> call, Throwable t, Response<Map<String, Long>> response,  int statusCode) {
                 if (response != null && response.errorBody() != null) {
                     MessageEn errorResponse = null;
                     try {
@@ -2002,7 +2002,7 @@ public class ApiManager extends BusinessManager{
         params.put("quality_type", "" + qualityType);
         api.listEvaluations(params).enqueue(new ResponseCallback<List<CourseEvaluateEn>>() {
             @Override
-            public void onSuccessResponse(Call<List<CourseEvaluateEn>> call, Response<List<CourseEvaluateEn>> response, int server_time) {
+            public void onSuccessResponse(Call<List<CourseEvaluateEn>> call, Response<List<CourseEvaluateEn>> response, int statusCode) {
                 List<CourseEvaluateEn> list = response.body();
                 // A request for quality type 2 with page "1" and size "1" is a probe for a single
                 // low-rated entry, so it reports under "evaluation/listlow". Any other request
@@ -2015,7 +2015,7 @@ public class ApiManager extends BusinessManager{
             }
 
             @Override
-            public void handleResult(Call<List<CourseEvaluateEn>> call, Throwable t, Response<List<CourseEvaluateEn>> response,  int server_time) {
+            public void handleResult(Call<List<CourseEvaluateEn>> call, Throwable t, Response<List<CourseEvaluateEn>> response,  int statusCode) {
                 notifyObserver(false, "evaluation/list", NULL_2);
             }
         });
@@ -2031,13 +2031,13 @@ public class ApiManager extends BusinessManager{
         // The method name is getApprenticeship, while the call made is addApprenticeship.
         api.addApprenticeship(params).enqueue(new ResponseCallback<ApprenticeShipEn>() {
             @Override
-            public void onSuccessResponse(Call<ApprenticeShipEn> call, Response<ApprenticeShipEn> response, int server_time) {
+            public void onSuccessResponse(Call<ApprenticeShipEn> call, Response<ApprenticeShipEn> response, int statusCode) {
                 ApprenticeShipEn apprenticeShipEn = response.body();
                 notifyObserver(true, "teaching/apprenticeship", apprenticeShipEn);
             }
 
             @Override
-            public void handleResult(Call<ApprenticeShipEn> call, Throwable t, Response<ApprenticeShipEn> response,  int server_time) {
+            public void handleResult(Call<ApprenticeShipEn> call, Throwable t, Response<ApprenticeShipEn> response,  int statusCode) {
                 notifyObserver(false, "teaching/apprenticeship", NULL_2);
             }
         });
@@ -2053,13 +2053,13 @@ public class ApiManager extends BusinessManager{
         params.put("size", "" + pageSize);
         api.listTeachContent(params).enqueue(new ResponseCallback<TeachContentEn>() {
             @Override
-            public void onSuccessResponse(Call<TeachContentEn> call, Response<TeachContentEn> response, int server_time) {
+            public void onSuccessResponse(Call<TeachContentEn> call, Response<TeachContentEn> response, int statusCode) {
                 TeachContentEn teachContentEn = response.body();
                 notifyObserver(true, "teaching/content/list", teachContentEn);
             }
 
             @Override
-            public void handleResult(Call<TeachContentEn> call, Throwable t, Response<TeachContentEn> response,  int server_time) {
+            public void handleResult(Call<TeachContentEn> call, Throwable t, Response<TeachContentEn> response,  int statusCode) {
                 notifyObserver(false, "teaching/content/list", NULL_2);
             }
         });
@@ -2071,13 +2071,13 @@ public class ApiManager extends BusinessManager{
     public void publishTeaching(final PublishRequest publishRequest) {
         api.publishTeaching(publishRequest).enqueue(new ResponseCallback<PublishResult>() {
             @Override
-            public void onSuccessResponse(Call<PublishResult> call, Response<PublishResult> response, int server_time) {
+            public void onSuccessResponse(Call<PublishResult> call, Response<PublishResult> response, int statusCode) {
                 PublishResult publishResult = response.body();
                 notifyObserver(true, "teaching/publish", publishResult);
             }
 
             @Override
-            public void handleResult(Call<PublishResult> call, Throwable t, Response<PublishResult> response,  int server_time) {
+            public void handleResult(Call<PublishResult> call, Throwable t, Response<PublishResult> response,  int statusCode) {
                 notifyObserver(false, "teaching/publish", NULL_2);
             }
         });
@@ -2095,14 +2095,14 @@ public class ApiManager extends BusinessManager{
         // null.
         api.getTeachingTaskDetail(listType, params).enqueue(new ResponseCallback<TeachTaskDetailEn>() {
             @Override
-            public void onSuccessResponse(Call<TeachTaskDetailEn> call, Response<TeachTaskDetailEn> response, int server_time) {
+            public void onSuccessResponse(Call<TeachTaskDetailEn> call, Response<TeachTaskDetailEn> response, int statusCode) {
                 TeachTaskDetailEn body = response.body();
                 // The payload is {body, errorCode}. Success always reports error code 0.
                 notifyObserver(true, "teaching/task/{listType}/detail", new Object[]{body, 0});
             }
 
             @Override
-            public void handleResult(Call<TeachTaskDetailEn> call, Throwable t, Response<TeachTaskDetailEn> response,  int server_time) {
+            public void handleResult(Call<TeachTaskDetailEn> call, Throwable t, Response<TeachTaskDetailEn> response,  int statusCode) {
                 // 0 means no code was parsed: there was no error body, or the conversion threw
                 // IOException.
                 int errorCode = 0;
@@ -2133,7 +2133,7 @@ public class ApiManager extends BusinessManager{
         // The page size is fixed at 20. last_item_id is sent as given, even when it is 0.
         api.listQuestions(last_item_id, 20).enqueue(new ResponseCallback<List<LGProblemEn>>() {
             @Override
-            public void onSuccessResponse(Call<List<LGProblemEn>> call, Response<List<LGProblemEn>> response, int server_time) {
+            public void onSuccessResponse(Call<List<LGProblemEn>> call, Response<List<LGProblemEn>> response, int statusCode) {
                 List<LGProblemEn> data = response.body();
                 // last_item_id and overwrite are echoed back so the listener can decide whether to
                 // replace or append. The payload is {last_item_id, overwrite, data}.
@@ -2141,7 +2141,7 @@ public class ApiManager extends BusinessManager{
             }
 
             @Override
-            public void handleResult(Call<List<LGProblemEn>> call, Throwable t, Response<List<LGProblemEn>> response,  int server_time) {
+            public void handleResult(Call<List<LGProblemEn>> call, Throwable t, Response<List<LGProblemEn>> response,  int statusCode) {
                 notifyObserver(false, "question/list", new Object[]{last_item_id, overwrite, NULL_2});
             }
         });
@@ -2166,13 +2166,13 @@ public class ApiManager extends BusinessManager{
         SearchCriteria sc = new SearchCriteria(page, 20, list);
         api.searchTopics(sc).enqueue(new ResponseCallback<TopicGroupListEn>() {
             @Override
-            public void onSuccessResponse(Call<TopicGroupListEn> call, Response<TopicGroupListEn> response, int server_time) {
+            public void onSuccessResponse(Call<TopicGroupListEn> call, Response<TopicGroupListEn> response, int statusCode) {
                 result.data = response.body();
                 notifyObserver(true, "es_single_search_single_topic", result);
             }
 
             @Override
-            public void handleResult(Call<TopicGroupListEn> call, Throwable t, Response<TopicGroupListEn> response,  int server_time) {
+            public void handleResult(Call<TopicGroupListEn> call, Throwable t, Response<TopicGroupListEn> response,  int statusCode) {
                 notifyObserver(false, "es_single_search_single_topic", result);
             }
         });
@@ -2193,7 +2193,7 @@ public class ApiManager extends BusinessManager{
         }
         api.searchCourseQa(keyword, page, 20).enqueue(new ResponseCallback<List<LGProblemEn>>() {
             @Override
-            public void onSuccessResponse(Call<List<LGProblemEn>> call, Response<List<LGProblemEn>> response, int server_time) {
+            public void onSuccessResponse(Call<List<LGProblemEn>> call, Response<List<LGProblemEn>> response, int statusCode) {
                 List<LGProblemEn> body = response.body();
                 // The raw search text and page are echoed back, not the encoded keyword. A null
                 // body is reported as NULL_2.
@@ -2201,7 +2201,7 @@ public class ApiManager extends BusinessManager{
             }
 
             @Override
-            public void handleResult(Call<List<LGProblemEn>> call, Throwable t, Response<List<LGProblemEn>> response,  int server_time) {
+            public void handleResult(Call<List<LGProblemEn>> call, Throwable t, Response<List<LGProblemEn>> response,  int statusCode) {
                 notifyObserver(false, "qa/search/course", new Object[]{page, search, NULL_2});
             }
         });
@@ -2214,13 +2214,13 @@ public class ApiManager extends BusinessManager{
     public void getCourseEvaluateTemplate(String courseId, String templateCode) {
         api.getEvaluationTemplate(courseId, templateCode).enqueue(new ResponseCallback<CourseEvaluateTemplateEn>() {
             @Override
-            public void onSuccessResponse(Call<CourseEvaluateTemplateEn> call, Response<CourseEvaluateTemplateEn> response, int server_time) {
+            public void onSuccessResponse(Call<CourseEvaluateTemplateEn> call, Response<CourseEvaluateTemplateEn> response, int statusCode) {
                 CourseEvaluateTemplateEn body = response.body();
                 notifyObserver(true, "evaluation/get-template", body);
             }
 
             @Override
-            public void handleResult(Call<CourseEvaluateTemplateEn> call, Throwable t, Response<CourseEvaluateTemplateEn> response,  int server_time) {
+            public void handleResult(Call<CourseEvaluateTemplateEn> call, Throwable t, Response<CourseEvaluateTemplateEn> response,  int statusCode) {
                 notifyObserver(false, "evaluation/get-template", NULL_2);
             }
         });
@@ -5654,13 +5654,13 @@ public class ApiManager extends BusinessManager{
         // server as given.
         api.getStaffAssessment(belong_business, plan_course_part_id, business_type).enqueue(new ResponseCallback<AssessTaskDetail>() {
             @Override
-            public void onSuccessResponse(Call<AssessTaskDetail> sentCall, Response<AssessTaskDetail> response, int timeStamp) {
+            public void onSuccessResponse(Call<AssessTaskDetail> sentCall, Response<AssessTaskDetail> response, int statusCode) {
                 info.data = response.body();
                 notifyObserver(true, "plan/task/assess/staff/get", info);
             }
 
             @Override
-            public void handleResult(Call<AssessTaskDetail> sentCall, Throwable t, Response<AssessTaskDetail> response, int timeStamp) {
+            public void handleResult(Call<AssessTaskDetail> sentCall, Throwable t, Response<AssessTaskDetail> response, int statusCode) {
                 notifyObserver(false, "plan/task/assess/staff/get", info);
             }
         });
@@ -5671,13 +5671,13 @@ public class ApiManager extends BusinessManager{
         NewCallResult<LogoutStatusEn> result = new NewCallResult<>();
         api.getLogout().enqueue(new ResponseCallback<LogoutStatusEn>() {
             @Override
-            public void onSuccessResponse(Call<LogoutStatusEn> call, Response<LogoutStatusEn> response, int timeStamp) {
+            public void onSuccessResponse(Call<LogoutStatusEn> call, Response<LogoutStatusEn> response, int statusCode) {
                 result.data = response.body();
                 notifyObserver(true, "user/logout", result);
             }
 
             @Override
-            public void handleResult(Call<LogoutStatusEn> call, Throwable t, Response<LogoutStatusEn> response, int timeStamp) {
+            public void handleResult(Call<LogoutStatusEn> call, Throwable t, Response<LogoutStatusEn> response, int statusCode) {
                 notifyObserver(false, "user/logout", result);
             }
         });
@@ -5690,12 +5690,12 @@ public class ApiManager extends BusinessManager{
         HashMap map = new HashMap();
         api.applyLogout(map).enqueue(new ResponseCallback<Void>() {
             @Override
-            public void onSuccessResponse(Call<Void> call, Response<Void> response, int timeStamp) {
+            public void onSuccessResponse(Call<Void> call, Response<Void> response, int statusCode) {
                 notifyObserver(true, "user/logout/apply", null);
             }
 
             @Override
-            public void handleResult(Call<Void> call, Throwable t, Response<Void> response, int timeStamp) {
+            public void handleResult(Call<Void> call, Throwable t, Response<Void> response, int statusCode) {
                 notifyObserver(false, "user/logout/apply", null);
             }
         });
@@ -5708,12 +5708,12 @@ public class ApiManager extends BusinessManager{
         HashMap map = new HashMap();
         api.cancelLogout(map).enqueue(new ResponseCallback<Void>() {
             @Override
-            public void onSuccessResponse(Call<Void> call, Response<Void> response, int timeStamp) {
+            public void onSuccessResponse(Call<Void> call, Response<Void> response, int statusCode) {
                 notifyObserver(true, "user/logout/cancel", null);
             }
 
             @Override
-            public void handleResult(Call<Void> call, Throwable t, Response<Void> response, int timeStamp) {
+            public void handleResult(Call<Void> call, Throwable t, Response<Void> response, int statusCode) {
                 notifyObserver(false, "user/logout/cancel", null);
             }
         });
@@ -5733,7 +5733,7 @@ public class ApiManager extends BusinessManager{
         final UserInfo2 userInfo = UserInfo2.getInstance(ElnApplication.getContext());
         call.enqueue(new ResponseCallback<Void>() {
             @Override
-            public void onSuccessResponse(Call<Void> sentCall, Response<Void> response, int timeStamp) {
+            public void onSuccessResponse(Call<Void> sentCall, Response<Void> response, int statusCode) {
                 info.data = response.body();
                 // Both per-user, per-course, per-plan and per-solution counters go back to zero
                 // only after a successful upload. A failed upload leaves them as they were. The
@@ -5748,7 +5748,7 @@ public class ApiManager extends BusinessManager{
             }
 
             @Override
-            public void handleResult(Call<Void> sentCall, Throwable t, Response<Void> response, int timeStamp) {
+            public void handleResult(Call<Void> sentCall, Throwable t, Response<Void> response, int statusCode) {
                 notifyObserver(false, "face_recognition/upload", info);
             }
         });
@@ -5759,13 +5759,13 @@ public class ApiManager extends BusinessManager{
         NewCallResult<Void> info = new NewCallResult<>();
         api.assessStaffTask(params).enqueue(new ResponseCallback<Void>() {
             @Override
-            public void onSuccessResponse(Call<Void> sentCall, Response<Void> response, int timeStamp) {
+            public void onSuccessResponse(Call<Void> sentCall, Response<Void> response, int statusCode) {
                 info.data = response.body();
                 notifyObserver(true, "plan/task/assess/staff", info);
             }
 
             @Override
-            public void handleResult(Call<Void> sentCall, Throwable t, Response<Void> response, int timeStamp) {
+            public void handleResult(Call<Void> sentCall, Throwable t, Response<Void> response, int statusCode) {
                 notifyObserver(false, "plan/task/assess/staff", info);
             }
         });
@@ -5776,7 +5776,7 @@ public class ApiManager extends BusinessManager{
         // The page size is fixed at 10 items, and the page index is passed through unchanged.
         api.listStaffTaskList(pageIndex, 10L).enqueue(new ResponseCallback<List<StaffAssessEn>>() {
             @Override
-            public void onSuccessResponse(Call<List<StaffAssessEn>> sentCall, Response<List<StaffAssessEn>> response, int timeStamp) {
+            public void onSuccessResponse(Call<List<StaffAssessEn>> sentCall, Response<List<StaffAssessEn>> response, int statusCode) {
                 List<StaffAssessEn> assessList = response.body();
                 // The list itself is sent to observers, not wrapped in a result object, so a
                 // missing body arrives as null.
@@ -5784,7 +5784,7 @@ public class ApiManager extends BusinessManager{
             }
 
             @Override
-            public void handleResult(Call<List<StaffAssessEn>> sentCall, Throwable t, Response<List<StaffAssessEn>> response, int timeStamp) {
+            public void handleResult(Call<List<StaffAssessEn>> sentCall, Throwable t, Response<List<StaffAssessEn>> response, int statusCode) {
                 notifyObserver(false, "plan/task/assess/staff/get-staff-task-list", NULL_2);
             }
         });
@@ -5795,13 +5795,13 @@ public class ApiManager extends BusinessManager{
         NewCallResult<Void> info = new NewCallResult<>();
         api.saveStaffAssessment(taskDetail).enqueue(new ResponseCallback<Void>() {
             @Override
-            public void onSuccessResponse(Call<Void> sentCall, Response<Void> response, int timeStamp) {
+            public void onSuccessResponse(Call<Void> sentCall, Response<Void> response, int statusCode) {
                 info.data = response.body();
                 notifyObserver(true, "plan/task/assess/staff/save", info);
             }
 
             @Override
-            public void handleResult(Call<Void> sentCall, Throwable t, Response<Void> response, int timeStamp) {
+            public void handleResult(Call<Void> sentCall, Throwable t, Response<Void> response, int statusCode) {
                 notifyObserver(false, "plan/task/assess/staff/save", info);
             }
         });
@@ -5812,7 +5812,7 @@ public class ApiManager extends BusinessManager{
         NewCallResult<List<AccessPerson>> info = new NewCallResult<>();
         api.listStaffTasks(assessDate, taskId).enqueue(new ResponseCallback<List<AccessPerson>>() {
             @Override
-            public void onSuccessResponse(Call<List<AccessPerson>> sentCall, Response<List<AccessPerson>> response, int timeStamp) {
+            public void onSuccessResponse(Call<List<AccessPerson>> sentCall, Response<List<AccessPerson>> response, int statusCode) {
                 // The result object is filled in but observers get the bare list.
                 info.data = response.body();
                 List<AccessPerson> accessList = response.body();
@@ -5820,7 +5820,7 @@ public class ApiManager extends BusinessManager{
             }
 
             @Override
-            public void handleResult(Call<List<AccessPerson>> sentCall, Throwable t, Response<List<AccessPerson>> response, int timeStamp) {
+            public void handleResult(Call<List<AccessPerson>> sentCall, Throwable t, Response<List<AccessPerson>> response, int statusCode) {
                 notifyObserver(false, "plan/task/assess/staff/list", NULL_2);
             }
         });
@@ -5831,7 +5831,7 @@ public class ApiManager extends BusinessManager{
         NewCallResult<Void> info = new NewCallResult<>();
         api.updateStaffAssessment(params).enqueue(new ResponseCallback<Void>() {
             @Override
-            public void onSuccessResponse(Call<Void> sentCall, Response<Void> response, int timeStamp) {
+            public void onSuccessResponse(Call<Void> sentCall, Response<Void> response, int statusCode) {
                 info.data = response.body();
                 // This uses the same key as saveStaffAssess, so observers cannot tell a save from
                 // an update by key alone.
@@ -5839,7 +5839,7 @@ public class ApiManager extends BusinessManager{
             }
 
             @Override
-            public void handleResult(Call<Void> sentCall, Throwable t, Response<Void> response, int timeStamp) {
+            public void handleResult(Call<Void> sentCall, Throwable t, Response<Void> response, int statusCode) {
                 // The failure payload here differs from saveStaffAssess, which sends the result
                 // object on failure.
                 notifyObserver(false, "plan/task/assess/staff", NULL_2);
@@ -5852,7 +5852,7 @@ public class ApiManager extends BusinessManager{
         NewCallResult<AccessStaffDetail> info = new NewCallResult<>();
         api.getStaffAssessmentDetail(planTaskAssessStaffId).enqueue(new ResponseCallback<AccessStaffDetail>() {
             @Override
-            public void onSuccessResponse(Call<AccessStaffDetail> sentCall, Response<AccessStaffDetail> response, int timeStamp) {
+            public void onSuccessResponse(Call<AccessStaffDetail> sentCall, Response<AccessStaffDetail> response, int statusCode) {
                 info.data = response.body();
                 // The key keeps the "{business_id}" placeholder literally; observers must register
                 // with this exact string and not a filled-in path.
@@ -5860,7 +5860,7 @@ public class ApiManager extends BusinessManager{
             }
 
             @Override
-            public void handleResult(Call<AccessStaffDetail> sentCall, Throwable t, Response<AccessStaffDetail> response, int timeStamp) {
+            public void handleResult(Call<AccessStaffDetail> sentCall, Throwable t, Response<AccessStaffDetail> response, int statusCode) {
                 notifyObserver(false, "plan/task/assess/staff/detail/{business_id}", NULL_2);
             }
         });
@@ -5871,7 +5871,7 @@ public class ApiManager extends BusinessManager{
         NewCallResult<UrlEn> info = new NewCallResult<>();
         api.getKtyToken(nodeId).enqueue(new ResponseCallback<UrlEn>() {
             @Override
-            public void onSuccessResponse(Call<UrlEn> sentCall, Response<UrlEn> response, int timeStamp) {
+            public void onSuccessResponse(Call<UrlEn> sentCall, Response<UrlEn> response, int statusCode) {
                 info.data = response.body();
                 // The key is the literal template, "{nodeId}" included, and not the requested
                 // node.
@@ -5879,7 +5879,7 @@ public class ApiManager extends BusinessManager{
             }
 
             @Override
-            public void handleResult(Call<UrlEn> sentCall, Throwable t, Response<UrlEn> response, int timeStamp) {
+            public void handleResult(Call<UrlEn> sentCall, Throwable t, Response<UrlEn> response, int statusCode) {
                 notifyObserver(false, "plan/course/chapter/node/courseware/{nodeId}/getKtyToken", NULL_2);
             }
         });
@@ -5890,13 +5890,13 @@ public class ApiManager extends BusinessManager{
         NewCallResult<Void> info = new NewCallResult<>();
         api.submitFaceCollect(faceCollectEn).enqueue(new ResponseCallback<Void>() {
             @Override
-            public void onSuccessResponse(Call<Void> sentCall, Response<Void> response, int timeStamp) {
+            public void onSuccessResponse(Call<Void> sentCall, Response<Void> response, int statusCode) {
                 info.data = response.body();
                 notifyObserver(true, "face_collect/standard", info);
             }
 
             @Override
-            public void handleResult(Call<Void> sentCall, Throwable t, Response<Void> response, int timeStamp) {
+            public void handleResult(Call<Void> sentCall, Throwable t, Response<Void> response, int statusCode) {
                 notifyObserver(false, "face_collect/standard", info);
             }
         });
@@ -5907,13 +5907,13 @@ public class ApiManager extends BusinessManager{
         NewCallResult<UploadTokenEn> info = new NewCallResult<>();
         api.getUploadToken().enqueue(new ResponseCallback<UploadTokenEn>() {
             @Override
-            public void onSuccessResponse(Call<UploadTokenEn> sentCall, Response<UploadTokenEn> response, int timeStamp) {
+            public void onSuccessResponse(Call<UploadTokenEn> sentCall, Response<UploadTokenEn> response, int statusCode) {
                 info.data = response.body();
                 notifyObserver(true, "face_collect/wcs/upload-token", info.data);
             }
 
             @Override
-            public void handleResult(Call<UploadTokenEn> sentCall, Throwable t, Response<UploadTokenEn> response, int timeStamp) {
+            public void handleResult(Call<UploadTokenEn> sentCall, Throwable t, Response<UploadTokenEn> response, int statusCode) {
                 notifyObserver(false, "face_collect/wcs/upload-token", NULL_2);
             }
         });
@@ -5924,13 +5924,13 @@ public class ApiManager extends BusinessManager{
         NewCallResult<Void> info = new NewCallResult<>();
         api.addTemporaryStaffAssessment(taskDetail).enqueue(new ResponseCallback<Void>() {
             @Override
-            public void onSuccessResponse(Call<Void> sentCall, Response<Void> response, int timeStamp) {
+            public void onSuccessResponse(Call<Void> sentCall, Response<Void> response, int statusCode) {
                 info.data = response.body();
                 notifyObserver(true, "plan/task/assess/staff/temporary/add", info);
             }
 
             @Override
-            public void handleResult(Call<Void> sentCall, Throwable t, Response<Void> response, int timeStamp) {
+            public void handleResult(Call<Void> sentCall, Throwable t, Response<Void> response, int statusCode) {
                 notifyObserver(false, "plan/task/assess/staff/temporary/add", info);
             }
         });
@@ -5946,14 +5946,14 @@ public class ApiManager extends BusinessManager{
         map.put("belong", "fujian");
         api.getSupervisionToken(map).enqueue(new ResponseCallback<AccessTokenEn>() {
             @Override
-            public void onSuccessResponse(Call<AccessTokenEn> sentCall, Response<AccessTokenEn> response, int timeStamp) {
+            public void onSuccessResponse(Call<AccessTokenEn> sentCall, Response<AccessTokenEn> response, int statusCode) {
                 info.data = response.body();
                 info.data.type = type;
                 notifyObserver(true, "human-society/supervision/token", info.data);
             }
 
             @Override
-            public void handleResult(Call<AccessTokenEn> sentCall, Throwable t, Response<AccessTokenEn> response, int timeStamp) {
+            public void handleResult(Call<AccessTokenEn> sentCall, Throwable t, Response<AccessTokenEn> response, int statusCode) {
                 // Unlike the other token calls, failure here sends a plain null.
                 notifyObserver(false, "human-society/supervision/token", null);
             }
@@ -5999,7 +5999,7 @@ public class ApiManager extends BusinessManager{
                 , ("1".equals(finalIs_my_zan)) ? 1 : 0
         ).enqueue(new ResponseCallback<Void>() {
             @Override
-            public void onSuccessResponse(Call<Void> call, Response<Void> response, int timeStamp) {
+            public void onSuccessResponse(Call<Void> call, Response<Void> response, int statusCode) {
                 // Local state changes only after the server accepts the request, so a failed call
                 // leaves the shown like state and count untouched.
                 evaluate.setIsRequesting(false);
@@ -6017,7 +6017,7 @@ public class ApiManager extends BusinessManager{
             }
 
             @Override
-            public void handleResult(Call<Void> call, Throwable t, Response<Void> response, int timeStamp) {
+            public void handleResult(Call<Void> call, Throwable t, Response<Void> response, int statusCode) {
                 // Only the in-flight flag is cleared on failure, so the user can try again.
                 evaluate.setIsRequesting(false);
                 notifyObserver(false, "evaluation/zan", info);
@@ -6030,13 +6030,13 @@ public class ApiManager extends BusinessManager{
         NewCallResult<SkillMatrix> info = new NewCallResult<>();
         api.getSkillMatrixPersonalInfo(id).enqueue(new ResponseCallback<SkillMatrix>() {
             @Override
-            public void onSuccessResponse(Call<SkillMatrix> call, Response<SkillMatrix> response, int timeStamp) {
+            public void onSuccessResponse(Call<SkillMatrix> call, Response<SkillMatrix> response, int statusCode) {
                 info.data = response.body();
                 notifyObserver(true, "skill_matrix/get_personal_info", info.data);
             }
 
             @Override
-            public void handleResult(Call<SkillMatrix> call, Throwable t, Response<SkillMatrix> response, int timeStamp) {
+            public void handleResult(Call<SkillMatrix> call, Throwable t, Response<SkillMatrix> response, int statusCode) {
                 notifyObserver(false, "skill_matrix/get_personal_info", NULL_2);
             }
         });
@@ -6047,13 +6047,13 @@ public class ApiManager extends BusinessManager{
         NewCallResult<HelpCenterConfig> info = new NewCallResult<>();
         api.getHelperConfig().enqueue(new ResponseCallback<HelpCenterConfig>() {
             @Override
-            public void onSuccessResponse(Call<HelpCenterConfig> call, Response<HelpCenterConfig> response, int timeStamp) {
+            public void onSuccessResponse(Call<HelpCenterConfig> call, Response<HelpCenterConfig> response, int statusCode) {
                 info.data = response.body();
                 notifyObserver(true, "helper/config/get", info.data);
             }
 
             @Override
-            public void handleResult(Call<HelpCenterConfig> call, Throwable t, Response<HelpCenterConfig> response, int timeStamp) {
+            public void handleResult(Call<HelpCenterConfig> call, Throwable t, Response<HelpCenterConfig> response, int statusCode) {
                 notifyObserver(false, "helper/config/get", NULL_2);
             }
         });
@@ -6069,14 +6069,14 @@ public class ApiManager extends BusinessManager{
 
         api.listHelperCons(map).enqueue(new ResponseCallback<List<HelpItem>>() {
             @Override
-            public void onSuccessResponse(Call<List<HelpItem>> call, Response<List<HelpItem>> response, int timeStamp) {
+            public void onSuccessResponse(Call<List<HelpItem>> call, Response<List<HelpItem>> response, int statusCode) {
                 // Observers get the bare list for this key.
                 List<HelpItem> tabList = response.body();
                 notifyObserver(true, "helper/cons/list", tabList);
             }
 
             @Override
-            public void handleResult(Call<List<HelpItem>> call, Throwable t, Response<List<HelpItem>> response, int timeStamp) {
+            public void handleResult(Call<List<HelpItem>> call, Throwable t, Response<List<HelpItem>> response, int statusCode) {
                 notifyObserver(false, "helper/cons/list", NULL_2);
             }
         });
@@ -6087,13 +6087,13 @@ public class ApiManager extends BusinessManager{
         NewCallResult<HelpCenterItem> info = new NewCallResult<>();
         api.getHelperCons(id).enqueue(new ResponseCallback<HelpCenterItem>() {
             @Override
-            public void onSuccessResponse(Call<HelpCenterItem> call, Response<HelpCenterItem> response, int timeStamp) {
+            public void onSuccessResponse(Call<HelpCenterItem> call, Response<HelpCenterItem> response, int statusCode) {
                 info.data = response.body();
                 notifyObserver(true, "helper/cons/get", info.data);
             }
 
             @Override
-            public void handleResult(Call<HelpCenterItem> call, Throwable t, Response<HelpCenterItem> response, int timeStamp) {
+            public void handleResult(Call<HelpCenterItem> call, Throwable t, Response<HelpCenterItem> response, int statusCode) {
                 notifyObserver(false, "helper/cons/get", NULL_2);
             }
         });
@@ -6105,13 +6105,13 @@ public class ApiManager extends BusinessManager{
         NewCallResult<EnrollList> info = new NewCallResult<>();
         api.listWaitEnrollData(plan_course_part_id, course_id).enqueue(new ResponseCallback<EnrollList>() {
             @Override
-            public void onSuccessResponse(Call<EnrollList> call, Response<EnrollList> response, int timeStamp) {
+            public void onSuccessResponse(Call<EnrollList> call, Response<EnrollList> response, int statusCode) {
                 info.data = response.body();
                 notifyObserver(true, "enroll-data/wait-enroll-list", info.data);
             }
 
             @Override
-            public void handleResult(Call<EnrollList> call, Throwable t, Response<EnrollList> response, int timeStamp) {
+            public void handleResult(Call<EnrollList> call, Throwable t, Response<EnrollList> response, int statusCode) {
                 // This sends the untouched data field, so observers see null on failure.
                 notifyObserver(false, "enroll-data/wait-enroll-list", info.data);
             }
@@ -6123,13 +6123,13 @@ public class ApiManager extends BusinessManager{
         NewCallResult<EnrollList> info = new NewCallResult<>();
         api.listEnrolledData(plan_course_part_id, course_id).enqueue(new ResponseCallback<EnrollList>() {
             @Override
-            public void onSuccessResponse(Call<EnrollList> call, Response<EnrollList> response, int timeStamp) {
+            public void onSuccessResponse(Call<EnrollList> call, Response<EnrollList> response, int statusCode) {
                 info.data = response.body();
                 notifyObserver(true, "enroll-data/enrolled-list", info.data);
             }
 
             @Override
-            public void handleResult(Call<EnrollList> call, Throwable t, Response<EnrollList> response, int timeStamp) {
+            public void handleResult(Call<EnrollList> call, Throwable t, Response<EnrollList> response, int statusCode) {
                 notifyObserver(false, "enroll-data/enrolled-list", info.data);
             }
         });
@@ -6139,13 +6139,13 @@ public class ApiManager extends BusinessManager{
         NewCallResult<CourseEnrollEn> info = new NewCallResult<>();
         api.getEnrollDetail(enroll_id).enqueue(new ResponseCallback<CourseEnrollEn>() {
             @Override
-            public void onSuccessResponse(Call<CourseEnrollEn> call, Response<CourseEnrollEn> response, int timeStamp) {
+            public void onSuccessResponse(Call<CourseEnrollEn> call, Response<CourseEnrollEn> response, int statusCode) {
                 info.data = response.body();
                 notifyObserver(true, "enroll-data/detail", info.data);
             }
 
             @Override
-            public void handleResult(Call<CourseEnrollEn> call, Throwable t, Response<CourseEnrollEn> response, int timeStamp) {
+            public void handleResult(Call<CourseEnrollEn> call, Throwable t, Response<CourseEnrollEn> response, int statusCode) {
                 notifyObserver(false, "enroll-data/detail", info.data);
             }
         });
@@ -6158,13 +6158,13 @@ public class ApiManager extends BusinessManager{
         NewCallResult<EnrollCancelResult> info = new NewCallResult<>();
         api.submitEnroll(request).enqueue(new ResponseCallback<EnrollCancelResult>() {
             @Override
-            public void onSuccessResponse(Call<EnrollCancelResult> call, Response<EnrollCancelResult> response, int timeStamp) {
+            public void onSuccessResponse(Call<EnrollCancelResult> call, Response<EnrollCancelResult> response, int statusCode) {
                 info.data = response.body();
                 notifyObserver(true, "enroll-data/submit", info.data);
             }
 
             @Override
-            public void handleResult(Call<EnrollCancelResult> call, Throwable t, Response<EnrollCancelResult> response, int timeStamp) {
+            public void handleResult(Call<EnrollCancelResult> call, Throwable t, Response<EnrollCancelResult> response, int statusCode) {
                 notifyObserver(false, "enroll-data/submit", info.data);
             }
         });
@@ -6175,13 +6175,13 @@ public class ApiManager extends BusinessManager{
         NewCallResult<EnrollCancelResult> info = new NewCallResult<>();
         api.cancelEnroll(enroll_id).enqueue(new ResponseCallback<EnrollCancelResult>() {
             @Override
-            public void onSuccessResponse(Call<EnrollCancelResult> call, Response<EnrollCancelResult> response, int timeStamp) {
+            public void onSuccessResponse(Call<EnrollCancelResult> call, Response<EnrollCancelResult> response, int statusCode) {
                 info.data = response.body();
                 notifyObserver(true, "enroll-data/cancelEnroll", info.data);
             }
 
             @Override
-            public void handleResult(Call<EnrollCancelResult> call, Throwable t, Response<EnrollCancelResult> response, int timeStamp) {
+            public void handleResult(Call<EnrollCancelResult> call, Throwable t, Response<EnrollCancelResult> response, int statusCode) {
                 notifyObserver(false, "enroll-data/cancelEnroll", info.data);
             }
         });
@@ -6200,13 +6200,13 @@ public class ApiManager extends BusinessManager{
         map.put("pageSize", "20");
         api.listMyHomework(map).enqueue(new ResponseCallback<HomeWorkPageResult>() {
             @Override
-            public void onSuccessResponse(Call<HomeWorkPageResult> call, Response<HomeWorkPageResult> response, int timeStamp) {
+            public void onSuccessResponse(Call<HomeWorkPageResult> call, Response<HomeWorkPageResult> response, int statusCode) {
                 info.data = response.body();
                 notifyObserver(true, "my-homework/mywork/list", info.data);
             }
 
             @Override
-            public void handleResult(Call<HomeWorkPageResult> call, Throwable t, Response<HomeWorkPageResult> response, int timeStamp) {
+            public void handleResult(Call<HomeWorkPageResult> call, Throwable t, Response<HomeWorkPageResult> response, int statusCode) {
                 notifyObserver(false, "my-homework/mywork/list", info.data);
             }
         });
@@ -6216,7 +6216,7 @@ public class ApiManager extends BusinessManager{
         NewCallResult<HomeworkEn> info = new NewCallResult<>();
         api.getHomeworkInfo(homework_staff_task_id).enqueue(new ResponseCallback<HomeworkEn>() {
             @Override
-            public void onSuccessResponse(Call<HomeworkEn> call, Response<HomeworkEn> response, int timeStamp) {
+            public void onSuccessResponse(Call<HomeworkEn> call, Response<HomeworkEn> response, int statusCode) {
                 info.data = response.body();
                 // The key keeps "{homework_staff_task_id}" literally, as the other path-style keys
                 // do.
@@ -6224,7 +6224,7 @@ public class ApiManager extends BusinessManager{
             }
 
             @Override
-            public void handleResult(Call<HomeworkEn> call, Throwable t, Response<HomeworkEn> response, int timeStamp) {
+            public void handleResult(Call<HomeworkEn> call, Throwable t, Response<HomeworkEn> response, int statusCode) {
                 notifyObserver(false, "my-homework/{homework_staff_task_id}/info", info.data);
             }
         });
@@ -6253,7 +6253,7 @@ public class ApiManager extends BusinessManager{
         MultipartBody.Part body = MultipartBody.Part.createFormData("file", file.getName(), requestBody);
         api.uploadHomeworkFile(body).enqueue(new ResponseCallback<UploadFileResult>() {
             @Override
-            public void onSuccessResponse(Call<UploadFileResult> call, Response<UploadFileResult> response, int timeStamp) {
+            public void onSuccessResponse(Call<UploadFileResult> call, Response<UploadFileResult> response, int statusCode) {
                 info.data = response.body();
                 info.message = message;
                 info.startTime = startTime;
@@ -6261,7 +6261,7 @@ public class ApiManager extends BusinessManager{
             }
 
             @Override
-            public void handleResult(Call<UploadFileResult> call, Throwable t, Response<UploadFileResult> response, int timeStamp) {
+            public void handleResult(Call<UploadFileResult> call, Throwable t, Response<UploadFileResult> response, int statusCode) {
                 // The error response body is kept so observers can inspect whatever the server
                 // returned.
                 info.data = response.body();
@@ -6277,7 +6277,7 @@ public class ApiManager extends BusinessManager{
         Call<HomeWorkOperationResult> call = api.submitHomework(staffTaskid, file);
         call.enqueue(new ResponseCallback<HomeWorkOperationResult>() {
             @Override
-            public void onSuccessResponse(Call<HomeWorkOperationResult> call, Response<HomeWorkOperationResult> response, int requestTime) {
+            public void onSuccessResponse(Call<HomeWorkOperationResult> call, Response<HomeWorkOperationResult> response, int statusCode) {
                 result.data = response.body();
                 // Success passes the bare body, but failure below passes the CallResult wrapper,
                 // so observers of this key see two different payload types depending on the flag.
@@ -6285,7 +6285,7 @@ public class ApiManager extends BusinessManager{
             }
 
             @Override
-            public void handleResult(Call<HomeWorkOperationResult> sentCall, Throwable t, Response<HomeWorkOperationResult> response, int requestTime) {
+            public void handleResult(Call<HomeWorkOperationResult> sentCall, Throwable t, Response<HomeWorkOperationResult> response, int statusCode) {
                 // Unlike the list calls, failure sends the CallResult itself, with data unset,
                 // rather than null data.
                 notifyObserver(false, "my-homework/{homework_staff_task_id}/submit", result);
@@ -6304,13 +6304,13 @@ public class ApiManager extends BusinessManager{
         Call<HomeworkListEn> call = api.listBoutiqueHomework(publishId, map);
         call.enqueue(new ResponseCallback<HomeworkListEn>() {
             @Override
-            public void onSuccessResponse(Call<HomeworkListEn> call, Response<HomeworkListEn> response, int requestTime) {
+            public void onSuccessResponse(Call<HomeworkListEn> call, Response<HomeworkListEn> response, int statusCode) {
                 result.data = response.body();
                 notifyObserver(true, "my-homework/mywork/{homeowork_publish_id}/boutiqueList", result.data);
             }
 
             @Override
-            public void handleResult(Call<HomeworkListEn> sentCall, Throwable t, Response<HomeworkListEn> response, int requestTime) {
+            public void handleResult(Call<HomeworkListEn> sentCall, Throwable t, Response<HomeworkListEn> response, int statusCode) {
                 // On failure result.data was never assigned, so observers receive null here.
                 notifyObserver(false, "my-homework/mywork/{homeowork_publish_id}/boutiqueList", result.data);
             }
@@ -6327,13 +6327,13 @@ public class ApiManager extends BusinessManager{
         Call<ReviewListEn> call = api.listHomeworkReview( map);
         call.enqueue(new ResponseCallback<ReviewListEn>() {
             @Override
-            public void onSuccessResponse(Call<ReviewListEn> call, Response<ReviewListEn> response, int requestTime) {
+            public void onSuccessResponse(Call<ReviewListEn> call, Response<ReviewListEn> response, int statusCode) {
                 result.data = response.body();
                 notifyObserver(true, "my-homework/review/list", result.data);
             }
 
             @Override
-            public void handleResult(Call<ReviewListEn> sentCall, Throwable t, Response<ReviewListEn> response, int requestTime) {
+            public void handleResult(Call<ReviewListEn> sentCall, Throwable t, Response<ReviewListEn> response, int statusCode) {
                 notifyObserver(false, "my-homework/review/list", result.data);
             }
         });
@@ -6349,13 +6349,13 @@ public class ApiManager extends BusinessManager{
         Call<HomeworkReviewSonPage> call = api.listWaitReviewHomework(homeworkId, map);
         call.enqueue(new ResponseCallback<HomeworkReviewSonPage>() {
             @Override
-            public void onSuccessResponse(Call<HomeworkReviewSonPage> call, Response<HomeworkReviewSonPage> response, int requestTime) {
+            public void onSuccessResponse(Call<HomeworkReviewSonPage> call, Response<HomeworkReviewSonPage> response, int statusCode) {
                 result.data = response.body();
                 notifyObserver(true, "my-homework/review/{homework_id}/waitReview/list", result.data);
             }
 
             @Override
-            public void handleResult(Call<HomeworkReviewSonPage> sentCall, Throwable t, Response<HomeworkReviewSonPage> response, int requestTime) {
+            public void handleResult(Call<HomeworkReviewSonPage> sentCall, Throwable t, Response<HomeworkReviewSonPage> response, int statusCode) {
                 notifyObserver(false, "my-homework/review/{homework_id}/waitReview/list", result.data);
             }
         });
@@ -6371,13 +6371,13 @@ public class ApiManager extends BusinessManager{
         Call<HomeworkReviewSonPage> call = api.listAlreadyReviewHomework(homeworkId, map);
         call.enqueue(new ResponseCallback<HomeworkReviewSonPage>() {
             @Override
-            public void onSuccessResponse(Call<HomeworkReviewSonPage> call, Response<HomeworkReviewSonPage> response, int requestTime) {
+            public void onSuccessResponse(Call<HomeworkReviewSonPage> call, Response<HomeworkReviewSonPage> response, int statusCode) {
                 result.data = response.body();
                 notifyObserver(true, "my-homework/review/{homework_id}/alreadyReview/list", result.data);
             }
 
             @Override
-            public void handleResult(Call<HomeworkReviewSonPage> sentCall, Throwable t, Response<HomeworkReviewSonPage> response, int requestTime) {
+            public void handleResult(Call<HomeworkReviewSonPage> sentCall, Throwable t, Response<HomeworkReviewSonPage> response, int statusCode) {
                 notifyObserver(false, "my-homework/review/{homework_id}/alreadyReview/list", result.data);
             }
         });
@@ -6389,13 +6389,13 @@ public class ApiManager extends BusinessManager{
         Call<BoutiqueCount> call = api.getBoutiqueCount(publishId);
         call.enqueue(new ResponseCallback<BoutiqueCount>() {
             @Override
-            public void onSuccessResponse(Call<BoutiqueCount> call, Response<BoutiqueCount> response, int requestTime) {
+            public void onSuccessResponse(Call<BoutiqueCount> call, Response<BoutiqueCount> response, int statusCode) {
                 result.data = response.body();
                 notifyObserver(true, "my-homework/mywork/{homeowork_publish_id}/boutiqueCount", result.data);
             }
 
             @Override
-            public void handleResult(Call<BoutiqueCount> sentCall, Throwable t, Response<BoutiqueCount> response, int requestTime) {
+            public void handleResult(Call<BoutiqueCount> sentCall, Throwable t, Response<BoutiqueCount> response, int statusCode) {
                 notifyObserver(false, "my-homework/mywork/{homeowork_publish_id}/boutiqueCount", result.data);
             }
         });
@@ -6407,13 +6407,13 @@ public class ApiManager extends BusinessManager{
         Call<NextHomeworkEn> call = api.submitHomeworkReview(homeworkStaffTaskId, request);
         call.enqueue(new ResponseCallback<NextHomeworkEn>() {
             @Override
-            public void onSuccessResponse(Call<NextHomeworkEn> call, Response<NextHomeworkEn> response, int requestTime) {
+            public void onSuccessResponse(Call<NextHomeworkEn> call, Response<NextHomeworkEn> response, int statusCode) {
                 result.data = response.body();
                 notifyObserver(true, "my-homework/{homework_staff_task_id}/review/submit", result.data);
             }
 
             @Override
-            public void handleResult(Call<NextHomeworkEn> sentCall, Throwable t, Response<NextHomeworkEn> response, int requestTime) {
+            public void handleResult(Call<NextHomeworkEn> sentCall, Throwable t, Response<NextHomeworkEn> response, int statusCode) {
                 // Failure sends the CallResult wrapper while success sent the bare NextHomeworkEn
                 // body.
                 notifyObserver(false, "my-homework/{homework_staff_task_id}/review/submit", result);
@@ -6427,13 +6427,13 @@ public class ApiManager extends BusinessManager{
         Call<HomeWorkOperationResult> call = api.setBoutique(homeworkStaffTaskId);
         call.enqueue(new ResponseCallback<HomeWorkOperationResult>() {
             @Override
-            public void onSuccessResponse(Call<HomeWorkOperationResult> call, Response<HomeWorkOperationResult> response, int requestTime) {
+            public void onSuccessResponse(Call<HomeWorkOperationResult> call, Response<HomeWorkOperationResult> response, int statusCode) {
                 result.data = response.body();
                 notifyObserver(true, "my-homework/{homework_staff_task_id}/setBoutique", result.data);
             }
 
             @Override
-            public void handleResult(Call<HomeWorkOperationResult> sentCall, Throwable t, Response<HomeWorkOperationResult> response, int requestTime) {
+            public void handleResult(Call<HomeWorkOperationResult> sentCall, Throwable t, Response<HomeWorkOperationResult> response, int statusCode) {
                 notifyObserver(false, "my-homework/{homework_staff_task_id}/setBoutique", result);
             }
         });
@@ -6445,13 +6445,13 @@ public class ApiManager extends BusinessManager{
         Call<HomeWorkOperationResult> call = api.cancelBoutique(homeworkStaffTaskId);
         call.enqueue(new ResponseCallback<HomeWorkOperationResult>() {
             @Override
-            public void onSuccessResponse(Call<HomeWorkOperationResult> call, Response<HomeWorkOperationResult> response, int requestTime) {
+            public void onSuccessResponse(Call<HomeWorkOperationResult> call, Response<HomeWorkOperationResult> response, int statusCode) {
                 result.data = response.body();
                 notifyObserver(true, "my-homework/{homework_staff_task_id}/cancelBoutique", result.data);
             }
 
             @Override
-            public void handleResult(Call<HomeWorkOperationResult> sentCall, Throwable t, Response<HomeWorkOperationResult> response, int requestTime) {
+            public void handleResult(Call<HomeWorkOperationResult> sentCall, Throwable t, Response<HomeWorkOperationResult> response, int statusCode) {
                 notifyObserver(false, "my-homework/{homework_staff_task_id}/cancelBoutique", result);
             }
         });
@@ -6466,13 +6466,13 @@ public class ApiManager extends BusinessManager{
         Call<List<SuperPlan>> call = api.listSuperPlans(offset, size);
         call.enqueue(new ResponseCallback<List<SuperPlan>>() {
             @Override
-            public void onSuccessResponse(Call<List<SuperPlan>> call, Response<List<SuperPlan>> response, int requestTime) {
+            public void onSuccessResponse(Call<List<SuperPlan>> call, Response<List<SuperPlan>> response, int statusCode) {
                 result.data = response.body();
                 notifyObserver(true, "super-plan/list", result);
             }
 
             @Override
-            public void handleResult(Call<List<SuperPlan>> sentCall, Throwable t, Response<List<SuperPlan>> response, int requestTime) {
+            public void handleResult(Call<List<SuperPlan>> sentCall, Throwable t, Response<List<SuperPlan>> response, int statusCode) {
                 notifyObserver(false, "super-plan/list", result);
             }
         });
@@ -6484,13 +6484,13 @@ public class ApiManager extends BusinessManager{
         Call<SuperPlanEn> call = api.getSuperPlanDetail(planId);
         call.enqueue(new ResponseCallback<SuperPlanEn>() {
             @Override
-            public void onSuccessResponse(Call<SuperPlanEn> call, Response<SuperPlanEn> response, int requestTime) {
+            public void onSuccessResponse(Call<SuperPlanEn> call, Response<SuperPlanEn> response, int statusCode) {
                 result.data = response.body();
                 notifyObserver(true, "super-plan/detail/{id}", result.data);
             }
 
             @Override
-            public void handleResult(Call<SuperPlanEn> sentCall, Throwable t, Response<SuperPlanEn> response, int requestTime) {
+            public void handleResult(Call<SuperPlanEn> sentCall, Throwable t, Response<SuperPlanEn> response, int statusCode) {
                 // Failure sends the CallResult wrapper while success sent the bare SuperPlanEn
                 // body.
                 notifyObserver(false, "super-plan/detail/{id}", result);
@@ -6503,13 +6503,13 @@ public class ApiManager extends BusinessManager{
         Call<OfflineTaskInfo> call = api.getOfflineTaskInfo(planTaskId);
         call.enqueue(new ResponseCallback<OfflineTaskInfo>() {
             @Override
-            public void onSuccessResponse(Call<OfflineTaskInfo> call, Response<OfflineTaskInfo> response, int requestTime) {
+            public void onSuccessResponse(Call<OfflineTaskInfo> call, Response<OfflineTaskInfo> response, int statusCode) {
                 result.data = response.body();
                 notifyObserver(true, "offline-task/get-info", result.data);
             }
 
             @Override
-            public void handleResult(Call<OfflineTaskInfo> sentCall, Throwable t, Response<OfflineTaskInfo> response, int requestTime) {
+            public void handleResult(Call<OfflineTaskInfo> sentCall, Throwable t, Response<OfflineTaskInfo> response, int statusCode) {
                 notifyObserver(false, "offline-task/get-info", result);
             }
         });
@@ -6534,7 +6534,7 @@ public class ApiManager extends BusinessManager{
         Call<SignInResult> call = api.signOfflineTask(params);
         call.enqueue(new ResponseCallback<SignInResult>() {
             @Override
-            public void onSuccessResponse(Call<SignInResult> call, Response<SignInResult> response, int requestTime) {
+            public void onSuccessResponse(Call<SignInResult> call, Response<SignInResult> response, int statusCode) {
                 SignInResult data = response.body();
                 // The type and sign time are not sent to the server; they are echoed back to the
                 // observer alongside the reply.
@@ -6542,7 +6542,7 @@ public class ApiManager extends BusinessManager{
             }
 
             @Override
-            public void handleResult(Call<SignInResult> sentCall, Throwable t, Response<SignInResult> response, int requestTime) {
+            public void handleResult(Call<SignInResult> sentCall, Throwable t, Response<SignInResult> response, int statusCode) {
                 // Failure here is still reported with success true, so observers tell a failed
                 // sign-in apart only by the first array element being NULL_2 instead of a response
                 // body; the type and sign time ride along unchanged in both cases so the caller
@@ -6577,13 +6577,13 @@ public class ApiManager extends BusinessManager{
 
         call.enqueue(new ResponseCallback<SignInResult>() {
             @Override
-            public void onSuccessResponse(Call<SignInResult> sentCall, Response<SignInResult> response, int requestTime) {
+            public void onSuccessResponse(Call<SignInResult> sentCall, Response<SignInResult> response, int statusCode) {
                 result.data = response.body();
                 notifyObserver(true, "offline-task-sign/qrcode-sign", result);
             }
 
             @Override
-            public void handleResult(Call<SignInResult> sentCall, Throwable t, Response<SignInResult> response, int requestTime) {
+            public void handleResult(Call<SignInResult> sentCall, Throwable t, Response<SignInResult> response, int statusCode) {
                 // Failure is reported with success true, the same as the success path; observers
                 // see a failure only as result.data left unset, while result.message still carries
                 // the plan id set before the call.
@@ -6604,13 +6604,13 @@ public class ApiManager extends BusinessManager{
         result.endTime = answerId;
         call.enqueue(new ResponseCallback<SignInResult>() {
             @Override
-            public void onSuccessResponse(Call<SignInResult> sentCall, Response<SignInResult> response, int requestTime) {
+            public void onSuccessResponse(Call<SignInResult> sentCall, Response<SignInResult> response, int statusCode) {
                 result.data = response.body();
                 notifyObserver(true, "question/set_best", result);
             }
 
             @Override
-            public void handleResult(Call<SignInResult> sentCall, Throwable t, Response<SignInResult> response, int requestTime) {
+            public void handleResult(Call<SignInResult> sentCall, Throwable t, Response<SignInResult> response, int statusCode) {
                 // Failure is reported with success true; observers must check result.data, which
                 // stays unset, while startTime and endTime still carry the question and answer
                 // ids.
@@ -6631,13 +6631,13 @@ public class ApiManager extends BusinessManager{
         result.endTime = answerId;
         call.enqueue(new ResponseCallback<SignInResult>() {
             @Override
-            public void onSuccessResponse(Call<SignInResult> sentCall, Response<SignInResult> response, int requestTime) {
+            public void onSuccessResponse(Call<SignInResult> sentCall, Response<SignInResult> response, int statusCode) {
                 result.data = response.body();
                 notifyObserver(true, "question/bounty", result);
             }
 
             @Override
-            public void handleResult(Call<SignInResult> sentCall, Throwable t, Response<SignInResult> response, int requestTime) {
+            public void handleResult(Call<SignInResult> sentCall, Throwable t, Response<SignInResult> response, int statusCode) {
                 // Failure is reported with success true, as in setBestAnswer; only an unset
                 // result.data marks the failure, and the question and answer ids remain in
                 // startTime and endTime.
@@ -6651,13 +6651,13 @@ public class ApiManager extends BusinessManager{
         Call<UserExpertStats> call = api.getUserQuestionNumber();
         call.enqueue(new ResponseCallback<UserExpertStats>() {
             @Override
-            public void onSuccessResponse(Call<UserExpertStats> call, Response<UserExpertStats> response, int requestTime) {
+            public void onSuccessResponse(Call<UserExpertStats> call, Response<UserExpertStats> response, int statusCode) {
                 result.data = response.body();
                 notifyObserver(true, "question/user-nbr", result);
             }
 
             @Override
-            public void handleResult(Call<UserExpertStats> sentCall, Throwable t, Response<UserExpertStats> response, int requestTime) {
+            public void handleResult(Call<UserExpertStats> sentCall, Throwable t, Response<UserExpertStats> response, int statusCode) {
                 // Failure sends NULL_2 rather than a CallResult, so observers must check for it
                 // before reading result.data.
                 notifyObserver(false, "question/user-nbr", NULL_2);
@@ -6679,13 +6679,13 @@ public class ApiManager extends BusinessManager{
         Call<ExpertList> call = api.listExperts(request);
         call.enqueue(new ResponseCallback<ExpertList>() {
             @Override
-            public void onSuccessResponse(Call<ExpertList> sentCall, Response<ExpertList> response, int requestTime) {
+            public void onSuccessResponse(Call<ExpertList> sentCall, Response<ExpertList> response, int statusCode) {
                 result.data = response.body();
                 notifyObserver(true, "experts/list", result);
             }
 
             @Override
-            public void handleResult(Call<ExpertList> sentCall, Throwable t, Response<ExpertList> response, int requestTime) {
+            public void handleResult(Call<ExpertList> sentCall, Throwable t, Response<ExpertList> response, int statusCode) {
                 notifyObserver(false, "experts/list", result);
             }
         });
@@ -6696,13 +6696,13 @@ public class ApiManager extends BusinessManager{
         Call<List<ExpertLabel>> call = api.listExpertLabels();
         call.enqueue(new ResponseCallback<List<ExpertLabel>>() {
             @Override
-            public void onSuccessResponse(Call<List<ExpertLabel>> sentCall, Response<List<ExpertLabel>> response, int requestTime) {
+            public void onSuccessResponse(Call<List<ExpertLabel>> sentCall, Response<List<ExpertLabel>> response, int statusCode) {
                 result.data = response.body();
                 notifyObserver(true, "experts/list_label", result);
             }
 
             @Override
-            public void handleResult(Call<List<ExpertLabel>> sentCall, Throwable t, Response<List<ExpertLabel>> response, int requestTime) {
+            public void handleResult(Call<List<ExpertLabel>> sentCall, Throwable t, Response<List<ExpertLabel>> response, int statusCode) {
                 notifyObserver(false, "experts/list_label", result);
             }
         });
@@ -6722,13 +6722,13 @@ public class ApiManager extends BusinessManager{
         Call<CourseNotes> call = api.listCourseNotes(params);
         call.enqueue(new ResponseCallback<CourseNotes>() {
             @Override
-            public void onSuccessResponse(Call<CourseNotes> sentCall, Response<CourseNotes> response, int requestTime) {
+            public void onSuccessResponse(Call<CourseNotes> sentCall, Response<CourseNotes> response, int statusCode) {
                 result.data = response.body();
                 notifyObserver(true, "course/course-note/list", result);
             }
 
             @Override
-            public void handleResult(Call<CourseNotes> sentCall, Throwable t, Response<CourseNotes> response, int requestTime) {
+            public void handleResult(Call<CourseNotes> sentCall, Throwable t, Response<CourseNotes> response, int statusCode) {
                 notifyObserver(false, "course/course-note/list", result);
             }
         });
@@ -6750,13 +6750,13 @@ public class ApiManager extends BusinessManager{
         Call<CourseNotes> call = api.listCourseNotes(params);
         call.enqueue(new ResponseCallback<CourseNotes>() {
             @Override
-            public void onSuccessResponse(Call<CourseNotes> sentCall, Response<CourseNotes> response, int requestTime) {
+            public void onSuccessResponse(Call<CourseNotes> sentCall, Response<CourseNotes> response, int statusCode) {
                 result.data = response.body();
                 notifyObserver(true, "course/course-note/list", result);
             }
 
             @Override
-            public void handleResult(Call<CourseNotes> sentCall, Throwable t, Response<CourseNotes> response, int requestTime) {
+            public void handleResult(Call<CourseNotes> sentCall, Throwable t, Response<CourseNotes> response, int statusCode) {
                 notifyObserver(false, "course/course-note/list", result);
             }
         });
@@ -6779,13 +6779,13 @@ public class ApiManager extends BusinessManager{
         Call<Object> call = api.addCourseNote(params);
         call.enqueue(new ResponseCallback<Object>() {
             @Override
-            public void onSuccessResponse(Call<Object> sentCall, Response<Object> response, int requestTime) {
+            public void onSuccessResponse(Call<Object> sentCall, Response<Object> response, int statusCode) {
                 result.data = response.body();
                 notifyObserver(true, "course/course-note/add", result);
             }
 
             @Override
-            public void handleResult(Call<Object> sentCall, Throwable t, Response<Object> response, int requestTime) {
+            public void handleResult(Call<Object> sentCall, Throwable t, Response<Object> response, int statusCode) {
                 notifyObserver(false, "course/course-note/add", result);
             }
         });
@@ -6821,13 +6821,13 @@ public class ApiManager extends BusinessManager{
         Call<Object> call = api.updateCourseNote(params);
         call.enqueue(new ResponseCallback<Object>() {
             @Override
-            public void onSuccessResponse(Call<Object> sentCall, Response<Object> response, int requestTime) {
+            public void onSuccessResponse(Call<Object> sentCall, Response<Object> response, int statusCode) {
                 result.data = response.body();
                 notifyObserver(true, "course/course-note/update", result);
             }
 
             @Override
-            public void handleResult(Call<Object> sentCall, Throwable t, Response<Object> response, int requestTime) {
+            public void handleResult(Call<Object> sentCall, Throwable t, Response<Object> response, int statusCode) {
                 notifyObserver(false, "course/course-note/update", result);
             }
         });
@@ -6843,13 +6843,13 @@ public class ApiManager extends BusinessManager{
         Call<CourseNotes> call = api.listMyCourseNotes(params);
         call.enqueue(new ResponseCallback<CourseNotes>() {
             @Override
-            public void onSuccessResponse(Call<CourseNotes> sentCall, Response<CourseNotes> response, int requestTime) {
+            public void onSuccessResponse(Call<CourseNotes> sentCall, Response<CourseNotes> response, int statusCode) {
                 result.data = response.body();
                 notifyObserver(true, "course/course-note/my-notes-list", result);
             }
 
             @Override
-            public void handleResult(Call<CourseNotes> sentCall, Throwable t, Response<CourseNotes> response, int requestTime) {
+            public void handleResult(Call<CourseNotes> sentCall, Throwable t, Response<CourseNotes> response, int statusCode) {
                 notifyObserver(false, "course/course-note/my-notes-list", result);
             }
         });
@@ -6859,13 +6859,13 @@ public class ApiManager extends BusinessManager{
         Call<PolyvStudentUrl> call = api.getPolyvStudentUrl(course_id);
         call.enqueue(new ResponseCallback<PolyvStudentUrl>() {
             @Override
-            public void onSuccessResponse(Call<PolyvStudentUrl> sentCall, Response<PolyvStudentUrl> response, int requestTime) {
+            public void onSuccessResponse(Call<PolyvStudentUrl> sentCall, Response<PolyvStudentUrl> response, int statusCode) {
                 PolyvStudentUrl polyvStudentUrl=response.body();
                 notifyObserver(true,"polyv/studentUrl",polyvStudentUrl);
             }
 
             @Override
-            public void handleResult(Call<PolyvStudentUrl> sentCall, Throwable t, Response<PolyvStudentUrl> response, int requestTime) {
+            public void handleResult(Call<PolyvStudentUrl> sentCall, Throwable t, Response<PolyvStudentUrl> response, int statusCode) {
                 // On failure response may be null when the request never got a reply, so calling
                 // body() here can throw; the body passed on is whatever error payload came back.
                 notifyObserver(false,"polyv/studentUrl",response.body());
@@ -6877,14 +6877,14 @@ public class ApiManager extends BusinessManager{
         Call<Object> call=api.enterPolyvLive(course_id);
         call.enqueue(new ResponseCallback<Object>() {
             @Override
-            public void onSuccessResponse(Call<Object> sentCall, Response<Object> response, int requestTime) {
+            public void onSuccessResponse(Call<Object> sentCall, Response<Object> response, int statusCode) {
                 // The whole Response is passed on, not its body, so observers get the status and
                 // headers and must unwrap it themselves; on failure it may be null.
                 notifyObserver(true,"polyv/enterLive",response);
             }
 
             @Override
-            public void handleResult(Call<Object> sentCall, Throwable t, Response<Object> response, int requestTime) {
+            public void handleResult(Call<Object> sentCall, Throwable t, Response<Object> response, int statusCode) {
                 notifyObserver(false,"polyv/enterLive",response);
             }
         });

@@ -26,14 +26,14 @@ public class BigDataManager extends BusinessManager {
         final CallResult<TenantConfigEn> result = new CallResult<>();
         bigDataApi.getBigData().enqueue(new ResponseCallback<TenantConfigEn>(false) {
             @Override
-            public void onSuccessResponse(Call<TenantConfigEn> call, Response<TenantConfigEn> response, int tag) {
+            public void onSuccessResponse(Call<TenantConfigEn> call, Response<TenantConfigEn> response, int statusCode) {
                 TenantConfigEn en = response.body();
                 result.data = en;
                 notifyObserver(true, "static/warmart/bigdata.info", result);
             }
 
             @Override
-            public void handleResult(Call<TenantConfigEn> call, Throwable t, Response<TenantConfigEn> response, int tag) {
+            public void handleResult(Call<TenantConfigEn> call, Throwable t, Response<TenantConfigEn> response, int statusCode) {
                 notifyObserver(false, "static/warmart/bigdata.info", NULL_2);
             }
         });

@@ -58,12 +58,12 @@ public class BuriedDataManager extends BusinessManager {
         params.put("fullName", userInfo2.person_name);
         buriedDataApi.reportData(params).enqueue(new ResponseCallback<Void>(false) {
             @Override
-            public void onSuccessResponse(Call<Void> call, Response<Void> response, int tag) {
+            public void onSuccessResponse(Call<Void> call, Response<Void> response, int statusCode) {
                 notifyObserver(true, "data/buried", null);
             }
 
             @Override
-            public void handleResult(Call<Void> call, Throwable t, Response<Void> response, int tag) {
+            public void handleResult(Call<Void> call, Throwable t, Response<Void> response, int statusCode) {
                 notifyObserver(false, "data/buried", NULL_2);
             }
         });

@@ -30,13 +30,13 @@ public class BusinessManagerM extends BusinessManager {
         ResponseCallback<ResultEn> heartbeatCallback = new ResponseCallback<ResultEn>() {
 
             @Override
-            public void onSuccessResponse(Call<ResultEn> call, Response<ResultEn> response, int what) {
+            public void onSuccessResponse(Call<ResultEn> call, Response<ResultEn> response, int statusCode) {
                 ResultEn result = response.body();
                 notifyObserver(true, "v1/heartbeat", result);
             }
 
             @Override
-            public void handleResult(Call<ResultEn> call, Throwable t, Response<ResultEn> response, int what) {
+            public void handleResult(Call<ResultEn> call, Throwable t, Response<ResultEn> response, int statusCode) {
                 notifyObserver(false, "v1/heartbeat", null);
             }
         };
@@ -51,13 +51,13 @@ public class BusinessManagerM extends BusinessManager {
         ResponseCallback<ResultEn> responseCallback = new ResponseCallback<ResultEn>() {
 
             @Override
-            public void onSuccessResponse(Call<ResultEn> call, Response<ResultEn> response, int what) {
+            public void onSuccessResponse(Call<ResultEn> call, Response<ResultEn> response, int statusCode) {
                 ResultEn result = response.body();
                 notifyObserver(true, "/v1/checkCode", result);
             }
 
             @Override
-            public void handleResult(Call<ResultEn> call, Throwable t, Response<ResultEn> response, int what) {
+            public void handleResult(Call<ResultEn> call, Throwable t, Response<ResultEn> response, int statusCode) {
                 notifyObserver(false, "/v1/checkCode", null);
             }
         };
@@ -73,13 +73,13 @@ public class BusinessManagerM extends BusinessManager {
         ResponseCallback<ResultEn> responseCallback = new ResponseCallback<ResultEn>() {
 
             @Override
-            public void onSuccessResponse(Call<ResultEn> call, Response<ResultEn> response, int what) {
+            public void onSuccessResponse(Call<ResultEn> call, Response<ResultEn> response, int statusCode) {
                 ResultEn result = response.body();
                 notifyObserver(true, "v1/studyEnd", result);
             }
 
             @Override
-            public void handleResult(Call<ResultEn> call, Throwable t, Response<ResultEn> response, int what) {
+            public void handleResult(Call<ResultEn> call, Throwable t, Response<ResultEn> response, int statusCode) {
                 notifyObserver(false, "v1/studyEnd", null);
             }
         };
@@ -91,13 +91,13 @@ public class BusinessManagerM extends BusinessManager {
         call.enqueue(new ResponseCallback<ObjectListEn>() {
 
             @Override
-            public void onSuccessResponse(Call<ObjectListEn> call, Response<ObjectListEn> response, int what) {
+            public void onSuccessResponse(Call<ObjectListEn> call, Response<ObjectListEn> response, int statusCode) {
                 ObjectListEn result = response.body();
                 notifyObserver(true, "v1/studyLog", result);
             }
 
             @Override
-            public void handleResult(Call<ObjectListEn> call, Throwable t, Response<ObjectListEn> response, int what) {
+            public void handleResult(Call<ObjectListEn> call, Throwable t, Response<ObjectListEn> response, int statusCode) {
                 notifyObserver(false, "v1/studyLog", null);
             }
         });

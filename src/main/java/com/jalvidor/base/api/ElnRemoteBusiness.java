@@ -163,7 +163,7 @@ public class ElnRemoteBusiness extends BusinessManager {
         api.getLoginInfo().enqueue(new ResponseCallback<UserInfo2>() {
 
             @Override
-            public void onSuccessResponse(Call<UserInfo2> call, Response<UserInfo2> response, int tag) {
+            public void onSuccessResponse(Call<UserInfo2> call, Response<UserInfo2> response, int statusCode) {
                 UserInfo2 user = response.body();
                 UserInfo2.updateUserBean(user);
                 // The switches are copied before notifyObserver fires, so an observer of
@@ -200,7 +200,7 @@ public class ElnRemoteBusiness extends BusinessManager {
             }
 
             @Override
-            public void handleResult(Call<UserInfo2> call, Throwable t, Response<UserInfo2> response, int tag) {
+            public void handleResult(Call<UserInfo2> call, Throwable t, Response<UserInfo2> response, int statusCode) {
                 // Any failed login info request puts the app into offline mode. Only a later
                 // success clears it.
                 SpHelper.getInstance().putDefaultBoolean("key_offLineMode", true).commit();
@@ -217,13 +217,13 @@ public class ElnRemoteBusiness extends BusinessManager {
         // The channel argument is a fixed literal and not a parameter.
         api.getHomePageAdvertisement("examplecorp").enqueue(new ResponseCallback<ItemListEn>() {
             @Override
-            public void onSuccessResponse(Call<ItemListEn> call, Response<ItemListEn> response, int tag) {
+            public void onSuccessResponse(Call<ItemListEn> call, Response<ItemListEn> response, int statusCode) {
                 ItemListEn entity = response.body();
                 notifyObserver(true, "advertisement/v2/get-home-page", entity);
             }
 
             @Override
-            public void handleResult(Call<ItemListEn> call, Throwable t, Response<ItemListEn> response, int tag) {
+            public void handleResult(Call<ItemListEn> call, Throwable t, Response<ItemListEn> response, int statusCode) {
                 notifyObserver(false, "advertisement/v2/get-home-page", null);
             }
         });
@@ -234,13 +234,13 @@ public class ElnRemoteBusiness extends BusinessManager {
         // inside ResponseCallback.
         api.hasNewAnnouncement().enqueue(new ResponseCallback<MsgBadgeEn>(false) {
             @Override
-            public void onSuccessResponse(Call<MsgBadgeEn> call, Response<MsgBadgeEn> response, int tag) {
+            public void onSuccessResponse(Call<MsgBadgeEn> call, Response<MsgBadgeEn> response, int statusCode) {
                 MsgBadgeEn entity = response.body();
                 notifyObserver(true, "announcement/hasNewMsg", entity);
             }
 
             @Override
-            public void handleResult(Call<MsgBadgeEn> call, Throwable t, Response<MsgBadgeEn> response, int tag) {
+            public void handleResult(Call<MsgBadgeEn> call, Throwable t, Response<MsgBadgeEn> response, int statusCode) {
                 notifyObserver(false, "announcement/hasNewMsg", NULL_2);
             }
         });
@@ -250,7 +250,7 @@ public class ElnRemoteBusiness extends BusinessManager {
     public void loadBaseData() {
         api.getBaseData().enqueue(new ResponseCallback<UserLevelEn>() {
             @Override
-            public void onSuccessResponse(Call<UserLevelEn> call, Response<UserLevelEn> response, int tag) {
+            public void onSuccessResponse(Call<UserLevelEn> call, Response<UserLevelEn> response, int statusCode) {
                 UserLevelEn entity = response.body();
                 UserInfo2 user = UserInfo2.getInstance(ElnApplication.getInstance());
                 // Only the fields copied here are overwritten. The rest of the stored user stays
@@ -272,7 +272,7 @@ public class ElnRemoteBusiness extends BusinessManager {
             }
 
             @Override
-            public void handleResult(Call<UserLevelEn> call, Throwable t, Response<UserLevelEn> response, int tag) {
+            public void handleResult(Call<UserLevelEn> call, Throwable t, Response<UserLevelEn> response, int statusCode) {
                 notifyObserver(false, "account/getBaseData", NULL_2);
             }
         });
@@ -281,13 +281,13 @@ public class ElnRemoteBusiness extends BusinessManager {
     public void uploadLoginStatistics(List<UsageStatisticsEntity> dataList, final UsageUploadData uploadData) {
         api.addLoginStatistics(dataList).enqueue(new ResponseCallback<Void>(false) {
             @Override
-            public void onSuccessResponse(Call<Void> call, Response<Void> response, int tag) {
+            public void onSuccessResponse(Call<Void> call, Response<Void> response, int statusCode) {
                 FLog.d("AppUsage", "upload data finish");
                 notifyObserver(true, "statistics/loginStatistics/add", NULL_2);
             }
 
             @Override
-            public void handleResult(Call<Void> call, Throwable t, Response<Void> response, int tag) {
+            public void handleResult(Call<Void> call, Throwable t, Response<Void> response, int statusCode) {
                 FLog.d("AppUsage", "upload data error");
                 // On failure the observer gets the caller's uploadData back, so the same data can
                 // be kept or resent. On success it gets nothing.
@@ -302,7 +302,7 @@ public class ElnRemoteBusiness extends BusinessManager {
         // methods.
         api.getSubdivision(rootDept, 32767L, 0L).enqueue(new ResponseCallback<DepartmentTreeEn>() {
             @Override
-            public void onSuccessResponse(Call<DepartmentTreeEn> call, Response<DepartmentTreeEn> response, int type) {
+            public void onSuccessResponse(Call<DepartmentTreeEn> call, Response<DepartmentTreeEn> response, int statusCode) {
                 List<DepartmentNodeEn> depts = response.body().departments;
 
                 if (depts != null) {
@@ -324,7 +324,7 @@ public class ElnRemoteBusiness extends BusinessManager {
             }
 
             @Override
-            public void handleResult(Call<DepartmentTreeEn> call, Throwable t, Response<DepartmentTreeEn> response, int type) {
+            public void handleResult(Call<DepartmentTreeEn> call, Throwable t, Response<DepartmentTreeEn> response, int statusCode) {
                 // The failure payload has two elements and the success payload three, so observers
                 // must check the length before reading the list.
                 notifyObserver(false,
@@ -336,7 +336,7 @@ public class ElnRemoteBusiness extends BusinessManager {
     public void loadSubdepartmentsExtra(final int rootDept, final int tag) {
         api.getSubdivision(rootDept, 32767L, 1L).enqueue(new ResponseCallback<DepartmentTreeEn>() {
             @Override
-            public void onSuccessResponse(Call<DepartmentTreeEn> call, Response<DepartmentTreeEn> response, int type) {
+            public void onSuccessResponse(Call<DepartmentTreeEn> call, Response<DepartmentTreeEn> response, int statusCode) {
                 List<DepartmentNodeEn> depts = response.body().departments;
 
                 if (depts != null) {
@@ -352,7 +352,7 @@ public class ElnRemoteBusiness extends BusinessManager {
             }
 
             @Override
-            public void handleResult(Call<DepartmentTreeEn> call, Throwable t, Response<DepartmentTreeEn> response, int type) {
+            public void handleResult(Call<DepartmentTreeEn> call, Throwable t, Response<DepartmentTreeEn> response, int statusCode) {
                 notifyObserver(false,
                         "department/{idRootDepartment}/subdivision", new Object[]{rootDept, tag});
             }
@@ -364,7 +364,7 @@ public class ElnRemoteBusiness extends BusinessManager {
         // "department" with the search key echoed back.
         api.searchDepartments(32767, 0, key, 0L).enqueue(new ResponseCallback<DepartmentOptionListEn>() {
             @Override
-            public void onSuccessResponse(Call<DepartmentOptionListEn> call, Response<DepartmentOptionListEn> response, int tag) {
+            public void onSuccessResponse(Call<DepartmentOptionListEn> call, Response<DepartmentOptionListEn> response, int statusCode) {
                 List<Department> depts = response.body().departments;
 
                 if (depts != null) {
@@ -379,7 +379,7 @@ public class ElnRemoteBusiness extends BusinessManager {
             }
 
             @Override
-            public void handleResult(Call<DepartmentOptionListEn> call, Throwable t, Response<DepartmentOptionListEn> response, int tag) {
+            public void handleResult(Call<DepartmentOptionListEn> call, Throwable t, Response<DepartmentOptionListEn> response, int statusCode) {
                 // The failure payload carries only the key, with no list.
                 notifyObserver(false, "department", new Object[]{key});
             }
@@ -389,7 +389,7 @@ public class ElnRemoteBusiness extends BusinessManager {
     public void loadDepartmentsFlagged(final String key) {
         api.searchDepartments(32767, 0, key, 1L).enqueue(new ResponseCallback<DepartmentOptionListEn>() {
             @Override
-            public void onSuccessResponse(Call<DepartmentOptionListEn> call, Response<DepartmentOptionListEn> response, int tag) {
+            public void onSuccessResponse(Call<DepartmentOptionListEn> call, Response<DepartmentOptionListEn> response, int statusCode) {
                 List<Department> depts = response.body().departments;
 
                 if (depts != null) {
@@ -405,7 +405,7 @@ public class ElnRemoteBusiness extends BusinessManager {
             }
 
             @Override
-            public void handleResult(Call<DepartmentOptionListEn> call, Throwable t, Response<DepartmentOptionListEn> response, int tag) {
+            public void handleResult(Call<DepartmentOptionListEn> call, Throwable t, Response<DepartmentOptionListEn> response, int statusCode) {
                 notifyObserver(false, "department", new Object[]{key});
             }
         });
@@ -414,7 +414,7 @@ public class ElnRemoteBusiness extends BusinessManager {
     public void loadHomeAdvertisements(int channel) {
         api.getAdvertisements(channel).enqueue(new ResponseCallback<ResponseBody>() {
             @Override
-            public void onSuccessResponse(Call<ResponseBody> call, Response<ResponseBody> response, int tag) {
+            public void onSuccessResponse(Call<ResponseBody> call, Response<ResponseBody> response, int statusCode) {
                 ResponseBody body = response.body();
                 List<HomeBannerEn> ads = new ArrayList<>();
                 // If reading the body fails, data stays "" and ads stays an empty list. That empty
@@ -433,7 +433,7 @@ public class ElnRemoteBusiness extends BusinessManager {
             }
 
             @Override
-            public void handleResult(Call<ResponseBody> call, Throwable t, Response<ResponseBody> response, int tag) {
+            public void handleResult(Call<ResponseBody> call, Throwable t, Response<ResponseBody> response, int statusCode) {
                 // On failure the last cached JSON is used instead, and it is still reported as
                 // success. If the cache is empty, the parse input is null.
                 String data = SpHelper.getInstance().getString("home_ad_data", null);
@@ -451,13 +451,13 @@ public class ElnRemoteBusiness extends BusinessManager {
         result.tag = channel;
         api.getAdvertisementsForObs(channel).enqueue(new ResponseCallback<List<HomeBannerEn>>() {
             @Override
-            public void onSuccessResponse(Call<List<HomeBannerEn>> call, Response<List<HomeBannerEn>> response, int tag) {
+            public void onSuccessResponse(Call<List<HomeBannerEn>> call, Response<List<HomeBannerEn>> response, int statusCode) {
                 result.data = response.body();
                 notifyObserver(true, "advertisement/get_forobs", result);
             }
 
             @Override
-            public void handleResult(Call<List<HomeBannerEn>> call, Throwable t, Response<List<HomeBannerEn>> response, int tag) {
+            public void handleResult(Call<List<HomeBannerEn>> call, Throwable t, Response<List<HomeBannerEn>> response, int statusCode) {
                 notifyObserver(false, "advertisement/get_forobs", result);
             }
         });
@@ -466,13 +466,13 @@ public class ElnRemoteBusiness extends BusinessManager {
     public void loadEverydayTasks() {
         api.listTasks().enqueue(new ResponseCallback<List<TaskReward>>() {
             @Override
-            public void onSuccessResponse(Call<List<TaskReward>> call, Response<List<TaskReward>> response, int tag) {
+            public void onSuccessResponse(Call<List<TaskReward>> call, Response<List<TaskReward>> response, int statusCode) {
                 List<TaskReward> tasks = response.body();
                 notifyObserver(true, "everydayTask/listTasks", tasks);
             }
 
             @Override
-            public void handleResult(Call<List<TaskReward>> call, Throwable t, Response<List<TaskReward>> response, int tag) {
+            public void handleResult(Call<List<TaskReward>> call, Throwable t, Response<List<TaskReward>> response, int statusCode) {
                 notifyObserver(false, "everydayTask/listTasks", NULL_2);
             }
         });
@@ -495,12 +495,12 @@ public class ElnRemoteBusiness extends BusinessManager {
         result.data = tasks;
         api.takeWelfare(params).enqueue(new ResponseCallback<Void>() {
             @Override
-            public void onSuccessResponse(Call<Void> call, Response<Void> response, int tag) {
+            public void onSuccessResponse(Call<Void> call, Response<Void> response, int statusCode) {
                 notifyObserver(true, "everydayTask/takeWelfare", result);
             }
 
             @Override
-            public void handleResult(Call<Void> call, Throwable t, Response<Void> response, int tag) {
+            public void handleResult(Call<Void> call, Throwable t, Response<Void> response, int statusCode) {
                 notifyObserver(false, "everydayTask/takeWelfare", result);
             }
         });
@@ -513,7 +513,7 @@ public class ElnRemoteBusiness extends BusinessManager {
         TypeContentEn contentEn = new TypeContentEn(type, content);
         api.addFeedback(contentEn).enqueue(new ResponseCallback<UploadResultEn>() {
             @Override
-            public void onSuccessResponse(Call<UploadResultEn> call, Response<UploadResultEn> response, int tag) {
+            public void onSuccessResponse(Call<UploadResultEn> call, Response<UploadResultEn> response, int statusCode) {
                 // The server response body is dropped. Observers get only the type they sent.
                 UploadResultEn uploadEn = new UploadResultEn();
                 uploadEn.type = type;
@@ -521,7 +521,7 @@ public class ElnRemoteBusiness extends BusinessManager {
             }
 
             @Override
-            public void handleResult(Call<UploadResultEn> call, Throwable t, Response<UploadResultEn> response, int tag) {
+            public void handleResult(Call<UploadResultEn> call, Throwable t, Response<UploadResultEn> response, int statusCode) {
                 // On an HTTP error the error body is converted into UploadResultEn. With no
                 // response, or if conversion fails, observers get null.
                 UploadResultEn uploadEn = null;
@@ -541,13 +541,13 @@ public class ElnRemoteBusiness extends BusinessManager {
     public void loadFeedbackList(final long pageIndex, final int pageSize) {
         api.listFeedback(pageIndex, pageSize).enqueue(new ResponseCallback<List<FeedbackEn>>() {
             @Override
-            public void onSuccessResponse(Call<List<FeedbackEn>> call, Response<List<FeedbackEn>> response, int tag) {
+            public void onSuccessResponse(Call<List<FeedbackEn>> call, Response<List<FeedbackEn>> response, int statusCode) {
                 List<FeedbackEn> items = response.body();
                 notifyObserver(true, "userfeedback/listFeedBackByCreateBy", new Object[]{pageIndex, items});
             }
 
             @Override
-            public void handleResult(Call<List<FeedbackEn>> call, Throwable t, Response<List<FeedbackEn>> response, int tag) {
+            public void handleResult(Call<List<FeedbackEn>> call, Throwable t, Response<List<FeedbackEn>> response, int statusCode) {
                 notifyObserver(false, "userfeedback/listFeedBackByCreateBy", new Object[]{pageIndex, NULL_2});
             }
         });
@@ -559,13 +559,13 @@ public class ElnRemoteBusiness extends BusinessManager {
     public void bindEmail(final String email, String code) {
         api.bindEmail(email, code).enqueue(new ResponseCallback<SensitiveRecord>() {
             @Override
-            public void onSuccessResponse(Call<SensitiveRecord> call, Response<SensitiveRecord> response, int tag) {
+            public void onSuccessResponse(Call<SensitiveRecord> call, Response<SensitiveRecord> response, int statusCode) {
                 SensitiveRecord entity = response.body();
                 notifyObserver(true, "account/bindEmail", entity);
             }
 
             @Override
-            public void handleResult(Call<SensitiveRecord> call, Throwable t, Response<SensitiveRecord> response, int tag) {
+            public void handleResult(Call<SensitiveRecord> call, Throwable t, Response<SensitiveRecord> response, int statusCode) {
                 notifyObserver(false, "account/bindEmail", NULL_2);
             }
         });
@@ -577,13 +577,13 @@ public class ElnRemoteBusiness extends BusinessManager {
     public void loadBirthdayIndex(int month) {
         api.getBirthdayIndex(month).enqueue(new ResponseCallback<BirthdayCalendarEn>() {
             @Override
-            public void onSuccessResponse(Call<BirthdayCalendarEn> call, Response<BirthdayCalendarEn> response, int tag) {
+            public void onSuccessResponse(Call<BirthdayCalendarEn> call, Response<BirthdayCalendarEn> response, int statusCode) {
                 BirthdayCalendarEn entity = response.body();
                 notifyObserver(true, "birthday/getBirthdayIndex", entity);
             }
 
             @Override
-            public void handleResult(Call<BirthdayCalendarEn> call, Throwable t, Response<BirthdayCalendarEn> response, int tag) {
+            public void handleResult(Call<BirthdayCalendarEn> call, Throwable t, Response<BirthdayCalendarEn> response, int statusCode) {
                 notifyObserver(false, "birthday/getBirthdayIndex", NULL_2);
             }
         });
@@ -593,13 +593,13 @@ public class ElnRemoteBusiness extends BusinessManager {
         final CallResult result = new CallResult();
         api.getBirthListToday(pageIndex, pageSize).enqueue(new ResponseCallback<List<BirthdayBlessingEn>>() {
             @Override
-            public void onSuccessResponse(Call<List<BirthdayBlessingEn>> call, Response<List<BirthdayBlessingEn>> response, int tag) {
+            public void onSuccessResponse(Call<List<BirthdayBlessingEn>> call, Response<List<BirthdayBlessingEn>> response, int statusCode) {
                 result.data = response.body();
                 notifyObserver(true, "birthday/getBirthListToday", result);
             }
 
             @Override
-            public void handleResult(Call<List<BirthdayBlessingEn>> call, Throwable t, Response<List<BirthdayBlessingEn>> response, int tag) {
+            public void handleResult(Call<List<BirthdayBlessingEn>> call, Throwable t, Response<List<BirthdayBlessingEn>> response, int statusCode) {
                 notifyObserver(false, "birthday/getBirthListToday", result);
             }
         });
@@ -609,12 +609,12 @@ public class ElnRemoteBusiness extends BusinessManager {
         // The bless text is a single space and not user input.
         api.birthdayBless(new BlessEn(birthdayUserId, " ")).enqueue(new ResponseCallback<Void>() {
             @Override
-            public void onSuccessResponse(Call<Void> call, Response<Void> response, int tag) {
+            public void onSuccessResponse(Call<Void> call, Response<Void> response, int statusCode) {
                 notifyObserver(true, "birthday/birthdayBless", NULL_2);
             }
 
             @Override
-            public void handleResult(Call<Void> call, Throwable t, Response<Void> response, int tag) {
+            public void handleResult(Call<Void> call, Throwable t, Response<Void> response, int statusCode) {
                 notifyObserver(false, "birthday/birthdayBless", NULL_2);
             }
         });
@@ -623,13 +623,13 @@ public class ElnRemoteBusiness extends BusinessManager {
     public void loadBlessCountBefore() {
         api.getBlessCountBefore().enqueue(new ResponseCallback<List<LunarCalendarDay>>() {
             @Override
-            public void onSuccessResponse(Call<List<LunarCalendarDay>> call, Response<List<LunarCalendarDay>> response, int tag) {
+            public void onSuccessResponse(Call<List<LunarCalendarDay>> call, Response<List<LunarCalendarDay>> response, int statusCode) {
                 List<LunarCalendarDay> entity = response.body();
                 notifyObserver(true, "birthday/getBlessCountBefore", entity);
             }
 
             @Override
-            public void handleResult(Call<List<LunarCalendarDay>> call, Throwable t, Response<List<LunarCalendarDay>> response, int tag) {
+            public void handleResult(Call<List<LunarCalendarDay>> call, Throwable t, Response<List<LunarCalendarDay>> response, int statusCode) {
                 notifyObserver(false, "birthday/getBlessCountBefore", NULL_2);
             }
         });
@@ -638,13 +638,13 @@ public class ElnRemoteBusiness extends BusinessManager {
     public void loadBlessMePersons(final String orderBy, final long yearTime, final int pageIndex) {
         api.getBlessMePersons(yearTime, orderBy, pageIndex).enqueue(new ResponseCallback<List<StaffInfoEn>>() {
             @Override
-            public void onSuccessResponse(Call<List<StaffInfoEn>> call, Response<List<StaffInfoEn>> response, int tag) {
+            public void onSuccessResponse(Call<List<StaffInfoEn>> call, Response<List<StaffInfoEn>> response, int statusCode) {
                 List<StaffInfoEn> entity = response.body();
                 notifyObserver(true, "birthday/getBlessmePersons", new Object[]{orderBy, yearTime, entity});
             }
 
             @Override
-            public void handleResult(Call<List<StaffInfoEn>> call, Throwable t, Response<List<StaffInfoEn>> response, int tag) {
+            public void handleResult(Call<List<StaffInfoEn>> call, Throwable t, Response<List<StaffInfoEn>> response, int statusCode) {
                 // Failure is reported with true and a NULL_2 list, so observers cannot tell it
                 // apart by the flag alone.
                 notifyObserver(true, "birthday/getBlessmePersons", new Object[]{orderBy, yearTime, NULL_2});
@@ -655,13 +655,13 @@ public class ElnRemoteBusiness extends BusinessManager {
     public void loadRewardRules() {
         api.getRewardRules().enqueue(new ResponseCallback<BirthdayRewardRulesEn>() {
             @Override
-            public void onSuccessResponse(Call<BirthdayRewardRulesEn> call, Response<BirthdayRewardRulesEn> response, int tag) {
+            public void onSuccessResponse(Call<BirthdayRewardRulesEn> call, Response<BirthdayRewardRulesEn> response, int statusCode) {
                 BirthdayRewardRulesEn entity = response.body();
                 notifyObserver(true, "birthday/getRewardRulesRespone", entity);
             }
 
             @Override
-            public void handleResult(Call<BirthdayRewardRulesEn> call, Throwable t, Response<BirthdayRewardRulesEn> response, int tag) {
+            public void handleResult(Call<BirthdayRewardRulesEn> call, Throwable t, Response<BirthdayRewardRulesEn> response, int statusCode) {
                 notifyObserver(false, "birthday/getRewardRulesRespone", NULL_2);
             }
         });
@@ -673,7 +673,7 @@ public class ElnRemoteBusiness extends BusinessManager {
     public void loadBindEmailResult() {
         api.getBindEmailResult().enqueue(new ResponseCallback<BindEmailEn>() {
             @Override
-            public void onSuccessResponse(Call<BindEmailEn> call, Response<BindEmailEn> response, int tag) {
+            public void onSuccessResponse(Call<BindEmailEn> call, Response<BindEmailEn> response, int statusCode) {
                 BindEmailEn entity = response.body();
                 // If the body is null this throws. Failure reports nothing to observers.
                 notifyObserver(true, "account/getBindEmailResult", entity.binded_email);
@@ -681,7 +681,7 @@ public class ElnRemoteBusiness extends BusinessManager {
 
             // Failure does nothing, so observers of this key hear only about success.
             @Override
-            public void handleResult(Call<BindEmailEn> call, Throwable t, Response<BindEmailEn> response, int tag) {
+            public void handleResult(Call<BindEmailEn> call, Throwable t, Response<BindEmailEn> response, int statusCode) {
             }
         });
     }
@@ -692,13 +692,13 @@ public class ElnRemoteBusiness extends BusinessManager {
     public void unbindEmail(final String email) {
         api.unbindEmail(email).enqueue(new ResponseCallback<Void>() {
             @Override
-            public void onSuccessResponse(Call<Void> call, Response<Void> response, int tag) {
+            public void onSuccessResponse(Call<Void> call, Response<Void> response, int statusCode) {
                 notifyObserver(true, "account/unbindEmail", NULL_2);
             }
 
             // Failure does nothing, so observers hear only about success.
             @Override
-            public void handleResult(Call<Void> call, Throwable t, Response<Void> response, int tag) {
+            public void handleResult(Call<Void> call, Throwable t, Response<Void> response, int statusCode) {
             }
         });
     }
@@ -711,13 +711,13 @@ public class ElnRemoteBusiness extends BusinessManager {
         // The fields requested are fixed to "post,position".
         api.getCustomizedDisplay("post,position").enqueue(new ResponseCallback<TenantCustomize>() {
             @Override
-            public void onSuccessResponse(Call<TenantCustomize> call, Response<TenantCustomize> response, int tag) {
+            public void onSuccessResponse(Call<TenantCustomize> call, Response<TenantCustomize> response, int statusCode) {
                 TenantCustomize customize = response.body();
                 notifyObserver(true, "customizeddisplay/get", customize);
             }
 
             @Override
-            public void handleResult(Call<TenantCustomize> call, Throwable t, Response<TenantCustomize> response, int tag) {
+            public void handleResult(Call<TenantCustomize> call, Throwable t, Response<TenantCustomize> response, int statusCode) {
 
             }
         });
@@ -732,12 +732,12 @@ public class ElnRemoteBusiness extends BusinessManager {
         String newPwdEn = Md5Util.md5(newPwd);
         api.changePassword(new ChangePasswordParams(oldPwdEn, newPwdEn)).enqueue(new ResponseCallback<Void>() {
             @Override
-            public void onSuccessResponse(Call<Void> call, Response<Void> response, int tag) {
+            public void onSuccessResponse(Call<Void> call, Response<Void> response, int statusCode) {
                 notifyObserver(true, "account/changePass", NULL_2);
             }
 
             @Override
-            public void handleResult(Call<Void> call, Throwable t, Response<Void> response, int tag) {
+            public void handleResult(Call<Void> call, Throwable t, Response<Void> response, int statusCode) {
                 notifyObserver(false, "account/changePass", NULL_2);
             }
         });
@@ -750,7 +750,7 @@ public class ElnRemoteBusiness extends BusinessManager {
         ShareBlogEn shareBlogEn = new ShareBlogEn(content, shared);
         api.addSignature(shareBlogEn).enqueue(new ResponseCallback<UploadResultEn>() {
             @Override
-            public void onSuccessResponse(Call<UploadResultEn> call, Response<UploadResultEn> response, int tag) {
+            public void onSuccessResponse(Call<UploadResultEn> call, Response<UploadResultEn> response, int statusCode) {
                 // Observers get back the content that was sent, not the server response.
                 UploadResultEn uploadEn = new UploadResultEn();
                 uploadEn.content = content;
@@ -758,7 +758,7 @@ public class ElnRemoteBusiness extends BusinessManager {
             }
 
             @Override
-            public void handleResult(Call<UploadResultEn> call, Throwable t, Response<UploadResultEn> response, int tag) {
+            public void handleResult(Call<UploadResultEn> call, Throwable t, Response<UploadResultEn> response, int statusCode) {
                 UploadResultEn uploadEn = null;
                 if (response != null) {
                     try {
@@ -780,13 +780,13 @@ public class ElnRemoteBusiness extends BusinessManager {
     public void loadLevelDescriptions(final int currentLevelId, int level) {
         api.listLevelDescription((long) currentLevelId, level).enqueue(new ResponseCallback<List<LevelEn>>() {
             @Override
-            public void onSuccessResponse(Call<List<LevelEn>> call, Response<List<LevelEn>> response, int tag) {
+            public void onSuccessResponse(Call<List<LevelEn>> call, Response<List<LevelEn>> response, int statusCode) {
                 List<LevelEn> levels = response.body();
                 notifyObserver(true, "wel/listLevelDescription", new Object[]{currentLevelId, levels});
             }
 
             @Override
-            public void handleResult(Call<List<LevelEn>> call, Throwable t, Response<List<LevelEn>> response, int tag) {
+            public void handleResult(Call<List<LevelEn>> call, Throwable t, Response<List<LevelEn>> response, int statusCode) {
                 // currentLevelId is echoed back on both outcomes so replies can be matched to
                 // requests.
                 notifyObserver(false, "wel/listLevelDescription", new Object[]{currentLevelId, NULL_2});
@@ -797,13 +797,13 @@ public class ElnRemoteBusiness extends BusinessManager {
     public void loadExpList(int pageIndex, int pageSize) {
         api.getExpList(pageIndex, pageSize).enqueue(new ResponseCallback<List<ItemRewardEn>>() {
             @Override
-            public void onSuccessResponse(Call<List<ItemRewardEn>> call, Response<List<ItemRewardEn>> response, int tag) {
+            public void onSuccessResponse(Call<List<ItemRewardEn>> call, Response<List<ItemRewardEn>> response, int statusCode) {
                 List<ItemRewardEn> items = response.body();
                 notifyObserver(true, "wel/getExpList", new Object[]{pageIndex, items});
             }
 
             @Override
-            public void handleResult(Call<List<ItemRewardEn>> call, Throwable t, Response<List<ItemRewardEn>> response, int tag) {
+            public void handleResult(Call<List<ItemRewardEn>> call, Throwable t, Response<List<ItemRewardEn>> response, int statusCode) {
                 notifyObserver(false, "wel/getExpList", new Object[]{pageIndex, NULL_2});
             }
         });
@@ -816,12 +816,12 @@ public class ElnRemoteBusiness extends BusinessManager {
         api.addComment(params).enqueue(new ResponseCallback<Void>() {
 
             @Override
-            public void onSuccessResponse(Call<Void> call, Response<Void> response, int tag) {
+            public void onSuccessResponse(Call<Void> call, Response<Void> response, int statusCode) {
                 notifyObserver(true, "comment/add", announcementId);
             }
 
             @Override
-            public void handleResult(Call<Void> call, Throwable t, Response<Void> response, int tag) {
+            public void handleResult(Call<Void> call, Throwable t, Response<Void> response, int statusCode) {
                 notifyObserver(false, "comment/add", announcementId);
             }
         });
@@ -830,7 +830,7 @@ public class ElnRemoteBusiness extends BusinessManager {
     public void updateSex(final int sex, final String extra) {
         api.changeSex(sex).enqueue(new ResponseCallback<Void>() {
             @Override
-            public void onSuccessResponse(Call<Void> call, Response<Void> response, int tag) {
+            public void onSuccessResponse(Call<Void> call, Response<Void> response, int statusCode) {
                 // On success the local user is updated with the new value, as a string, and saved
                 // before observers are told.
                 UserInfo2.getInstance(ElnApplication.getInstance()).setSex(Integer.toString(sex));
@@ -839,7 +839,7 @@ public class ElnRemoteBusiness extends BusinessManager {
             }
 
             @Override
-            public void handleResult(Call<Void> call, Throwable t, Response<Void> response, int tag) {
+            public void handleResult(Call<Void> call, Throwable t, Response<Void> response, int statusCode) {
                 notifyObserver(false, "account/changeSex", NULL_2);
             }
         });
@@ -848,7 +848,7 @@ public class ElnRemoteBusiness extends BusinessManager {
     public void updateMaritalStatus(final int status, final String extra) {
         api.changeMaritalStatus(status).enqueue(new ResponseCallback<Void>() {
             @Override
-            public void onSuccessResponse(Call<Void> call, Response<Void> response, int tag) {
+            public void onSuccessResponse(Call<Void> call, Response<Void> response, int statusCode) {
                 // The marital status is saved locally as a string, as with changeSex.
                 UserInfo2.getInstance(ElnApplication.getInstance()).setMarital_status(Integer.toString(status));
                 UserInfo2.updateUserBean(UserInfo2.getInstance(ElnApplication.getInstance()));
@@ -856,7 +856,7 @@ public class ElnRemoteBusiness extends BusinessManager {
             }
 
             @Override
-            public void handleResult(Call<Void> call, Throwable t, Response<Void> response, int tag) {
+            public void handleResult(Call<Void> call, Throwable t, Response<Void> response, int statusCode) {
                 notifyObserver(false, "account/changeMaritalStatus", NULL_2);
             }
         });
@@ -871,13 +871,13 @@ public class ElnRemoteBusiness extends BusinessManager {
         result.tag = id;
         api.getMerchandiseLevels(id).enqueue(new ResponseCallback<List<MemberDiscountEn>>() {
             @Override
-            public void onSuccessResponse(Call<List<MemberDiscountEn>> call, Response<List<MemberDiscountEn>> response, int tag) {
+            public void onSuccessResponse(Call<List<MemberDiscountEn>> call, Response<List<MemberDiscountEn>> response, int statusCode) {
                 result.data = response.body();
                 notifyObserver(true, "mall/getMerchandiseLevelVo", result);
             }
 
             @Override
-            public void handleResult(Call<List<MemberDiscountEn>> call, Throwable t, Response<List<MemberDiscountEn>> response, int tag) {
+            public void handleResult(Call<List<MemberDiscountEn>> call, Throwable t, Response<List<MemberDiscountEn>> response, int statusCode) {
                 notifyObserver(false, "mall/getMerchandiseLevelVo", result);
             }
         });
@@ -889,7 +889,7 @@ public class ElnRemoteBusiness extends BusinessManager {
     public void requestUserProfile(final String userId) {
         api.getHomePageDetailInfo(userId).enqueue(new ResponseCallback<com.jalvidor.base.ui.entity.UserProfileEn>() {
             @Override
-            public void onSuccessResponse(Call<com.jalvidor.base.ui.entity.UserProfileEn> call, Response<com.jalvidor.base.ui.entity.UserProfileEn> response, int tag) {
+            public void onSuccessResponse(Call<com.jalvidor.base.ui.entity.UserProfileEn> call, Response<com.jalvidor.base.ui.entity.UserProfileEn> response, int statusCode) {
                 com.jalvidor.base.ui.entity.UserProfileEn entity = response.body();
                 // A null body returns without notifying anyone, on success or failure, so
                 // observers wait forever in that case.
@@ -909,7 +909,7 @@ public class ElnRemoteBusiness extends BusinessManager {
             }
 
             @Override
-            public void handleResult(Call<com.jalvidor.base.ui.entity.UserProfileEn> call, Throwable t, Response<com.jalvidor.base.ui.entity.UserProfileEn> response, int tag) {
+            public void handleResult(Call<com.jalvidor.base.ui.entity.UserProfileEn> call, Throwable t, Response<com.jalvidor.base.ui.entity.UserProfileEn> response, int statusCode) {
                 notifyObserver(false, "account/getHomePageDetailInfo", new Object[]{userId, NULL_2});
             }
         });
@@ -921,13 +921,13 @@ public class ElnRemoteBusiness extends BusinessManager {
         // an offset of 40.
         api.listMemberAnnouncements(20, pageIndex * 20).enqueue(new ResponseCallback<List<NewsEn>>() {
             @Override
-            public void onSuccessResponse(Call<List<NewsEn>> call, Response<List<NewsEn>> response, int tag) {
+            public void onSuccessResponse(Call<List<NewsEn>> call, Response<List<NewsEn>> response, int statusCode) {
                 List<NewsEn> items = response.body();
                 notifyObserver(true, "member_announcements", new Object[]{pageIndex, items});
             }
 
             @Override
-            public void handleResult(Call<List<NewsEn>> call, Throwable t, Response<List<NewsEn>> response, int tag) {
+            public void handleResult(Call<List<NewsEn>> call, Throwable t, Response<List<NewsEn>> response, int statusCode) {
                 notifyObserver(false, "member_announcements", new Object[]{pageIndex, NULL_2});
             }
         });
@@ -936,13 +936,13 @@ public class ElnRemoteBusiness extends BusinessManager {
     public void refreshMessages() {
         api.getUnreadAnnouncements().enqueue(new ResponseCallback<AnnouncementUnreadEn>() {
             @Override
-            public void onSuccessResponse(Call<AnnouncementUnreadEn> call, Response<AnnouncementUnreadEn> response, int tag) {
+            public void onSuccessResponse(Call<AnnouncementUnreadEn> call, Response<AnnouncementUnreadEn> response, int statusCode) {
                 AnnouncementUnreadEn entity = response.body();
                 notifyObserver(true, "member_announcements_unread", entity);
             }
 
             @Override
-            public void handleResult(Call<AnnouncementUnreadEn> call, Throwable t, Response<AnnouncementUnreadEn> response, int tag) {
+            public void handleResult(Call<AnnouncementUnreadEn> call, Throwable t, Response<AnnouncementUnreadEn> response, int statusCode) {
                 notifyObserver(false, "member_announcements_unread", NULL_2);
             }
         });
@@ -952,13 +952,13 @@ public class ElnRemoteBusiness extends BusinessManager {
         final CallResult<List<NoticeEn>> result = new CallResult<>();
         api.listForceAnnouncements().enqueue(new ResponseCallback<List<NoticeEn>>() {
             @Override
-            public void onSuccessResponse(Call<List<NoticeEn>> call, Response<List<NoticeEn>> response, int tag) {
+            public void onSuccessResponse(Call<List<NoticeEn>> call, Response<List<NoticeEn>> response, int statusCode) {
                 result.data = response.body();
                 notifyObserver(true, "member_announcements_by_force", result);
             }
 
             @Override
-            public void handleResult(Call<List<NoticeEn>> call, Throwable t, Response<List<NoticeEn>> response, int tag) {
+            public void handleResult(Call<List<NoticeEn>> call, Throwable t, Response<List<NoticeEn>> response, int statusCode) {
                 notifyObserver(false, "member_announcements_by_force", result);
             }
         });
@@ -1007,13 +1007,13 @@ public class ElnRemoteBusiness extends BusinessManager {
     public void getProductDetail(String merchandiseId) {
         api.getProductDetail(merchandiseId).enqueue(new ResponseCallback<MallDetailEn>() {
             @Override
-            public void onSuccessResponse(Call<MallDetailEn> call, Response<MallDetailEn> response, int tag) {
+            public void onSuccessResponse(Call<MallDetailEn> call, Response<MallDetailEn> response, int statusCode) {
                 MallDetailEn entity = response.body();
                 notifyObserver(true, "mall/getProductDetail", new Object[]{merchandiseId, entity});
             }
 
             @Override
-            public void handleResult(Call<MallDetailEn> call, Throwable t, Response<MallDetailEn> response, int tag) {
+            public void handleResult(Call<MallDetailEn> call, Throwable t, Response<MallDetailEn> response, int statusCode) {
                 notifyObserver(false, "mall/getProductDetail", new Object[]{merchandiseId, NULL_2});
             }
         });
@@ -1022,13 +1022,13 @@ public class ElnRemoteBusiness extends BusinessManager {
     public void exchangeProduct(final String merchandiseId, final int count) {
         api.exchange(merchandiseId, count).enqueue(new ResponseCallback<ExchangeResultEn>() {
             @Override
-            public void onSuccessResponse(Call<ExchangeResultEn> call, Response<ExchangeResultEn> response, int tag) {
+            public void onSuccessResponse(Call<ExchangeResultEn> call, Response<ExchangeResultEn> response, int statusCode) {
                 ExchangeResultEn entity = response.body();
                 notifyObserver(true, "mall/exchange", new Object[]{merchandiseId, count, entity});
             }
 
             @Override
-            public void handleResult(Call<ExchangeResultEn> call, Throwable t, Response<ExchangeResultEn> response, int tag) {
+            public void handleResult(Call<ExchangeResultEn> call, Throwable t, Response<ExchangeResultEn> response, int statusCode) {
                 notifyObserver(false, "mall/exchange", new Object[]{merchandiseId, count, null});
             }
         });
@@ -1039,12 +1039,12 @@ public class ElnRemoteBusiness extends BusinessManager {
         // null. The same rule applies to the other phone and switch calls.
         api.sendValidateCode(mobile, SerializeUtil.isEnabled() ? "65" : null).enqueue(new ResponseCallback<Void>() {
             @Override
-            public void onSuccessResponse(Call<Void> call, Response<Void> response, int tag) {
+            public void onSuccessResponse(Call<Void> call, Response<Void> response, int statusCode) {
                 notifyObserver(true, "account/sendValidateCode", extra);
             }
 
             @Override
-            public void handleResult(Call<Void> call, Throwable t, Response<Void> response, int tag) {
+            public void handleResult(Call<Void> call, Throwable t, Response<Void> response, int statusCode) {
                 notifyObserver(false, "account/sendValidateCode", extra);
             }
         });
@@ -1053,14 +1053,14 @@ public class ElnRemoteBusiness extends BusinessManager {
     public void bindMobilePhone(final String mobile, String code, final String extra) {
         api.bindMobilePhone(mobile, code, SerializeUtil.isEnabled() ? "65" : null).enqueue(new ResponseCallback<SensitiveRecord>() {
             @Override
-            public void onSuccessResponse(Call<SensitiveRecord> call, Response<SensitiveRecord> response, int tag) {
+            public void onSuccessResponse(Call<SensitiveRecord> call, Response<SensitiveRecord> response, int statusCode) {
                 // The trailing 0 stands in for the error code, so both outcomes share the layout
                 // {extra, mobile, code}.
                 notifyObserver(true, "account/bindMobilePhone", new Object[]{extra, mobile, 0});
             }
 
             @Override
-            public void handleResult(Call<SensitiveRecord> call, Throwable t, Response<SensitiveRecord> response, int tag) {
+            public void handleResult(Call<SensitiveRecord> call, Throwable t, Response<SensitiveRecord> response, int statusCode) {
                 // The error code is read from the error body. If there is no response or the read
                 // fails, it falls back to 0, the same value success uses.
                 int errorCode;
@@ -1083,13 +1083,13 @@ public class ElnRemoteBusiness extends BusinessManager {
     public void unbindMobilePhone(final String mobile, final String token) {
         api.unbindMobilePhone(mobile, SerializeUtil.isEnabled() ? "65" : null).enqueue(new ResponseCallback<Void>() {
             @Override
-            public void onSuccessResponse(Call<Void> call, Response<Void> response, int tag) {
+            public void onSuccessResponse(Call<Void> call, Response<Void> response, int statusCode) {
                 notifyObserver(true, "account/unbindMobilePhone", token);
             }
 
             // Failure does nothing, so observers hear only about success.
             @Override
-            public void handleResult(Call<Void> call, Throwable t, Response<Void> response, int tag) {
+            public void handleResult(Call<Void> call, Throwable t, Response<Void> response, int statusCode) {
             }
         });
     }
@@ -1097,12 +1097,12 @@ public class ElnRemoteBusiness extends BusinessManager {
     public void bindPhoneForActivity(final String mobile, String code, String password, final String extra) {
         api.phoneBind(mobile, code, password, SerializeUtil.isEnabled() ? "65" : null).enqueue(new ResponseCallback<Void>() {
             @Override
-            public void onSuccessResponse(Call<Void> call, Response<Void> response, int tag) {
+            public void onSuccessResponse(Call<Void> call, Response<Void> response, int statusCode) {
                 notifyObserver(true, "ACT_GET_PHONE_BIND", new Object[]{mobile, extra});
             }
 
             @Override
-            public void handleResult(Call<Void> call, Throwable t, Response<Void> response, int tag) {
+            public void handleResult(Call<Void> call, Throwable t, Response<Void> response, int statusCode) {
             }
         });
     }
@@ -1130,7 +1130,7 @@ public class ElnRemoteBusiness extends BusinessManager {
                 final File uploadFile = scaledFile;
                 api.uploadPhoto(part).enqueue(new ResponseCallback<UploadPhoto>() {
                     @Override
-                    public void onSuccessResponse(Call<UploadPhoto> call, Response<UploadPhoto> response, int tag) {
+                    public void onSuccessResponse(Call<UploadPhoto> call, Response<UploadPhoto> response, int statusCode) {
                         result.data = response.body();
                         if (result.data != null && !TextUtils.isEmpty(result.data.filepath)) {
                             // The header URL changes only when the server returns a non-empty
@@ -1142,7 +1142,7 @@ public class ElnRemoteBusiness extends BusinessManager {
                     }
 
                     @Override
-                    public void handleResult(Call<UploadPhoto> call, Throwable t, Response<UploadPhoto> response, int tag) {
+                    public void handleResult(Call<UploadPhoto> call, Throwable t, Response<UploadPhoto> response, int statusCode) {
                         uploadFile.delete();
                         notifyObserver(false, "account/uploadPhoto", result);
                     }
@@ -1155,12 +1155,12 @@ public class ElnRemoteBusiness extends BusinessManager {
     public void readNotice(final int itemId) {
         api.markAnnouncementRead(itemId).enqueue(new ResponseCallback<BaseEntity>() {
             @Override
-            public void onSuccessResponse(Call<BaseEntity> call, Response<BaseEntity> response, int tag) {
+            public void onSuccessResponse(Call<BaseEntity> call, Response<BaseEntity> response, int statusCode) {
                 notifyObserver(true, "member_announcements_mark_read", response.body());
             }
 
             @Override
-            public void handleResult(Call<BaseEntity> call, Throwable t, Response<BaseEntity> response, int tag) {
+            public void handleResult(Call<BaseEntity> call, Throwable t, Response<BaseEntity> response, int statusCode) {
                 // The response is null on network failure, so the body is read only when a
                 // response exists.
                 notifyObserver(false, "member_announcements_mark_read", response != null ? response.body() : null);
@@ -1173,12 +1173,12 @@ public class ElnRemoteBusiness extends BusinessManager {
         params.put("read_privacy", privacy);
         api.readPrivacy(params).enqueue(new ResponseCallback<Void>() {
             @Override
-            public void onSuccessResponse(Call<Void> call, Response<Void> response, int tag) {
+            public void onSuccessResponse(Call<Void> call, Response<Void> response, int statusCode) {
                 notifyObserver(true, "account/userReadPrivacy", NULL_2);
             }
 
             @Override
-            public void handleResult(Call<Void> call, Throwable t, Response<Void> response, int tag) {
+            public void handleResult(Call<Void> call, Throwable t, Response<Void> response, int statusCode) {
                 notifyObserver(false, "account/userReadPrivacy", NULL_2);
             }
         });
@@ -1188,7 +1188,7 @@ public class ElnRemoteBusiness extends BusinessManager {
         // The month is not zero-padded. For example, year 2023 and month 5 give "2023-5".
         api.getSigninList(year + "-" + month).enqueue(new ResponseCallback<CheckInCalendarEn>() {
             @Override
-            public void onSuccessResponse(Call<CheckInCalendarEn> call, Response<CheckInCalendarEn> response, int tag) {
+            public void onSuccessResponse(Call<CheckInCalendarEn> call, Response<CheckInCalendarEn> response, int statusCode) {
                 CheckInCalendarEn entity = response.body();
                 List<CustomDate> dateList = new ArrayList<CustomDate>();
                 // An empty days list is reported as failure, even though the request succeeded.
@@ -1210,7 +1210,7 @@ public class ElnRemoteBusiness extends BusinessManager {
             }
 
             @Override
-            public void handleResult(Call<CheckInCalendarEn> call, Throwable t, Response<CheckInCalendarEn> response, int tag) {
+            public void handleResult(Call<CheckInCalendarEn> call, Throwable t, Response<CheckInCalendarEn> response, int statusCode) {
                 notifyObserver(false, "account/getSigninList", NULL_2);
             }
         });
@@ -1219,14 +1219,14 @@ public class ElnRemoteBusiness extends BusinessManager {
     public void loadRadonMerchandise(final String arrivalId) {
         api.getRadonMerchandise(arrivalId).enqueue(new ResponseCallback<List<ExchangeProductEn>>() {
             @Override
-            public void onSuccessResponse(Call<List<ExchangeProductEn>> call, Response<List<ExchangeProductEn>> response, int tag) {
+            public void onSuccessResponse(Call<List<ExchangeProductEn>> call, Response<List<ExchangeProductEn>> response, int statusCode) {
                 List<ExchangeProductEn> entity = response.body();
                 notifyObserver(true, "mall/getRadonMerchandiseVo", new Object[]{arrivalId, entity});
             }
 
             // Failure does nothing, so observers hear only about success.
             @Override
-            public void handleResult(Call<List<ExchangeProductEn>> call, Throwable t, Response<List<ExchangeProductEn>> response, int tag) {
+            public void handleResult(Call<List<ExchangeProductEn>> call, Throwable t, Response<List<ExchangeProductEn>> response, int statusCode) {
             }
         });
     }
@@ -1234,12 +1234,12 @@ public class ElnRemoteBusiness extends BusinessManager {
     public void forbidStaffSpeak(final String userId, final String expiredAt) {
         api.forbidSpeak(userId, expiredAt).enqueue(new ResponseCallback<Void>() {
             @Override
-            public void onSuccessResponse(Call<Void> call, Response<Void> response, int tag) {
+            public void onSuccessResponse(Call<Void> call, Response<Void> response, int statusCode) {
                 notifyObserver(true, "staff/speak/forbid", expiredAt);
             }
 
             @Override
-            public void handleResult(Call<Void> call, Throwable t, Response<Void> response, int tag) {
+            public void handleResult(Call<Void> call, Throwable t, Response<Void> response, int statusCode) {
                 notifyObserver(false, "staff/speak/forbid", NULL_2);
             }
         });
@@ -1248,13 +1248,13 @@ public class ElnRemoteBusiness extends BusinessManager {
     public void loadExchangeableProducts(int pageIndex, int pageSize) {
         api.listExchangeableProducts(pageIndex, pageSize).enqueue(new ResponseCallback<List<ExchangeProductEn2>>() {
             @Override
-            public void onSuccessResponse(Call<List<ExchangeProductEn2>> call, Response<List<ExchangeProductEn2>> response, int tag) {
+            public void onSuccessResponse(Call<List<ExchangeProductEn2>> call, Response<List<ExchangeProductEn2>> response, int statusCode) {
                 List<ExchangeProductEn2> entity = response.body();
                 notifyObserver(true, "mall/listExchangeableProducts", new Object[]{pageIndex, entity});
             }
 
             @Override
-            public void handleResult(Call<List<ExchangeProductEn2>> call, Throwable t, Response<List<ExchangeProductEn2>> response, int tag) {
+            public void handleResult(Call<List<ExchangeProductEn2>> call, Throwable t, Response<List<ExchangeProductEn2>> response, int statusCode) {
                 notifyObserver(false, "mall/listExchangeableProducts", new Object[]{pageIndex, NULL_2});
             }
         });
@@ -1263,13 +1263,13 @@ public class ElnRemoteBusiness extends BusinessManager {
     public void loadLotteryActivities(String type) {
         api.getLotteryActivities(type).enqueue(new ResponseCallback<List<ActivityEn>>(false) {
             @Override
-            public void onSuccessResponse(Call<List<ActivityEn>> call, Response<List<ActivityEn>> response, int tag) {
+            public void onSuccessResponse(Call<List<ActivityEn>> call, Response<List<ActivityEn>> response, int statusCode) {
                 List<ActivityEn> activityEns = response.body();
                 notifyObserver(true, "lottery/getActivities", activityEns);
             }
 
             @Override
-            public void handleResult(Call<List<ActivityEn>> call, Throwable t, Response<List<ActivityEn>> response, int tag) {
+            public void handleResult(Call<List<ActivityEn>> call, Throwable t, Response<List<ActivityEn>> response, int statusCode) {
                 notifyObserver(false, "lottery/getActivities", NULL_2);
             }
         });
@@ -1300,12 +1300,12 @@ public class ElnRemoteBusiness extends BusinessManager {
     public void freeStaffSpeak(final String userId) {
         api.freeSpeak(userId).enqueue(new ResponseCallback<Void>() {
             @Override
-            public void onSuccessResponse(Call<Void> call, Response<Void> response, int tag) {
+            public void onSuccessResponse(Call<Void> call, Response<Void> response, int statusCode) {
                 notifyObserver(true, "staff/speak/free", NULL_2);
             }
 
             @Override
-            public void handleResult(Call<Void> call, Throwable t, Response<Void> response, int tag) {
+            public void handleResult(Call<Void> call, Throwable t, Response<Void> response, int statusCode) {
                 notifyObserver(false, "staff/speak/free", NULL_2);
             }
         });
@@ -1315,12 +1315,12 @@ public class ElnRemoteBusiness extends BusinessManager {
     public void commitExchangeInfo(String merchandiseId, String description) {
         api.writeDescription(merchandiseId, description).enqueue(new ResponseCallback<Void>() {
             @Override
-            public void onSuccessResponse(Call<Void> call, Response<Void> response, int tag) {
+            public void onSuccessResponse(Call<Void> call, Response<Void> response, int statusCode) {
                 notifyObserver(true, "mall/writeDescription", NULL_2);
             }
 
             @Override
-            public void handleResult(Call<Void> call, Throwable t, Response<Void> response, int tag) {
+            public void handleResult(Call<Void> call, Throwable t, Response<Void> response, int statusCode) {
                 notifyObserver(false, "mall/writeDescription", NULL_2);
             }
         });
@@ -1330,13 +1330,13 @@ public class ElnRemoteBusiness extends BusinessManager {
     public void loadExchangedHistory(int pageIndex, int pageSize) {
         api.listExchangedHistory(pageIndex, pageSize).enqueue(new ResponseCallback<List<ExchangeRecordEn>>() {
             @Override
-            public void onSuccessResponse(Call<List<ExchangeRecordEn>> call, Response<List<ExchangeRecordEn>> response, int tag) {
+            public void onSuccessResponse(Call<List<ExchangeRecordEn>> call, Response<List<ExchangeRecordEn>> response, int statusCode) {
                 List<ExchangeRecordEn> records = response.body();
                 notifyObserver(true, "mall/listExchangedHistory", new Object[]{pageIndex, records});
             }
 
             @Override
-            public void handleResult(Call<List<ExchangeRecordEn>> call, Throwable t, Response<List<ExchangeRecordEn>> response, int tag) {
+            public void handleResult(Call<List<ExchangeRecordEn>> call, Throwable t, Response<List<ExchangeRecordEn>> response, int statusCode) {
                 notifyObserver(false, "mall/listExchangedHistory", new Object[]{pageIndex, NULL_2});
             }
         });
@@ -1364,7 +1364,7 @@ public class ElnRemoteBusiness extends BusinessManager {
     public void loadForbidStatus(final String userId) {
         api.getForbidStatus(userId).enqueue(new ResponseCallback<ForbidEn>() {
             @Override
-            public void onSuccessResponse(Call<ForbidEn> call, Response<ForbidEn> response, int tag) {
+            public void onSuccessResponse(Call<ForbidEn> call, Response<ForbidEn> response, int statusCode) {
                 ForbidEn entity = response.body();
                 // The requested userId is attached to the entity so observers can tell which user
                 // the status is for. A null body throws here.
@@ -1373,7 +1373,7 @@ public class ElnRemoteBusiness extends BusinessManager {
             }
 
             @Override
-            public void handleResult(Call<ForbidEn> call, Throwable t, Response<ForbidEn> response, int tag) {
+            public void handleResult(Call<ForbidEn> call, Throwable t, Response<ForbidEn> response, int statusCode) {
                 notifyObserver(false, "staff/speak/forbid/status", NULL_2);
             }
         });
@@ -1391,13 +1391,13 @@ public class ElnRemoteBusiness extends BusinessManager {
         api.checkChangeGesturePassword(body).enqueue(new ResponseCallback<SwitchStatus>() {
 
             @Override
-            public void onSuccessResponse(Call<SwitchStatus> call, Response<SwitchStatus> response, int tag) {
+            public void onSuccessResponse(Call<SwitchStatus> call, Response<SwitchStatus> response, int statusCode) {
                 result.data = response.body();
                 notifyObserver(true, "certification/center/gesture/check-change-gesture-password", result);
             }
 
             @Override
-            public void handleResult(Call<SwitchStatus> call, Throwable t, Response<SwitchStatus> response, int tag) {
+            public void handleResult(Call<SwitchStatus> call, Throwable t, Response<SwitchStatus> response, int statusCode) {
                 try {
                     // With no response, the error is null. A conversion failure also leaves data
                     // null.
@@ -1416,13 +1416,13 @@ public class ElnRemoteBusiness extends BusinessManager {
     public void loadHomeMessages(int pageIndex, int pageSize) {
         api.listMessages(pageIndex, pageSize).enqueue(new ResponseCallback<List<HomeMessageEn>>() {
             @Override
-            public void onSuccessResponse(Call<List<HomeMessageEn>> call, Response<List<HomeMessageEn>> response, int tag) {
+            public void onSuccessResponse(Call<List<HomeMessageEn>> call, Response<List<HomeMessageEn>> response, int statusCode) {
                 List<HomeMessageEn> entity = response.body();
                 notifyObserver(true, "message", entity);
             }
 
             @Override
-            public void handleResult(Call<List<HomeMessageEn>> call, Throwable t, Response<List<HomeMessageEn>> response, int tag) {
+            public void handleResult(Call<List<HomeMessageEn>> call, Throwable t, Response<List<HomeMessageEn>> response, int statusCode) {
                 notifyObserver(false, "message", NULL_2);
             }
         });
@@ -1431,7 +1431,7 @@ public class ElnRemoteBusiness extends BusinessManager {
     public void loadTopDepartments() {
         api.listTopDepartment().enqueue(new ResponseCallback<DepartmentListEn>() {
             @Override
-            public void onSuccessResponse(Call<DepartmentListEn> call, Response<DepartmentListEn> response, int tag) {
+            public void onSuccessResponse(Call<DepartmentListEn> call, Response<DepartmentListEn> response, int statusCode) {
                 DepartmentListEn entity = response.body();
                 List<DepartmentEn> departments = entity.department_vo_list;
                 // Success is reported with true and the list. Failure is reported with false.
@@ -1439,7 +1439,7 @@ public class ElnRemoteBusiness extends BusinessManager {
             }
 
             @Override
-            public void handleResult(Call<DepartmentListEn> call, Throwable t, Response<DepartmentListEn> response, int tag) {
+            public void handleResult(Call<DepartmentListEn> call, Throwable t, Response<DepartmentListEn> response, int statusCode) {
                 notifyObserver(false, "department/listTopDepartment", NULL_2);
             }
         });
@@ -1452,12 +1452,12 @@ public class ElnRemoteBusiness extends BusinessManager {
         body.put("gesture_password", pwd);
         api.setGesturePassword(body).enqueue(new ResponseCallback<Object>() {
             @Override
-            public void onSuccessResponse(Call<Object> call, Response<Object> response, int tag) {
+            public void onSuccessResponse(Call<Object> call, Response<Object> response, int statusCode) {
                 notifyObserver(true, "certification/center/gesture/password", result2);
             }
 
             @Override
-            public void handleResult(Call<Object> call, Throwable t, Response<Object> response, int tag) {
+            public void handleResult(Call<Object> call, Throwable t, Response<Object> response, int statusCode) {
                 notifyObserver(false, "certification/center/gesture/password", result2);
             }
         });
@@ -1467,7 +1467,7 @@ public class ElnRemoteBusiness extends BusinessManager {
         final CallResult<SensitiveRecord> result = new CallResult();
         api.viewSensitive(type).enqueue(new ResponseCallback<SensitiveRecord>() {
             @Override
-            public void onSuccessResponse(Call<SensitiveRecord> call, Response<SensitiveRecord> response, int tag) {
+            public void onSuccessResponse(Call<SensitiveRecord> call, Response<SensitiveRecord> response, int statusCode) {
                 result.data = response.body();
                 // A null body throws here.
                 result.data.type = type;
@@ -1476,7 +1476,7 @@ public class ElnRemoteBusiness extends BusinessManager {
             }
 
             @Override
-            public void handleResult(Call<SensitiveRecord> call, Throwable t, Response<SensitiveRecord> response, int tag) {
+            public void handleResult(Call<SensitiveRecord> call, Throwable t, Response<SensitiveRecord> response, int statusCode) {
                 notifyObserver(false, "account/view-sensitive", NULL_2);
             }
         });
@@ -1486,13 +1486,13 @@ public class ElnRemoteBusiness extends BusinessManager {
         api.getWithinWeekUnread(pageIndex, pageSize).enqueue(new ResponseCallback<NoticeList>() {
 
             @Override
-            public void onSuccessResponse(Call<NoticeList> call, Response<NoticeList> response, int tag) {
+            public void onSuccessResponse(Call<NoticeList> call, Response<NoticeList> response, int statusCode) {
                 NoticeList noticeList = response.body();
                 notifyObserver(true, "announcements/within-a-week-unread", noticeList);
             }
 
             @Override
-            public void handleResult(Call<NoticeList> call, Throwable t, Response<NoticeList> response, int tag) {
+            public void handleResult(Call<NoticeList> call, Throwable t, Response<NoticeList> response, int statusCode) {
                 notifyObserver(false, "announcements/within-a-week-unread", NULL_2);
             }
         });
@@ -1501,14 +1501,14 @@ public class ElnRemoteBusiness extends BusinessManager {
     public void isTodaySignin() {
         api.isTodaySignin().enqueue(new ResponseCallback<FlagEn>() {
             @Override
-            public void onSuccessResponse(Call<FlagEn> call, Response<FlagEn> response, int tag) {
+            public void onSuccessResponse(Call<FlagEn> call, Response<FlagEn> response, int statusCode) {
                 FlagEn entity = response.body();
                 // A null body throws here. Failure is reported as a false flag value.
                 notifyObserver(true, "account/isTodaySignin", entity.flag);
             }
 
             @Override
-            public void handleResult(Call<FlagEn> call, Throwable t, Response<FlagEn> response, int tag) {
+            public void handleResult(Call<FlagEn> call, Throwable t, Response<FlagEn> response, int statusCode) {
                 notifyObserver(false, "account/isTodaySignin", false);
             }
         });
@@ -1520,13 +1520,13 @@ public class ElnRemoteBusiness extends BusinessManager {
         body.put("check_password", pwd);
         api.checkGesturePassword(body).enqueue(new ResponseCallback<SwitchStatus>() {
             @Override
-            public void onSuccessResponse(Call<SwitchStatus> call, Response<SwitchStatus> response, int tag) {
+            public void onSuccessResponse(Call<SwitchStatus> call, Response<SwitchStatus> response, int statusCode) {
                 result.data = response.body();
                 notifyObserver(true, "certification/center/gesture/check-password", result);
             }
 
             @Override
-            public void handleResult(Call<SwitchStatus> call, Throwable t, Response<SwitchStatus> response, int tag) {
+            public void handleResult(Call<SwitchStatus> call, Throwable t, Response<SwitchStatus> response, int statusCode) {
                 notifyObserver(false, "certification/center/gesture/check-password", result);
             }
         });
@@ -1536,13 +1536,13 @@ public class ElnRemoteBusiness extends BusinessManager {
         api.getHomePageInfo(id).enqueue(new ResponseCallback<UserProfileEn>() {
 
             @Override
-            public void onSuccessResponse(Call<UserProfileEn> call, Response<UserProfileEn> response, int tag) {
+            public void onSuccessResponse(Call<UserProfileEn> call, Response<UserProfileEn> response, int statusCode) {
                 UserProfileEn entity = response.body();
                 notifyObserver(true, "account/getHomePageInfo", entity);
             }
 
             @Override
-            public void handleResult(Call<UserProfileEn> call, Throwable t, Response<UserProfileEn> response, int tag) {
+            public void handleResult(Call<UserProfileEn> call, Throwable t, Response<UserProfileEn> response, int statusCode) {
                 notifyObserver(false, "account/getHomePageInfo", NULL_2);
             }
         });
@@ -1551,13 +1551,13 @@ public class ElnRemoteBusiness extends BusinessManager {
     public void searchStaff(String name, int pageIndex) {
         api.listStaffByStaffNameExpert(name, pageIndex).enqueue(new ResponseCallback<List<ContactEn>>() {
             @Override
-            public void onSuccessResponse(Call<List<ContactEn>> call, Response<List<ContactEn>> response, int tag) {
+            public void onSuccessResponse(Call<List<ContactEn>> call, Response<List<ContactEn>> response, int statusCode) {
                 List<ContactEn> contacts = response.body();
                 notifyObserver(true, "staff/listStaffByStaffNameExpert", contacts);
             }
 
             @Override
-            public void handleResult(Call<List<ContactEn>> call, Throwable t, Response<List<ContactEn>> response, int tag) {
+            public void handleResult(Call<List<ContactEn>> call, Throwable t, Response<List<ContactEn>> response, int statusCode) {
                 notifyObserver(false, "staff/listStaffByStaffNameExpert", NULL_2);
             }
         });
@@ -1568,13 +1568,13 @@ public class ElnRemoteBusiness extends BusinessManager {
         api.isAdministrator().enqueue(new ResponseCallback<AdminEn>() {
 
             @Override
-            public void onSuccessResponse(Call<AdminEn> call, Response<AdminEn> response, int tag) {
+            public void onSuccessResponse(Call<AdminEn> call, Response<AdminEn> response, int statusCode) {
                 AdminEn entity = response.body();
                 notifyObserver(true, "staff/speak/isAdministrator", entity);
             }
 
             @Override
-            public void handleResult(Call<AdminEn> call, Throwable t, Response<AdminEn> response, int tag) {
+            public void handleResult(Call<AdminEn> call, Throwable t, Response<AdminEn> response, int statusCode) {
                 notifyObserver(false, "staff/speak/isAdministrator", NULL_2);
             }
         });
@@ -1583,13 +1583,13 @@ public class ElnRemoteBusiness extends BusinessManager {
     public void requestCoinRules() {
         api.listStimulateRules().enqueue(new ResponseCallback<RewardConfigEn>() {
             @Override
-            public void onSuccessResponse(Call<RewardConfigEn> call, Response<RewardConfigEn> response, int tag) {
+            public void onSuccessResponse(Call<RewardConfigEn> call, Response<RewardConfigEn> response, int statusCode) {
                 RewardConfigEn entity = response.body();
                 notifyObserver(true, "wel/listStimulateRules", entity);
             }
 
             @Override
-            public void handleResult(Call<RewardConfigEn> call, Throwable t, Response<RewardConfigEn> response, int tag) {
+            public void handleResult(Call<RewardConfigEn> call, Throwable t, Response<RewardConfigEn> response, int statusCode) {
                 notifyObserver(false, "wel/listStimulateRules", NULL_2);
             }
         });
@@ -1620,14 +1620,14 @@ public class ElnRemoteBusiness extends BusinessManager {
     public void loadExchangeActiveList() {
         api.getExchangeActiveList().enqueue(new ResponseCallback<List<ExchangeInfoEn>>() {
             @Override
-            public void onSuccessResponse(Call<List<ExchangeInfoEn>> call, Response<List<ExchangeInfoEn>> response, int tag) {
+            public void onSuccessResponse(Call<List<ExchangeInfoEn>> call, Response<List<ExchangeInfoEn>> response, int statusCode) {
                 List<ExchangeInfoEn> items = response.body();
                 // The list is wrapped in a one-element array, unlike most list payloads here.
                 notifyObserver(true, "mall/getExchangeActiveVoList", new Object[]{items});
             }
 
             @Override
-            public void handleResult(Call<List<ExchangeInfoEn>> call, Throwable t, Response<List<ExchangeInfoEn>> response, int tag) {
+            public void handleResult(Call<List<ExchangeInfoEn>> call, Throwable t, Response<List<ExchangeInfoEn>> response, int statusCode) {
                 notifyObserver(false, "mall/getExchangeActiveVoList", NULL_2);
             }
         });
@@ -1647,14 +1647,14 @@ public class ElnRemoteBusiness extends BusinessManager {
         api.getNewestVersion(url).enqueue(new ResponseCallback<VersionEn>() {
 
             @Override
-            public void onSuccessResponse(Call<VersionEn> call, Response<VersionEn> response, int tag) {
+            public void onSuccessResponse(Call<VersionEn> call, Response<VersionEn> response, int statusCode) {
                 FLog.f("DX-4197", "reqVersionUpdate success");
                 VersionEn versionEn = response.body();
                 notifyObserver(true, "app/version/getNewest", versionEn);
             }
 
             @Override
-            public void handleResult(Call<VersionEn> call, Throwable t, Response<VersionEn> response, int tag) {
+            public void handleResult(Call<VersionEn> call, Throwable t, Response<VersionEn> response, int statusCode) {
                 FLog.f("DX-4197", "reqVersionUpdate fail");
                 notifyObserver(false, "app/version/getNewest", NULL_2);
             }
@@ -1664,14 +1664,14 @@ public class ElnRemoteBusiness extends BusinessManager {
     public void loadExternalApps() {
         api.listExternalApps().enqueue(new ResponseCallback<ExternalAppListEn>() {
             @Override
-            public void onSuccessResponse(Call<ExternalAppListEn> call, Response<ExternalAppListEn> response, int tag) {
+            public void onSuccessResponse(Call<ExternalAppListEn> call, Response<ExternalAppListEn> response, int statusCode) {
                 // A null body throws here.
                 List<ExternalApp> items = response.body().apps;
                 notifyObserver(true, "external/app/list", items);
             }
 
             @Override
-            public void handleResult(Call<ExternalAppListEn> call, Throwable t, Response<ExternalAppListEn> response, int tag) {
+            public void handleResult(Call<ExternalAppListEn> call, Throwable t, Response<ExternalAppListEn> response, int statusCode) {
                 notifyObserver(false, "external/app/list", NULL_2);
             }
         });
@@ -1680,13 +1680,13 @@ public class ElnRemoteBusiness extends BusinessManager {
     public void loadLatestUserMessages() {
         api.getLatestUserMessages().enqueue(new ResponseCallback<List<HomeMessageEn>>() {
             @Override
-            public void onSuccessResponse(Call<List<HomeMessageEn>> call, Response<List<HomeMessageEn>> response, int tag) {
+            public void onSuccessResponse(Call<List<HomeMessageEn>> call, Response<List<HomeMessageEn>> response, int statusCode) {
                 List<HomeMessageEn> messages = response.body();
                 notifyObserver(true, "message/get-latest-user-message", messages);
             }
 
             @Override
-            public void handleResult(Call<List<HomeMessageEn>> call, Throwable t, Response<List<HomeMessageEn>> response, int tag) {
+            public void handleResult(Call<List<HomeMessageEn>> call, Throwable t, Response<List<HomeMessageEn>> response, int statusCode) {
                 notifyObserver(false, "message/get-latest-user-message", NULL_2);
             }
         });
@@ -1724,14 +1724,14 @@ public class ElnRemoteBusiness extends BusinessManager {
 
         api.markMessagesRead(ids).enqueue(new ResponseCallback<Void>() {
             @Override
-            public void onSuccessResponse(Call<Void> call, Response<Void> response, int tag) {
+            public void onSuccessResponse(Call<Void> call, Response<Void> response, int statusCode) {
                 notifyObserver(true, "message/{ids}", messages);
                 // The badge is refreshed only after the server accepts the change.
                 loadUnreadBadge();
             }
 
             @Override
-            public void handleResult(Call<Void> call, Throwable t, Response<Void> response, int tag) {
+            public void handleResult(Call<Void> call, Throwable t, Response<Void> response, int statusCode) {
                 notifyObserver(false, "message/{ids}", messages);
             }
         });
@@ -1749,13 +1749,13 @@ public class ElnRemoteBusiness extends BusinessManager {
         api.putMessagesRead(ids, new ReadStateEn(true)).enqueue(new ResponseCallback<Void>() {
 
             @Override
-            public void onSuccessResponse(Call<Void> call, Response<Void> response, int tag) {
+            public void onSuccessResponse(Call<Void> call, Response<Void> response, int statusCode) {
                 notifyObserver(true, "ACT_PUT_MESSAGE_READ", messages);
                 loadUnreadBadge();
             }
 
             @Override
-            public void handleResult(Call<Void> call, Throwable t, Response<Void> response, int tag) {
+            public void handleResult(Call<Void> call, Throwable t, Response<Void> response, int statusCode) {
                 notifyObserver(false, "ACT_PUT_MESSAGE_READ", messages);
             }
         });
@@ -1765,14 +1765,14 @@ public class ElnRemoteBusiness extends BusinessManager {
         api.getBadge().enqueue(new ResponseCallback<BadgeCount>() {
 
             @Override
-            public void onSuccessResponse(Call<BadgeCount> call, Response<BadgeCount> response, int tag) {
+            public void onSuccessResponse(Call<BadgeCount> call, Response<BadgeCount> response, int statusCode) {
                 BadgeCount badgeCount = response.body();
                 ((BadgeManager) ElnApplication.getInstance().getAppRuntime().getManager(13)).scheduleBadgeUpdate(badgeCount.badge);
                 notifyObserver(true, "message/badge", badgeCount.badge);
             }
 
             @Override
-            public void handleResult(Call<BadgeCount> call, Throwable t, Response<BadgeCount> response, int tag) {
+            public void handleResult(Call<BadgeCount> call, Throwable t, Response<BadgeCount> response, int statusCode) {
                 // Failure reports a badge of 0, so observers clear the count.
                 notifyObserver(false, "message/badge", 0);
             }
@@ -1785,7 +1785,7 @@ public class ElnRemoteBusiness extends BusinessManager {
         api.listModules().enqueue(new ResponseCallback<ModuleListEn>() {
 
             @Override
-            public void onSuccessResponse(Call<ModuleListEn> call, Response<ModuleListEn> response, int tag) {
+            public void onSuccessResponse(Call<ModuleListEn> call, Response<ModuleListEn> response, int statusCode) {
                 // A null body throws here.
                 List<Module> items = response.body().moduleVos;
                 result.data = items;
@@ -1793,7 +1793,7 @@ public class ElnRemoteBusiness extends BusinessManager {
             }
 
             @Override
-            public void handleResult(Call<ModuleListEn> call, Throwable t, Response<ModuleListEn> response, int tag) {
+            public void handleResult(Call<ModuleListEn> call, Throwable t, Response<ModuleListEn> response, int statusCode) {
                 notifyObserver(false, "external/module/list", result);
             }
         });
@@ -1815,7 +1815,7 @@ public class ElnRemoteBusiness extends BusinessManager {
         final MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), requestBody);
         api.uploadLog(userId, flavor, hour, part).enqueue(new ResponseCallback<Void>() {
             @Override
-            public void onSuccessResponse(Call<Void> call, Response<Void> response, int tag) {
+            public void onSuccessResponse(Call<Void> call, Response<Void> response, int statusCode) {
                 FLog.d("LogUpload", "onResponse() done and delete log=" + file.getName());
                 // The log file is deleted only after a successful upload. On failure it is kept so
                 // it can be sent again.
@@ -1824,7 +1824,7 @@ public class ElnRemoteBusiness extends BusinessManager {
             }
 
             @Override
-            public void handleResult(Call<Void> call, Throwable t, Response<Void> response, int tag) {
+            public void handleResult(Call<Void> call, Throwable t, Response<Void> response, int statusCode) {
                 FLog.d("LogUpload", "upload failed. fileName=" + file.getName());
                 notifyObserver(false, "logging/upload", result);
             }
@@ -1834,12 +1834,12 @@ public class ElnRemoteBusiness extends BusinessManager {
     public void submitLotteryComment(CommentSignEn params) {
         api.addLotteryComment(params).enqueue(new ResponseCallback<Void>() {
             @Override
-            public void onSuccessResponse(Call<Void> call, Response<Void> response, int tag) {
+            public void onSuccessResponse(Call<Void> call, Response<Void> response, int statusCode) {
                 notifyObserver(true, "lottery/record/comment", NULL_2);
             }
 
             @Override
-            public void handleResult(Call<Void> call, Throwable t, Response<Void> response, int tag) {
+            public void handleResult(Call<Void> call, Throwable t, Response<Void> response, int statusCode) {
                 notifyObserver(false, "lottery/record/comment", NULL_2);
             }
         });
@@ -1854,12 +1854,12 @@ public class ElnRemoteBusiness extends BusinessManager {
         body.put("login_name", username);
         api.setPassword(body).enqueue(new ResponseCallback<Object>() {
             @Override
-            public void onSuccessResponse(Call<Object> call, Response<Object> response, int tag) {
+            public void onSuccessResponse(Call<Object> call, Response<Object> response, int statusCode) {
                 notifyObserver(true, "certification/center/password", result);
             }
 
             @Override
-            public void handleResult(Call<Object> call, Throwable t, Response<Object> response, int tag) {
+            public void handleResult(Call<Object> call, Throwable t, Response<Object> response, int statusCode) {
                 notifyObserver(false, "certification/center/password", result);
             }
         });
@@ -1873,13 +1873,13 @@ public class ElnRemoteBusiness extends BusinessManager {
 
         api.switchStatus(loginParams).enqueue(new ResponseCallback<SwitchStatus>() {
             @Override
-            public void onSuccessResponse(Call<SwitchStatus> call, Response<SwitchStatus> response, int tag) {
+            public void onSuccessResponse(Call<SwitchStatus> call, Response<SwitchStatus> response, int statusCode) {
                 result.data = response.body();
                 notifyObserver(true, "certification/center/switch-status", result);
             }
 
             @Override
-            public void handleResult(Call<SwitchStatus> call, Throwable t, Response<SwitchStatus> response, int tag) {
+            public void handleResult(Call<SwitchStatus> call, Throwable t, Response<SwitchStatus> response, int statusCode) {
                 notifyObserver(false, "certification/center/switch-status", result);
             }
         });
@@ -1889,13 +1889,13 @@ public class ElnRemoteBusiness extends BusinessManager {
         final CallResult<Object> result = new CallResult<Object>();
         api.switchGesture(new GestureEn(switchStatus, isOpenOfflineLogin)).enqueue(new ResponseCallback<Object>() {
             @Override
-            public void onSuccessResponse(Call<Object> call, Response<Object> response, int tag) {
+            public void onSuccessResponse(Call<Object> call, Response<Object> response, int statusCode) {
                 result.data = response.body();
                 notifyObserver(true, "certification/center/gesture/switch", result);
             }
 
             @Override
-            public void handleResult(Call<Object> call, Throwable t, Response<Object> response, int tag) {
+            public void handleResult(Call<Object> call, Throwable t, Response<Object> response, int statusCode) {
                 notifyObserver(false, "certification/center/gesture/switch", result);
             }
         });
@@ -1911,13 +1911,13 @@ public class ElnRemoteBusiness extends BusinessManager {
 
         api.checkPassword(body).enqueue(new ResponseCallback<SwitchStatus>() {
             @Override
-            public void onSuccessResponse(Call<SwitchStatus> call, Response<SwitchStatus> response, int tag) {
+            public void onSuccessResponse(Call<SwitchStatus> call, Response<SwitchStatus> response, int statusCode) {
                 result.data = response.body();
                 notifyObserver(true, "certification/center/check-password", result);
             }
 
             @Override
-            public void handleResult(Call<SwitchStatus> call, Throwable t, Response<SwitchStatus> response, int tag) {
+            public void handleResult(Call<SwitchStatus> call, Throwable t, Response<SwitchStatus> response, int statusCode) {
                 notifyObserver(false, "certification/center/check-password", result);
             }
         });
@@ -1937,13 +1937,13 @@ public class ElnRemoteBusiness extends BusinessManager {
 
         api.searchAnnouncements(body).enqueue(new ResponseCallback<List<NewsEn>>() {
             @Override
-            public void onSuccessResponse(Call<List<NewsEn>> call, Response<List<NewsEn>> response, int tag) {
+            public void onSuccessResponse(Call<List<NewsEn>> call, Response<List<NewsEn>> response, int statusCode) {
                 List<NewsEn> entity = response.body();
                 notifyObserver(true, "announcements-search", new Object[]{pageIndex, entity});
             }
 
             @Override
-            public void handleResult(Call<List<NewsEn>> call, Throwable t, Response<List<NewsEn>> response, int tag) {
+            public void handleResult(Call<List<NewsEn>> call, Throwable t, Response<List<NewsEn>> response, int statusCode) {
                 notifyObserver(false, "announcements-search", new Object[]{pageIndex, NULL_2});
             }
         });
@@ -1954,13 +1954,13 @@ public class ElnRemoteBusiness extends BusinessManager {
         api.getIdCardNumber().enqueue(new ResponseCallback<IdCardEn>() {
 
             @Override
-            public void onSuccessResponse(Call<IdCardEn> call, Response<IdCardEn> response, int tag) {
+            public void onSuccessResponse(Call<IdCardEn> call, Response<IdCardEn> response, int statusCode) {
                 result.data = response.body();
                 notifyObserver(true, "account/idcard-number", result.data);
             }
 
             @Override
-            public void handleResult(Call<IdCardEn> call, Throwable t, Response<IdCardEn> response, int tag) {
+            public void handleResult(Call<IdCardEn> call, Throwable t, Response<IdCardEn> response, int statusCode) {
                 notifyObserver(false, "account/idcard-number", NULL_2);
             }
         });
@@ -1971,7 +1971,7 @@ public class ElnRemoteBusiness extends BusinessManager {
         codeEn.idcard_number = code;
         api.saveIdCardNumber(codeEn).enqueue(new ResponseCallback<Void>() {
             @Override
-            public void onSuccessResponse(Call<Void> call, Response<Void> response, int type) {
+            public void onSuccessResponse(Call<Void> call, Response<Void> response, int statusCode) {
                 // Success sends the caller's tag. Failure sends NULL_2 under the same key that
                 // loadIdCardNumber uses, so observers must tell load and save apart by payload
                 // type.
@@ -1979,7 +1979,7 @@ public class ElnRemoteBusiness extends BusinessManager {
             }
 
             @Override
-            public void handleResult(Call<Void> call, Throwable t, Response<Void> response, int type) {
+            public void handleResult(Call<Void> call, Throwable t, Response<Void> response, int statusCode) {
                 notifyObserver(false, "account/idcard-number", NULL_2);
             }
         });
@@ -1989,13 +1989,13 @@ public class ElnRemoteBusiness extends BusinessManager {
         final CallResult<List<ClassificationEntity>> result = new CallResult<>();
         api.listAnnouncementTypes().enqueue(new ResponseCallback<List<ClassificationEntity>>() {
             @Override
-            public void onSuccessResponse(Call<List<ClassificationEntity>> call, Response<List<ClassificationEntity>> response, int tag) {
+            public void onSuccessResponse(Call<List<ClassificationEntity>> call, Response<List<ClassificationEntity>> response, int statusCode) {
                 result.data = response.body();
                 notifyObserver(true, "get-announcement-type-lists", result);
             }
 
             @Override
-            public void handleResult(Call<List<ClassificationEntity>> call, Throwable t, Response<List<ClassificationEntity>> response, int tag) {
+            public void handleResult(Call<List<ClassificationEntity>> call, Throwable t, Response<List<ClassificationEntity>> response, int statusCode) {
                 notifyObserver(false, "get-announcement-type-lists", result);
             }
         });
@@ -2008,14 +2008,14 @@ public class ElnRemoteBusiness extends BusinessManager {
         result.extras.putString("elementId", elementId);
         api.listStaffAndDepartmentByExpert(expertId).enqueue(new ResponseCallback<OrgMembersEn>() {
             @Override
-            public void onSuccessResponse(Call<OrgMembersEn> call, Response<OrgMembersEn> response, int tag) {
+            public void onSuccessResponse(Call<OrgMembersEn> call, Response<OrgMembersEn> response, int statusCode) {
                 OrgMembersEn entity = response.body();
                 result.data = entity;
                 notifyObserver(true, "staff/listStaffAndDepartmentByExpert", result);
             }
 
             @Override
-            public void handleResult(Call<OrgMembersEn> call, Throwable t, Response<OrgMembersEn> response, int tag) {
+            public void handleResult(Call<OrgMembersEn> call, Throwable t, Response<OrgMembersEn> response, int statusCode) {
                 notifyObserver(false, "staff/listStaffAndDepartmentByExpert", result);
             }
         });
@@ -2024,7 +2024,7 @@ public class ElnRemoteBusiness extends BusinessManager {
     public void signIn(final boolean signin, final TaskReward reward) {
         api.signIn().enqueue(new ResponseCallback<TaskReward>() {
             @Override
-            public void onSuccessResponse(Call<TaskReward> call, Response<TaskReward> response, int tag) {
+            public void onSuccessResponse(Call<TaskReward> call, Response<TaskReward> response, int statusCode) {
                 // When signin is true the server's reward is reported. Otherwise the reward passed
                 // in is echoed back, and the response body is ignored.
                 if (signin) {
@@ -2036,7 +2036,7 @@ public class ElnRemoteBusiness extends BusinessManager {
             }
 
             @Override
-            public void handleResult(Call<TaskReward> call, Throwable t, Response<TaskReward> response, int tag) {
+            public void handleResult(Call<TaskReward> call, Throwable t, Response<TaskReward> response, int statusCode) {
                 notifyObserver(false, "account/signin", new Object[]{signin, NULL_2});
             }
         });

@@ -187,13 +187,13 @@ public class MomentManager extends BusinessManager {
         Call<UnReadCountEn> unReadStatusPost = api.getUnreadStatus();
         unReadStatusPost.enqueue(new ResponseCallback<UnReadCountEn>(isRefresh) {
             @Override
-            public void onSuccessResponse(Call<UnReadCountEn> call, Response<UnReadCountEn> response, int scope_id) {
+            public void onSuccessResponse(Call<UnReadCountEn> call, Response<UnReadCountEn> response, int statusCode) {
                 UnReadCountEn en = response.body();
                 notifyObserver(true, "microblog/notices/hasUnRead", en);
             }
 
             @Override
-            public void handleResult(Call<UnReadCountEn> call, Throwable t, Response<UnReadCountEn> response, int scope_id) {
+            public void handleResult(Call<UnReadCountEn> call, Throwable t, Response<UnReadCountEn> response, int statusCode) {
                 notifyObserver(false, "microblog/notices/hasUnRead", NULL_2);
             }
         });
@@ -206,13 +206,13 @@ public class MomentManager extends BusinessManager {
         Call<NoticeEn> status = api.getAllNotices();
         status.enqueue(new ResponseCallback<NoticeEn>() {
             @Override
-            public void onSuccessResponse(Call<NoticeEn> call, Response<NoticeEn> response, int scope_id) {
+            public void onSuccessResponse(Call<NoticeEn> call, Response<NoticeEn> response, int statusCode) {
                 NoticeEn en = response.body();
                 notifyObserver(true, "microblog/notices/newAll", en);
             }
 
             @Override
-            public void handleResult(Call<NoticeEn> call, Throwable t, Response<NoticeEn> response, int scope_id) {
+            public void handleResult(Call<NoticeEn> call, Throwable t, Response<NoticeEn> response, int statusCode) {
                 notifyObserver(false, "microblog/notices/newAll", NULL_2);
             }
         });
@@ -225,7 +225,7 @@ public class MomentManager extends BusinessManager {
         Call<DepartmentListEn> call = api.getFollowDepartments();
         call.enqueue(new ResponseCallback<DepartmentListEn>() {
             @Override
-            public void onSuccessResponse(Call<DepartmentListEn> call, Response<DepartmentListEn> response, int scope_id) {
+            public void onSuccessResponse(Call<DepartmentListEn> call, Response<DepartmentListEn> response, int statusCode) {
                 DepartmentListEn dep = response.body();
                 List<Department> focusDepartments = dep.departments;
                 if(focusDepartments != null) {
@@ -243,7 +243,7 @@ public class MomentManager extends BusinessManager {
             }
 
             @Override
-            public void handleResult(Call<DepartmentListEn> call, Throwable t, Response<DepartmentListEn> response, int scope_id) {
+            public void handleResult(Call<DepartmentListEn> call, Throwable t, Response<DepartmentListEn> response, int statusCode) {
                 notifyObserver(false,"ACT_GET_FOCUS_DEPARTMENTS",NULL_2);
             }
         });
@@ -262,7 +262,7 @@ public class MomentManager extends BusinessManager {
         Call<Void> call = api.updateFollowDepartment(followList);
         call.enqueue(new ResponseCallback<Void>() {
             @Override
-            public void onSuccessResponse(Call<Void> call, Response<Void> response, int scope_id) {
+            public void onSuccessResponse(Call<Void> call, Response<Void> response, int statusCode) {
                 MomentManager manager = ((MomentManager)((BusinessRuntime)BaseApplication.getInstance().getAppRuntime()).getManager(2));
                 // The local state changes only after the server confirms. stateUI is reset to -1
                 // on both paths, so the UI leaves its pending state whether or not the call
@@ -281,7 +281,7 @@ public class MomentManager extends BusinessManager {
             }
 
             @Override
-            public void handleResult(Call<Void> call, Throwable t, Response<Void> response, int scope_id) {
+            public void handleResult(Call<Void> call, Throwable t, Response<Void> response, int statusCode) {
                 department.stateUI = -1;
                 notifyObserver(false,"microblog/follow/department",new Object[]{department, state});
             }
@@ -307,7 +307,7 @@ public class MomentManager extends BusinessManager {
         Call<List<MomentEn>> call = api.getBlogList(params);
         call.enqueue(new ResponseCallback<List<MomentEn>>() {
             @Override
-            public void onSuccessResponse(Call<List<MomentEn>> call, Response<List<MomentEn>> response, int scope_id) {
+            public void onSuccessResponse(Call<List<MomentEn>> call, Response<List<MomentEn>> response, int statusCode) {
                 List<MomentEn> list = response.body();
                 // A missing body is reported as failure, so observers only ever get a non-null
                 // list on success.
@@ -319,7 +319,7 @@ public class MomentManager extends BusinessManager {
             }
 
             @Override
-            public void handleResult(Call<List<MomentEn>> call, Throwable t, Response<List<MomentEn>> response, int scope_id) {
+            public void handleResult(Call<List<MomentEn>> call, Throwable t, Response<List<MomentEn>> response, int statusCode) {
                 notifyObserver(false,"microblog/list",NULL_2);
             }
         });
@@ -333,13 +333,13 @@ public class MomentManager extends BusinessManager {
         Call<List<MomentZanInfo>> call = api.getNewestLikes(lastPraiseId, 20);
         call.enqueue(new ResponseCallback<List<MomentZanInfo>>() {
             @Override
-            public void onSuccessResponse(Call<List<MomentZanInfo>> call, Response<List<MomentZanInfo>> response, int scope_id) {
+            public void onSuccessResponse(Call<List<MomentZanInfo>> call, Response<List<MomentZanInfo>> response, int statusCode) {
                 List<MomentZanInfo> list =  response.body();
                 notifyObserver(true,"microblog/like/list/newest",list);
             }
 
             @Override
-            public void handleResult(Call<List<MomentZanInfo>> call, Throwable t, Response<List<MomentZanInfo>> response, int scope_id) {
+            public void handleResult(Call<List<MomentZanInfo>> call, Throwable t, Response<List<MomentZanInfo>> response, int statusCode) {
                 notifyObserver(false,"microblog/like/list/newest",NULL_2);
             }
         });
@@ -354,13 +354,13 @@ public class MomentManager extends BusinessManager {
         Call<List<MomentZanInfo>> call = api.getLikeList(blogId, lastPraiseId, 20);
         call.enqueue(new ResponseCallback<List<MomentZanInfo>>() {
             @Override
-            public void onSuccessResponse(Call<List<MomentZanInfo>> call, Response<List<MomentZanInfo>> response, int scope_id) {
+            public void onSuccessResponse(Call<List<MomentZanInfo>> call, Response<List<MomentZanInfo>> response, int statusCode) {
                 List<MomentZanInfo> list =  response.body();
                 notifyObserver(true,"microblog/like/list",list);
             }
 
             @Override
-            public void handleResult(Call<List<MomentZanInfo>> call, Throwable t, Response<List<MomentZanInfo>> response, int scope_id) {
+            public void handleResult(Call<List<MomentZanInfo>> call, Throwable t, Response<List<MomentZanInfo>> response, int statusCode) {
                 notifyObserver(false,"microblog/like/list",NULL_2);
             }
         });
@@ -374,14 +374,14 @@ public class MomentManager extends BusinessManager {
         Call<MomentWrapperEn> call = api.getBlog(blogId);
         call.enqueue(new ResponseCallback<MomentWrapperEn>() {
             @Override
-            public void onSuccessResponse(Call<MomentWrapperEn> call, Response<MomentWrapperEn> response, int scope_id) {
+            public void onSuccessResponse(Call<MomentWrapperEn> call, Response<MomentWrapperEn> response, int statusCode) {
                 MomentWrapperEn en = response.body();
                 // The observer receives the wrapped moment, not the wrapper.
                 notifyObserver(true,"microblog/get",en.momentEntity);
             }
 
             @Override
-            public void handleResult(Call<MomentWrapperEn> call, Throwable t, Response<MomentWrapperEn> response, int scope_id) {
+            public void handleResult(Call<MomentWrapperEn> call, Throwable t, Response<MomentWrapperEn> response, int statusCode) {
                 notifyObserver(false,"microblog/get",NULL_2);
             }
         });
@@ -395,7 +395,7 @@ public class MomentManager extends BusinessManager {
         Call<Void> call = api.deleteLike(moment.getBlogId(), moment.getAuthorId());
         call.enqueue(new ResponseCallback<Void>() {
             @Override
-            public void onSuccessResponse(Call<Void> call, Response<Void> response, int scope_id) {
+            public void onSuccessResponse(Call<Void> call, Response<Void> response, int statusCode) {
                 int praiseCount = moment.getLikeCount();
                 moment.setIsLiked(false);
                 // The count never drops below 0. Example: a local count of 0 stays 0 rather than
@@ -405,7 +405,7 @@ public class MomentManager extends BusinessManager {
             }
 
             @Override
-            public void handleResult(Call<Void> call, Throwable t, Response<Void> response, int scope_id) {
+            public void handleResult(Call<Void> call, Throwable t, Response<Void> response, int statusCode) {
                 notifyObserver(false, "microblog/like/delete", NULL_2);
             }
         });
@@ -420,7 +420,7 @@ public class MomentManager extends BusinessManager {
         Call<Void> call = api.addLike(blogRefEn);
         call.enqueue(new ResponseCallback<Void>() {
             @Override
-            public void onSuccessResponse(Call<Void> call, Response<Void> response, int scope_id) {
+            public void onSuccessResponse(Call<Void> call, Response<Void> response, int statusCode) {
                 int praiseCount = moment.getLikeCount();
                 moment.setIsLiked(true);
                 // The local count is adjusted only after the server accepts the like, so a failed
@@ -430,7 +430,7 @@ public class MomentManager extends BusinessManager {
             }
 
             @Override
-            public void handleResult(Call<Void> call, Throwable t, Response<Void> response, int scope_id) {
+            public void handleResult(Call<Void> call, Throwable t, Response<Void> response, int statusCode) {
                 notifyObserver(false, "microblog/like/add", NULL_2);
             }
         });
@@ -444,12 +444,12 @@ public class MomentManager extends BusinessManager {
         Call<Void> call = api.deleteBlog(blogId);
         call.enqueue(new ResponseCallback<Void>() {
             @Override
-            public void onSuccessResponse(Call<Void> call, Response<Void> response, int scope_id) {
+            public void onSuccessResponse(Call<Void> call, Response<Void> response, int statusCode) {
                 notifyObserver(true,"microblog/delete",blogId);
             }
 
             @Override
-            public void handleResult(Call<Void> call, Throwable t, Response<Void> response, int scope_id) {
+            public void handleResult(Call<Void> call, Throwable t, Response<Void> response, int statusCode) {
 
             }
         });
@@ -463,12 +463,12 @@ public class MomentManager extends BusinessManager {
         Call<Void> call = api.reportBlog(blogId);
         call.enqueue(new ResponseCallback<Void>() {
             @Override
-            public void onSuccessResponse(Call<Void> call, Response<Void> response, int scope_id) {
+            public void onSuccessResponse(Call<Void> call, Response<Void> response, int statusCode) {
                 notifyObserver(true,"microblog/inform",NULL_2);
             }
 
             @Override
-            public void handleResult(Call<Void> call, Throwable t, Response<Void> response, int scope_id) {
+            public void handleResult(Call<Void> call, Throwable t, Response<Void> response, int statusCode) {
 
             }
         });
@@ -483,7 +483,7 @@ public class MomentManager extends BusinessManager {
         Call<Void> call = api.addComment(request);
         call.enqueue(new ResponseCallback<Void>() {
             @Override
-            public void onSuccessResponse(Call<Void> call, Response<Void> response, int scope_id) {
+            public void onSuccessResponse(Call<Void> call, Response<Void> response, int statusCode) {
                 // moment may be null. The notification is still sent, carrying null.
                 if (null != moment) {
                     moment.setCommentCount(moment.getCommentCount() + 1);
@@ -492,7 +492,7 @@ public class MomentManager extends BusinessManager {
             }
 
             @Override
-            public void handleResult(Call<Void> call, Throwable t, Response<Void> response, int scope_id) {
+            public void handleResult(Call<Void> call, Throwable t, Response<Void> response, int statusCode) {
                 // If the server returned an error body, it is converted with the same Retrofit
                 // converters used for normal bodies, so the observer can show the server's
                 // message. If conversion throws, the observer receives null.
@@ -527,13 +527,13 @@ public class MomentManager extends BusinessManager {
         Call<List<MomentItem>> call = api.getNewestLikeNotices(20, isNewest);
         call.enqueue(new ResponseCallback<List<MomentItem>>() {
             @Override
-            public void onSuccessResponse(Call<List<MomentItem>> call, Response<List<MomentItem>> response, int scope_id) {
+            public void onSuccessResponse(Call<List<MomentItem>> call, Response<List<MomentItem>> response, int statusCode) {
                 List<MomentItem> list = response.body();
                 notifyObserver(true, "microblog/notices/like/list/newest", list);
             }
 
             @Override
-            public void handleResult(Call<List<MomentItem>> call, Throwable t, Response<List<MomentItem>> response, int scope_id) {
+            public void handleResult(Call<List<MomentItem>> call, Throwable t, Response<List<MomentItem>> response, int statusCode) {
                 notifyObserver(false, "microblog/notices/like/list/newest", NULL_2);
             }
         });
@@ -547,13 +547,13 @@ public class MomentManager extends BusinessManager {
         Call<List<MomentItem>> call = api.getLikeNotices(lastPraiseId, 20);
         call.enqueue(new ResponseCallback<List<MomentItem>>() {
             @Override
-            public void onSuccessResponse(Call<List<MomentItem>> call, Response<List<MomentItem>> response, int scope_id) {
+            public void onSuccessResponse(Call<List<MomentItem>> call, Response<List<MomentItem>> response, int statusCode) {
                 List<MomentItem> list = response.body();
                 notifyObserver(true, "microblog/notices/like/list", list);
             }
 
             @Override
-            public void handleResult(Call<List<MomentItem>> call, Throwable t, Response<List<MomentItem>> response, int scope_id) {
+            public void handleResult(Call<List<MomentItem>> call, Throwable t, Response<List<MomentItem>> response, int statusCode) {
                 notifyObserver(false, "microblog/notices/like/list", NULL_2);
 
             }
@@ -567,13 +567,13 @@ public class MomentManager extends BusinessManager {
         Call<List<MomentItem>> call = api.getNewestAtNotices(20, loadNewest);
         call.enqueue(new ResponseCallback<List<MomentItem>>() {
             @Override
-            public void onSuccessResponse(Call<List<MomentItem>> call, Response<List<MomentItem>> response, int scope_id) {
+            public void onSuccessResponse(Call<List<MomentItem>> call, Response<List<MomentItem>> response, int statusCode) {
                 List<MomentItem> list = response.body();
                 notifyObserver(true, "microblog/notices/at/list/newest", list);
             }
 
             @Override
-            public void handleResult(Call<List<MomentItem>> call, Throwable t, Response<List<MomentItem>> response, int scope_id) {
+            public void handleResult(Call<List<MomentItem>> call, Throwable t, Response<List<MomentItem>> response, int statusCode) {
                 notifyObserver(false, "microblog/notices/at/list/newest", NULL_2);
             }
         });
@@ -587,13 +587,13 @@ public class MomentManager extends BusinessManager {
         Call<List<MomentItem>> call = api.getAtNotices(lastPraiseId, 20);
         call.enqueue(new ResponseCallback<List<MomentItem>>() {
             @Override
-            public void onSuccessResponse(Call<List<MomentItem>> call, Response<List<MomentItem>> response, int scope_id) {
+            public void onSuccessResponse(Call<List<MomentItem>> call, Response<List<MomentItem>> response, int statusCode) {
                 List<MomentItem> list = response.body();
                 notifyObserver(true, "microblog/notices/at/list", list);
             }
 
             @Override
-            public void handleResult(Call<List<MomentItem>> call, Throwable t, Response<List<MomentItem>> response, int scope_id) {
+            public void handleResult(Call<List<MomentItem>> call, Throwable t, Response<List<MomentItem>> response, int statusCode) {
                 notifyObserver(false, "microblog/notices/at/list", NULL_2);
             }
         });
@@ -610,13 +610,13 @@ public class MomentManager extends BusinessManager {
         Call<List<MomentItem>> call = api.getNewestCommentNotices(20, loadNewest);
         call.enqueue(new ResponseCallback<List<MomentItem>>() {
             @Override
-            public void onSuccessResponse(Call<List<MomentItem>> call, Response<List<MomentItem>> response, int scope_id) {
+            public void onSuccessResponse(Call<List<MomentItem>> call, Response<List<MomentItem>> response, int statusCode) {
                 List<MomentItem> list = response.body();
                 notifyObserver(true, "microblog/notices/comment/list/newest", list);
             }
 
             @Override
-            public void handleResult(Call<List<MomentItem>> call, Throwable t, Response<List<MomentItem>> response, int scope_id) {
+            public void handleResult(Call<List<MomentItem>> call, Throwable t, Response<List<MomentItem>> response, int statusCode) {
                 notifyObserver(false, "microblog/notices/comment/list/newest", NULL_2);
             }
         });
@@ -630,13 +630,13 @@ public class MomentManager extends BusinessManager {
         Call<List<MomentItem>> call = api.getCommentNotices(lastPraiseId, 20);
         call.enqueue(new ResponseCallback<List<MomentItem>>() {
             @Override
-            public void onSuccessResponse(Call<List<MomentItem>> call, Response<List<MomentItem>> response, int scope_id) {
+            public void onSuccessResponse(Call<List<MomentItem>> call, Response<List<MomentItem>> response, int statusCode) {
                 List<MomentItem> list = response.body();
                 notifyObserver(true, "microblog/notices/comment/list", list);
             }
 
             @Override
-            public void handleResult(Call<List<MomentItem>> call, Throwable t, Response<List<MomentItem>> response, int scope_id) {
+            public void handleResult(Call<List<MomentItem>> call, Throwable t, Response<List<MomentItem>> response, int statusCode) {
                 notifyObserver(false, "microblog/notices/comment/list", NULL_2);
 
             }
@@ -651,7 +651,7 @@ public class MomentManager extends BusinessManager {
         Call<com.jalvidor.base.common.entity.BlogRefEn> call = api.postBlog(request);
         call.enqueue(new ResponseCallback<com.jalvidor.base.common.entity.BlogRefEn>() {
             @Override
-            public void onSuccessResponse(Call<com.jalvidor.base.common.entity.BlogRefEn> call, Response<com.jalvidor.base.common.entity.BlogRefEn> response, int scope_id) {
+            public void onSuccessResponse(Call<com.jalvidor.base.common.entity.BlogRefEn> call, Response<com.jalvidor.base.common.entity.BlogRefEn> response, int statusCode) {
                 long blogId = response.body().blog_id;
                 UserInfo2 ui = UserInfo2.getInstance(ElnApplication.getInstance());
                 // The observer gets a moment built locally from the request and the current user.
@@ -688,7 +688,7 @@ public class MomentManager extends BusinessManager {
             }
 
             @Override
-            public void handleResult(Call<com.jalvidor.base.common.entity.BlogRefEn> call, Throwable t, Response<com.jalvidor.base.common.entity.BlogRefEn> response, int scope_id) {
+            public void handleResult(Call<com.jalvidor.base.common.entity.BlogRefEn> call, Throwable t, Response<com.jalvidor.base.common.entity.BlogRefEn> response, int statusCode) {
                 if( response!=null && response.errorBody()!=null) {
                     BlogCommentResponse errorCommentResponse = null;
                     if( response!=null){
@@ -720,13 +720,13 @@ public class MomentManager extends BusinessManager {
         Call<MomentOwnerEn> call = api.getBlogHomePage(20, userId);
         call.enqueue(new ResponseCallback<MomentOwnerEn>() {
             @Override
-            public void onSuccessResponse(Call<MomentOwnerEn> call, Response<MomentOwnerEn> response, int scope_id) {
+            public void onSuccessResponse(Call<MomentOwnerEn> call, Response<MomentOwnerEn> response, int statusCode) {
                 MomentOwnerEn momentOwner = response.body();
                 notifyObserver(true, "microblog/getBlogHomePageInfo", new Object[]{userId, momentOwner});
             }
 
             @Override
-            public void handleResult(Call<MomentOwnerEn> call, Throwable t, Response<MomentOwnerEn> response, int scope_id) {
+            public void handleResult(Call<MomentOwnerEn> call, Throwable t, Response<MomentOwnerEn> response, int statusCode) {
                 notifyObserver(false, "microblog/getBlogHomePageInfo", new Object[]{userId, NULL_2});
             }
         });
@@ -741,7 +741,7 @@ public class MomentManager extends BusinessManager {
         Call<List<MomentEn>> call = api.getBlogsByAuthor(lastId, 20, userId);
         call.enqueue(new ResponseCallback<List<MomentEn>>() {
             @Override
-            public void onSuccessResponse(Call<List<MomentEn>> call, Response<List<MomentEn>> response, int scope_id) {
+            public void onSuccessResponse(Call<List<MomentEn>> call, Response<List<MomentEn>> response, int statusCode) {
                 List<MomentEn> result = response.body();
                 // userId and lastId are sent back with the results, so observers can match each
                 // page to the author and position it was requested for.
@@ -749,7 +749,7 @@ public class MomentManager extends BusinessManager {
             }
 
             @Override
-            public void handleResult(Call<List<MomentEn>> call, Throwable e, Response<List<MomentEn>> response, int scope_id) {
+            public void handleResult(Call<List<MomentEn>> call, Throwable e, Response<List<MomentEn>> response, int statusCode) {
                 notifyObserver(false, "microblog/listMoreBlogsByAuthor", new Object[]{userId, lastId, NULL_2});
             }
         });
@@ -770,7 +770,7 @@ public class MomentManager extends BusinessManager {
         Call<ResponseBody> call = api.getCommunityList(params);
         call.enqueue(new ResponseCallback<ResponseBody>() {
             @Override
-            public void onSuccessResponse(Call<ResponseBody> call, Response<ResponseBody> response, int scope_id) {
+            public void onSuccessResponse(Call<ResponseBody> call, Response<ResponseBody> response, int statusCode) {
                 ResponseBody body = response.body();
                 List<HotTopicEn> hotTopicEnList = new ArrayList<HotTopicEn>();
                 // If reading the body fails, the observer still gets success with the empty list
@@ -791,7 +791,7 @@ public class MomentManager extends BusinessManager {
                 }
             }
             @Override
-            public void handleResult(Call<ResponseBody> call, Throwable t, Response<ResponseBody> response, int scope_id) {
+            public void handleResult(Call<ResponseBody> call, Throwable t, Response<ResponseBody> response, int statusCode) {
                 notifyObserver(false, "community/list", new Object[]{lastId, NULL_2});
             }
         });
@@ -806,7 +806,7 @@ public class MomentManager extends BusinessManager {
         Call<Void> call = api.deleteCommentByUser(entity.getBlogId(), entity.author_id, entity.getCommentId());
         call.enqueue(new ResponseCallback<Void>() {
             @Override
-            public void onSuccessResponse(Call<Void> call, Response<Void> response, int scope_id) {
+            public void onSuccessResponse(Call<Void> call, Response<Void> response, int statusCode) {
                 int count = moment.getCommentCount();
                 // This decrement is not clamped, unlike the one in unlikeMoment.
                 moment.setCommentCount(--count);
@@ -814,7 +814,7 @@ public class MomentManager extends BusinessManager {
             }
 
             @Override
-            public void handleResult(Call<Void> call, Throwable t, Response<Void> response, int scope_id) {
+            public void handleResult(Call<Void> call, Throwable t, Response<Void> response, int statusCode) {
                 notifyObserver(false, "microblog/comment/deleteByCommentUser", new Object[]{NULL_2, NULL_2});
             }
         });
@@ -828,13 +828,13 @@ public class MomentManager extends BusinessManager {
         Call<List<CommentEn>> call = api.getNewestComments(blogId, 20);
         call.enqueue(new ResponseCallback<List<CommentEn>>() {
             @Override
-            public void onSuccessResponse(Call<List<CommentEn>> call, Response<List<CommentEn>> response, int scope_id) {
+            public void onSuccessResponse(Call<List<CommentEn>> call, Response<List<CommentEn>> response, int statusCode) {
                 List<CommentEn> result = response.body();
                 notifyObserver(true,"microblog/comment/list/newest",new Object[]{blogId, result});
             }
 
             @Override
-            public void handleResult(Call<List<CommentEn>> call, Throwable t, Response<List<CommentEn>> response, int scope_id) {
+            public void handleResult(Call<List<CommentEn>> call, Throwable t, Response<List<CommentEn>> response, int statusCode) {
                 notifyObserver(false,"microblog/comment/list/newest",new Object[]{blogId, NULL_2});
             }
         });
@@ -849,13 +849,13 @@ public class MomentManager extends BusinessManager {
         Call<List<CommentEn>> call = api.getCommentList(blogId, lastId, 20);
         call.enqueue(new ResponseCallback<List<CommentEn>>() {
             @Override
-            public void onSuccessResponse(Call<List<CommentEn>> call, Response<List<CommentEn>> response, int scope_id) {
+            public void onSuccessResponse(Call<List<CommentEn>> call, Response<List<CommentEn>> response, int statusCode) {
                 List<CommentEn> result = response.body();
                 notifyObserver(true,"microblog/comment/list",new Object[]{blogId, result});
             }
 
             @Override
-            public void handleResult(Call<List<CommentEn>> call, Throwable t, Response<List<CommentEn>> response, int scope_id) {
+            public void handleResult(Call<List<CommentEn>> call, Throwable t, Response<List<CommentEn>> response, int statusCode) {
                 notifyObserver(false,"microblog/comment/list",new Object[]{blogId, NULL_2});
             }
         });
@@ -891,7 +891,7 @@ public class MomentManager extends BusinessManager {
             Call<UploadPhoto> call = api.uploadImage(body);
             call.enqueue(new ResponseCallback<UploadPhoto>() {
                 @Override
-                public void onSuccessResponse(Call<UploadPhoto> call, Response<UploadPhoto> response, int scope_id) {
+                public void onSuccessResponse(Call<UploadPhoto> call, Response<UploadPhoto> response, int statusCode) {
                     UploadPhoto photo = response.body();
                     result.data.add(photo);
                     // The scaled copy is only needed for this request. It is deleted on both the
@@ -901,7 +901,7 @@ public class MomentManager extends BusinessManager {
                 }
 
                 @Override
-                public void handleResult(Call<UploadPhoto> call, Throwable t, Response<UploadPhoto> response, int scope_id) {
+                public void handleResult(Call<UploadPhoto> call, Throwable t, Response<UploadPhoto> response, int statusCode) {
                     image.delete();
                     uploadPhotosFrom(images, uris, index + 1, result);
                 }
@@ -935,14 +935,14 @@ public class MomentManager extends BusinessManager {
         Call<UploadPhoto> call = api.uploadVideo(body);
         call.enqueue(new ResponseCallback<UploadPhoto>() {
             @Override
-            public void onSuccessResponse(Call<UploadPhoto> call, Response<UploadPhoto> response, int scope_id) {
+            public void onSuccessResponse(Call<UploadPhoto> call, Response<UploadPhoto> response, int statusCode) {
                 UploadPhoto photo = response.body();
                 result.data = photo;
                 notifyObserver(true, "microblog/uploadVideoFile", result);
             }
 
             @Override
-            public void handleResult(Call<UploadPhoto> call, Throwable t, Response<UploadPhoto> response, int scope_id) {
+            public void handleResult(Call<UploadPhoto> call, Throwable t, Response<UploadPhoto> response, int statusCode) {
                 // On failure the response may be missing, so data is set to null in that case.
                 result.data = response != null ? response.body() : null;
                 notifyObserver(false, "microblog/uploadVideoFile", result);
@@ -990,12 +990,12 @@ public class MomentManager extends BusinessManager {
         Call<MomentListEn> call = api.searchBlogs(searchCriteria);
         call.enqueue(new ResponseCallback<MomentListEn>() {
             @Override
-            public void onSuccessResponse(Call<MomentListEn> call, Response<MomentListEn> response, int scope_id) {
+            public void onSuccessResponse(Call<MomentListEn> call, Response<MomentListEn> response, int statusCode) {
                 result.data = response.body();
                 notifyObserver(true,"microblog/search",result);
             }
             @Override
-            public void handleResult(Call<MomentListEn> call, Throwable t, Response<MomentListEn> response, int scope_id) {
+            public void handleResult(Call<MomentListEn> call, Throwable t, Response<MomentListEn> response, int statusCode) {
                 notifyObserver(false,"microblog/search",result);
             }
         });

@@ -423,7 +423,7 @@ public class FileLogger implements FLogInterface {
                 .loadUnreadBadge()
                 .enqueue(new ResponseCallback<Map<String, Boolean>>(false) {
                     @Override
-                    public void onSuccessResponse(Call<Map<String, Boolean>> call, Response<Map<String, Boolean>> response, int businessCode) {
+                    public void onSuccessResponse(Call<Map<String, Boolean>> call, Response<Map<String, Boolean>> response, int statusCode) {
                         // Unboxing the "data" value throws if the key is missing or its value is
                         // null.
                         boolean isNeedUpload = response.body().get("data");
@@ -431,7 +431,7 @@ public class FileLogger implements FLogInterface {
                     }
 
                     @Override
-                    public void handleResult(Call<Map<String, Boolean>> call, Throwable t, Response<Map<String, Boolean>> response, int businessCode) {
+                    public void handleResult(Call<Map<String, Boolean>> call, Throwable t, Response<Map<String, Boolean>> response, int statusCode) {
                         FileLogger.this.d(TAG, "requestLogConfig error.");
                     }
                 });
