@@ -154,7 +154,7 @@ public class SpHelper {
         if (enableTenant) {
             return tenantPrefs.getInt(key, defValue);
         } else {
-            return (int) defaultPrefs.getInt(key, defValue);
+            return defaultPrefs.getInt(key, defValue);
         }
     }
 
