@@ -296,10 +296,6 @@ public class BusinessRuntime extends AppBaseRuntime {
         return SpHelper.getInstance().getDefaultBoolean("IS_DOWNLOAD_APPLICATION_ACTIVE", false);
     }
 
-    public void loginOffline(Activity activity) {
-        enterOfflineMode(activity);
-    }
-
     /**
      * Leaving the app: closes the open screens and releases the managers.
      */
@@ -327,15 +323,6 @@ public class BusinessRuntime extends AppBaseRuntime {
 
         }
         activity.finish();
-    }
-
-    // The web screens call the request bridge under these names as well.
-    public void requestWebCommon(String webViewId, String url, String callbackName, String method, String parameterLink) {
-        sendRequest(webViewId, url, callbackName, method, parameterLink);
-    }
-
-    public void callWebApi(String webViewId, String url, String callbackName, String method, String parameterLink) {
-        sendRequest(webViewId, url, callbackName, method, parameterLink);
     }
 
     public void sendRequest(final String webViewId, String url, final String callbackName, String method, String parameterLink) {

@@ -420,7 +420,7 @@ public class LoginActivity extends TitlebarActivity implements VersionUpdateDial
                 remoteBusiness.loadLoginInfo();
                 remoteBusiness.loadAdministratorStatus();
             } else {
-                appRuntime.loginOffline(LoginActivity.this);
+                appRuntime.enterOfflineMode(LoginActivity.this);
                 showProgress(false);
             }
             MaidianHelper.reportMaidian(5, "成功", 1, "", "");

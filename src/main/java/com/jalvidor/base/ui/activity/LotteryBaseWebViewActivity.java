@@ -172,7 +172,7 @@ public abstract class LotteryBaseWebViewActivity extends TitlebarActivity implem
             @Override
             public void run() {
                 if (isAppPage()) {
-                    appRuntime.requestWebCommon(LotteryBaseWebViewActivity.this.toString(), apiUrl, requestType, param1, param2);
+                    appRuntime.sendRequest(LotteryBaseWebViewActivity.this.toString(), apiUrl, requestType, param1, param2);
                 }
             }
         });

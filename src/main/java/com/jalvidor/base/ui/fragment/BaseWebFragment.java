@@ -196,7 +196,7 @@ public abstract class BaseWebFragment<T> extends BaseFragment<T> {
                     // path is appended to hostUrl, so the request always targets the
                     // configured host.
                     String url = hostUrl + path;
-                    appRuntime.requestWebCommon(BaseWebFragment.this.toString(), url, callbackName, method, parameterLink);
+                    appRuntime.sendRequest(BaseWebFragment.this.toString(), url, callbackName, method, parameterLink);
                 }
             }
         });

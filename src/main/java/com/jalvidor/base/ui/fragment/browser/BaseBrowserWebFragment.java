@@ -233,7 +233,7 @@ public abstract class BaseBrowserWebFragment extends BaseBrowserFragment<BaseBro
                 if (!isTrustedPage()) {
                     return;
                 }
-                appRuntime.callWebApi(BaseBrowserWebFragment.this.toString(), url, callbackId, args, apiVersion);
+                appRuntime.sendRequest(BaseBrowserWebFragment.this.toString(), url, callbackId, args, apiVersion);
             }
         });
     }
