@@ -237,7 +237,7 @@ public class AccountManager extends BusinessManager {
         BadgeManager badgeManager = (BadgeManager) runtime.getManager(13);
         badgeManager.scheduleBadgeUpdate(0);
         AppUsage.onAppStateChanged(false);
-        runtime.setLastTime(0);
+        runtime.setSignValidUntil(0);
     }
 
     private ResponseDispatcher exitObserver = new ResponseDispatcher() {

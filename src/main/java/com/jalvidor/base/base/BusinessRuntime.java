@@ -64,8 +64,8 @@ public class BusinessRuntime extends AppBaseRuntime {
     private RawHttpApi apiService;
     private Retrofit retrofit;
 
-    private long lastTime = 0;
-    private boolean syncEnabled = true;
+    private long signValidUntil = 0;
+    private boolean todaySigned = true;
 
     @Override
     public void onDestroy() {
@@ -236,36 +236,27 @@ public class BusinessRuntime extends AppBaseRuntime {
         this.activity = null;
     }
 
-    public long getLastTime() {
-        return lastTime;
+    // The home screens keep today's sign-in state here: signValidUntil is the time until which the
+    // cached flag holds, todaySigned the flag; logout resets signValidUntil to 0.
+    public long getSignValidUntil() {
+        return signValidUntil;
     }
 
-    public void setLastTime(long lastTime) {
-        if (lastTime == 0) {
-            setSyncEnabled(true);
+    public void setSignValidUntil(long signValidUntil) {
+        if (signValidUntil == 0) {
+            setTodaySigned(true);
         }
 
-        this.lastTime = lastTime;
+        this.signValidUntil = signValidUntil;
     }
 
-    public boolean getSyncEnabled() {
-        return syncEnabled;
+    public boolean isTodaySigned() {
+        return todaySigned;
     }
 
-    public void setSyncEnabled(boolean syncEnabled) {
-        this.syncEnabled = syncEnabled;
+    public void setTodaySigned(boolean todaySigned) {
+        this.todaySigned = todaySigned;
     }
-
-    // The home screens keep today's sign-in state here: lastTime is the time until which the
-    // cached flag holds, syncEnabled the flag; logout resets lastTime to 0.
-    public long getSignNextTime() { return getLastTime(); }
-    public long getSignValidUntil() { return getLastTime(); }
-    public void setSignNextTime(long time) { setLastTime(time); }
-    public void setSignValidUntil(long time) { setLastTime(time); }
-    public boolean isTodaySigned() { return getSyncEnabled(); }
-    public boolean isSigned() { return getSyncEnabled(); }
-    public void setTodaySigned(boolean signed) { setSyncEnabled(signed); }
-    public void setSigned(boolean signed) { setSyncEnabled(signed); }
 
     public static String getAccountCode() {
         UserInfo2 userInfo = UserInfo2.getInstance(BaseApplication.getInstance());

@@ -352,7 +352,7 @@ public class HomeFragment extends BaseCaptureFragment implements
                 // the cached sign state is reused until the next GMT+8 midnight whatever the
                 // device's own time zone is.
                 long tomorrowTime = Gmt8TimeUtil.getDayStartMillis(currentTime) + (24*60*60*1000);
-                appRuntime.setSignNextTime(tomorrowTime);
+                appRuntime.setSignValidUntil(tomorrowTime);
                 appRuntime.setTodaySigned(checked);
                 signChecked = checked;
                 updateDailyVisible(signChecked);
@@ -503,7 +503,7 @@ public class HomeFragment extends BaseCaptureFragment implements
 
     private void checkSignState() {
         long currentTime = System.currentTimeMillis();
-        long signNextTime = appRuntime.getSignNextTime();
+        long signNextTime = appRuntime.getSignValidUntil();
         FLog.d(TAG, "sign next time = " + signNextTime + ",is not check = " + (currentTime < signNextTime));
         // Before the stored next-check time the cached "signed today" flag is used and no request
         // is made; from that time on the server is asked again and onTodaySigninChecked stores a

@@ -60,7 +60,7 @@ public class DailyTaskCard extends HomeCard {
         // The cached sign flag is trusted only until the end-of-day time stored by saveSignTime;
         // after that the status is queried again instead of reusing yesterday's answer.
         if (System.currentTimeMillis() < appRuntime.getSignValidUntil()) {
-            signedToday = appRuntime.isSigned();
+            signedToday = appRuntime.isTodaySigned();
             updateSignState(signedToday);
         } else {
             moduleManager.isTodaySignin();
@@ -111,7 +111,7 @@ public class DailyTaskCard extends HomeCard {
                 updateSignState(true);
             }
 
-            appRuntime.setSigned(true);
+            appRuntime.setTodaySigned(true);
         } else {
             signing = false;
         }
@@ -126,7 +126,7 @@ public class DailyTaskCard extends HomeCard {
             // state saved at 15:00 stays valid until the next midnight on that day boundary.
             long todayEndTime = Gmt8TimeUtil.getDayStartMillis(System.currentTimeMillis()) + 24 * 60 * 60 * 1000;
             appRuntime.setSignValidUntil(todayEndTime);
-            appRuntime.setSigned(signedToday);
+            appRuntime.setTodaySigned(signedToday);
             this.signedToday = signedToday;
             updateSignState(this.signedToday);
         }
