@@ -66,7 +66,7 @@ public class MomentManager extends BusinessManager {
     private final ReentrantLock lock = new ReentrantLock();
 
     public MomentManager(BusinessRuntime runtime) {
-        retrofit = RetrofitFactory.createRetrofit(AppConfig.baseUrl);
+        retrofit = RetrofitFactory.createRetrofit(AppConfig.BASE_URL);
         api = retrofit.create(MomentApi.class);
     }
 

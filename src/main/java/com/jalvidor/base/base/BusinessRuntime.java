@@ -325,7 +325,7 @@ public class BusinessRuntime extends AppBaseRuntime {
         }
 
         if (retrofit == null) {
-            retrofit = RetrofitFactory.createRetrofit(AppConfig.baseUrl);
+            retrofit = RetrofitFactory.createRetrofit(AppConfig.BASE_URL);
         }
 
         if (apiService == null) {

@@ -26,13 +26,11 @@ public class AppConfig {
 
     /** API base; the other names below stand for the same address. */
     public static String BASE_URL;
-    public static String baseUrl;
     public static String loginBaseUrl;
     public static String dataBaseUrl;
     public static String UPDATE_BASE_URL;
     /** Base that web pages' app_call paths are appended to. */
     public static String HOST_URL;
-    public static String hostUrl;
     public static String serverUrl;
     public static String webHostUrl;
     public static String COURSE_HOST_URL;
@@ -40,7 +38,6 @@ public class AppConfig {
     /** Web app routes, e.g. WEB_BASE_URL + "approval?ticket=...". */
     public static String WEB_BASE_URL;
     public static String WEB_URL;
-    public static String webUrl;
     /** Start pages of the web views. */
     public static String DEFAULT_WEB_URL;
     public static String defaultLocalUrl;
@@ -50,7 +47,6 @@ public class AppConfig {
     public static String SHARE_BASE_URL;
     /** Referer sent with image requests of the web views. */
     public static String REFERER;
-    public static String referer;
     public static String ULINK;
 
     static {
@@ -63,19 +59,16 @@ public class AppConfig {
     public static void setServer(String root) {
         serverRoot = root.endsWith("/") ? root : root + "/";
         BASE_URL = serverRoot + "api/";
-        baseUrl = BASE_URL;
         loginBaseUrl = BASE_URL;
         dataBaseUrl = BASE_URL;
         UPDATE_BASE_URL = BASE_URL;
         HOST_URL = BASE_URL;
-        hostUrl = BASE_URL;
         serverUrl = BASE_URL;
         webHostUrl = BASE_URL;
         COURSE_HOST_URL = BASE_URL;
 
         WEB_BASE_URL = serverRoot + "web/#/";
         WEB_URL = WEB_BASE_URL;
-        webUrl = WEB_BASE_URL;
         DEFAULT_WEB_URL = WEB_BASE_URL;
         defaultLocalUrl = WEB_BASE_URL;
         webLocalUrl = WEB_BASE_URL;
@@ -83,7 +76,6 @@ public class AppConfig {
         SCORM_PLAYER_URL = getWebUrl("scorm/player.html");
         SHARE_BASE_URL = WEB_BASE_URL;
         REFERER = serverRoot;
-        referer = serverRoot;
         ULINK = serverRoot;
     }
 

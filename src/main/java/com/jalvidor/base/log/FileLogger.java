@@ -419,7 +419,7 @@ public class FileLogger implements FLogInterface {
             return;
         }
 
-        RetrofitFactory.createRetrofit(AppConfig.baseUrl).create(ApiService.class)
+        RetrofitFactory.createRetrofit(AppConfig.BASE_URL).create(ApiService.class)
                 .loadUnreadBadge()
                 .enqueue(new ResponseCallback<Map<String, Boolean>>(false) {
                     @Override

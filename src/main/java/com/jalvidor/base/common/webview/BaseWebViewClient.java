@@ -60,7 +60,7 @@ public class BaseWebViewClient extends WebViewClient {
             try {
                 URL imgUrl = new URL(url);
                 URLConnection connection = imgUrl.openConnection();
-                connection.setRequestProperty("Referer", AppConfig.referer);
+                connection.setRequestProperty("Referer", AppConfig.REFERER);
                 return new WebResourceResponse(connection.getContentType(),
                         connection.getHeaderField("encoding"),
                         connection.getInputStream());

@@ -168,6 +168,6 @@ public class CoursePracticeWebActivity extends BaseWebViewActivity {
     @Override
     public void initUrl() {
         localUrl = indexUrl;
-        hostUrl = AppConfig.hostUrl;
+        hostUrl = AppConfig.HOST_URL;
     }
 }

@@ -155,7 +155,7 @@ public class HelpCenterDetailActivity extends TitlebarActivity {
                     try {
                         URL imageUrl = new URL(AppConfig.toServer(url));
                         URLConnection connection = imageUrl.openConnection();
-                        connection.setRequestProperty("Referer", AppConfig.referer);
+                        connection.setRequestProperty("Referer", AppConfig.REFERER);
                         String type = connection.getContentType();
                         String encoding = connection.getHeaderField("encoding");
                         return new WebResourceResponse(type, encoding, connection.getInputStream());

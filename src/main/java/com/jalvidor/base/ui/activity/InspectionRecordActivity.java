@@ -131,7 +131,7 @@ public class InspectionRecordActivity extends TitlebarActivity {
     private void exportRecord() {
         // The saved file path must match the one built in openExportedFile; inspectionName is null
         // until the record loads, which gives "null-<id>.xlsx".
-        String url = AppConfig.baseUrl + "live/inspection/download/" + inspectionId;
+        String url = AppConfig.BASE_URL + "live/inspection/download/" + inspectionId;
         downloadManager.download(url, FILE_PATH + inspectionName + "-" + inspectionId + ".xlsx");
         showProgress(getString(R.string.export_and_waiting));
     }

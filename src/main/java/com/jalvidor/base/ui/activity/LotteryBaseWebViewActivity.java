@@ -63,7 +63,7 @@ public abstract class LotteryBaseWebViewActivity extends TitlebarActivity implem
      */
     protected void initUrl() {
         localUrl = AppConfig.defaultLocalUrl;
-        hostUrl = AppConfig.hostUrl;
+        hostUrl = AppConfig.HOST_URL;
     }
 
     @Override

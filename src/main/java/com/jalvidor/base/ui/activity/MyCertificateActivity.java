@@ -83,7 +83,7 @@ public class MyCertificateActivity extends BaseWebViewActivity {
 
     @Override
     public void initUrl() {
-        localUrl = AppConfig.webUrl + "certificate?ticket=" + ticket + "&language=" + LocaleUtil.getLanguageCode();
+        localUrl = AppConfig.WEB_URL + "certificate?ticket=" + ticket + "&language=" + LocaleUtil.getLanguageCode();
 
     }
 

@@ -70,7 +70,7 @@ public abstract class BaseWebFragment<T> extends BaseFragment<T> {
 
     protected void initUrl() {
         localUrl = AppConfig.webIndexUrl;
-        hostUrl = AppConfig.hostUrl;
+        hostUrl = AppConfig.HOST_URL;
     }
 
     @Override

@@ -85,7 +85,7 @@ public class H5MemoryWebFragment extends BaseBrowserWebFragment {
         super.initUrl();
         // Replaces the web index with the bundled asset page.
         localUrl = JI_MAP_URL;
-        hostUrl = AppConfig.hostUrl;
+        hostUrl = AppConfig.HOST_URL;
     }
 
     @Override
