@@ -184,7 +184,7 @@ public abstract class ResponseDispatcher implements BusinessObserver {
         } else if ("birthday/birthdayBless".equals(method)) {
             onBlessed(success);
         } else if ("birthday/getBlessCountBefore".equals(method)) {
-            onSomeList(success, result instanceof List ? (List) result : null);
+            onBlessCountsLoaded(success, result instanceof List ? (List) result : null);
         } else if ("birthday/getBlessmePersons".equals(method)) {
             // The payload is {day, birthdayId, persons}. Each slot is checked separately, except
             // birthdayId, which must be a non-null Long.
@@ -692,7 +692,7 @@ public abstract class ResponseDispatcher implements BusinessObserver {
     public void onCountLoaded(boolean success, int code) {
     }
 
-    public void onSomeList(boolean success, List<LunarCalendarDay> dayContainerBlessingList) {
+    public void onBlessCountsLoaded(boolean success, List<LunarCalendarDay> dayContainerBlessingList) {
     }
 
     public void onExchangeActivities(boolean success, List<ExchangeInfoEn> list) {

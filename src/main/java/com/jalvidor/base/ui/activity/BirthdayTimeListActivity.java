@@ -99,7 +99,7 @@ public class BirthdayTimeListActivity extends TitlebarActivity {
 
     /**
      * Puts the container into loading state; the result comes back through
-     * dataCallback.onSomeList.
+     * dataCallback.onBlessCountsLoaded.
      */
     private void loadData() {
         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_LOADING);
@@ -111,7 +111,7 @@ public class BirthdayTimeListActivity extends TitlebarActivity {
     private ResponseDispatcher dataCallback = new ResponseDispatcher() {
 
         @Override
-        public void onSomeList(boolean isSuccess, List<LunarCalendarDay> calendars) {
+        public void onBlessCountsLoaded(boolean isSuccess, List<LunarCalendarDay> calendars) {
             // Loading state is cleared first so every outcome below leaves the container in a
             // final state.
             emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
