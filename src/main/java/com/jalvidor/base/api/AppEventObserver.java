@@ -59,18 +59,15 @@ public abstract class AppEventObserver implements BusinessObserver {
                 break;
             case AppEventManager.COURSE_ZIP_SUCCESS:
                 onCourseZipDownloadSuc((String) response);
-                onCourseDownloadSuccess((String) response);
                 break;
             case AppEventManager.COURSE_ZIP_PROGRESS:
                 onCourseZipDownloadProgress((String) pair[0], (Long) pair[1]);
-                onCourseDownloadProgress((String) pair[0], (Long) pair[1]);
                 break;
             case AppEventManager.COURSE_ZIP_FAIL:
                 onCourseZipDownloadFail((String) pair[0], (Integer) pair[1]);
                 break;
             case AppEventManager.COURSE_ZIP_DELETE:
                 onCourseZipDownloadDelete((CallResult) response);
-                onCourseRemoved((CallResult) response);
                 break;
             case AppEventManager.COURSE_SEARCH_HISTORY:
                 onGetCourseSearchData((CallResult<List<CourseSearchItem>>) response);
@@ -153,18 +150,6 @@ public abstract class AppEventObserver implements BusinessObserver {
 
     /** extras: String planId, solutionId, courseId. */
     public void onCourseZipDownloadDelete(CallResult result) {
-    }
-
-    /** The same event as onCourseZipDownloadSuc, for the download list. */
-    public void onCourseDownloadSuccess(String courseId) {
-    }
-
-    /** The same event as onCourseZipDownloadProgress, for the download list. */
-    public void onCourseDownloadProgress(String courseId, long downloaded) {
-    }
-
-    /** The same event as onCourseZipDownloadDelete, for the download list. */
-    public void onCourseRemoved(CallResult result) {
     }
 
     public void onGetCourseSearchData(CallResult<List<CourseSearchItem>> result) {

@@ -89,7 +89,7 @@ public class MyDownloadActivity extends TitlebarActivity implements View.OnClick
 
     private AppEventObserver mEventObserver = new AppEventObserver() {
         @Override
-        public void onCourseDownloadSuccess(String courseId) {
+        public void onCourseZipDownloadSuc(String courseId) {
             FLog.d("ZipDown", "onCourseDownloadSuc mList" + mTaskList.size());
             if (mTaskList != null && mTaskList.size() > 0) {
                 int i = 0;
@@ -112,7 +112,7 @@ public class MyDownloadActivity extends TitlebarActivity implements View.OnClick
         }
 
         @Override
-        public void onCourseDownloadProgress(String courseId, long downloaded) {
+        public void onCourseZipDownloadProgress(String courseId, long downloaded) {
             if (mTaskList != null && mTaskList.size() > 0) {
                 int i = 0;
                 for (i = 0; i < mTaskList.size(); i++) {
@@ -137,7 +137,7 @@ public class MyDownloadActivity extends TitlebarActivity implements View.OnClick
         }
 
         @Override
-        public void onCourseRemoved(CallResult result) {
+        public void onCourseZipDownloadDelete(CallResult result) {
             // A missing extra falls back to "0", which then has to equal the stored id for the
             // task to match.
             String planId = result.extras.getString("planId", "0");
@@ -583,7 +583,7 @@ public class MyDownloadActivity extends TitlebarActivity implements View.OnClick
                 par1.dismiss();
 
                 // Leaves edit mode before removing; the list itself is pruned later through
-                // onCourseRemoved as each removal is reported.
+                // onCourseZipDownloadDelete as each removal is reported.
                 mEditMode = !mEditMode;
                 mAdapter.notifyDataSetChanged();
                 updateEditBar();
