@@ -43,21 +43,16 @@ public class MomentResponseObserver implements BusinessObserver {
             onBlogList(isSuccess, obj instanceof ArrayList ? (List<MomentEn>) obj : null);
         } else if ("microblog/like/list/newest".equals(action)) {
             onNewestLikes(isSuccess, obj instanceof ArrayList ? (List<MomentZanInfo>) obj : null);
-            onLikesLoaded(isSuccess, obj instanceof ArrayList ? (List<MomentZanInfo>) obj : null);
         } else if ("microblog/like/list".equals(action)) {
             onLikeList(isSuccess, obj instanceof ArrayList ? (List<MomentZanInfo>) obj : null);
-            onMoreLikesLoaded(isSuccess, obj instanceof ArrayList ? (List<MomentZanInfo>) obj : null);
         } else if ("microblog/get".equals(action)) {
             onMomentDetail(isSuccess, obj instanceof MomentEn ? (MomentEn) obj : null);
         } else if ("microblog/like/delete".equals(action)) {
             onLikeRemoved(isSuccess, obj instanceof MomentEn ? (MomentEn) obj : null);
-            onMomentUnliked(isSuccess, obj instanceof MomentEn ? (MomentEn) obj : null);
         } else if ("microblog/like/add".equals(action)) {
             onLikeAdded(isSuccess, obj instanceof MomentEn ? (MomentEn) obj : null);
-            onMomentLiked(isSuccess, obj instanceof MomentEn ? (MomentEn) obj : null);
         } else if ("microblog/delete".equals(action)) {
             onBlogDeleted(isSuccess, (long) obj);
-            onMomentDeleted(isSuccess, (long) obj);
         } else if ("microblog/inform".equals(action)) {
             onMomentReported(isSuccess);
         } else if ("microblog/comment/add".equals(action)) {
@@ -132,7 +127,6 @@ public class MomentResponseObserver implements BusinessObserver {
         } else if ("microblog/uploadImage".equals(action)) {
 
             onImageUploaded(isSuccess, (CallResult<List<UploadPhoto>>) obj);
-            respUploadPhotos(isSuccess, (CallResult<List<UploadPhoto>>) obj);
         }  else if ("microblog/uploadVideoFile".equals(action)) {
 
             onVideoUploaded(isSuccess, (CallResult<List<UploadPhoto>>) obj);
@@ -247,16 +241,10 @@ public class MomentResponseObserver implements BusinessObserver {
     public void onNewestLikes(boolean isSuccess, List<MomentZanInfo> departments) {
     }
 
-    public void onLikesLoaded(boolean isSuccess, List<MomentZanInfo> list) {
-    }
-
     /**
      * 获取点赞列表
      */
     public void onLikeList(boolean isSuccess, List<MomentZanInfo> departments) {
-    }
-
-    public void onMoreLikesLoaded(boolean isSuccess, List<MomentZanInfo> list) {
     }
 
     /**
@@ -289,25 +277,16 @@ public class MomentResponseObserver implements BusinessObserver {
     public void onLikeRemoved(boolean isSuccess, MomentEn blogRefEn) {
     }
 
-    public void onMomentUnliked(boolean isSuccess, MomentEn blogRefEn) {
-    }
-
     /**
      * 点赞
      */
     public void onLikeAdded(boolean isSuccess, MomentEn blogRefEn) {
     }
 
-    public void onMomentLiked(boolean isSuccess, MomentEn blogRefEn) {
-    }
-
     /**
      * 删除动态
      */
     public void onBlogDeleted(boolean isSuccess, long blog_id) {
-    }
-
-    public void onMomentDeleted(boolean isSuccess, long blog_id) {
     }
 
     /**
@@ -352,9 +331,6 @@ public class MomentResponseObserver implements BusinessObserver {
     }
 
     public void onImageUploaded(boolean isSuccess, CallResult<List<UploadPhoto>> uploadPhotoCallResult) {
-    }
-
-    public void respUploadPhotos(boolean isSuccess, CallResult<List<UploadPhoto>> uploadPhotoCallResult) {
     }
 
     public void onCommunityList(boolean isSuccess, long last_item_id, ArrayList<HotTopicEn> blogs) {

@@ -235,7 +235,7 @@ public class TrainingClassInsertPictureActivity extends CameraPictureActivity im
     private MomentResponseObserver uploadListener = new MomentResponseObserver() {
 
         @Override
-        public void respUploadPhotos(boolean success, CallResult<List<UploadPhoto>> ret) {
+        public void onImageUploaded(boolean success, CallResult<List<UploadPhoto>> ret) {
             if (success) {
                 if (ret.data != null) {
                     // Upload results are matched in order to photos still at fileStoreId 0, one

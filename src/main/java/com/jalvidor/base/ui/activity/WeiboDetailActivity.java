@@ -133,7 +133,7 @@ public class WeiboDetailActivity extends TitlebarActivity implements View.OnClic
 		}
 
 		@Override
-		public void onMomentUnliked(boolean success, MomentEn blog) {
+		public void onLikeRemoved(boolean success, MomentEn blog) {
 			// The like view's listener is removed in onClick while a request is pending; it is
 			// restored here whatever the outcome, so the user can tap again after a failure.
 			likeView.setOnClickListener(WeiboDetailActivity.this);
@@ -148,7 +148,7 @@ public class WeiboDetailActivity extends TitlebarActivity implements View.OnClic
 		}
 
 		@Override
-		public void onMomentLiked(boolean isSuccess, MomentEn blog) {
+		public void onLikeAdded(boolean isSuccess, MomentEn blog) {
 			likeView.setOnClickListener(WeiboDetailActivity.this);
 			if (isSuccess && blog != null) {
 				requestDetail();
@@ -159,7 +159,7 @@ public class WeiboDetailActivity extends TitlebarActivity implements View.OnClic
 		}
 
 		@Override
-		public void onMomentDeleted(boolean isSuccess, long blogid) {
+		public void onBlogDeleted(boolean isSuccess, long blogid) {
 			if (isSuccess) {
 				ToastUtil.showToast(WeiboDetailActivity.this, R.string.delete_success);
 				setResultStatus(DO_DELETE);
@@ -214,12 +214,12 @@ public class WeiboDetailActivity extends TitlebarActivity implements View.OnClic
 		}
 
 		@Override
-		public void onLikesLoaded(boolean isSuccess, List<MomentZanInfo> list) {
+		public void onNewestLikes(boolean isSuccess, List<MomentZanInfo> list) {
 			if (zanHelper != null) zanHelper.onLikesLoaded(isSuccess, list);
 		}
 
 		@Override
-		public void onMoreLikesLoaded(boolean isSuccess, List<MomentZanInfo> list) {
+		public void onLikeList(boolean isSuccess, List<MomentZanInfo> list) {
 			if (zanHelper != null) zanHelper.onMoreLikesLoaded(isSuccess, list);
 		}
 
@@ -686,7 +686,7 @@ public class WeiboDetailActivity extends TitlebarActivity implements View.OnClic
 						moment.getAuthorName(), moment, 1);
 				break;
 			case R.id.layout_microblog_like: {
-				// Prevents double submission; onMomentLiked and onMomentUnliked put the listener
+				// Prevents double submission; onLikeAdded and onLikeRemoved put the listener
 				// back.
 				likeView.setOnClickListener(null);// avoid repeat
 				if (moment.isIsLiked()) {
