@@ -93,18 +93,12 @@ public abstract class ResponseDispatcher implements BusinessObserver {
             onIsAdministrator(success, success ? (AdminEn) result : null);
         } else if ("staff/speak/forbid".equals(method)) {
             onSpeakForbidden(success, success ? (String) result : null);
-            respPostForbid(success, success ? (String) result : null);
         } else if ("staff/speak/free".equals(method)) {
             onSpeakFree(success);
-            respPostForbidFree(success);
         } else if ("staff/speak/forbid/status".equals(method)) {
             onSpeakForbidStatus(success, success ? (ForbidEn) result : null);
-            onForbidStatus(success, success ? (ForbidEn) result : null);
-            respGetForbidStatus(success, success ? (ForbidEn) result : null);
         } else if ("account/getLoginInfo".equals(method)) {
             onLoginInfo(success, success ? (UserInfo2) result : null);
-            respLoginInfo(success, success ? (UserInfo2) result : null);
-            onGetUserInfo(success, success ? (UserInfo2) result : null);
         } else if ("advertisement/v2/get-home-page".equals(method)) {
             // This branch and the similar ones below use an instanceof guard. A missing or
             // wrong-typed result becomes null, even on success, instead of throwing.
@@ -137,7 +131,6 @@ public abstract class ResponseDispatcher implements BusinessObserver {
                 }
             }
             onSubdivision(success, subDepartment, idDepartment, childrenList);
-            onLoadDepartments(success, subDepartment, idDepartment, childrenList);
         } else if ("department".equals(method)) {
             // A result that is not an Object[] is treated as empty, and an empty array passes a
             // null name. A length of exactly 2 carries the child list; any other length passes
@@ -151,11 +144,9 @@ public abstract class ResponseDispatcher implements BusinessObserver {
                 childList = null;
             }
             onSearchDepartments(success, departmentName, childList);
-            onMerchandiseList(success, departmentName, childList);
         } else if ("advertisement/get".equals(method)) {
             onAdvertisements(success, result instanceof ArrayList ? (ArrayList<HomeBannerEn>) result : null);
         } else if ("everydayTask/listTasks".equals(method)) {
-            onExchangeActiveList(success, result instanceof ArrayList ? (ArrayList<TaskReward>) result : null);
             respGetTaskList(success, result instanceof ArrayList ? (ArrayList<TaskReward>) result : null);
         } else if ("userfeedback/add".equals(method)) {
             onFeedbackAdded(success, result instanceof UploadResultEn ? (UploadResultEn) result : null);
@@ -214,7 +205,6 @@ public abstract class ResponseDispatcher implements BusinessObserver {
             onGetCustomizedDisplay(success, (TenantCustomize) result);
         } else if ("account/changePass".equals(method)) {
             onPasswordChanged(success);
-            respChangePassword(success);
         } else if ("account/addSignature".equals(method)) {
             onSignatureAdded(success,  result instanceof UploadResultEn ? (UploadResultEn) result : null);
         } else if ("wel/listLevelDescription".equals(method)){
@@ -250,7 +240,6 @@ public abstract class ResponseDispatcher implements BusinessObserver {
             }
             onExpList(success, totalExp, items);
         } else if ("everydayTask/takeWelfare".equals(method)) {
-            onStaffByName(success, (CallResult<List<TaskReward>>) result);
             respGetTaskRewards(success, (CallResult<List<TaskReward>>) result);
         } else if ("account/signin".equals(method)) {
             // signInSuccess defaults to true, so a payload without the {Boolean, TaskReward} pair
@@ -267,10 +256,8 @@ public abstract class ResponseDispatcher implements BusinessObserver {
                 }
             }
             onSigninResult(success, signInSuccess, taskReward);
-            respTaskReward(success, signInSuccess, taskReward);
         } else if ("account/getHomePageInfo".equals(method)) {
             onHomePageInfo(success, result instanceof UserProfileEn ? (UserProfileEn) result : null);
-            respGetHomePageInfo(success, result instanceof UserProfileEn ? (UserProfileEn) result : null);
         } else if ("staff/listStaffByStaffNameExpert".equals(method)) {
             // A result that is not an ArrayList reaches the callback as null.
             onStaffSearched(success, result instanceof ArrayList ? (ArrayList<ContactEn>) result : null);
@@ -356,7 +343,6 @@ public abstract class ResponseDispatcher implements BusinessObserver {
                     }
                 }
             }
-            respGetNoticeList(success, type, announcements);
             onAnnouncements(success, type, announcements);
         } else if ("mall/listExchangeableProducts".equals(method)) {
             int type = 0;
@@ -486,18 +472,14 @@ public abstract class ResponseDispatcher implements BusinessObserver {
         } else if ("external/app/list".equals(method)) {
             onExternalApps(success, result instanceof List ? (List<ExternalApp>) result : null);
         } else if ("message".equals(method)) {
-            respGetHomeMessages(success, result instanceof List ? (List<HomeMessageEn>) result : null);
             onMessages(success, result instanceof List ? (List<HomeMessageEn>) result : null);
         } else if ("message/get-latest-user-message".equals(method)) {
             onLatestMessages(success, result instanceof List ? (List<HomeMessageEn>) result : null);
         }else if ("message/read-all".equals(method)) {
-            respMarkAllMessagesRead(success);
             onAllMessagesRead(success);
         }else if ("message/{ids}".equals(method)) {
-            respDeleteMessages(success, result instanceof List ? (List<HomeMessageEn>) result : null);
             onMessagesByIds(success, result instanceof List ? (List<HomeMessageEn>) result : null);
         }else if ("ACT_PUT_MESSAGE_READ".equals(method)) {
-            respPutMessagesRead(success, result instanceof List ? (List<HomeMessageEn>) result : null);
             onMessagesRead(success, result instanceof List ? (List<HomeMessageEn>) result : null);
         }else if ("message/badge".equals(method)) {
             // A result that is not an Integer is reported as a badge count of 0.
@@ -551,7 +533,6 @@ public abstract class ResponseDispatcher implements BusinessObserver {
             onUserReadPrivacy(success);
         } else if ("certification/center/switch-status".equals(method)) {
             onGetSwitchStatus(success, (CallResult<SwitchStatus>) result);
-            onSwitchStatus(success, (CallResult<SwitchStatus>) result);
         } else if ("certification/center/gesture/switch".equals(method)) {
             // These callbacks receive the raw result object, with no cast or check.
             onUpdateSwitch(success, result);
@@ -593,7 +574,6 @@ public abstract class ResponseDispatcher implements BusinessObserver {
                     }
                 }
             }
-            respSearchAnnouncements(success,type,announcements);
             onAnnouncementsSearched(success,type,announcements);
         }
     }
@@ -604,31 +584,13 @@ public abstract class ResponseDispatcher implements BusinessObserver {
     public void onSpeakForbidden(boolean success, String result) {
     }
 
-    public void respPostForbid(boolean success, String result) {
-    }
-
     public void onSpeakFree(boolean success) {
-    }
-
-    public void respPostForbidFree(boolean success) {
     }
 
     public void onSpeakForbidStatus(boolean success, ForbidEn result) {
     }
 
-    public void onForbidStatus(boolean success, ForbidEn result) {
-    }
-
-    public void respGetForbidStatus(boolean success, ForbidEn result) {
-    }
-
     public void onLoginInfo(boolean success, UserInfo2 result) {
-    }
-
-    public void respLoginInfo(boolean success, UserInfo2 result) {
-    }
-
-    public void onGetUserInfo(boolean success, UserInfo2 result) {
     }
 
     public void onBaseDataLoaded(boolean success, UserInfo2 result) {
@@ -649,22 +611,13 @@ public abstract class ResponseDispatcher implements BusinessObserver {
     public void onSubdivision(boolean success, int subDepartment, int idDepartment, List<DepartmentNodeEn> childrenList) {
     }
 
-    public void onLoadDepartments(boolean success, int subDepartment, int idDepartment, List<DepartmentNodeEn> childrenList) {
-    }
-
     /**
      * The list is null unless the payload held exactly two elements.
      */
     public void onSearchDepartments(boolean success, String name, List<Department> list) {
     }
 
-    public void onMerchandiseList(boolean success, String name, List<Department> list) {
-    }
-
     public void onAdvertisements(boolean success, ArrayList<HomeBannerEn> list) {
-    }
-
-    public void onExchangeActiveList(boolean success, ArrayList<TaskReward> tasks) {
     }
 
     public void respGetTaskList(boolean success, ArrayList<TaskReward> tasks) {
@@ -716,9 +669,6 @@ public abstract class ResponseDispatcher implements BusinessObserver {
     public void onPasswordChanged(boolean success) {
     }
 
-    public void respChangePassword(boolean success) {
-    }
-
     public void onSignatureAdded(boolean success, UploadResultEn o) {
     }
 
@@ -734,9 +684,6 @@ public abstract class ResponseDispatcher implements BusinessObserver {
     public void onExpList(boolean success, int totalExp, List<ItemRewardEn> items) {
     }
 
-    public void onStaffByName(boolean success, CallResult<List<TaskReward>> result) {
-    }
-
     public void respGetTaskRewards(boolean success, CallResult<List<TaskReward>> result) {
     }
 
@@ -746,13 +693,7 @@ public abstract class ResponseDispatcher implements BusinessObserver {
     public void onSigninResult(boolean success, boolean signInSuccess, TaskReward taskReward) {
     }
 
-    public void respTaskReward(boolean success, boolean signInSuccess, TaskReward taskReward) {
-    }
-
     public void onHomePageInfo(boolean success, UserProfileEn data) {
-    }
-
-    public void respGetHomePageInfo(boolean success, UserProfileEn data) {
     }
 
     public void onStaffSearched(boolean success, ArrayList<ContactEn> list) {
@@ -786,9 +727,6 @@ public abstract class ResponseDispatcher implements BusinessObserver {
     }
 
     public void onGetTodoList(boolean success, ArrayList<Object> result) {
-    }
-
-    public void respGetNoticeList(boolean success, int type, ArrayList<NewsEn> result) {
     }
 
     public void onAnnouncements(boolean success, int type, ArrayList<NewsEn> result) {
@@ -837,28 +775,16 @@ public abstract class ResponseDispatcher implements BusinessObserver {
     public void onExternalApps(boolean success, List<ExternalApp> result) {
     }
 
-    public void respGetHomeMessages(boolean success, List<HomeMessageEn> result) {
-    }
-
     public void onMessages(boolean success, List<HomeMessageEn> result) {
     }
 
     public void onLatestMessages(boolean success, List<HomeMessageEn> result) {
     }
 
-    public void respMarkAllMessagesRead(boolean success) {
-    }
-
     public void onAllMessagesRead(boolean success) {
     }
 
-    public void respDeleteMessages(boolean success, List<HomeMessageEn> result) {
-    }
-
     public void onMessagesByIds(boolean success, List<HomeMessageEn> result) {
-    }
-
-    public void respPutMessagesRead(boolean success, List<HomeMessageEn> result) {
     }
 
     public void onMessagesRead(boolean success, List<HomeMessageEn> result) {
@@ -926,9 +852,6 @@ public abstract class ResponseDispatcher implements BusinessObserver {
     public void onGetSwitchStatus(boolean success, CallResult<SwitchStatus> result) {
     }
 
-    public void onSwitchStatus(boolean success, CallResult<SwitchStatus> result) {
-    }
-
     public void onUserReadPrivacy(boolean success) {
 
     }
@@ -953,9 +876,6 @@ public abstract class ResponseDispatcher implements BusinessObserver {
 
     public void onAnnouncementTypes(boolean success, CallResult<List<ClassificationEntity>> result) {
 
-    }
-
-    public void respSearchAnnouncements(boolean success, int type, ArrayList<NewsEn> result) {
     }
 
     public void onAnnouncementsSearched(boolean success, int type, ArrayList<NewsEn> result) {

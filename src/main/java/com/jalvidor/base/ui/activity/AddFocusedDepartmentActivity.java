@@ -204,7 +204,7 @@ public class AddFocusedDepartmentActivity extends TitlebarActivity implements Vi
 
         @SuppressWarnings("unchecked")
         @Override
-        public void onLoadDepartments(boolean success, int clickLoadId, int level, List<DepartmentNodeEn> nodes) {
+        public void onSubdivision(boolean success, int clickLoadId, int level, List<DepartmentNodeEn> nodes) {
             if (nodes != null && nodes.size() > 0) {
 
                 // All returned nodes are assumed to share one parent; the first node's parent_id

@@ -87,7 +87,7 @@ public class AddFocusedDepartmentActivityForRanking extends TitlebarActivity imp
 		}
 
 		@Override
-		public void onMerchandiseList(boolean result, String keyword, List<Department> data) {
+		public void onSearchDepartments(boolean result, String keyword, List<Department> data) {
 			// A reply is dropped unless its keyword matches the latest submitted search, so a
 			// slower earlier reply cannot overwrite newer results.
 			if (keyword != null && keyword.equals(searchKeyword)) {
@@ -230,7 +230,7 @@ public class AddFocusedDepartmentActivityForRanking extends TitlebarActivity imp
 
 	/**
 	 * This runs the search. An empty keyword only shows a toast. Otherwise searchKeyword is set
-	 * before the request so onMerchandiseList can match the reply, and the tree is hidden behind
+	 * before the request so onSearchDepartments can match the reply, and the tree is hidden behind
 	 * the results.
 	 */
 	private void resetFontScale() {

@@ -34,7 +34,7 @@ public class DailyTaskActivity extends TitlebarActivity implements XListView.IXL
      */
     private ResponseDispatcher taskDataCallback = new ResponseDispatcher() {
         @Override
-        public void onExchangeActiveList(boolean success, ArrayList<TaskReward> list) {
+        public void respGetTaskList(boolean success, ArrayList<TaskReward> list) {
             if (success) {
 
                 // A null list on success keeps the previous items but still updates the empty
@@ -60,7 +60,7 @@ public class DailyTaskActivity extends TitlebarActivity implements XListView.IXL
         }
 
         @Override
-        public void onStaffByName(boolean success, CallResult<List<TaskReward>> result) {
+        public void respGetTaskRewards(boolean success, CallResult<List<TaskReward>> result) {
             if (success) {
                 taskAdapter.showRewardDialog(DailyTaskActivity.this, result, listView);
             }
@@ -127,7 +127,7 @@ public class DailyTaskActivity extends TitlebarActivity implements XListView.IXL
         listView.setXListViewListener(this);
         taskAdapter = new DailyTaskAdapter(taskList);
         // Switches to the no-data view when the adapter changes to an empty list. It never
-        // switches back on its own, which is left to onExchangeActiveList.
+        // switches back on its own, which is left to respGetTaskList.
         adapterObserver = new DataSetObserver() {
             @Override
             public void onChanged() {

@@ -144,7 +144,7 @@ public class ExchangeConfirmActivity extends TitlebarActivity {
         requestManager.loadLoginInfo();
         resultListener = new ResponseDispatcher() {
             @Override
-            public void onGetUserInfo(boolean success, UserInfo2 user) {
+            public void onLoginInfo(boolean success, UserInfo2 user) {
                 boundPhoneView.setText(StringUtils.isEmpty(user.getBinded_mobile_phone()) ? getString(R.string.not_bound)
                         : user.getBinded_mobile_phone());
                 boundEmailView.setText(StringUtils.isEmpty(user.getBinded_email()) ? getString(R.string.not_bound) : user.getBinded_email());

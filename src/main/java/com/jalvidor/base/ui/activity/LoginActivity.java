@@ -509,7 +509,7 @@ public class LoginActivity extends TitlebarActivity implements VersionUpdateDial
 
     private ResponseDispatcher switchStatusCallback = new ResponseDispatcher() {
         @Override
-        public void onSwitchStatus(boolean success, CallResult<SwitchStatus> result) {
+        public void onGetSwitchStatus(boolean success, CallResult<SwitchStatus> result) {
             if (!success) return;
             if (loginFragment != null) {
                 // A null payload clears the stored switch status. The account screen is then told

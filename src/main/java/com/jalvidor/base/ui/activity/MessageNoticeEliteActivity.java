@@ -56,7 +56,7 @@ public class MessageNoticeEliteActivity extends TitlebarActivity implements View
 
     private ResponseDispatcher dataListener = new ResponseDispatcher() {
         @Override
-        public void respGetNoticeList(boolean isSuc, int page, ArrayList<NewsEn> courseBriefs) {
+        public void onAnnouncements(boolean isSuc, int page, ArrayList<NewsEn> courseBriefs) {
             noticeEmptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
             if (isSuc) {
                 if (courseBriefs == null) courseBriefs = new ArrayList<NewsEn>();
@@ -112,7 +112,7 @@ public class MessageNoticeEliteActivity extends TitlebarActivity implements View
         }
 
         @Override
-        public void respGetHomeMessages(boolean isSuc, List<HomeMessageEn> homeMessageEns) {
+        public void onMessages(boolean isSuc, List<HomeMessageEn> homeMessageEns) {
             msgEmptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
             if (isSuc) {
                 if (homeMessageEns == null)
@@ -143,7 +143,7 @@ public class MessageNoticeEliteActivity extends TitlebarActivity implements View
         }
 
         @Override
-        public void respDeleteMessages(boolean isSuc, List<HomeMessageEn> messageEns) {
+        public void onMessagesByIds(boolean isSuc, List<HomeMessageEn> messageEns) {
             if (isSuc) {
                 // Removes by equality on the returned entries, which must match the ones held in
                 // the list.
@@ -161,7 +161,7 @@ public class MessageNoticeEliteActivity extends TitlebarActivity implements View
         }
 
         @Override
-        public void respMarkAllMessagesRead(boolean isSuc) {
+        public void onAllMessagesRead(boolean isSuc) {
             if (isSuc) {
                 // Marks only the locally held messages; pages not yet loaded are not touched.
                 for (HomeMessageEn messageEn : messages) {
@@ -173,7 +173,7 @@ public class MessageNoticeEliteActivity extends TitlebarActivity implements View
         }
 
         @Override
-        public void respPutMessagesRead(boolean isSuc, List<HomeMessageEn> messageEns) {
+        public void onMessagesRead(boolean isSuc, List<HomeMessageEn> messageEns) {
             if (isSuc) {
                 // Sets the flag on the entries sent in the request, which are the same objects
                 // shown in the list.

@@ -23,7 +23,7 @@ public class MyAnswerQuestionActivity extends TitlebarActivity implements HomeWe
 
     private ResponseDispatcher dataListener = new ResponseDispatcher() {
         @Override
-        public void respGetHomePageInfo(boolean isSuc, UserProfileEn profileEn) {
+        public void onHomePageInfo(boolean isSuc, UserProfileEn profileEn) {
             // The response may arrive before the fragment exists or after it is gone, so a null
             // check guards the update.
             if (answerFragment != null) {
@@ -65,7 +65,7 @@ public class MyAnswerQuestionActivity extends TitlebarActivity implements HomeWe
 
     /**
      * A refresh from the fragment reloads the counts for the signed-in user, delivered through
-     * respGetHomePageInfo.
+     * onHomePageInfo.
      */
     @Override
     public void onRefresh(Fragment fragment) {

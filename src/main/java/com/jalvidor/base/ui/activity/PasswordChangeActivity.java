@@ -142,7 +142,7 @@ public class PasswordChangeActivity extends TitlebarActivity {
 
     private ResponseDispatcher loginListener = new ResponseDispatcher() {
         @Override
-        public void respLoginInfo(boolean result, UserInfo2 user) {
+        public void onLoginInfo(boolean result, UserInfo2 user) {
             dismissProgress();
             if (result) {
                 ElnRemoteBusiness business = (ElnRemoteBusiness) appRuntime
@@ -162,7 +162,7 @@ public class PasswordChangeActivity extends TitlebarActivity {
         }
 
         @Override
-        public void respChangePassword(boolean result) {
+        public void onPasswordChanged(boolean result) {
             // After a successful change the user must log in again, so the session is logged out
             // here. This listener is then removed so a later login-info reply does not open the
             // home screen.

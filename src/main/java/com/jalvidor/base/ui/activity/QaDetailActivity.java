@@ -569,7 +569,7 @@ public class QaDetailActivity extends TitlebarActivity implements View.OnClickLi
 
     private ResponseDispatcher recordListener = new ResponseDispatcher() {
         @Override
-        public void onForbidStatus(boolean success, ForbidEn forbidEn) {
+        public void onSpeakForbidStatus(boolean success, ForbidEn forbidEn) {
             headWidget.onForbidResultEntity(success, forbidEn);
         }
 

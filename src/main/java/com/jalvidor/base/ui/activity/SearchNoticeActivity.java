@@ -660,7 +660,7 @@ public class SearchNoticeActivity extends SearchBaseActivity implements View.OnC
 
     private ResponseDispatcher noticeListener = new ResponseDispatcher() {
         @Override
-        public void respSearchAnnouncements(boolean success, int pageNumber, ArrayList<NewsEn> NewsEns) {
+        public void onAnnouncementsSearched(boolean success, int pageNumber, ArrayList<NewsEn> NewsEns) {
             dismissProgress();
             if (success) {
                 // A null result is treated as an empty page, so page 1 then clears the list and

@@ -575,7 +575,7 @@ public class SkillMatrixActivity extends TitlebarActivity implements XListView.I
         }
 
         @Override
-        public void respTaskReward(boolean success, boolean complete, TaskReward reward) {
+        public void onSigninResult(boolean success, boolean complete, TaskReward reward) {
 
             // A reward is shown only when the call worked and the task is not complete; it is
             // wrapped in a one-item result so the same dialog can be used.

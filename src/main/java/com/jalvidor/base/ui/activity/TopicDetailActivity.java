@@ -203,7 +203,7 @@ public class TopicDetailActivity extends TitlebarActivity implements View.OnClic
         showProgress();
         requestTopicInfo();
         // The menu is built once with no forbid status; the forbid item is added after
-        // respGetForbidStatus arrives.
+        // onSpeakForbidStatus arrives.
         showMoreMenu(null);
     }
 
@@ -433,7 +433,7 @@ public class TopicDetailActivity extends TitlebarActivity implements View.OnClic
 
     private ResponseDispatcher forbidCallback = new ResponseDispatcher() {
         @Override
-        public void respPostForbid(boolean isSuccess, String message) {
+        public void onSpeakForbidden(boolean isSuccess, String message) {
             //禁言回调
             forbidHelper.dismiss();
             if(isSuccess){
@@ -445,13 +445,13 @@ public class TopicDetailActivity extends TitlebarActivity implements View.OnClic
         }
 
         @Override
-        public void respGetForbidStatus(boolean isSuccess, ForbidEn result) {
+        public void onSpeakForbidStatus(boolean isSuccess, ForbidEn result) {
             //获取禁言状态回调（是否已被禁言）
             showMoreMenu(result);
         }
 
         @Override
-        public void respPostForbidFree(boolean isSuccess) {
+        public void onSpeakFree(boolean isSuccess) {
             if(isSuccess){
                 ForbidEn result = new ForbidEn();
                 result.status = "0";

@@ -300,7 +300,7 @@ public class EliteHomeFragment extends BaseFragment implements View.OnClickListe
 
     private ResponseDispatcher homeListener = new ResponseDispatcher() {
         @Override
-        public void onGetUserInfo(boolean success, UserInfo2 result) {
+        public void onLoginInfo(boolean success, UserInfo2 result) {
             onUserInfoChanged(success, result);
         }
 
