@@ -672,7 +672,7 @@ public abstract class ResponseDispatcher implements BusinessObserver {
     public void onSignatureAdded(boolean success, UploadResultEn o) {
     }
 
-    public void onLevelDescriptions(boolean success, int exp, List<LevelEn> mListDescription) {
+    public void onLevelDescriptions(boolean success, int exp, List<LevelEn> descriptions) {
     }
 
     public void onTopDepartments(boolean success, ArrayList<DepartmentEn> list) {
@@ -742,13 +742,13 @@ public abstract class ResponseDispatcher implements BusinessObserver {
     public void onProductDetail(boolean success, String productName, MallDetailEn result) {
     }
 
-    public void onRadonMerchandise(boolean success, String type, List<ExchangeProductEn> mListResult) {
+    public void onRadonMerchandise(boolean success, String url, List<ExchangeProductEn> products) {
     }
 
-    public void onGetHotProducts(boolean success, String type, List<Object> mListResult) {
+    public void onGetHotProducts(boolean success, String url, List<Object> products) {
     }
 
-    public void onExchangedHistory(boolean success, int cost, List<ExchangeRecordEn> mListResult) {
+    public void onExchangedHistory(boolean success, int cost, List<ExchangeRecordEn> records) {
     }
 
     public void onValidateCodeSent(boolean success, String extra) {
