@@ -221,8 +221,8 @@ public class HelpCenterDetailActivity extends TitlebarActivity {
         ws.setSupportZoom(zoomControls);
         ws.setDisplayZoomControls(false);
         if (userAgent) ws.setUserAgentString(ws.getUserAgentString() + AppConfig.getUserAgentSuffix() + " Android isApp");
-        if (Build.VERSION.SDK_INT > 16) ws.setMediaPlaybackRequiresUserGesture(false);// ///autoplay
-        if (Build.VERSION.SDK_INT >= 21) ws.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) ws.setMediaPlaybackRequiresUserGesture(false);// ///autoplay
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) ws.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
     }
 
 }

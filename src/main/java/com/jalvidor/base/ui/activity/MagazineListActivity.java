@@ -74,7 +74,7 @@ public class MagazineListActivity extends TitlebarActivity implements View.OnCli
         pagerAdapter = new MagazinePagerAdapter(getSupportFragmentManager());
         viewPager.setPageMargin(getResources().getDimensionPixelOffset(R.dimen.magazine_page_margin));
         // Always true on current SDKs; over-scroll glow is turned off on the pager.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             viewPager.setOverScrollMode(View.OVER_SCROLL_NEVER);
         }
         viewPager.setPageTransformer(true, new ZoomPageTransformer());

@@ -212,7 +212,7 @@ public class MyCertificateActivity extends BaseWebViewActivity {
     private void saveImageToGallery(File source) {
         // From API 29 the image is copied into MediaStore under DCIM. Older versions insert it
         // through the legacy API and then broadcast a scan.
-        if (Build.VERSION.SDK_INT>=29){
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q){
             String fileName = source.getName();
             String mimeType = "image/jpeg";
             ContentValues contentValues = new ContentValues();

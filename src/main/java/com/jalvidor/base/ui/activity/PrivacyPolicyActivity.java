@@ -228,7 +228,7 @@ public class PrivacyPolicyActivity extends TitlebarActivity {
             webSettings.setUserAgentString(webSettings.getUserAgentString() + AppConfig.getUserAgentSuffix() + " Android isApp");
 
         // Autoplay without a user gesture is enabled only when the API level is above 16.
-        if (Build.VERSION.SDK_INT > 16)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN)
             webSettings.setMediaPlaybackRequiresUserGesture(false);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -907,7 +907,7 @@ public class PushTopicActivity extends CameraPictureActivity implements View.OnC
      * Both branches do the same thing on every SDK level.
      */
     private void chooseImage() {
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             attachmentType = 0;
             showImageDialog();
         } else {
@@ -917,7 +917,7 @@ public class PushTopicActivity extends CameraPictureActivity implements View.OnC
     }
 
     private void chooseVideo() {
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             attachmentType = 1;
             showVideoDialog();
         } else {
