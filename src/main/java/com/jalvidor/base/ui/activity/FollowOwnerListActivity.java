@@ -156,14 +156,14 @@ public class FollowOwnerListActivity extends TitlebarActivity implements XListVi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only results from the request code 12345 with RESULT_OK update the counts.
-        if (resultCode != RESULT_OK || requestCode != 12345) {
+        // Only results from the request code QaDetailActivity.EXTRA_RESULT with RESULT_OK update the counts.
+        if (resultCode != RESULT_OK || requestCode != QaDetailActivity.EXTRA_RESULT) {
             return;
         }
         if (data == null) {
             return;
         }
-        LGProblemEn lGProblemEn = data.getParcelableExtra("data_result");
+        LGProblemEn lGProblemEn = data.getParcelableExtra(QaDetailActivity.DATA_RESULT);
         if (lGProblemEn != null) {
             // The matching row's view is updated in place instead of rebinding the whole list,
             // which keeps the scroll position.

@@ -150,13 +150,13 @@ public class QaActivity extends TitlebarActivity implements OnClickListener,
         super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == RESULT_OK &&
-                requestCode == 12345) {
+                requestCode == QaDetailActivity.EXTRA_RESULT) {
             if (data == null) {
                 return;
             }
 
-            LGProblemEn result = data.getParcelableExtra("data_result");
-            boolean shouldRereshAnswer = data.getBooleanExtra("ShouldRereshAnswer", false);
+            LGProblemEn result = data.getParcelableExtra(QaDetailActivity.DATA_RESULT);
+            boolean shouldRereshAnswer = data.getBooleanExtra(QaDetailActivity.DATA_HAS_ONE_ANSWER, false);
             if (result == null) {
                 return;
             }

@@ -173,13 +173,12 @@ public class QaTopicActivity extends TitlebarActivity implements EmptyEmbeddedCo
     @Override
     public void onActivityResult(int reqCode, int resultCode, Intent data) {
         super.onActivityResult(reqCode, resultCode, data);
-        // -1 is RESULT_OK and 12345 the detail request code. The returned view and answer counts
-        // update the matching item in place.
-        if (resultCode == -1 && reqCode == 12345) {
+        // The returned view and answer counts update the matching item in place.
+        if (resultCode == RESULT_OK && reqCode == QaDetailActivity.EXTRA_RESULT) {
             if (data == null) {
                 return;
             }
-            LGProblemEn result = (LGProblemEn) data.getParcelableExtra("data_result");
+            LGProblemEn result = (LGProblemEn) data.getParcelableExtra(QaDetailActivity.DATA_RESULT);
             if (result != null) {
                 int index = 0;
                 for (; index < problems.size(); index++) {

@@ -204,12 +204,12 @@ public class QuestionOwnerAskListActivity extends TitlebarActivity implements XL
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a successful result from the detail screen, request code 12345, carrying a
-        // "data_result" problem updates a row.
+        // Only a successful result from the detail screen, request code QaDetailActivity.EXTRA_RESULT,
+        // carrying a DATA_RESULT problem updates a row.
         if (resultCode != Activity.RESULT_OK) return;
-        if (requestCode == 12345) {
+        if (requestCode == QaDetailActivity.EXTRA_RESULT) {
             if (data == null) return;
-            LGProblemEn problemEn = data.getParcelableExtra("data_result");
+            LGProblemEn problemEn = data.getParcelableExtra(QaDetailActivity.DATA_RESULT);
             if (problemEn == null) return;
             int position_start = listView.getFirstVisiblePosition();
             int position_end = -1;
