@@ -598,9 +598,9 @@ public class LearningMapRouteListNewActivity extends TitlebarActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-        // Result code 4857 from a child screen closes this screen as well. Any other result coming
-        // back from our request code triggers a reload.
-        if (resultCode == 4857) {
+        // Result code LearningMapRouteListActivity.RESULT_CODE from a child screen closes this
+        // screen as well. Any other result coming back from our request code triggers a reload.
+        if (resultCode == LearningMapRouteListActivity.RESULT_CODE) {
             finish();
         } else {
             if (requestCode == this.requestCode) {

@@ -421,7 +421,7 @@ public class MapCourseDetailActivity extends TitlebarActivity implements View.On
                 dialog.dismiss();
                 // The caller gets this result code through onActivityResult when launched via
                 // startActivityForResult.
-                setResult(4857);
+                setResult(LearningMapRouteListActivity.RESULT_CODE);
                 finish();
             }
         });

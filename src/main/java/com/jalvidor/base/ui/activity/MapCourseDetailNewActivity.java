@@ -453,7 +453,7 @@ public class MapCourseDetailNewActivity extends TitlebarActivity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                setResult(4857);
+                setResult(LearningMapRouteListActivity.RESULT_CODE);
                 finish();
             }
         });
