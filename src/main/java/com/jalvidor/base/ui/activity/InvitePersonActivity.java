@@ -131,7 +131,7 @@ public class InvitePersonActivity extends TitlebarActivity {
                 b.setClassLoader(UserInfo2.class.getClassLoader());
                 b.setClassLoader(LGProblemEn.class.getClassLoader());
                 selectedContacts  = b.<ContactEn>getParcelableArrayList(INTENT_LIST_KEY);
-                question = (LGProblemEn) b.getParcelable(INTENT_QUESTION_DETAIL);
+                question = b.getParcelable(INTENT_QUESTION_DETAIL);
             }
         }
         if (selectedContacts == null) {

@@ -66,7 +66,7 @@ public class LearningMapActivity extends TitlebarActivity {
                         initFragments(mapInfo);
                         pagerBullet.setVisibility(View.VISIBLE);
                     } else {
-                        initFragments((RouteEn) null);
+                        initFragments(null);
                     }
                     firstLoad = false;
                 }
@@ -75,7 +75,7 @@ public class LearningMapActivity extends TitlebarActivity {
                 // On a failed request before any successful load a single page is shown with a null
                 // route list, so the pager is never left without an adapter.
                 if (firstLoad) {
-                    initFragments((RouteEn) null);
+                    initFragments(null);
                 }
             }
         }

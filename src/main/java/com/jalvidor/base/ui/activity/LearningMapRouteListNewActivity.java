@@ -262,8 +262,8 @@ public class LearningMapRouteListNewActivity extends TitlebarActivity {
             @Override
             public void run() {
                 float scale = routerImage.getWidth() * 1.0f / 579;
-                int leftMargin = (int)routerImage.getLeft();
-                int topMargin = (int)routerImage.getTop() - topBlankView.getBottom();
+                int leftMargin = routerImage.getLeft();
+                int topMargin = routerImage.getTop() - topBlankView.getBottom();
                 layoutManager.setOffsetsAndScale(leftMargin,topMargin,scale);
             }
         });

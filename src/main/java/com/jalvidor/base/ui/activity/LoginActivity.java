@@ -519,7 +519,7 @@ public class LoginActivity extends TitlebarActivity implements VersionUpdateDial
                     loginFragment.showLoginModeDialog(result.data);
                 } else {
                     SwitchStatus.getInstance(LoginActivity.this).updateSwitchStatus(null);
-                    loginFragment.showLoginModeDialog((SwitchStatus) null);
+                    loginFragment.showLoginModeDialog(null);
                 }
             }
             if (gestureFragment != null) {

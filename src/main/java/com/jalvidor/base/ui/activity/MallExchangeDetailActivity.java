@@ -117,7 +117,7 @@ public class MallExchangeDetailActivity extends TitlebarActivity implements View
                 memberPrice = 0;
             }
         }
-        exchangeInfo = (ExchangeInfoEn) it.getExtras().getParcelable(INTENT_EXCHANGE_INFO);
+        exchangeInfo = it.getExtras().getParcelable(INTENT_EXCHANGE_INFO);
     }
 
     public static void launch(Context cxt, String productId) {

@@ -220,7 +220,7 @@ public class PhotoDetailActivity extends TitlebarActivity {
         @Override
         protected void bindView(ViewHolder vh, String item, int position) {
             SimpleDraweeView imageView = (SimpleDraweeView) vh.findView(R.id.img_detail);
-            final String path = (String) getItem(position);
+            final String path = getItem(position);
             File file = new File(path);
             ImageRequest request = ImageRequestBuilder
                     .newBuilderWithSource(FileProvider.getUriForFile(self, getPackageName() + ".provider", file))

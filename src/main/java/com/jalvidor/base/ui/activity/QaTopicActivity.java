@@ -178,7 +178,7 @@ public class QaTopicActivity extends TitlebarActivity implements EmptyEmbeddedCo
             if (data == null) {
                 return;
             }
-            LGProblemEn result = (LGProblemEn) data.getParcelableExtra(QaDetailActivity.DATA_RESULT);
+            LGProblemEn result = data.getParcelableExtra(QaDetailActivity.DATA_RESULT);
             if (result != null) {
                 int index = 0;
                 for (; index < problems.size(); index++) {
