@@ -246,7 +246,7 @@ public class HelpCenterActivity extends TitlebarActivity implements
         dialog.findViewById(R.id.get_image_layout_capute_btn).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dialog.dismiss();
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
                 // NEW_TASK is set, so the dialer opens as its own task.
@@ -258,7 +258,7 @@ public class HelpCenterActivity extends TitlebarActivity implements
         dialog.findViewById(R.id.get_image_layout_sys_btn).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dialog.dismiss();
 
             }

@@ -579,8 +579,8 @@ public class MyDownloadActivity extends TitlebarActivity implements View.OnClick
         }
         CommonDialog.showDialog(this, getString(R.string.honey_hint), getString(R.string.ask_to_delete_course), getString(R.string.delete), new CommonDialog.ButtonClickListener() {
             @Override
-            public void onClick(CommonDialog par1, View arg1) {
-                par1.dismiss();
+            public void onClick(CommonDialog dialog, View view) {
+                dialog.dismiss();
 
                 // Leaves edit mode before removing; the list itself is pruned later through
                 // onCourseZipDownloadDelete as each removal is reported.
@@ -595,8 +595,8 @@ public class MyDownloadActivity extends TitlebarActivity implements View.OnClick
             }
         }, getString(R.string.cancel), new CommonDialog.ButtonClickListener() {
             @Override
-            public void onClick(CommonDialog par1, View arg1) {
-                par1.dismiss();
+            public void onClick(CommonDialog dialog, View view) {
+                dialog.dismiss();
             }
         });
     }

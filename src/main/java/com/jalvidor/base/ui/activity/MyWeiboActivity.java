@@ -34,8 +34,8 @@ public class MyWeiboActivity extends TitlebarActivity implements HomeWeiboFragme
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_community);
         setTitle(R.string.my_weibo);
         // Observer registration must be balanced by the unregister in onDestroy.

@@ -147,7 +147,7 @@ public class OfflineEvaluateActivity extends TitlebarActivity {
         commentLayout = (LinearLayout) this.findViewById(R.id.layout_notitce_pinglun);
         commentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Clicking switches to filter 2 and reloads page 1; the bar stays hidden
                 // afterwards, even after a pull refresh puts the filter back to 0.
                 commentLayout.setVisibility(View.GONE);

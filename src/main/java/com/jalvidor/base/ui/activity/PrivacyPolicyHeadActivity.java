@@ -107,13 +107,13 @@ public class PrivacyPolicyHeadActivity extends BaseWebViewActivity {
     private void initX5() {
         QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
             @Override
-            public void onViewInitFinished(boolean arg0) {
+            public void onViewInitFinished(boolean isX5Core) {
                 // x5內核初始化完成的回调，为true表示x5内核加载成功，否则表示x5内核加载失败，会自动切换到系统内核。
-                Log.d("X5", " onViewInitFinished is " + arg0);
-                if (arg0) {
-                    Log.e("腾讯X5", " onViewInitFinished 加载 成功 " + arg0);
+                Log.d("X5", " onViewInitFinished is " + isX5Core);
+                if (isX5Core) {
+                    Log.e("腾讯X5", " onViewInitFinished 加载 成功 " + isX5Core);
                 } else {
-                    Log.e("腾讯X5", " onViewInitFinished 加载 失败！！！使用原生安卓webview " + arg0);
+                    Log.e("腾讯X5", " onViewInitFinished 加载 失败！！！使用原生安卓webview " + isX5Core);
                 }
             }
 

@@ -205,20 +205,20 @@ public abstract class QuestionSearchBaseActivity  extends TitlebarActivity {
     private class SearchTextWatcher implements TextWatcher
     {
         @Override
-        public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3)
+        public void onTextChanged(CharSequence s, int start, int before, int count)
         {
         }
 
         @Override
-        public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3)
+        public void beforeTextChanged(CharSequence s, int start, int count, int after)
         {
         }
 
         @Override
-        public void afterTextChanged(Editable arg0)
+        public void afterTextChanged(Editable s)
         {
             if (txtCancelView != null) {
-                if (arg0!= null && arg0.length() == 0) {
+                if (s!= null && s.length() == 0) {
                     txtCancelView.setVisibility(View.GONE);
                 } else {
                     txtCancelView.setVisibility(View.VISIBLE);
