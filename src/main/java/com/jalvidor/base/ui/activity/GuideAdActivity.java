@@ -103,8 +103,8 @@ public class GuideAdActivity extends TitlebarActivity implements VersionUpdateDi
                 e.printStackTrace();
             }
         } else {
-            boolean b = SpHelper.getInstance().getDefaultBoolean("key_no_login_read_policy", false);
-            if (!b) {
+            boolean policyRead = SpHelper.getInstance().getDefaultBoolean("key_no_login_read_policy", false);
+            if (!policyRead) {
                 // FgGuide selects the first-time policy wording in showPolicyDialog.
                 showPolicyDialog(GuideAdActivity.FgGuide);
             } else {

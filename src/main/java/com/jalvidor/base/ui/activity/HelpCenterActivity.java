@@ -63,9 +63,9 @@ public class HelpCenterActivity extends TitlebarActivity implements
         // any listener callback touches the views.
         resetFontScale();
 
-        ApiManager vvHfManager = (ApiManager) appRuntime
+        ApiManager apiManager = (ApiManager) appRuntime
                 .getManager(3);
-        vvHfManager.getHelperConfig();
+        apiManager.getHelperConfig();
 
     }
 
@@ -190,8 +190,8 @@ public class HelpCenterActivity extends TitlebarActivity implements
     }
 
     private void loadHelpList() {
-        ApiManager vvHfManager = (ApiManager) appRuntime.getManager(3);
-        vvHfManager.getConsList(pageIndex);
+        ApiManager apiManager = (ApiManager) appRuntime.getManager(3);
+        apiManager.getConsList(pageIndex);
     }
 
 

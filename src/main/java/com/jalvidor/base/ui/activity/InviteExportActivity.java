@@ -412,14 +412,14 @@ public class InviteExportActivity extends TitlebarActivity implements XListView.
 
     private ResponseDispatcher contactListener = new ResponseDispatcher() {
         @Override
-        public void onTopDepartments(boolean result, ArrayList<DepartmentEn> a) {
+        public void onTopDepartments(boolean result, ArrayList<DepartmentEn> departments) {
             // The recent contacts root is always created, even when the department list is null,
             // so it stays the first row.
             TreeNode latest = new TreeNode<ContactEn>(null, getString(R.string.moments_latest_contacts), 0, "latest:", "", true, false);
             mRootNodes.add(latest);
             mDisplayNodes.add(latest);
-            if (a != null) {
-                for (final DepartmentEn temp : a) {
+            if (departments != null) {
+                for (final DepartmentEn temp : departments) {
                     // Top departments are level 0 roots with an "org:" key. Clicking one loads its
                     // staff and sub-departments by that id.
                     TreeNode node = new TreeNode<ContactEn>(null, temp.department_name, 0, "org:" + temp.department_id, "", true, false);
@@ -434,12 +434,12 @@ public class InviteExportActivity extends TitlebarActivity implements XListView.
         }
 
         @Override
-        public void onExpertStaff(boolean result, CallResult<OrgMembersEn> r) {
+        public void onExpertStaff(boolean result, CallResult<OrgMembersEn> callResult) {
             if (result) {
                 // The element id sent with the request comes back here and decides where
                 // ContactLoadTask inserts the results.
-                String keyword = r.extras.getString("elementId");
-                new ContactLoadTask(keyword).execute(r);
+                String keyword = callResult.extras.getString("elementId");
+                new ContactLoadTask(keyword).execute(callResult);
             } else {
                 dismissProgress();
             }

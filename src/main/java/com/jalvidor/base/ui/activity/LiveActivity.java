@@ -149,10 +149,10 @@ public class LiveActivity extends BaseActivity {
 
     private ResponseDispatcher moduleListener = new ResponseDispatcher() {
         @Override
-        public void onExternalModules(boolean ok, CallResult<List<Module>> toms) {
-            // toms is dereferenced before ok is checked, so a failed reply must still supply a
+        public void onExternalModules(boolean ok, CallResult<List<Module>> result) {
+            // result is dereferenced before ok is checked, so a failed reply must still supply a
             // non-null result.
-            List<Module> moduleList = toms.data;
+            List<Module> moduleList = result.data;
             if (ok) {
                 for (Module getModule : moduleList) {
                     if ("liveinspection".equals(getModule.module) && getModule.enable) {

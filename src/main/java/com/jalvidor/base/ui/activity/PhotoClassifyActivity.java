@@ -227,13 +227,13 @@ public class PhotoClassifyActivity extends TitlebarActivity {
         // The loading style is cleared even when the result or its data is null, so a failed load
         // shows an empty grid rather than a spinner.
         @Override
-        public void onGetPhoneImage(CallResult<List<PhotoEn>> rlt) {
+        public void onGetPhoneImage(CallResult<List<PhotoEn>> result) {
             emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
-            if (rlt != null && rlt.data != null) {
+            if (result != null && result.data != null) {
                 // The list is cleared and refilled in place, because the click listener below
                 // reads this same photos field.
                 photos.clear();
-                photos.addAll(rlt.data);
+                photos.addAll(result.data);
                 adapter = new PhotoClassifyAdapter(PhotoClassifyActivity.this, photos);
                 photoGridView.setAdapter(adapter);
                 photoGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

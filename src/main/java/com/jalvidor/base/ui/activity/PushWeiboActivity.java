@@ -471,9 +471,9 @@ public class PushWeiboActivity extends CameraPictureActivity implements View.OnC
             // paths.
             case 111:
                 if (data != null) {
-                    ArrayList<String> o = data.getStringArrayListExtra("image_urls");
-                    if (o != null) {
-                        imageLayout.setImagePaths(o);
+                    ArrayList<String> imageUrls = data.getStringArrayListExtra("image_urls");
+                    if (imageUrls != null) {
+                        imageLayout.setImagePaths(imageUrls);
                     }
                 }
                 break;

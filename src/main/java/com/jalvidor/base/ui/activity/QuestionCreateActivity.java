@@ -900,15 +900,15 @@ public class QuestionCreateActivity extends CameraPictureActivity {
                 if (data == null) {
                     return;
                 }
-                Bundle bd1 = data.getExtras();
-                if (null != bd1) {
-                    bd1.setClassLoader(UserInfo2.class
+                Bundle extras = data.getExtras();
+                if (null != extras) {
+                    extras.setClassLoader(UserInfo2.class
                             .getClassLoader());
-                    ArrayList<ContactEn> temp1 = bd1
+                    ArrayList<ContactEn> experts = extras
                             .getParcelableArrayList("list_expert");
-                    if (temp1 != null) {
+                    if (experts != null) {
                         // Replaces only the experts; colleagues stay as they were.
-                        expertContacts = temp1;
+                        expertContacts = experts;
                         selectedContacts.clear();
                         selectedContacts.addAll(inviteContacts);
                         selectedContacts.addAll(expertContacts);
