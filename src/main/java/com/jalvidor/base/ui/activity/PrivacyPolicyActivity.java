@@ -165,8 +165,7 @@ public class PrivacyPolicyActivity extends TitlebarActivity {
                             URL ourl = new URL(url);
                             URLConnection connection = ourl.openConnection();
                             connection.setRequestProperty("Referer", AppConfig.ULINK);
-                            WebResourceResponse response = new WebResourceResponse(connection.getContentType(), connection.getHeaderField("encoding"), connection.getInputStream());
-                            return response;
+                            return new WebResourceResponse(connection.getContentType(), connection.getHeaderField("encoding"), connection.getInputStream());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
