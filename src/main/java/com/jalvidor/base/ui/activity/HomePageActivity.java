@@ -250,7 +250,7 @@ public class HomePageActivity extends TitlebarActivity implements ViewPager.OnPa
             signView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SignatureActivity.launch(HomePageActivity.this, TextUtils.isEmpty(result.getPersonal_signature()) ? "" : result.getPersonal_signature(), 2184);
+                    SignatureActivity.launch(HomePageActivity.this, TextUtils.isEmpty(result.getPersonal_signature()) ? "" : result.getPersonal_signature(), PersonInfoActivity.CHANGE_SIGNATURE_REQUEST);
                 }
             });
         }
@@ -367,7 +367,7 @@ public class HomePageActivity extends TitlebarActivity implements ViewPager.OnPa
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 2457 || requestCode == 2184) {
+        if (requestCode == 2457 || requestCode == PersonInfoActivity.CHANGE_SIGNATURE_REQUEST) {
             ApiManager apiManager = ((ApiManager) appRuntime.getManager(3));
             apiManager.getHomePageStatistics(userIdValue);
         }

@@ -268,9 +268,8 @@ public class QaPersonInfoActivity extends TitlebarActivity implements View.OnCli
             // The tag holds the profile set in onHomePageInfo.
             UserProfileEn bean = (UserProfileEn)view.getTag();
             String text = TextUtils.isEmpty(bean.personal_signature) ? "" : bean.personal_signature;
-            // A missing signature is passed as an empty string. 2184 is the request code for the
-            // signature screen.
-            SignatureActivity.launch(QaPersonInfoActivity.this, text, 2184);
+            // A missing signature is passed as an empty string.
+            SignatureActivity.launch(QaPersonInfoActivity.this, text, PersonInfoActivity.CHANGE_SIGNATURE_REQUEST);
         } else if (view.getId() == R.id.civ_user) {
             PersonInfoActivity.launch(QaPersonInfoActivity.this, userId);
         } else if(view.getId() == R.id.left_btn){
