@@ -500,13 +500,13 @@ public class MallExchangeDetailActivity extends TitlebarActivity implements View
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 1002 carries has_remark and the record id under "product_id". They are
-        // forwarded to the success screen along with the quantity chosen in the dialog.
-        if (requestCode == 1002) {
+        // The confirm screen's result carries HAS_REMARK and the record id under RECORD_ID. They
+        // are forwarded to the success screen along with the quantity chosen in the dialog.
+        if (requestCode == ExchangeConfirmActivity.REQUEST_EXCHANGE_CONFIRM) {
             if (data != null) {
                 if (data.getExtras() != null) {
-                    boolean hasRemark = data.getExtras().getBoolean("has_remark");
-                    String recodeID = data.getExtras().getString("product_id");
+                    boolean hasRemark = data.getExtras().getBoolean(ExchangeConfirmActivity.HAS_REMARK);
+                    String recodeID = data.getExtras().getString(ExchangeConfirmActivity.RECORD_ID);
                     MallExchangeSuccessActivity.launch(MallExchangeDetailActivity.this, mallDetail, exchangeQty, hasRemark, exchangeInfo, recodeID);
                     finish();
                 }

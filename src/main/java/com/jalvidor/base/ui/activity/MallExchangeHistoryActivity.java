@@ -231,14 +231,14 @@ public class MallExchangeHistoryActivity extends TitlebarActivity implements XLi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Any returned result clears the shown list. Only request code 1002 reloads it from the
-        // start, and then only that result updates hasRemark.
+        // Any returned result clears the shown list. Only the confirm screen's request code reloads
+        // it from the start, and then only that result updates hasRemark.
         historyItems.clear();
         adapter.notifyDataSetChanged();
-        if (requestCode == 1002) {
+        if (requestCode == ExchangeConfirmActivity.REQUEST_EXCHANGE_CONFIRM) {
             ((ElnRemoteBusiness) appRuntime.getManager(1)).loadExchangedHistory(0, 20);
             if(data!=null && data.getExtras() != null){
-                hasRemark = data.getExtras().getBoolean("has_remark");
+                hasRemark = data.getExtras().getBoolean(ExchangeConfirmActivity.HAS_REMARK);
             }
         }
     }

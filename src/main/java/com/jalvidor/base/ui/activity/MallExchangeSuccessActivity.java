@@ -215,9 +215,9 @@ public class MallExchangeSuccessActivity extends TitlebarActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Both request codes refresh hasRemark and the prompt. REQUEST_FILL_INFO reads the flag
         // written by MallExchangeHistoryActivity.finish.
-        if (requestCode == 1002 && data!=null && data.getExtras() != null) {
+        if (requestCode == ExchangeConfirmActivity.REQUEST_EXCHANGE_CONFIRM && data!=null && data.getExtras() != null) {
 
-            hasRemark = data.getExtras().getBoolean("has_remark");
+            hasRemark = data.getExtras().getBoolean(ExchangeConfirmActivity.HAS_REMARK);
             rememberRemarkView.setVisibility("material".equals(merchandiseType)?(hasRemark?View.GONE:View.VISIBLE):View.GONE);
         }
         if(requestCode == MallExchangeHistoryActivity.REQUEST_FILL_INFO && data!=null && data.getExtras() != null){
