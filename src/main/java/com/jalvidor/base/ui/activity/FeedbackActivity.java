@@ -90,9 +90,9 @@ public class FeedbackActivity extends TitlebarActivity implements CompoundButton
     }
 
     private void initViews() {
-        setTitlebarShowTextOrDrawable(2, 1);
-        setTitlebarText(2, getString(R.string.history));
-        setTitlebarClickListener(2, new FeedbackClickListener() {
+        setTitlebarShowTextOrDrawable(LOC_RIGHT, SHOW_TEXT);
+        setTitlebarText(LOC_RIGHT, getString(R.string.history));
+        setTitlebarClickListener(LOC_RIGHT, new FeedbackClickListener() {
             @Override
             public boolean onFeedbackClick(View v) {
                 FeedbackHistoryActivity.launch(FeedbackActivity.this);

@@ -155,7 +155,7 @@ public class InfoConfirmActivity extends TitlebarActivity {
 
     private void setListeners() {
         // Title bar button 2 asks before leaving, the same as the back key.
-        setTitlebarClickListener(2, new FeedbackClickListener() {
+        setTitlebarClickListener(LOC_RIGHT, new FeedbackClickListener() {
             @Override
             public boolean onFeedbackClick(View v) {
                 showGiveUpDialog();

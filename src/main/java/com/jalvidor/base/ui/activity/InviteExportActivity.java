@@ -171,15 +171,15 @@ public class InviteExportActivity extends TitlebarActivity implements XListView.
     }
 
     private void initViews() {
-        setTitlebarShowTextOrDrawable(1, 1);
-        setTitlebarText(1, R.string.cancel);
-        setTitlebarShowTextOrDrawable(2, 1);
-        setTitlebarTextColorStateList(2, R.color.title_right_blue_color);
+        setTitlebarShowTextOrDrawable(LOC_LEFT, SHOW_TEXT);
+        setTitlebarText(LOC_LEFT, R.string.cancel);
+        setTitlebarShowTextOrDrawable(LOC_RIGHT, SHOW_TEXT);
+        setTitlebarTextColorStateList(LOC_RIGHT, R.color.title_right_blue_color);
         String value = type == TYPE_CHOOSE_LIVE_TARGET ?
                 getString(R.string.signature_save) : getString(R.string.finish);
-        setTitlebarText(2, value);
+        setTitlebarText(LOC_RIGHT, value);
         setProgressVisible(false);
-        setTitlebarClickListener(2, new FeedbackClickListener() {
+        setTitlebarClickListener(LOC_RIGHT, new FeedbackClickListener() {
             @Override
             public boolean onFeedbackClick(View v) {
                 onBack(true);

@@ -61,8 +61,8 @@ public class KnowledgeBaseActivity extends TitlebarActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_knowledge_base);
         setTitle(R.string.knowledge_base);
-        setTitlebarDrawable(2, R.drawable.icon_elective_filter_search, 0);
-        setTitlebarClickListener(2, new FeedbackClickListener() {
+        setTitlebarDrawable(LOC_RIGHT, R.drawable.icon_elective_filter_search, 0);
+        setTitlebarClickListener(LOC_RIGHT, new FeedbackClickListener() {
             @Override
             public boolean onFeedbackClick(View view) {
                 SearchKnowledgeActivity.launch(self);

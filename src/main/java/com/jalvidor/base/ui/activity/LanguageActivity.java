@@ -54,10 +54,10 @@ public class LanguageActivity extends TitlebarActivity {
         englishCheck.setVisibility(resetFontScale().equals("en") ? View.VISIBLE : View.GONE);
 
         setTitle(R.string.language);
-        setTitlebarText(2, R.string.save);
-        setTitlebarShowTextOrDrawable(2, 1);
-        setTitlebarTextColorStateList(2, R.color.title_right_blue_color);
-        setTitlebarClickListener(2, new FeedbackClickListener() {
+        setTitlebarText(LOC_RIGHT, R.string.save);
+        setTitlebarShowTextOrDrawable(LOC_RIGHT, SHOW_TEXT);
+        setTitlebarTextColorStateList(LOC_RIGHT, R.color.title_right_blue_color);
+        setTitlebarClickListener(LOC_RIGHT, new FeedbackClickListener() {
             @Override
             public boolean onFeedbackClick(View v) {
                 // Saving always writes the preferences and restarts, even when the choice equals

@@ -46,9 +46,9 @@ public class LearnFinishActivity extends TitlebarActivity implements XListView.I
         setContentView(R.layout.activity_finish_learn);
         context = this;
         setTitle(getResources().getString(R.string.text_my_course));
-        setTitlebarShowTextOrDrawable(2, 1);
-        setTitlebarText(2, R.string.course_history);
-        setTitlebarClickListener(2, new FeedbackClickListener() {
+        setTitlebarShowTextOrDrawable(LOC_RIGHT, SHOW_TEXT);
+        setTitlebarText(LOC_RIGHT, R.string.course_history);
+        setTitlebarClickListener(LOC_RIGHT, new FeedbackClickListener() {
             @Override
             public boolean onFeedbackClick(View v) {
                 Intent intent = new Intent(context, CourseHistoryActivity.class);

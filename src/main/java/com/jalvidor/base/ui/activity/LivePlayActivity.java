@@ -286,7 +286,7 @@ public class LivePlayActivity extends TitlebarActivity implements View.OnClickLi
     }
 
     private void initTitlebar(View layout) {
-        setTitlebarVisibility(View.VISIBLE, View.GONE);
+        setTitlebarVisibility(LOC_TOTAL, View.GONE);
         TextView title = (TextView) layout.findViewById(R.id.title_meeting);
         title.setText(R.string.live_title_detail);
 

@@ -80,7 +80,7 @@ public class LoginActivity extends TitlebarActivity implements VersionUpdateDial
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.login_act);
-        setTitlebarVisibility(0, View.GONE);
+        setTitlebarVisibility(LOC_TOTAL, View.GONE);
         resetFontScale();
         // The first screen is chosen only on a fresh start. After recreation, resetFontScale
         // restores the saved mode instead. Gesture login wins when it is switched on and login is
@@ -217,19 +217,19 @@ public class LoginActivity extends TitlebarActivity implements VersionUpdateDial
         final FragmentTransaction transaction = fragmentManager.beginTransaction();
         switch (mode) {
             case LOGIN://默认登录方式
-                setTitlebarVisibility(0, View.GONE);
+                setTitlebarVisibility(LOC_TOTAL, View.GONE);
                 if (loginFragment == null) loginFragment = new LoginAccountFragment();
                 transaction.replace(R.id.login_content, loginFragment).commit();
                 currentFragment = loginFragment;
                 break;
             case LoginByPhoneCode: {
                 //显示标题栏
-                setTitlebarVisibility(1, View.VISIBLE);
-                setTitlebarVisibility(2, View.INVISIBLE);
+                setTitlebarVisibility(LOC_LEFT, View.VISIBLE);
+                setTitlebarVisibility(LOC_RIGHT, View.INVISIBLE);
 
                 //设置标题内容
                 showForbiddenDialog(getString(R.string.phone_code_login));
-                setTitlebarText(2, "");
+                setTitlebarText(LOC_RIGHT, "");
                 if (phoneCodeFragment == null) phoneCodeFragment = new LoginBindPhoneFragment();
                 transaction.replace(R.id.login_content, phoneCodeFragment).commit();
                 currentFragment = phoneCodeFragment;
@@ -237,9 +237,9 @@ public class LoginActivity extends TitlebarActivity implements VersionUpdateDial
             }
             case LoginByPhonePwd: {
                 //显示标题栏
-                setTitlebarVisibility(1, View.VISIBLE);
-                setTitlebarVisibility(2, View.INVISIBLE);
-                setTitlebarText(2, "");
+                setTitlebarVisibility(LOC_LEFT, View.VISIBLE);
+                setTitlebarVisibility(LOC_RIGHT, View.INVISIBLE);
+                setTitlebarText(LOC_RIGHT, "");
 
                 //设置标题内容
                 showForbiddenDialog(getString(R.string.phone_login));
@@ -250,14 +250,14 @@ public class LoginActivity extends TitlebarActivity implements VersionUpdateDial
             }
             case LoginByGesture: {
                 //显示标题栏
-                setTitlebarVisibility(1, View.INVISIBLE);
-                setTitlebarVisibility(2, View.VISIBLE);
-                setTitlebarShowTextOrDrawable(2, 1);
-                setTitlebarText(2, R.string.switch_user);
-                setTitlebarTextColorStateList(2, R.color.z1);
+                setTitlebarVisibility(LOC_LEFT, View.INVISIBLE);
+                setTitlebarVisibility(LOC_RIGHT, View.VISIBLE);
+                setTitlebarShowTextOrDrawable(LOC_RIGHT, SHOW_TEXT);
+                setTitlebarText(LOC_RIGHT, R.string.switch_user);
+                setTitlebarTextColorStateList(LOC_RIGHT, R.color.z1);
                 //设置标题内容
                 showForbiddenDialog(getString(R.string.login));
-                setTitlebarClickListener(2, new FeedbackClickListener() {
+                setTitlebarClickListener(LOC_RIGHT, new FeedbackClickListener() {
                     @Override
                     public boolean onFeedbackClick(View v) {
                         switchFragment(LoginMode.LOGIN);
@@ -279,14 +279,14 @@ public class LoginActivity extends TitlebarActivity implements VersionUpdateDial
     public void switchFragment(LoginMode mode, String account, String tenantCode) {
         final FragmentTransaction transaction = fragmentManager.beginTransaction();
         //显示标题栏
-        setTitlebarVisibility(1, View.INVISIBLE);
-        setTitlebarVisibility(2, View.VISIBLE);
-        setTitlebarShowTextOrDrawable(2, 1);
-        setTitlebarText(2, R.string.switch_user);
-        setTitlebarTextColorStateList(2, R.color.z1);
+        setTitlebarVisibility(LOC_LEFT, View.INVISIBLE);
+        setTitlebarVisibility(LOC_RIGHT, View.VISIBLE);
+        setTitlebarShowTextOrDrawable(LOC_RIGHT, SHOW_TEXT);
+        setTitlebarText(LOC_RIGHT, R.string.switch_user);
+        setTitlebarTextColorStateList(LOC_RIGHT, R.color.z1);
         //设置标题内容
         showForbiddenDialog(getString(R.string.login));
-        setTitlebarClickListener(2, new FeedbackClickListener() {
+        setTitlebarClickListener(LOC_RIGHT, new FeedbackClickListener() {
             @Override
             public boolean onFeedbackClick(View v) {
                 switchFragment(LoginMode.LOGIN);
@@ -307,7 +307,7 @@ public class LoginActivity extends TitlebarActivity implements VersionUpdateDial
      */
     private void showForbiddenDialog(String title) {
         setTitle(title);
-        setTitlebarVisibility(0, View.VISIBLE);
+        setTitlebarVisibility(LOC_TOTAL, View.VISIBLE);
         closeInputMethod(this);
     }
 

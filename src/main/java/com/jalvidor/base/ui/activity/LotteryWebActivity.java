@@ -155,7 +155,7 @@ public class LotteryWebActivity extends LotteryBaseWebViewActivity {
             // An empty or missing list shows the no-data view and loads no page.
             if (list == null || list.size() == 0) {
                 setTitle(R.string.text_lottery_center);
-                setTitlebarDrawable(2, 0, 0);
+                setTitlebarDrawable(LOC_RIGHT, 0, 0);
                 emptyView.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
                 emptyView.setVisibility(View.VISIBLE);
             } else {

@@ -146,9 +146,9 @@ public class MagazineReadActivity extends TitlebarActivity
         final ImageView rightButton = (ImageView) findViewById(R.id.right_btn);
         this.setTitle(title);
         if (isH5) {
-            setTitlebarShowTextOrDrawable(2, 2);
-            setTitlebarDrawable(2, R.drawable.magazine_more, 0);
-            setTitlebarClickListener(2, new FeedbackClickListener() {
+            setTitlebarShowTextOrDrawable(LOC_RIGHT, SHOW_DRAWABLE);
+            setTitlebarDrawable(LOC_RIGHT, R.drawable.magazine_more, 0);
+            setTitlebarClickListener(LOC_RIGHT, new FeedbackClickListener() {
                 @Override
                 public boolean onFeedbackClick(View view) {
                     showMoreMenu(rightButton);

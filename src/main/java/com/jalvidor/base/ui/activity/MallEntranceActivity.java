@@ -78,10 +78,10 @@ public class MallEntranceActivity extends TitlebarActivity implements AdapterVie
     }
 
     private void resetFontScale() {
-        setTitlebarShowTextOrDrawable(2, 1);
-        setTitlebarText(2, R.string.mall_exchange_history_title);
-        setTitlebarTextColor(2, getResources().getColor(R.color.exchange_history));
-        setTitlebarClickListener(2, new FeedbackClickListener() {
+        setTitlebarShowTextOrDrawable(LOC_RIGHT, SHOW_TEXT);
+        setTitlebarText(LOC_RIGHT, R.string.mall_exchange_history_title);
+        setTitlebarTextColor(LOC_RIGHT, getResources().getColor(R.color.exchange_history));
+        setTitlebarClickListener(LOC_RIGHT, new FeedbackClickListener() {
             @Override
             public boolean onFeedbackClick(View view) {
                 MallExchangeHistoryActivity.launch(MallEntranceActivity.this);

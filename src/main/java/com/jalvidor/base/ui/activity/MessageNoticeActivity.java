@@ -506,8 +506,8 @@ public class MessageNoticeActivity extends TitlebarActivity implements View.OnCl
     private void showReadAllAction() {
         // Slot 2 of the title bar holds the mark-all-read action. A drawable of 0 in
         // hideReadAllAction clears it.
-        setTitlebarDrawable(2, R.drawable.icon_message_read, 0);
-        setTitlebarClickListener(2, new FeedbackClickListener() {
+        setTitlebarDrawable(LOC_RIGHT, R.drawable.icon_message_read, 0);
+        setTitlebarClickListener(LOC_RIGHT, new FeedbackClickListener() {
             @Override
             public boolean onFeedbackClick(View view) {
                 ((ElnRemoteBusiness) appRuntime
@@ -518,8 +518,8 @@ public class MessageNoticeActivity extends TitlebarActivity implements View.OnCl
     }
 
     private void hideReadAllAction() {
-        setTitlebarDrawable(2, 0, 0);
-        setTitlebarClickListener(2, null);
+        setTitlebarDrawable(LOC_RIGHT, 0, 0);
+        setTitlebarClickListener(LOC_RIGHT, null);
     }
 
     private class MessageListAdapter extends BaseItemAdapter<HomeMessageEn> {

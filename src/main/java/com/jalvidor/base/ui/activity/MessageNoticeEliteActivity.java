@@ -364,8 +364,8 @@ public class MessageNoticeEliteActivity extends TitlebarActivity implements View
     }
 
     private void showReadAllButton() {
-        this.setTitlebarDrawable(2, R.drawable.icon_message_read, 0);
-        this.setTitlebarClickListener(2, new FeedbackClickListener() {
+        this.setTitlebarDrawable(LOC_RIGHT, R.drawable.icon_message_read, 0);
+        this.setTitlebarClickListener(LOC_RIGHT, new FeedbackClickListener() {
 
             @Override
             public boolean onFeedbackClick(View v) {
@@ -378,8 +378,8 @@ public class MessageNoticeEliteActivity extends TitlebarActivity implements View
 
     private void hideTitlebarButton() {
         // Drawable 0 clears the icon and the null listener makes the slot inert.
-        this.setTitlebarDrawable(2, 0, 0);
-        this.setTitlebarClickListener(2, null);
+        this.setTitlebarDrawable(LOC_RIGHT, 0, 0);
+        this.setTitlebarClickListener(LOC_RIGHT, null);
     }
 
     private AdapterView.OnItemClickListener noticeItemClickListener = new AdapterView.OnItemClickListener() {

@@ -190,9 +190,9 @@ public class MyDownloadActivity extends TitlebarActivity implements View.OnClick
     private void initViews() {
         setTitle(R.string.text_my_download2);
 
-        setTitlebarShowTextOrDrawable(2, 1);
-        setTitlebarText(2, R.string.edit);
-        setTitlebarClickListener(2, new FeedbackClickListener() {
+        setTitlebarShowTextOrDrawable(LOC_RIGHT, SHOW_TEXT);
+        setTitlebarText(LOC_RIGHT, R.string.edit);
+        setTitlebarClickListener(LOC_RIGHT, new FeedbackClickListener() {
             @Override
             public boolean onFeedbackClick(View v) {
                 // Edit mode can only be entered with at least one task; toggling always clears the
@@ -200,7 +200,7 @@ public class MyDownloadActivity extends TitlebarActivity implements View.OnClick
                 if (mTaskList.size() > 0) {
                     mEditMode = !mEditMode;
                     mAdapter.notifyDataSetChanged();
-                    setTitlebarText(2, mEditMode ? R.string.finish : R.string.edit);
+                    setTitlebarText(LOC_RIGHT, mEditMode ? R.string.finish : R.string.edit);
                     if (mEditMode) {
                         mSelectButton.setText(getString(R.string.select_all));
                     }
@@ -591,7 +591,7 @@ public class MyDownloadActivity extends TitlebarActivity implements View.OnClick
                 for (DownloadTask task : tasks) {
                     task.removeCourse();
                 }
-                setTitlebarText(2, mEditMode ? getString(R.string.finish) : getString(R.string.edit));
+                setTitlebarText(LOC_RIGHT, mEditMode ? getString(R.string.finish) : getString(R.string.edit));
             }
         }, getString(R.string.cancel), new CommonDialog.ButtonClickListener() {
             @Override

@@ -58,8 +58,8 @@ public class MyTeachingActivity extends TitlebarActivity implements CameraGrantC
         rightLayout.setFocusable(true);
         rightLayout.setFocusableInTouchMode(true);
         rightLayout.requestFocus();
-        setTitlebarText(2, getString(R.string.qr_code));
-        setTitlebarShowTextOrDrawable(2, 1);
+        setTitlebarText(LOC_RIGHT, getString(R.string.qr_code));
+        setTitlebarShowTextOrDrawable(LOC_RIGHT, SHOW_TEXT);
         resetFontScale();
         setupPager();
         bindListeners();
@@ -120,7 +120,7 @@ public class MyTeachingActivity extends TitlebarActivity implements CameraGrantC
 
 
     private void bindListeners() {
-        this.setTitlebarClickListener(2, new FeedbackClickListener() {
+        this.setTitlebarClickListener(LOC_RIGHT, new FeedbackClickListener() {
             @Override
             public boolean onFeedbackClick(View v) {
                 QrCodeActivity.launch(MyTeachingActivity.this);

@@ -82,9 +82,9 @@ public class NoticeCommentCreateActivity extends TitlebarActivity {
     private void resetFontScale() {
         commentInput = (EditText) findViewById(R.id.et_comment_add);
         // Turns the right title button into a text button labelled as the submit action.
-        setTitlebarShowTextOrDrawable(2, 1);
-        setTitlebarText(2, R.string.report);
-        setTitlebarClickListener(2, new FeedbackClickListener() {
+        setTitlebarShowTextOrDrawable(LOC_RIGHT, SHOW_TEXT);
+        setTitlebarText(LOC_RIGHT, R.string.report);
+        setTitlebarClickListener(LOC_RIGHT, new FeedbackClickListener() {
             @Override
             public boolean onFeedbackClick(View v) {
                 submitComment();

@@ -120,11 +120,11 @@ public class NoticeDetailWebActivity extends BaseWebViewActivity {
      * this notice.
      */
     private void resetFontScale() {
-        setTitlebarShowTextOrDrawable(2, 1);
+        setTitlebarShowTextOrDrawable(LOC_RIGHT, SHOW_TEXT);
         String comments = getString(R.string.comment);
         // The "9999+" form starts above 10000, so 10000 itself still shows as "10000".
-        setTitlebarText(2, commentCount > 10000 ? "9999+" + comments : commentCount + comments);
-        setTitlebarClickListener(2, new FeedbackClickListener() {
+        setTitlebarText(LOC_RIGHT, commentCount > 10000 ? "9999+" + comments : commentCount + comments);
+        setTitlebarClickListener(LOC_RIGHT, new FeedbackClickListener() {
             @Override
             public boolean onFeedbackClick(View view) {
                 NoticeCommentDetailWebActivity.launcher(NoticeDetailWebActivity.this, billNo);

@@ -369,9 +369,9 @@ public class OfflineEvaluateAddActivity extends TitlebarActivity {
     private void initTitlebarAndViews() {
         // Title bar slot 2 is the submit text button. A click runs the same checks as
         // submitEvaluate.
-        setTitlebarShowTextOrDrawable(2, 1);
-        setTitlebarText(2, getString(R.string.submit));
-        setTitlebarClickListener(2, new FeedbackClickListener() {
+        setTitlebarShowTextOrDrawable(LOC_RIGHT, SHOW_TEXT);
+        setTitlebarText(LOC_RIGHT, getString(R.string.submit));
+        setTitlebarClickListener(LOC_RIGHT, new FeedbackClickListener() {
 
             @Override
             public boolean onFeedbackClick(View v) {

@@ -213,7 +213,7 @@ public class PushTopicActivity extends CameraPictureActivity implements View.OnC
         public void onSpeakForbidStatus(boolean success, ForbidEn bean) {
             if (success && bean != null) {
                 if (bean.status.equals("1")) {
-                    setTitlebarTextColorStateList(2, R.color.gray);
+                    setTitlebarTextColorStateList(LOC_RIGHT, R.color.gray);
                     String tip = String.format(getString(R.string.forbid_until), bean.forbidTime) + "\n"
                             + getString(R.string.forbidden_push_content)
                             +bean.reason;
@@ -277,12 +277,12 @@ public class PushTopicActivity extends CameraPictureActivity implements View.OnC
      */
     private void resetFontScale() {
         setTitle(R.string.push_topic);
-        setTitlebarShowTextOrDrawable(1, 1);
-        setTitlebarText(1, R.string.cancel);
-        setTitlebarShowTextOrDrawable(2, 1);
-        setTitlebarText(2, R.string.send);
-        setTitlebarTextColorStateList(2, R.color.title_right_blue_color);
-        setTitlebarClickListener(2, new FeedbackClickListener() {
+        setTitlebarShowTextOrDrawable(LOC_LEFT, SHOW_TEXT);
+        setTitlebarText(LOC_LEFT, R.string.cancel);
+        setTitlebarShowTextOrDrawable(LOC_RIGHT, SHOW_TEXT);
+        setTitlebarText(LOC_RIGHT, R.string.send);
+        setTitlebarTextColorStateList(LOC_RIGHT, R.color.title_right_blue_color);
+        setTitlebarClickListener(LOC_RIGHT, new FeedbackClickListener() {
             @Override
             public boolean onFeedbackClick(View v) {
                 // A second tap while sending only shows a wait message.

@@ -227,14 +227,14 @@ public class PushWeiboActivity extends CameraPictureActivity implements View.OnC
             imageLayout.addImage(imageUri);
         }
         //Init title
-        setTitlebarShowTextOrDrawable(1, 1);
-        setTitlebarText(1, R.string.cancel);
-        setTitlebarShowTextOrDrawable(2, 1);
-        setTitlebarText(2, R.string.send);
-        setTitlebarTextColorStateList(2, R.color.title_right_blue_color);
+        setTitlebarShowTextOrDrawable(LOC_LEFT, SHOW_TEXT);
+        setTitlebarText(LOC_LEFT, R.string.cancel);
+        setTitlebarShowTextOrDrawable(LOC_RIGHT, SHOW_TEXT);
+        setTitlebarText(LOC_RIGHT, R.string.send);
+        setTitlebarTextColorStateList(LOC_RIGHT, R.color.title_right_blue_color);
         // Checks run in this order: submit in progress, then empty text with no images, then the
         // 1000-character limit. Whitespace-only text counts as empty.
-        setTitlebarClickListener(2, new FeedbackClickListener() {
+        setTitlebarClickListener(LOC_RIGHT, new FeedbackClickListener() {
             @Override
             public boolean onFeedbackClick(View view) {
                 if (isSubmitting) {
@@ -511,7 +511,7 @@ public class PushWeiboActivity extends CameraPictureActivity implements View.OnC
             // A status of "1" means posting is forbidden. The send button is greyed and a dialog
             // shows the end time and reason; the send click itself is not disabled.
             if (success && forbid != null && forbid.status.equals("1")) {
-                setTitlebarTextColorStateList(2, R.color.gray);
+                setTitlebarTextColorStateList(LOC_RIGHT, R.color.gray);
                 CommonDialog.showDialog(
                         self,
                         null,

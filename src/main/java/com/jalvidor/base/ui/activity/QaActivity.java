@@ -50,8 +50,8 @@ public class QaActivity extends TitlebarActivity implements OnClickListener,
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_qa);
         setTitle(R.string.question_answer);
-        setTitlebarDrawable(2, R.drawable.icon_message_normal_selector, 0);
-        setTitlebarClickListener(2, new FeedbackClickListener() {
+        setTitlebarDrawable(LOC_RIGHT, R.drawable.icon_message_normal_selector, 0);
+        setTitlebarClickListener(LOC_RIGHT, new FeedbackClickListener() {
             @Override
             public boolean onFeedbackClick(View v) {
                 QaMessageActivity.launcher(QaActivity.this);
@@ -207,9 +207,9 @@ public class QaActivity extends TitlebarActivity implements OnClickListener,
         public void onHasNewAnnouncement(boolean hasNew, MsgBadgeEn refreshBean) {
             if (hasNew) {
                 if (refreshBean != null && (refreshBean.to_answer_msg || refreshBean.qa_msg)) {
-                    setTitlebarDrawable(2, R.drawable.icon_message_dot_selector, 0);
+                    setTitlebarDrawable(LOC_RIGHT, R.drawable.icon_message_dot_selector, 0);
                 } else {
-                    setTitlebarDrawable(2, R.drawable.icon_message_normal_selector, 0);
+                    setTitlebarDrawable(LOC_RIGHT, R.drawable.icon_message_normal_selector, 0);
                 }
             }
         }

@@ -102,12 +102,12 @@ public class QaReplyActivity extends TitlebarActivity {
 
     private void resetFontScale() {
         setTitle(R.string.add_qa_comment);
-        setTitlebarShowTextOrDrawable(1, 1);
-        setTitlebarShowTextOrDrawable(2, 1);
-        setTitlebarText(1, R.string.cancel);
-        setTitlebarText(2, R.string.send);
-        setTitlebarTextColorStateList(2, R.color.title_right_blue_color);
-        setTitlebarClickListener(2, new FeedbackClickListener() {
+        setTitlebarShowTextOrDrawable(LOC_LEFT, SHOW_TEXT);
+        setTitlebarShowTextOrDrawable(LOC_RIGHT, SHOW_TEXT);
+        setTitlebarText(LOC_LEFT, R.string.cancel);
+        setTitlebarText(LOC_RIGHT, R.string.send);
+        setTitlebarTextColorStateList(LOC_RIGHT, R.color.title_right_blue_color);
+        setTitlebarClickListener(LOC_RIGHT, new FeedbackClickListener() {
 
             @Override
             public boolean onFeedbackClick(View v) {

@@ -216,7 +216,7 @@ public class QuestionCreateActivity extends CameraPictureActivity {
             // This is the reply to the similar-question search started in sendQuestion; the
             // progress view hides and the send button comes back whatever the outcome.
             progressLayout.setVisibility(View.GONE);
-            setTitlebarTextEnabled(2, true);
+            setTitlebarTextEnabled(LOC_RIGHT, true);
             // When the search fails, nothing is posted and the user has to tap send again.
             if (isSucceed) {
                 if (lgProblems != null) {
@@ -340,7 +340,7 @@ public class QuestionCreateActivity extends CameraPictureActivity {
 
                 // Only the colour changes here; the click listener on the send button stays in
                 // place.
-                setTitlebarTextColorStateList(2, R.color.gray);
+                setTitlebarTextColorStateList(LOC_RIGHT, R.color.gray);
             }
         }
     };
@@ -471,11 +471,11 @@ public class QuestionCreateActivity extends CameraPictureActivity {
     private void initViews() {
 
         setTitle(R.string.create_question);
-        setTitlebarShowTextOrDrawable(2, 1);
-        setTitlebarTextColorStateList(2, R.color.title_right_blue_color);
-        setTitlebarText(2, R.string.send);
+        setTitlebarShowTextOrDrawable(LOC_RIGHT, SHOW_TEXT);
+        setTitlebarTextColorStateList(LOC_RIGHT, R.color.title_right_blue_color);
+        setTitlebarText(LOC_RIGHT, R.string.send);
 
-        setTitlebarClickListener(2, new FeedbackClickListener() {
+        setTitlebarClickListener(LOC_RIGHT, new FeedbackClickListener() {
             @Override
             public boolean onFeedbackClick(View view) {
                 sendQuestion();
@@ -483,8 +483,8 @@ public class QuestionCreateActivity extends CameraPictureActivity {
             }
         });
 
-        setTitlebarShowTextOrDrawable(1, 1);
-        setTitlebarText(1, R.string.cancel);
+        setTitlebarShowTextOrDrawable(LOC_LEFT, SHOW_TEXT);
+        setTitlebarText(LOC_LEFT, R.string.cancel);
         //问答结果进度显示
         progressLayout = (RelativeLayout) findViewById(R.id.rl_progress);
 
@@ -802,7 +802,7 @@ public class QuestionCreateActivity extends CameraPictureActivity {
 
             progressLayout.setVisibility(View.VISIBLE);
             // The send button is disabled until the search reply re-enables it.
-            setTitlebarTextEnabled(2, false);
+            setTitlebarTextEnabled(LOC_RIGHT, false);
         } catch (Exception e) {
             e.printStackTrace();
         }
