@@ -174,7 +174,7 @@ public class MagazineReadActivity extends TitlebarActivity
         // A new popup is built on every tap; the field keeps the latest one so its item listener
         // can dismiss it.
         moreMenu = new QuickAction(this, view);
-        moreMenu.setOrientation(4);
+        moreMenu.setOrientation(QuickAction.ORIENTATION_VERTICAL);
         moreMenu.setOffset(getResources().getDimensionPixelOffset(R.dimen.history_qa_more));
         int marginTop = getResources().getDimensionPixelOffset(R.dimen.history_pop_margin);
         moreMenu.setPopupMargin(marginTop);
