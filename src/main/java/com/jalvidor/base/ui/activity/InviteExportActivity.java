@@ -161,8 +161,8 @@ public class InviteExportActivity extends TitlebarActivity implements XListView.
     public static void launch(Activity activity, int requestCode, int type, ArrayList<ContactEn> contacts, LGProblemEn problemEn) {
         Intent intent = new Intent(activity, InviteExportActivity.class);
         Bundle b = new Bundle();
-        b.putParcelableArrayList("list_expert", contacts);
-        b.putParcelable("question_detail", problemEn);
+        b.putParcelableArrayList(INTENT_LIST_KEY_EXPERT, contacts);
+        b.putParcelable(INTENT_QUESTION_DETAIL, problemEn);
         intent.putExtras(b);
         intent.putExtra("type", type);
 
@@ -377,7 +377,7 @@ public class InviteExportActivity extends TitlebarActivity implements XListView.
                             // Recent entries use the "latest:" prefix and department members use
                             // "peo:", so the same user id can appear under both branches without
                             // the keys colliding.
-                            TreeNode tmp = new TreeNode<ContactEn>(contact, "", node.getLevel() + 1, "latest:" + contact.user_id, node.getId(), false, false);
+                            TreeNode tmp = new TreeNode<ContactEn>(contact, "", node.getLevel() + 1, PRE_LATEST + contact.user_id, node.getId(), false, false);
                             // contains() relies on TreeNode.equals, so a contact that is already
                             // in the tree is not inserted again.
                             if (!mTempNodes.contains(tmp)) {
@@ -415,7 +415,7 @@ public class InviteExportActivity extends TitlebarActivity implements XListView.
         public void onTopDepartments(boolean result, ArrayList<DepartmentEn> departments) {
             // The recent contacts root is always created, even when the department list is null,
             // so it stays the first row.
-            TreeNode latest = new TreeNode<ContactEn>(null, getString(R.string.moments_latest_contacts), 0, "latest:", "", true, false);
+            TreeNode latest = new TreeNode<ContactEn>(null, getString(R.string.moments_latest_contacts), 0, PRE_LATEST, "", true, false);
             mRootNodes.add(latest);
             mDisplayNodes.add(latest);
             if (departments != null) {
@@ -583,7 +583,7 @@ public class InviteExportActivity extends TitlebarActivity implements XListView.
                     showProgress(getString(R.string.data_loading));
                     ElnRemoteBusiness rm = (ElnRemoteBusiness) appRuntime.getManager(1);
                     rm.loadExpertStaffAndDepartments(deptId, keyword);
-                } else if (keyword.equals("latest:")) {
+                } else if (keyword.equals(PRE_LATEST)) {
                     CallResult<OrgMembersEn> result = new CallResult<OrgMembersEn>();
                     OrgMembersEn members = new OrgMembersEn();
                     members.department_vo_list = new ArrayList<DepartmentEn>();
@@ -626,7 +626,7 @@ public class InviteExportActivity extends TitlebarActivity implements XListView.
                 List<ContactEn> contacts = params[0].data.staff_vo_list;
                 userNode = matchContactNodes(contacts, false);
                 deptNode = buildDepartmentNodes(departments);
-            } else if (keyword.equals("latest:")) {
+            } else if (keyword.equals(PRE_LATEST)) {
                 String userId = UserInfo2.getInstance(InviteExportActivity.this).user_id;
                 RecentContactDao rDB = new RecentContactDao(InviteExportActivity.this);
                 List<MomentEntity> list;
@@ -661,7 +661,7 @@ public class InviteExportActivity extends TitlebarActivity implements XListView.
                 contactAdapter.toggleNode(userNode);
             } else if (deptNode != null && !deptNode.isExpanded()) {
                 contactAdapter.toggleNode(deptNode);
-            } else if (keyword.equals("latest:")) {
+            } else if (keyword.equals(PRE_LATEST)) {
                 // The recent contacts root is always added first in onTopDepartments, so adapter
                 // item 0 is that node.
                 TreeNode node = (TreeNode) contactAdapter.getItem(0);

@@ -319,9 +319,9 @@ public class InvitePersonActivity extends TitlebarActivity {
 
         @Override
         public void onTopDepartments(boolean result, ArrayList<DepartmentEn> data) {
-            // PRE_LATEST + "" is just "latest:". itemClickListener compares against this exact key
-            // to load recent contacts from the local table.
-            TreeNode root = new TreeNode(null, getString(R.string.moments_latest_contacts), 0, PRE_LATEST + "", "", true, false);
+            // itemClickListener compares against this exact key to load recent contacts from the
+            // local table.
+            TreeNode root = new TreeNode(null, getString(R.string.moments_latest_contacts), 0, PRE_LATEST, "", true, false);
             rootItems.add(root);
             displayItems.add(root);
             //加载根级部门
@@ -675,7 +675,7 @@ public class InvitePersonActivity extends TitlebarActivity {
                         if (PRE_LATEST.equals(node.getId()) && isLatestContact) {
                             // Recent contacts get "latest:" keys, while department members get
                             // "peo:" keys.
-                            TreeNode childNode = new TreeNode<ContactEn>(userBean, "", node.getLevel() + 1, "latest:" + userBean.user_id, node.getId(), false, false);
+                            TreeNode childNode = new TreeNode<ContactEn>(userBean, "", node.getLevel() + 1, PRE_LATEST + userBean.user_id, node.getId(), false, false);
                             if (!workItems.contains(childNode)) {
                                 workItems.add(i, childNode);
                             }

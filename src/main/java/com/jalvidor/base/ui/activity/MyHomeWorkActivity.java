@@ -56,7 +56,7 @@ public class MyHomeWorkActivity extends TabPageBaseActivity {
 
     public static void launch(Context context, Classification classification) {
         Intent intent = new Intent(context, MyHomeWorkActivity.class);
-        intent.putExtra("classification", classification);
+        intent.putExtra(CLASSIFICATION, classification);
         context.startActivity(intent);
     }
 
