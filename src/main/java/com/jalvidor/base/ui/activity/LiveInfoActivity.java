@@ -280,7 +280,7 @@ public class LiveInfoActivity extends TitlebarActivity {
                 // The class loader is set before reading the parcelable list so the contact
                 // objects can be unmarshalled.
                 bundle.setClassLoader(UserInfo2.class.getClassLoader());
-                ArrayList<ContactEn> arrayList = bundle.getParcelableArrayList("list");
+                ArrayList<ContactEn> arrayList = bundle.getParcelableArrayList(InvitePersonActivity.INTENT_LIST_KEY);
                 if (arrayList != null) {
                     selectedContacts = arrayList;
                     showSelectedContacts(selectedContacts);

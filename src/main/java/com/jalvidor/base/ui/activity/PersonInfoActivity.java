@@ -543,7 +543,7 @@ public class PersonInfoActivity extends CameraPictureActivity {
 			if(data != null) {
 				// Only a single picked image is uploaded; an empty or multi-image result is
 				// ignored.
-				ArrayList<String> urls = data.getStringArrayListExtra("image_urls");
+				ArrayList<String> urls = data.getStringArrayListExtra(PhotoClassifyActivity.EXTRA_IMAGE_URLS);
 				if (urls != null && urls.size() == 1) {
 					String url = urls.get(0);
 					cameraFile = new File(url);

@@ -805,7 +805,7 @@ public class PushTopicActivity extends CameraPictureActivity implements View.OnC
             // Replaces the whole image selection with the picker's result list.
             case 111:
                 if (data != null) {
-                    ArrayList<String> chooseImgList = data.getStringArrayListExtra("image_urls");
+                    ArrayList<String> chooseImgList = data.getStringArrayListExtra(PhotoClassifyActivity.EXTRA_IMAGE_URLS);
                     if (chooseImgList != null) {
                         imageLayout.setImagePaths(chooseImgList);
                     }

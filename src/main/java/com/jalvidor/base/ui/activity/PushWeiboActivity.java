@@ -417,7 +417,7 @@ public class PushWeiboActivity extends CameraPictureActivity implements View.OnC
             case SELECT_PEOPLE_REQUEST_CODE:
                 if(resultCode == RESULT_OK){
                     // An empty or missing selection keeps the previous mentions unchanged.
-                    selectedContacts = data.getParcelableArrayListExtra("list");
+                    selectedContacts = data.getParcelableArrayListExtra(InvitePersonActivity.INTENT_LIST_KEY);
                     if(selectedContacts == null || selectedContacts.size() <= 0){
                         return;
                     }
@@ -471,7 +471,7 @@ public class PushWeiboActivity extends CameraPictureActivity implements View.OnC
             // paths.
             case 111:
                 if (data != null) {
-                    ArrayList<String> imageUrls = data.getStringArrayListExtra("image_urls");
+                    ArrayList<String> imageUrls = data.getStringArrayListExtra(PhotoClassifyActivity.EXTRA_IMAGE_URLS);
                     if (imageUrls != null) {
                         imageLayout.setImagePaths(imageUrls);
                     }

@@ -844,7 +844,7 @@ public class QuestionCreateActivity extends CameraPictureActivity {
         switch (requestCode) {
             case 1: {//相册取照片
                 if (data != null) {
-                    ArrayList<String> imagePaths = data.getStringArrayListExtra("image_urls");
+                    ArrayList<String> imagePaths = data.getStringArrayListExtra(PhotoClassifyActivity.EXTRA_IMAGE_URLS);
                     if (imagePaths != null) {
                         // The picker returns the full selection, so the image list is replaced
                         // rather than added to.
@@ -884,7 +884,7 @@ public class QuestionCreateActivity extends CameraPictureActivity {
                     bd.setClassLoader(UserInfo2.class
                             .getClassLoader());
                     ArrayList<ContactEn> temp = bd
-                            .getParcelableArrayList("list");
+                            .getParcelableArrayList(InvitePersonActivity.INTENT_LIST_KEY);
                     if (temp != null) {
                         // Replaces only the colleagues; experts stay as they were and the grid
                         // shows both groups.
@@ -905,7 +905,7 @@ public class QuestionCreateActivity extends CameraPictureActivity {
                     extras.setClassLoader(UserInfo2.class
                             .getClassLoader());
                     ArrayList<ContactEn> experts = extras
-                            .getParcelableArrayList("list_expert");
+                            .getParcelableArrayList(InviteExportActivity.INTENT_LIST_KEY_EXPERT);
                     if (experts != null) {
                         // Replaces only the experts; colleagues stay as they were.
                         expertContacts = experts;
