@@ -121,14 +121,14 @@ public class LiveInfoActivity extends TitlebarActivity {
             public void onClick(View view) {
                 // Request code 4 must match the check in onActivityResult; the current selection
                 // is passed so the picker can start from it.
-                InvitePersonActivity.launch(self, 4, 3, selectedContacts, null);
+                InvitePersonActivity.launch(self, 4, InvitePersonActivity.TYPE_CHOOSE_LIVE_TARGET, selectedContacts, null);
             }
         });
 
         inviteIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                InvitePersonActivity.launch(self, 4, 3, selectedContacts, null);
+                InvitePersonActivity.launch(self, 4, InvitePersonActivity.TYPE_CHOOSE_LIVE_TARGET, selectedContacts, null);
             }
         });
 

@@ -324,7 +324,7 @@ public class PushWeiboActivity extends CameraPictureActivity implements View.OnC
                 showImageDialog();
                 break;
             case R.id.at_icon:
-                InvitePersonActivity.launch(this, SELECT_PEOPLE_REQUEST_CODE, 1, selectedContacts, null);
+                InvitePersonActivity.launch(this, SELECT_PEOPLE_REQUEST_CODE, InvitePersonActivity.TYPE_at_SOME_BODY, selectedContacts, null);
                 break;
             case R.id.location_btn:
                 WeiboLocationActivity.launch(this, QES_CODE_LOCATION, locationTitle, locationLng, locationLat, locationSubTitle);

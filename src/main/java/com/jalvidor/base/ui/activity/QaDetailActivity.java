@@ -230,7 +230,7 @@ public class QaDetailActivity extends TitlebarActivity implements View.OnClickLi
         switch (v.getId()) {
             case R.id.layoutInviteAnswer:
                 MobclickAgent.onEvent(this, "50009");
-                InvitePersonActivity.launch(activityContext, 0, 2, null, problem);
+                InvitePersonActivity.launch(activityContext, 0, InvitePersonActivity.TYPE_DETAIL_INVITE_ANSWER, null, problem);
                 break;
 
             case R.id.layoutAddAnswer:

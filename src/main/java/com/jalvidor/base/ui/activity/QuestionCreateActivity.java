@@ -681,13 +681,13 @@ public class QuestionCreateActivity extends CameraPictureActivity {
     // 邀请同事
     private void invitePeople() {
         // Request code 3 brings the chosen colleagues back through onActivityResult.
-        InvitePersonActivity.launch(activity, 3, 0, inviteContacts, null);
+        InvitePersonActivity.launch(activity, 3, InvitePersonActivity.TYPE_NEW_INVITE_ANSWER, inviteContacts, null);
     }
 
     // 邀请专家
     private void inviteExperts() {
         // Request code 5 brings the chosen experts back through onActivityResult.
-        InviteExportActivity.launch(activity, 5, 4, expertContacts, null);
+        InviteExportActivity.launch(activity, 5, InviteExportActivity.TYPE_NEW_INVITE_EXPORT, expertContacts, null);
     }
 
     /**
