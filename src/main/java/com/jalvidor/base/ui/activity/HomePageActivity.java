@@ -194,7 +194,7 @@ public class HomePageActivity extends TitlebarActivity implements ViewPager.OnPa
         avatarView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PersonInfoActivity.launch(HomePageActivity.this, userId, 2457);
+                PersonInfoActivity.launch(HomePageActivity.this, userId, PersonInfoActivity.FROM_HOME_PAGE);
             }
         });
         nameView = findViewById(R.id.tv_name);
@@ -367,7 +367,7 @@ public class HomePageActivity extends TitlebarActivity implements ViewPager.OnPa
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 2457 || requestCode == PersonInfoActivity.CHANGE_SIGNATURE_REQUEST) {
+        if (requestCode == PersonInfoActivity.FROM_HOME_PAGE || requestCode == PersonInfoActivity.CHANGE_SIGNATURE_REQUEST) {
             ApiManager apiManager = ((ApiManager) appRuntime.getManager(3));
             apiManager.getHomePageStatistics(userIdValue);
         }
