@@ -309,7 +309,7 @@ public class HomeWorkDetailActivity extends CameraPictureActivity {
                 }
             }
             // The result comes back through onActivityResult with request code 111.
-            PhotoClassifyActivity.launch(this, list, 111, 9);
+            PhotoClassifyActivity.launch(this, list, 111, PhotoClassifyActivity.CHOOSE_NINE_PHOTO);
         } catch (Exception e) {
             ToastUtil.showToast(this, R.string.get_local_image_error);
         }

@@ -530,7 +530,7 @@ public class PersonInfoActivity extends CameraPictureActivity {
 		}
 		ToastUtil.showToast(this, getString(R.string.wait_for_image_local));
 		// Opens the picker for one image; the result comes back with request code 1.
-		PhotoClassifyActivity.launch(this, null, 1, 1);
+		PhotoClassifyActivity.launch(this, null, 1, PhotoClassifyActivity.CHOOSE_ONE_PHOTO);
 		return true;
 	}
 

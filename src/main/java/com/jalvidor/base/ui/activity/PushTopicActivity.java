@@ -632,7 +632,7 @@ public class PushTopicActivity extends CameraPictureActivity implements View.OnC
             for (Uri uri : selectedImages) {
                 pathList.add(uri.getPath());
             }
-            PhotoClassifyActivity.launch(this, pathList, 111, 9);
+            PhotoClassifyActivity.launch(this, pathList, 111, PhotoClassifyActivity.CHOOSE_NINE_PHOTO);
         } catch (Exception e) {
             ToastUtil.showToast(this, R.string.get_local_image_error);
         }

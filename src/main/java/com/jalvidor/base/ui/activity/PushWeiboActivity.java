@@ -496,7 +496,7 @@ public class PushWeiboActivity extends CameraPictureActivity implements View.OnC
                 for (Uri uri : selectedImages) {
                     s.add(uri.getPath());
                 }
-                PhotoClassifyActivity.launch(this, s, 111, 9);
+                PhotoClassifyActivity.launch(this, s, 111, PhotoClassifyActivity.CHOOSE_NINE_PHOTO);
             } catch (Exception e) {
                 ToastUtil.showToast(this, R.string.get_local_image_error);
             }

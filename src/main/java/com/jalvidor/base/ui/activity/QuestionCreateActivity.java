@@ -830,7 +830,7 @@ public class QuestionCreateActivity extends CameraPictureActivity {
             }
             // Request code 1 brings the picked paths back through onActivityResult, with up to 9
             // images.
-            PhotoClassifyActivity.launch(this, selectedPaths, 1, 9);
+            PhotoClassifyActivity.launch(this, selectedPaths, 1, PhotoClassifyActivity.CHOOSE_NINE_PHOTO);
         } catch (Exception e) {
             ToastUtil.showToast(this, R.string.get_local_image_error);
         }
