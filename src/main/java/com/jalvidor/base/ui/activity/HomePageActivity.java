@@ -62,8 +62,8 @@ public class HomePageActivity extends TitlebarActivity implements ViewPager.OnPa
     private String userId;
 
     private View titleBar;
-    private TextView titleText5;
-    private ImageView leftIcon2;
+    private TextView titleNameText;
+    private ImageView backIcon;
 
     public static void launch(Context currentContext, String uid, String userName, String icon) {
         Intent it = new Intent(currentContext, HomePageActivity.class);
@@ -186,8 +186,8 @@ public class HomePageActivity extends TitlebarActivity implements ViewPager.OnPa
                 finish();
             }
         });
-        titleText5 = (TextView) titleBar.findViewById(R.id.title);
-        leftIcon2 = (ImageView) titleBar.findViewById(R.id.title_left_iv);
+        titleNameText = (TextView) titleBar.findViewById(R.id.title);
+        backIcon = (ImageView) titleBar.findViewById(R.id.title_left_iv);
         updateTitleAlpha(0);
 
         avatarView = findViewById(R.id.civ_user);
@@ -315,10 +315,10 @@ public class HomePageActivity extends TitlebarActivity implements ViewPager.OnPa
 
     private void updateTitleAlpha(float alpha) {
         titleBar.getBackground().setAlpha(((int) (alpha * 255)));
-        titleText5.setAlpha(alpha);
+        titleNameText.setAlpha(alpha);
 
-        if (alpha == 0) leftIcon2.setImageResource(R.drawable.icon_personal_back_normal);
-        else if (alpha == 1) leftIcon2.setImageResource(R.drawable.top_bar_left_btn_nor);
+        if (alpha == 0) backIcon.setImageResource(R.drawable.icon_personal_back_normal);
+        else if (alpha == 1) backIcon.setImageResource(R.drawable.top_bar_left_btn_nor);
     }
 
     @Override

@@ -31,7 +31,7 @@ import java.util.List;
 public class KnowledgeDetailActivity extends TitlebarActivity {
 
     private TextView titleView;
-    private TextView contentView2;
+    private TextView contentText;
     private LinearLayout attachmentContainer;
     private TextView typeView;
     private TextView authorView;
@@ -71,7 +71,7 @@ public class KnowledgeDetailActivity extends TitlebarActivity {
         typeView = (TextView) findViewById(R.id.tv_type);
         authorView = (TextView) findViewById(R.id.tv_author);
         timeView = (TextView) findViewById(R.id.tv_time);
-        contentView2 = (TextView) findViewById(R.id.tv_content);
+        contentText = (TextView) findViewById(R.id.tv_content);
         attachmentContainer = (LinearLayout) findViewById(R.id.llyt_file);
     }
 
@@ -92,7 +92,7 @@ public class KnowledgeDetailActivity extends TitlebarActivity {
         author = TextUtils.isEmpty(author) ? "" : author;
         authorView.setText(author);
         timeView.setText(detail.getTheLatestTime());
-        contentView2.setText(detail.getContent());
+        contentText.setText(detail.getContent());
 
         List<KnowledgeDetail.KnowledgeAttachment> attachmentVoList = detail.getAttachmentVoList();
         // Each call adds rows without clearing the container, so a second detail response would

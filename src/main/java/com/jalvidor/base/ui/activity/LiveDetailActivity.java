@@ -91,7 +91,7 @@ public class LiveDetailActivity extends TitlebarActivity implements View.OnClick
 
     private long        liveId;                 //直播课程id
     private int         lineCount;
-    private String      titleText6 = "";
+    private String      liveTitle = "";
     private String      liveName = "";
     private String      roomUuid;               //直播间uuid
 
@@ -238,22 +238,22 @@ public class LiveDetailActivity extends TitlebarActivity implements View.OnClick
         layoutParams.height = (int)(EnvironmentUtils.getScreenWidth() * 0.56363636F);
         coverImageView.requestLayout();
 
-        // "live" shares the open-class title. For an unknown type, titleText6 keeps its previous
+        // "live" shares the open-class title. For an unknown type, liveTitle keeps its previous
         // value, which starts as "".
         String lecturerType = liveDetail.getType();
         if ("meeting".equals(lecturerType)) {
-            titleText6 = getString(R.string.live_title_meeting);
+            liveTitle = getString(R.string.live_title_meeting);
         } else if ("open".equals(lecturerType)) {
-            titleText6 = getString(R.string.live_title_open);
+            liveTitle = getString(R.string.live_title_open);
         } else if ("live".equals(lecturerType)) {
-            titleText6 = getString(R.string.live_title_open);
+            liveTitle = getString(R.string.live_title_open);
         } else if ("inspection".equals(lecturerType)) {
-            titleText6 = getString(R.string.live_title_inspection);
+            liveTitle = getString(R.string.live_title_inspection);
         }
 
         TextView textView = (TextView) findViewById(R.id.tv_lecture_type);
-        textView.setText(titleText6);
-        setTitle(titleText6);
+        textView.setText(liveTitle);
+        setTitle(liveTitle);
 
         nameView.setText(liveDetail.getName());
         // The lecturer field is read directly, not through a getter.

@@ -72,7 +72,7 @@ public class LivePlayActivity extends TitlebarActivity implements View.OnClickLi
     private LiveIntroFragment introFragment;
     private VideoFragment videoFragment;
     private LiveInputSendFragment inputFragment;
-    private FragmentManager fragmentManager4;
+    private FragmentManager fragmentManager;
 
     /**
      * Every UI change made because of a player callback goes through this handler, which is built
@@ -347,18 +347,18 @@ public class LivePlayActivity extends TitlebarActivity implements View.OnClickLi
     }
 
     private void initFragments() {
-        fragmentManager4 = getSupportFragmentManager();
+        fragmentManager = getSupportFragmentManager();
         // The input fragment is declared in the layout, not added here. It starts hidden and is
         // shown only for the Q&A and chat tabs.
-        inputFragment = (LiveInputSendFragment) fragmentManager4.findFragmentById(R.id.layout_input);
-        FragmentTransaction transaction = fragmentManager4.beginTransaction();
+        inputFragment = (LiveInputSendFragment) fragmentManager.findFragmentById(R.id.layout_input);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         videoFragment = new VideoFragment();
 
         qaFragment = new LiveQaFragment();
         chatFragment = new LiveChatFragment();
         // All content tabs are added up front and hidden. After that, switchFragment only toggles
         // their visibility, and the intro tab is the first one shown.
-        voteFragment = new VoteFragment(fragmentManager4);
+        voteFragment = new VoteFragment(fragmentManager);
         docFragment = new LiveDocFragment();
         transaction.replace(R.id.fragment_live_video, videoFragment);
         introFragment = new LiveIntroFragment();
@@ -451,7 +451,7 @@ public class LivePlayActivity extends TitlebarActivity implements View.OnClickLi
         // After this, the doc is on screen, so the next onDocVideoSwitch goes back to video.
         docVisible = false;
         if (null != docFragment) {
-            FragmentTransaction transaction = fragmentManager4.beginTransaction();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             // The doc is notified before the transaction commits, and the commit runs
             // asynchronously.
             docFragment.showDocView();
@@ -477,7 +477,7 @@ public class LivePlayActivity extends TitlebarActivity implements View.OnClickLi
     }
 
     private void hideContentFragments() {
-        FragmentTransaction transaction = fragmentManager4.beginTransaction();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (docFragment != null) {
             docFragment.hideDocView();
             transaction.hide(docFragment);
@@ -500,7 +500,7 @@ public class LivePlayActivity extends TitlebarActivity implements View.OnClickLi
     }
 
     private void showCurrentFragment() {
-        FragmentTransaction transaction = fragmentManager4.beginTransaction();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (currentFragment != null) {
             transaction.show(currentFragment);
         }
@@ -756,7 +756,7 @@ public class LivePlayActivity extends TitlebarActivity implements View.OnClickLi
     }
 
     private void switchFragment(BaseFragment target) {
-        FragmentTransaction transaction = fragmentManager4.beginTransaction();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Transaction steps run only on a real switch. The input bar visibility below is applied
         // even when the tab does not change.
         if (target != currentFragment) {

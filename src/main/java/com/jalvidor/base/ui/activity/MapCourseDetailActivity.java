@@ -43,7 +43,7 @@ public class MapCourseDetailActivity extends TitlebarActivity implements View.On
     private ImageView currentMonsterImage, firstUserBadge;
     private SimpleDraweeView courseImage, userAvatar;
     private TextView courseInfoText, monsterInfoText, titleView;
-    private ProgressBar progressBar2;
+    private ProgressBar progressBar;
     private TextView percentText;
     private ImageView leftButton, rightButton, startButton;
 
@@ -109,7 +109,7 @@ public class MapCourseDetailActivity extends TitlebarActivity implements View.On
     }
 
     private void resetFontScale() {
-        progressBar2= (ProgressBar) findViewById(R.id.progressBar);
+        progressBar= (ProgressBar) findViewById(R.id.progressBar);
         percentText = (TextView) findViewById(R.id.tv_percent);
         rankLayout = (RelativeLayout) findViewById(R.id.re_rank);
         userAvatar = (SimpleDraweeView) findViewById(R.id.civ_user);
@@ -169,7 +169,7 @@ public class MapCourseDetailActivity extends TitlebarActivity implements View.On
             // Integer percent of passed stages. For example, 3 of 12 gives 25.
             int pro = num * 100 / allnum;
 
-            ObjectAnimator anim = ObjectAnimator.ofInt(progressBar2, "progress", 0, pro);
+            ObjectAnimator anim = ObjectAnimator.ofInt(progressBar, "progress", 0, pro);
             anim.setDuration(1500);
             anim.setInterpolator(new DecelerateInterpolator());
             anim.start();

@@ -46,7 +46,7 @@ public class MyHomeWorkActivity extends TabPageBaseActivity {
     private List<ClassificationEn> finishedHomeWorkItems = new ArrayList<>();
     private TextView noDataView;
     private RelativeLayout tabTopLayout;
-    private String[] titles2;
+    private String[] titles;
 
 
     public static void launch(Context context) {
@@ -128,7 +128,7 @@ public class MyHomeWorkActivity extends TabPageBaseActivity {
 
     @Override
     protected String[] getTitles() {
-        return titles2;
+        return titles;
     }
 
     @Override
@@ -140,7 +140,7 @@ public class MyHomeWorkActivity extends TabPageBaseActivity {
     protected void resetFontScale() {
         // The base class obtains titles and fragments through getTitles and createFragments. This
         // method must run before those are used, and each call appends two more fragments.
-        titles2 = new String[]{
+        titles = new String[]{
                 getString(R.string.my_homework),
                 getString(R.string.my_review)
         };

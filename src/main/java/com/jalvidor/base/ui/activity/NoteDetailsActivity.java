@@ -24,7 +24,7 @@ public class NoteDetailsActivity extends TitlebarActivity implements View.OnClic
     private CourseNoteEn note;
     private TextView learningTimeView;
     private TextView addTimeView;
-    private TextView contentView3;
+    private TextView noteContentText;
     private TextView curriculumView;
     private TextView lecturerView;
 
@@ -43,7 +43,7 @@ public class NoteDetailsActivity extends TitlebarActivity implements View.OnClic
     protected void resetFontScale() {
         learningTimeView = (TextView) findViewById(R.id.tv_learning_time);
         addTimeView = (TextView) findViewById(R.id.tv_add_note_time);
-        contentView3 = (TextView) findViewById(R.id.et_note_content);
+        noteContentText = (TextView) findViewById(R.id.et_note_content);
         curriculumView = (TextView) findViewById(R.id.tv_curriculum);
         lecturerView = (TextView) findViewById(R.id.tv_lecturer);
         findViewById(R.id.iv_del_notes).setOnClickListener(this);
@@ -62,7 +62,7 @@ public class NoteDetailsActivity extends TitlebarActivity implements View.OnClic
                     learningTimeView.setVisibility(View.GONE);
                 }
                 addTimeView.setText(note.getCreateTime());
-                contentView3.setText(note.getNote());
+                noteContentText.setText(note.getNote());
             }
             // Course and lecturer names are read from getIntent(), not from the intent parameter.
             // A missing extra is passed to the format string as null.
@@ -79,7 +79,7 @@ public class NoteDetailsActivity extends TitlebarActivity implements View.OnClic
                     ApiManager bm = (ApiManager) appRuntime.getManager(3);
                     // Deleting is sent as an update that carries the current content text and the
                     // note id. It needs note to be non-null.
-                    bm.updateCourseNote(BusinessRuntime.getUserId(),note.getTeacherId(), note.getCourseId(), contentView3.getText().toString(), note.getId());
+                    bm.updateCourseNote(BusinessRuntime.getUserId(),note.getTeacherId(), note.getCourseId(), noteContentText.getText().toString(), note.getId());
                 } else {
                     // Offline, nothing is sent and the user is asked to retry.
                     ToastUtil.showToast(this, R.string.net_ungivable_retry);

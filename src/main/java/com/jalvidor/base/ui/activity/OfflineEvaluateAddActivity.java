@@ -56,7 +56,7 @@ public class OfflineEvaluateAddActivity extends TitlebarActivity {
     private String offlineName = "";
     private TextView teacherText;
     private LinearLayout teacherLayout;
-    private TextView titleText8;
+    private TextView courseTitleText;
 
     /**
      * 启动写评价界面
@@ -386,11 +386,11 @@ public class OfflineEvaluateAddActivity extends TitlebarActivity {
         teacherLayout = (LinearLayout) findViewById(R.id.layout_teacher);
         // The teacher row is always hidden on this screen.
         teacherLayout.setVisibility(View.GONE);//无需显示教师名
-        titleText8 = (TextView) findViewById(R.id.tv_course_title);
+        courseTitleText = (TextView) findViewById(R.id.tv_course_title);
         // The course title is set only when a non-empty name was passed in. Otherwise the layout's
         // text stays.
         if (!TextUtils.isEmpty(offlineName)) {
-            titleText8.setText(offlineName);
+            courseTitleText.setText(offlineName);
         }
         evaluateEdit = (EditText) findViewById(R.id.et_evaluate);
         evaluateEdit.setHint(R.string.evaluate_tip);

@@ -56,7 +56,7 @@ public class PersonInfoActivity extends CameraPictureActivity {
 	private TextView emailText;
 	private TextView sexText;
 	private TextView marriageText;
-	private ProgressBar progressBar3;
+	private ProgressBar progressBar;
 
 	private String bindedMobile = null;
 	private String bindedEmail = null;
@@ -194,7 +194,7 @@ public class PersonInfoActivity extends CameraPictureActivity {
 		});
 
 		headImage = (SimpleDraweeView) findViewById(R.id.person_head);
-		progressBar3 = (ProgressBar) findViewById(R.id.person_progress);
+		progressBar = (ProgressBar) findViewById(R.id.person_progress);
 		levelText = (TextView) findViewById(R.id.tv_level);
 		goldText = (TextView) findViewById(R.id.tv_gold);
 		creditText = (TextView) findViewById(R.id.tv_credit);
@@ -620,10 +620,10 @@ public class PersonInfoActivity extends CameraPictureActivity {
 	}
 
 	private void requestLocalVideoPermission(){
-		progressBar3.setVisibility(View.VISIBLE);
+		progressBar.setVisibility(View.VISIBLE);
 	}
 
 	private void requestAudioPermission(){
-		progressBar3.setVisibility(View.INVISIBLE);
+		progressBar.setVisibility(View.INVISIBLE);
 	}
 }

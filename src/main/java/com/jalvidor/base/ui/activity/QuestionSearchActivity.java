@@ -27,7 +27,7 @@ import java.util.Date;
  */
 public class QuestionSearchActivity extends QuestionSearchBaseActivity {
     private LinearLayout titleLayout = null;
-    private TextView titleText9;
+    private TextView searchTitleText;
     private View historyHolder;
     private LinearLayout historyList;
     private View cleanButton;
@@ -49,7 +49,7 @@ public class QuestionSearchActivity extends QuestionSearchBaseActivity {
         cleanButton = findViewById(R.id.module_lg_search_history_cleanBtn);
         cleanButton.setOnClickListener(cleanClickListener);
         hotKeysLayout = (LinearLayout) findViewById(R.id.keywordsflow_layout);
-        titleText9 = (TextView)findViewById(R.id.tv_search_title_text);
+        searchTitleText = (TextView)findViewById(R.id.tv_search_title_text);
         titleLayout = (LinearLayout) findViewById(R.id.ll_search_title);
         showSoftInput(this);
 
