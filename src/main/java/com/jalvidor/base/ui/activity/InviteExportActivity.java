@@ -632,15 +632,15 @@ public class InviteExportActivity extends TitlebarActivity implements XListView.
                 List<MomentEntity> list;
                 list = rDB.queryByOwnerId(userId);
                 if (list != null) {
-                    List<MomentEntity> list2;
+                    List<MomentEntity> shownRecent;
                     // Only the first 10 recent contacts are shown. subList is a view over the DAO
                     // result, not a copy.
                     if (list.size() > 10) {
-                        list2 = list.subList(0, 10);
+                        shownRecent = list.subList(0, 10);
                     } else {
-                        list2 = list;
+                        shownRecent = list;
                     }
-                    ArrayList<ContactEn> friends = convertRecentContacts(list2);
+                    ArrayList<ContactEn> friends = convertRecentContacts(shownRecent);
                     userNode = matchContactNodes(friends, true);
                 }
             }

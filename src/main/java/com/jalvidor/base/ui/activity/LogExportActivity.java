@@ -221,7 +221,7 @@ public class LogExportActivity extends TitlebarActivity implements Handler.Callb
                 }
                 // Runs on the worker thread. Reading the EditText text from here relies on the
                 // fields not changing during the zip.
-                LinkedList list1 = (LinkedList) message.obj;
+                LinkedList logFiles = (LinkedList) message.obj;
                 String startHour = startHourEdit.getText().toString();
                 String endHour = endHourEdit.getText().toString();
                 // The name is built as prefix.tenant.account.start.end.zip, with start and end
@@ -229,7 +229,7 @@ public class LogExportActivity extends TitlebarActivity implements Handler.Callb
                 String zipFileName = AppConfig.getLogFilePrefix() + "." + SpHelper.getInstance().getDefaultString("tenantCode")
                         + "." + BusinessRuntime.getAccountCode() + "." + startHour + "." + endHour + ".zip";
                 String zipFilePath = AppConfig.StorageConfig.logDir + zipFileName;
-                File zipFile = ZipUtil.createZipFile(list1, zipFilePath);
+                File zipFile = ZipUtil.createZipFile(logFiles, zipFilePath);
 
                 Message msg = Message.obtain();
                 msg.what = 2;

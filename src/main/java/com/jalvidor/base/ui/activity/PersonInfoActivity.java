@@ -493,12 +493,12 @@ public class PersonInfoActivity extends CameraPictureActivity {
 			signatureText.setText(TextUtils.isEmpty(info.personal_signature)?getString(R.string.sign_msg_other):info.personal_signature);
 		}
 		try {
-			SimpleDateFormat format0 = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+			SimpleDateFormat parseFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
 			// A missing or unparseable birthday falls to the catch and shows nothing; only month
 			// and day are shown, so "1990-05-17" displays as "05-17".
-			Date date = format0.parse(info.birthday);
-			SimpleDateFormat format1 = new SimpleDateFormat("MM-dd", Locale.getDefault());
-			birthdayText.setText(format1.format(date));
+			Date date = parseFormat.parse(info.birthday);
+			SimpleDateFormat displayFormat = new SimpleDateFormat("MM-dd", Locale.getDefault());
+			birthdayText.setText(displayFormat.format(date));
 		} catch (Exception e) {
 			birthdayText.setText("");
 		}

@@ -388,13 +388,13 @@ public class QaDetailActivity extends TitlebarActivity implements View.OnClickLi
                 for (int i = 0; i < length; i++) {
                     LGAnswerEn qaAnswerEn = answerList.get(i);
                     if (qaAnswerEn.getPid() == commentEn.getQa_answer_id()) {
-                        AnswerCommentEn commentEn1 = qaAnswerEn.getComment();
-                        if (commentEn1 == null) {
-                            commentEn1 = new AnswerCommentEn();
+                        AnswerCommentEn answerComments = qaAnswerEn.getComment();
+                        if (answerComments == null) {
+                            answerComments = new AnswerCommentEn();
                         }
-                        int totalCount = commentEn1.getTotal_count();
-                        commentEn1.setTotal_count(totalCount + 1);
-                        List<LGCommentEn> commentEnList = commentEn1.getCommentList();
+                        int totalCount = answerComments.getTotal_count();
+                        answerComments.setTotal_count(totalCount + 1);
+                        List<LGCommentEn> commentEnList = answerComments.getCommentList();
                         if (commentEnList == null) {
                             commentEnList = new ArrayList<>();
                         }
@@ -419,8 +419,8 @@ public class QaDetailActivity extends TitlebarActivity implements View.OnClickLi
                                 en.setReply_user_name(commentEn.getComment_name());
                             }
                             commentEnList.add(en);
-                            commentEn1.setComment_overview(commentEnList);
-                            qaAnswerEn.setComment(commentEn1);
+                            answerComments.setComment_overview(commentEnList);
+                            qaAnswerEn.setComment(answerComments);
                         }
                         answerAdapter.notifyDataSetChanged();
                         return;
@@ -489,8 +489,8 @@ public class QaDetailActivity extends TitlebarActivity implements View.OnClickLi
                         List<LGCommentEn> commentEnList = commentEn.getCommentList();
                         int size = commentEnList.size();
                         for (int i1 = 0; i1 < size; i1++) {
-                            LGCommentEn commentEn1 = commentEnList.get(i1);
-                            if (commentEn1.comment_id == commentId) {
+                            LGCommentEn comment = commentEnList.get(i1);
+                            if (comment.comment_id == commentId) {
                                 commentEnList.remove(i1);
                                 problem.comment_cnt = problem.comment_cnt - 1;
                                 break;
