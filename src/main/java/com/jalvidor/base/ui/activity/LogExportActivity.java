@@ -103,12 +103,12 @@ public class LogExportActivity extends TitlebarActivity implements Handler.Callb
                 }
                 // A return value of 0 means the string was rejected. The rejecting method has
                 // already appended the marker and shown the format toast.
-                long startHour = showForbiddenDialog(startHourString);
+                long startHour = parseHourOrMark(startHourString);
                 if (startHour == 0) {
                     return;
                 }
                 String endHourString = endHourEdit.getText().toString();
-                long endHour = showForbiddenDialog(endHourString);
+                long endHour = parseHourOrMark(endHourString);
                 if (endHour == 0) {
                     return;
                 }
@@ -157,8 +157,8 @@ public class LogExportActivity extends TitlebarActivity implements Handler.Callb
         String versionName = "huaxin".length() > 0 ? "huaxin" : "base";
 
         while (true) {
-            String hend = Gmt8TimeUtil.formatDateTimeUnderscore(startHour);
-            String fileName = AppConfig.StorageConfig.logDir + versionName + "." + hend + ".log";
+            String hourStamp = Gmt8TimeUtil.formatDateTimeUnderscore(startHour);
+            String fileName = AppConfig.StorageConfig.logDir + versionName + "." + hourStamp + ".log";
             File file = new File(fileName);
             if (file.isFile() && file.exists() && file.length() > 0) {
                 list.add(file);
@@ -179,20 +179,20 @@ public class LogExportActivity extends TitlebarActivity implements Handler.Callb
     private static final String mark = "\u24e7";
 
     /**
-     * Returns the parsed epoch millis, or 0 on null or invalid input. Despite its name, it only
-     * shows a toast and appends the marker to the field holding the rejected string.
+     * Returns the parsed epoch millis, or 0 on null or invalid input. Invalid input shows a toast
+     * and appends the marker to the field holding the rejected string.
      */
-    private long showForbiddenDialog(String hourStr) {
+    private long parseHourOrMark(String hourStr) {
         if (hourStr == null) {
             return 0;
         }
-        long fileName = parseHourString(hourStr);
-        if (fileName == 0) {
+        long hourMillis = parseHourString(hourStr);
+        if (hourMillis == 0) {
             (hourStr.equals(startHourEdit.getText().toString()) ? startHourEdit : endHourEdit).append(mark);
             Toast.makeText(this, "请按 2016-01-01_01 的格式输入正确的时间。", Toast.LENGTH_LONG).show();
             return 0;
         }
-        return fileName;
+        return hourMillis;
     }
 
     /**
@@ -202,14 +202,14 @@ public class LogExportActivity extends TitlebarActivity implements Handler.Callb
      * is also rejected.
      */
     private long parseHourString(String hourStr) {
-        long fileName = 0;
+        long hourMillis = 0;
         try {
-            fileName = hourFormat.parse(hourStr).getTime();
+            hourMillis = hourFormat.parse(hourStr).getTime();
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        String fn = Gmt8TimeUtil.formatDateTimeUnderscore(fileName);
-        return fn.equals(hourStr) ? fileName : 0;
+        String formatted = Gmt8TimeUtil.formatDateTimeUnderscore(hourMillis);
+        return formatted.equals(hourStr) ? hourMillis : 0;
     }
 
     @Override
