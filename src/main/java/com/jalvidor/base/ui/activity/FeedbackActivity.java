@@ -54,10 +54,10 @@ public class FeedbackActivity extends TitlebarActivity implements CompoundButton
     }
 
     /**
-     * Despite the name, this validates and submits the feedback: blank text is refused, and over
-     * 1000 characters reports the excess, e.g. 1003 characters reports 3.
+     * Validates and submits the feedback: blank text is refused, and over 1000 characters reports
+     * the excess, e.g. 1003 characters reports 3.
      */
-    private void resetFontScale() {
+    private void checkAndSubmitFeedback() {
         String type = getSelectedType();
         String content = contentEdit.getText().toString();
         int overLength = content.length() - 1000;
@@ -136,7 +136,7 @@ public class FeedbackActivity extends TitlebarActivity implements CompoundButton
         submitBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                resetFontScale();
+                checkAndSubmitFeedback();
             }
         });
     }

@@ -75,7 +75,7 @@ public class FeedbackHistoryActivity extends TitlebarActivity implements Adapter
         setContentView(R.layout.activity_feedback_history);
         setTitle(R.string.feedback_history_title);
         appRuntime.registerObserver(responseListener);
-        resetFontScale();
+        initViews();
         // Loading state is set before the first request so the empty container shows progress
         // rather than "no data".
         emptyContainer.setType(EmptyStyle.EmptyStyle_LOADING);
@@ -97,7 +97,7 @@ public class FeedbackHistoryActivity extends TitlebarActivity implements Adapter
      * Builds the list and empty container; it must run before loadFeedback because the response
      * handler uses both views.
      */
-    private void resetFontScale() {
+    private void initViews() {
         listView = (XListView) findViewById(R.id.feedback_history_list);
         adapter = new FeedbackAdapter(feedbackList);
         listView.setAdapter(adapter);

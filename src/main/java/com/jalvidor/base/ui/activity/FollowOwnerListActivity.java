@@ -83,7 +83,7 @@ public class FollowOwnerListActivity extends TitlebarActivity implements XListVi
         appRuntime.registerObserver(responseListener);
         userId = getIntent().getStringExtra(INTENT_EXTRA_USERID);
         setTitle(getIntent().getStringExtra(EXTRA_INTENT_UNAME));
-        resetFontScale();
+        initViews();
     }
 
     @Override
@@ -92,7 +92,7 @@ public class FollowOwnerListActivity extends TitlebarActivity implements XListVi
         appRuntime.unregisterObserver(responseListener);
     }
 
-    void resetFontScale() {
+    void initViews() {
         listView = (XListView) findViewById(R.id.subject_list);
         emptyContainer = (EmptyEmbeddedContainer) findViewById(R.id.empty_container);
         emptyContainer.setEmptyInterface(new EmptyEmbeddedContainer.RetryListener() {

@@ -69,7 +69,7 @@ public class GestureActivity extends TitlebarActivity implements View.OnClickLis
         lockType = getIntent().getStringExtra("type");
         accountCode = getIntent().getStringExtra("account");
         tenantCode = getIntent().getStringExtra("tenand");
-        resetFontScale();
+        initViews();
         if (launchMode == 0)
             setTitle(R.string.gesture_forget);
         else if (launchMode == 1)
@@ -78,7 +78,7 @@ public class GestureActivity extends TitlebarActivity implements View.OnClickLis
             setTitle(R.string.set_gesture_password);
     }
 
-    private void resetFontScale() {
+    private void initViews() {
         tipText = (TextView) findViewById(R.id.tv_tip);
         lockView = (GestureLockViewGroup) findViewById(R.id.gesturelock);
         resetView = (TextView) findViewById(R.id.tv_reset);

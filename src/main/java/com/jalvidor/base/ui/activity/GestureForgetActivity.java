@@ -60,12 +60,12 @@ public class GestureForgetActivity extends TitlebarActivity implements View.OnCl
         lockType = getIntent().getStringExtra("type");
         accountCode = getIntent().getStringExtra("account");
         tenantCode = getIntent().getStringExtra("tenand");
-        resetFontScale();
+        initViews();
         setTitle(R.string.gesture_forget);
         appRuntime.registerObserver(accountObserver);
     }
 
-    private void resetFontScale() {
+    private void initViews() {
         inputEdit = (EditText) findViewById(R.id.et);
         nextButton = (Button) findViewById(R.id.next_btn);
         nextButton.setOnClickListener(this);

@@ -36,11 +36,11 @@ public class GestureSetActivity extends TitlebarActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gesture_set_layout);
         setTitle(R.string.gesture_psd);
-        resetFontScale();
+        initViews();
 
     }
 
-    private void resetFontScale() {
+    private void initViews() {
         gestureSwitch = (CheckBox) findViewById(R.id.gesture_CB);
         trajectorySwitch = (CheckBox) findViewById(R.id.show_path_CB);
         findViewById(R.id.tv_change_pwd).setOnClickListener(this);

@@ -188,7 +188,7 @@ public class GuideAdActivity extends TitlebarActivity implements VersionUpdateDi
 
     /**
      * The order matters. loginStatusView must be found before any callback calls
-     * setProgressVisible. initVersion sets fgType before resetFontScale reads it.
+     * setProgressVisible. initVersion sets fgType before attachGuideOrAdFragment reads it.
      */
     private void startMain() {
         clearUserDataIfLoggedOut();
@@ -196,7 +196,7 @@ public class GuideAdActivity extends TitlebarActivity implements VersionUpdateDi
         appRuntime.registerObserver(loginListener);
         syncLoginData();
         initVersion();
-        resetFontScale();
+        attachGuideOrAdFragment();
     }
 
 
@@ -275,9 +275,9 @@ public class GuideAdActivity extends TitlebarActivity implements VersionUpdateDi
         ((ElnRemoteBusiness) appRuntime.getManager(1)).requestVersionUpdate();
     }
 
-    protected void resetFontScale() {
-        // Despite its name, this method attaches either the guide or the ad fragment according to
-        // fgType. With any other value, nothing is shown.
+    protected void attachGuideOrAdFragment() {
+        // Attaches either the guide or the ad fragment according to fgType. With any other value,
+        // nothing is shown.
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         switch (fgType) {
             case FgAd:

@@ -59,9 +59,9 @@ public class HelpCenterActivity extends TitlebarActivity implements
         setContentView(R.layout.activity_helpcenter);
         setTitle(getString(R.string.help_center));
         appRuntime.registerObserver(helpListener);
-        // Despite its name, this only builds the views and sets pageIndex to 1. It must run before
-        // any listener callback touches the views.
-        resetFontScale();
+        // This only builds the views and sets pageIndex to 1. It must run before any listener
+        // callback touches the views.
+        initViews();
 
         ApiManager apiManager = (ApiManager) appRuntime
                 .getManager(3);
@@ -137,7 +137,7 @@ public class HelpCenterActivity extends TitlebarActivity implements
 
     };
 
-    protected void resetFontScale() {
+    protected void initViews() {
         pageIndex = 1;
 
         emptyContainer = (EmptyEmbeddedContainer) findViewById(R.id.empty_container);

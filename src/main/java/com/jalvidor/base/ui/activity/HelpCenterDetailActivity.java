@@ -76,7 +76,7 @@ public class HelpCenterDetailActivity extends TitlebarActivity {
 
         setTitle(getString(R.string.help_center_detail));
         appRuntime.registerObserver(detailListener);
-        resetFontScale();
+        initViews();
         itemId = getIntent().getStringExtra("id");
         requestDetail();
     }
@@ -86,7 +86,7 @@ public class HelpCenterDetailActivity extends TitlebarActivity {
         super.onResume();
     }
 
-    protected void resetFontScale() {
+    protected void initViews() {
         emptyContainer = findViewById(R.id.empty_container);
         emptyContainer.setEmptyInterface(new EmptyEmbeddedContainer.RetryListener() {
             @Override

@@ -134,7 +134,7 @@ public class HomePageActivity extends TitlebarActivity implements ViewPager.OnPa
         appRuntime.registerObserver(momentListener);
         appRuntime.registerObserver(entityListener);
         appRuntime.registerObserver(apiListener);
-        resetFontScale();
+        initViews();
     }
 
     @Override
@@ -174,7 +174,7 @@ public class HomePageActivity extends TitlebarActivity implements ViewPager.OnPa
         super.onDestroy();
     }
 
-    private void resetFontScale() {
+    private void initViews() {
         currentUser = UserInfo2.getInstance(this);
         userId = getIntent().getStringExtra("user_id");
         userIdValue = Long.valueOf(userId);

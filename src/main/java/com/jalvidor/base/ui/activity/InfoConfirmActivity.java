@@ -66,17 +66,16 @@ public class InfoConfirmActivity extends TitlebarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_info_collect);
         setTitle(R.string.info_confirm);
-        resetFontScale();
+        initViews();
         initData();
         setListeners();
     }
 
 
     /**
-     * Despite its name, this only binds the view fields; it must run before setListeners, which
-     * dereferences them.
+     * Only binds the view fields; it must run before setListeners, which dereferences them.
      */
-    private void resetFontScale() {
+    private void initViews() {
         timeView = (TextView) findViewById(R.id.tv_activity_time);
         activityInfoView = (TextView) findViewById(R.id.tv_activity_info);
         boundPhoneView = (TextView) findViewById(R.id.tv_bound_phone);

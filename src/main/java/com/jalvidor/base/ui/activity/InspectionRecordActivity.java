@@ -73,16 +73,15 @@ public class InspectionRecordActivity extends TitlebarActivity {
         super.onCreate(savedInstanceState);
         setCustomTitleBar(R.layout.title_layout_inspection_record);
         setContentView(R.layout.activity_inspection_single_record);
-        resetFontScale();
+        readExtras();
         initViews();
         loadRecord();
     }
 
     /**
-     * Despite its name, this reads the intent extras; it must run before initViews, which depends
-     * on funcEnabled.
+     * Reads the intent extras; it must run before initViews, which depends on funcEnabled.
      */
-    private void resetFontScale() {
+    private void readExtras() {
         inspectionId = getIntent().getIntExtra("id", 0);
         funcEnabled = getIntent().getBooleanExtra("is_func_enable", false);
     }

@@ -55,10 +55,10 @@ public class InviteListActivity extends TitlebarActivity implements XListView.IX
             finish();
             return;
         }
-        resetFontScale();
+        initViews();
     }
 
-    private void resetFontScale() {
+    private void initViews() {
         listView = (XListView) findViewById(R.id.zan_list);
         emptyContainer = (EmptyEmbeddedContainer) findViewById(R.id.empty_container);
         emptyContainer.setNoDataDefault(getString(R.string.no_data));

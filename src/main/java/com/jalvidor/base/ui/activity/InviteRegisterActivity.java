@@ -37,7 +37,7 @@ public class InviteRegisterActivity extends TitlebarActivity implements View.OnC
         setContentView(R.layout.activity_invite_register);
         initViews();
         // Must run after initViews, because it writes to qrImageView, which initViews binds.
-        resetFontScale();
+        showQrCode();
     }
 
     public static void launch(Context context) {
@@ -46,7 +46,7 @@ public class InviteRegisterActivity extends TitlebarActivity implements View.OnC
         }
     }
 
-    private void resetFontScale() {
+    private void showQrCode() {
         qrEncoder = new QRCodeEncoder();
         String tenantCode = "";
         // The outer tenant field is named explicitly because a local variable with the same name

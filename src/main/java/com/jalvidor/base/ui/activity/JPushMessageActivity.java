@@ -45,10 +45,10 @@ public class JPushMessageActivity extends TitlebarActivity implements View.OnCli
         setContentView(R.layout.activity_jpush_message);
         setTitle("消息推送");
 
-        resetFontScale();
+        initViews();
     }
 
-    private void resetFontScale() {
+    private void initViews() {
         // Registered before views are looked up; messageView and messageText are assigned below,
         // so a callback arriving in between would hit null fields.
         appRuntime.registerObserver(manageCallback);

@@ -74,10 +74,10 @@ public class KnowledgeBaseActivity extends TitlebarActivity implements View.OnCl
         initFilterViews();
         //list初始化
         initListView();
-        resetFontScale();
+        loadData();
     }
 
-    private void resetFontScale() {
+    private void loadData() {
         appRuntime.registerObserver(knowledgeCallback);
         loadKnowledgeList(1);
         // 获取知识库分类

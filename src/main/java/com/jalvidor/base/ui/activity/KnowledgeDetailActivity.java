@@ -52,15 +52,15 @@ public class KnowledgeDetailActivity extends TitlebarActivity {
 
         // 得到知识库id
         knowledgeId = getIntent().getIntExtra("ID", 0);
-        // Registered before the request is sent in resetFontScale so the detail response cannot be
+        // Registered before the request is sent in loadDetail so the detail response cannot be
         // missed.
         appRuntime.registerObserver(detailCallback);
 
         initViews();
-        resetFontScale();
+        loadDetail();
     }
 
-    private void resetFontScale() {
+    private void loadDetail() {
 
         showProgress();
         ((ApiManager) appRuntime.getManager(3)).getKnowledgeDetail(knowledgeId);

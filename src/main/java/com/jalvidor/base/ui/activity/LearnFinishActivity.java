@@ -56,11 +56,11 @@ public class LearnFinishActivity extends TitlebarActivity implements XListView.I
                 return true;
             }
         });
-        resetFontScale();
+        initViews();
         appRuntime.registerObserver(responseListener);
     }
 
-    private void resetFontScale() {
+    private void initViews() {
         emptyContainer = (EmptyEmbeddedContainer) findViewById(R.id.empty_container);
         listView = (XListView) findViewById(R.id.lv_finish);
         adapter = new LearnAdapter();

@@ -200,12 +200,12 @@ public class LearningMapRouteListActivity extends TitlebarActivity implements Vi
         // The listener is registered before the first request so the response is not missed.
         appRuntime.registerObserver(listener);
         requestData();
-        // Despite its name, this binds all views; requestData only issues asynchronous calls, so
-        // views exist before any callback arrives on the main thread.
-        resetFontScale();
+        // This binds all views; requestData only issues asynchronous calls, so views exist before
+        // any callback arrives on the main thread.
+        initViews();
     }
 
-    private void resetFontScale() {
+    private void initViews() {
 
         emptyContainer = (EmptyEmbeddedContainer) findViewById(R.id.empty_container);
         emptyContainer.setEmptyInterface(new EmptyEmbeddedContainer.RetryListener() {

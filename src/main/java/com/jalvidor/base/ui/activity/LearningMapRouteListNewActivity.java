@@ -100,7 +100,7 @@ public class LearningMapRouteListNewActivity extends TitlebarActivity {
         Bundle bundle = getIntent().getBundleExtra("bundle");
         routeId = bundle.getString("id");
 
-        // map_url must be read before resetFontScale, which uses it to load the background image.
+        // map_url must be read before initViews, which uses it to load the background image.
         PreferUtil.initPref(this);
         map_url = PreferUtil.getIns().getString("map_url", "");
 
@@ -108,7 +108,7 @@ public class LearningMapRouteListNewActivity extends TitlebarActivity {
         // are not missed.
         appRuntime.registerObserver(apiListener);
 
-        resetFontScale();
+        initViews();
 
         loadRouteData();
 
@@ -125,7 +125,7 @@ public class LearningMapRouteListNewActivity extends TitlebarActivity {
      * Starts the countdown thread, binds the views and sets up their listeners. It must run before
      * loadRouteData, because the response handler uses these views and the adapter.
      */
-    private void resetFontScale() {
+    private void initViews() {
         // A Thread can only be started once, so this method must not be called a second time on
         // the same instance.
         countdownThread.start();

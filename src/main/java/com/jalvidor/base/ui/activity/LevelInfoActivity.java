@@ -53,7 +53,7 @@ public class LevelInfoActivity extends TitlebarActivity implements IXListViewLis
         items = new ArrayList<>();
         levelInfo = UserInfo2.getInstance(this);
 
-        resetFontScale();
+        initViews();
 
         // Draws the header from the cached user info first; refreshBaseData later replaces it when
         // onBaseDataLoaded succeeds.
@@ -88,10 +88,10 @@ public class LevelInfoActivity extends TitlebarActivity implements IXListViewLis
     }
 
     /**
-     * Despite its name this wires up the list and empty container; it must run before
-     * doRequest(0), which calls emptyContainer.setType and would hit a null field otherwise.
+     * Wires up the list and empty container; it must run before doRequest(0), which calls
+     * emptyContainer.setType and would hit a null field otherwise.
      */
-    private void resetFontScale() {
+    private void initViews() {
         listView = (XListView) findViewById(R.id.lv_layout);
         listView.setPullRefreshEnable(false);
         listView.setPullLoadEnable(false);
@@ -290,7 +290,7 @@ public class LevelInfoActivity extends TitlebarActivity implements IXListViewLis
 
     @Override
     public void onStartPullDown() {
-        // Pull-down is disabled in resetFontScale; this ends any refresh state at once.
+        // Pull-down is disabled in initViews; this ends any refresh state at once.
         listView.stopRefresh();
     }
 

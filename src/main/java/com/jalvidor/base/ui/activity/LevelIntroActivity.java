@@ -48,7 +48,7 @@ public class LevelIntroActivity extends TitlebarActivity implements IXListViewLi
         appRuntime.registerObserver(dataListener);
         // Sets the content view and creates the list and empty container; it must run before
         // requestData, which uses emptyContainer.
-        resetFontScale();
+        initViews();
         requestData(0);
     }
 
@@ -58,7 +58,7 @@ public class LevelIntroActivity extends TitlebarActivity implements IXListViewLi
         appRuntime.unregisterObserver(dataListener);
     }
 
-    private void resetFontScale() {
+    private void initViews() {
         setContentView(R.layout.activity_level_intro);
         setTitle(R.string.level_intro);
 

@@ -47,7 +47,7 @@ public class LiveActivity extends BaseActivity {
 
         initData();
 
-        resetFontScale();
+        initViews();
     }
 
     /*适配顶部状态栏遮盖*/
@@ -56,7 +56,7 @@ public class LiveActivity extends BaseActivity {
         BaseActivity.addTransparentStatusBarBgView(this, rootView);
     }
 
-    private void resetFontScale() {
+    private void initViews() {
         createLayout = (RelativeLayout) findViewById(R.id.rl_create_live);
         inspectionLayout = (RelativeLayout) findViewById(R.id.rl_create_live_inspection);
         createButton = (ImageView) findViewById(R.id.iv_create_live);

@@ -20,10 +20,10 @@ public class LiveCreateActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_live_create);
-        resetFontScale();
+        initViews();
     }
 
-    private void resetFontScale() {
+    private void initViews() {
         reviewLayout = (RelativeLayout) findViewById(R.id.rl_live_review);
         // Tapping the review area opens the live evaluation screen on top of this one.
         reviewLayout.setOnClickListener(new View.OnClickListener() {

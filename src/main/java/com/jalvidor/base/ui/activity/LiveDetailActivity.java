@@ -121,15 +121,15 @@ public class LiveDetailActivity extends TitlebarActivity implements View.OnClick
         // come back through liveListener.
         liveManager = (ApiManager) appRuntime.getManager(3);
 
-        resetFontScale();
+        initViews();
         requestLiveDetail();
     }
 
     /**
-     * Despite its name, this only binds views, sets the loading state and wires the intro/catalog
-     * tabs. It must run before requestLiveDetail, since the replies touch these fields.
+     * Only binds views, sets the loading state and wires the intro/catalog tabs. It must run
+     * before requestLiveDetail, since the replies touch these fields.
      */
-    private void resetFontScale() {
+    private void initViews() {
         emptyContainer = (EmptyEmbeddedContainer)findViewById(R.id.empty_container);
         emptyContainer.setEmptyInterface(new EmptyEmbeddedContainer.RetryListener() {
             @Override

@@ -43,11 +43,11 @@ public class LiveEvaluateActivity extends TitlebarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_live_evaluate);
 
-        resetFontScale();
+        initViews();
         initData();
     }
 
-    private void resetFontScale() {
+    private void initViews() {
         setTitle(R.string.choose_evaluate_template);
         listView = (ListView) findViewById(R.id.lv_evaluate);
         nextStepView = (TextView) findViewById(R.id.tv_next_step);

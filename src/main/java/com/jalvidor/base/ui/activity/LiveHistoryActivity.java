@@ -40,12 +40,12 @@ public class LiveHistoryActivity extends TitlebarActivity implements XListView.I
         setContentView(R.layout.activity_live_history);
         setTitle(R.string.live_history);
 
-        resetFontScale();
+        findViews();
 
         initViews();
     }
 
-    private void resetFontScale() {
+    private void findViews() {
         emptyContainer = findViewById(R.id.empty_container);
         listView = findViewById(R.id.lv_live_history);
     }

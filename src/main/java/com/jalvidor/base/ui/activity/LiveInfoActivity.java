@@ -57,12 +57,12 @@ public class LiveInfoActivity extends TitlebarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_live_info);
 
-        resetFontScale();
+        initData();
 
         initViews();
     }
 
-    private void resetFontScale() {
+    private void initData() {
         // Registered here, before any request can be sent, and unregistered in onDestroy so the
         // callback does not outlive the activity.
         appRuntime.registerObserver(liveApiCallback);

@@ -232,10 +232,10 @@ public class LivePlayActivity extends TitlebarActivity implements View.OnClickLi
         initFragments();
         startAutoHide();
         // courseId is read only after the fragments are set up. It must be set before
-        // resetFontScale, which sends it in the room request. It defaults to 0 when there is no
+        // requestLiveRoom, which sends it in the room request. It defaults to 0 when there is no
         // extra.
         courseId = getIntent().getLongExtra("id", 0);
-        resetFontScale();
+        requestLiveRoom();
     }
 
     @Override
@@ -254,10 +254,9 @@ public class LivePlayActivity extends TitlebarActivity implements View.OnClickLi
     }
 
     /**
-     * The name says font scale, but this method actually requests the live room and the watermark.
-     * The replies arrive in roomListener.
+     * Requests the live room and the watermark. The replies arrive in roomListener.
      */
-    private void resetFontScale() {
+    private void requestLiveRoom() {
         long live_id = getIntent().getLongExtra("live_id", 0);
         ApiManager apiManager = (ApiManager) appRuntime.getManager(3);
         apiManager.getLiveUrl(courseId, live_id == 0 ? null : live_id);

@@ -273,7 +273,7 @@ public class LiveWebViewActivity extends TitlebarActivity implements AdvancedWeb
                                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        resetFontScale();
+                                        showMicrophoneSettingsDialog();
                                     }
                                 })
                                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -283,7 +283,7 @@ public class LiveWebViewActivity extends TitlebarActivity implements AdvancedWeb
                                     }
                                 }).create().show();
                     } else {
-                        resetFontScale();
+                        showMicrophoneSettingsDialog();
                     }
                 }
             }
@@ -291,7 +291,7 @@ public class LiveWebViewActivity extends TitlebarActivity implements AdvancedWeb
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
-    private void resetFontScale() {
+    private void showMicrophoneSettingsDialog() {
         new AlertDialog.Builder(this).setTitle("麦克风不可用")
                 .setMessage("请在-应用设置-权限-中，允许APP使用麦克风和相机连线")
                 .setPositiveButton("立即开启", new DialogInterface.OnClickListener() {

@@ -49,14 +49,14 @@ public class LoginActivity extends TitlebarActivity implements VersionUpdateDial
     public static final String FROM_AUTHORIZE = "FROM_AUTHORIZE";
 
     /**
-     * Set in resetFontScale and used by the callbacks and the dialog as the Activity context.
+     * Set in showLoginFragment and used by the callbacks and the dialog as the Activity context.
      */
     private Context context = null;
     private boolean checkFlag = false;
     private boolean fromAuthorize = false;
 
     /**
-     * Saved and restored across recreation. onRestoreData refills it, and resetFontScale then
+     * Saved and restored across recreation. onRestoreData refills it, and showLoginFragment then
      * reopens that screen.
      */
     private LoginMode loginType = null;
@@ -81,8 +81,8 @@ public class LoginActivity extends TitlebarActivity implements VersionUpdateDial
         super.onCreate(savedInstanceState);
         setContentView(R.layout.login_act);
         setTitlebarVisibility(LOC_TOTAL, View.GONE);
-        resetFontScale();
-        // The first screen is chosen only on a fresh start. After recreation, resetFontScale
+        showLoginFragment();
+        // The first screen is chosen only on a fresh start. After recreation, showLoginFragment
         // restores the saved mode instead. Gesture login wins when it is switched on and login is
         // not locked. Otherwise the stored login_mode is used: 1 for phone and password, 2 for a
         // phone code, and anything else for the account screen.
@@ -163,7 +163,7 @@ public class LoginActivity extends TitlebarActivity implements VersionUpdateDial
         fromAuthorize = data.getBoolean(FROM_AUTHORIZE);
     }
 
-    protected void resetFontScale() {
+    protected void showLoginFragment() {
         context = this;
         // The return value is discarded.
         SpHelper.getInstance().getDefaultInt("login_mode");

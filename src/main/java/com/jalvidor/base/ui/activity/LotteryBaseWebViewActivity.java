@@ -38,12 +38,12 @@ public abstract class LotteryBaseWebViewActivity extends TitlebarActivity implem
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The custom layout must define webview_layout_main_layout and webview_layout_WV, because
-        // resetFontScale() looks up both ids.
+        // initViews() looks up both ids.
         setContentView(customLayout ? customLayoutId : R.layout.webview_layout);
         // Order matters: initUrl() runs before initWebView(), which reads localUrl.
-        // resetFontScale() needs the layout set above.
+        // initViews() needs the layout set above.
         initUrl();
-        resetFontScale();
+        initViews();
         initWebView();
         // Paired with removeObserver in onDestroy so the listener does not outlive the activity.
         appRuntime.registerObserver(urlListener);
@@ -83,7 +83,7 @@ public abstract class LotteryBaseWebViewActivity extends TitlebarActivity implem
         appRuntime.unregisterObserver(urlListener);
     }
 
-    private void resetFontScale() {
+    private void initViews() {
         mainLayout = (ViewGroup) findViewById(R.id.webview_layout_main_layout);
         mWebView = (WebView) findViewById(R.id.webview_layout_WV);
         // Devices whose model starts with "mi 2" render this WebView in software.

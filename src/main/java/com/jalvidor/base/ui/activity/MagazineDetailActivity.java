@@ -74,8 +74,8 @@ public class MagazineDetailActivity extends TitlebarActivity implements XListVie
 
 
         emptyContainer = (EmptyEmbeddedContainer) findViewById(R.id.empty_container);
-        // Despite the name, this requests page 1 of volumes and shows the loading state.
-        resetFontScale();
+        // This requests page 1 of volumes and shows the loading state.
+        loadFirstPage();
     }
 
     private ApiResponseDispatcher responseListener = new ApiResponseDispatcher() {
@@ -149,7 +149,7 @@ public class MagazineDetailActivity extends TitlebarActivity implements XListVie
     /**
      * Page size 20 here must match the check in the response handler that closes load-more.
      */
-    void resetFontScale() {
+    void loadFirstPage() {
         emptyContainer.setType(EmptyStyle.EmptyStyle_LOADING);
         ((ApiManager) appRuntime
                 .getManager(3))
@@ -352,7 +352,7 @@ public class MagazineDetailActivity extends TitlebarActivity implements XListVie
 
     @Override
     public void onRefresh() {
-        resetFontScale();
+        loadFirstPage();
     }
 
     @Override

@@ -90,7 +90,7 @@ public class MagazineReadActivity extends TitlebarActivity
             imageFragment = (MagazineReadFragment2) getSupportFragmentManager().findFragmentById(R.id.magazinecontent);
         }
         appRuntime.registerObserver(detailCallback);
-        resetFontScale();
+        initViews();
         loadMagazineDetail();
     }
 
@@ -142,7 +142,7 @@ public class MagazineReadActivity extends TitlebarActivity
      * Must run after the title and type are resolved, since it reads both to set the title and
      * decide whether the "more" button is installed.
      */
-    protected void resetFontScale() {
+    protected void initViews() {
         final ImageView rightButton = (ImageView) findViewById(R.id.right_btn);
         this.setTitle(title);
         if (isH5) {

@@ -62,7 +62,7 @@ public class MallEntranceActivity extends TitlebarActivity implements AdapterVie
         appRuntime.registerObserver(mallCallback);
         // Binds views, including the list header, so it must run before updateUserInfo writes to
         // them.
-        resetFontScale();
+        initViews();
         userInfo = UserInfo2.getInstance(this);
         // Shows the locally stored user first; onResume then reloads base data to refresh the gold
         // balance.
@@ -77,7 +77,7 @@ public class MallEntranceActivity extends TitlebarActivity implements AdapterVie
         appRuntime.unregisterObserver(mallCallback);
     }
 
-    private void resetFontScale() {
+    private void initViews() {
         setTitlebarShowTextOrDrawable(LOC_RIGHT, SHOW_TEXT);
         setTitlebarText(LOC_RIGHT, R.string.mall_exchange_history_title);
         setTitlebarTextColor(LOC_RIGHT, getResources().getColor(R.color.exchange_history));

@@ -75,11 +75,11 @@ public class MallExchangeDetailActivity extends TitlebarActivity implements View
             @Override
             public void doRetry() {
                 // A retry reissues all three requests, not just the product detail.
-                resetFontScale();
+                loadDetail();
             }
         });
         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_LOADING);
-        resetFontScale();
+        loadDetail();
     }
 
     @Override
@@ -153,7 +153,7 @@ public class MallExchangeDetailActivity extends TitlebarActivity implements View
      * This issues the detail, level-price and member-club requests. The results come back through
      * mallListener and memberClubListener.
      */
-    private void resetFontScale() {
+    private void loadDetail() {
         ElnRemoteBusiness mgr = (ElnRemoteBusiness) appRuntime.getManager(1);
         mgr.getProductDetail(productId);
         // productId must be numeric here. Integer.parseInt throws NumberFormatException on

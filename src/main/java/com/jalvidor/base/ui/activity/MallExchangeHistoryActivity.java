@@ -53,7 +53,7 @@ public class MallExchangeHistoryActivity extends TitlebarActivity implements XLi
         appRuntime.registerObserver(dataListener);
         // This also creates emptyContainer and the adapter, so it has to run before the setType
         // call and the first load below.
-        resetFontScale();
+        initViews();
         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_LOADING);
         loadHistory();
     }
@@ -75,7 +75,7 @@ public class MallExchangeHistoryActivity extends TitlebarActivity implements XLi
         activity.startActivityForResult(intent, REQUEST_FILL_INFO);
     }
 
-    private void resetFontScale() {
+    private void initViews() {
         setTitle(R.string.mall_exchange_history_title);
         emptyContainer = findViewById(R.id.empty_container);
         emptyContainer.setNoDataDefault(getString(R.string.tip_mall_no_data));

@@ -58,7 +58,7 @@ public class MallExchangeSuccessActivity extends TitlebarActivity {
         itemId = exchangeInfo.id;
         //必须Parcelable序列化对象才能这么传
         mallDetail = extras.getParcelable("item_detail");
-        resetFontScale();
+        initViews();
         loadProducts();
     }
 
@@ -96,7 +96,7 @@ public class MallExchangeSuccessActivity extends TitlebarActivity {
         c.startActivity(intent);
     }
 
-    private void resetFontScale() {
+    private void initViews() {
         setTitle(R.string.mall_exchange_success_title);
         ((TextView) findViewById(R.id.item_name)).setText(mallDetail.product_name);// 商品名称
         TextView itemQty = (TextView) findViewById(R.id.item_qty);

@@ -105,10 +105,10 @@ public class MapCourseDetailActivity extends TitlebarActivity implements View.On
         // Registered in onCreate and removed in onDestroy, so API replies reach this screen only
         // while it exists.
         appRuntime.registerObserver(learningMapListener);
-        resetFontScale();
+        initViews();
     }
 
-    private void resetFontScale() {
+    private void initViews() {
         progressBar= (ProgressBar) findViewById(R.id.progressBar);
         percentText = (TextView) findViewById(R.id.tv_percent);
         rankLayout = (RelativeLayout) findViewById(R.id.re_rank);

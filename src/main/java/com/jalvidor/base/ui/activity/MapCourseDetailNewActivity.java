@@ -110,7 +110,7 @@ public class MapCourseDetailNewActivity extends TitlebarActivity {
         // The listener is registered in onCreate and removed in onDestroy, so responses arriving
         // while paused still update the views.
         appRuntime.registerObserver(phaseListener);
-        resetFontScale();
+        initViews();
     }
 
     @Override
@@ -128,7 +128,7 @@ public class MapCourseDetailNewActivity extends TitlebarActivity {
     }
 
     // Binds the views and sets up the task list and click/scroll listeners
-    private void resetFontScale() {
+    private void initViews() {
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
         nameView = findViewById(R.id.tv_name);
         rankView = findViewById(R.id.tv_rank);

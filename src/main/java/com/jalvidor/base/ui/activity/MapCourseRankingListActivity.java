@@ -72,7 +72,7 @@ public class MapCourseRankingListActivity extends TitlebarActivity implements Vi
         // Registered before the first request so the response cannot arrive with no listener;
         // onDestroy removes it again.
         appRuntime.registerObserver(rankListener);
-        resetFontScale();
+        initViews();
         // The first page is requested with a page size of 50. The same size is used by refresh, by
         // load-more, and by the end-of-list test in the listener.
         loadRank(pageIndex,50);
@@ -82,7 +82,7 @@ public class MapCourseRankingListActivity extends TitlebarActivity implements Vi
      * Binds every view and wires the list and the rule button. It must run before loadRank,
      * because the listener writes into these fields.
      */
-    private void resetFontScale() {
+    private void initViews() {
 
         avatarView = (SimpleDraweeView) findViewById(R.id.civ_user);
         nameView = (StrokeTextView) findViewById(R.id.tv_name);

@@ -68,7 +68,7 @@ public class MapRankingListActivity extends TitlebarActivity implements View.OnC
         routeId = String.valueOf(getIntent().getIntExtra("routeId",0));
         // The listener is registered before the first request and removed in onDestroy.
         appRuntime.registerObserver(rankListener);
-        resetFontScale();
+        initViews();
         // The first page uses a page size of 50, which matches the end-of-list threshold in the
         // listener.
         loadRank(pageIndex,50);
@@ -77,7 +77,7 @@ public class MapRankingListActivity extends TitlebarActivity implements View.OnC
     /**
      * All views must be bound here before loadRank, because the response handler writes into them.
      */
-    private void resetFontScale() {
+    private void initViews() {
         avatarView = (SimpleDraweeView) findViewById(R.id.civ_user);
         titleView = (TextView) findViewById(R.id.title);
         nameView = (StrokeTextView) findViewById(R.id.tv_name);

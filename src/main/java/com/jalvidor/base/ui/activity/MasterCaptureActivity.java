@@ -129,7 +129,7 @@ public final class MasterCaptureActivity extends TitlebarActivity implements Sur
         setContentView(R.layout.activity_master_capture);
         setTitle(R.string.master_apprentice);
 
-        resetFontScale();
+        initViews();
 
         // Paired with unregisterListener in onDestroy; responses keep arriving while the activity
         // is only paused.
@@ -140,7 +140,7 @@ public final class MasterCaptureActivity extends TitlebarActivity implements Sur
         beepManager = new com.google.zxing.client.android.BeepManager(this);
     }
 
-    private void resetFontScale() {
+    private void initViews() {
         scanContainer = (RelativeLayout) findViewById(R.id.rl_scan_container);
         introLayout = (LinearLayout) findViewById(R.id.ll_capture_introduce);
         scanTopMask = (ImageView) findViewById(R.id.iv_outside_scan_top);

@@ -56,14 +56,14 @@ public final class MasterSueTaskActivity extends TitlebarActivity implements XLi
 
         appRuntime.registerObserver(listener);
 
-        resetFontScale();
+        initViews();
 
         requestTeachContent();
         resetSelection();
         setListeners();
     }
 
-    protected void resetFontScale() {
+    protected void initViews() {
         // pageIndex is reset to 1 before the first request so that the first response clears any
         // old list.
         pageIndex = 1;

@@ -85,7 +85,7 @@ public class MasterTaskDetailActivity extends TitlebarActivity implements
         // The observer is registered here and removed in onDestroy, so responses are received for
         // the whole lifetime of the activity.
         appRuntime.registerObserver(taskDetailCallback);
-        resetFontScale();
+        initViews();
     }
 
     private void requestData() {
@@ -100,7 +100,7 @@ public class MasterTaskDetailActivity extends TitlebarActivity implements
      * This binds every view and installs the list listeners. It must run after setContentView and
      * before the first onResume request, because the response handlers use these fields.
      */
-    protected void resetFontScale() {
+    protected void initViews() {
         self = this;
         addTrainView = (TextView) findViewById(R.id.tv_add_train);
         overallMeritView = (TextView) findViewById(R.id.tv_overall_merit);
@@ -394,7 +394,7 @@ public class MasterTaskDetailActivity extends TitlebarActivity implements
     }
 
     /**
-     * Paging is disabled in resetFontScale, so this is never needed to load further pages.
+     * Paging is disabled in initViews, so this is never needed to load further pages.
      */
     @Override
     public void onLoadMore() {

@@ -35,7 +35,7 @@ public class MyCommunityActivity extends TitlebarActivity implements View.OnClic
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_community);
-        resetFontScale();
+        loadSnsConfig();
         initViews();
 
     }
@@ -44,7 +44,7 @@ public class MyCommunityActivity extends TitlebarActivity implements View.OnClic
      * Registers the config listener before requesting the SNS UI config, so the response is
      * received.
      */
-    private void resetFontScale() {
+    private void loadSnsConfig() {
         appRuntime.registerObserver(snsConfigListener);
         ApiManager apiManager = (ApiManager) appRuntime.getManager(3);
         apiManager.getSnsUiConfig();

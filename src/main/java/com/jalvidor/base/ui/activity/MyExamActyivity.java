@@ -16,7 +16,7 @@ public class MyExamActyivity extends TitlebarActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentViewNoTitlebar(R.layout.activity_my_exam);
-        resetFontScale();
+        initViews();
     }
 
     @Override
@@ -41,9 +41,9 @@ public class MyExamActyivity extends TitlebarActivity implements View.OnClickLis
     }
 
     /**
-     * Despite its name, this binds the views and click listeners and sets the title.
+     * Binds the views and click listeners and sets the title.
      */
-    private void resetFontScale() {
+    private void initViews() {
         titleView = (TextView)findViewById(R.id.title);
         findViewById(R.id.ll_day).setOnClickListener(this);
         findViewById(R.id.ll_week).setOnClickListener(this);

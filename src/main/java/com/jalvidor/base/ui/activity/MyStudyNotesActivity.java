@@ -34,13 +34,13 @@ public class MyStudyNotesActivity extends TitlebarActivity implements XListView.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_study_notes);
         setTitle(R.string.my_study_notes);
-        resetFontScale();
+        initViews();
         bindListeners();
         pageIndex = 1;
         appRuntime.registerObserver(noteListener);
     }
 
-    protected void resetFontScale() {
+    protected void initViews() {
         listView = (XListView) this.findViewById(R.id.list);
         noteAdapter = new MyStudyNotesAdapter(self);
         listView.setAdapter(noteAdapter);

@@ -44,7 +44,7 @@ public class MyTaskActivity extends TitlebarActivity implements XListView.IXList
         setContentView(R.layout.activity_my_task);
         setTitle(getString(R.string.text_my_task));
         appRuntime.registerObserver(taskListener);
-        resetFontScale();
+        initViews();
     }
 
     @Override
@@ -53,7 +53,7 @@ public class MyTaskActivity extends TitlebarActivity implements XListView.IXList
         onRefresh();
     }
 
-    protected void resetFontScale() {
+    protected void initViews() {
         pageIndex = 1;
         emptyContainer = (EmptyEmbeddedContainer) findViewById(R.id.empty_container);
         emptyContainer.setEmptyInterface(new EmptyEmbeddedContainer.RetryListener() {

@@ -60,7 +60,7 @@ public class MyTeachingActivity extends TitlebarActivity implements CameraGrantC
         rightLayout.requestFocus();
         setTitlebarText(LOC_RIGHT, getString(R.string.qr_code));
         setTitlebarShowTextOrDrawable(LOC_RIGHT, SHOW_TEXT);
-        resetFontScale();
+        initViews();
         setupPager();
         bindListeners();
 
@@ -71,7 +71,7 @@ public class MyTeachingActivity extends TitlebarActivity implements CameraGrantC
         super.onResume();
     }
 
-    protected void resetFontScale() {
+    protected void initViews() {
         emptyContainer = (EmptyEmbeddedContainer) findViewById(R.id.empty_container);
         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
         titleLayout = (LinearLayout) findViewById(R.id.ll_title);

@@ -37,7 +37,7 @@ public class MyTopicActivity extends TitlebarActivity implements HomeWeiboFragme
         setTitle(R.string.my_topic);
 
         appRuntime.registerObserver(topicListener);
-        resetFontScale();
+        initFragment();
     }
 
     @Override
@@ -58,7 +58,7 @@ public class MyTopicActivity extends TitlebarActivity implements HomeWeiboFragme
         super.onDestroy();
     }
 
-    private void resetFontScale() {
+    private void initFragment() {
         // user_id is parsed as a long; a non-numeric value throws here.
         userId = Long.valueOf(UserInfo2.getInstance(this).user_id);
 

@@ -43,7 +43,7 @@ public class MyTopicGroupActivity extends TitlebarActivity implements XListView.
         setContentView(R.layout.activity_my_topic_group);
         setTitle(R.string.my_topic_group);
         appRuntime.registerObserver(groupListener);
-        resetFontScale();
+        initViews();
     }
 
     @Override
@@ -52,7 +52,7 @@ public class MyTopicGroupActivity extends TitlebarActivity implements XListView.
         super.onDestroy();
     }
 
-    private void resetFontScale() {
+    private void initViews() {
         userId = Long.valueOf(UserInfo2.getInstance(this).user_id);
 
         emptyContainer = (EmptyEmbeddedContainer) findViewById(R.id.empty_container);

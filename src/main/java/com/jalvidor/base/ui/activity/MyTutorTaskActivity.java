@@ -53,7 +53,7 @@ public class MyTutorTaskActivity extends TitlebarActivity implements
         // Registered here and unregistered in onDestroy, so responses reach this screen only while
         // it exists.
         appRuntime.registerObserver(responseListener);
-        resetFontScale();
+        initViews();
     }
 
     @Override
@@ -64,10 +64,10 @@ public class MyTutorTaskActivity extends TitlebarActivity implements
     }
 
     /**
-     * Despite its name, this resets paging to page 1 and wires up the views. It must run before
-     * onResume, which needs listView and emptyContainer.
+     * Resets paging to page 1 and wires up the views. It must run before onResume, which needs
+     * listView and emptyContainer.
      */
-    protected void resetFontScale() {
+    protected void initViews() {
         pageIndex = 1;
         emptyContainer = (EmptyEmbeddedContainer) findViewById(R.id.empty_container);
         emptyContainer.setEmptyInterface(new EmptyEmbeddedContainer.RetryListener() {

@@ -40,7 +40,7 @@ public class MyWeiboActivity extends TitlebarActivity implements HomeWeiboFragme
         setTitle(R.string.my_weibo);
         // Observer registration must be balanced by the unregister in onDestroy.
         appRuntime.registerObserver(this.momentListener);
-        resetFontScale();
+        initFragment();
     }
 
     @Override
@@ -63,7 +63,7 @@ public class MyWeiboActivity extends TitlebarActivity implements HomeWeiboFragme
      * Looks up the user id before building the fragment, because the fragment is created for that
      * id.
      */
-    private void resetFontScale() {
+    private void initFragment() {
         userId = UserInfo2.getInstance(this).user_id;
         fragment = HomeWeiboFragment.newInstance(userId);
         getSupportFragmentManager().beginTransaction().replace(R.id.layout_root, fragment).commitAllowingStateLoss();

@@ -61,7 +61,7 @@ public class NewStaffTrainActivity extends TitlebarActivity implements XListView
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_staff_train);
         setTitle(R.string.new_staff_training);
-        resetFontScale();
+        initViews();
         initListeners();
     }
 
@@ -73,7 +73,7 @@ public class NewStaffTrainActivity extends TitlebarActivity implements XListView
         onRefresh(); //重新加载
     }
 
-    private void resetFontScale() {
+    private void initViews() {
         emptyContainer = (EmptyEmbeddedContainer) findViewById(R.id.empty_container);
         listView = (XListView) findViewById(R.id.lv_new_staff);
     }

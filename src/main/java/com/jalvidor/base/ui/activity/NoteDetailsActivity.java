@@ -33,14 +33,14 @@ public class NoteDetailsActivity extends TitlebarActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_note_details);
         setTitle(R.string.note_details);
-        resetFontScale();
+        initViews();
         // The views must be looked up first, because showNote writes into them.
         showNote(getIntent());
         appRuntime.registerObserver(responseListener);
 
     }
 
-    protected void resetFontScale() {
+    protected void initViews() {
         learningTimeView = (TextView) findViewById(R.id.tv_learning_time);
         addTimeView = (TextView) findViewById(R.id.tv_add_note_time);
         noteContentText = (TextView) findViewById(R.id.et_note_content);

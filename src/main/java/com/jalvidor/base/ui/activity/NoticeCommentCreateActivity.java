@@ -55,7 +55,7 @@ public class NoticeCommentCreateActivity extends TitlebarActivity {
         setContentView(R.layout.activity_comment_create);
         setTitle(R.string.notice_comment);
         appRuntime.registerObserver(responseListener);
-        resetFontScale();
+        initViews();
     }
 
     @Override
@@ -79,7 +79,7 @@ public class NoticeCommentCreateActivity extends TitlebarActivity {
         bundle.putString(KEY_ARTICLE_ID, articleId);
     }
 
-    private void resetFontScale() {
+    private void initViews() {
         commentInput = (EditText) findViewById(R.id.et_comment_add);
         // Turns the right title button into a text button labelled as the submit action.
         setTitlebarShowTextOrDrawable(LOC_RIGHT, SHOW_TEXT);

@@ -110,7 +110,7 @@ public class NoticeDetailWebActivity extends BaseWebViewActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    resetFontScale();
+                    showCommentCount();
                 }
             });
     }
@@ -119,7 +119,7 @@ public class NoticeDetailWebActivity extends BaseWebViewActivity {
      * Shows the comment count as text on title bar slot 2, and a tap opens the comment list for
      * this notice.
      */
-    private void resetFontScale() {
+    private void showCommentCount() {
         setTitlebarShowTextOrDrawable(LOC_RIGHT, SHOW_TEXT);
         String comments = getString(R.string.comment);
         // The "9999+" form starts above 10000, so 10000 itself still shows as "10000".
@@ -243,7 +243,7 @@ public class NoticeDetailWebActivity extends BaseWebViewActivity {
         if (resultCode == RESULT_OK) {
             if (requestCode == 1001) {
                 commentCount++;
-                resetFontScale();
+                showCommentCount();
             }
         }
     }

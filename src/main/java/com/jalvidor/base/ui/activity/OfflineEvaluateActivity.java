@@ -88,7 +88,7 @@ public class OfflineEvaluateActivity extends TitlebarActivity {
         selfEvaluate = extras.getParcelable(addSelfEvaluateKey);
         canEvaluate = extras.getBoolean(canEvaluateKey, false);
 
-        resetFontScale();
+        initViews();
 
         page = 1;
         // The observer must be registered before the first request so the reply isn't missed;
@@ -98,10 +98,10 @@ public class OfflineEvaluateActivity extends TitlebarActivity {
     }
 
     /**
-     * Despite its name, this builds the list, the empty and retry container, the low-quality
-     * toggle and its coloured text.
+     * Builds the list, the empty and retry container, the low-quality toggle and its coloured
+     * text.
      */
-    private void resetFontScale() {
+    private void initViews() {
         // 评论列表
         emptyContainer = (EmptyEmbeddedContainer) findViewById(R.id.empty_container);
         emptyContainer.setEmptyInterface(new EmptyEmbeddedContainer.RetryListener() {

@@ -83,12 +83,12 @@ public class OfflineEvaluateAddActivity extends TitlebarActivity {
         // The inflater must be set before any template response arrives, because
         // createDimensionView uses it.
         inflater = this.getLayoutInflater();
-        // Views must be bound before resetFontScale, which calls setType on emptyContainer.
+        // Views must be bound before loadTemplate, which calls setType on emptyContainer.
         initTitlebarAndViews();
-        resetFontScale();
+        loadTemplate();
     }
 
-    private void resetFontScale() {
+    private void loadTemplate() {
         evaluateRequest = new EvaluateEn();
         // The callback is registered before the template request is sent, so the response is not
         // missed. onDestroy removes it.

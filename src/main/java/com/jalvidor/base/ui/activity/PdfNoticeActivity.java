@@ -70,12 +70,12 @@ public class PdfNoticeActivity extends TitlebarActivity implements View.OnClickL
             // A null or empty node id becomes "" so the key prefix is always built from a string.
             cacheKey = PdfFragment.buildPageKeyPrefix(TextUtils.isEmpty(nodeId) ? "" : nodeId);
         }
-        // Despite the name, this sets up the views and starts opening the PDF.
-        resetFontScale();
+        // This sets up the views and starts opening the PDF.
+        initViews();
     }
 
 
-    private void resetFontScale() {
+    private void initViews() {
         rightTv = (TextView) findViewById(R.id.title_right_tv);
         rightTv.setVisibility(View.VISIBLE);
         pdfView = (ElnPdfView) findViewById(R.id.pdf_view_notice);

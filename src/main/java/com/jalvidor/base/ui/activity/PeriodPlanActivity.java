@@ -65,7 +65,7 @@ public class PeriodPlanActivity extends TitlebarActivity implements XListView.IX
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_staff_train);
         setTitle(getIntent().getStringExtra("data"));
-        resetFontScale();
+        initViews();
         setupListeners();
     }
 
@@ -77,7 +77,7 @@ public class PeriodPlanActivity extends TitlebarActivity implements XListView.IX
         onRefresh();
     }
 
-    private void resetFontScale() {
+    private void initViews() {
         emptyContainer = (EmptyEmbeddedContainer) findViewById(R.id.empty_container);
         listView = (XListView) findViewById(R.id.lv_new_staff);
     }

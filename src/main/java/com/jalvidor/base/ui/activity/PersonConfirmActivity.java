@@ -56,11 +56,11 @@ public class PersonConfirmActivity extends TitlebarActivity implements View.OnCl
         setContentView(R.layout.activity_person_confirm);
         setTitle(getString(R.string.add_people));
         initViews();
-        resetFontScale();
+        readExtras();
         appRuntime.registerObserver(dataCallback);
     }
 
-    private void resetFontScale() {
+    private void readExtras() {
         Intent intent = getIntent();
         planId = intent.getStringExtra(PLAN_ID);
         taskId = intent.getStringExtra(TASK_ID);

@@ -107,7 +107,7 @@ public class PersonInfoActivity extends CameraPictureActivity {
 
 		appRuntime.registerObserver(profileListener);
 
-		resetFontScale();
+		initPersonInfo();
 	}
 
 	@Override
@@ -134,7 +134,7 @@ public class PersonInfoActivity extends CameraPictureActivity {
 
 	@Override
 	protected void onRestoreData(Bundle savedInstanceState) {
-		// Restored values are read before resetFontScale, so saved profile data is bound at once
+		// Restored values are read before initPersonInfo, so saved profile data is bound at once
 		// instead of being fetched again.
 		isMe = savedInstanceState.getBoolean("is_me", false);
 		personInfo = (UserProfileEn) savedInstanceState.getSerializable("person_info");
@@ -144,7 +144,7 @@ public class PersonInfoActivity extends CameraPictureActivity {
 	 * Builds the views before the first bind or request, because bindPersonInfo and the loading
 	 * state use the fields set in requestLocalImagePermission.
 	 */
-	protected void resetFontScale() {
+	protected void initPersonInfo() {
 		setTitle(R.string.user_info_detail);
 		requestLocalImagePermission();
 		if (personInfo == null) {

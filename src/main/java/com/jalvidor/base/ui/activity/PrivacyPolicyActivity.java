@@ -66,7 +66,7 @@ public class PrivacyPolicyActivity extends TitlebarActivity {
         setTitle(R.string.privacy_policy);
         // This line is what finds the WebView and configures it. It must run before initUrl(),
         // which calls loadUrl on the webView field and would hit a null field otherwise.
-        resetFontScale();
+        initViews();
         initUrl();
         agreeButton = findViewById(R.id.btn_agree_p);
         agreeButton.setOnClickListener(new View.OnClickListener() {
@@ -108,7 +108,7 @@ public class PrivacyPolicyActivity extends TitlebarActivity {
     }
 
 
-    protected void resetFontScale() {
+    protected void initViews() {
         webView = (WebView) findViewById(R.id.webview_layout_WV);
         bindWebView(webView);
     }
@@ -238,7 +238,7 @@ public class PrivacyPolicyActivity extends TitlebarActivity {
 
     /**
      * The URL is fixed and never empty, so loadUrl always runs. It depends on webView having been
-     * set by resetFontScale().
+     * set by initViews().
      */
     public void initUrl() {
         url = AppConfig.toServer("https://cdns.portal.example/static/agreement/privacyPolicy.html");

@@ -250,7 +250,7 @@ public class PushTopicActivity extends CameraPictureActivity implements View.OnC
         // Layout must be set before the next calls, which look up its views.
         setContentView(R.layout.push_topic_activity);
 
-        resetFontScale();
+        initTitlebar();
 
         // This binds all view fields and must run before requestLocalVideoPermission, which uses
         // them.
@@ -275,7 +275,7 @@ public class PushTopicActivity extends CameraPictureActivity implements View.OnC
      * Sets up the title bar. Slot 1 is cancel; slot 2 is send, which checks the input and then
      * starts the upload.
      */
-    private void resetFontScale() {
+    private void initTitlebar() {
         setTitle(R.string.push_topic);
         setTitlebarShowTextOrDrawable(LOC_LEFT, SHOW_TEXT);
         setTitlebarText(LOC_LEFT, R.string.cancel);

@@ -60,10 +60,10 @@ public class QaActivity extends TitlebarActivity implements OnClickListener,
         });
 
         titlebarLayout.setOnClickListener(this);
-        resetFontScale();
+        initViews();
     }
 
-    private void resetFontScale() {
+    private void initViews() {
         appRuntime.registerObserver(messageStateListener);
         appRuntime.registerObserver(questionCallback);
 

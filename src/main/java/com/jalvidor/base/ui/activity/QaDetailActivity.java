@@ -103,7 +103,7 @@ public class QaDetailActivity extends TitlebarActivity implements View.OnClickLi
         activityContext = this;
         // Must run before handleIntent: showProblem reads answerAdapter and addAnswerLayout, which
         // are created here.
-        resetFontScale();
+        initViews();
 
         handleIntent(getIntent());
         reloadData();
@@ -157,7 +157,7 @@ public class QaDetailActivity extends TitlebarActivity implements View.OnClickLi
         super.onDestroy();
     }
 
-    private void resetFontScale() {
+    private void initViews() {
         rootLayout = findViewById(R.id.layout_root);
         // Kept hidden until respGetQaDetail delivers a question, so the screen never shows empty
         // fields.

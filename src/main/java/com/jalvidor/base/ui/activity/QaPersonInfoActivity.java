@@ -124,12 +124,12 @@ public class QaPersonInfoActivity extends TitlebarActivity implements View.OnCli
         userId = getIntent().getStringExtra("user_id");
         userName = getIntent().getStringExtra("user_name");
         headerUrl = getIntent().getStringExtra("header_url");
-        // Must run before resetFontScale, which picks the "my" or "his" labels from isSelf.
+        // Must run before initViews, which picks the "my" or "his" labels from isSelf.
         isSelf = userId.equals(userInfo.user_id);
 
         // Binds all views. It must come before loadData and observer registration, since a
         // response writes into these views.
-        resetFontScale();
+        initViews();
 
         loadData();
         appRuntime.registerObserver(responseListener);
@@ -159,7 +159,7 @@ public class QaPersonInfoActivity extends TitlebarActivity implements View.OnCli
         appRuntime.unregisterObserver(responseListener);
     }
 
-    private void resetFontScale() {
+    private void initViews() {
         // Also looked up in fixTransparentStatusBar, so either path leaves the field set.
         scrollView = (NotifyingScrollView) findViewById(R.id.scroll_view);
         View header = findViewById(R.id.layout_person_info_header);

@@ -45,7 +45,7 @@ public class QaReplyActivity extends TitlebarActivity {
         // Registered before the views are built and removed in onDestroy, before super.
         appRuntime.registerObserver(commitListener);
         context = this;
-        resetFontScale();
+        initTitlebar();
         setupInput();
     }
 
@@ -100,7 +100,7 @@ public class QaReplyActivity extends TitlebarActivity {
     private EditText contentEdit;
     boolean isSubmitting = false;
 
-    private void resetFontScale() {
+    private void initTitlebar() {
         setTitle(R.string.add_qa_comment);
         setTitlebarShowTextOrDrawable(LOC_LEFT, SHOW_TEXT);
         setTitlebarShowTextOrDrawable(LOC_RIGHT, SHOW_TEXT);
@@ -154,7 +154,7 @@ public class QaReplyActivity extends TitlebarActivity {
     }
 
     /**
-     * Needs contentEdit, which resetFontScale binds, so it must be called afterwards.
+     * Needs contentEdit, which initTitlebar binds, so it must be called afterwards.
      */
     private void setupInput() {
         contentEdit.setHint(getString(R.string.reply_to, commentUserName));

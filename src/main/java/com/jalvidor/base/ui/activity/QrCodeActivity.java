@@ -25,7 +25,7 @@ public class QrCodeActivity extends TitlebarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_qr_code);
         setTitle(getString(R.string.qr_code));
-        resetFontScale();
+        initViews();
         showUserInfo();
     }
 
@@ -52,7 +52,7 @@ public class QrCodeActivity extends TitlebarActivity {
         context.startActivity(intent);
     }
 
-    protected void resetFontScale() {
+    protected void initViews() {
         qrCodeView = (ImageView)findViewById(R.id.iv_qr_code);
         usernameView = (TextView)findViewById(R.id.tv_username);
         emptyContainer = (EmptyEmbeddedContainer)findViewById(R.id.empty_container);
