@@ -325,7 +325,7 @@ public class GuideAdActivity extends TitlebarActivity implements VersionUpdateDi
     public void exitAct(boolean skip) {
         if (dataReady) {
             if (BusinessRuntime.isOnline()) {
-                showForbiddenDialog(getString(R.string.xlistview_header_hint_loading));
+                showLoginStatus(getString(R.string.xlistview_header_hint_loading));
                 // With no network, the app enters offline mode instead of fetching login info.
                 if (NetworkUtil.isNetworkConnected(context)) {
                     ((ElnRemoteBusiness) appRuntime.getManager(1)).loadLoginInfo();
@@ -354,7 +354,7 @@ public class GuideAdActivity extends TitlebarActivity implements VersionUpdateDi
 
     private View loginStatusView;
 
-    private void showForbiddenDialog(String msg) {
+    private void showLoginStatus(String msg) {
         TextView message = loginStatusView.findViewById(R.id.login_status_message);
         message.setText(msg);
         int visibility = View.VISIBLE;

@@ -174,7 +174,7 @@ public class KnowledgeDetailActivity extends TitlebarActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                showForbiddenDialog(attachment.getUrl());
+                                previewImage(attachment.getUrl());
                             }
                         });
                         break;
@@ -223,7 +223,7 @@ public class KnowledgeDetailActivity extends TitlebarActivity {
         }
     };
 
-    private void showForbiddenDialog(String url) {
+    private void previewImage(String url) {
         List<Uri> uriList = new ArrayList<>();
         Uri uri = Uri.parse(url);
         uriList.add(uri);

@@ -49,9 +49,9 @@ public class LanguageActivity extends TitlebarActivity {
 
         // Exactly one check mark starts visible, matching the saved code; a stored value other
         // than the three codes leaves all three hidden.
-        simplifiedChineseCheck.setVisibility(resetFontScale().equals("zh-CN") ? View.VISIBLE : View.GONE);
-        traditionalChineseCheck.setVisibility(resetFontScale().equals("zh-TW") ? View.VISIBLE : View.GONE);
-        englishCheck.setVisibility(resetFontScale().equals("en") ? View.VISIBLE : View.GONE);
+        simplifiedChineseCheck.setVisibility(getStoredLanguage().equals("zh-CN") ? View.VISIBLE : View.GONE);
+        traditionalChineseCheck.setVisibility(getStoredLanguage().equals("zh-TW") ? View.VISIBLE : View.GONE);
+        englishCheck.setVisibility(getStoredLanguage().equals("en") ? View.VISIBLE : View.GONE);
 
         setTitle(R.string.language);
         setTitlebarText(LOC_RIGHT, R.string.save);
@@ -62,7 +62,7 @@ public class LanguageActivity extends TitlebarActivity {
             public boolean onFeedbackClick(View v) {
                 // Saving always writes the preferences and restarts, even when the choice equals
                 // the current language.
-                showForbiddenDialog(getSelectedLanguage());
+                saveLanguage(getSelectedLanguage());
                 return false;
             }
         });
@@ -99,7 +99,7 @@ public class LanguageActivity extends TitlebarActivity {
     /**
      * 保存语言设置并重新进入首页
      */
-    private void showForbiddenDialog(String language) {
+    private void saveLanguage(String language) {
         // The three preferences are each committed before the locale is applied, so LocaleUtil
         // reads the new language mode.
         SpHelper.getInstance().putDefaultBoolean("manual_set_language", true).commit();
@@ -115,10 +115,9 @@ public class LanguageActivity extends TitlebarActivity {
     }
 
     /**
-     * Returns the stored language code, defaulting to "zh-CN" when none was saved; despite its
-     * name it touches no font scale.
+     * Returns the stored language code, defaulting to "zh-CN" when none was saved.
      */
-    private String resetFontScale() {
+    private String getStoredLanguage() {
         return SpHelper.getInstance().getDefaultString("key_language_mode", "zh-CN");
     }
 

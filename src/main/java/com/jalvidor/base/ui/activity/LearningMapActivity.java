@@ -152,7 +152,7 @@ public class LearningMapActivity extends TitlebarActivity {
         if (pageCount == 0) {
             pageCount = pages.size();
         }
-        ViewPager.OnPageChangeListener onPageChangeListener = resetFontScale();
+        ViewPager.OnPageChangeListener onPageChangeListener = createPageChangeListener();
         // A new listener is added on each setup and never removed. Each call of setupPager
         // therefore adds one more listener to the pager.
         pagerBullet.addOnPageChangeListener(onPageChangeListener);
@@ -166,7 +166,7 @@ public class LearningMapActivity extends TitlebarActivity {
         }
     }
 
-    private ViewPager.OnPageChangeListener resetFontScale() {
+    private ViewPager.OnPageChangeListener createPageChangeListener() {
         return new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

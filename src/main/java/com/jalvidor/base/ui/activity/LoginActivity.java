@@ -228,7 +228,7 @@ public class LoginActivity extends TitlebarActivity implements VersionUpdateDial
                 setTitlebarVisibility(LOC_RIGHT, View.INVISIBLE);
 
                 //设置标题内容
-                showForbiddenDialog(getString(R.string.phone_code_login));
+                showTitlebar(getString(R.string.phone_code_login));
                 setTitlebarText(LOC_RIGHT, "");
                 if (phoneCodeFragment == null) phoneCodeFragment = new LoginBindPhoneFragment();
                 transaction.replace(R.id.login_content, phoneCodeFragment).commit();
@@ -242,7 +242,7 @@ public class LoginActivity extends TitlebarActivity implements VersionUpdateDial
                 setTitlebarText(LOC_RIGHT, "");
 
                 //设置标题内容
-                showForbiddenDialog(getString(R.string.phone_login));
+                showTitlebar(getString(R.string.phone_login));
                 if (phonePwdFragment == null) phonePwdFragment = new LoginPhonePwdFragment();
                 transaction.replace(R.id.login_content, phonePwdFragment).commit();
                 currentFragment = phonePwdFragment;
@@ -256,7 +256,7 @@ public class LoginActivity extends TitlebarActivity implements VersionUpdateDial
                 setTitlebarText(LOC_RIGHT, R.string.switch_user);
                 setTitlebarTextColorStateList(LOC_RIGHT, R.color.z1);
                 //设置标题内容
-                showForbiddenDialog(getString(R.string.login));
+                showTitlebar(getString(R.string.login));
                 setTitlebarClickListener(LOC_RIGHT, new FeedbackClickListener() {
                     @Override
                     public boolean onFeedbackClick(View v) {
@@ -285,7 +285,7 @@ public class LoginActivity extends TitlebarActivity implements VersionUpdateDial
         setTitlebarText(LOC_RIGHT, R.string.switch_user);
         setTitlebarTextColorStateList(LOC_RIGHT, R.color.z1);
         //设置标题内容
-        showForbiddenDialog(getString(R.string.login));
+        showTitlebar(getString(R.string.login));
         setTitlebarClickListener(LOC_RIGHT, new FeedbackClickListener() {
             @Override
             public boolean onFeedbackClick(View v) {
@@ -303,9 +303,9 @@ public class LoginActivity extends TitlebarActivity implements VersionUpdateDial
     }
 
     /**
-     * Despite its name, this only sets the title, shows title slot 0 and hides the keyboard.
+     * Sets the title, shows title slot 0 and hides the keyboard.
      */
-    private void showForbiddenDialog(String title) {
+    private void showTitlebar(String title) {
         setTitle(title);
         setTitlebarVisibility(LOC_TOTAL, View.VISIBLE);
         closeInputMethod(this);

@@ -196,7 +196,7 @@ public final class MasterCaptureActivity extends TitlebarActivity implements Sur
         });
     }
 
-    private void showForbiddenDialog(String userId) {
+    private void requestApprenticeshipCheck(String userId) {
         ApiManager apiManager = (ApiManager) appRuntime.getManager(3);
         SpHelper.getInstance().getString("tenantId");
         ApprenticeshipInfo info = new ApprenticeshipInfo();
@@ -311,7 +311,7 @@ public final class MasterCaptureActivity extends TitlebarActivity implements Sur
             Toast.makeText(self, R.string.toast_no_corresponding_user, Toast.LENGTH_SHORT).show();
             return;
         }
-        showForbiddenDialog(scannedId);
+        requestApprenticeshipCheck(scannedId);
     }
 
     private void initCamera(SurfaceHolder surfaceHolder) {

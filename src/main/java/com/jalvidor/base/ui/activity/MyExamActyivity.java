@@ -25,18 +25,18 @@ public class MyExamActyivity extends TitlebarActivity implements View.OnClickLis
         if (id == R.id.left_btn) {
             this.finish();
         } else if (id == R.id.ll_day) {
-            showForbiddenDialog("daily");
+            openExamList("daily");
         } else if (id == R.id.ll_other) {
-            showForbiddenDialog("unclassified");
+            openExamList("unclassified");
         } else if (id == R.id.ll_week) {
-            showForbiddenDialog("weekly");
+            openExamList("weekly");
         }
     }
 
     /**
      * Passes the category key that the exam list uses for filtering.
      */
-    private void showForbiddenDialog(String type) {
+    private void openExamList(String type) {
         MyExaminationActivity.launch(self, type);
     }
 

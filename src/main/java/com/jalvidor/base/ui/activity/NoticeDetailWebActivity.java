@@ -195,7 +195,7 @@ public class NoticeDetailWebActivity extends BaseWebViewActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                showForbiddenDialog(url);
+                                previewImage(url);
                             }
                         });
                         break;
@@ -214,7 +214,7 @@ public class NoticeDetailWebActivity extends BaseWebViewActivity {
         }
     }
 
-    private void showForbiddenDialog(String url) {
+    private void previewImage(String url) {
         List<Uri> list = new ArrayList<>();
         list.add(Uri.parse(url));
 

@@ -315,7 +315,7 @@ public class QaDetailActivity extends TitlebarActivity implements View.OnClickLi
                 // Request codes 3 and 4 are the add-answer and append flows; after returning from
                 // them the forbid status is not queried again.
                 if (lastRequestCode != 3 && lastRequestCode != 4) {
-                    showForbiddenDialog(String.valueOf(en.author_id));
+                    requestForbidStatus(String.valueOf(en.author_id));
                 }
             } else {
                 // When the question cannot be loaded during paging, the screen closes after one
@@ -584,7 +584,7 @@ public class QaDetailActivity extends TitlebarActivity implements View.OnClickLi
         }
     };
 
-    private void showForbiddenDialog(String targetId) {
+    private void requestForbidStatus(String targetId) {
         ElnRemoteBusiness elnRemoteBusiness = (ElnRemoteBusiness) appRuntime.getManager(1);
         elnRemoteBusiness.loadForbidStatus(targetId);
     }

@@ -144,7 +144,7 @@ public class QuestionSearchActivity extends QuestionSearchBaseActivity {
                 // displayed.
                 String vStr = ((TextView)v.findViewById(R.id.module_lg_search_history_item_wordTV)).getText().toString().trim();
                 if (!TextUtils.isEmpty(vStr)) {
-                    showForbiddenDialog(vStr);
+                    search(vStr);
                 }
             }
         });
@@ -153,7 +153,7 @@ public class QuestionSearchActivity extends QuestionSearchBaseActivity {
     }
 
     @Override
-    protected void showForbiddenDialog(String wordStr) {
+    protected void search(String wordStr) {
         // The timestamp must use the format loadHistory parses when it ages out entries older than
         // 30 days.
         TimeWordEn model = new TimeWordEn();
@@ -180,7 +180,7 @@ public class QuestionSearchActivity extends QuestionSearchBaseActivity {
                 String hotKeyWords = ((TextView) v).getText().toString();
                 if (!TextUtils.isEmpty(hotKeyWords)) {
                     MobclickAgent.onEvent(self, "50032");
-                    showForbiddenDialog(hotKeyWords);
+                    search(hotKeyWords);
                 }
             }
         }

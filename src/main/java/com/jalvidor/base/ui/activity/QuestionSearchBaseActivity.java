@@ -23,7 +23,7 @@ import java.util.Date;
 
 /**
  * Base for search screens: wires the search box and cancel buttons, and keeps keyword history in
- * shared preferences under the key from resetFontScale(). Subclasses decide what a confirmed
+ * shared preferences under the key from getHistoryKey(). Subclasses decide what a confirmed
  * search does.
  */
 public abstract class QuestionSearchBaseActivity  extends TitlebarActivity {
@@ -112,9 +112,9 @@ public abstract class QuestionSearchBaseActivity  extends TitlebarActivity {
     protected ArrayList<TimeWordEn> loadHistory(){
 
         ArrayList<TimeWordEn> history = new ArrayList<TimeWordEn>();
-        // The key is the fixed string returned by resetFontScale(), so every subclass shares one
+        // The key is the fixed string returned by getHistoryKey(), so every subclass shares one
         // history unless it overrides it.
-        String historyStr = SpHelper.getInstance().getString(resetFontScale());
+        String historyStr = SpHelper.getInstance().getString(getHistoryKey());
         if (!TextUtils.isEmpty(historyStr)) {
             history = GsonUtil.fromJson2List(historyStr, TimeWordEn.class);
         }
@@ -142,7 +142,7 @@ public abstract class QuestionSearchBaseActivity  extends TitlebarActivity {
     }
 
     protected void saveHistory(ArrayList<TimeWordEn> history){
-        SpHelper.getInstance().putString(resetFontScale(), new Gson().toJson(history)).commit();
+        SpHelper.getInstance().putString(getHistoryKey(), new Gson().toJson(history)).commit();
     }
 
     protected void addHistory(final TimeWordEn model){
@@ -235,15 +235,15 @@ public abstract class QuestionSearchBaseActivity  extends TitlebarActivity {
         setKeyword(key);
         if (!TextUtils.isEmpty(key)) {
             closeInputMethod(this);
-            showForbiddenDialog(key);
+            search(key);
         } else {
             ToastUtil.showToast(self, getString(R.string.input_the_search_keyword));
         }
     }
 
-    protected String resetFontScale() {
+    protected String getHistoryKey() {
         return "question_search_keyword";
     }
 
-    protected abstract void showForbiddenDialog(String key);
+    protected abstract void search(String key);
 }

@@ -193,7 +193,7 @@ public class QuestionSearchResultActivity extends QuestionSearchBaseActivity {
         ThreadPool.getUIHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                showForbiddenDialog(searchWord);
+                search(searchWord);
             }
         }, 100);
         //注册监听
@@ -213,14 +213,14 @@ public class QuestionSearchResultActivity extends QuestionSearchBaseActivity {
     }
 
     @Override
-    protected void showForbiddenDialog(String forbiddenWord) {
+    protected void search(String keyword) {
         if (pagerAdapter != null) {
-            pagerAdapter.dispatchSearch(forbiddenWord);
-            TimeWordEn massTimeWord = new TimeWordEn();
-            massTimeWord.wordStr = forbiddenWord;
+            pagerAdapter.dispatchSearch(keyword);
+            TimeWordEn historyWord = new TimeWordEn();
+            historyWord.wordStr = keyword;
             Date now = new Date();
-            massTimeWord.timeStr = DateUtil.format("yyyy.MM.dd HH:mm", now);
-            addHistory(massTimeWord);
+            historyWord.timeStr = DateUtil.format("yyyy.MM.dd HH:mm", now);
+            addHistory(historyWord);
         }
     }
 
