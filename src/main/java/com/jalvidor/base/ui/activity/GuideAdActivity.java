@@ -139,9 +139,9 @@ public class GuideAdActivity extends TitlebarActivity implements VersionUpdateDi
         policyDialog.setCanceledOnTouchOutside(false);
         // This swallows BACK, so the only ways out of the dialog are its two buttons.
         policyDialog.setOnKeyListener((dialogInterface, i, keyEvent) -> isBackKey(dialogInterface, i, keyEvent));
-        final String sb = getString(R.string.user_agreement);
-        SpannableString string = new SpannableString(sb);
-        string.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.color_f)), 0, sb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        final String agreementText = getString(R.string.user_agreement);
+        SpannableString string = new SpannableString(agreementText);
+        string.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.color_f)), 0, agreementText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         string.setSpan(new ClickableSpan() {
             public void onClick(View view) {
                 UserAgreementActivity.launch(context);
@@ -151,10 +151,10 @@ public class GuideAdActivity extends TitlebarActivity implements VersionUpdateDi
             public void updateDrawState(TextPaint ds) {
                 ds.setUnderlineText(false);
             }
-        }, 0, sb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        final String s = getString(R.string.privacy_policy);
-        SpannableString spannableString = new SpannableString(s);
-        spannableString.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.color_f)), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, 0, agreementText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        final String policyText = getString(R.string.privacy_policy);
+        SpannableString spannableString = new SpannableString(policyText);
+        spannableString.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.color_f)), 0, policyText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new ClickableSpan() {
             public void onClick(View view) {
                 PrivacyPolicyActivity.launch(context);
@@ -164,7 +164,7 @@ public class GuideAdActivity extends TitlebarActivity implements VersionUpdateDi
             public void updateDrawState(TextPaint ds) {
                 ds.setUnderlineText(false);
             }
-        }, 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, 0, policyText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // The dialog is not auto-dismissed on positive. The agree handler dismisses it itself.
         policyDialog.setKeepOpenOnPositive(true);
         policyDialog.show();

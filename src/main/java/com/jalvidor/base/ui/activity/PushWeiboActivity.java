@@ -492,11 +492,11 @@ public class PushWeiboActivity extends CameraPictureActivity implements View.OnC
             ToastUtil.showToast(this, getString(R.string.wait_for_image_local));
             try {
                 Set<Uri> selectedImages = imageLayout.getSelectedImages();
-                ArrayList<String> s = new ArrayList<>();
+                ArrayList<String> selectedPaths = new ArrayList<>();
                 for (Uri uri : selectedImages) {
-                    s.add(uri.getPath());
+                    selectedPaths.add(uri.getPath());
                 }
-                PhotoClassifyActivity.launch(this, s, 111, PhotoClassifyActivity.CHOOSE_NINE_PHOTO);
+                PhotoClassifyActivity.launch(this, selectedPaths, 111, PhotoClassifyActivity.CHOOSE_NINE_PHOTO);
             } catch (Exception e) {
                 ToastUtil.showToast(this, R.string.get_local_image_error);
             }
