@@ -70,7 +70,7 @@ public class AnswerOwnerListActivity extends TabPageBaseActivity {
 	private List<Fragment> tabFragments = new ArrayList<>(2);
 
 	@Override
-	protected void resetFontScale() {
+	protected void prepareTabs() {
 		// Runs from the base class setup; the observer and both fragments must exist before
 		// createFragments returns the list.
 		setTitle(getIntent().getStringExtra(AnswerOwnerListActivity.INTENT_EXTRA_UNAME));
@@ -87,7 +87,7 @@ public class AnswerOwnerListActivity extends TabPageBaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Pairs with the addObserver in resetFontScale so the dispatcher stops calling back into a
+		// Pairs with the addObserver in prepareTabs so the dispatcher stops calling back into a
 		// destroyed activity.
 		appRuntime.unregisterObserver(responseListener);
 	}

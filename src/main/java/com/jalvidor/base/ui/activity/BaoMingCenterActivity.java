@@ -153,7 +153,7 @@ public class BaoMingCenterActivity extends TabPageBaseActivity {
     }
 
     @Override
-    protected void resetFontScale() {
+    protected void prepareTabs() {
         // Titles start at "(0)"; updateTabCount later replaces the digits with the real total.
         tabTitles = new String[]{getString(R.string.wait_signup) + "(" + 0
                 + ")", getString(R.string.aready_signup) + "(" + 0 + ")"};

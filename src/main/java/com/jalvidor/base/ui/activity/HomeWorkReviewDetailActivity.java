@@ -30,7 +30,7 @@ public class HomeWorkReviewDetailActivity extends TabPageBaseActivity {
     }
 
     @Override
-    protected void resetFontScale() {
+    protected void prepareTabs() {
         String title = getIntent().getStringExtra("title");
         setTitle(title == null ? "" : title);
         String homeworkId = getIntent().getStringExtra("homework_id");

@@ -137,7 +137,7 @@ public class MyHomeWorkActivity extends TabPageBaseActivity {
     }
 
     @Override
-    protected void resetFontScale() {
+    protected void prepareTabs() {
         // The base class obtains titles and fragments through getTitles and createFragments. This
         // method must run before those are used, and each call appends two more fragments.
         titles = new String[]{
@@ -184,7 +184,7 @@ public class MyHomeWorkActivity extends TabPageBaseActivity {
     private ApiResponseDispatcher responseCallback = new ApiResponseDispatcher() {
         @Override
         public void respPostMyHomeWorkList(boolean success, HomeWorkPageResult homeWorkPageResult) {
-            // The size checks guard against responses that arrive before resetFontScale has filled
+            // The size checks guard against responses that arrive before prepareTabs has filled
             // the fragment list.
             if (fragments != null && fragments.size() > 0) {
                 HomeWorkListFragment homeWorkListFragment = (HomeWorkListFragment) fragments.get(0);

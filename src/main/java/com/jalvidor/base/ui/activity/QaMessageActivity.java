@@ -50,7 +50,7 @@ public class QaMessageActivity extends TabPageBaseActivity {
 
     @Override
     protected List<? extends Fragment> createFragments() {
-        // Filled in resetFontScale, which must therefore run before the base class asks for
+        // Filled in prepareTabs, which must therefore run before the base class asks for
         // fragments.
         return tabFragments;
     }
@@ -60,7 +60,7 @@ public class QaMessageActivity extends TabPageBaseActivity {
     private List<Fragment> tabFragments = new ArrayList<>(2);
 
     @Override
-    protected void resetFontScale() {
+    protected void prepareTabs() {
         setTitle(R.string.msg_list);
         appRuntime.registerObserver(messageListener);
         appRuntime.registerObserver(qaListener);

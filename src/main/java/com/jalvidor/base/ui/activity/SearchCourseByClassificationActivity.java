@@ -99,7 +99,7 @@ public class SearchCourseByClassificationActivity extends TabPageBaseActivity {
     private ActionBarDrawerToggle drawerToggle;
     private TextView emptyView;
     /**
-     * Filled in resetFontScale in tab order. Its size is the number of tabs the loops below walk
+     * Filled in prepareTabs in tab order. Its size is the number of tabs the loops below walk
      * over.
      */
     private List<SearchCourseResultFragment> fragments = new ArrayList<>(2);
@@ -339,7 +339,7 @@ public class SearchCourseByClassificationActivity extends TabPageBaseActivity {
     }
 
     @Override
-    protected void resetFontScale() {
+    protected void prepareTabs() {
         // The "(0)" in each title is the digit run that updateTabCount and the response handlers
         // overwrite with real counts.
         tabTitles = new String[2];

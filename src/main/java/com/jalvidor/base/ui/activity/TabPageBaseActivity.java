@@ -29,7 +29,7 @@ public abstract class TabPageBaseActivity extends TitlebarActivity implements
 		setContentLayout();
 		viewPager = (ViewPager) findViewById(R.id.tab_pager);
 		tabIndicator = (TabPageIndicator) findViewById(R.id.tab_indicator);
-		resetFontScale();
+		prepareTabs();
 		titles = getTitles();
 		iconResIds = getIcons();
 		fragments = createFragments();
@@ -65,7 +65,7 @@ public abstract class TabPageBaseActivity extends TitlebarActivity implements
 		return null;
 	}
 
-	protected void resetFontScale() {
+	protected void prepareTabs() {
 	}
 
 	@Override

@@ -27,7 +27,7 @@ public class TopicGroupMessageActivity extends TabPageBaseActivity {
     }
 
     @Override
-    protected void resetFontScale() {
+    protected void prepareTabs() {
         setTitle(R.string.msg_list);
         // Registered here and removed in onDestroy, so responses arriving after the screen closes
         // are not delivered.
@@ -112,7 +112,7 @@ public class TopicGroupMessageActivity extends TabPageBaseActivity {
 
     @Override
     protected List<? extends Fragment> createFragments() {
-        // Returns the list filled in resetFontScale, so that must run before the pager asks for
+        // Returns the list filled in prepareTabs, so that must run before the pager asks for
         // fragments.
         return fragments;
     }

@@ -28,7 +28,7 @@ public class WeiboMessageActivity extends TabPageBaseActivity {
     }
 
     @Override
-    protected void resetFontScale() {
+    protected void prepareTabs() {
         setTitle(R.string.msg_list);
         appRuntime.registerObserver(noticeListener);
         commentFragment = MomentListFragment.newInstance();
