@@ -117,12 +117,12 @@ public class BaoMingCenterActivity extends TabPageBaseActivity {
     protected void setContentLayout() {
         setContentViewNoTitlebar(R.layout.layout_baomingcenter_tab_page);
 
-        setupPager();
+        initTopLayout();
 
         initTitleBar();
     }
 
-    private void setupPager() {
+    private void initTopLayout() {
         LinearLayout ll_top = findViewById(R.id.ll_top);
         int statusHeight = EnvironmentUtils.getStatusBarHeight();
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ll_top.getLayoutParams();

@@ -90,11 +90,11 @@ public class MyHomeWorkActivity extends TabPageBaseActivity {
     @Override
     protected void setContentLayout() {
         setContentViewNoTitlebar(R.layout.layout_baomingcenter_tab_page);
-        setupPager();
+        initTopLayout();
         initTitleBar();
     }
 
-    private void setupPager() {
+    private void initTopLayout() {
         LinearLayout ll_top = (LinearLayout) findViewById(R.id.ll_top);
         int statusBarHeight = EnvironmentUtils.getStatusBarHeight();
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ll_top.getLayoutParams();

@@ -38,7 +38,7 @@ public class QaMessageActivity extends TabPageBaseActivity {
     }
 
 
-    private void setupPager() {
+    private void requestNewQuestions() {
         qaManager = (ApiManager) appRuntime.getManager(3);
         qaManager.getNewQuestions();
     }
@@ -77,7 +77,7 @@ public class QaMessageActivity extends TabPageBaseActivity {
         tabFragments.add(newQaFragment);
         tabFragments.add(waitAnswerFragment);
 
-        setupPager();
+        requestNewQuestions();
     }
 
     @Override

@@ -290,11 +290,11 @@ public class SearchCourseByClassificationActivity extends TabPageBaseActivity {
         // The pager and listeners depend on views from this layout, so it must be set before they
         // run.
         setContentViewNoTitlebar(R.layout.layout_search_classification_tab_page);
-        setupPager();
+        initTopLayout();
         initListeners();
     }
 
-    private void setupPager() {
+    private void initTopLayout() {
         LinearLayout topLayout = (LinearLayout) findViewById(R.id.ll_top);
         int statusBarHeight = EnvironmentUtils.getStatusBarHeight();
         DrawerLayout.LayoutParams topLp = (DrawerLayout.LayoutParams) topLayout.getLayoutParams();
