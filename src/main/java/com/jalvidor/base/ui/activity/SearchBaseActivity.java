@@ -68,7 +68,7 @@ public class SearchBaseActivity extends TitlebarActivity implements SwipeBackRel
         classificationManager = (ApiManager) appRuntime.getManager(3);
     }
 
-    protected void resetFontScale() {
+    protected void setupClassificationPanel() {
         // Resets navigation state before the views are rebuilt, because the click handlers compare
         // column indexes against level.
         level = 1;
@@ -129,7 +129,7 @@ public class SearchBaseActivity extends TitlebarActivity implements SwipeBackRel
                 headerView.findViewById(R.id.iv_arrow).setVisibility(View.VISIBLE);
             }
             tv.setTextSize(15f);
-            // This setup can run again through resetFontScale, so the header is added only the
+            // This setup can run again through setupClassificationPanel, so the header is added only the
             // first time; later runs just restore the selected colour on column 0.
             if (classifyListView.getHeaderViewsCount() == 0) {
                 classifyListView.addHeaderView(headerView);// ListView的header会跟着滚动
@@ -219,7 +219,7 @@ public class SearchBaseActivity extends TitlebarActivity implements SwipeBackRel
         }
     }
 
-    private void setProgressVisible(boolean isVisible) {
+    private void setRankPanelVisible(boolean isVisible) {
         rankLayout.setVisibility(isVisible ? View.VISIBLE : View.GONE);// 常用、最热榜单
         classificationLayout.getChildAt(1).setVisibility(isVisible ? View.GONE : View.VISIBLE);
     }
@@ -274,7 +274,7 @@ public class SearchBaseActivity extends TitlebarActivity implements SwipeBackRel
                 }
                 // Hides the rank panel and reveals column 1, which the first-level "recommend"
                 // header had been showing in its place.
-                setProgressVisible(false);
+                setRankPanelVisible(false);
             }
 
         } else {
@@ -284,7 +284,7 @@ public class SearchBaseActivity extends TitlebarActivity implements SwipeBackRel
                 CategoryNode info = list.get(0);
                 SearchCourseByClassificationActivity.launch(self, new Classification(info.pid,info.pName),true);
             } else {
-                setProgressVisible(true);
+                setRankPanelVisible(true);
                 // 99999999 matches no list index, so every item is deselected.
                 refreshClassification(99999999,list,classifyListView);// 更新颜色状态
                 ((TextView) classifyListView.getChildAt(0).findViewById(R.id.tv)).setTextColor(getResources().getColor(R.color.color_f));

@@ -203,8 +203,8 @@ public class SearchCourseActivity extends SearchBaseActivity implements View.OnC
     }
 
     @Override
-    protected void resetFontScale() {
-        super.resetFontScale();
+    protected void setupClassificationPanel() {
+        super.setupClassificationPanel();
         // The drawer width is half the screen for each child of classificationLayout. For example,
         // a 1080-pixel screen with 2 children gives a width of 540 * 2 = 1080.
         drawerLayout.getLayoutParams().width = EnvironmentUtils.getScreenWidth() / 2 * classificationLayout.getChildCount();
@@ -242,7 +242,7 @@ public class SearchCourseActivity extends SearchBaseActivity implements View.OnC
         if (0 == classIndex) {
             // Leaving the search area resizes the layouts, hides the keyboard and drops focus, so
             // the edit box does not pull the keyboard back up.
-            resetFontScale();
+            setupClassificationPanel();
             closeInputMethod(SearchCourseActivity.this);
             searchEdit.clearFocus();
         } else {

@@ -128,7 +128,7 @@ public class SearchNoticeActivity extends SearchBaseActivity implements View.OnC
         // historyList with the result.
         this.moveToSecondClass();
         this.initClassificationViews();
-        this.resetFontScale();
+        this.setupClassificationPanel();
         // Without SHOW_CLASSIFICATION the search frame is shown first; with it, the empty
         // container is shown.
         this.moveToNextClass(!this.showClassification ? 1 : 0);
@@ -141,8 +141,8 @@ public class SearchNoticeActivity extends SearchBaseActivity implements View.OnC
     }
 
     @Override
-    protected void resetFontScale() {
-        super.resetFontScale();
+    protected void setupClassificationPanel() {
+        super.setupClassificationPanel();
         // The drawer is half a screen wide per child of classificationLayout; with two children it
         // spans one full screen width.
         drawerLayout.getLayoutParams().width = EnvironmentUtils.getScreenWidth() / 2 * classificationLayout.getChildCount();
@@ -185,10 +185,10 @@ public class SearchNoticeActivity extends SearchBaseActivity implements View.OnC
         // 0 shows the empty container, 1 shows the search frame
         this.emptyContainer.setVisibility(index == 0 ? View.VISIBLE : View.GONE);
         this.searchFrame.setVisibility(1 == index ? View.VISIBLE : View.GONE);
-        // Returning to panel 0 restores the drawer width through resetFontScale and drops the
+        // Returning to panel 0 restores the drawer width through setupClassificationPanel and drops the
         // keyboard and focus; panel 1 widens the drawer to one full screen width.
         if (index == 0) {
-            this.resetFontScale();
+            this.setupClassificationPanel();
             closeInputMethod(this);
             this.searchEditText.clearFocus();
         } else {

@@ -130,7 +130,7 @@ public class SearchTopicActivity extends SearchBaseActivity implements View.OnCl
         initBackButton();
         moveToSecondClass();
         initClassificationViews();
-        resetFontScale();
+        setupClassificationPanel();
         moveToNextClass(showClassification ? 0 : 1);
         initRankViews();
     }
@@ -141,8 +141,8 @@ public class SearchTopicActivity extends SearchBaseActivity implements View.OnCl
     }
 
     @Override
-    protected void resetFontScale() {
-        super.resetFontScale();
+    protected void setupClassificationPanel() {
+        super.setupClassificationPanel();
         drawerLayout.getLayoutParams().width = EnvironmentUtils.getScreenWidth() / 2 * classificationLayout.getChildCount();
         drawerLayout.requestLayout();
         searchRootLayout.getLayoutParams().width = EnvironmentUtils.getScreenWidth();
@@ -181,7 +181,7 @@ public class SearchTopicActivity extends SearchBaseActivity implements View.OnCl
         searchFrame.setVisibility(1 == showIndex ? View.VISIBLE : View.GONE);
         if (showIndex == 0) {
             // 第一栏显示时也要调整ICON字体大小
-            resetFontScale();
+            setupClassificationPanel();
             // 收缩键盘
             closeInputMethod(this);
             // 清除输入框焦点

@@ -128,7 +128,7 @@ public class SearchCompositeActivity extends SearchBaseActivity implements View.
         moveToSecondClass();
 
         initClassificationViews();
-        resetFontScale();
+        setupClassificationPanel();
 
         // This must run after initBackButton, which assigns emptyContainer and searchFrame.
         // moveToNextClass would fail on a null view otherwise.
@@ -147,8 +147,8 @@ public class SearchCompositeActivity extends SearchBaseActivity implements View.
     }
 
     @Override
-    protected void resetFontScale() {
-        super.resetFontScale();
+    protected void setupClassificationPanel() {
+        super.setupClassificationPanel();
 
         // The drawer is half a screen wide for each child of classificationLayout. For example, a
         // 1080px screen with 2 children gives 1080.
@@ -187,7 +187,7 @@ public class SearchCompositeActivity extends SearchBaseActivity implements View.
         emptyContainer.setVisibility(0 == stepNo ? View.VISIBLE : View.GONE);
         searchFrame.setVisibility(1 == stepNo ? View.VISIBLE : View.GONE);
         if (0 == stepNo) {
-            resetFontScale();
+            setupClassificationPanel();
             closeInputMethod(this);
             searchEdit.clearFocus();
         } else {
