@@ -152,19 +152,19 @@ public class SearchCourseActivity extends SearchBaseActivity implements View.OnC
         appRuntime.registerObserver(searchListener);
         appRuntime.registerObserver(searchCallback);
 
-        loadData();
+        initSearchViews();
 
-        updateColumnColors();
+        loadSearchHistory();
 
-        initBackButton();
-        initClassificationViews();
+        initResultTabs();
+        initDrawer();
         // Index 0 shows the classification area and index 1 shows the search area.
-        moveToNextClass(showClassification ? 0 : 1);
+        showPanel(showClassification ? 0 : 1);
         loadHotKeywords();
-        initRankViews();
+        initDrawerFocus();
     }
 
-    private void initClassificationViews() {
+    private void initDrawer() {
         drawerLayout = findViewById(R.id.drawer_layout);
         // The drawer starts locked closed so it cannot be swiped open. It opens only through the
         // filter button or the options menu.
@@ -219,7 +219,7 @@ public class SearchCourseActivity extends SearchBaseActivity implements View.OnC
         return super.fixTransparentStatusBarWhiteTextColor(root, root.findViewById(R.id.status_bar_background));
     }
 
-    private void initRankViews() {
+    private void initDrawerFocus() {
         if (showClassification) {
             drawerLayout.setFocusableInTouchMode(true);
         }
@@ -236,7 +236,7 @@ public class SearchCourseActivity extends SearchBaseActivity implements View.OnC
      *
      * @param classIndex
      */
-    private void moveToNextClass(int classIndex) {
+    private void showPanel(int classIndex) {
         emptyContainer.setVisibility(0 == classIndex ? View.VISIBLE : View.GONE);
         searchFrame.setVisibility(1 == classIndex ? View.VISIBLE : View.GONE);
         if (0 == classIndex) {
@@ -252,7 +252,7 @@ public class SearchCourseActivity extends SearchBaseActivity implements View.OnC
         }
     }
 
-    private void initBackButton() {
+    private void initResultTabs() {
         // These type strings must match the "type" extra of search replies, because
         // SearchCourseResponseHandler routes each reply by getSearchType. The fragment order also
         // matters: index 0 is study and index 1 is elective everywhere else.
@@ -274,7 +274,7 @@ public class SearchCourseActivity extends SearchBaseActivity implements View.OnC
         tabIndicator.setCurrentItem(currentTab);
     }
 
-    private void loadData() {
+    private void initSearchViews() {
         historyItems = new ArrayList<>();
         historyAdapter = new HistoryAdapter();
 
@@ -301,7 +301,7 @@ public class SearchCourseActivity extends SearchBaseActivity implements View.OnC
                 }
 
                 keyword = searchEdit.getText().toString();
-                moveToSecondClass();
+                startSearch();
 
                 return true;
             }
@@ -313,7 +313,7 @@ public class SearchCourseActivity extends SearchBaseActivity implements View.OnC
                 // search and not two.
                 if (KeyEvent.KEYCODE_ENTER == keyCode && KeyEvent.ACTION_DOWN == event.getAction()) {
                     keyword = searchEdit.getText().toString();
-                    moveToSecondClass();
+                    startSearch();
                     return true;
                 }
                 return false;
@@ -325,7 +325,7 @@ public class SearchCourseActivity extends SearchBaseActivity implements View.OnC
             public boolean onTouch(View v, MotionEvent event) {
                 // Touching the box always switches to the search area. Returning false lets the
                 // normal touch handling still place the cursor.
-                moveToNextClass(1);
+                showPanel(1);
                 return false;
             }
         });
@@ -364,7 +364,7 @@ public class SearchCourseActivity extends SearchBaseActivity implements View.OnC
                     int pos = keyword.length();
                     searchEdit.setSelection(pos);
 
-                    moveToSecondClass();
+                    startSearch();
                 } else {
                     CommonDialog.showDialog(SearchCourseActivity.this, getString(R.string.dlg_title), getString(R.string.clear_search_history3),
                             getString(R.string.okay), new CommonDialog.ButtonClickListener() {
@@ -432,10 +432,10 @@ public class SearchCourseActivity extends SearchBaseActivity implements View.OnC
             }
         });
 
-        requestRankData();
+        initResetButton();
     }
 
-    private void requestRankData() {
+    private void initResetButton() {
         // This only wires the reset button; it sends no request. Reset puts back the unfiltered
         // study and elective lists, and their counts, that were kept from the last full reply.
         resetButton = (TextView) findViewById(R.id.tv_reset);
@@ -450,7 +450,7 @@ public class SearchCourseActivity extends SearchBaseActivity implements View.OnC
                         items = electiveItems;
                     }
                     fragments.get(i).onSearchListResult(true, items);
-                    loadClassification(i, items.size());
+                    updateTabCount(i, items.size());
                 }
                 // Reset stays disabled until a tree node applies a filter.
                 resetButton.setEnabled(false);
@@ -463,7 +463,7 @@ public class SearchCourseActivity extends SearchBaseActivity implements View.OnC
      * @param position   0 study  1 elective
      * @param totalCount
      */
-    final void loadClassification(int position, int totalCount) {
+    final void updateTabCount(int position, int totalCount) {
         String title = tabAdapter.getTabTitle(position);
         // Every run of digits in the title is replaced by the count. For example, "Elective(0)"
         // with a count of 12 becomes "Elective(12)". A title whose own text holds digits would
@@ -505,7 +505,7 @@ public class SearchCourseActivity extends SearchBaseActivity implements View.OnC
                         classId, i == 0 ? studyItems : electiveItems, classificationTreeData);
                 SearchCourseResultFragment2 fragment = fragments.get(i);
                 fragment.onSearchListResult(true, items);
-                loadClassification(i, items.size());
+                updateTabCount(i, items.size());
             }
             resetButton.setEnabled(true);
             drawerLayout.closeDrawer(Gravity.RIGHT);
@@ -517,7 +517,7 @@ public class SearchCourseActivity extends SearchBaseActivity implements View.OnC
      */
     private ApiResponseDispatcher searchCallback = new SearchCourseResponseHandler(this);
 
-    private void moveToSecondClass() {
+    private void startSearch() {
 
         // An empty or all-whitespace keyword gives a toast and no search is made.
         if (TextUtils.isEmpty(keyword) || TextUtils.isEmpty(keyword.trim())) {    //输入空的关键字返回
@@ -530,10 +530,10 @@ public class SearchCourseActivity extends SearchBaseActivity implements View.OnC
         closeInputMethod(SearchCourseActivity.this);
         // The keyword is recorded in history before the result panes are shown and both tabs load
         // page 1.
-        moveToFirstClass();
+        saveKeywordToHistory();
 
         setHistoryVisible(false);
-        setProgressVisible(false);
+        setHotKeywordVisible(false);
         setSearchResultVisible(true);
         for (SearchCourseResultFragment2 fragment : fragments) {
             fragment.loadCourses(keyword, 1, true);
@@ -545,7 +545,7 @@ public class SearchCourseActivity extends SearchBaseActivity implements View.OnC
         apiManager.searchStudyByKeyword(keyword);
     }
 
-    void setProgressVisible(boolean visible) {
+    void setHotKeywordVisible(boolean visible) {
         int visibility = visible ? View.VISIBLE : View.GONE;
         hotKeywordTitle.setVisibility(visibility);
         hotKeywordView.setVisibility(visibility);
@@ -568,7 +568,7 @@ public class SearchCourseActivity extends SearchBaseActivity implements View.OnC
         }
     }
 
-    private void moveToFirstClass() {
+    private void saveKeywordToHistory() {
         CourseSearchItem newItem = new CourseSearchItem();
         newItem.keyword = keyword;
         if (historyItems == null) {
@@ -593,7 +593,7 @@ public class SearchCourseActivity extends SearchBaseActivity implements View.OnC
     /**
      * 加载搜索记录
      */
-    private void updateColumnColors() {
+    private void loadSearchHistory() {
         AppEventManager manager = (AppEventManager) appRuntime.getManager(6);
         manager.fireGetSearchCourseData();
     }
@@ -626,7 +626,7 @@ public class SearchCourseActivity extends SearchBaseActivity implements View.OnC
             break;
             case R.id.imgDeleteEdit:
                 searchEdit.setText("");
-                setProgressVisible(true);
+                setHotKeywordVisible(true);
                 setHistoryVisible(true);
                 setSearchResultVisible(false);
                 break;
@@ -640,7 +640,7 @@ public class SearchCourseActivity extends SearchBaseActivity implements View.OnC
                 String text = ((TextView) view).getText().toString();
                 searchEdit.setText(text);
                 keyword = text;
-                moveToSecondClass();
+                startSearch();
             }
             break;
             case R.id.search_edittext:  //点击搜索框，显示光标
@@ -651,7 +651,7 @@ public class SearchCourseActivity extends SearchBaseActivity implements View.OnC
             case R.id.ll_classification_group:
                 // Toggles between the two areas. The value 0 here is View.VISIBLE, so a visible
                 // classification area switches to the search area.
-                moveToNextClass(0 == emptyContainer.getVisibility() ? 1 : 0);
+                showPanel(0 == emptyContainer.getVisibility() ? 1 : 0);
                 break;
             default:
                 break;
@@ -808,7 +808,7 @@ public class SearchCourseActivity extends SearchBaseActivity implements View.OnC
                 if (s != null && s.length() == 0) {
                     deleteEditButton.setVisibility(View.INVISIBLE);
                     setHistoryVisible(true);
-                    setProgressVisible(true);
+                    setHotKeywordVisible(true);
                     setSearchResultVisible(false);
                 } else {
                     deleteEditButton.setVisibility(View.VISIBLE);

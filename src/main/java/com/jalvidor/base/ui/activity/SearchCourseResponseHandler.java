@@ -86,7 +86,7 @@ class SearchCourseResponseHandler extends SearchBaseActivity.ClassificationRespo
                     }
                 }
 
-                activity.loadClassification(i, totalCount);
+                activity.updateTabCount(i, totalCount);
             }
             // The tree is shown before it is stored. The stored copy is what tree-node filtering
             // reads.
@@ -113,12 +113,12 @@ class SearchCourseResponseHandler extends SearchBaseActivity.ClassificationRespo
                 }
                 // The hot keyword area is shown only after a successful reply with data. On
                 // failure or no data it stays hidden.
-                activity.setProgressVisible(true);
+                activity.setHotKeywordVisible(true);
             } else {
-                activity.setProgressVisible(false);
+                activity.setHotKeywordVisible(false);
             }
         } else {
-            activity.setProgressVisible(false);
+            activity.setHotKeywordVisible(false);
         }
     }
 }
