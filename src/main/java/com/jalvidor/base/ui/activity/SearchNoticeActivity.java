@@ -123,19 +123,19 @@ public class SearchNoticeActivity extends SearchBaseActivity implements View.OnC
         appRuntime.registerObserver(this.historyListener);
         appRuntime.registerObserver(this.hotKeywordCallback);
         appRuntime.registerObserver(this.noticeListener);
-        this.initBackButton();
+        this.initSearchViews();
         // Requests the stored history at start-up; respGetNoticeSearchKeyword then replaces
         // historyList with the result.
-        this.moveToSecondClass();
-        this.initClassificationViews();
+        this.loadSearchHistory();
+        this.initDrawer();
         this.setupClassificationPanel();
         // Without SHOW_CLASSIFICATION the search frame is shown first; with it, the empty
         // container is shown.
-        this.moveToNextClass(!this.showClassification ? 1 : 0);
-        this.initRankViews();
+        this.showPanel(!this.showClassification ? 1 : 0);
+        this.initDrawerFocus();
     }
 
-    private void initClassificationViews() {
+    private void initDrawer() {
         drawerLayout = (RelativeLayout) findViewById(R.id.drawer_layout);
         StatusBarUtil.setTranslucent(this);
     }
@@ -156,7 +156,7 @@ public class SearchNoticeActivity extends SearchBaseActivity implements View.OnC
         return super.fixTransparentStatusBarWhiteTextColor(animationView, animationView.findViewById(R.id.status_bar_background));
     }
 
-    private void initRankViews() {
+    private void initDrawerFocus() {
         if (this.showClassification) {
             drawerLayout.setFocusableInTouchMode(true);
         }
@@ -181,7 +181,7 @@ public class SearchNoticeActivity extends SearchBaseActivity implements View.OnC
         outState.putLong(TOPIC_ID, this.topicId);
     }
 
-    private void moveToNextClass(int index) {
+    private void showPanel(int index) {
         // 0 shows the empty container, 1 shows the search frame
         this.emptyContainer.setVisibility(index == 0 ? View.VISIBLE : View.GONE);
         this.searchFrame.setVisibility(1 == index ? View.VISIBLE : View.GONE);
@@ -197,7 +197,7 @@ public class SearchNoticeActivity extends SearchBaseActivity implements View.OnC
         }
     }
 
-    private void initBackButton() {
+    private void initSearchViews() {
         this.historyList = new ArrayList<CourseSearchItem>();
         this.historyAdapter = new HistoryAdapter();
         this.deleteEditButton = (ImageView) findViewById(R.id.imgDeleteEdit);
@@ -218,7 +218,7 @@ public class SearchNoticeActivity extends SearchBaseActivity implements View.OnC
                         || actionId == EditorInfo.IME_ACTION_DONE) {
                     SearchNoticeActivity.this.keyword = SearchNoticeActivity.this.searchEditText.getText().toString();
                     pageNumber = 1;
-                    loadData();
+                    startSearch();
                     return true;
                 }
                 return false;
@@ -230,7 +230,7 @@ public class SearchNoticeActivity extends SearchBaseActivity implements View.OnC
                 if (KeyEvent.KEYCODE_ENTER == keyCode && event.getAction() == KeyEvent.ACTION_DOWN) {
                     SearchNoticeActivity.this.keyword = SearchNoticeActivity.this.searchEditText.getText().toString();
                     pageNumber = 1;
-                    loadData();
+                    startSearch();
                     return true;
                 }
                 return false;
@@ -241,7 +241,7 @@ public class SearchNoticeActivity extends SearchBaseActivity implements View.OnC
         this.searchEditText.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                SearchNoticeActivity.this.moveToNextClass(1);
+                SearchNoticeActivity.this.showPanel(1);
                 return false;
             }
         });
@@ -279,12 +279,12 @@ public class SearchNoticeActivity extends SearchBaseActivity implements View.OnC
                     // the length limit KeywordWatcher enforces on the field.
                     SearchNoticeActivity.this.searchEditText.setSelection(Math.min(length, 50));
                     pageNumber = 1;
-                    loadData();
+                    startSearch();
                 } else {
                     CommonDialog.showDialog(SearchNoticeActivity.this, SearchNoticeActivity.this.getString(R.string.dlg_title), SearchNoticeActivity.this.getString(R.string.clear_search_history3), SearchNoticeActivity.this.getString(R.string.okay), new CommonDialog.ButtonClickListener() {
                         @Override
                         public void onClick(CommonDialog dialog, View view) {
-                            moveToFirstClass();
+                            clearHistory();
                         }
                     }, SearchNoticeActivity.this.getString(R.string.cancel), null);
                 }
@@ -308,10 +308,10 @@ public class SearchNoticeActivity extends SearchBaseActivity implements View.OnC
         noticeListView.setPullLoadEnable(false);
         noticeListView.setXListViewListener(this);
 
-        setHotKeywordVisible(false);
+        setSearchResultVisible(false);
     }
 
-    private void loadData() {
+    private void startSearch() {
         // Empty or whitespace-only input never reaches the network or the history; the user gets a
         // toast and nothing else changes.
         if (TextUtils.isEmpty(this.keyword) || TextUtils.isEmpty(this.keyword.trim())) {
@@ -333,22 +333,22 @@ public class SearchNoticeActivity extends SearchBaseActivity implements View.OnC
 
         // Records the keyword in history before the request is sent, so it is saved even if the
         // search itself later fails.
-        requestRankData();
-        setProgressVisible(false);
-        setHotKeywordVisible(true);
+        saveKeywordToHistory();
+        setHistoryVisible(false);
+        setSearchResultVisible(true);
 
-        // The keyword is trimmed only after requestRankData has stored it, so the history entry
+        // The keyword is trimmed only after saveKeywordToHistory has stored it, so the history entry
         // keeps the untrimmed text while the server request uses the trimmed one.
         keyword = keyword.trim();
-        updateColumnColors();
+        searchNotices();
     }
 
-    private void setProgressVisible(boolean visible) {
+    private void setHistoryVisible(boolean visible) {
         this.historyLabel.setVisibility((visible ? View.VISIBLE : View.GONE));
         this.historyListView.setVisibility((visible ? View.VISIBLE : View.GONE));
     }
 
-    private void setHotKeywordVisible(boolean visible) {
+    private void setSearchResultVisible(boolean visible) {
         this.searchHolderLayout.setVisibility((visible ? View.VISIBLE : View.GONE));
         if (visible) {
             ((View) hotKeyTitleLayout.getParent()).setVisibility(View.GONE);
@@ -357,7 +357,7 @@ public class SearchNoticeActivity extends SearchBaseActivity implements View.OnC
         }
     }
 
-    private void requestRankData() {
+    private void saveKeywordToHistory() {
         CourseSearchItem item = new CourseSearchItem();
         item.keyword = keyword;
         if (this.historyList == null) {
@@ -382,7 +382,7 @@ public class SearchNoticeActivity extends SearchBaseActivity implements View.OnC
         manager.firePutInNoticeSearchKeyword(this.historyList);
     }
 
-    private void moveToSecondClass() {
+    private void loadSearchHistory() {
         AppEventManager manager = (AppEventManager) appRuntime.getManager(6);
         manager.fireGetInNoticeSearchKeyword();
     }
@@ -410,12 +410,12 @@ public class SearchNoticeActivity extends SearchBaseActivity implements View.OnC
                 this.keyword = ((TextView) v).getText().toString();
                 this.searchEditText.setText(this.keyword);
                 pageNumber = 1;
-                this.loadData();
+                this.startSearch();
                 break;
             case R.id.imgDelete:
                 Object param = v.getTag();
                 // Only delete buttons in history rows carry a CourseSearchItem tag. Removal relies
-                // on the item's equality, the same equality the contains check in requestRankData
+                // on the item's equality, the same equality the contains check in saveKeywordToHistory
                 // uses.
                 if (param instanceof CourseSearchItem) {
                     this.historyList.remove(param);
@@ -423,7 +423,7 @@ public class SearchNoticeActivity extends SearchBaseActivity implements View.OnC
                     // refresh.
                     if (this.historyList.size() == 0) {
                         this.historyAdapter.notifyDataSetChanged();
-                        this.setProgressVisible(false);
+                        this.setHistoryVisible(false);
                     } else {
                         this.historyAdapter.notifyDataSetChanged();
                     }
@@ -433,8 +433,8 @@ public class SearchNoticeActivity extends SearchBaseActivity implements View.OnC
                 break;
             case R.id.imgDeleteEdit:
                 this.searchEditText.setText("");
-                setProgressVisible(true);
-                setHotKeywordVisible(false);
+                setHistoryVisible(true);
+                setSearchResultVisible(false);
                 break;
             case R.id.search_edittext:
                 this.searchEditText.setCursorVisible(true);
@@ -447,7 +447,7 @@ public class SearchNoticeActivity extends SearchBaseActivity implements View.OnC
             case R.id.ll_classification_group:
                 // Toggles between the two panels: when the empty container is showing it switches
                 // to the search frame, otherwise back to the empty container.
-                this.moveToNextClass(this.emptyContainer.getVisibility() == View.VISIBLE ? 1 : 0);
+                this.showPanel(this.emptyContainer.getVisibility() == View.VISIBLE ? 1 : 0);
                 break;
         }
     }
@@ -517,12 +517,12 @@ public class SearchNoticeActivity extends SearchBaseActivity implements View.OnC
         }
     }
 
-    private void moveToFirstClass() {
+    private void clearHistory() {
         this.historyList.clear();
         AppEventManager manager = (AppEventManager) appRuntime.getManager(6);
         manager.firePutInNoticeSearchKeyword(this.historyList);
         this.historyAdapter.notifyDataSetChanged();
-        this.setProgressVisible(false);
+        this.setHistoryVisible(false);
     }
 
     private AppEventObserver historyListener = new AppEventObserver() {
@@ -533,11 +533,11 @@ public class SearchNoticeActivity extends SearchBaseActivity implements View.OnC
             // An empty or missing response hides the history section but keeps whatever
             // historyList already holds.
             if (data == null || data.isEmpty()) {
-                setProgressVisible(false);
+                setHistoryVisible(false);
             } else {
                 historyList.addAll(data);
                 historyAdapter.notifyDataSetChanged();
-                setProgressVisible(true);
+                setHistoryVisible(true);
             }
         }
 
@@ -545,14 +545,14 @@ public class SearchNoticeActivity extends SearchBaseActivity implements View.OnC
         public void respGetNoticeSearchKeyword(CallResult<List<CourseSearchItem>> response) {
             List<CourseSearchItem> data = response.data;
             if (data == null || data.isEmpty()) {
-                setProgressVisible(false);
+                setHistoryVisible(false);
             } else {
                 // A get response replaces the list, whereas respAddNoticeSearchKeyword appends to
                 // it.
                 historyList.clear();
                 historyList.addAll(data);
                 historyAdapter.notifyDataSetChanged();
-                setProgressVisible(true);
+                setHistoryVisible(true);
             }
         }
     };
@@ -604,14 +604,14 @@ public class SearchNoticeActivity extends SearchBaseActivity implements View.OnC
     public void onRefresh() {
         // A pull-to-refresh goes back to page 1, so the response replaces the list.
         pageNumber = 1;
-        updateColumnColors();
+        searchNotices();
     }
 
     @Override
     public void onLoadMore() {
         // Requests the current pageNumber, which the last successful response has already moved to
         // the next page.
-        updateColumnColors();
+        searchNotices();
     }
 
     @Override
@@ -621,7 +621,7 @@ public class SearchNoticeActivity extends SearchBaseActivity implements View.OnC
 
     @Override
     public void doRetry() {
-        updateColumnColors();
+        searchNotices();
     }
 
     private class KeywordWatcher implements TextWatcher {
@@ -644,8 +644,8 @@ public class SearchNoticeActivity extends SearchBaseActivity implements View.OnC
                 }
             } else {
                 SearchNoticeActivity.this.deleteEditButton.setVisibility(View.INVISIBLE);
-                setProgressVisible(true);
-                setHotKeywordVisible(false);
+                setHistoryVisible(true);
+                setSearchResultVisible(false);
             }
         }
 
@@ -707,7 +707,7 @@ public class SearchNoticeActivity extends SearchBaseActivity implements View.OnC
         editText.setHint(ss);
     }
 
-    private void updateColumnColors() {
+    private void searchNotices() {
         ElnRemoteBusiness business = (ElnRemoteBusiness) appRuntime.getManager(1);
         business.searchAnnouncements(pageNumber, keyword, "");
     }

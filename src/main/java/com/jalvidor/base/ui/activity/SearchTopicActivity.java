@@ -127,15 +127,15 @@ public class SearchTopicActivity extends SearchBaseActivity implements View.OnCl
         setContentViewNoTitlebar(R.layout.activity_search_topic);
         appRuntime.registerObserver(searchResultListener);
         appRuntime.registerObserver(dataListener);
-        initBackButton();
-        moveToSecondClass();
-        initClassificationViews();
+        initSearchViews();
+        loadSearchHistory();
+        initDrawer();
         setupClassificationPanel();
-        moveToNextClass(showClassification ? 0 : 1);
-        initRankViews();
+        showPanel(showClassification ? 0 : 1);
+        initDrawerFocus();
     }
 
-    private void initClassificationViews() {
+    private void initDrawer() {
         drawerLayout = (RelativeLayout) findViewById(R.id.drawer_layout);
         StatusBarUtil.setTranslucent(this);
     }
@@ -154,7 +154,7 @@ public class SearchTopicActivity extends SearchBaseActivity implements View.OnCl
         return super.fixTransparentStatusBarWhiteTextColor(contentView, contentView.findViewById(R.id.status_bar_background));
     }
 
-    private void initRankViews() {
+    private void initDrawerFocus() {
         if (showClassification) {
             drawerLayout.setFocusableInTouchMode(true);
         }
@@ -176,7 +176,7 @@ public class SearchTopicActivity extends SearchBaseActivity implements View.OnCl
         data.putLong(TOPIC_ID, topicId);
     }
 
-    private void moveToNextClass(int showIndex) {
+    private void showPanel(int showIndex) {
         emptyContainer.setVisibility(showIndex == 0 ? View.VISIBLE : View.GONE);
         searchFrame.setVisibility(1 == showIndex ? View.VISIBLE : View.GONE);
         if (showIndex == 0) {
@@ -197,7 +197,7 @@ public class SearchTopicActivity extends SearchBaseActivity implements View.OnCl
     /**
      * 初始化各个组件
      */
-    private void initBackButton() {
+    private void initSearchViews() {
         historyItems = new ArrayList<CourseSearchItem>();
         historyAdapter = new HistoryAdapter();
 
@@ -219,7 +219,7 @@ public class SearchTopicActivity extends SearchBaseActivity implements View.OnCl
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_SEND) {
                     keyword = searchEdit.getText().toString();
-                    loadData();
+                    startSearch();
                     return true;
                 }
                 return false;
@@ -230,7 +230,7 @@ public class SearchTopicActivity extends SearchBaseActivity implements View.OnCl
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (KeyEvent.KEYCODE_ENTER == keyCode && event.getAction() == KeyEvent.ACTION_DOWN) {
                     keyword = searchEdit.getText().toString();
-                    loadData();
+                    startSearch();
                     return true;
                 }
                 return false;
@@ -239,7 +239,7 @@ public class SearchTopicActivity extends SearchBaseActivity implements View.OnCl
         searchEdit.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                moveToNextClass(1);
+                showPanel(1);
                 return false;
             }
         });
@@ -276,14 +276,14 @@ public class SearchTopicActivity extends SearchBaseActivity implements View.OnCl
                     int keywordLength = keyword.length();
                     // 尽量使光标位于结尾期望值
                     searchEdit.setSelection(Math.min(keywordLength, 50));
-                    loadData();
+                    startSearch();
                 } else {
                     // 清除历史记录时弹窗提示
                     CommonDialog.showDialog(SearchTopicActivity.this, getString(R.string.dlg_title), getString(R.string.clear_search_history3),
                             getString(R.string.okay), new CommonDialog.ButtonClickListener() {
                                 @Override
                                 public void onClick(CommonDialog dialog, View view) {
-                                    moveToFirstClass();
+                                    clearHistory();
                                 }
                             }, getString(R.string.cancel), null);
                 }
@@ -307,10 +307,10 @@ public class SearchTopicActivity extends SearchBaseActivity implements View.OnCl
         topicListView.setPullLoadEnable(false);
         topicListView.setXListViewListener(this);
 
-        setHotKeywordVisible(false);
+        setSearchResultVisible(false);
     }
 
-    private void loadData() {
+    private void startSearch() {
         // 刷新数据
         if (TextUtils.isEmpty(keyword) || TextUtils.isEmpty(keyword.trim())) {
             ToastUtil.showLongToast(getApplicationContext(), R.string.please_input_keyword);
@@ -324,9 +324,9 @@ public class SearchTopicActivity extends SearchBaseActivity implements View.OnCl
         searching = true;
         MobclickAgent.onEvent(this, "604");
         EventReporter.onEvent("604");
-        requestRankData();
-        setProgressVisible(false);
-        setHotKeywordVisible(true);
+        saveKeywordToHistory();
+        setHistoryVisible(false);
+        setSearchResultVisible(true);
         keyword = keyword.trim();
         requestTopics(0);
     }
@@ -335,13 +335,13 @@ public class SearchTopicActivity extends SearchBaseActivity implements View.OnCl
         ((ApiManager) appRuntime.getManager(3)).getTopicsByScreen(this.topicId, topicId, keyword);
     }
 
-    private void setProgressVisible(boolean bShow) {
+    private void setHistoryVisible(boolean bShow) {
         final int visible = bShow ? View.VISIBLE : View.GONE;
         historyLabel.setVisibility(visible);
         historyList.setVisibility(visible);
     }
 
-    private void setHotKeywordVisible(boolean bShow) {
+    private void setSearchResultVisible(boolean bShow) {
         searchHolderLayout.setVisibility(bShow ? View.VISIBLE : View.GONE);
         if (bShow) {
             ((View) hotKeywordTitleLayout.getParent()).setVisibility(View.GONE);
@@ -350,7 +350,7 @@ public class SearchTopicActivity extends SearchBaseActivity implements View.OnCl
         }
     }
 
-    private void requestRankData() {
+    private void saveKeywordToHistory() {
 
         CourseSearchItem current = new CourseSearchItem(); // 关键字维护
         current.keyword = keyword;
@@ -370,7 +370,7 @@ public class SearchTopicActivity extends SearchBaseActivity implements View.OnCl
         ((AppEventManager) appRuntime.getManager(6)).saveSearchHistory(historyItems);
     }
 
-    private void moveToSecondClass() {
+    private void loadSearchHistory() {
         ((AppEventManager) appRuntime.getManager(6)).loadSearchHistory();
     }
 
@@ -399,8 +399,8 @@ public class SearchTopicActivity extends SearchBaseActivity implements View.OnCl
 
             case R.id.imgDeleteEdit:
                 searchEdit.setText("");
-                setProgressVisible(true);
-                setHotKeywordVisible(false);
+                setHistoryVisible(true);
+                setSearchResultVisible(false);
                 break;
             case R.id.imgDelete: {
                 // 删除某一项输入历史
@@ -409,7 +409,7 @@ public class SearchTopicActivity extends SearchBaseActivity implements View.OnCl
                     historyItems.remove(o);
                     if (historyItems.size() == 0) {
                         historyAdapter.notifyDataSetChanged();
-                        setProgressVisible(false);
+                        setHistoryVisible(false);
                     } else {
                         historyAdapter.notifyDataSetChanged();
                     }
@@ -419,13 +419,13 @@ public class SearchTopicActivity extends SearchBaseActivity implements View.OnCl
             }
             case R.id.ll_classification_group:
                 final boolean bClose = emptyContainer.getVisibility() == View.VISIBLE;
-                moveToNextClass(bClose ? 1 : 0); // 如果当前显示就收起，反之则展开
+                showPanel(bClose ? 1 : 0); // 如果当前显示就收起，反之则展开
                 break;
             case R.id.txtHotKeyword:
                 String keyword = ((TextView) v).getText().toString();
                 searchEdit.setText(keyword);
                 this.keyword = keyword;
-                loadData();
+                startSearch();
                 break;
             case R.id.search_edittext:
                 searchEdit.setCursorVisible(true);
@@ -436,11 +436,11 @@ public class SearchTopicActivity extends SearchBaseActivity implements View.OnCl
 
     }
 
-    private void moveToFirstClass() {
+    private void clearHistory() {
         this.historyItems.clear();
         ((AppEventManager) appRuntime.getManager(6)).saveSearchHistory(historyItems);
         historyAdapter.notifyDataSetChanged();
-        setProgressVisible(false);
+        setHistoryVisible(false);
     }
 
     @Override
@@ -467,25 +467,25 @@ public class SearchTopicActivity extends SearchBaseActivity implements View.OnCl
         public void onHistoryAppended(CallResult<List<CourseSearchItem>> result) {
             List<CourseSearchItem> newItems = result.data;
             if (newItems == null || newItems.isEmpty()) {
-                setProgressVisible(false);
+                setHistoryVisible(false);
                 return;
             }
             historyItems.addAll(newItems);
             historyAdapter.notifyDataSetChanged();
-            setProgressVisible(true);
+            setHistoryVisible(true);
         }
 
         @Override
         public void onHistoryReset(CallResult<List<CourseSearchItem>> result) {
             List<CourseSearchItem> newItems = result.data;
             if (newItems == null || newItems.isEmpty()) {
-                setProgressVisible(false);
+                setHistoryVisible(false);
                 return;
             }
             historyItems.clear();
             historyItems.addAll(newItems);
             historyAdapter.notifyDataSetChanged();
-            setProgressVisible(true);
+            setHistoryVisible(true);
         }
     };
 
@@ -563,8 +563,8 @@ public class SearchTopicActivity extends SearchBaseActivity implements View.OnCl
             if (deleteButton != null) {
                 if (s != null && s.length() == 0) {
                     deleteButton.setVisibility(View.INVISIBLE);
-                    setProgressVisible(true);
-                    setHotKeywordVisible(false);
+                    setHistoryVisible(true);
+                    setSearchResultVisible(false);
                 } else {
                     deleteButton.setVisibility(View.VISIBLE);
                     if (s != null && s.length() > 50) {
