@@ -124,23 +124,23 @@ public class SearchCompositeActivity extends SearchBaseActivity implements View.
         appRuntime.registerObserver(loadListener);
         appRuntime.registerObserver(respListener);
 
-        initBackButton();
-        moveToSecondClass();
+        initSearchViews();
+        loadSearchHistory();
 
-        initClassificationViews();
+        initDrawer();
         setupClassificationPanel();
 
-        // This must run after initBackButton, which assigns emptyContainer and searchFrame.
-        // moveToNextClass would fail on a null view otherwise.
-        moveToNextClass(showClassification ? 0 : 1);
+        // This must run after initSearchViews, which assigns emptyContainer and searchFrame.
+        // showPanel would fail on a null view otherwise.
+        showPanel(showClassification ? 0 : 1);
         // fetch the tab configuration without starting a search
         requestTabs(false);
-        moveToFirstClass();
+        loadHotKeywords();
 
-        initRankViews();
+        initDrawerFocus();
     }
 
-    private void initClassificationViews() {
+    private void initDrawer() {
         drawerLayout = (RelativeLayout) findViewById(R.id.drawer_layout);
 
         StatusBarUtil.setTranslucent(this);
@@ -165,7 +165,7 @@ public class SearchCompositeActivity extends SearchBaseActivity implements View.
                 titleView.findViewById(R.id.status_bar_background));
     }
 
-    private void initRankViews() {
+    private void initDrawerFocus() {
         if (showClassification)
             drawerLayout.setFocusableInTouchMode(true);
     }
@@ -183,7 +183,7 @@ public class SearchCompositeActivity extends SearchBaseActivity implements View.
      * Step 0 shows the empty container, hides the search frame, closes the keyboard and clears
      * focus. Any other step shows the search frame and widens the drawer to the full screen width.
      */
-    private void moveToNextClass(int stepNo) {
+    private void showPanel(int stepNo) {
         emptyContainer.setVisibility(0 == stepNo ? View.VISIBLE : View.GONE);
         searchFrame.setVisibility(1 == stepNo ? View.VISIBLE : View.GONE);
         if (0 == stepNo) {
@@ -198,10 +198,10 @@ public class SearchCompositeActivity extends SearchBaseActivity implements View.
 
     /**
      * Rebuilds the tab pages from tabStrs. If there are no tabs, it shows the empty-tab view and
-     * builds no fragments. The visible flag only decides whether a search starts once the pager is
+     * builds no fragments. The autoSearch flag only decides whether a search starts once the pager is
      * ready.
      */
-    private void setProgressVisible(boolean visible) {
+    private void setupTabPages(boolean autoSearch) {
         noTabs = tabStrs == null || tabStrs.isEmpty();
         emptyTabView.setVisibility(noTabs ? View.VISIBLE : View.GONE);
         if (noTabs) {
@@ -240,13 +240,13 @@ public class SearchCompositeActivity extends SearchBaseActivity implements View.
             });
             tabIndicator = (TabPageIndicator) findViewById(R.id.tab_indicator);
             tabIndicator.setHasMaxWidth(false);
-            if (visible) {
-                loadData();
+            if (autoSearch) {
+                startSearch();
             }
         }
     }
 
-    private void initBackButton() {
+    private void initSearchViews() {
         history = new ArrayList<CourseSearchItem>();
         historyAdapter = new HistoryAdapter();
 
@@ -270,7 +270,7 @@ public class SearchCompositeActivity extends SearchBaseActivity implements View.
                     return false;
                 }
                 keyword = searchEdit.getText().toString();
-                loadData();
+                startSearch();
                 return true;
             }
         });
@@ -280,7 +280,7 @@ public class SearchCompositeActivity extends SearchBaseActivity implements View.
                 // keyCode为enter事件
                 if (KeyEvent.KEYCODE_ENTER == keyCode && event.getAction() == KeyEvent.ACTION_DOWN) {
                     keyword = searchEdit.getText().toString();
-                    loadData();
+                    startSearch();
                     return true;
                 }
                 return false;
@@ -291,7 +291,7 @@ public class SearchCompositeActivity extends SearchBaseActivity implements View.
             public boolean onTouch(View v, MotionEvent event) {
                 // Returns false so that normal touch handling, such as focus and cursor placement,
                 // still runs after the frame switches.
-                moveToNextClass(1);
+                showPanel(1);
                 return false;
             }
         });
@@ -325,7 +325,7 @@ public class SearchCompositeActivity extends SearchBaseActivity implements View.
                     int keywordLen = keyword.length();
                     // The cursor is capped at 50 characters, matching the input limit.
                     searchEdit.setSelection(Math.min(keywordLen, 50));// 设置输入光标位置
-                    loadData();
+                    startSearch();
                 } else {
                     CommonDialog.showDialog(SearchCompositeActivity.this,
                             getString(R.string.dlg_title),
@@ -369,7 +369,7 @@ public class SearchCompositeActivity extends SearchBaseActivity implements View.
      * Rejects null, empty and whitespace-only keywords with a toast and does nothing else. The
      * search history and the analytics report are only touched after this check passes.
      */
-    private void loadData() {
+    private void startSearch() {
         if (TextUtils.isEmpty(keyword) || TextUtils.isEmpty(keyword.trim())) {
             ToastUtil.showLongToast(getApplicationContext(), R.string.please_input_keyword);
             return;
@@ -378,7 +378,7 @@ public class SearchCompositeActivity extends SearchBaseActivity implements View.
         MaidianHelper.reportMaidian(1, keyword, 0, "", "");
         closeInputMethod(this);
         // The history entry and the analytics report are skipped when offline, because this return
-        // comes before requestRankData. The keyboard has already been closed at this point.
+        // comes before saveKeywordToHistory. The keyboard has already been closed at this point.
         if (!NetworkUtil.isNetworkConnected(this)) {
             ToastUtil.showLongToast(getApplicationContext(), R.string.error_network);
             return;
@@ -391,12 +391,12 @@ public class SearchCompositeActivity extends SearchBaseActivity implements View.
         EventReporter.onEvent("604");
         // When the pager already exists, the search is rerun in place. Each fragment's
         // initial-load flag is reset, then the adapter gets the trimmed keyword. When it does not
-        // exist, the tab list is requested with autoSearch set to true, so setProgressVisible
-        // calls loadData again once the tabs arrive.
+        // exist, the tab list is requested with autoSearch set to true, so setupTabPages
+        // calls startSearch again once the tabs arrive.
         if (tabPager != null && tabAdapter != null) {
             selectedTab = tabPager.getCurrentItem();
             // The keyword is trimmed only on this branch. On the requestTabs branch the untrimmed
-            // text reaches requestRankData, and the trim happens on the later loadData call.
+            // text reaches saveKeywordToHistory, and the trim happens on the later startSearch call.
             keyword = keyword.trim();
             searchEdit.setText(keyword);
             // The cursor is capped at 50, the same limit KeywordWatcher enforces on the text.
@@ -413,7 +413,7 @@ public class SearchCompositeActivity extends SearchBaseActivity implements View.
         }
 
         // Adds the keyword to the history list before the history view is hidden.
-        requestRankData();
+        saveKeywordToHistory();
         setHistoryVisible(false);
         setHotKeywordVisible(false);
         setSearchVisible(true);
@@ -525,7 +525,7 @@ public class SearchCompositeActivity extends SearchBaseActivity implements View.
      * already present, the old entry is removed first, so it never appears twice. This relies on
      * CourseSearchItem equality. The whole list is then handed to the event manager.
      */
-    private void requestRankData() {
+    private void saveKeywordToHistory() {
         CourseSearchItem cs = new CourseSearchItem();
         cs.keyword = keyword;
         if (history == null) {
@@ -546,7 +546,7 @@ public class SearchCompositeActivity extends SearchBaseActivity implements View.
                 .firePutSearchCourseKeyword(history);
     }
 
-    private void moveToSecondClass() {
+    private void loadSearchHistory() {
         ((AppEventManager) appRuntime.getManager(6))
                 .fireGetSearchCourseData();
     }
@@ -572,11 +572,11 @@ public class SearchCompositeActivity extends SearchBaseActivity implements View.
         ((ApiManager) appRuntime.getManager(3)).getGlobalSearchType();
     }
 
-    private void moveToFirstClass() {
+    private void loadHotKeywords() {
         ((ApiManager) appRuntime.getManager(3)).getHotKeywords();
     }
 
-    private void updateColumnColors() {
+    private void loadClassificationTree() {
         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_LOADING_WITH_VIEW);
         ((ApiManager) appRuntime.getManager(3)).getCftTree(1);
     }
@@ -585,7 +585,7 @@ public class SearchCompositeActivity extends SearchBaseActivity implements View.
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.txtChangeNext:
-                moveToFirstClass();
+                loadHotKeywords();
                 break;
             case R.id.search_edittext:
                 searchEdit.setCursorVisible(true);
@@ -620,12 +620,12 @@ public class SearchCompositeActivity extends SearchBaseActivity implements View.
                 String keyTxt = ((TextView) v).getText().toString();
                 searchEdit.setText(keyTxt);
                 keyword = keyTxt;
-                loadData();
+                startSearch();
                 break;
             case R.id.ll_classification_group:
                 // Toggles between the classification view and the search frame, depending on
                 // whether the empty container is shown.
-                moveToNextClass(View.VISIBLE == emptyContainer.getVisibility() ? 1 : 0);
+                showPanel(View.VISIBLE == emptyContainer.getVisibility() ? 1 : 0);
                 break;
 
             default:
@@ -714,7 +714,7 @@ public class SearchCompositeActivity extends SearchBaseActivity implements View.
             }
             // showTabsOnLoad was set by the requestTabs call that asked for this response. It
             // decides whether a search starts now.
-            setProgressVisible(showTabsOnLoad);
+            setupTabPages(showTabsOnLoad);
         }
 
         @Override
@@ -806,7 +806,7 @@ public class SearchCompositeActivity extends SearchBaseActivity implements View.
 
     @Override
     public void onLoadMore() {
-        updateColumnColors();
+        loadClassificationTree();
     }
 
     @Override
@@ -817,6 +817,6 @@ public class SearchCompositeActivity extends SearchBaseActivity implements View.
     public void doRetry() {
         // A retry starts again from the first page and reloads the classification tree.
         pageNo = 1;
-        updateColumnColors();
+        loadClassificationTree();
     }
 }
