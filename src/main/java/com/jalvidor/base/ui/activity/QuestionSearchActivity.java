@@ -60,10 +60,10 @@ public class QuestionSearchActivity extends QuestionSearchBaseActivity {
     }
 
     @Override
-    public boolean fixTransparentStatusBarWhiteTextColor(View statusBarHolder, View cover) {
-        // The given cover is ignored; the status bar background view inside the holder is passed
+    public boolean fixTransparentStatusBarWhiteTextColor(View rootView, View statusBarView) {
+        // The given statusBarView is ignored; the status bar background view inside rootView is passed
         // instead.
-        return super.fixTransparentStatusBarWhiteTextColor(statusBarHolder, statusBarHolder.findViewById(R.id.status_bar_background));
+        return super.fixTransparentStatusBarWhiteTextColor(rootView, rootView.findViewById(R.id.status_bar_background));
     }
 
     @Override

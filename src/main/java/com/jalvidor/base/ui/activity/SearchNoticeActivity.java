@@ -152,8 +152,8 @@ public class SearchNoticeActivity extends SearchBaseActivity implements View.OnC
     }
 
     @Override
-    public boolean fixTransparentStatusBarWhiteTextColor(View animationView, View backgroud) {
-        return super.fixTransparentStatusBarWhiteTextColor(animationView, animationView.findViewById(R.id.status_bar_background));
+    public boolean fixTransparentStatusBarWhiteTextColor(View rootView, View statusBarView) {
+        return super.fixTransparentStatusBarWhiteTextColor(rootView, rootView.findViewById(R.id.status_bar_background));
     }
 
     private void initDrawerFocus() {

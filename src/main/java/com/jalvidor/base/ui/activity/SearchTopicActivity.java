@@ -150,8 +150,8 @@ public class SearchTopicActivity extends SearchBaseActivity implements View.OnCl
     }
 
     @Override
-    public boolean fixTransparentStatusBarWhiteTextColor(View contentView, View contentLayout) {
-        return super.fixTransparentStatusBarWhiteTextColor(contentView, contentView.findViewById(R.id.status_bar_background));
+    public boolean fixTransparentStatusBarWhiteTextColor(View rootView, View statusBarView) {
+        return super.fixTransparentStatusBarWhiteTextColor(rootView, rootView.findViewById(R.id.status_bar_background));
     }
 
     private void initDrawerFocus() {

@@ -160,9 +160,9 @@ public class SearchCompositeActivity extends SearchBaseActivity implements View.
     }
 
     @Override
-    public boolean fixTransparentStatusBarWhiteTextColor(View titleView, View line) {
-        return super.fixTransparentStatusBarWhiteTextColor(titleView,
-                titleView.findViewById(R.id.status_bar_background));
+    public boolean fixTransparentStatusBarWhiteTextColor(View rootView, View statusBarView) {
+        return super.fixTransparentStatusBarWhiteTextColor(rootView,
+                rootView.findViewById(R.id.status_bar_background));
     }
 
     private void initDrawerFocus() {
