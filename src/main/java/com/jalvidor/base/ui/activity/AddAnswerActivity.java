@@ -95,7 +95,7 @@ public class AddAnswerActivity extends CameraPictureActivity implements View.OnC
         @Override
         public void respPostQuestionUploadPhoto(boolean isSuc, CallResult<List<UploadPhoto>> result) {
             // Photo uploads are broadcast to every registered dispatcher; only type 1, the value
-            // passed by uploadQuestionPhotos in resetFontScale, belongs to this screen.
+            // passed by uploadQuestionPhotos in submitAnswer, belongs to this screen.
             int uploadType = result.extras.getInt("type", -1);
             if (1 == uploadType) {
                 if (isSuc) {
@@ -116,7 +116,7 @@ public class AddAnswerActivity extends CameraPictureActivity implements View.OnC
             if (success && forbidEn != null) {
                 // Status "1" means speaking is forbidden: the send button is greyed and the dialog
                 // shows the end time and reason. The button colour alone does not stop
-                // resetFontScale from sending.
+                // submitAnswer from sending.
                 if (forbidEn.status.equals("1")) {
                     setTitlebarTextColorStateList(2, R.color.gray);
                     CommonDialog
@@ -153,8 +153,7 @@ public class AddAnswerActivity extends CameraPictureActivity implements View.OnC
         appRuntime.registerObserver(forbiddenListener);
         initView();
         createImageDialog();
-        // Despite its name, this only asks the server for the current user's forbid status.
-        requestLocalImagePermission();
+        requestForbidStatus();
 
     }
 
@@ -192,7 +191,7 @@ public class AddAnswerActivity extends CameraPictureActivity implements View.OnC
     /**
      * 查询当前用户的禁言状态
      */
-    private void requestLocalImagePermission() {
+    private void requestForbidStatus() {
         ElnRemoteBusiness manager = (ElnRemoteBusiness) appRuntime.getManager(1);
         manager.loadForbidStatus(UserInfo2.getInstance(this).user_id);
     }
@@ -262,7 +261,7 @@ public class AddAnswerActivity extends CameraPictureActivity implements View.OnC
     public boolean onFeedbackClick(View view){
         // The send button click; returning true reports the click as handled even when validation
         // fails.
-        resetFontScale();//click send button
+        submitAnswer();//click send button
         return true;
     }
 
@@ -279,7 +278,7 @@ public class AddAnswerActivity extends CameraPictureActivity implements View.OnC
      *
      */
     @SuppressWarnings("deprecation")
-    protected boolean resetFontScale() {
+    protected boolean submitAnswer() {
         if (!NetworkUtil.isNetworkConnected(activity)) {
             ToastUtil.showToast(activity, R.string.error_network_try);
             return false;

@@ -134,7 +134,7 @@ public class AddFocusedDepartmentActivity extends TitlebarActivity implements Vi
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_SEND || actionId == EditorInfo.IME_ACTION_DONE) {
-            resetFontScale();
+            searchDepartments();
             return true;
         }
         return false;
@@ -144,16 +144,13 @@ public class AddFocusedDepartmentActivity extends TitlebarActivity implements Vi
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         if ((KeyEvent.KEYCODE_ENTER == keyCode) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
             // 处理事件
-            resetFontScale();
+            searchDepartments();
             return true;
         }
         return false;
     }
 
-    /**
-     * Despite its name, this starts a department search for the typed keyword.
-     */
-    private void resetFontScale() {
+    private void searchDepartments() {
         String keyword = searchEdit.getText().toString();
         if (keyword != null && keyword.length() != 0) {
             showProgress(getString(R.string.loading_data));

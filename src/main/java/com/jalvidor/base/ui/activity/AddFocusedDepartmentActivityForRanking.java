@@ -213,7 +213,7 @@ public class AddFocusedDepartmentActivityForRanking extends TitlebarActivity imp
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		if (actionId == EditorInfo.IME_ACTION_SEND || actionId == EditorInfo.IME_ACTION_DONE) {
-			resetFontScale();
+			searchDepartments();
 			return true;
 		}
 		return false;
@@ -222,7 +222,7 @@ public class AddFocusedDepartmentActivityForRanking extends TitlebarActivity imp
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
 		if (KeyEvent.KEYCODE_ENTER == keyCode && event.getAction() == KeyEvent.ACTION_DOWN) {
-			resetFontScale();
+			searchDepartments();
 			return true;
 		}
 		return false;
@@ -233,7 +233,7 @@ public class AddFocusedDepartmentActivityForRanking extends TitlebarActivity imp
 	 * before the request so onSearchDepartments can match the reply, and the tree is hidden behind
 	 * the results.
 	 */
-	private void resetFontScale() {
+	private void searchDepartments() {
 		String keyword = searchEditText.getText().toString();
 		if (keyword == null || keyword.length() == 0) {
 			Toast.makeText(this, R.string.input_the_search_keyword, Toast.LENGTH_SHORT).show();

@@ -30,11 +30,11 @@ public class AddNoteActivity extends TitlebarActivity implements View.OnClickLis
         this.setContentView(R.layout.activity_add_note);
         this.setTitle(R.string.add_notes);
 
-        resetFontScale();
+        initViews();
         appRuntime.registerObserver(noteListener);
     }
 
-    private void resetFontScale() {
+    private void initViews() {
         this.findViewById(R.id.tv_save).setOnClickListener(this);
         courseNameView = (TextView) this.findViewById(R.id.tv_curriculum);
         learningTimeView = (TextView) this.findViewById(R.id.tv_learning_time);

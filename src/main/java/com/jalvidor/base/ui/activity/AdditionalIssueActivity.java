@@ -60,7 +60,7 @@ public class AdditionalIssueActivity extends TitlebarActivity implements Feedbac
         initTitlebarAndEditor();
         appRuntime.registerObserver(questionListener);
         appRuntime.registerObserver(forbidListener);
-        resetFontScale();
+        requestForbidStatus();
     }
 
     @Override
@@ -83,7 +83,7 @@ public class AdditionalIssueActivity extends TitlebarActivity implements Feedbac
         }
     }
 
-    private void resetFontScale() {
+    private void requestForbidStatus() {
         // 查询禁言状态
         ElnRemoteBusiness momentsManager = (ElnRemoteBusiness) appRuntime
                 .getManager(1);

@@ -48,9 +48,9 @@ public class AiRobotActivity extends TitlebarActivity {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_airobot);
 		setTitle(getString(R.string.airobot));
-		// Order matters: resetFontScale binds webView, initWidgetActions configures it, and only
+		// Order matters: bindWebView binds webView, initWidgetActions configures it, and only
 		// then does loadChatUrl load the page.
-		resetFontScale();
+		bindWebView();
 		initWidgetActions();
 		loadChatUrl();
 	}
@@ -64,7 +64,7 @@ public class AiRobotActivity extends TitlebarActivity {
 	 * Only binds webView. It must run before initWidgetActions and loadChatUrl, both of which use
 	 * the field.
 	 */
-	protected void resetFontScale() {
+	protected void bindWebView() {
 		webView = (WebView)findViewById(R.id.wb_ai);
 
 	}

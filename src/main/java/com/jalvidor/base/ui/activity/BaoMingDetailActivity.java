@@ -127,7 +127,7 @@ public class BaoMingDetailActivity extends TitlebarActivity implements View.OnCl
         setContentView(R.layout.activity_baoming_detail);
         setTitle(getString(R.string.sigunup_detail));
         fragmentManager2 = getSupportFragmentManager();
-        resetFontScale();
+        initViews();
         PreferUtil.initPref(this);
     }
 
@@ -146,7 +146,7 @@ public class BaoMingDetailActivity extends TitlebarActivity implements View.OnCl
         enrollId = savedInstanceState.getString(ID);
     }
 
-    private void resetFontScale() {
+    private void initViews() {
         // Registered here and removed in onDestroy, so responses are dispatched only while this
         // activity exists. loadDetail at the end of this method relies on the listener already
         // being in place.
@@ -490,7 +490,7 @@ public class BaoMingDetailActivity extends TitlebarActivity implements View.OnCl
                     // Keeps the loading view up until respGetEnrollItemCancel resets it, on both
                     // success and failure.
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_LOADING);
-                    showForbiddenDialog(enrollId);
+                    cancelEnroll(enrollId);
 
                 }
             }, getString(R.string.back), null);
@@ -498,10 +498,9 @@ public class BaoMingDetailActivity extends TitlebarActivity implements View.OnCl
     }
 
     /**
-     * Despite its name, this method only sends the cancel request. The outcome is handled in
-     * respGetEnrollItemCancel.
+     * Only sends the cancel request. The outcome is handled in respGetEnrollItemCancel.
      */
-    private void showForbiddenDialog(String enrollId) {
+    private void cancelEnroll(String enrollId) {
         ApiManager am = (ApiManager) appRuntime.getManager(3);
         am.cancelEnrollItem(enrollId);
     }

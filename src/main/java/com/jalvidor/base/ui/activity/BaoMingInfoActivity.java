@@ -37,7 +37,7 @@ public class BaoMingInfoActivity extends TitlebarActivity implements DatePicker.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bao_ming_info);
         setTitle(getString(R.string.baoming_table));
-        resetFontScale();
+        initViews();
 
         initDate();
 
@@ -51,7 +51,7 @@ public class BaoMingInfoActivity extends TitlebarActivity implements DatePicker.
         context.startActivity(intent);
     }
 
-    private void resetFontScale()
+    private void initViews()
     {
         dateClickView = (ImageView) findViewById(R.id.tv_date_click);
         dateClickView.setOnClickListener(new View.OnClickListener()

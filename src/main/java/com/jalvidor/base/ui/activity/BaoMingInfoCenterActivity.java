@@ -65,7 +65,7 @@ public class BaoMingInfoCenterActivity extends TitlebarActivity implements DateP
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bao_ming_info_center);
         setTitle(getString(R.string.baoming_table));
-        resetFontScale();
+        initViews();
 
         initDate();
         fillEnrollInfo();
@@ -126,7 +126,7 @@ public class BaoMingInfoCenterActivity extends TitlebarActivity implements DateP
         activity.startActivityForResult(intent, 10240);
     }
 
-    private void resetFontScale()
+    private void initViews()
     {
         sourceView = (TextView) findViewById(R.id.tv_baoming_source);
         projectView = (TextView) findViewById(R.id.tv_baoming_project);

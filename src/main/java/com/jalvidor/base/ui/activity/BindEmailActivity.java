@@ -67,12 +67,11 @@ public class BindEmailActivity extends TitlebarActivity implements UnbindEmailFr
         Step target = (bindedEmail == null) ? Step.BIND : Step.UNBIND;
         showStep(target);
 
-        resetFontScale();
+        requestUnmaskedEmail();
     }
 
-    private void resetFontScale() {
-        // Despite the name this only asks for the unmasked bound email; the reply lands in
-        // onSensitiveViewed and fills sensitiveEmail.
+    private void requestUnmaskedEmail() {
+        // The reply lands in onSensitiveViewed and fills sensitiveEmail.
         ElnRemoteBusiness remoteBusiness = (ElnRemoteBusiness) appRuntime.getManager(1);
         remoteBusiness.loadSensitiveField("binded_email");
     }
@@ -138,10 +137,10 @@ public class BindEmailActivity extends TitlebarActivity implements UnbindEmailFr
     }
 
     /**
-     * Despite the name no dialog is shown; it stores the bound email here and in the saved user
-     * profile, and null clears both after an unbind.
+     * Stores the bound email here and in the saved user profile; null clears both after an
+     * unbind.
      */
-    private void showForbiddenDialog(String bindedEmail) {
+    private void saveBindedEmail(String bindedEmail) {
         this.bindedEmail = bindedEmail;
         UserInfo2 user = UserInfo2.getInstance(this);
         user.setBinded_email(this.bindedEmail);
@@ -183,7 +182,7 @@ public class BindEmailActivity extends TitlebarActivity implements UnbindEmailFr
         showStep(Step.UNBIND);
         // The bound address just changed, so the unmasked copy is fetched again for the unbind
         // screen.
-        resetFontScale();
+        requestUnmaskedEmail();
     }
 
     @Override
@@ -207,7 +206,7 @@ public class BindEmailActivity extends TitlebarActivity implements UnbindEmailFr
         public void onEmailBindStatus(boolean suc, String email) {
             // A success without an address is ignored, so the screen stays on its current step.
             if (suc && !TextUtils.isEmpty(email)) {
-                showForbiddenDialog(email);
+                saveBindedEmail(email);
                 showStep(Step.SUC);
             }
         }
@@ -215,7 +214,7 @@ public class BindEmailActivity extends TitlebarActivity implements UnbindEmailFr
         @Override
         public void onEmailUnbound(boolean suc) {
             if (suc) {
-                showForbiddenDialog(null);
+                saveBindedEmail(null);
                 // Cleared so a new bind attempt does not show the address from before.
                 bindingEmail = null;
                 showStep(Step.BIND);

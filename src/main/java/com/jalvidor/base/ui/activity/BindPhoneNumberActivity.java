@@ -76,10 +76,10 @@ public class BindPhoneNumberActivity extends TitlebarActivity implements Identif
         Step step = TextUtils.isEmpty(bindedPhone) ? Step.BIND : Step.UNBIND;
         showStep(step);
 
-        resetFontScale();
+        requestUnmaskedPhone();
     }
 
-    private void resetFontScale() {
+    private void requestUnmaskedPhone() {
         ElnRemoteBusiness remoteBusiness = (ElnRemoteBusiness) appRuntime.getManager(1);
         // Asks for the unmasked bound phone; the reply fills insecurePhoneNumber in
         // onSensitiveViewed.
@@ -161,10 +161,9 @@ public class BindPhoneNumberActivity extends TitlebarActivity implements Identif
     }
 
     /**
-     * Despite the name no dialog is shown; it stores the phone here and in the saved user profile,
-     * and null clears it.
+     * Stores the phone here and in the saved user profile; null clears it.
      */
-    private void showForbiddenDialog(String bindedPhone) {
+    private void saveBindedPhone(String bindedPhone) {
         this.bindedPhone = bindedPhone;
         UserInfo2 user = UserInfo2.getInstance(this);
         user.setBinded_mobile_phone(this.bindedPhone);
@@ -231,7 +230,7 @@ public class BindPhoneNumberActivity extends TitlebarActivity implements Identif
                 return;
             }
             if (type) {
-                showForbiddenDialog(phone);
+                saveBindedPhone(phone);
                 showStep(Step.SUC);
                 if (bindFragment != null) {
                     bindFragment.clearInputs();
@@ -266,7 +265,7 @@ public class BindPhoneNumberActivity extends TitlebarActivity implements Identif
             }
             // A failed reply to the verification request changes nothing on screen.
             if (type) {
-                showForbiddenDialog(phoneNumber);
+                saveBindedPhone(phoneNumber);
                 showStep(Step.SUC);
                 if (bindFragment != null) {
                     bindFragment.clearInputs();
@@ -280,7 +279,7 @@ public class BindPhoneNumberActivity extends TitlebarActivity implements Identif
                 return;
             }
             if (result) {
-                showForbiddenDialog(null);
+                saveBindedPhone(null);
                 Step step = Step.BIND;
                 showStep(step);
             }

@@ -72,7 +72,7 @@ public class BirthdayActivity extends TitlebarActivity {
 
                     // The index response decides whether the titlebar message icon shows its "new"
                     // variant.
-                    setProgressVisible(en.isNew_bless());
+                    setupMessageIcon(en.isNew_bless());
 
                     birthdayList = en.getBirth_list();
                     newDay = en.getNewDay();
@@ -179,7 +179,7 @@ public class BirthdayActivity extends TitlebarActivity {
 
         pageIndex = 1;
 
-        setProgressVisible(false);
+        setupMessageIcon(false);
 
         listView = (XListView) findViewById(R.id.lv_birth);
         View headView = getLayoutInflater().inflate(R.layout.birthday_header, null);
@@ -216,12 +216,12 @@ public class BirthdayActivity extends TitlebarActivity {
             @Override
             public void doRetry() {
                 // Retry reloads the index, the same request the first load uses.
-                resetFontScale();
+                loadBirthdayIndex();
             }
         });
 
         // The index call fetches the first page; loadMore then starts from page 2.
-        resetFontScale();
+        loadBirthdayIndex();
 
         requestBlessInfo();
 
@@ -239,7 +239,7 @@ public class BirthdayActivity extends TitlebarActivity {
      * Installs the titlebar icon and click handler; called again with false to clear the "new"
      * mark.
      */
-    private void setProgressVisible(final boolean isNew) {
+    private void setupMessageIcon(final boolean isNew) {
         /**
          *  添加titlebar右边消息图标
          */
@@ -256,7 +256,7 @@ public class BirthdayActivity extends TitlebarActivity {
                     ThreadPool.getUIHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            setProgressVisible(false);
+                            setupMessageIcon(false);
                         }
                     }, 250);
                 }
@@ -265,7 +265,7 @@ public class BirthdayActivity extends TitlebarActivity {
         });
     }
 
-    private void resetFontScale() {
+    private void loadBirthdayIndex() {
         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_LOADING);
         ((ElnRemoteBusiness) appRuntime.getManager(1)).loadBirthdayIndex(15);
     }

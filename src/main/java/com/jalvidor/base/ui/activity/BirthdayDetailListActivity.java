@@ -95,7 +95,7 @@ public class BirthdayDetailListActivity extends TitlebarActivity implements XLis
         setContentView(R.layout.birth_list_act);
         setTitle(getString(R.string.bless_detail));
         appRuntime.registerObserver(dataListener);
-        resetFontScale();
+        initViews();
         initData();
     }
 
@@ -128,7 +128,7 @@ public class BirthdayDetailListActivity extends TitlebarActivity implements XLis
      * Builds the list, header and empty container; it has to run before initData, which uses
      * emptyContainer.
      */
-    private void resetFontScale() {
+    private void initViews() {
 
         itemList = new ArrayList<StaffInfoEn>();
         headerView = View.inflate(this, R.layout.birth_list_header, null);

@@ -52,7 +52,7 @@ public class BirthdayTimeListActivity extends TitlebarActivity {
         appRuntime.registerObserver(dataCallback);
         // Builds the list, adapter and empty container; must run before loadData, which uses
         // emptyContainer.
-        resetFontScale();
+        initViews();
         loadData();
     }
 
@@ -62,7 +62,7 @@ public class BirthdayTimeListActivity extends TitlebarActivity {
         appRuntime.unregisterObserver(dataCallback);
     }
 
-    private void resetFontScale() {
+    private void initViews() {
         // The adapter holds this same list, so results appended here show after
         // notifyDataSetChanged without handing over a new list.
         birthdays = new ArrayList<>();

@@ -293,7 +293,7 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
         // onResolveIntent has already filled currentNode by the time registerListeners runs.
         // setupViews reads currentNode for its navigation state.
         setContentViewNoTitlebar(R.layout.activity_browse_home);
-        resetFontScale();
+        initEventBusAndOrientation();
         registerListeners();    //绑定监听器和View
         planManager = (ApiManager) appRuntime.getManager(3);
         societyManager = (ElnRemoteBusiness) appRuntime.getManager(1);
@@ -319,9 +319,9 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
         initFaceCollect();
     }
 
-    private void resetFontScale() {
-        // The EventBus registration sits inside resetFontScale, so removing this call would also
-        // stop onEventMainThread from receiving events. It is unregistered in onDestroy.
+    private void initEventBusAndOrientation() {
+        // The EventBus registration sits inside initEventBusAndOrientation, so removing this call
+        // would also stop onEventMainThread from receiving events. It is unregistered in onDestroy.
         org.greenrobot.eventbus.EventBus.getDefault().register(this); //注册EventBus事件监听器
         // Only when the video sensor preference is on does the default orientation follow the
         // sensor. Otherwise it is fixed to portrait.
@@ -861,7 +861,7 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
         }
 
         if (isMenuShown) {
-            setProgressVisible(true);
+            closeMenu(true);
             return;
         }
         // Downloaded courses and the error layer skip the unfinished-node checks and close at
@@ -912,7 +912,7 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
      */
     private void toggleTopMenu() {
         if (isMenuShown) {
-            setProgressVisible(true);
+            closeMenu(true);
         } else {
             showTopMenu();
         }
@@ -938,7 +938,7 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
         if (!isMenuShown && !isErrorShown && currentFragment != null) {
             currentFragment.pauseCourse();
         } else if (isMenuShown) {   //如果是从目录跳转到错误页面，直接关闭目录
-            setProgressVisible(false);
+            closeMenu(false);
         }
         errorFragment.refreshTitle();
         errorLayout.setVisibility(View.VISIBLE);
@@ -966,10 +966,10 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
         }
     }
 
-    private void setProgressVisible(boolean isVisible) {
-        // Closing with isVisible false only hides the menu. It does not resume, which lets a page
+    private void closeMenu(boolean resume) {
+        // Closing with resume false only hides the menu. It does not resume, which lets a page
         // switch keep control of playback.
-        if (!isErrorShown && currentFragment != null && isVisible) {
+        if (!isErrorShown && currentFragment != null && resume) {
             currentFragment.resumeCourse();
             FLog.d("课程学习", "closeMenu");
         }
@@ -1114,7 +1114,7 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
 
         refreshNavigateStatus(nextNodeView);
         if (isMenuShown) {
-            setProgressVisible(false);
+            closeMenu(false);
         }
         if (isErrorShown) {
             hideErrorLayer();
@@ -1777,7 +1777,7 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
         // 同一个节点只刷新
         if (browserEvent != null && currentFragment != null && currentNode.equals(nodeEn)) {
             if (isMenuShown) {
-                setProgressVisible(false);
+                closeMenu(false);
             }
             currentFragment.refreshView();
             showRecommendTime(nodeEn, currentFragment);
@@ -2254,7 +2254,7 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
 
     @Override
     public void onCloseClick() {
-        setProgressVisible(true);   //关闭目录，继续播放
+        closeMenu(true);   //关闭目录，继续播放
     }
 
     @Override
