@@ -94,7 +94,7 @@ public class CameraPictureActivity extends TitlebarActivity implements CameraGra
       public void onClick(View v) {
         // Capture button of the video dialog: asks for storage, camera and audio permissions, then
         // records.
-        resetFontScale();
+        requestVideoRecordPermission();
       }
     });
     videoDialog.findViewById(R.id.get_image_layout_sys_btn).setOnClickListener(new View.OnClickListener() {
@@ -128,7 +128,7 @@ public class CameraPictureActivity extends TitlebarActivity implements CameraGra
    * Requests storage, camera and record-audio together; the results are combined, so
    * afterVideoGranted runs once and only when all of them are granted.
    */
-  private void resetFontScale() {
+  private void requestVideoRecordPermission() {
     RxPermissions rxPermissions = new RxPermissions(self);
     if (!PermissionHelper.isMediaGranted()) {
       // Skipped entirely when PermissionHelper says these permissions are not needed, recording

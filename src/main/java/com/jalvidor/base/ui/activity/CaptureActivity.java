@@ -93,7 +93,7 @@ public final class CaptureActivity extends TitlebarActivity implements SurfaceHo
         }
       });
     }
-    resetFontScale();
+    initViews();
 
     hasSurface = false;
     inactivityTimer = new InactivityTimer(this);
@@ -105,7 +105,7 @@ public final class CaptureActivity extends TitlebarActivity implements SurfaceHo
     appRuntime.registerObserver(eventObserver);
   }
 
-  private void resetFontScale() {
+  private void initViews() {
     container = (RelativeLayout) findViewById(R.id.rl_scan_container);
     scanAreaLayout = (RelativeLayout) findViewById(R.id.rl_scan_area);
     scanLine = (ImageView) findViewById(R.id.iv_scan_line);

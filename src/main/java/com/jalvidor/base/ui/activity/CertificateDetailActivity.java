@@ -64,7 +64,7 @@ public class CertificateDetailActivity extends BaseWebViewActivity {
         localUrl = AppConfig.WEB_URL + "certificate/detail/hasContent?ticket=" + ticket + "&language=" + LocaleUtil.getLanguageCode();
     }
 
-    private void resetFontScale() {
+    private void injectContent() {
         // Content goes through toJsStringLiteral so quotes, backslashes or line breaks in it
         // cannot end the string early in the injected script.
         loadUrl("javascript:setContent(" + toJsStringLiteral(content) + ")");
@@ -96,7 +96,7 @@ public class CertificateDetailActivity extends BaseWebViewActivity {
     public void getContent() {
         // Called from the page on a non-UI thread, so the loadUrl call is posted to the UI
         // handler.
-        ThreadPool.getUIHandler().post(() -> resetFontScale());
+        ThreadPool.getUIHandler().post(() -> injectContent());
     }
 
     //保存图片

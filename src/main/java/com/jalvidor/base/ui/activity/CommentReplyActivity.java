@@ -258,7 +258,7 @@ public class CommentReplyActivity extends TitlebarActivity implements View.OnCli
         context = this;
 
         // Must run before initReplyState, which uses replyEdit and chooseContactView found here.
-        resetFontScale();
+        initViews();
         initReplyState();
         loadUserStatus();
     }
@@ -295,7 +295,7 @@ public class CommentReplyActivity extends TitlebarActivity implements View.OnCli
         commentUserName = extras.getString(EXTRA_COMMENT_USER_NAME);
     }
 
-    private void resetFontScale() {
+    private void initViews() {
         MomentEn blog = getIntent().getParcelableExtra(EXTRA_MICROBLOG_DATA);
         // 动态评论限140字，其余限1000字
         if (blog != null) {
@@ -393,7 +393,7 @@ public class CommentReplyActivity extends TitlebarActivity implements View.OnCli
 
     private void initReplyState() {
         userIds = new ArrayList<String>();
-        // Edits replyEdit and chooseContactView, so resetFontScale must have run first.
+        // Edits replyEdit and chooseContactView, so initViews must have run first.
         replyEdit.setHint(getString(R.string.reply_to, this.commentUserName));
         chooseContactView.setOnClickListener(this);
         replyEdit.requestFocus();

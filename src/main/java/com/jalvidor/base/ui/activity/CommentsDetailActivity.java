@@ -132,7 +132,7 @@ public class CommentsDetailActivity extends TitlebarActivity implements View.OnC
         canEvaluate = getIntent().getBooleanExtra(CAN_EVALUATE, true);
         // Binds the views and issues the first page request, so mCourseEvaluate must be set before
         // this call.
-        resetFontScale();
+        initViews();
     }
 
     private ResponseDispatcher forbidListener = new ResponseDispatcher() {
@@ -322,7 +322,7 @@ public class CommentsDetailActivity extends TitlebarActivity implements View.OnC
                         }
                     }
                 }
-                setProgressVisible(isAdmin);
+                setAdminMode(isAdmin);
             }
 
         }
@@ -375,7 +375,7 @@ public class CommentsDetailActivity extends TitlebarActivity implements View.OnC
         topicId = outState.getLong(EXTRA_ID);
     }
 
-    private void resetFontScale() {
+    private void initViews() {
         findViewById(R.id.layout_comment).setOnClickListener(this);
 
         tvComment = (TextView) findViewById(R.id.tv_comment);
@@ -451,8 +451,8 @@ public class CommentsDetailActivity extends TitlebarActivity implements View.OnC
         }
     }
 
-    private void setProgressVisible(boolean visible) {
-        mCommentAdapter.setFlag(visible);
+    private void setAdminMode(boolean isAdmin) {
+        mCommentAdapter.setFlag(isAdmin);
         mCommentAdapter.notifyDataSetChanged();
     }
 

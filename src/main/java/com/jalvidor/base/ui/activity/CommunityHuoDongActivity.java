@@ -53,14 +53,14 @@ public class CommunityHuoDongActivity extends TitlebarActivity implements XListV
         setTitle(title);
         setTitlebarVisibility(2, 4);
         appRuntime.registerObserver(topicGroupListener);
-        resetFontScale();
+        initViews();
     }
 
-    private void setProgressVisible(boolean unAttention) {
+    private void updateNoticeIcon(boolean unAttention) {
         setTitlebarDrawable(2, unAttention ? R.drawable.icon_message_dot_selector : R.drawable.icon_message_normal_selector, 0);
     }
 
-    private void resetFontScale() {
+    private void initViews() {
         listView = (XListView) findViewById(R.id.listview);
         listView.setPullRefreshEnable(true);
         listView.setPullLoadEnable(false);
@@ -69,7 +69,7 @@ public class CommunityHuoDongActivity extends TitlebarActivity implements XListV
         listView.setAdapter(groupAdapter);
 
         // The title bar icon shows a dot while there are unread notices.
-        setProgressVisible(((ApiManager) appRuntime.getManager(3)).hasUnreadNotice());
+        updateNoticeIcon(((ApiManager) appRuntime.getManager(3)).hasUnreadNotice());
 
         // A lastId of 0 requests the first page.
         loadGroups(0);
@@ -115,7 +115,7 @@ public class CommunityHuoDongActivity extends TitlebarActivity implements XListV
         public void respGetTopicMessageLikeNewestList(boolean success, CallResult<List<TopicNotice>> result) {
             if (success) {
                 // A successful response clears the unread dot.
-                setProgressVisible(false);
+                updateNoticeIcon(false);
             }
         }
     };

@@ -36,14 +36,14 @@ public class CommunityHuoDongLordActivity extends TitlebarActivity implements XL
         setTitle(getString(R.string.elite_member_comm_act));
         setTitlebarVisibility(2, 4);
         appRuntime.registerObserver(lordListener);
-        resetFontScale();
+        initViews();
     }
 
-    private void setProgressVisible(boolean unAttention) {
+    private void updateNoticeIcon(boolean unAttention) {
         setTitlebarDrawable(2, unAttention ? R.drawable.icon_message_dot_selector : R.drawable.icon_message_normal_selector, 0);
     }
 
-    private void resetFontScale() {
+    private void initViews() {
         listView = (XListView) findViewById(R.id.listview);
         listView.setPullRefreshEnable(true);
         listView.setPullLoadEnable(false);
@@ -91,7 +91,7 @@ public class CommunityHuoDongLordActivity extends TitlebarActivity implements XL
         @Override
         public void respGetTopicMessageLikeNewestList(boolean success, CallResult<List<TopicNotice>> result) {
             if (success) {
-                setProgressVisible(false);
+                updateNoticeIcon(false);
             }
         }
     };

@@ -192,7 +192,7 @@ public class CourseDetailActivity extends TitlebarActivity implements View.OnCli
         // onEventMainThread never receives the code-9 face message.
         EventBus.getDefault().register(this);
         initManagers();
-        resetFontScale();
+        initViews();
         addCheckPermissionCallback(this);
         // The offline key has the form user_id + "_courseId_" + id + "_planId_" + id +
         // "_solution_id_" + id + suffix, for example
@@ -240,7 +240,7 @@ public class CourseDetailActivity extends TitlebarActivity implements View.OnCli
 
     }
 
-    protected void resetFontScale() {
+    protected void initViews() {
         emptyContainer = findViewById(R.id.empty_container);
         emptyContainer.setEmptyInterface(new EmptyEmbeddedContainer.RetryListener() {
             @Override
@@ -1279,7 +1279,7 @@ public class CourseDetailActivity extends TitlebarActivity implements View.OnCli
     private boolean finishedFlag;
 
     // 记录入口后请求人脸信息
-    private void setProgressVisible(boolean fromChapter) {
+    private void requestFaceInfo(boolean fromChapter) {
         this.fromChapter = fromChapter;
         courseManager.getFaceEn();
     }
@@ -1366,7 +1366,7 @@ public class CourseDetailActivity extends TitlebarActivity implements View.OnCli
                         faceVerified = true;
 
                         // fromChapter true came from the study button and false from a chapter
-                        // tap; setProgressVisible is called with the opposite sense of the
+                        // tap; requestFaceInfo is called with the opposite sense of the
                         // enterFrom constants. Keep both callers consistent if this changes.
                         if (fromChapter) {
                             openNextNode(courseResource.getNextReadNode(courseResource.getPlayNote()));
@@ -1740,14 +1740,14 @@ public class CourseDetailActivity extends TitlebarActivity implements View.OnCli
         switch (enterFrom) {
             case ENTER_FROM_CHAPTER:
                 if (faceRequire) {
-                    setProgressVisible(false);
+                    requestFaceInfo(false);
                 } else {
                     openChapterNode(pendingChapterNode);
                 }
                 break;
             case ENTER_FROM_GO_STUDY:
                 if (faceRequire) {
-                    setProgressVisible(true);
+                    requestFaceInfo(true);
                 } else if (courseResource != null) {
                     openNextNode(courseResource.getNextReadNode(courseResource.getPlayNote()));
                 }

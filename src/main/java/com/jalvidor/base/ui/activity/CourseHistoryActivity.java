@@ -72,7 +72,7 @@ public class CourseHistoryActivity extends TitlebarActivity implements View.OnCl
             @Override
             public boolean onFeedbackClick(View view) {
                 editMode = !editMode;
-                resetFontScale();
+                updateEditModeViews();
                 return true;
             }
         });
@@ -94,7 +94,7 @@ public class CourseHistoryActivity extends TitlebarActivity implements View.OnCl
      * Applies the current editMode to the list, the delete bar and the title text. Both the edit
      * toggle and a successful delete call it after flipping editMode.
      */
-    private void resetFontScale() {
+    private void updateEditModeViews() {
         listView.setPullLoadEnable(!editMode && !noMoreData);
         listView.setPullRefreshEnable(!editMode);
         deleteLayout.setVisibility(editMode ? View.VISIBLE : View.GONE);
@@ -254,7 +254,7 @@ public class CourseHistoryActivity extends TitlebarActivity implements View.OnCl
             if (isSuc) {
                 // Walks backwards so that removing index i does not shift the indices still to be
                 // visited. The same keys in checkedStates still refer to the old positions until
-                // resetFontScale clears them on the next entry to edit mode.
+                // updateEditModeViews clears them on the next entry to edit mode.
                 for (int i = historyList.size() - 1; i >= 0; i--) {
                     if (checkedStates.get(i, false)) {
                         historyList.remove(i);
@@ -262,7 +262,7 @@ public class CourseHistoryActivity extends TitlebarActivity implements View.OnCl
                     }
                 }
                 editMode = !editMode;
-                resetFontScale();
+                updateEditModeViews();
                 adapter.notifyDataSetChanged();
                 ToastUtil.showToast(CourseHistoryActivity.this, getString(R.string.delete_success));
             } else {

@@ -37,18 +37,18 @@ public class CourseMemoryDetailActivity extends TitlebarActivity {
         emptyContainer.setEmptyInterface(new EmptyEmbeddedContainer.RetryListener() {
             @Override
             public void doRetry() {
-                resetFontScale();
+                loadCourseSchema();
             }
         });
         appRuntime.registerObserver(schemeListener);
-        resetFontScale();
+        loadCourseSchema();
     }
 
     /**
      * Shows loading and requests the schema. With no course or plan the request is not sent and
      * the loading state stays. Retry calls this again.
      */
-    private void resetFontScale() {
+    private void loadCourseSchema() {
         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_LOADING);
         ApiManager apimanager = (ApiManager) appRuntime.getManager(3);
         if(null != courseInfo &&null != courseInfo.plan ){

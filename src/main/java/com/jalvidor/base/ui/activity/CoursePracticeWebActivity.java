@@ -63,10 +63,10 @@ public class CoursePracticeWebActivity extends BaseWebViewActivity {
      */
     @Override
     public void onBackPressed() {
-        resetFontScale();
+        confirmQuit();
     }
 
-    private void resetFontScale() {
+    private void confirmQuit() {
         // Until unlock is called by the page, leaving needs the user to confirm ending the
         // practice in the dialog.
         if (!unlocked) {

@@ -71,7 +71,7 @@ public class CourseSceneCreateActivity extends TitlebarActivity implements Permi
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_course_scene_create);
-        resetFontScale();
+        initViews();
     }
 
     @Override
@@ -85,7 +85,7 @@ public class CourseSceneCreateActivity extends TitlebarActivity implements Permi
         solutionId = data.getLongExtra("scene_solution_id", 0);
     }
 
-    private void resetFontScale() {
+    private void initViews() {
         setTitle(R.string.scene_record);
 
         setTitlebarShowTextOrDrawable(2, 1);
@@ -403,7 +403,7 @@ public class CourseSceneCreateActivity extends TitlebarActivity implements Permi
                                     // only when the list is non-empty.
                                     for (int i = 0; i < jsonArr.length(); i++) {
                                         String keyWord = jsonArr.optString(i, "");
-                                        String replKeyWord = showForbiddenDialog(keyWord);
+                                        String replKeyWord = maskKeyword(keyWord);
                                         content = content.replace(keyWord, replKeyWord);
                                     }
                                     contentEdit.setText(content);
@@ -423,7 +423,7 @@ public class CourseSceneCreateActivity extends TitlebarActivity implements Permi
     /**
      * 返回与敏感词等长的星号串
      */
-    private String showForbiddenDialog(String keyWord) {
+    private String maskKeyword(String keyWord) {
         StringBuilder sb = new StringBuilder("");
         for (int k = 0; k < keyWord.length(); k++) {
             sb.append("*");
