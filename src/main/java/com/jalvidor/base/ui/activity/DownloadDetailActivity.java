@@ -62,7 +62,7 @@ public class DownloadDetailActivity extends TitlebarActivity implements ChapterF
         // super.onCreate for this lookup to see the ids. A null task means no download matches,
         // and then no chapters are shown.
         downloadTask = DownloadController.getInstance().getTask(planId, solutionId, courseId);
-        resetFontScale();
+        initViews();
     }
 
     @Override
@@ -73,7 +73,7 @@ public class DownloadDetailActivity extends TitlebarActivity implements ChapterF
         solutionId = intent.getStringExtra("solution_id");
     }
 
-    private void resetFontScale() {
+    private void initViews() {
         setTitlebarShowTextOrDrawable(2, 1);
         setTitlebarText(2, getString(R.string.delete));
         setTitlebarClickListener(2, new FeedbackClickListener() {

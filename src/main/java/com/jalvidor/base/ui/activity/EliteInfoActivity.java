@@ -96,7 +96,7 @@ public class EliteInfoActivity extends BaseActivity implements View.OnClickListe
         rootLayout.addView(loadingLayout);
         ApiManager apiManager = (ApiManager) appRuntime.getManager(3);
         apiManager.getMemberClubCons();
-        resetFontScale();
+        showLoading();
     }
 
     private void initViews() {
@@ -204,7 +204,7 @@ public class EliteInfoActivity extends BaseActivity implements View.OnClickListe
             } else {
                 ApiManager apiManager = (ApiManager) appRuntime.getManager(3);
                 apiManager.getMemberAgree();
-                resetFontScale();
+                showLoading();
             }
         }
     }
@@ -213,7 +213,7 @@ public class EliteInfoActivity extends BaseActivity implements View.OnClickListe
      * Shows the loading overlay with the spinner and text, and hides any no-data message left from
      * an earlier attempt.
      */
-    protected void resetFontScale() {
+    protected void showLoading() {
         setLoadingVisible(true);
         if (emptyNoDataText.getVisibility() == View.VISIBLE) {
             emptyNoDataText.setVisibility(View.INVISIBLE);

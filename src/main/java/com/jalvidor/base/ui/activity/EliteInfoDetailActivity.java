@@ -133,7 +133,7 @@ public class EliteInfoDetailActivity extends BaseActivity {
         appRuntime.registerObserver(clubListener);
         ApiManager apiManager = (ApiManager) appRuntime.getManager(3);
         apiManager.getMemberInfo();
-        resetFontScale();
+        showLoading();
     }
 
     private void bindViews() {
@@ -371,7 +371,7 @@ public class EliteInfoDetailActivity extends BaseActivity {
      * Only turns the loading state on before the request; setLoading has no body, so it has no
      * visible effect.
      */
-    protected void resetFontScale() {
+    protected void showLoading() {
         setLoading(true);
     }
 

@@ -360,7 +360,7 @@ public class ExamDetailActivity extends ReportDisplayActivity implements View.On
                         containSubjective = examDetailEn.contain_subjective;
                         // Reads face settings before binding, so the challenge flow sees the
                         // current config for this exam.
-                        resetFontScale();
+                        readFaceCollectConfig();
                     }
                     bindExamDetail();
                     dismissProgress();
@@ -497,8 +497,8 @@ public class ExamDetailActivity extends ReportDisplayActivity implements View.On
         public void respGetWcsToken(boolean isSuccessful, UploadTokenEn uploadTokenEn) {
             if (isSuccessful) {
                 if (uploadTokenEn != null) {
-                    // Stores the upload token for the face collection upload, which resetFontScale
-                    // requests only when collection is enabled.
+                    // Stores the upload token for the face collection upload, which
+                    // readFaceCollectConfig requests only when collection is enabled.
                     SpHelper.getInstance().putDefaultString("key_wcs_token", uploadTokenEn.upload_token).commit();
                 }
             }
@@ -560,7 +560,7 @@ public class ExamDetailActivity extends ReportDisplayActivity implements View.On
                 if (result != null) {
                     if (result.data != null) {
                         preventCheatFailure = result.data;
-                        setProgressVisible(true);
+                        setButtonsEnabled(true);
                         if (!TextUtils.isEmpty(preventCheatFailure.getMessage())) {
                             CommonDialog dialog = CommonDialog.createDialog(ExamDetailActivity.this,
                                     null,
@@ -596,7 +596,7 @@ public class ExamDetailActivity extends ReportDisplayActivity implements View.On
                                 // Clearing check-in here makes a later tap go to the face and
                                 // camera checks instead of asking to register again.
                                 examPreventCheatEn.is_check_in = false;
-                                setProgressVisible(true);
+                                setButtonsEnabled(true);
                                 dismissProgress();
                                 /** 开启向导 */
                                 View layout = View.inflate(self, R.layout.taskreg_dialog_notice, null);
@@ -623,7 +623,7 @@ public class ExamDetailActivity extends ReportDisplayActivity implements View.On
                                 // Only the third and last poll reports a timeout; failures of the
                                 // first two are silent because a later poll may still succeed.
                                 if (result.extras.getInt("reqCount", 0) == 3) {
-                                    setProgressVisible(true);
+                                    setButtonsEnabled(true);
                                     CommonDialog.showDialog(ExamDetailActivity.this, getString(R.string.honey_hint),
                                             getString(R.string.prevent_cheat_timeout), getString(R.string.okay),
                                             new CommonDialog.ButtonClickListener() {
@@ -650,7 +650,7 @@ public class ExamDetailActivity extends ReportDisplayActivity implements View.On
     /** 是否弹出预约提示 */
     private boolean firstPreventCheatCheck = true;
     /** 读取人脸采集配置 */
-    private void resetFontScale() {
+    private void readFaceCollectConfig() {
         if (examDetailEn.face_collect != null) {
             faceCollectPlanTaskId = examDetailEn.face_collect.plan_task_id;
             faceCollectEnabled = examDetailEn.face_collect.face_collect_enabled;
@@ -735,7 +735,7 @@ public class ExamDetailActivity extends ReportDisplayActivity implements View.On
                 ((ApiManager) appRuntime.getManager(3)).addPreventCheat(planId + "", solutionId, examId, EnvironmentUtils.getDeviceId());
 
                 dialog.dismiss();
-                setProgressVisible(false);
+                setButtonsEnabled(false);
             }
         });
         layout.findViewById(R.id.dialog_negative).setOnClickListener(new View.OnClickListener() {
@@ -749,7 +749,7 @@ public class ExamDetailActivity extends ReportDisplayActivity implements View.On
 
 
     /** 设置各个控件可用状态 */
-    private void setProgressVisible(boolean status) {
+    private void setButtonsEnabled(boolean status) {
         rankingListButton.setEnabled(status);
         testRecordButton.setEnabled(status);
         challengeButton.setEnabled(status);

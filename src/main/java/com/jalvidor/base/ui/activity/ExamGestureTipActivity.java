@@ -50,7 +50,7 @@ public class ExamGestureTipActivity extends BaseActivity implements ISwipeBack, 
             finish();
         }
         ExamWebActivity.setIsFirstOpenFalse();
-        resetFontScale();
+        startGestureAnimation();
 
         // Portrait is forced only below API 26.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
@@ -62,7 +62,7 @@ public class ExamGestureTipActivity extends BaseActivity implements ISwipeBack, 
      * Builds and starts the gesture hint animation: after 500 ms the hand slides left by 50 dp
      * while fading out over 1 s, then snaps back in 100 ms and fades in over 500 ms.
      */
-    private void resetFontScale() {
+    private void startGestureAnimation() {
         animatorSet = new AnimatorSet();
         animatorSet.setInterpolator(new LinearInterpolator());
         animatorSet.setStartDelay(500);

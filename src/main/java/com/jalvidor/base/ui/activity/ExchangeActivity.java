@@ -73,7 +73,7 @@ public class ExchangeActivity extends TitlebarActivity{
         appRuntime.registerObserver(exchangeCallback);
 
         // Binds the views that loadExchangeData and bindClicks use, so it must run before both.
-        resetFontScale();
+        initViews();
         loadExchangeData();
         bindClicks();
     }
@@ -84,7 +84,7 @@ public class ExchangeActivity extends TitlebarActivity{
         appRuntime.unregisterObserver(exchangeCallback);
     }
 
-    private void resetFontScale() {
+    private void initViews() {
         emptyContainer = (EmptyEmbeddedContainer) findViewById(R.id.empty_container);
         emptyContainer.setNoDataDefault(getString(R.string.no_event));
         emptyContainer.setEmptyInterface(new EmptyEmbeddedContainer.RetryListener() {

@@ -90,16 +90,15 @@ public class ExchangeConfirmActivity extends TitlebarActivity {
         setContentView(R.layout.activity_info_collect);
         setTitle(R.string.info_confirm);
 
-        resetFontScale();
+        bindViews();
         initData();
         bindListeners();
     }
 
     /**
-     * Despite the name, this only looks up the views; it must run before initData, which writes to
-     * them.
+     * Only looks up the views; it must run before initData, which writes to them.
      */
-    private void resetFontScale() {
+    private void bindViews() {
         activityTimeView = (TextView) findViewById(R.id.tv_activity_time);
         activityInfoView = (TextView) findViewById(R.id.tv_activity_info);
         boundPhoneView = (TextView) findViewById(R.id.tv_bound_phone);

@@ -42,7 +42,7 @@ public class LiveInspectionOnlineActivity extends TitlebarActivity  {
         @Override
         public void update(Observable observable, Object o) {
             boolean count = ContactSelectManager.getInstance().isEmpty();
-            setProgressVisible(!count);
+            setFinishButtonVisible(!count);
         }
     };
 
@@ -97,17 +97,17 @@ public class LiveInspectionOnlineActivity extends TitlebarActivity  {
 
         setContentView(R.layout.activity_live_inspection_online);
 
-        resetFontScale();
+        initViews();
         initData();
     }
 
-    private void resetFontScale() {
+    private void initViews() {
         setTitle(R.string.choose_evaluator);
         setTitlebarShowTextOrDrawable(2, 1);
         setTitlebarTextColorStateList(2, R.color.title_right_blue_color);
         setTitlebarText(2, R.string.finish);
         // The finish button starts out visible, before the observer first updates it.
-        setProgressVisible(true);
+        setFinishButtonVisible(true);
 
         setTitlebarClickListener(2, new FeedbackClickListener() {
             @Override
@@ -128,7 +128,7 @@ public class LiveInspectionOnlineActivity extends TitlebarActivity  {
         listView.setAdapter(adapter);
     }
 
-    private void setProgressVisible(boolean isVisible){
+    private void setFinishButtonVisible(boolean isVisible){
         rightText.setVisibility(isVisible?View.VISIBLE:View.GONE);
     }
 

@@ -67,11 +67,11 @@ public class QaByTagActivity extends TitlebarActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_qa_by_tag);
-        resetFontScale();
+        readIntentExtras();
         initViews();
     }
 
-    private void resetFontScale() {
+    private void readIntentExtras() {
 
         // The tag name must be read before initViews, which sets it as title and header text and
         // sends the first request with it.

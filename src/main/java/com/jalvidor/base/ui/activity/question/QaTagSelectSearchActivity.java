@@ -403,11 +403,11 @@ public class QaTagSelectSearchActivity extends TitlebarActivity implements View.
         // Intent extras must be read before the titlebar setup, which checks fromQuestionList, and
         // before loading, which checks qaContent.
         readIntentExtras();
-        resetFontScale();
+        initTitlebar();
         initViews();
     }
 
-    private void resetFontScale(){
+    private void initTitlebar(){
         setTitle(R.string.choose_qa_tag);
         setTitlebarShowTextOrDrawable(1, 1);
         setTitlebarText(1,R.string.cancel);
