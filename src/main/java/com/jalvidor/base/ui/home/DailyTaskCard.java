@@ -80,12 +80,12 @@ public class DailyTaskCard extends HomeCard {
             public void onClick(View view) {
                 // Clicking the icon starts a sign-in, which is ignored while the previous one has
                 // not returned.
-                initManagers();
+                signIn();
             }
         });
     }
 
-    private void initManagers() {
+    private void signIn() {
         if (signing)
             return;
         signing = true;
