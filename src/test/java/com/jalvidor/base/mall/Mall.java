@@ -6,7 +6,7 @@ import android.widget.ListView;
 import com.jalvidor.base.R;
 import com.jalvidor.base.support.Screen;
 
-/** This part's user, and the scoring of an evaluation sheet. */
+/** The mall tests' user, and the scoring of an evaluation sheet. */
 class Mall {
     /** A tutor with the mall, lecturers, department report and teaching switched on. */
     static final String USER = "{\"user_id\":\"1001\",\"account_code\":\"alice\",\"person_name\":\"Alice\","
