@@ -178,7 +178,7 @@ public class InviteExportActivity extends TitlebarActivity implements XListView.
         String value = type == TYPE_CHOOSE_LIVE_TARGET ?
                 getString(R.string.signature_save) : getString(R.string.finish);
         setTitlebarText(LOC_RIGHT, value);
-        setProgressVisible(false);
+        setRightTextVisible(false);
         setTitlebarClickListener(LOC_RIGHT, new FeedbackClickListener() {
             @Override
             public boolean onFeedbackClick(View v) {
@@ -248,7 +248,7 @@ public class InviteExportActivity extends TitlebarActivity implements XListView.
         }
     }
 
-    private void setProgressVisible(boolean isVisible) {
+    private void setRightTextVisible(boolean isVisible) {
         rightText.setVisibility(isVisible ? View.VISIBLE : View.GONE);
     }
 
@@ -558,7 +558,7 @@ public class InviteExportActivity extends TitlebarActivity implements XListView.
         public void update(Observable observable, Object data) {
             // Any change to the selected contacts shows the right title bar text.
             reloadSelectedContacts();
-            setProgressVisible(true);
+            setRightTextVisible(true);
         }
     };
 

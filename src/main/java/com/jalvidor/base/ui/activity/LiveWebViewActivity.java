@@ -112,7 +112,7 @@ public class LiveWebViewActivity extends TitlebarActivity implements AdvancedWeb
             public void onFullscreenChanged(boolean fullscreen) {
                 final android.view.WindowManager.LayoutParams attrs = LiveWebViewActivity.this.getWindow().getAttributes();
                 if (fullscreen) {
-                    setProgressVisible(true);
+                    setStatusBarVisible(true);
                     attrs.flags |= android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN;
                     attrs.flags |= android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
                     LiveWebViewActivity.this.getWindow().setAttributes(attrs);
@@ -120,7 +120,7 @@ public class LiveWebViewActivity extends TitlebarActivity implements AdvancedWeb
                             View.SYSTEM_UI_FLAG_LOW_PROFILE);
                     LiveWebViewActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                 } else {
-                    setProgressVisible(false);
+                    setStatusBarVisible(false);
                     attrs.flags &= ~android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN;
                     attrs.flags &= ~android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
                     LiveWebViewActivity.this.getWindow().setAttributes(attrs);
@@ -149,7 +149,7 @@ public class LiveWebViewActivity extends TitlebarActivity implements AdvancedWeb
                     LiveWebViewActivity.this.getWindow().getDecorView().setSystemUiVisibility(
                             View.SYSTEM_UI_FLAG_LOW_PROFILE);
                     LiveWebViewActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-                    setProgressVisible(false);
+                    setStatusBarVisible(false);
                 } else {
                     attrs.flags &= ~android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN;
                     attrs.flags &= ~android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
@@ -175,8 +175,8 @@ public class LiveWebViewActivity extends TitlebarActivity implements AdvancedWeb
         webView.loadUrl(url);
     }
 
-    private void setProgressVisible(boolean progressVisible) {
-        int flag = progressVisible ? 0 : WindowManager.LayoutParams.FLAG_FULLSCREEN;
+    private void setStatusBarVisible(boolean visible) {
+        int flag = visible ? 0 : WindowManager.LayoutParams.FLAG_FULLSCREEN;
         getWindow().setFlags(flag, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 

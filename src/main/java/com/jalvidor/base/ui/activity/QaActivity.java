@@ -80,7 +80,7 @@ public class QaActivity extends TitlebarActivity implements OnClickListener,
             @Override
             public void doRetry() {
                 emptyContainer.setType(EmptyStyle.EmptyStyle_LOADING);
-                setProgressVisible(false);
+                loadQuestions(false);
             }
         });
         adapter = new QaProblemAdapter(questions);
@@ -94,13 +94,13 @@ public class QaActivity extends TitlebarActivity implements OnClickListener,
         contentView.setText(R.string.create_question);
         pushView.setOnClickListener(this);
 
-        setProgressVisible(false);
+        loadQuestions(false);
     }
 
     /**
      * 数据加载
      */
-    private void setProgressVisible(boolean clearOld) {
+    private void loadQuestions(boolean clearOld) {
         int size = questions.size();
         long lastId = 0;
         if (!clearOld && size > 0) {
@@ -125,12 +125,12 @@ public class QaActivity extends TitlebarActivity implements OnClickListener,
 
     @Override
     public void onRefresh() {
-        setProgressVisible(true);
+        loadQuestions(true);
     }
 
     @Override
     public void onLoadMore() {
-        setProgressVisible(false);
+        loadQuestions(false);
     }
 
     @Override
@@ -220,7 +220,7 @@ public class QaActivity extends TitlebarActivity implements OnClickListener,
         // 添加提问结果
         public void respAddQuestion(boolean suc, ApiResultEn result, LGProblemEn question) {
             if (suc && question != null) {
-                setProgressVisible(true);
+                loadQuestions(true);
             }
         }
 

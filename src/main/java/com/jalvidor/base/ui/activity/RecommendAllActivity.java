@@ -266,7 +266,7 @@ public class RecommendAllActivity extends TitlebarActivity implements View.OnCli
         if (currentCategoryId != categoryId) {
             // Takes the filter button's listener away while loading, so the category cannot change
             // mid-request; the search callbacks put it back.
-            setProgressVisible(false);
+            setFilterButtonEnabled(false);
             loadingBar.setVisibility(View.VISIBLE);
             hottestFragment.setCategoryId(categoryId);
             newestFragment.setCategoryId(categoryId);
@@ -303,7 +303,7 @@ public class RecommendAllActivity extends TitlebarActivity implements View.OnCli
             if (hottestFragment != null) {
                 // Whichever tab's result comes first gives back the button and hides the spinner,
                 // even if the other tab is still loading.
-                setProgressVisible(true);
+                setFilterButtonEnabled(true);
                 loadingBar.setVisibility(View.GONE);
                 hottestFragment.onCoursesResult(success, data);
             }
@@ -312,7 +312,7 @@ public class RecommendAllActivity extends TitlebarActivity implements View.OnCli
         @Override
         public void respSearchCourseByLabelNewest(boolean success, List<CommonCourseEn> data) {
             if (newestFragment != null) {
-                setProgressVisible(true);
+                setFilterButtonEnabled(true);
                 loadingBar.setVisibility(View.GONE);
                 newestFragment.onCoursesResult(success, data);
             }
@@ -329,9 +329,9 @@ public class RecommendAllActivity extends TitlebarActivity implements View.OnCli
         }
     };
 
-    private void setProgressVisible(boolean show) {
+    private void setFilterButtonEnabled(boolean enabled) {
         // A null listener makes the button unresponsive rather than hiding it.
-        filterButton.setOnClickListener(show ? this : null);
+        filterButton.setOnClickListener(enabled ? this : null);
     }
 
     @Override

@@ -120,7 +120,7 @@ public class SettingActivity extends TitlebarActivity implements VersionUpdateDi
                     // The preference is stored before downloads are resumed, so the setting
                     // persists even when there is no WiFi or no task to resume.
                     SpHelper.getInstance().putBoolean("isAutoDownload", isChecked).commit();
-                    setProgressVisible(isChecked);
+                    resumeAutoDownloads(isChecked);
                     break;
             }
         }
@@ -248,10 +248,10 @@ public class SettingActivity extends TitlebarActivity implements VersionUpdateDi
      * Does nothing when auto-download is switched off or WiFi is not connected; turning it off
      * does not pause running downloads.
      */
-    private void setProgressVisible(boolean isVisible) {
+    private void resumeAutoDownloads(boolean autoDownload) {
         DownloadController controller = DownloadController.getInstance();
         // 开启自动下载且连着WiFi时，恢复暂停、停止或待开始的课程下载
-        if (isVisible && NetworkUtil.isWifiConnected(this)) {
+        if (autoDownload && NetworkUtil.isWifiConnected(this)) {
             List<DownloadTask> downloadingTasks = controller.getAllTasks();
             if (downloadingTasks != null && downloadingTasks.size() > 0) {
                 boolean started = false;

@@ -451,7 +451,7 @@ public class StudyPlanActivity extends TitlebarActivity implements View.OnClickL
      * respStudyPlan restores them. groupId and pageIndex are stored only after the call is issued.
      */
     public void requestStudyPlan(int index, int size, String sortKeyNew, String typeKeyNew, long groupIdNew) {
-        setProgressVisible(false);
+        setFilterClicksEnabled(false);
         loadingBar.setVisibility(View.VISIBLE);
         ApiManager mgr = ((ApiManager) appRuntime.getManager(3));
 
@@ -466,10 +466,10 @@ public class StudyPlanActivity extends TitlebarActivity implements View.OnClickL
         pageIndex = index;
     }
 
-    private void setProgressVisible(boolean isVisible) {
-        sortLayout.setOnClickListener(isVisible ? this : null);
-        typeLayout.setOnClickListener(isVisible ? this : null);
-        filterButton.setOnClickListener(isVisible ? this : null);
+    private void setFilterClicksEnabled(boolean enabled) {
+        sortLayout.setOnClickListener(enabled ? this : null);
+        typeLayout.setOnClickListener(enabled ? this : null);
+        filterButton.setOnClickListener(enabled ? this : null);
     }
 
     @Override
@@ -565,7 +565,7 @@ public class StudyPlanActivity extends TitlebarActivity implements View.OnClickL
         @Override
         public void respStudyPlan(boolean isSuccess, ArrayList<HomeTaskEn> plans, ClassificationPageRequest pageRequest) {
             loadingBar.setVisibility(View.GONE);
-            setProgressVisible(true);
+            setFilterClicksEnabled(true);
             final int itemCount = plans != null ? plans.size() : 0;
             if (itemCount == 0) {
                 // An empty first page shows the empty state. An empty later page only ends the

@@ -97,15 +97,15 @@ public class StudyRankingListActivity extends TitlebarActivity implements OnClic
                         rankList.addAll(usercredit);
                         rankListAdapter.notifyDataSetChanged();
                         // Setting this to false shows the list and hides the empty layout.
-                        setProgressVisible(false);
+                        setEmptyLayoutVisible(false);
                     } else {
-                        setProgressVisible(true);
+                        setEmptyLayoutVisible(true);
                     }
                 } else {
-                    setProgressVisible(true);
+                    setEmptyLayoutVisible(true);
                 }
             } else {
-                setProgressVisible(true);
+                setEmptyLayoutVisible(true);
             }
         }
 
@@ -159,15 +159,15 @@ public class StudyRankingListActivity extends TitlebarActivity implements OnClic
                         rankTopList.clear();
                         rankTopList.addAll(summary.getRanks());
                         rankTopAdapter.notifyDataSetChanged();
-                        setProgressVisible(false);
+                        setEmptyLayoutVisible(false);
                     } else {
-                        setProgressVisible(true);
+                        setEmptyLayoutVisible(true);
                     }
                 } else {
-                    setProgressVisible(true);
+                    setEmptyLayoutVisible(true);
                 }
             } else {
-                setProgressVisible(true);
+                setEmptyLayoutVisible(true);
             }
         }
 
@@ -268,9 +268,9 @@ public class StudyRankingListActivity extends TitlebarActivity implements OnClic
      * true shows the empty layout and hides the list; false does the opposite. The two are never
      * visible together.
      */
-    private void setProgressVisible(boolean isVisable) {
-        listView.setVisibility(isVisable ? View.GONE : View.VISIBLE);
-        emptyLayout.setVisibility(isVisable ? View.VISIBLE : View.GONE);
+    private void setEmptyLayoutVisible(boolean isEmpty) {
+        listView.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
+        emptyLayout.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
     }
 
     @Override

@@ -173,10 +173,10 @@ public class StudyRankingMissionListActivity extends TitlebarActivity implements
     }
 
     /**
-     * Despite the name, this swaps between the list and the empty layout. true shows the empty
-     * layout and hides the list.
+     * Swaps between the list and the empty layout. true shows the empty layout and hides the
+     * list.
      */
-    private void setProgressVisible(boolean isEmpty) {
+    private void setEmptyLayoutVisible(boolean isEmpty) {
         rankListView.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
         emptyLayout.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
     }
@@ -203,15 +203,15 @@ public class StudyRankingMissionListActivity extends TitlebarActivity implements
                         rankList.clear();
                         rankList.addAll(summary.getRanks());
                         rankingAdapter.notifyDataSetChanged();
-                        setProgressVisible(false);
+                        setEmptyLayoutVisible(false);
                     } else {//没有数据
-                        setProgressVisible(true);
+                        setEmptyLayoutVisible(true);
                     }
                 } else {//没有数据
-                    setProgressVisible(true);
+                    setEmptyLayoutVisible(true);
                 }
             } else {//没有数据
-                setProgressVisible(true);
+                setEmptyLayoutVisible(true);
             }
         }
 

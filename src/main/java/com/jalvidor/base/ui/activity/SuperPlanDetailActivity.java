@@ -217,7 +217,7 @@ public class SuperPlanDetailActivity extends TitlebarActivity implements View.On
         studyTimeLayout = (LinearLayout) findViewById(R.id.ll_study_time);
 
         // Starts the first load with the loading dialog shown.
-        setProgressVisible(true);
+        loadPlanDetail(true);
     }
 
     @Override
@@ -225,7 +225,7 @@ public class SuperPlanDetailActivity extends TitlebarActivity implements View.On
         super.onResume();
         appRuntime.registerObserver(planDetailListener);
         if (pendingRefresh) {
-            setProgressVisible(true);
+            loadPlanDetail(true);
         }
     }
 
@@ -246,8 +246,8 @@ public class SuperPlanDetailActivity extends TitlebarActivity implements View.On
      * The flag controls only the loading dialog. The request is always sent, so passing false
      * still reloads the plan silently.
      */
-    private void setProgressVisible(boolean on) {
-        if (on) {
+    private void loadPlanDetail(boolean showLoading) {
+        if (showLoading) {
             showProgress(getString(R.string.loading_data));
         }
         ApiManager planManager = (ApiManager) appRuntime.getManager(3);
@@ -674,12 +674,12 @@ public class SuperPlanDetailActivity extends TitlebarActivity implements View.On
 
         @Override
         public void onExamFinish(CallResult result) {
-            setProgressVisible(false);
+            loadPlanDetail(false);
         }
 
         @Override
         public void onCourseFinish(CallResult result) {
-            setProgressVisible(false);
+            loadPlanDetail(false);
         }
     };
 

@@ -219,7 +219,7 @@ public class TopicDetailActivity extends TitlebarActivity implements View.OnClic
         // Nothing is bound until a topic exists; respGetTopicInfo calls this again with the loaded
         // topic.
         if (topic == null) return;
-        setProgressVisible(topic.isManager());
+        setCommentsManagerMode(topic.isManager());
         headerView.findViewById(R.id.layout_like).setOnClickListener(this);
         likeCountView= (TextView) headerView.findViewById(R.id.tv_agree);
         likeIcon= (ImageView) headerView.findViewById(R.id.iv_like);
@@ -362,8 +362,8 @@ public class TopicDetailActivity extends TitlebarActivity implements View.OnClic
 
     }
 
-    private void setProgressVisible(boolean mYs) {
-        commentAdapter.setManager(mYs);
+    private void setCommentsManagerMode(boolean isManager) {
+        commentAdapter.setManager(isManager);
         commentAdapter.notifyDataSetChanged();
     }
 
@@ -616,7 +616,7 @@ public class TopicDetailActivity extends TitlebarActivity implements View.OnClic
                     }
                 }
                 topic.setManager(mIsManager);
-                setProgressVisible(mIsManager);
+                setCommentsManagerMode(mIsManager);
                 showMoreMenu(forbidStatus);
             }
         }

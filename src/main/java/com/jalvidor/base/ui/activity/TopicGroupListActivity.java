@@ -47,8 +47,8 @@ public class TopicGroupListActivity extends TitlebarActivity implements XListVie
         initViews();
     }
 
-    private void setProgressVisible(boolean show) {
-        setTitlebarDrawable(LOC_RIGHT, show ? R.drawable.icon_message_dot_selector : R.drawable.icon_message_normal_selector, 0);
+    private void setMessageDotVisible(boolean hasUnread) {
+        setTitlebarDrawable(LOC_RIGHT, hasUnread ? R.drawable.icon_message_dot_selector : R.drawable.icon_message_normal_selector, 0);
     }
 
     private void initViews() {
@@ -60,7 +60,7 @@ public class TopicGroupListActivity extends TitlebarActivity implements XListVie
         listView.setAdapter(adapter);
 
         ApiManager manager = appRuntime.getManager(3);
-        setProgressVisible(manager.hasUnreadNotice());
+        setMessageDotVisible(manager.hasUnreadNotice());
 
         // An id of 0 asks for the first page; the response handler treats startTime 0 as a reload
         // and clears the list.
@@ -102,7 +102,7 @@ public class TopicGroupListActivity extends TitlebarActivity implements XListVie
             if (success) {
                 // A successful newest-likes load switches the title-bar icon back from the dot to
                 // the normal icon.
-                setProgressVisible(false);
+                setMessageDotVisible(false);
             }
         }
     };
