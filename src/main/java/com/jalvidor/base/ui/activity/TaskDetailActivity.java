@@ -147,7 +147,7 @@ public class TaskDetailActivity extends TitlebarActivity implements XListView.IX
     }
 
     /**
-     * A missing saved id restores as empty, which makes the numeric parsing in showForbiddenDialog
+     * A missing saved id restores as empty, which makes the numeric parsing in loadTaskDetail
      * throw.
      */
     @Override
@@ -203,7 +203,7 @@ public class TaskDetailActivity extends TitlebarActivity implements XListView.IX
         emptyContainer.setEmptyInterface(new EmptyEmbeddedContainer.RetryListener() {
             @Override
             public void doRetry() {
-                showForbiddenDialog(taskId);
+                loadTaskDetail(taskId);
             }
         });
 
@@ -260,7 +260,7 @@ public class TaskDetailActivity extends TitlebarActivity implements XListView.IX
         loaded = false;
         // The first load runs here, once views and the adapter exist, so the callback always has
         // targets to bind into.
-        showForbiddenDialog(taskId);
+        loadTaskDetail(taskId);
     }
 
     private void openTaskItem(TaskDetailEn.TaskItem item) {
@@ -285,7 +285,7 @@ public class TaskDetailActivity extends TitlebarActivity implements XListView.IX
      * replies arrive in any order through taskCallback. Integer.parseInt throws if id is null,
      * empty or too large for an int, so taskId must be set before this runs.
      */
-    private void showForbiddenDialog(String id) {
+    private void loadTaskDetail(String id) {
         ApiManager manager = (ApiManager) appRuntime.getManager(3);
         manager.getTaskDetail(id);
         manager.getCertificateByPlan(Integer.parseInt(id));
@@ -493,7 +493,7 @@ public class TaskDetailActivity extends TitlebarActivity implements XListView.IX
 
     @Override
     public void onRefresh() {
-        showForbiddenDialog(taskId);
+        loadTaskDetail(taskId);
     }
 
     @Override
@@ -512,7 +512,7 @@ public class TaskDetailActivity extends TitlebarActivity implements XListView.IX
         // Reloads on return from an opened item so progress is refreshed, but only after the first
         // load succeeded, which avoids doubling the request issued from onCreate.
         if (loaded) {
-            showForbiddenDialog(taskId);
+            loadTaskDetail(taskId);
         }
     }
 

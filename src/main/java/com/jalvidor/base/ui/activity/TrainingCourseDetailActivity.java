@@ -549,7 +549,7 @@ public class TrainingCourseDetailActivity extends TitlebarActivity implements Vi
         setTitlebarClickListener(LOC_RIGHT, new FeedbackClickListener() {
             @Override
             public boolean onFeedbackClick(View v) {
-                showForbiddenDialog(trainingCourse.plan_id);
+                showQuitConfirmDialog(trainingCourse.plan_id);
                 return true;
             }
         });
@@ -756,7 +756,7 @@ public class TrainingCourseDetailActivity extends TitlebarActivity implements Vi
         }
     }
 
-    private void showForbiddenDialog(final String planId) {
+    private void showQuitConfirmDialog(final String planId) {
         CommonDialog.showDialog(this, getString(R.string.dlg_title),
                 getString(R.string.training_confirm_quit), getString(R.string.confirm),
                 new CommonDialog.ButtonClickListener() {

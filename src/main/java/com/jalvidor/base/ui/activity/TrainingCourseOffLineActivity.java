@@ -636,7 +636,7 @@ public class TrainingCourseOffLineActivity extends TitlebarActivity implements X
                                     @Override
                                     public void run() {
 
-                                        showForbiddenDialog(file.getFileUrl());
+                                        previewImage(file.getFileUrl());
                                     }
                                 });
                                 break;
@@ -671,7 +671,7 @@ public class TrainingCourseOffLineActivity extends TitlebarActivity implements X
     /*
     图片预览
      */
-    private void showForbiddenDialog(String url) {
+    private void previewImage(String url) {
         // Only one image is previewed. The list exists because GalleryDialog takes a list.
         List<Uri> uris = new ArrayList<>();
         uris.add(Uri.parse(url));

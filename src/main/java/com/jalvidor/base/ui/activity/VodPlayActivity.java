@@ -687,11 +687,11 @@ public class VodPlayActivity extends BaseActivity implements View.OnClickListene
         this.vodId = vodId;
         // The id has to be stored before playback starts, so it is filed under the current
         // pageIndex.
-        showForbiddenDialog(vodId);
+        recordVodId(vodId);
         playVideo();
     }
 
-    private void showForbiddenDialog(String vodId) {
+    private void recordVodId(String vodId) {
         if (vodIds != null) {
             // Records the VOD id for the room currently at pageIndex. Nothing is stored until
             // getRoomInfo has created the array.
