@@ -142,11 +142,11 @@ public class PersonInfoActivity extends CameraPictureActivity {
 
 	/**
 	 * Builds the views before the first bind or request, because bindPersonInfo and the loading
-	 * state use the fields set in requestLocalImagePermission.
+	 * state use the fields set in initViews.
 	 */
 	protected void initPersonInfo() {
 		setTitle(R.string.user_info_detail);
-		requestLocalImagePermission();
+		initViews();
 		if (personInfo == null) {
             emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_LOADING);
 			requestPersonInfo();
@@ -166,7 +166,7 @@ public class PersonInfoActivity extends CameraPictureActivity {
 	 * isMe must be set before this runs: it decides whether personal fields are hidden or made
 	 * editable.
 	 */
-	private void requestLocalImagePermission() {
+	private void initViews() {
 		createImageDialog();
 		
 		scrollView = (XScrollView) findViewById(R.id.scroll_view);
@@ -363,7 +363,7 @@ public class PersonInfoActivity extends CameraPictureActivity {
 		@Override
 		public void respondUploadPhoto(boolean success, CallResult<UploadPhoto> result) {
 			// Hides the upload spinner shown by uploadHeadImage, on both success and failure.
-			requestAudioPermission();
+			hideUploadProgress();
 			if (success) {
 				if (result != null && result.data != null) {
 					headImage.setImageURI(Uri.parse(result.data.filepath));
@@ -614,16 +614,16 @@ public class PersonInfoActivity extends CameraPictureActivity {
 	}
 
 	private void uploadHeadImage(File file){
-		requestLocalVideoPermission();
+		showUploadProgress();
 		ElnRemoteBusiness profileBiz = (ElnRemoteBusiness) appRuntime.getManager(1);
 		profileBiz.uploadHeadImage(file);
 	}
 
-	private void requestLocalVideoPermission(){
+	private void showUploadProgress(){
 		progressBar.setVisibility(View.VISIBLE);
 	}
 
-	private void requestAudioPermission(){
+	private void hideUploadProgress(){
 		progressBar.setVisibility(View.INVISIBLE);
 	}
 }

@@ -234,7 +234,7 @@ public class PushTopicActivity extends CameraPictureActivity implements View.OnC
     };
 
     /**
-     * The group id is passed as extra "id" and read back in requestLocalVideoPermission. The
+     * The group id is passed as extra "id" and read back in setupListeners. The
      * result is RESULT_OK after a successful publish.
      */
     public static void launch(Activity activity, long id, int requestCode) {
@@ -252,10 +252,10 @@ public class PushTopicActivity extends CameraPictureActivity implements View.OnC
 
         initTitlebar();
 
-        // This binds all view fields and must run before requestLocalVideoPermission, which uses
+        // This binds all view fields and must run before setupListeners, which uses
         // them.
-        requestLocalImagePermission();
-        requestLocalVideoPermission();
+        findViews();
+        setupListeners();
 
         PreferUtil.initPref(this);
 
@@ -316,9 +316,8 @@ public class PushTopicActivity extends CameraPictureActivity implements View.OnC
                         ToastUtil.showToast(PushTopicActivity.this, getString(R.string.hint_weibo_content_limit, 1000 ));
                         return true;
                     }
-                    // Despite its name, this call disables input, shows progress and starts the
-                    // upload or publish.
-                    requestAudioPermission();
+                    // This call disables input, shows progress and starts the upload or publish.
+                    submit();
                 }
 
                 return true;
@@ -365,9 +364,9 @@ public class PushTopicActivity extends CameraPictureActivity implements View.OnC
     }
 
     /**
-     * Despite its name, this only binds view fields from push_topic_activity.
+     * This only binds view fields from push_topic_activity.
      */
-    private void requestLocalImagePermission() {
+    private void findViews() {
         titleEdit = (EditText) findViewById(R.id.et_title);
         contentEdit = (EditText) findViewById(R.id.et_content);
         imageLayout = (DynImageLayout) findViewById(R.id.dil_images);
@@ -387,10 +386,9 @@ public class PushTopicActivity extends CameraPictureActivity implements View.OnC
     }
 
     /**
-     * Despite its name, this registers the callbacks, reads the group id (0 if missing) and wires
-     * up all listeners.
+     * Registers the callbacks, reads the group id (0 if missing) and wires up all listeners.
      */
-    private void requestLocalVideoPermission() {
+    private void setupListeners() {
         appRuntime.registerObserver(uploadCallback);
         appRuntime.registerObserver(postTopicCallback);
         appRuntime.registerObserver(forbidCallback);
@@ -569,7 +567,7 @@ public class PushTopicActivity extends CameraPictureActivity implements View.OnC
      * Starts sending. Inputs stay disabled until a callback re-enables them or the screen
      * finishes.
      */
-    private void requestAudioPermission() {
+    private void submit() {
         FLog.d("PushTopic", "submit()..");
         titleEdit.setEnabled(false);
         contentEdit.setEnabled(false);

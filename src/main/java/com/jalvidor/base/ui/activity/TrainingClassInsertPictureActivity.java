@@ -75,8 +75,8 @@ public class TrainingClassInsertPictureActivity extends CameraPictureActivity im
         setContentView(R.layout.activity_training_class_insert_picture);
         setTitle(R.string.trainging_class_picture);
         initViews();
-        requestLocalImagePermission();
-        requestLocalVideoPermission();
+        initData();
+        initPhotoList();
     }
 
     private void initViews() {
@@ -85,7 +85,7 @@ public class TrainingClassInsertPictureActivity extends CameraPictureActivity im
         insertButton = (Button) findViewById(R.id.btn_insert_picture);
     }
 
-    private void requestLocalImagePermission() {
+    private void initData() {
         appRuntime.registerObserver(dataListener);
         appRuntime.registerObserver(uploadListener);
         isTutor = getIntent().getBooleanExtra(IS_TUTOR, false);
@@ -100,24 +100,23 @@ public class TrainingClassInsertPictureActivity extends CameraPictureActivity im
         });
     }
 
-    private void requestLocalVideoPermission() {
-        setProgressVisible(false);
+    private void initPhotoList() {
+        setEditMode(false);
         requestPhotoList();
     }
 
     /**
-     * The parameter switches edit mode on or off, not a progress indicator; edit mode shows the
-     * insert button and a Save action.
+     * Switches edit mode on or off; edit mode shows the insert button and a Save action.
      */
-    private void setProgressVisible(final boolean show) {
-        editable = show;
+    private void setEditMode(final boolean edit) {
+        editable = edit;
 
         if (adapter != null) {
             adapter.setEditable(editable);
             pictureListView.invalidateViews();
         }
 
-        if (show) {
+        if (edit) {
             insertButton.setVisibility(View.VISIBLE);
 
             setTitlebarShowTextOrDrawable(LOC_RIGHT, SHOW_TEXT);
@@ -129,7 +128,7 @@ public class TrainingClassInsertPictureActivity extends CameraPictureActivity im
                         ToastUtil.showToast(TrainingClassInsertPictureActivity.this, getString(R.string.committing_wait));
                         return true;
                     }
-                    requestAudioPermission();
+                    savePhotos();
                     return true;
                 }
             });
@@ -142,8 +141,8 @@ public class TrainingClassInsertPictureActivity extends CameraPictureActivity im
                 setTitlebarClickListener(LOC_RIGHT, new FeedbackClickListener() {
                     @Override
                     public boolean onFeedbackClick(View v) {
-                        // show is false in this branch, so this always enters edit mode.
-                        TrainingClassInsertPictureActivity.this.setProgressVisible(!show);
+                        // edit is false in this branch, so this always enters edit mode.
+                        TrainingClassInsertPictureActivity.this.setEditMode(!edit);
                         return true;
                     }
                 });
@@ -153,11 +152,11 @@ public class TrainingClassInsertPictureActivity extends CameraPictureActivity im
         }
     }
 
-    private void requestAudioPermission() {
+    private void savePhotos() {
         // Edit mode is left before the save starts, so the list cannot change while uploading.
         committing = true;
         DeviceUtil.hideSoftInputFromWindow(this, emptyContainer);
-        setProgressVisible(false);
+        setEditMode(false);
         showProgress(getString(R.string.committing_wait));
 
         //这里检查要不要上传
@@ -225,9 +224,9 @@ public class TrainingClassInsertPictureActivity extends CameraPictureActivity im
             dismissProgress();
             if (success) {
                 ToastUtil.showToast(self, R.string.save_success);
-                setProgressVisible(false);
+                setEditMode(false);
             }else {
-                setProgressVisible(true);
+                setEditMode(true);
             }
         }
     };
@@ -260,13 +259,13 @@ public class TrainingClassInsertPictureActivity extends CameraPictureActivity im
                     savePhotoPlan();
                 }
                 // Progress and committing are cleared only by the save response, not here.
-                setProgressVisible(false);
+                setEditMode(false);
             } else {
                 // On upload failure, edit mode returns so the user can retry.
                 dismissProgress();
                 committing = false;
                 Toast.makeText(TrainingClassInsertPictureActivity.this, R.string.upload_picture_failed, Toast.LENGTH_SHORT).show();
-                setProgressVisible(true);
+                setEditMode(true);
             }
         }
     };
