@@ -342,7 +342,7 @@ public class TutorAuditActivity extends TitlebarActivity {
                 } else {
                     CommonDialog.showDialog(self,
                             self.getResources().getString(R.string.dlg_title),
-                            self.getString(R.string.total_sum) + resetFontScale() + self.getString(R.string.score_commit_confirm) + (submitCount == 1 ? getString(R.string.submit_map_assessment_score_append) : ""), self.getResources()
+                            self.getString(R.string.total_sum) + computeTotalScore() + self.getString(R.string.score_commit_confirm) + (submitCount == 1 ? getString(R.string.submit_map_assessment_score_append) : ""), self.getResources()
                                     .getString(R.string.okay), new CommonDialog.ButtonClickListener() {
                                         @Override
                                         public void onClick(CommonDialog commonDialog, View view) {
@@ -409,7 +409,7 @@ public class TutorAuditActivity extends TitlebarActivity {
     }
 
 
-    private int resetFontScale() {
+    private int computeTotalScore() {
         totalScore = 0;
         for (int i = 0; i < questions.size(); i++) {
             TeachingQuestion teachingQuestion = questions.get(i);
@@ -545,7 +545,7 @@ public class TutorAuditActivity extends TitlebarActivity {
     private void saveAuditRequest(List<Long> list) {
         // This must run before is_pass and total are set below; it refreshes the totalScore field
         // as a side effect.
-        resetFontScale();
+        computeTotalScore();
         StaffTaskResult taskResult = new StaffTaskResult();
         taskResult.is_teaching = isTutor ? 0 : 1;
         taskResult.is_finished = isFinished;
@@ -566,7 +566,7 @@ public class TutorAuditActivity extends TitlebarActivity {
     }
 
     private void submitAuditRequest(List<Long> list) {
-        resetFontScale();
+        computeTotalScore();
         TaskResult taskResult = new TaskResult();
         taskResult.is_teaching = isTutor ? 0 : 1;
         taskResult.is_finished = isFinished;

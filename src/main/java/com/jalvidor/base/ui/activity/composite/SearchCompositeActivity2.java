@@ -39,15 +39,15 @@ public class SearchCompositeActivity2 extends TitlebarActivity implements View.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentViewNoTitlebar(R.layout.activity_search_composite2);
-        resetFontScale();
+        initViews();
         initData();
     }
 
     /**
-     * Despite its name, this only looks up the back, clear and cancel views and sets this activity
-     * as their click listener; it must run before initData, which uses searchEdit.
+     * Looks up the back, clear and cancel views and sets this activity as their click listener;
+     * it must run before initData, which uses searchEdit.
      */
-    private void resetFontScale() {
+    private void initViews() {
         findViewById(R.id.ll_back).setOnClickListener(this);
         searchEdit = (EditText) findViewById(R.id.search_edittext);
         clearView =  (ImageView) findViewById(R.id.imgDeleteEdit);
