@@ -63,7 +63,7 @@ public class GalleryTest {
 
     /** The "n/total" line over the pictures. */
     private String indicator() {
-        return ((TextView) Screen.find(gallery.getWindow().getDecorView(), TextView.class)).getText().toString();
+        return Screen.find(gallery.getWindow().getDecorView(), TextView.class).getText().toString();
     }
 
     /** The picture on the page in sight. */

@@ -30,7 +30,6 @@ import com.jalvidor.base.ui.adapter.LiveCatalogAdapter;
 import com.jalvidor.base.ui.empty.EmptyEmbeddedContainer;
 import com.jalvidor.base.ui.entity.ClassificationEn;
 import com.jalvidor.base.ui.entity.LiveDetail;
-import com.jalvidor.base.ui.entity.LiveRoomEn;
 import com.jalvidor.base.ui.entity.PolyvStudentUrl;
 import com.jalvidor.base.view.CollapseWebView;
 import com.jalvidor.lib.ui.widget.taggroup.TagGroup;
@@ -476,16 +475,16 @@ public class LiveDetailActivity extends TitlebarActivity implements View.OnClick
                 // Catalog items with a recording, or that are live now, open the same room's
                 // student URL using roomUuid. Not-started and finished items without a recording
                 // only show a toast.
-                if (((LiveRoomEn) liveListAdapter.getItem(position)).hasRecord) {
+                if (liveListAdapter.getItem(position).hasRecord) {
                     liveManager.getPolyvStudentUrl(roomUuid);
                 } else {
-                    if (((LiveRoomEn) liveListAdapter.getItem(position)).status.equals("not_start")) {
+                    if (liveListAdapter.getItem(position).status.equals("not_start")) {
                         ToastUtil.showToast(self, self.getString(R.string.toast_live_not_start));
                     }
-                    if (((LiveRoomEn) liveListAdapter.getItem(position)).status.equals("over")) {
+                    if (liveListAdapter.getItem(position).status.equals("over")) {
                         ToastUtil.showToast(self, self.getString(R.string.toast_no_replay));
                     }
-                    if (((LiveRoomEn) liveListAdapter.getItem(position)).status.equals("on_live")) {
+                    if (liveListAdapter.getItem(position).status.equals("on_live")) {
                         liveManager.getPolyvStudentUrl(roomUuid);
                     }
                 }

@@ -367,7 +367,7 @@ public class MessageNoticeActivity extends TitlebarActivity implements View.OnCl
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
             // Position 0 of the XListView is taken by its pull-to-refresh header, so the adapter
             // index is one less than the row position.
-            NewsEn newsEn = (NewsEn) noticeAdapter.getItem(i - 1);
+            NewsEn newsEn = noticeAdapter.getItem(i - 1);
             newsEn.read_status = 1;
             noticeAdapter.notifyDataSetChanged();
             NoticeDetailWebActivity.launcher(self, Integer.toString(newsEn.item_id));

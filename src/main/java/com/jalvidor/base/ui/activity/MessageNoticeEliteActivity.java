@@ -386,7 +386,7 @@ public class MessageNoticeEliteActivity extends TitlebarActivity implements View
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // The list view counts a header row at position 0, so the adapter index is one less.
-            NewsEn model = (NewsEn) noticeAdapter.getItem(position - 1);
+            NewsEn model = noticeAdapter.getItem(position - 1);
             model.read_status = 1;
             noticeAdapter.notifyDataSetChanged();
             NoticeDetailWebActivity.launcher(self, Integer.toString(model.item_id));

@@ -44,7 +44,7 @@ public class QuestionSearchActivity extends QuestionSearchBaseActivity {
         super.onCreate(savedInstanceState);
         setContentViewNoTitlebar(R.layout.activity_question_search);
         inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        historyHolder = (View) findViewById(R.id.module_lg_search_history_holder);
+        historyHolder = findViewById(R.id.module_lg_search_history_holder);
         historyList = (LinearLayout) findViewById(R.id.module_lg_search_history_list_layout);
         cleanButton = findViewById(R.id.module_lg_search_history_cleanBtn);
         cleanButton.setOnClickListener(cleanClickListener);

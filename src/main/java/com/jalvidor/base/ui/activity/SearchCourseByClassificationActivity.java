@@ -400,7 +400,7 @@ public class SearchCourseByClassificationActivity extends TabPageBaseActivity {
     private void initFilter() {
         resetButton = (TextView) findViewById(R.id.tv_reset);
         filterSearchIcon = (ImageView) findViewById(R.id.iv_filter_forsearch);
-        filterDivider = (View) findViewById(R.id.divider_filter);
+        filterDivider = findViewById(R.id.divider_filter);
         filterIcon = (ImageView) findViewById(R.id.iv_filter);
 
         resetButton.setOnClickListener(new View.OnClickListener() {

@@ -717,7 +717,7 @@ public class SearchNoticeActivity extends SearchBaseActivity implements View.OnC
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // The list view's first row is its pull-to-refresh header, so adapter position is one
             // less than the list position; position 1 maps to noticeList item 0.
-            NewsEn newsEn = (NewsEn) noticeAdapter.getItem(position - 1);
+            NewsEn newsEn = noticeAdapter.getItem(position - 1);
             newsEn.read_status = 0x01;
             noticeAdapter.notifyDataSetChanged();
             NoticeDetailWebActivity.launcher(self, Integer.toString(newsEn.item_id));

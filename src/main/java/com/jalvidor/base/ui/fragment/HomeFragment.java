@@ -747,7 +747,7 @@ public class HomeFragment extends BaseCaptureFragment implements
         studyArrangeTitle = (TextView) view.findViewById(R.id.tv_title_study_arrange_course);
         electiveTitle = (TextView) view.findViewById(R.id.tv_title_elective_course);
         bannerController = new AdBannerHelper(mActivity, view, 0);
-        divider1 = (View) view.findViewById(R.id.line1);
+        divider1 = view.findViewById(R.id.line1);
         scrollView = (XScrollView) view.findViewById(R.id.sv_content);
         scrollView.setIXScrollViewListener(new XScrollView.IXScrollViewListener() {
             private long lastRefreshTime = 0;
@@ -834,7 +834,7 @@ public class HomeFragment extends BaseCaptureFragment implements
 
         navGrid = (GridView) view.findViewById(R.id.gd_navigation);
 
-        divider4 = (View) view.findViewById(R.id.line4);
+        divider4 = view.findViewById(R.id.line4);
         examNotifyLayout = (RelativeLayout) view.findViewById(R.id.rl_exam_notification);
         teacherNameText = (TextView) view.findViewById(R.id.tv_teacher_name);
         examDescText = (TextView) view.findViewById(R.id.tv_exam_desc);

@@ -755,7 +755,7 @@ public class SearchCompositeActivity extends SearchBaseActivity implements View.
                 setHotKeywordVisible(false);
                 return;
             }
-            List<IdNameEn> keywordList = (List<IdNameEn>) result.data;
+            List<IdNameEn> keywordList = result.data;
             hotKeywordLayout.removeAllViews();
             TextView txtHotKeyword;
             for (IdNameEn hotKyeStr : keywordList) {

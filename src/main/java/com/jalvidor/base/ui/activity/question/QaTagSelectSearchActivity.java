@@ -349,7 +349,7 @@ public class QaTagSelectSearchActivity extends TitlebarActivity implements View.
     private void removeTagById(WordTagEn wordTag,ArrayList<WordTagEn> tagList){
         Iterator<WordTagEn> iterator = tagList.iterator();
         while(iterator.hasNext()){
-            WordTagEn tag = (WordTagEn) iterator.next();
+            WordTagEn tag = iterator.next();
             if(tag.getId()==wordTag.getId()){
                 iterator.remove();
             }
@@ -364,7 +364,7 @@ public class QaTagSelectSearchActivity extends TitlebarActivity implements View.
         boolean has = false;
         Iterator<WordTagEn> iterator = tagList.iterator();
         while(iterator.hasNext()){
-            WordTagEn tag = (WordTagEn) iterator.next();
+            WordTagEn tag = iterator.next();
             if(tag.getId()==modelTmp.getId()){
                 tag.setSelected(modelTmp.isSelected());
                 has = true;
@@ -384,7 +384,7 @@ public class QaTagSelectSearchActivity extends TitlebarActivity implements View.
         Iterator<WordTagEn> iterator = list.iterator();
         boolean has = false;
         while(iterator.hasNext()){
-            WordTagEn tag = (WordTagEn) iterator.next();
+            WordTagEn tag = iterator.next();
             if(modelTmp.getId()==tag.getId()){
                 if(modelTmp.isSelected()==tag.isSelected()){
                     has = true;
