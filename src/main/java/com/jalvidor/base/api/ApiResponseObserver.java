@@ -6,7 +6,7 @@ import com.jalvidor.base.common.entity.ResultEn;
 import com.jalvidor.lib.core.BusinessObserver;
 
 /**
- * Receives the course supervision replies of BusinessManagerM (manager 5) as typed callbacks.
+ * Receives the course supervision replies of CourseTrackManager (manager 5) as typed callbacks.
  * Each callback is an empty default; a subclass overrides the ones it needs.
  */
 public abstract class ApiResponseObserver implements BusinessObserver {

@@ -9,7 +9,7 @@ import retrofit2.http.Body;
 import retrofit2.http.POST;
 
 /**
- * Learning progress report of partner ("zhongou") courses, used by BusinessManagerAh.
+ * Learning progress report of partner ("zhongou") courses, used by LearnRateManager.
  */
 public interface LearnRateApi {
 

@@ -4,7 +4,7 @@ import com.jalvidor.base.common.entity.ExamResultWrapperEn;
 import com.jalvidor.lib.core.BusinessObserver;
 
 /**
- * Receives the learning progress replies of BusinessManagerAh (manager 4).
+ * Receives the learning progress replies of LearnRateManager (manager 4).
  */
 public abstract class LearnRateListener implements BusinessObserver {
 

@@ -12,7 +12,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 /**
- * Course supervision endpoints used by BusinessManagerM.
+ * Course supervision endpoints used by CourseTrackManager.
  */
 public interface StudyApi {
 

@@ -16,8 +16,8 @@ import com.jalvidor.base.api.ElnRemoteBusiness;
 import com.jalvidor.base.api.MomentManager;
 import com.jalvidor.base.api.PushManager;
 import com.jalvidor.base.api.RawHttpApi;
-import com.jalvidor.base.api.BusinessManagerAh;
-import com.jalvidor.base.api.BusinessManagerM;
+import com.jalvidor.base.api.LearnRateManager;
+import com.jalvidor.base.api.CourseTrackManager;
 import com.jalvidor.base.api.SlotNineManager;
 import com.jalvidor.base.api.SpeechBusinessManager;
 import com.jalvidor.base.common.AppConfig;
@@ -146,10 +146,10 @@ public class BusinessRuntime extends AppBaseRuntime {
                 manager = new ApiManager(this);
                 break;
             case 4:
-                manager = new BusinessManagerAh(this);
+                manager = new LearnRateManager(this);
                 break;
             case 5:
-                manager = new BusinessManagerM(this);
+                manager = new CourseTrackManager(this);
                 break;
             case 6:
                 manager = new AppEventManager(this);

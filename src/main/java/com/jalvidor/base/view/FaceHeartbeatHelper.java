@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jalvidor.base.R;
-import com.jalvidor.base.api.BusinessManagerM;
+import com.jalvidor.base.api.CourseTrackManager;
 import com.jalvidor.base.api.ElnRemoteBusiness;
 import com.jalvidor.base.common.util.CommonDialog;
 
@@ -26,13 +26,13 @@ public class FaceHeartbeatHelper {
 
     private final Context context;
     private final ElnRemoteBusiness societyManager;
-    private final BusinessManagerM courseTrackManager;
+    private final CourseTrackManager courseTrackManager;
     private String accessToken;
     private String idCardNumber;
     private CommonDialog dialog;
     private boolean started;
 
-    public FaceHeartbeatHelper(Context context, ElnRemoteBusiness societyManager, BusinessManagerM courseTrackManager) {
+    public FaceHeartbeatHelper(Context context, ElnRemoteBusiness societyManager, CourseTrackManager courseTrackManager) {
         this.context = context;
         this.societyManager = societyManager;
         this.courseTrackManager = courseTrackManager;

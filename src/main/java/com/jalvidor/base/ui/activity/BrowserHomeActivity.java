@@ -40,7 +40,7 @@ import com.jalvidor.base.api.ApiManager;
 import com.jalvidor.base.api.ApiResponseDispatcher;
 import com.jalvidor.base.api.ApiResponseObserver;
 import com.jalvidor.base.api.AppEventObserver;
-import com.jalvidor.base.api.BusinessManagerM;
+import com.jalvidor.base.api.CourseTrackManager;
 import com.jalvidor.base.api.ElnRemoteBusiness;
 import com.jalvidor.base.api.LearnRateListener;
 import com.jalvidor.base.api.ResponseDispatcher;
@@ -153,7 +153,7 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
 
     private ApiManager planManager;
     private ElnRemoteBusiness societyManager;   //服务层接口
-    private BusinessManagerM courseTrackManager;
+    private CourseTrackManager courseTrackManager;
 
     private PendingIntent heartbeatIntent;  //定时心跳
     private AlarmManager alarmManager;
@@ -297,7 +297,7 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
         registerListeners();    //绑定监听器和View
         planManager = (ApiManager) appRuntime.getManager(3);
         societyManager = (ElnRemoteBusiness) appRuntime.getManager(1);
-        courseTrackManager = (BusinessManagerM) appRuntime.getManager(5);
+        courseTrackManager = (CourseTrackManager) appRuntime.getManager(5);
 
         // Offline nodes, and node types 1 and 4 (video and network audio), open at once. Every
         // other node first asks for its node info, and respGetPlanNode opens it when the reply

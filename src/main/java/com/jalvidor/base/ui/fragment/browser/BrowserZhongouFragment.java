@@ -3,7 +3,7 @@ package com.jalvidor.base.ui.fragment.browser;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.jalvidor.base.api.BusinessManagerAh;
+import com.jalvidor.base.api.LearnRateManager;
 import com.jalvidor.base.common.entity.ExamResultWrapperEn;
 import com.jalvidor.base.common.util.HighlightUtils;
 import com.jalvidor.base.common.AppConfig;
@@ -22,7 +22,7 @@ public class BrowserZhongouFragment extends BrowserH5Fragment {
 
     private static String TAG = "BrowserZhongouFragment";
 
-    private BusinessManagerAh zhongouProtocol;
+    private LearnRateManager zhongouProtocol;
     private Map<String, String> paramMap;
     private DetectRunnable mDetectRunnable;
 
@@ -45,7 +45,7 @@ public class BrowserZhongouFragment extends BrowserH5Fragment {
         // manager and a runnable; for other types both stay null.
         String resType = mDelegate.queryData().note;
         if ("zhongou".equals(resType)) {
-            zhongouProtocol = (BusinessManagerAh) appRuntime.getManager(4);
+            zhongouProtocol = (LearnRateManager) appRuntime.getManager(4);
             mDetectRunnable = new DetectRunnable();
         }
     }

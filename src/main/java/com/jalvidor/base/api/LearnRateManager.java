@@ -18,11 +18,11 @@ import retrofit2.Retrofit;
  * Reports the learning progress of partner ("zhongou") courses. Created by BusinessRuntime as
  * manager 4; results go to LearnRateListener.
  */
-public class BusinessManagerAh extends BusinessManager {
+public class LearnRateManager extends BusinessManager {
     private Retrofit retrofit;
     private LearnRateApi api;
 
-    public BusinessManagerAh(BusinessRuntime runtime) {
+    public LearnRateManager(BusinessRuntime runtime) {
         retrofit = RetrofitFactory.createRetrofit(AppConfig.BASE_URL);
         api = retrofit.create(LearnRateApi.class);
     }

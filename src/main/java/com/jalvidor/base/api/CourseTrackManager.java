@@ -19,8 +19,8 @@ import retrofit2.Retrofit;
  * heartbeat, face check code and study end. Created by BusinessRuntime as manager 5; results go
  * to ApiResponseObserver.
  */
-public class BusinessManagerM extends BusinessManager {
-    public BusinessManagerM(BusinessRuntime appConfig) {
+public class CourseTrackManager extends BusinessManager {
+    public CourseTrackManager(BusinessRuntime appConfig) {
     }
     private Retrofit retrofit = RetrofitFactory.createDefaultRetrofit(AppConfig.BASE_URL);
     private StudyApi studyApi = retrofit.create(StudyApi.class);
