@@ -54,7 +54,7 @@ public class UsageStatisticsDao {
      * Upserts the prepared sessionLength entity for the user and day of timeActive; null input or
      * a null sessionLength is ignored.
      */
-    public void addUsageRecord2(UsageUploadData uploadData) {
+    public void addUsageRecord(UsageUploadData uploadData) {
         if (uploadData == null || uploadData.sessionLength == null) {
             return;
         }
@@ -94,7 +94,7 @@ public class UsageStatisticsDao {
 
     /**
      * Builds the running usage record for the day of timeActive without saving it; the result is
-     * meant for addUsageRecord2.
+     * meant for addUsageRecord.
      */
     public UsageStatisticsEntity buildUsageRecord(UsageUploadData usageData) {
         String dateStr = formatStatisticsDate(usageData.timeActive);

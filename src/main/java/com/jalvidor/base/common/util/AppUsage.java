@@ -114,7 +114,7 @@ public class AppUsage {
         if (uploadData!=null){
             uploading = true;
             FLog.d("AppUsage", "take upload task to upload");
-            uploadData2(uploadData);
+            uploadData(uploadData);
         }else {
             uploading = false;
             FLog.d("AppUsage", "no upload task to upload");
@@ -125,7 +125,7 @@ public class AppUsage {
      * Failure paths save the chain locally and move on to the next task, so queued data is never
      * dropped just because the network or login is missing.
      */
-    private static void uploadData2(UsageUploadData uploadData) {
+    private static void uploadData(UsageUploadData uploadData) {
         if (!NetworkUtil.isNetworkConnected(BaseApplication.getInstance())) {
             FLog.d("AppUsage", "uploadData() no network, return.");
             handleUploadFailure(uploadData);
@@ -205,7 +205,7 @@ public class AppUsage {
                 data.sessionLength = usageDao.buildUsageRecord(data);
             }
             if (data.sessionLength != null) {
-                usageDao.addUsageRecord2(data);
+                usageDao.addUsageRecord(data);
             }
 
             data = data.nextData;

@@ -199,7 +199,7 @@ public class CommonDialog extends Dialog {
         return new DialogBuilder(context).setTitle(title).setMessage(message)
                 .setPositiveButton(positiveText, positiveListener)
                 .setNegativeButton(negativeText, negativeListener)
-                .setCancelable3(cancelable).setCanceledOnTouchOutside(touchAble).build();
+                .setCancelable(cancelable).setCanceledOnTouchOutside(touchAble).build();
     }
 
     public interface ButtonClickListener {
@@ -243,7 +243,7 @@ public class CommonDialog extends Dialog {
             return this;
         }
 
-        public DialogBuilder setCancelable3(boolean cancelable) {
+        public DialogBuilder setCancelable(boolean cancelable) {
             this.cancelable = cancelable;
             return this;
         }

@@ -1169,7 +1169,7 @@ public class ExamDetailActivity extends ReportDisplayActivity implements View.On
         if (resultDialog == null) {
             resultDialog = new ExamScoreDisplay();
         }
-        resultDialog.show2(this, result);
+        resultDialog.show(this, result);
         loadExamDetail(false, examId);
     }
 

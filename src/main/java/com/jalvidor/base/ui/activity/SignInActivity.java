@@ -81,10 +81,10 @@ public class SignInActivity extends TitlebarActivity implements SignInCalendarFr
 
     @Override
     public void requestSigninCalendarData(int year, int month) {
-        requestSigninHistory2(year, month);
+        requestSigninHistory(year, month);
     }
 
-    private void requestSigninHistory2(int year, int month) {
+    private void requestSigninHistory(int year, int month) {
         // Wraps a month that is one step out of range into the next or previous year, for example
         // (2023, 13) becomes (2024, 1) and (2024, 0) becomes (2023, 12). Only a one-month overflow
         // is handled.

@@ -707,7 +707,7 @@ public class TopicGroupDetailActivity extends TitlebarActivity implements View.O
                 // position 3 with 2 headers and first visible 1 gives child 4.
                 int curViewPos = clickPos + listView.getHeaderViewsCount();
                 View view = listView.getChildAt(curViewPos - firstViewPos);
-                adapter.setLikeCount2(clickPos, likeCountUpdate);
+                adapter.setLikeCount(clickPos, likeCountUpdate);
                 adapter.updateLikeView(view, clickPos);
             }
         }

@@ -99,7 +99,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
             return (T) v;
         }
 
-        public void setText2(int resId, String text) {
+        public void setText(int resId, String text) {
             TextView textView = findView(resId);
             // Null and empty text both clear the view.
             text = TextUtils.isEmpty(text) ? "" : text;

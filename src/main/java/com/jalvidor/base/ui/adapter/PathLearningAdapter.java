@@ -77,8 +77,8 @@ public class PathLearningAdapter extends BaseRecyclerAdapter<RouteItemEn> implem
         ivParams.height = itemWidth * 177 / 258;
         iv.setLayoutParams(ivParams);
         LinearLayout.LayoutParams itemLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        holder.setText2(R.id.tv_route_name, TextUtils.isEmpty(item.getName()) ? "" : item.getName());
-        holder.setText2(R.id.tv_route_name_right, TextUtils.isEmpty(item.getName()) ? "" : item.getName());
+        holder.setText(R.id.tv_route_name, TextUtils.isEmpty(item.getName()) ? "" : item.getName());
+        holder.setText(R.id.tv_route_name_right, TextUtils.isEmpty(item.getName()) ? "" : item.getName());
         // The item is stored as a tag on both halves so onClick can read it back without knowing
         // the position.
         mLeftLl.setTag(R.string.tag, item);

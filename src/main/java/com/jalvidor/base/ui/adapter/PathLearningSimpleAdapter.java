@@ -67,8 +67,8 @@ public class PathLearningSimpleAdapter extends BaseRecyclerAdapter<RouteItemEn> 
         rightPara.width = itemWidth;
         rightPara.height = itemWidth * 181 / 258;
         LinearLayout.LayoutParams itemLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        holder.setText2(R.id.tv_route_name, TextUtils.isEmpty(item.getName()) ? "" : item.getName());
-        holder.setText2(R.id.tv_route_name_right, TextUtils.isEmpty(item.getName()) ? "" : item.getName());
+        holder.setText(R.id.tv_route_name, TextUtils.isEmpty(item.getName()) ? "" : item.getName());
+        holder.setText(R.id.tv_route_name_right, TextUtils.isEmpty(item.getName()) ? "" : item.getName());
         mLeftLl.setTag(R.string.tag, item);
         mRightLl.setTag(R.string.tag, item);
         // Both image containers are always hidden, so only the name labels appear.

@@ -261,7 +261,7 @@ public class TopicAdapter extends EmptyAwareListAdapter<TopicEn> implements OnCl
     }
 
     //更新点赞数量
-    public void setLikeCount2(int pos, int count) {
+    public void setLikeCount(int pos, int count) {
         // Only changes the data; the view updates on the next bind or updateLikeView.
         if (items != null && items.size() > pos) {
             TopicEn en = items.get(pos);

@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Overlay showing the result of one exam attempt, with retry, review and submit-best-score
- * actions. The view is inflated once and reused across show2 calls.
+ * actions. The view is inflated once and reused across show calls.
  */
 public class ExamScoreDisplay implements View.OnClickListener {
 
@@ -60,7 +60,7 @@ public class ExamScoreDisplay implements View.OnClickListener {
      * The first call inflates the view and binds the activity. Later calls refill the same views,
      * so fillView must reset everything it changes.
      */
-    public void show2(TitlebarActivity context, ExamResultEn result) {
+    public void show(TitlebarActivity context, ExamResultEn result) {
         if (context == null) {
             return;
         }
@@ -216,7 +216,7 @@ public class ExamScoreDisplay implements View.OnClickListener {
             commitButton.setText(dialogRoot.getResources().getString(R.string.finish));
             commitButton.setEnabled(true);
             if (ExamDetailActivity.isShowFlag) {
-                // The dialog is created once and reshown on later refills, so repeated show2 calls
+                // The dialog is created once and reshown on later refills, so repeated show calls
                 // don't stack dialogs.
                 if (confirmDialog == null) {
                     String content = dialogRoot.getResources().getString(R.string.exam_notpass_goto_course);
@@ -334,8 +334,8 @@ public class ExamScoreDisplay implements View.OnClickListener {
         dialog.show();
     }
     /**
-     * Only hides the overlay. It stays attached for reuse by the next show2 call, and throws if
-     * show2 never inflated it.
+     * Only hides the overlay. It stays attached for reuse by the next show call, and throws if
+     * show never inflated it.
      */
     public void hide() {
         if (dialogRoot.getVisibility() == View.VISIBLE) {
