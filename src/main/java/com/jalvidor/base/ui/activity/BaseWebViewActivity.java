@@ -132,13 +132,13 @@ public abstract class BaseWebViewActivity extends TitlebarActivity implements Ru
     }
 
     @JavascriptInterface
-    public void app_call(final String cmd, final String id, final String data, String type) {
-        final String url = hostUrl + type;
+    public void app_call(final String callbackName, final String method, final String parameterLink, String path) {
+        final String url = hostUrl + path;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (isAppPage()) {
-                    appRuntime.sendRequest(BaseWebViewActivity.this.toString(), url, cmd, id, data);
+                    appRuntime.sendRequest(BaseWebViewActivity.this.toString(), url, callbackName, method, parameterLink);
                 }
             }
         });

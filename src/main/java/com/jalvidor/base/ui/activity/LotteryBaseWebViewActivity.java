@@ -165,14 +165,14 @@ public abstract class LotteryBaseWebViewActivity extends TitlebarActivity implem
     }
 
     @JavascriptInterface
-    public void app_call(final String requestType, final String param1, final String param2, String url) {
+    public void app_call(final String callbackName, final String method, final String parameterLink, String path) {
         // The page passes a path relative to hostUrl, e.g. "/api/x" becomes hostUrl + "/api/x".
-        final String apiUrl = hostUrl + url;
+        final String apiUrl = hostUrl + path;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (isAppPage()) {
-                    appRuntime.sendRequest(LotteryBaseWebViewActivity.this.toString(), apiUrl, requestType, param1, param2);
+                    appRuntime.sendRequest(LotteryBaseWebViewActivity.this.toString(), apiUrl, callbackName, method, parameterLink);
                 }
             }
         });

@@ -225,15 +225,15 @@ public abstract class BaseBrowserWebFragment extends BaseBrowserFragment<BaseBro
     }
 
     @JavascriptInterface
-    public void app_call(final String callbackId, final String args, final String apiVersion, String functionName){
-        final String url = hostUrl+functionName;
+    public void app_call(final String callbackName, final String method, final String parameterLink, String path){
+        final String url = hostUrl+path;
         ThreadPool.getUIHandler().post(new com.jalvidor.lib.thread.Runnable() {
             @Override
             public void run() {
                 if (!isTrustedPage()) {
                     return;
                 }
-                appRuntime.sendRequest(BaseBrowserWebFragment.this.toString(), url, callbackId, args, apiVersion);
+                appRuntime.sendRequest(BaseBrowserWebFragment.this.toString(), url, callbackName, method, parameterLink);
             }
         });
     }
