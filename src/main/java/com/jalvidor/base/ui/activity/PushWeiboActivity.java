@@ -432,11 +432,11 @@ public class PushWeiboActivity extends CameraPictureActivity implements View.OnC
                         notifyMap.put(user.getUserId(), user);
                         // Each new name is inserted at the cursor as "@name ". Names already in
                         // the text are not inserted twice.
-                        int i1 = contentEdit.getSelectionStart();
+                        int cursor = contentEdit.getSelectionStart();
                         Editable edit = contentEdit.getText();
                         String atStr = "@" + contactEn.staff_name;
                         if (!edit.toString().contains(atStr)) {
-                            edit.insert(i1, atStr + " ");
+                            edit.insert(cursor, atStr + " ");
                         }
                     }
 
