@@ -413,10 +413,10 @@ public class TopicDetailActivity extends TitlebarActivity implements View.OnClic
             ((ApiManager) appRuntime.getManager(3)).getTopicCommentList(topic.getTopicId(), commentId, commentStartId);
         }
     }
-    private void requestForbidUser(){
+    private void freeAuthorSpeak(){
         ((ElnRemoteBusiness) appRuntime.getManager(1)).freeStaffSpeak(String.valueOf(topic.getAuthorId()));
     }
-    private void requestAuthorInfo(){
+    private void loadAuthorForbidStatus(){
         if(topic == null) return;
         ((ElnRemoteBusiness) appRuntime.getManager(1)).loadForbidStatus(String.valueOf(topic.getAuthorId()));
     }
@@ -595,7 +595,7 @@ public class TopicDetailActivity extends TitlebarActivity implements View.OnClic
                 bindHeaderView(headerView);
                 requestLikeList(1);
                 requestCommentList(0);
-                requestAuthorInfo();
+                loadAuthorForbidStatus();
                 requestGroupDetail();
                 requestRewardRule();
             }
@@ -1012,7 +1012,7 @@ public class TopicDetailActivity extends TitlebarActivity implements View.OnClic
                 @Override
                 public void onClick(View v) {
                     quickAction.dismiss();
-                    requestForbidUser();
+                    freeAuthorSpeak();
                 }
             });
         }else{
@@ -1040,7 +1040,7 @@ public class TopicDetailActivity extends TitlebarActivity implements View.OnClic
         requestTopicInfo();
         requestLikeList(page);
         requestCommentList(0);
-        requestAuthorInfo();
+        loadAuthorForbidStatus();
     }
 
     @Override

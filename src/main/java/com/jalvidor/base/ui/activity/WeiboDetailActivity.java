@@ -123,10 +123,9 @@ public class WeiboDetailActivity extends TitlebarActivity implements View.OnClic
 					// moment.
 					setResultStatus(DO_UPDATE);
 					bindAward(moment);
-					// Despite its name, this only asks for the author's speak-forbid status; the
-					// answer comes back through forbidListener.onSpeakForbidStatus and rebuilds
+					// The answer comes back through forbidListener.onSpeakForbidStatus and rebuilds
 					// the more menu.
-					unforbidAuthor();
+					loadAuthorForbidStatus();
 				}
 			}
 
@@ -230,9 +229,9 @@ public class WeiboDetailActivity extends TitlebarActivity implements View.OnClic
 	private ResponseDispatcher forbidListener = new ResponseDispatcher() {
 		@Override
 		public void onSpeakForbidStatus(boolean isSuccess, ForbidEn forbiden) {
-			// The status is passed on even when isSuccess is false; showMoreMenu then omits the
+			// The status is passed on even when isSuccess is false; buildMoreMenu then omits the
 			// forbid item if the status object is null.
-			showMoreMenu(forbiden);
+			buildMoreMenu(forbiden);
 		}
 
 		@Override
@@ -245,7 +244,7 @@ public class WeiboDetailActivity extends TitlebarActivity implements View.OnClic
 				// action; "0" below offers forbid again. The same values are read in
 				// createForbidItem.
 				fobiden.status = "1";
-				showMoreMenu(fobiden);
+				buildMoreMenu(fobiden);
 				ToastUtil.showToast(self, String.format(getString(com.jalvidor.base.R.string.forbid_success), id));
 			}
 
@@ -256,7 +255,7 @@ public class WeiboDetailActivity extends TitlebarActivity implements View.OnClic
 			if (isSuccess) {
 				ForbidEn fobiden = new ForbidEn();
 				fobiden.status = "0";
-				showMoreMenu(fobiden);
+				buildMoreMenu(fobiden);
 				ToastUtil.showToast(WeiboDetailActivity.this, R.string.forbid_free_success);
 			}
 		}
@@ -372,7 +371,7 @@ public class WeiboDetailActivity extends TitlebarActivity implements View.OnClic
 	private TextView commentTabText;
 
 	/**
-	 * Despite its name, this builds the whole screen. Order matters: bindHeader sets likeCountText
+	 * Builds the whole screen. Order matters: bindHeader sets likeCountText
 	 * and timeText, and the comment header must exist before updateCommentCount, which is first
 	 * called inside bindHeader.
 	 */
@@ -433,7 +432,7 @@ public class WeiboDetailActivity extends TitlebarActivity implements View.OnClic
 		likeView.setOnClickListener(this);
 		zanHelper = new MomentLikePresenter(headerView, moment);
 		// Builds the menu without a forbid item until the forbid status arrives.
-		showMoreMenu(null);
+		buildMoreMenu(null);
 		requestDetail();
 	}
 
@@ -484,16 +483,13 @@ public class WeiboDetailActivity extends TitlebarActivity implements View.OnClic
 		manager.loadMoment(moment.getBlogId());
 	}
 
-	/**
-	 * Despite its name, this calls freeStaffSpeak and is used by the forbid_free item to lift a
-	 * ban.
-	 */
-	private void forbidAuthor() {
+	/** Used by the forbid_free item to lift a ban. */
+	private void freeAuthorSpeak() {
 		((ElnRemoteBusiness) appRuntime.getManager(1)).freeStaffSpeak(
 				moment.getAuthorId());
 	}
 
-	private void unforbidAuthor() {
+	private void loadAuthorForbidStatus() {
 		((ElnRemoteBusiness) appRuntime.getManager(1)).loadForbidStatus(
 				moment.getAuthorId());
 	}
@@ -573,7 +569,7 @@ public class WeiboDetailActivity extends TitlebarActivity implements View.OnClic
 	 * forbid item is added only for administrators and only when a status is known; the delete or
 	 * report item is always added.
 	 */
-	private void showMoreMenu(ForbidEn forbidEn) {
+	private void buildMoreMenu(ForbidEn forbidEn) {
 		if (moreAction == null) moreAction = new QuickAction(this, findViewById(R.id.iv_arrow_down));
 		moreAction.setOrientation(QuickAction.ORIENTATION_VERTICAL);
 		moreAction.setPosition(QuickAction.POSITION_ALIGN_RIGHT);
@@ -611,7 +607,7 @@ public class WeiboDetailActivity extends TitlebarActivity implements View.OnClic
 				@Override
 				public void onClick(View v) {
 					moreAction.dismiss();
-					forbidAuthor();
+					freeAuthorSpeak();
 				}
 			});
 		} else {
@@ -628,10 +624,7 @@ public class WeiboDetailActivity extends TitlebarActivity implements View.OnClic
 		return forbidItem;
 	}
 
-	/**
-	 * Despite its name, this is what the arrow's click handler calls to open the menu.
-	 */
-	private void dismissMoreMenu(View arrow) {
+	private void showMoreMenu(View arrow) {
 		if (moreAction == null) return;
 		moreAction.show();
 	}
@@ -675,7 +668,7 @@ public class WeiboDetailActivity extends TitlebarActivity implements View.OnClic
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.iv_arrow_down:
-				dismissMoreMenu(v);
+				showMoreMenu(v);
 				break;
 			case R.id.moment_detail_thumb:
 			case R.id.moment_detail_title:
