@@ -198,7 +198,7 @@ public class CommunityAdapter extends BaseItemAdapter<HotTopicEn> {
                     // The plural form is chosen from the like count, and the same count fills the
                     // format argument.
                     tv_agree_num.setText(tv_agree_num.getResources().getQuantityString(R.plurals.like_num,
-                            bountyAnswer.getUser_like(), bountyAnswer.getUser_like()));
+                            bountyAnswer.getLikeCount(), bountyAnswer.getLikeCount()));
 
                     tv_best_answer.setTextContentForBounty(question);
                 }
@@ -209,11 +209,11 @@ public class CommunityAdapter extends BaseItemAdapter<HotTopicEn> {
                 // The best answer is shown only when it has at least one like. For example, a best
                 // answer with 0 likes stays hidden.
                 rl_best_answer_zan.setVisibility(
-                        bestAnswer != null && bestAnswer.getUser_like() > 0 ? View.VISIBLE : View.GONE);
+                        bestAnswer != null && bestAnswer.getLikeCount() > 0 ? View.VISIBLE : View.GONE);
 
-                if (bestAnswer != null && bestAnswer.getUser_like() > 0) {
+                if (bestAnswer != null && bestAnswer.getLikeCount() > 0) {
                     tv_agree_num_zan.setText(tv_agree_num_zan.getResources().getQuantityString(R.plurals.like_num,
-                            bestAnswer.getUser_like(), bestAnswer.getUser_like()));
+                            bestAnswer.getLikeCount(), bestAnswer.getLikeCount()));
 
                     tv_best_answer_zan.setTextContent(question);
                 }

@@ -184,7 +184,7 @@ public class QaProblemAdapter extends BaseItemAdapter<LGProblemEn> implements Vi
                 txtBestAnswerZan.setTag(R.id.txt_best_answer_content_zan, item);
                 txtBestAnswerZan.setTextContent(item);
                 TextView tvAgreeNumZan = (TextView) h.findView(R.id.tv_agree_num_zan);
-                String numDesc = tvAgreeNumZan.getResources().getQuantityString(R.plurals.like_num, bestAnswer.getUser_like(), bestAnswer.getUser_like());
+                String numDesc = tvAgreeNumZan.getResources().getQuantityString(R.plurals.like_num, bestAnswer.getLikeCount(), bestAnswer.getLikeCount());
                 tvAgreeNumZan.setText(numDesc);
                 if (viewParent.getVisibility() != View.VISIBLE) viewParent.setVisibility(View.VISIBLE);
             } else {
@@ -202,11 +202,11 @@ public class QaProblemAdapter extends BaseItemAdapter<LGProblemEn> implements Vi
             bestAnswer = item.best_answer;
             ReplyContentTextView txtBestAnswerZan = (ReplyContentTextView) h.findView(R.id.txt_best_answer_content_zan);
             viewParent = (View) txtBestAnswerZan.getParent();
-            if (bestAnswer != null && bestAnswer.getUser_like() > 0) {
+            if (bestAnswer != null && bestAnswer.getLikeCount() > 0) {
                 txtBestAnswerZan.setTag(R.id.txt_best_answer_content_zan, item);
                 txtBestAnswerZan.setTextContent(item);
                 TextView tvAgreeNumZan = (TextView) h.findView(R.id.tv_agree_num_zan);
-                String numDesc = tvAgreeNumZan.getResources().getQuantityString(R.plurals.like_num, bestAnswer.getUser_like(), bestAnswer.getUser_like());
+                String numDesc = tvAgreeNumZan.getResources().getQuantityString(R.plurals.like_num, bestAnswer.getLikeCount(), bestAnswer.getLikeCount());
                 tvAgreeNumZan.setText(numDesc);
                 if (viewParent.getVisibility() != View.VISIBLE) viewParent.setVisibility(View.VISIBLE);
             } else {

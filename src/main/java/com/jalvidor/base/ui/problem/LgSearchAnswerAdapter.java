@@ -126,7 +126,7 @@ public class LgSearchAnswerAdapter extends BaseAdapter {
 			LGAnswerEn answerEn = item.answerEn;
 			if (null != answerEn) {
 				viewHolder2.askNameView.setText(answerEn.getPostAuthorName());
-				String post_num = NumberUtils.format(answerEn.getUser_like());
+				String post_num = NumberUtils.format(answerEn.getLikeCount());
 
 
 				// Clears the text explicitly, since a recycled row would otherwise keep the

@@ -239,15 +239,12 @@ public class LGAnswerEn extends BaseEntity implements Parcelable ,Serializable{
         this.create_time = postTime;
     }
 
-    /**
-     * Despite its name, this returns the like count, not whether the user liked the answer.
-     */
-    public int getUser_like() {
+    public int getLikeCount() {
         return like_cnt;
     }
 
-    public void setUser_like(int isUserLike) {
-        this.like_cnt = isUserLike;
+    public void setLikeCount(int likeCount) {
+        this.like_cnt = likeCount;
     }
 
     public boolean isLike() {

@@ -206,13 +206,13 @@ public class QaAnswerListItem extends BaseLinearLayout implements View.OnClickLi
 		problemContentText.setText(answer.getAnswerFormatContent());
         
 		//点赞
-        int likeCount = answer.getUser_like();
+        int likeCount = answer.getLikeCount();
         // A negative count from the server is clamped to 0 and written back. Later like and unlike
         // clicks then adjust from 0.
         if(likeCount < 0)
         {
         	likeCount = 0;
-        	answer.setUser_like(likeCount);
+        	answer.setLikeCount(likeCount);
         }
         this.showLikeCount(likeCount);
         this.updateLikeState(answer.isLike());
@@ -336,8 +336,8 @@ public class QaAnswerListItem extends BaseLinearLayout implements View.OnClickLi
 				{
 					answer.setLike(false);
 					service.cancelLikeAnswer(answer.getQuestion_id(), answer.getPid());
-					answer.setUser_like(answer.getUser_like()-1);
-					showLikeCount(answer.getUser_like());
+					answer.setLikeCount(answer.getLikeCount()-1);
+					showLikeCount(answer.getLikeCount());
 				}
 			}
 			else
@@ -346,8 +346,8 @@ public class QaAnswerListItem extends BaseLinearLayout implements View.OnClickLi
 				{
 					answer.setLike(true);
 					service.likeAnswer(answer.getQuestion_id(), answer.getPid());
-					answer.setUser_like(answer.getUser_like()+1);
-					showLikeCount(answer.getUser_like());
+					answer.setLikeCount(answer.getLikeCount()+1);
+					showLikeCount(answer.getLikeCount());
 					agreeIcon.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.like_done));
 				}
 			}
@@ -593,20 +593,19 @@ public class QaAnswerListItem extends BaseLinearLayout implements View.OnClickLi
 	
 	}
 	/**
-	 * Despite its name, color is the substring to highlight; colorId is the color value. Only the
-	 * first occurrence is colored. For example, in "Give Bob 5" with "Bob", begin is 5 and end is
-	 * 8.
+	 * Colors the first occurrence of keyword in content. For example, in "Give Bob 5" with "Bob",
+	 * begin is 5 and end is 8.
 	 */
-	private SpannableStringBuilder highlightText(String content, String color,
-			int colorId) {
-		if (TextUtils.isEmpty(content) || (TextUtils.isEmpty(color))) {
+	private SpannableStringBuilder highlightText(String content, String keyword,
+			int color) {
+		if (TextUtils.isEmpty(content) || (TextUtils.isEmpty(keyword))) {
 			return null;
 		}
-		int begin = content.indexOf(color);
+		int begin = content.indexOf(keyword);
 		if (begin==-1) {
 			return null;
 		}
-		int end = color.length() + begin;
+		int end = keyword.length() + begin;
 		SpannableStringBuilder builder = new SpannableStringBuilder(content);
 		if (end < 0 
 				|| end < begin) {
@@ -615,7 +614,7 @@ public class QaAnswerListItem extends BaseLinearLayout implements View.OnClickLi
 		if (begin < 0 || end > builder.length()) {
 			return null;
 		}
-		builder.setSpan(new ForegroundColorSpan(colorId), begin, end,
+		builder.setSpan(new ForegroundColorSpan(color), begin, end,
 				Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 		return builder;
 	}
