@@ -336,7 +336,7 @@ public class StudyRankingMissionListActivity extends TitlebarActivity implements
     }
 
     /**
-     * Despite the name, this reloads both the ranking page (page 1, 100 rows, filtered by the
+     * Reloads both the ranking page (page 1, 100 rows, filtered by the
      * current departmentId) and the caller's own rank. It is called again whenever the department
      * or rank type changes.
      */

@@ -56,8 +56,7 @@ public class StudySuperPlanActivity extends TitlebarActivity implements XListVie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_study_plan);
-        // Despite the name, this only binds the views. It must run before setupList, which uses
-        // them.
+        // This only binds the views. It must run before setupList, which uses them.
         initViews();
         setupList();
         if (!TextUtils.isEmpty(titleName)) {

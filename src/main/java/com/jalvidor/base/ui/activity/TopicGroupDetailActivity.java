@@ -125,7 +125,7 @@ public class TopicGroupDetailActivity extends TitlebarActivity implements View.O
     }
 
     /**
-     * Despite the name, this builds the list, header and push button and starts the first load.
+     * Builds the list, header and push button and starts the first load.
      * The push button stays disabled until bindDetail works out the permission.
      */
     private void initViews() {

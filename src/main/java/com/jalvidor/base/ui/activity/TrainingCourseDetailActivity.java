@@ -404,7 +404,7 @@ public class TrainingCourseDetailActivity extends TitlebarActivity implements Vi
     }
 
     /**
-     * Despite its name, this registers the observers, binds the views and starts the first load or
+     * Registers the observers, binds the views and starts the first load or
      * redraw. Observers are added here and removed in onDestroy.
      */
     private void initViews() {

@@ -60,7 +60,7 @@ public class WebViewActivity extends TitlebarActivity {
             return;
         }
         setTitle(titleName);
-        // Despite the name, this binds the layout views; it must run before initWebSettings, which
+        // This binds the layout views; it must run before initWebSettings, which
         // dereferences webView.
         initViews();
         initWebSettings();

@@ -143,13 +143,13 @@ public class VodPlayerFragment extends LiveBaseFragment<LiveDelegate> implements
     }
 
     /**
-     * Despite its name, the argument is in seconds. For example, 3725 becomes 01:02:05. Hours are
+     * The argument is in seconds. For example, 3725 becomes 01:02:05. Hours are
      * not wrapped, so 100 hours prints as 100.
      */
-    private String formatTime(int totalMinute) {
-        String hour = String.format(Locale.getDefault(), "%02d", totalMinute / 3600);
-        String minute = String.format(Locale.getDefault(), "%02d", totalMinute % 3600 / 60);
-        String second = String.format(Locale.getDefault(), "%02d", totalMinute % 3600 % 60);
+    private String formatTime(int totalSeconds) {
+        String hour = String.format(Locale.getDefault(), "%02d", totalSeconds / 3600);
+        String minute = String.format(Locale.getDefault(), "%02d", totalSeconds % 3600 / 60);
+        String second = String.format(Locale.getDefault(), "%02d", totalSeconds % 3600 % 60);
 
         return hour + ":" + minute + ":" + second;
     }
