@@ -93,18 +93,12 @@ public abstract class ResponseDispatcher implements BusinessObserver {
             onIsAdministrator(success, success ? (AdminEn) result : null);
         } else if ("staff/speak/forbid".equals(method)) {
             onSpeakForbidden(success, success ? (String) result : null);
-            respPostForbid(success, success ? (String) result : null);
         } else if ("staff/speak/free".equals(method)) {
             onSpeakFree(success);
-            respPostForbidFree(success);
         } else if ("staff/speak/forbid/status".equals(method)) {
             onSpeakForbidStatus(success, success ? (ForbidEn) result : null);
-            onForbidStatus(success, success ? (ForbidEn) result : null);
-            respGetForbidStatus(success, success ? (ForbidEn) result : null);
         } else if ("account/getLoginInfo".equals(method)) {
             onLoginInfo(success, success ? (UserInfo2) result : null);
-            respLoginInfo(success, success ? (UserInfo2) result : null);
-            onGetUserInfo(success, success ? (UserInfo2) result : null);
         } else if ("advertisement/v2/get-home-page".equals(method)) {
             // This branch and the similar ones below use an instanceof guard. A missing or
             // wrong-typed result becomes null, even on success, instead of throwing.
@@ -137,7 +131,6 @@ public abstract class ResponseDispatcher implements BusinessObserver {
                 }
             }
             onSubdivision(success, subDepartment, idDepartment, childrenList);
-            onLoadDepartments(success, subDepartment, idDepartment, childrenList);
         } else if ("department".equals(method)) {
             // A result that is not an Object[] is treated as empty, and an empty array passes a
             // null name. A length of exactly 2 carries the child list; any other length passes
@@ -151,11 +144,9 @@ public abstract class ResponseDispatcher implements BusinessObserver {
                 childList = null;
             }
             onSearchDepartments(success, departmentName, childList);
-            onMerchandiseList(success, departmentName, childList);
         } else if ("advertisement/get".equals(method)) {
             onAdvertisements(success, result instanceof ArrayList ? (ArrayList<HomeBannerEn>) result : null);
         } else if ("everydayTask/listTasks".equals(method)) {
-            onExchangeActiveList(success, result instanceof ArrayList ? (ArrayList<TaskReward>) result : null);
             respGetTaskList(success, result instanceof ArrayList ? (ArrayList<TaskReward>) result : null);
         } else if ("userfeedback/add".equals(method)) {
             onFeedbackAdded(success, result instanceof UploadResultEn ? (UploadResultEn) result : null);
@@ -184,7 +175,7 @@ public abstract class ResponseDispatcher implements BusinessObserver {
         } else if ("birthday/birthdayBless".equals(method)) {
             onBlessed(success);
         } else if ("birthday/getBlessCountBefore".equals(method)) {
-            onSomeList(success, result instanceof List ? (List) result : null);
+            onBlessCountsLoaded(success, result instanceof List ? (List) result : null);
         } else if ("birthday/getBlessmePersons".equals(method)) {
             // The payload is {day, birthdayId, persons}. Each slot is checked separately, except
             // birthdayId, which must be a non-null Long.
@@ -214,7 +205,6 @@ public abstract class ResponseDispatcher implements BusinessObserver {
             onGetCustomizedDisplay(success, (TenantCustomize) result);
         } else if ("account/changePass".equals(method)) {
             onPasswordChanged(success);
-            respChangePassword(success);
         } else if ("account/addSignature".equals(method)) {
             onSignatureAdded(success,  result instanceof UploadResultEn ? (UploadResultEn) result : null);
         } else if ("wel/listLevelDescription".equals(method)){
@@ -250,7 +240,6 @@ public abstract class ResponseDispatcher implements BusinessObserver {
             }
             onExpList(success, totalExp, items);
         } else if ("everydayTask/takeWelfare".equals(method)) {
-            onStaffByName(success, (CallResult<List<TaskReward>>) result);
             respGetTaskRewards(success, (CallResult<List<TaskReward>>) result);
         } else if ("account/signin".equals(method)) {
             // signInSuccess defaults to true, so a payload without the {Boolean, TaskReward} pair
@@ -267,10 +256,8 @@ public abstract class ResponseDispatcher implements BusinessObserver {
                 }
             }
             onSigninResult(success, signInSuccess, taskReward);
-            respTaskReward(success, signInSuccess, taskReward);
         } else if ("account/getHomePageInfo".equals(method)) {
             onHomePageInfo(success, result instanceof UserProfileEn ? (UserProfileEn) result : null);
-            respGetHomePageInfo(success, result instanceof UserProfileEn ? (UserProfileEn) result : null);
         } else if ("staff/listStaffByStaffNameExpert".equals(method)) {
             // A result that is not an ArrayList reaches the callback as null.
             onStaffSearched(success, result instanceof ArrayList ? (ArrayList<ContactEn>) result : null);
@@ -356,7 +343,6 @@ public abstract class ResponseDispatcher implements BusinessObserver {
                     }
                 }
             }
-            respGetNoticeList(success, type, announcements);
             onAnnouncements(success, type, announcements);
         } else if ("mall/listExchangeableProducts".equals(method)) {
             int type = 0;
@@ -404,43 +390,43 @@ public abstract class ResponseDispatcher implements BusinessObserver {
             onProductExchanged(success, itemName, cost, resultEn);
         } else if ("mall/listHotProducts".equals(method)) {
             String url = "";
-            List<Object> list2 = null;
+            List<Object> products = null;
             if (result instanceof Object[]) {
                 Object[] objs = (Object[]) result;
                 if (objs.length == 2) {
                     url = (String) objs[0];
                     if (objs[1] instanceof List) {
-                        list2 = (List<Object>) objs[1];
+                        products = (List<Object>) objs[1];
                     }
                 }
             }
-            onGetHotProducts(success, url, list2);
+            onGetHotProducts(success, url, products);
         } else if ("mall/getRadonMerchandiseVo".equals(method)) {
             String url = "";
-            List<ExchangeProductEn> list2 = null;
+            List<ExchangeProductEn> products = null;
             if (result instanceof Object[]) {
                 Object[] objs = (Object[]) result;
                 if (objs.length == 2) {
                     url = (String) objs[0];
                     if (objs[1] instanceof List) {
-                        list2 = (List<ExchangeProductEn>) objs[1];
+                        products = (List<ExchangeProductEn>) objs[1];
                     }
                 }
             }
-            onRadonMerchandise(success, url, list2);
+            onRadonMerchandise(success, url, products);
         } else if ("mall/listExchangedHistory".equals(method)) {
             int cost = 0;
-            List<ExchangeRecordEn> list2 = null;
+            List<ExchangeRecordEn> records = null;
             if (result instanceof Object[]) {
                 Object[] objs = (Object[]) result;
                 if (objs.length == 2) {
                     cost = (int) objs[0];
                     if (objs[1] instanceof List) {
-                        list2 = (List<ExchangeRecordEn>) objs[1];
+                        records = (List<ExchangeRecordEn>) objs[1];
                     }
                 }
             }
-            onExchangedHistory(success, cost, list2);
+            onExchangedHistory(success, cost, records);
         } else if ("account/sendValidateCode".equals(method)) {
             onValidateCodeSent(success, result instanceof String ? (String) result : null);
         } else if ("account/bindMobilePhone".equals(method)) {
@@ -486,18 +472,14 @@ public abstract class ResponseDispatcher implements BusinessObserver {
         } else if ("external/app/list".equals(method)) {
             onExternalApps(success, result instanceof List ? (List<ExternalApp>) result : null);
         } else if ("message".equals(method)) {
-            respGetHomeMessages(success, result instanceof List ? (List<HomeMessageEn>) result : null);
             onMessages(success, result instanceof List ? (List<HomeMessageEn>) result : null);
         } else if ("message/get-latest-user-message".equals(method)) {
             onLatestMessages(success, result instanceof List ? (List<HomeMessageEn>) result : null);
         }else if ("message/read-all".equals(method)) {
-            respMarkAllMessagesRead(success);
             onAllMessagesRead(success);
         }else if ("message/{ids}".equals(method)) {
-            respDeleteMessages(success, result instanceof List ? (List<HomeMessageEn>) result : null);
             onMessagesByIds(success, result instanceof List ? (List<HomeMessageEn>) result : null);
         }else if ("ACT_PUT_MESSAGE_READ".equals(method)) {
-            respPutMessagesRead(success, result instanceof List ? (List<HomeMessageEn>) result : null);
             onMessagesRead(success, result instanceof List ? (List<HomeMessageEn>) result : null);
         }else if ("message/badge".equals(method)) {
             // A result that is not an Integer is reported as a badge count of 0.
@@ -551,7 +533,6 @@ public abstract class ResponseDispatcher implements BusinessObserver {
             onUserReadPrivacy(success);
         } else if ("certification/center/switch-status".equals(method)) {
             onGetSwitchStatus(success, (CallResult<SwitchStatus>) result);
-            onSwitchStatus(success, (CallResult<SwitchStatus>) result);
         } else if ("certification/center/gesture/switch".equals(method)) {
             // These callbacks receive the raw result object, with no cast or check.
             onUpdateSwitch(success, result);
@@ -593,7 +574,6 @@ public abstract class ResponseDispatcher implements BusinessObserver {
                     }
                 }
             }
-            respSearchAnnouncements(success,type,announcements);
             onAnnouncementsSearched(success,type,announcements);
         }
     }
@@ -604,31 +584,13 @@ public abstract class ResponseDispatcher implements BusinessObserver {
     public void onSpeakForbidden(boolean success, String result) {
     }
 
-    public void respPostForbid(boolean success, String result) {
-    }
-
     public void onSpeakFree(boolean success) {
-    }
-
-    public void respPostForbidFree(boolean success) {
     }
 
     public void onSpeakForbidStatus(boolean success, ForbidEn result) {
     }
 
-    public void onForbidStatus(boolean success, ForbidEn result) {
-    }
-
-    public void respGetForbidStatus(boolean success, ForbidEn result) {
-    }
-
     public void onLoginInfo(boolean success, UserInfo2 result) {
-    }
-
-    public void respLoginInfo(boolean success, UserInfo2 result) {
-    }
-
-    public void onGetUserInfo(boolean success, UserInfo2 result) {
     }
 
     public void onBaseDataLoaded(boolean success, UserInfo2 result) {
@@ -649,22 +611,13 @@ public abstract class ResponseDispatcher implements BusinessObserver {
     public void onSubdivision(boolean success, int subDepartment, int idDepartment, List<DepartmentNodeEn> childrenList) {
     }
 
-    public void onLoadDepartments(boolean success, int subDepartment, int idDepartment, List<DepartmentNodeEn> childrenList) {
-    }
-
     /**
      * The list is null unless the payload held exactly two elements.
      */
     public void onSearchDepartments(boolean success, String name, List<Department> list) {
     }
 
-    public void onMerchandiseList(boolean success, String name, List<Department> list) {
-    }
-
     public void onAdvertisements(boolean success, ArrayList<HomeBannerEn> list) {
-    }
-
-    public void onExchangeActiveList(boolean success, ArrayList<TaskReward> tasks) {
     }
 
     public void respGetTaskList(boolean success, ArrayList<TaskReward> tasks) {
@@ -689,16 +642,16 @@ public abstract class ResponseDispatcher implements BusinessObserver {
      * Receives the integer code when the id-card response was not an IdCardEn. It is 0 when
      * success is false.
      */
-    public void onCountLoaded(boolean success, int i) {
+    public void onCountLoaded(boolean success, int code) {
     }
 
-    public void onSomeList(boolean b, List<LunarCalendarDay> dayContainerBlessingList) {
+    public void onBlessCountsLoaded(boolean success, List<LunarCalendarDay> dayContainerBlessingList) {
     }
 
     public void onExchangeActivities(boolean success, List<ExchangeInfoEn> list) {
     }
 
-    public void onBlessMePersons(boolean success, String s, long birthdayId, List<StaffInfoEn> list) {
+    public void onBlessMePersons(boolean success, String day, long birthdayId, List<StaffInfoEn> list) {
     }
 
     public void onEmailBound(boolean success) {
@@ -716,13 +669,10 @@ public abstract class ResponseDispatcher implements BusinessObserver {
     public void onPasswordChanged(boolean success) {
     }
 
-    public void respChangePassword(boolean success) {
-    }
-
     public void onSignatureAdded(boolean success, UploadResultEn o) {
     }
 
-    public void onLevelDescriptions(boolean success, int exp, List<LevelEn> mListDescription) {
+    public void onLevelDescriptions(boolean success, int exp, List<LevelEn> descriptions) {
     }
 
     public void onTopDepartments(boolean success, ArrayList<DepartmentEn> list) {
@@ -734,10 +684,7 @@ public abstract class ResponseDispatcher implements BusinessObserver {
     public void onExpList(boolean success, int totalExp, List<ItemRewardEn> items) {
     }
 
-    public void onStaffByName(boolean b, CallResult<List<TaskReward>> result) {
-    }
-
-    public void respGetTaskRewards(boolean b, CallResult<List<TaskReward>> result) {
+    public void respGetTaskRewards(boolean success, CallResult<List<TaskReward>> result) {
     }
 
     /**
@@ -746,13 +693,7 @@ public abstract class ResponseDispatcher implements BusinessObserver {
     public void onSigninResult(boolean success, boolean signInSuccess, TaskReward taskReward) {
     }
 
-    public void respTaskReward(boolean success, boolean signInSuccess, TaskReward taskReward) {
-    }
-
-    public void onHomePageInfo(boolean b, UserProfileEn data) {
-    }
-
-    public void respGetHomePageInfo(boolean b, UserProfileEn data) {
+    public void onHomePageInfo(boolean success, UserProfileEn data) {
     }
 
     public void onStaffSearched(boolean success, ArrayList<ContactEn> list) {
@@ -764,31 +705,28 @@ public abstract class ResponseDispatcher implements BusinessObserver {
     public void onStimulateRules(boolean success, RewardConfigEn result) {
     }
 
-    public void onCreditRules(boolean b, CallResult<CreditRuleData> result) {
+    public void onCreditRules(boolean success, CallResult<CreditRuleData> result) {
     }
 
     public void onSigninList(boolean success, ArrayList<CustomDate> signInList, boolean nextMonth) {
     }
 
-    public void onCommentAdded(boolean b, String msg) {
+    public void onCommentAdded(boolean success, String msg) {
     }
 
     /**
      * The status is -1 and the string is empty when the payload was missing or malformed.
      */
-    public void respondUpdateSex(boolean b, int status, String displayName) {
+    public void respondUpdateSex(boolean success, int status, String displayName) {
     }
 
-    public void respondUpdateMaritalStatus(boolean b, int status, String displayName) {
+    public void respondUpdateMaritalStatus(boolean success, int status, String displayName) {
     }
 
     public void respondUserProfile(boolean success, String userId, com.jalvidor.base.ui.entity.UserProfileEn profile) {
     }
 
-    public void onGetTodoList(boolean b, ArrayList<Object> result) {
-    }
-
-    public void respGetNoticeList(boolean success, int type, ArrayList<NewsEn> result) {
+    public void onGetTodoList(boolean success, ArrayList<Object> result) {
     }
 
     public void onAnnouncements(boolean success, int type, ArrayList<NewsEn> result) {
@@ -798,70 +736,58 @@ public abstract class ResponseDispatcher implements BusinessObserver {
     public void onExchangeableProducts(boolean success, int type, List<ExchangeProductEn2> result) {
     }
 
-    public void onProductExchanged(boolean b, String name, int cost, ExchangeResultEn result) {
+    public void onProductExchanged(boolean success, String name, int cost, ExchangeResultEn result) {
     }
 
-    public void onProductDetail(boolean b, String productName, MallDetailEn result) {
+    public void onProductDetail(boolean success, String productName, MallDetailEn result) {
     }
 
-    public void onRadonMerchandise(boolean b, String type, List<ExchangeProductEn> mListResult) {
+    public void onRadonMerchandise(boolean success, String url, List<ExchangeProductEn> products) {
     }
 
-    public void onGetHotProducts(boolean b, String type, List<Object> mListResult) {
+    public void onGetHotProducts(boolean success, String url, List<Object> products) {
     }
 
-    public void onExchangedHistory(boolean b, int cost, List<ExchangeRecordEn> mListResult) {
+    public void onExchangedHistory(boolean success, int cost, List<ExchangeRecordEn> records) {
     }
 
-    public void onValidateCodeSent(boolean b, String day) {
+    public void onValidateCodeSent(boolean success, String extra) {
     }
 
-    public void respGetMemberAnnouncements(boolean b, int type, ArrayList<NewsEn> result) {
+    public void respGetMemberAnnouncements(boolean success, int type, ArrayList<NewsEn> result) {
     }
 
-    public void onMobileBound(boolean b, String value, String token, int userId) {
+    public void onMobileBound(boolean success, String value, String token, int userId) {
     }
 
-    public void onMobileUnbound(boolean b, String value) {
+    public void onMobileUnbound(boolean success, String value) {
     }
 
-    public void onPhoneBindResult(boolean b, String value, String token) {
+    public void onPhoneBindResult(boolean success, String value, String token) {
     }
 
-    public void respondUploadPhoto(boolean b, CallResult<UploadPhoto> result) {
+    public void respondUploadPhoto(boolean success, CallResult<UploadPhoto> result) {
     }
 
-    public void onNewestVersion(boolean b, VersionEn result) {
+    public void onNewestVersion(boolean success, VersionEn result) {
     }
 
     public void onExternalApps(boolean success, List<ExternalApp> result) {
     }
 
-    public void respGetHomeMessages(boolean b, List<HomeMessageEn> result) {
+    public void onMessages(boolean success, List<HomeMessageEn> result) {
     }
 
-    public void onMessages(boolean b, List<HomeMessageEn> result) {
-    }
-
-    public void onLatestMessages(boolean b, List<HomeMessageEn> result) {
-    }
-
-    public void respMarkAllMessagesRead(boolean success) {
+    public void onLatestMessages(boolean success, List<HomeMessageEn> result) {
     }
 
     public void onAllMessagesRead(boolean success) {
     }
 
-    public void respDeleteMessages(boolean b, List<HomeMessageEn> result) {
+    public void onMessagesByIds(boolean success, List<HomeMessageEn> result) {
     }
 
-    public void onMessagesByIds(boolean b, List<HomeMessageEn> result) {
-    }
-
-    public void respPutMessagesRead(boolean b, List<HomeMessageEn> result) {
-    }
-
-    public void onMessagesRead(boolean b, List<HomeMessageEn> result) {
+    public void onMessagesRead(boolean success, List<HomeMessageEn> result) {
     }
 
     public void onGetMessageBadge(boolean success, int messageBadge) {
@@ -876,19 +802,19 @@ public abstract class ResponseDispatcher implements BusinessObserver {
     public void onUploadLog(boolean success, CallResult result) {
     }
 
-    public void onGetGoldRecords(boolean b, CallResult<List<GoldItemEn>> result) {
+    public void onGetGoldRecords(boolean success, CallResult<List<GoldItemEn>> result) {
     }
 
-    public void onGetGoldStat(boolean b, CallResult<GoldStatEn> result) {
+    public void onGetGoldStat(boolean success, CallResult<GoldStatEn> result) {
     }
 
-    public void onGetCreditRecords(boolean b, CallResult<List<CreditItem>> result) {
+    public void onGetCreditRecords(boolean success, CallResult<List<CreditItem>> result) {
     }
 
-    public void onGetCreditSummary(boolean b, CallResult<CreditSummary> result) {
+    public void onGetCreditSummary(boolean success, CallResult<CreditSummary> result) {
     }
 
-    public void onLotteryActivities(boolean b, List<ActivityEn> result) {
+    public void onLotteryActivities(boolean success, List<ActivityEn> result) {
     }
 
     /**
@@ -898,19 +824,19 @@ public abstract class ResponseDispatcher implements BusinessObserver {
     public void onError(CallResult<ErrorResponse> result) {
     }
 
-    public void onGoldRewardLimit(boolean b, GoldRewardLimitEn result) {
+    public void onGoldRewardLimit(boolean success, GoldRewardLimitEn result) {
     }
 
     public void onHomeAdvertisements(boolean success, CallResult<List<HomeBannerEn>> result) {
     }
 
-    public void onRecordCommented(boolean b) {
+    public void onRecordCommented(boolean success) {
     }
 
     public void onMerchandiseLevels(boolean success, CallResult<List<MemberDiscountEn>> result) {
     }
 
-    public void onForceAnnouncements(boolean b, CallResult<List<NoticeEn>> result) {
+    public void onForceAnnouncements(boolean success, CallResult<List<NoticeEn>> result) {
     }
 
     public void onCustomizedDisplay(boolean success, UnreadInfo unreadInfo) {
@@ -923,10 +849,7 @@ public abstract class ResponseDispatcher implements BusinessObserver {
     public void onWithinWeekUnread(boolean success, NoticeList unreadInfo) {
     }
 
-    public void onGetSwitchStatus(boolean b, CallResult<SwitchStatus> result) {
-    }
-
-    public void onSwitchStatus(boolean b, CallResult<SwitchStatus> result) {
+    public void onGetSwitchStatus(boolean success, CallResult<SwitchStatus> result) {
     }
 
     public void onUserReadPrivacy(boolean success) {
@@ -939,7 +862,7 @@ public abstract class ResponseDispatcher implements BusinessObserver {
     public void onSensitiveViewed(boolean success, SensitiveRecord record) {
     }
 
-    public void onCheckLoginPassword(boolean b, CallResult<SwitchStatus> result) {
+    public void onCheckLoginPassword(boolean success, CallResult<SwitchStatus> result) {
     }
 
     public void onUpdateSwitch(boolean success, Object result) {
@@ -953,9 +876,6 @@ public abstract class ResponseDispatcher implements BusinessObserver {
 
     public void onAnnouncementTypes(boolean success, CallResult<List<ClassificationEntity>> result) {
 
-    }
-
-    public void respSearchAnnouncements(boolean success, int type, ArrayList<NewsEn> result) {
     }
 
     public void onAnnouncementsSearched(boolean success, int type, ArrayList<NewsEn> result) {

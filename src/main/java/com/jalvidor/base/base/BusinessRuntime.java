@@ -16,8 +16,8 @@ import com.jalvidor.base.api.ElnRemoteBusiness;
 import com.jalvidor.base.api.MomentManager;
 import com.jalvidor.base.api.PushManager;
 import com.jalvidor.base.api.RawHttpApi;
-import com.jalvidor.base.api.BusinessManagerAh;
-import com.jalvidor.base.api.BusinessManagerM;
+import com.jalvidor.base.api.LearnRateManager;
+import com.jalvidor.base.api.CourseTrackManager;
 import com.jalvidor.base.api.SlotNineManager;
 import com.jalvidor.base.api.SpeechBusinessManager;
 import com.jalvidor.base.common.AppConfig;
@@ -64,8 +64,8 @@ public class BusinessRuntime extends AppBaseRuntime {
     private RawHttpApi apiService;
     private Retrofit retrofit;
 
-    private long lastTime = 0;
-    private boolean syncEnabled = true;
+    private long signValidUntil = 0;
+    private boolean todaySigned = true;
 
     @Override
     public void onDestroy() {
@@ -146,10 +146,10 @@ public class BusinessRuntime extends AppBaseRuntime {
                 manager = new ApiManager(this);
                 break;
             case 4:
-                manager = new BusinessManagerAh(this);
+                manager = new LearnRateManager(this);
                 break;
             case 5:
-                manager = new BusinessManagerM(this);
+                manager = new CourseTrackManager(this);
                 break;
             case 6:
                 manager = new AppEventManager(this);
@@ -221,30 +221,6 @@ public class BusinessRuntime extends AppBaseRuntime {
         }
     }
 
-    // The screens register and unregister their observers under these names as well.
-    public void addObserver(BusinessObserver observer) { registerObserver(observer); }
-    public void register(BusinessObserver observer) { registerObserver(observer); }
-    public void registerListener(BusinessObserver observer) { registerObserver(observer); }
-    public void registerCallback(BusinessObserver observer) { registerObserver(observer); }
-    public void registerDispatcher(BusinessObserver observer) { registerObserver(observer); }
-    public void addListener(BusinessObserver observer) { registerObserver(observer); }
-    public void addCallback(BusinessObserver observer) { registerObserver(observer); }
-    public void addResponseListener(BusinessObserver observer) { registerObserver(observer); }
-    public void addApiListener(BusinessObserver observer) { registerObserver(observer); }
-    public void addEventObserver(BusinessObserver observer) { registerObserver(observer); }
-    public void a(BusinessObserver observer) { registerObserver(observer); }
-
-    public void removeObserver(BusinessObserver observer) { unregisterObserver(observer); }
-    public void unregister(BusinessObserver observer) { unregisterObserver(observer); }
-    public void unregisterListener(BusinessObserver observer) { unregisterObserver(observer); }
-    public void unregisterCallback(BusinessObserver observer) { unregisterObserver(observer); }
-    public void unregisterDispatcher(BusinessObserver observer) { unregisterObserver(observer); }
-    public void removeListener(BusinessObserver observer) { unregisterObserver(observer); }
-    public void removeCallback(BusinessObserver observer) { unregisterObserver(observer); }
-    public void removeResponseListener(BusinessObserver observer) { unregisterObserver(observer); }
-    public void removeApiListener(BusinessObserver observer) { unregisterObserver(observer); }
-    public void removeEventObserver(BusinessObserver observer) { unregisterObserver(observer); }
-    public void b(BusinessObserver observer) { unregisterObserver(observer); }
 
 
     public void setActivity(BaseActivity activity) {
@@ -260,36 +236,27 @@ public class BusinessRuntime extends AppBaseRuntime {
         this.activity = null;
     }
 
-    public long getLastTime() {
-        return lastTime;
+    // The home screens keep today's sign-in state here: signValidUntil is the time until which the
+    // cached flag holds, todaySigned the flag; logout resets signValidUntil to 0.
+    public long getSignValidUntil() {
+        return signValidUntil;
     }
 
-    public void setLastTime(long lastTime) {
-        if (lastTime == 0) {
-            setSyncEnabled(true);
+    public void setSignValidUntil(long signValidUntil) {
+        if (signValidUntil == 0) {
+            setTodaySigned(true);
         }
 
-        this.lastTime = lastTime;
+        this.signValidUntil = signValidUntil;
     }
 
-    public boolean getSyncEnabled() {
-        return syncEnabled;
+    public boolean isTodaySigned() {
+        return todaySigned;
     }
 
-    public void setSyncEnabled(boolean syncEnabled) {
-        this.syncEnabled = syncEnabled;
+    public void setTodaySigned(boolean todaySigned) {
+        this.todaySigned = todaySigned;
     }
-
-    // The home screens keep today's sign-in state here: lastTime is the time until which the
-    // cached flag holds, syncEnabled the flag; logout resets lastTime to 0.
-    public long getSignNextTime() { return getLastTime(); }
-    public long getSignValidUntil() { return getLastTime(); }
-    public void setSignNextTime(long time) { setLastTime(time); }
-    public void setSignValidUntil(long time) { setLastTime(time); }
-    public boolean isTodaySigned() { return getSyncEnabled(); }
-    public boolean isSigned() { return getSyncEnabled(); }
-    public void setTodaySigned(boolean signed) { setSyncEnabled(signed); }
-    public void setSigned(boolean signed) { setSyncEnabled(signed); }
 
     public static String getAccountCode() {
         UserInfo2 userInfo = UserInfo2.getInstance(BaseApplication.getInstance());
@@ -320,10 +287,6 @@ public class BusinessRuntime extends AppBaseRuntime {
         return SpHelper.getInstance().getDefaultBoolean("IS_DOWNLOAD_APPLICATION_ACTIVE", false);
     }
 
-    public void loginOffline(Activity activity) {
-        enterOfflineMode(activity);
-    }
-
     /**
      * Leaving the app: closes the open screens and releases the managers.
      */
@@ -336,13 +299,13 @@ public class BusinessRuntime extends AppBaseRuntime {
     public void enterOfflineMode(Activity activity) {
         SpHelper.getInstance().putDefaultBoolean("key_offLineMode", true).commit();
         if (isOnline()) {
-            String sp = SpHelper.getInstance().getString("study_arrange", null);
-            if (!TextUtils.isEmpty(sp)) {
-                Intent intent2 = new Intent(activity, HomeActivity.class);
-                activity.startActivity(intent2);
+            String studyArrange = SpHelper.getInstance().getString("study_arrange", null);
+            if (!TextUtils.isEmpty(studyArrange)) {
+                Intent intent = new Intent(activity, HomeActivity.class);
+                activity.startActivity(intent);
             } else {
-                Intent intent3 = new Intent(activity, MyDownloadActivity.class);
-                activity.startActivity(intent3);
+                Intent intent = new Intent(activity, MyDownloadActivity.class);
+                activity.startActivity(intent);
                 ToastUtil.showToast(activity, ElnApplication.getInstance().getString(R.string.enter_offline_mode));
             }
 
@@ -351,15 +314,6 @@ public class BusinessRuntime extends AppBaseRuntime {
 
         }
         activity.finish();
-    }
-
-    // The web screens call the request bridge under these names as well.
-    public void requestWebCommon(String webViewId, String url, String callbackName, String method, String parameterLink) {
-        sendRequest(webViewId, url, callbackName, method, parameterLink);
-    }
-
-    public void callWebApi(String webViewId, String url, String callbackName, String method, String parameterLink) {
-        sendRequest(webViewId, url, callbackName, method, parameterLink);
     }
 
     public void sendRequest(final String webViewId, String url, final String callbackName, String method, String parameterLink) {
@@ -371,14 +325,14 @@ public class BusinessRuntime extends AppBaseRuntime {
         }
 
         if (retrofit == null) {
-            retrofit = RetrofitFactory.createRetrofit(AppConfig.baseUrl);
+            retrofit = RetrofitFactory.createRetrofit(AppConfig.BASE_URL);
         }
 
         if (apiService == null) {
             apiService = retrofit.create(RawHttpApi.class);
         }
 
-        Call<ResponseBody> c = null;
+        Call<ResponseBody> rawCall = null;
         if ("GET".equalsIgnoreCase(method)) {
             Map<String, String> map = new HashMap<>();
             if (!TextUtils.isEmpty(parameterLink)) {
@@ -394,19 +348,19 @@ public class BusinessRuntime extends AppBaseRuntime {
                     e.printStackTrace();
                 }
             }
-            c = apiService.queryRaw(url, map);
+            rawCall = apiService.queryRaw(url, map);
         } else if ("PUT".equalsIgnoreCase(method)) {
             RequestBody body = RequestBody.create(MediaType.parse("application/json"), parameterLink == null ? "" : parameterLink);
-            c = apiService.putRaw(url, body);
+            rawCall = apiService.putRaw(url, body);
         } else if ("POST".equalsIgnoreCase(method)) {
             RequestBody body = RequestBody.create(MediaType.parse("application/json"), parameterLink == null ? "" : parameterLink);
-            c = apiService.postRaw(url, body);
+            rawCall = apiService.postRaw(url, body);
         }
-        if (c == null) {
+        if (rawCall == null) {
             return;
         }
         // 因为使用了返回字符串，所以解析要自己实现。
-        c.enqueue(new ResponseCallback<ResponseBody>() {
+        rawCall.enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             public void onSuccessResponse(Call<ResponseBody> call, Response<ResponseBody> response, int resultCode) {
                 ResponseBody body = response.body();
@@ -420,9 +374,9 @@ public class BusinessRuntime extends AppBaseRuntime {
                     str = "{}";
                 }
                 try {
-                    String u = response.raw().request().url().uri().toString();
+                    String requestUrl = response.raw().request().url().uri().toString();
                     String temp = "";
-                    if (u.endsWith("/exercise")) {
+                    if (requestUrl.endsWith("/exercise")) {
                         String exerciseCallback = "javascript:app_callback(" + toJsString(callbackName) + ",";
                         temp = exerciseCallback + URLEncoder.encode(str, "utf-8").replace("+", "%20") + ")";
                     } else {

@@ -98,7 +98,7 @@ public class CommonDialog extends Dialog {
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         // Full width and wrap-content height so the dialog spans the screen horizontally.
         window.setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        if (android.os.Build.VERSION.SDK_INT >= 14) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             window.setDimAmount(0.3f);
         }
     }
@@ -199,7 +199,7 @@ public class CommonDialog extends Dialog {
         return new DialogBuilder(context).setTitle(title).setMessage(message)
                 .setPositiveButton(positiveText, positiveListener)
                 .setNegativeButton(negativeText, negativeListener)
-                .setCancelable3(cancelable).setCanceledOnTouchOutside(touchAble).build();
+                .setCancelable(cancelable).setCanceledOnTouchOutside(touchAble).build();
     }
 
     public interface ButtonClickListener {
@@ -243,7 +243,7 @@ public class CommonDialog extends Dialog {
             return this;
         }
 
-        public DialogBuilder setCancelable3(boolean cancelable) {
+        public DialogBuilder setCancelable(boolean cancelable) {
             this.cancelable = cancelable;
             return this;
         }

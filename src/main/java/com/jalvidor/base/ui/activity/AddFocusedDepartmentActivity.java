@@ -89,8 +89,8 @@ public class AddFocusedDepartmentActivity extends TitlebarActivity implements Vi
         //数据加载
         showProgress(getString(R.string.data_loading));
         //事件注册
-        appRuntime.registerListener(selectionListener);
-        appRuntime.registerListener(departmentListener);
+        appRuntime.registerObserver(selectionListener);
+        appRuntime.registerObserver(departmentListener);
 
         departmentManager = (ElnRemoteBusiness) appRuntime.getManager(1);
         // Parent id 0 at level 0 loads the top-level departments.
@@ -101,8 +101,8 @@ public class AddFocusedDepartmentActivity extends TitlebarActivity implements Vi
     public void onDestroy() {
         super.onDestroy();
         //事件注销
-        appRuntime.unregisterListener(selectionListener);
-        appRuntime.unregisterListener(departmentListener);
+        appRuntime.unregisterObserver(selectionListener);
+        appRuntime.unregisterObserver(departmentListener);
     }
 
     @SuppressWarnings("unchecked")
@@ -134,7 +134,7 @@ public class AddFocusedDepartmentActivity extends TitlebarActivity implements Vi
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_SEND || actionId == EditorInfo.IME_ACTION_DONE) {
-            resetFontScale();
+            searchDepartments();
             return true;
         }
         return false;
@@ -144,16 +144,13 @@ public class AddFocusedDepartmentActivity extends TitlebarActivity implements Vi
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         if ((KeyEvent.KEYCODE_ENTER == keyCode) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
             // 处理事件
-            resetFontScale();
+            searchDepartments();
             return true;
         }
         return false;
     }
 
-    /**
-     * Despite its name, this starts a department search for the typed keyword.
-     */
-    private void resetFontScale() {
+    private void searchDepartments() {
         String keyword = searchEdit.getText().toString();
         if (keyword != null && keyword.length() != 0) {
             showProgress(getString(R.string.loading_data));
@@ -204,7 +201,7 @@ public class AddFocusedDepartmentActivity extends TitlebarActivity implements Vi
 
         @SuppressWarnings("unchecked")
         @Override
-        public void onLoadDepartments(boolean success, int clickLoadId, int level, List<DepartmentNodeEn> nodes) {
+        public void onSubdivision(boolean success, int clickLoadId, int level, List<DepartmentNodeEn> nodes) {
             if (nodes != null && nodes.size() > 0) {
 
                 // All returned nodes are assumed to share one parent; the first node's parent_id

@@ -87,7 +87,7 @@ public class AddFocusedDepartmentActivityForRanking extends TitlebarActivity imp
 		}
 
 		@Override
-		public void onMerchandiseList(boolean result, String keyword, List<Department> data) {
+		public void onSearchDepartments(boolean result, String keyword, List<Department> data) {
 			// A reply is dropped unless its keyword matches the latest submitted search, so a
 			// slower earlier reply cannot overwrite newer results.
 			if (keyword != null && keyword.equals(searchKeyword)) {
@@ -213,7 +213,7 @@ public class AddFocusedDepartmentActivityForRanking extends TitlebarActivity imp
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		if (actionId == EditorInfo.IME_ACTION_SEND || actionId == EditorInfo.IME_ACTION_DONE) {
-			resetFontScale();
+			searchDepartments();
 			return true;
 		}
 		return false;
@@ -222,7 +222,7 @@ public class AddFocusedDepartmentActivityForRanking extends TitlebarActivity imp
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
 		if (KeyEvent.KEYCODE_ENTER == keyCode && event.getAction() == KeyEvent.ACTION_DOWN) {
-			resetFontScale();
+			searchDepartments();
 			return true;
 		}
 		return false;
@@ -230,10 +230,10 @@ public class AddFocusedDepartmentActivityForRanking extends TitlebarActivity imp
 
 	/**
 	 * This runs the search. An empty keyword only shows a toast. Otherwise searchKeyword is set
-	 * before the request so onMerchandiseList can match the reply, and the tree is hidden behind
+	 * before the request so onSearchDepartments can match the reply, and the tree is hidden behind
 	 * the results.
 	 */
-	private void resetFontScale() {
+	private void searchDepartments() {
 		String keyword = searchEditText.getText().toString();
 		if (keyword == null || keyword.length() == 0) {
 			Toast.makeText(this, R.string.input_the_search_keyword, Toast.LENGTH_SHORT).show();

@@ -60,7 +60,7 @@ public class AdditionalIssueActivity extends TitlebarActivity implements Feedbac
         initTitlebarAndEditor();
         appRuntime.registerObserver(questionListener);
         appRuntime.registerObserver(forbidListener);
-        resetFontScale();
+        requestForbidStatus();
     }
 
     @Override
@@ -83,7 +83,7 @@ public class AdditionalIssueActivity extends TitlebarActivity implements Feedbac
         }
     }
 
-    private void resetFontScale() {
+    private void requestForbidStatus() {
         // 查询禁言状态
         ElnRemoteBusiness momentsManager = (ElnRemoteBusiness) appRuntime
                 .getManager(1);
@@ -127,9 +127,9 @@ public class AdditionalIssueActivity extends TitlebarActivity implements Feedbac
     }
     @Override
     public boolean onFeedbackClick(View v) {
-        InputMethodManager localInputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+        InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         try {
-            localInputMethodManager.hideSoftInputFromWindow(questionEdit.getWindowToken(),0);
+            inputMethodManager.hideSoftInputFromWindow(questionEdit.getWindowToken(),0);
         } catch (Exception e) {
             e.printStackTrace();
         }

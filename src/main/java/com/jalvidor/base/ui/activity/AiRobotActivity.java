@@ -48,9 +48,9 @@ public class AiRobotActivity extends TitlebarActivity {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_airobot);
 		setTitle(getString(R.string.airobot));
-		// Order matters: resetFontScale binds webView, initWidgetActions configures it, and only
+		// Order matters: bindWebView binds webView, initWidgetActions configures it, and only
 		// then does loadChatUrl load the page.
-		resetFontScale();
+		bindWebView();
 		initWidgetActions();
 		loadChatUrl();
 	}
@@ -64,7 +64,7 @@ public class AiRobotActivity extends TitlebarActivity {
 	 * Only binds webView. It must run before initWidgetActions and loadChatUrl, both of which use
 	 * the field.
 	 */
-	protected void resetFontScale() {
+	protected void bindWebView() {
 		webView = (WebView)findViewById(R.id.wb_ai);
 
 	}
@@ -160,7 +160,7 @@ public class AiRobotActivity extends TitlebarActivity {
 		// matches.
 		if (baseUrl.contains("sample-learning.example"))
 			wSet.setUserAgentString(
-					wSet.getUserAgentString() + " " + AppConfig.getUserAgentMark() + " Android");
+					wSet.getUserAgentString() + " " + AppConfig.getUserAgentTag() + " Android");
 
 		webView.setWebChromeClient(new CustomWebChromeClient());
 
@@ -227,16 +227,16 @@ public class AiRobotActivity extends TitlebarActivity {
 		String userAgent = wSet.getUserAgentString();
 
 		if(isAPP)// 在app里时在userAgent中加上标识
-			wSet.setUserAgentString(userAgent + AppConfig.getUserAgentMark() + " Android" + " isApp");
+			wSet.setUserAgentString(userAgent + AppConfig.getUserAgentTag() + " Android" + " isApp");
 
 		// setMediaPlaybackRequiresUserGesture is called only above JELLY_BEAN.
 		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
 			wSet.setMediaPlaybackRequiresUserGesture(false);
 		}
 
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			// 0: 允许混合内容
-			wSet.setMixedContentMode(0);
+			wSet.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 		}
 	}
 }

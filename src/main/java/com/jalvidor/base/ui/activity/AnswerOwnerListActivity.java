@@ -67,29 +67,29 @@ public class AnswerOwnerListActivity extends TabPageBaseActivity {
 
 	};
 
-	private List<Fragment> fragments2 = new ArrayList<>(2);
+	private List<Fragment> tabFragments = new ArrayList<>(2);
 
 	@Override
-	protected void resetFontScale() {
+	protected void prepareTabs() {
 		// Runs from the base class setup; the observer and both fragments must exist before
 		// createFragments returns the list.
 		setTitle(getIntent().getStringExtra(AnswerOwnerListActivity.INTENT_EXTRA_UNAME));
 		String userId = getIntent().getStringExtra(INTENT_EXTRA_USERID);
 
-		appRuntime.addObserver(responseListener);
+		appRuntime.registerObserver(responseListener);
 		answerFragment = AnswerOwnerListFragment.newInstance(userId);
         questionFragment = QuestionListFragment.newInstance(userId);
 		// Order must match getTitles: index 0 is answers, index 1 is questions.
-		fragments2.add(answerFragment);
-		fragments2.add(questionFragment);
+		tabFragments.add(answerFragment);
+		tabFragments.add(questionFragment);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Pairs with the addObserver in resetFontScale so the dispatcher stops calling back into a
+		// Pairs with the addObserver in prepareTabs so the dispatcher stops calling back into a
 		// destroyed activity.
-		appRuntime.removeObserver(responseListener);
+		appRuntime.unregisterObserver(responseListener);
 	}
 
     @Override
@@ -99,6 +99,6 @@ public class AnswerOwnerListActivity extends TabPageBaseActivity {
 
     @Override
     protected List<? extends Fragment> createFragments() {
-        return fragments2;
+        return tabFragments;
     }
 }

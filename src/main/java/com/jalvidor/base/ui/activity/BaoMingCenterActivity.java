@@ -110,19 +110,19 @@ public class BaoMingCenterActivity extends TabPageBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        appRuntime.addObserver(responseListener);
+        appRuntime.registerObserver(responseListener);
     }
 
     @Override
     protected void setContentLayout() {
         setContentViewNoTitlebar(R.layout.layout_baomingcenter_tab_page);
 
-        setupPager();
+        initTopLayout();
 
         initTitleBar();
     }
 
-    private void setupPager() {
+    private void initTopLayout() {
         LinearLayout ll_top = findViewById(R.id.ll_top);
         int statusHeight = EnvironmentUtils.getStatusBarHeight();
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ll_top.getLayoutParams();
@@ -149,11 +149,11 @@ public class BaoMingCenterActivity extends TabPageBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(responseListener);
+        appRuntime.unregisterObserver(responseListener);
     }
 
     @Override
-    protected void resetFontScale() {
+    protected void prepareTabs() {
         // Titles start at "(0)"; updateTabCount later replaces the digits with the real total.
         tabTitles = new String[]{getString(R.string.wait_signup) + "(" + 0
                 + ")", getString(R.string.aready_signup) + "(" + 0 + ")"};

@@ -94,8 +94,8 @@ public class BirthdayDetailListActivity extends TitlebarActivity implements XLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.birth_list_act);
         setTitle(getString(R.string.bless_detail));
-        appRuntime.addObserver(dataListener);
-        resetFontScale();
+        appRuntime.registerObserver(dataListener);
+        initViews();
         initData();
     }
 
@@ -103,7 +103,7 @@ public class BirthdayDetailListActivity extends TitlebarActivity implements XLis
     protected void onDestroy() {
         // The observer is removed before super.onDestroy, so no callback arrives while the views
         // are torn down.
-        appRuntime.removeObserver(dataListener);
+        appRuntime.unregisterObserver(dataListener);
         super.onDestroy();
     }
 
@@ -128,7 +128,7 @@ public class BirthdayDetailListActivity extends TitlebarActivity implements XLis
      * Builds the list, header and empty container; it has to run before initData, which uses
      * emptyContainer.
      */
-    private void resetFontScale() {
+    private void initViews() {
 
         itemList = new ArrayList<StaffInfoEn>();
         headerView = View.inflate(this, R.layout.birth_list_header, null);

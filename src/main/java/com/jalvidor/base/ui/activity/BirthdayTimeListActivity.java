@@ -49,20 +49,20 @@ public class BirthdayTimeListActivity extends TitlebarActivity {
         setTitle(getString(R.string.bless_received));
         // Registered before loadData so the response cannot arrive before the observer is
         // listening; removed again in onDestroy.
-        appRuntime.addObserver(dataCallback);
+        appRuntime.registerObserver(dataCallback);
         // Builds the list, adapter and empty container; must run before loadData, which uses
         // emptyContainer.
-        resetFontScale();
+        initViews();
         loadData();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(dataCallback);
+        appRuntime.unregisterObserver(dataCallback);
     }
 
-    private void resetFontScale() {
+    private void initViews() {
         // The adapter holds this same list, so results appended here show after
         // notifyDataSetChanged without handing over a new list.
         birthdays = new ArrayList<>();
@@ -99,7 +99,7 @@ public class BirthdayTimeListActivity extends TitlebarActivity {
 
     /**
      * Puts the container into loading state; the result comes back through
-     * dataCallback.onSomeList.
+     * dataCallback.onBlessCountsLoaded.
      */
     private void loadData() {
         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_LOADING);
@@ -111,7 +111,7 @@ public class BirthdayTimeListActivity extends TitlebarActivity {
     private ResponseDispatcher dataCallback = new ResponseDispatcher() {
 
         @Override
-        public void onSomeList(boolean isSuccess, List<LunarCalendarDay> calendars) {
+        public void onBlessCountsLoaded(boolean isSuccess, List<LunarCalendarDay> calendars) {
             // Loading state is cleared first so every outcome below leaves the container in a
             // final state.
             emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);

@@ -40,7 +40,7 @@ import com.jalvidor.base.api.ApiManager;
 import com.jalvidor.base.api.ApiResponseDispatcher;
 import com.jalvidor.base.api.ApiResponseObserver;
 import com.jalvidor.base.api.AppEventObserver;
-import com.jalvidor.base.api.BusinessManagerM;
+import com.jalvidor.base.api.CourseTrackManager;
 import com.jalvidor.base.api.ElnRemoteBusiness;
 import com.jalvidor.base.api.LearnRateListener;
 import com.jalvidor.base.api.ResponseDispatcher;
@@ -153,7 +153,7 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
 
     private ApiManager planManager;
     private ElnRemoteBusiness societyManager;   //服务层接口
-    private BusinessManagerM courseTrackManager;
+    private CourseTrackManager courseTrackManager;
 
     private PendingIntent heartbeatIntent;  //定时心跳
     private AlarmManager alarmManager;
@@ -266,9 +266,9 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
         chapter.setChapter_id(String.valueOf(course.course_id));
         chapter.setChapter_name(course.name);
         if (course.chapter_nodes != null) {
-            for (CourseChapterNodeEn node1 : course.chapter_nodes) {
-                node1.setHas_read(1);   //1代表已读
-                node1.setReadEnd(true);
+            for (CourseChapterNodeEn chapterNode : course.chapter_nodes) {
+                chapterNode.setHas_read(1);   //1代表已读
+                chapterNode.setReadEnd(true);
             }
         }
         chapter.setChapter_nodes(course.chapter_nodes);
@@ -293,11 +293,11 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
         // onResolveIntent has already filled currentNode by the time registerListeners runs.
         // setupViews reads currentNode for its navigation state.
         setContentViewNoTitlebar(R.layout.activity_browse_home);
-        resetFontScale();
+        initEventBusAndOrientation();
         registerListeners();    //绑定监听器和View
         planManager = (ApiManager) appRuntime.getManager(3);
         societyManager = (ElnRemoteBusiness) appRuntime.getManager(1);
-        courseTrackManager = (BusinessManagerM) appRuntime.getManager(5);
+        courseTrackManager = (CourseTrackManager) appRuntime.getManager(5);
 
         // Offline nodes, and node types 1 and 4 (video and network audio), open at once. Every
         // other node first asks for its node info, and respGetPlanNode opens it when the reply
@@ -319,9 +319,9 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
         initFaceCollect();
     }
 
-    private void resetFontScale() {
-        // The EventBus registration sits inside resetFontScale, so removing this call would also
-        // stop onEventMainThread from receiving events. It is unregistered in onDestroy.
+    private void initEventBusAndOrientation() {
+        // The EventBus registration sits inside initEventBusAndOrientation, so removing this call
+        // would also stop onEventMainThread from receiving events. It is unregistered in onDestroy.
         org.greenrobot.eventbus.EventBus.getDefault().register(this); //注册EventBus事件监听器
         // Only when the video sensor preference is on does the default orientation follow the
         // sensor. Otherwise it is fixed to portrait.
@@ -373,11 +373,11 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
     private void registerListeners() {
         bindViews();
         setupViews();
-        appRuntime.addObserver(chapterReadListener);    // 状态监听
-        appRuntime.addObserver(faceUploadListener);
-        appRuntime.addObserver(learnRateListener);
-        appRuntime.addObserver(heartbeatListener);
-        appRuntime.addObserver(idCardListener);
+        appRuntime.registerObserver(chapterReadListener);    // 状态监听
+        appRuntime.registerObserver(faceUploadListener);
+        appRuntime.registerObserver(learnRateListener);
+        appRuntime.registerObserver(heartbeatListener);
+        appRuntime.registerObserver(idCardListener);
     }
 
     /**
@@ -443,7 +443,7 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
                             if (TextUtils.isEmpty(str) || isDDIPlayerNode()) {
                                 return;
                             }
-                            NewToast.makeText(BrowserHomeActivity.this, 100, "" + 0, str, 0).show();
+                            NewToast.makeText(BrowserHomeActivity.this, 100, "" + 0, str, Toast.LENGTH_SHORT).show();
                         }else{
                             // The percentage uses integer division. For example, 3 of 8 chapters
                             // read gives 3 * 100 / 8 = 37. A chapter count of 0 never reaches
@@ -455,7 +455,7 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
                             if (TextUtils.isEmpty(str) || isDDIPlayerNode()) {
                                 return;
                             }
-                            NewToast.makeText(BrowserHomeActivity.this, percent, "" + count, str, 0).show();
+                            NewToast.makeText(BrowserHomeActivity.this, percent, "" + count, str, Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         // Read state 2 is set locally so that later checks treat the course as
@@ -861,7 +861,7 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
         }
 
         if (isMenuShown) {
-            setProgressVisible(true);
+            closeMenu(true);
             return;
         }
         // Downloaded courses and the error layer skip the unfinished-node checks and close at
@@ -912,7 +912,7 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
      */
     private void toggleTopMenu() {
         if (isMenuShown) {
-            setProgressVisible(true);
+            closeMenu(true);
         } else {
             showTopMenu();
         }
@@ -938,7 +938,7 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
         if (!isMenuShown && !isErrorShown && currentFragment != null) {
             currentFragment.pauseCourse();
         } else if (isMenuShown) {   //如果是从目录跳转到错误页面，直接关闭目录
-            setProgressVisible(false);
+            closeMenu(false);
         }
         errorFragment.refreshTitle();
         errorLayout.setVisibility(View.VISIBLE);
@@ -966,10 +966,10 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
         }
     }
 
-    private void setProgressVisible(boolean isVisible) {
-        // Closing with isVisible false only hides the menu. It does not resume, which lets a page
+    private void closeMenu(boolean resume) {
+        // Closing with resume false only hides the menu. It does not resume, which lets a page
         // switch keep control of playback.
-        if (!isErrorShown && currentFragment != null && isVisible) {
+        if (!isErrorShown && currentFragment != null && resume) {
             currentFragment.resumeCourse();
             FLog.d("课程学习", "closeMenu");
         }
@@ -1114,7 +1114,7 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
 
         refreshNavigateStatus(nextNodeView);
         if (isMenuShown) {
-            setProgressVisible(false);
+            closeMenu(false);
         }
         if (isErrorShown) {
             hideErrorLayer();
@@ -1777,7 +1777,7 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
         // 同一个节点只刷新
         if (browserEvent != null && currentFragment != null && currentNode.equals(nodeEn)) {
             if (isMenuShown) {
-                setProgressVisible(false);
+                closeMenu(false);
             }
             currentFragment.refreshView();
             showRecommendTime(nodeEn, currentFragment);
@@ -2254,7 +2254,7 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
 
     @Override
     public void onCloseClick() {
-        setProgressVisible(true);   //关闭目录，继续播放
+        closeMenu(true);   //关闭目录，继续播放
     }
 
     @Override
@@ -2264,11 +2264,11 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
         reportSocietyStatus();
         uiHandler.removeMessages(MSG_FULL_SCREEN);
         uiHandler.removeMessages(MSG_RESTORE_ORIENTATION);
-        appRuntime.removeObserver(chapterReadListener); //解绑回调
-        appRuntime.removeObserver(faceUploadListener);
-        appRuntime.removeObserver(learnRateListener);
-        appRuntime.removeObserver(heartbeatListener);
-        appRuntime.removeObserver(idCardListener);
+        appRuntime.unregisterObserver(chapterReadListener); //解绑回调
+        appRuntime.unregisterObserver(faceUploadListener);
+        appRuntime.unregisterObserver(learnRateListener);
+        appRuntime.unregisterObserver(heartbeatListener);
+        appRuntime.unregisterObserver(idCardListener);
 
         if (courseInfo != null && courseInfo.face_collect != null) {
             // The face collect learn time is saved under the key that initFaceCollect restores.
@@ -2388,8 +2388,8 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 1 returning OK closes this screen as well.
-        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+        // A face collection returning OK closes this screen as well.
+        if (requestCode == CourseValidationActivity.FACE_COLLECT_REC && resultCode == Activity.RESULT_OK) {
             finish();
         }
     }

@@ -94,7 +94,7 @@ public class CameraPictureActivity extends TitlebarActivity implements CameraGra
       public void onClick(View v) {
         // Capture button of the video dialog: asks for storage, camera and audio permissions, then
         // records.
-        resetFontScale();
+        requestVideoRecordPermission();
       }
     });
     videoDialog.findViewById(R.id.get_image_layout_sys_btn).setOnClickListener(new View.OnClickListener() {
@@ -128,7 +128,7 @@ public class CameraPictureActivity extends TitlebarActivity implements CameraGra
    * Requests storage, camera and record-audio together; the results are combined, so
    * afterVideoGranted runs once and only when all of them are granted.
    */
-  private void resetFontScale() {
+  private void requestVideoRecordPermission() {
     RxPermissions rxPermissions = new RxPermissions(self);
     if (!PermissionHelper.isMediaGranted()) {
       // Skipped entirely when PermissionHelper says these permissions are not needed, recording
@@ -283,7 +283,7 @@ public class CameraPictureActivity extends TitlebarActivity implements CameraGra
               Manifest.permission.WRITE_EXTERNAL_STORAGE)
               .subscribe((Consumer<Boolean>) granted -> {
                   if (granted) {
-                    getLocalAudio2();
+                    getLocalAudio();
                     dismissAudioDialog();
                   } else if (ActivityCompat.shouldShowRequestPermissionRationale(self, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     ToastUtil.showToast(self, R.string.toast_permission_storage);
@@ -292,12 +292,12 @@ public class CameraPictureActivity extends TitlebarActivity implements CameraGra
                   }
               });
     } else {
-      getLocalAudio2();
+      getLocalAudio();
       dismissAudioDialog();
     }
   }
 
-  protected boolean getLocalAudio2() {
+  protected boolean getLocalAudio() {
     return true;
   }
 

@@ -93,7 +93,7 @@ public final class CaptureActivity extends TitlebarActivity implements SurfaceHo
         }
       });
     }
-    resetFontScale();
+    initViews();
 
     hasSurface = false;
     inactivityTimer = new InactivityTimer(this);
@@ -102,10 +102,10 @@ public final class CaptureActivity extends TitlebarActivity implements SurfaceHo
     // Used both to forward decoded results and to decode album pictures.
     scanResultHandler = (AppEventManager) appRuntime.getManager(6);
 
-    appRuntime.addObserver(eventObserver);
+    appRuntime.registerObserver(eventObserver);
   }
 
-  private void resetFontScale() {
+  private void initViews() {
     container = (RelativeLayout) findViewById(R.id.rl_scan_container);
     scanAreaLayout = (RelativeLayout) findViewById(R.id.rl_scan_area);
     scanLine = (ImageView) findViewById(R.id.iv_scan_line);
@@ -139,7 +139,7 @@ public final class CaptureActivity extends TitlebarActivity implements SurfaceHo
     // If the surface survived the pause the camera opens now; otherwise surfaceCreated opens it
     // later.
     if (hasSurface) {
-      initCamera2(surfaceHolder);
+      initCamera(surfaceHolder);
     } else {
       surfaceHolder.addCallback(this);
     }
@@ -168,7 +168,7 @@ public final class CaptureActivity extends TitlebarActivity implements SurfaceHo
   @Override
   protected void onDestroy() {
     inactivityTimer.shutdown();
-    appRuntime.removeObserver(eventObserver);
+    appRuntime.unregisterObserver(eventObserver);
     super.onDestroy();
   }
 
@@ -180,7 +180,7 @@ public final class CaptureActivity extends TitlebarActivity implements SurfaceHo
     // Guards against opening the camera twice when the callback fires again.
     if (!hasSurface) {
       hasSurface = true;
-      initCamera2(holder);
+      initCamera(holder);
     }
   }
 
@@ -204,7 +204,7 @@ public final class CaptureActivity extends TitlebarActivity implements SurfaceHo
     finish();
   }
 
-  private void initCamera2(SurfaceHolder surfaceHolder) {
+  private void initCamera(SurfaceHolder surfaceHolder) {
     if (surfaceHolder == null) {
       throw new IllegalStateException("No SurfaceHolder provided");
     }
@@ -289,8 +289,8 @@ public final class CaptureActivity extends TitlebarActivity implements SurfaceHo
       Class<?> c = Class.forName("com.android.internal.R$dimen");
       Object obj = c.newInstance();
       Field field = c.getField("status_bar_height");
-      int x = Integer.parseInt(field.get(obj).toString());
-      return getResources().getDimensionPixelSize(x);
+      int statusBarHeightId = Integer.parseInt(field.get(obj).toString());
+      return getResources().getDimensionPixelSize(statusBarHeightId);
     } catch (Exception e) {
       e.printStackTrace();
     }

@@ -116,8 +116,8 @@ public class ChousePersonActivity extends TitlebarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chouse_person);
 
-        appRuntime.registerListener(dataListener);
-        appRuntime.registerListener(inviteListener);
+        appRuntime.registerObserver(dataListener);
+        appRuntime.registerObserver(inviteListener);
         EventBus.getDefault().register(this);
         initViews();
         initData();
@@ -162,7 +162,7 @@ public class ChousePersonActivity extends TitlebarActivity {
         }
         // The selection manager is a shared singleton, so it is cleared before this screen
         // observes it. Otherwise selections left by an earlier screen would count here.
-        ContactSelectManager.getInstance().reset();
+        ContactSelectManager.getInstance().clear();
         ContactSelectManager.getInstance().registerObserver(selectionObserver);
         orgItems = new LinkedList<>();
         baseItems = new LinkedList<>();
@@ -237,11 +237,11 @@ public class ChousePersonActivity extends TitlebarActivity {
         });
         searchEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
 
             @Override
@@ -310,7 +310,7 @@ public class ChousePersonActivity extends TitlebarActivity {
                         // then be deselected in the shared manager.
                         ContactEn contact = chosenAdapter.getContact(pos);
                         chosenContacts.remove(pos);
-                        ContactSelectManager.getInstance().deselect(contact);
+                        ContactSelectManager.getInstance().removeContact(contact);
                         chosenAdapter.notifyDataSetChanged();
                         break;
                 }
@@ -321,9 +321,9 @@ public class ChousePersonActivity extends TitlebarActivity {
     }
 
     private void updateChosenListVisibility() {
-        // 3 is TYPE_CHOOSE_LIVE_TARGET. In that mode the tree is hidden and only the chosen list
-        // is shown. Any mode hides the chosen list when it has no rows.
-        if (chooseType == 3) {
+        // In TYPE_CHOOSE_LIVE_TARGET mode the tree is hidden and only the chosen list is shown.
+        // Any mode hides the chosen list when it has no rows.
+        if (chooseType == TYPE_CHOOSE_LIVE_TARGET) {
             contactListView.setVisibility(View.GONE);
             chosenListView.setVisibility(View.VISIBLE);
         }
@@ -724,8 +724,8 @@ public class ChousePersonActivity extends TitlebarActivity {
         public void update(Observable observable, Object data) {
             // Checks run in order: clash with an existing student, then selecting yourself, then
             // the limit. Each of the first two deselects and returns early.
-            boolean initial = ContactSelectManager.getInstance().isSelectionEmpty();
-            List<ContactEn> selected = ContactSelectManager.getInstance().getSelectedContacts();
+            boolean initial = ContactSelectManager.getInstance().isEmpty();
+            List<ContactEn> selected = ContactSelectManager.getInstance().getContacts();
             if (initial) {
                 chosenCountView.setText(getString(R.string.chouse_num, 0));
                 nextButton.setBackgroundColor(getResources().getColor(R.color.item_gray_text));
@@ -739,7 +739,7 @@ public class ChousePersonActivity extends TitlebarActivity {
                     maxCount = 1;
                     for (ContactEn contact : chosenContacts) {
                         if (contact.user_id == selected.get(0).user_id) {//学员和辅导人员一致
-                            ContactSelectManager.getInstance().deselect(selected.get(0));//取消这个导师
+                            ContactSelectManager.getInstance().removeContact(selected.get(0));//取消这个导师
                             searchAdapter.notifyDataSetChanged();
                             ToastUtil.showToast(self, getString(R.string.assess_exchange_exist_tutor_tips));
                             return;
@@ -749,7 +749,7 @@ public class ChousePersonActivity extends TitlebarActivity {
                 for (ContactEn en : selected) {
                     if (UserInfo2.getInstance(ChousePersonActivity.this).user_id.
                             equals(String.valueOf(en.user_id))) {//不能选择自己
-                        ContactSelectManager.getInstance().deselect(en);
+                        ContactSelectManager.getInstance().removeContact(en);
                         searchAdapter.notifyDataSetChanged();
                         ToastUtil.showToast(self, getString(R.string.no_select_myself));
                         return;
@@ -761,7 +761,7 @@ public class ChousePersonActivity extends TitlebarActivity {
                     if(maxCount == 9)
                         ToastUtil.showToast(self, getString(R.string.toast_exceed_limit_9));
                     searchAdapter.notifyDataSetChanged();
-                    ContactSelectManager.getInstance().deselect(selected.get(maxCount));
+                    ContactSelectManager.getInstance().removeContact(selected.get(maxCount));
                 } else {
                     chosenCountView.setText(getString(R.string.chouse_num, selected.size()));
                     nextButton.setBackgroundColor(getResources().getColor(R.color.complete_color));
@@ -784,7 +784,7 @@ public class ChousePersonActivity extends TitlebarActivity {
                     Intent result = new Intent();
                     Bundle resultBundle = new Bundle();
                     confirmContacts.clear();
-                    confirmContacts.addAll(ContactSelectManager.getInstance().getSelectedContacts());
+                    confirmContacts.addAll(ContactSelectManager.getInstance().getContacts());
                     // A hard cap of 9 applies here, whatever maxCount allows.
                     if (confirmContacts.size() > 9) {
                         ToastUtil.showToast(self, R.string.toast_exceed_limit_9);
@@ -806,7 +806,7 @@ public class ChousePersonActivity extends TitlebarActivity {
                     break;
                 case R.id.tv_replace://改变辅导人员
                     if (!ClickFilter.isClickAllowed()) return;
-                    List<ContactEn> replaceContact = ContactSelectManager.getInstance().getSelectedContacts();
+                    List<ContactEn> replaceContact = ContactSelectManager.getInstance().getContacts();
                     ApiManager apiManager = (ApiManager) appRuntime.getManager(3);
                     HashMap<String, Object> map = new HashMap<String, Object>();
                     map.put("old_assess_id", replaceId);
@@ -872,7 +872,7 @@ public class ChousePersonActivity extends TitlebarActivity {
         // checked.
         if (confirmed) {
             chosenContacts.clear();
-            chosenContacts.addAll(ContactSelectManager.getInstance().getSelectedContacts());
+            chosenContacts.addAll(ContactSelectManager.getInstance().getContacts());
             onStaffSelected(chosenContacts);
             if (sendInvites()) {
                 return;
@@ -929,8 +929,8 @@ public class ChousePersonActivity extends TitlebarActivity {
         // not keep this activity alive.
         EventBus.getDefault().unregister(this);
         ContactSelectManager.getInstance().unregisterObserver(selectionObserver);
-        appRuntime.unregisterListener(dataListener);
-        appRuntime.unregisterListener(inviteListener);
+        appRuntime.unregisterObserver(dataListener);
+        appRuntime.unregisterObserver(inviteListener);
     }
 
     @Subscribe

@@ -63,8 +63,8 @@ public class CommentReplyActivity extends TitlebarActivity implements View.OnCli
     public boolean mIsShow = true;
     long blogId;
     String authorId;
-    long authorName;
-    String isReply;
+    long commentId;
+    String commentUserId;
     /**
      * Guards the send button against a second submit while a request is pending; cleared in the
      * result callbacks.
@@ -222,26 +222,26 @@ public class CommentReplyActivity extends TitlebarActivity implements View.OnCli
         }
     }
 
-    public static void launch(Activity activity, long blogId, String authorId, long authorName, String isReply, String commentUserName, MomentEn blog, int requestCode) {
+    public static void launch(Activity activity, long blogId, String authorId, long commentId, String commentUserId, String commentUserName, MomentEn blog, int requestCode) {
         Intent intent = new Intent(activity, CommentReplyActivity.class);
         Bundle extras = new Bundle();
         extras.putLong(CommentReplyActivity.EXTRA_DATA_BLOGID, blogId);
         extras.putString(CommentReplyActivity.EXTRA_DATA_AUTHORID, authorId);
-        extras.putLong(CommentReplyActivity.EXTRA_DATA_COMMENTID, authorName);
-        extras.putString(CommentReplyActivity.EXTRA_COMMENTUSERID, isReply);
+        extras.putLong(CommentReplyActivity.EXTRA_DATA_COMMENTID, commentId);
+        extras.putString(CommentReplyActivity.EXTRA_COMMENTUSERID, commentUserId);
         extras.putString(CommentReplyActivity.EXTRA_COMMENT_USER_NAME, commentUserName);
         extras.putParcelable(CommentReplyActivity.EXTRA_MICROBLOG_DATA, blog);
         intent.putExtras(extras);
         activity.startActivityForResult(intent, requestCode);
     }
 
-    public static void launch(Activity activity, long blogId, String authorId, long authorName, String isReply, String commentUserName, int requestCode) {
+    public static void launch(Activity activity, long blogId, String authorId, long commentId, String commentUserId, String commentUserName, int requestCode) {
         Intent intent = new Intent(activity, CommentReplyActivity.class);
         Bundle extras = new Bundle();
         extras.putLong(CommentReplyActivity.EXTRA_DATA_BLOGID, blogId);
         extras.putString(CommentReplyActivity.EXTRA_DATA_AUTHORID, authorId);
-        extras.putLong(CommentReplyActivity.EXTRA_DATA_COMMENTID, authorName);
-        extras.putString(CommentReplyActivity.EXTRA_COMMENTUSERID, isReply);
+        extras.putLong(CommentReplyActivity.EXTRA_DATA_COMMENTID, commentId);
+        extras.putString(CommentReplyActivity.EXTRA_COMMENTUSERID, commentUserId);
         extras.putString(CommentReplyActivity.EXTRA_COMMENT_USER_NAME, commentUserName);
         intent.putExtras(extras);
         activity.startActivityForResult(intent, requestCode);
@@ -252,13 +252,13 @@ public class CommentReplyActivity extends TitlebarActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_weibo_reply);
         // Observers added here are removed in onDestroy; both lists must stay in step.
-        appRuntime.addObserver(commentListener);
-        appRuntime.addObserver(topicCommentListener);
-        appRuntime.addObserver(forbidListener);
+        appRuntime.registerObserver(commentListener);
+        appRuntime.registerObserver(topicCommentListener);
+        appRuntime.registerObserver(forbidListener);
         context = this;
 
         // Must run before initReplyState, which uses replyEdit and chooseContactView found here.
-        resetFontScale();
+        initViews();
         initReplyState();
         loadUserStatus();
     }
@@ -277,9 +277,9 @@ public class CommentReplyActivity extends TitlebarActivity implements View.OnCli
     @Override
     public void onDestroy() {
         mIsShow = false;
-        appRuntime.removeObserver(commentListener);
-        appRuntime.removeObserver(topicCommentListener);
-        appRuntime.removeObserver(forbidListener);
+        appRuntime.unregisterObserver(commentListener);
+        appRuntime.unregisterObserver(topicCommentListener);
+        appRuntime.unregisterObserver(forbidListener);
         super.onDestroy();
     }
 
@@ -290,12 +290,12 @@ public class CommentReplyActivity extends TitlebarActivity implements View.OnCli
 
         blogId = extras.getLong(EXTRA_DATA_BLOGID);
         authorId = extras.getString(EXTRA_DATA_AUTHORID);
-        authorName = extras.getLong(EXTRA_DATA_COMMENTID);
-        isReply = extras.getString(EXTRA_COMMENTUSERID);
+        commentId = extras.getLong(EXTRA_DATA_COMMENTID);
+        commentUserId = extras.getString(EXTRA_COMMENTUSERID);
         commentUserName = extras.getString(EXTRA_COMMENT_USER_NAME);
     }
 
-    private void resetFontScale() {
+    private void initViews() {
         MomentEn blog = getIntent().getParcelableExtra(EXTRA_MICROBLOG_DATA);
         // 动态评论限140字，其余限1000字
         if (blog != null) {
@@ -393,7 +393,7 @@ public class CommentReplyActivity extends TitlebarActivity implements View.OnCli
 
     private void initReplyState() {
         userIds = new ArrayList<String>();
-        // Edits replyEdit and chooseContactView, so resetFontScale must have run first.
+        // Edits replyEdit and chooseContactView, so initViews must have run first.
         replyEdit.setHint(getString(R.string.reply_to, this.commentUserName));
         chooseContactView.setOnClickListener(this);
         replyEdit.requestFocus();

@@ -124,15 +124,15 @@ public class CommentsDetailActivity extends TitlebarActivity implements View.OnC
         setTitle(getString(R.string.show_comment));
         // Observers are registered here and again in onResume. Both are removed in onPause and in
         // onDestroy.
-        appRuntime.addObserver(topicListener);
-        appRuntime.addObserver(forbidListener);
+        appRuntime.registerObserver(topicListener);
+        appRuntime.registerObserver(forbidListener);
         Parcelable extraData = getIntent().getParcelableExtra(EXTRA_DATA);
         mCourseEvaluate = extraData instanceof CourseEvaluateEn ? (CourseEvaluateEn) extraData : null;
         // Defaults to true, so the launch overloads that omit CAN_EVALUATE allow replying.
         canEvaluate = getIntent().getBooleanExtra(CAN_EVALUATE, true);
         // Binds the views and issues the first page request, so mCourseEvaluate must be set before
         // this call.
-        resetFontScale();
+        initViews();
     }
 
     private ResponseDispatcher forbidListener = new ResponseDispatcher() {
@@ -322,7 +322,7 @@ public class CommentsDetailActivity extends TitlebarActivity implements View.OnC
                         }
                     }
                 }
-                setProgressVisible(isAdmin);
+                setAdminMode(isAdmin);
             }
 
         }
@@ -332,21 +332,21 @@ public class CommentsDetailActivity extends TitlebarActivity implements View.OnC
     @Override
     protected void onResume() {
         super.onResume();
-        appRuntime.addObserver(forbidListener);
-        appRuntime.addObserver(topicListener);
+        appRuntime.registerObserver(forbidListener);
+        appRuntime.registerObserver(topicListener);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        appRuntime.removeObserver(forbidListener);
-        appRuntime.removeObserver(topicListener);
+        appRuntime.unregisterObserver(forbidListener);
+        appRuntime.unregisterObserver(topicListener);
     }
 
     @Override
     protected void onDestroy() {
-        appRuntime.removeObserver(topicListener);
-        appRuntime.removeObserver(forbidListener);
+        appRuntime.unregisterObserver(topicListener);
+        appRuntime.unregisterObserver(forbidListener);
         super.onDestroy();
     }
 
@@ -375,7 +375,7 @@ public class CommentsDetailActivity extends TitlebarActivity implements View.OnC
         topicId = outState.getLong(EXTRA_ID);
     }
 
-    private void resetFontScale() {
+    private void initViews() {
         findViewById(R.id.layout_comment).setOnClickListener(this);
 
         tvComment = (TextView) findViewById(R.id.tv_comment);
@@ -451,8 +451,8 @@ public class CommentsDetailActivity extends TitlebarActivity implements View.OnC
         }
     }
 
-    private void setProgressVisible(boolean visible) {
-        mCommentAdapter.setFlag(visible);
+    private void setAdminMode(boolean isAdmin) {
+        mCommentAdapter.setFlag(isAdmin);
         mCommentAdapter.notifyDataSetChanged();
     }
 

@@ -35,15 +35,15 @@ public class CommunityHuoDongLordActivity extends TitlebarActivity implements XL
         setContentView(R.layout.activity_topic_group_list);
         setTitle(getString(R.string.elite_member_comm_act));
         setTitlebarVisibility(2, 4);
-        appRuntime.addObserver(lordListener);
-        resetFontScale();
+        appRuntime.registerObserver(lordListener);
+        initViews();
     }
 
-    private void setProgressVisible(boolean unAttention) {
+    private void updateNoticeIcon(boolean unAttention) {
         setTitlebarDrawable(2, unAttention ? R.drawable.icon_message_dot_selector : R.drawable.icon_message_normal_selector, 0);
     }
 
-    private void resetFontScale() {
+    private void initViews() {
         listView = (XListView) findViewById(R.id.listview);
         listView.setPullRefreshEnable(true);
         listView.setPullLoadEnable(false);
@@ -91,14 +91,14 @@ public class CommunityHuoDongLordActivity extends TitlebarActivity implements XL
         @Override
         public void respGetTopicMessageLikeNewestList(boolean success, CallResult<List<TopicNotice>> result) {
             if (success) {
-                setProgressVisible(false);
+                updateNoticeIcon(false);
             }
         }
     };
 
     @Override
     protected void onDestroy() {
-        appRuntime.removeObserver(lordListener);
+        appRuntime.unregisterObserver(lordListener);
         super.onDestroy();
     }
 

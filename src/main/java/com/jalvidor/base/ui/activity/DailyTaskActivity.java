@@ -30,11 +30,11 @@ public class DailyTaskActivity extends TitlebarActivity implements XListView.IXL
     private DataSetObserver adapterObserver;
 
     /**
-     * Handlers registered through appRuntime.a in onCreate and removed in onDestroy.
+     * Handlers registered through appRuntime.registerObserver in onCreate and removed in onDestroy.
      */
     private ResponseDispatcher taskDataCallback = new ResponseDispatcher() {
         @Override
-        public void onExchangeActiveList(boolean success, ArrayList<TaskReward> list) {
+        public void respGetTaskList(boolean success, ArrayList<TaskReward> list) {
             if (success) {
 
                 // A null list on success keeps the previous items but still updates the empty
@@ -60,7 +60,7 @@ public class DailyTaskActivity extends TitlebarActivity implements XListView.IXL
         }
 
         @Override
-        public void onStaffByName(boolean success, CallResult<List<TaskReward>> result) {
+        public void respGetTaskRewards(boolean success, CallResult<List<TaskReward>> result) {
             if (success) {
                 taskAdapter.showRewardDialog(DailyTaskActivity.this, result, listView);
             }
@@ -90,7 +90,7 @@ public class DailyTaskActivity extends TitlebarActivity implements XListView.IXL
         if (ui == null) {
             finish();
         }
-        appRuntime.a(taskDataCallback);
+        appRuntime.registerObserver(taskDataCallback);
         taskList = new ArrayList<>();
         initViews();
     }
@@ -127,7 +127,7 @@ public class DailyTaskActivity extends TitlebarActivity implements XListView.IXL
         listView.setXListViewListener(this);
         taskAdapter = new DailyTaskAdapter(taskList);
         // Switches to the no-data view when the adapter changes to an empty list. It never
-        // switches back on its own, which is left to onExchangeActiveList.
+        // switches back on its own, which is left to respGetTaskList.
         adapterObserver = new DataSetObserver() {
             @Override
             public void onChanged() {
@@ -203,6 +203,6 @@ public class DailyTaskActivity extends TitlebarActivity implements XListView.IXL
         if (adapterObserver != null) {
             taskAdapter.unregisterDataSetObserver(adapterObserver);
         }
-        appRuntime.b(taskDataCallback);
+        appRuntime.unregisterObserver(taskDataCallback);
     }
 }

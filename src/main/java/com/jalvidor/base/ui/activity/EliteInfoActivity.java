@@ -86,7 +86,7 @@ public class EliteInfoActivity extends BaseActivity implements View.OnClickListe
         }
         // The listener is registered before the request below is sent, so the response cannot
         // arrive unheard. It is removed in onDestroy.
-        appRuntime.addObserver(clubListener);
+        appRuntime.registerObserver(clubListener);
         // The loading overlay is added last to the root layout, so it draws over the web view.
         loadingLayout = LayoutInflater.from(this).inflate(R.layout.progress_bar_layout, rootLayout, false);
         loadingLayout.setVisibility(View.GONE);
@@ -96,7 +96,7 @@ public class EliteInfoActivity extends BaseActivity implements View.OnClickListe
         rootLayout.addView(loadingLayout);
         ApiManager apiManager = (ApiManager) appRuntime.getManager(3);
         apiManager.getMemberClubCons();
-        resetFontScale();
+        showLoading();
     }
 
     private void initViews() {
@@ -145,8 +145,8 @@ public class EliteInfoActivity extends BaseActivity implements View.OnClickListe
                             url.endsWith(".PNG") || url.endsWith(".JPG") || url.endsWith(".GIF") || url.endsWith(".JPEG")) {
 
                         try {
-                            URL url1 = new URL(AppConfig.toServer(url));
-                            URLConnection connection = url1.openConnection();
+                            URL imageUrl = new URL(AppConfig.toServer(url));
+                            URLConnection connection = imageUrl.openConnection();
                             connection.setRequestProperty("Referer", AppConfig.REFERER);
                             // If the connection or stream fails, the exception is caught and the
                             // normal web view loading is used.
@@ -204,7 +204,7 @@ public class EliteInfoActivity extends BaseActivity implements View.OnClickListe
             } else {
                 ApiManager apiManager = (ApiManager) appRuntime.getManager(3);
                 apiManager.getMemberAgree();
-                resetFontScale();
+                showLoading();
             }
         }
     }
@@ -213,7 +213,7 @@ public class EliteInfoActivity extends BaseActivity implements View.OnClickListe
      * Shows the loading overlay with the spinner and text, and hides any no-data message left from
      * an earlier attempt.
      */
-    protected void resetFontScale() {
+    protected void showLoading() {
         setLoadingVisible(true);
         if (emptyNoDataText.getVisibility() == View.VISIBLE) {
             emptyNoDataText.setVisibility(View.INVISIBLE);
@@ -351,7 +351,7 @@ public class EliteInfoActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(clubListener);
+        appRuntime.unregisterObserver(clubListener);
     }
 
     @Override

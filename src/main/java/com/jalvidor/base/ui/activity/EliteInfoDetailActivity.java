@@ -130,10 +130,10 @@ public class EliteInfoDetailActivity extends BaseActivity {
 
         // The observer must be registered before the request is sent so the response callback is
         // received; it is removed again in onDestroy.
-        appRuntime.addObserver(clubListener);
+        appRuntime.registerObserver(clubListener);
         ApiManager apiManager = (ApiManager) appRuntime.getManager(3);
         apiManager.getMemberInfo();
-        resetFontScale();
+        showLoading();
     }
 
     private void bindViews() {
@@ -349,7 +349,7 @@ public class EliteInfoDetailActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(clubListener);
+        appRuntime.unregisterObserver(clubListener);
     }
 
     /**
@@ -371,7 +371,7 @@ public class EliteInfoDetailActivity extends BaseActivity {
      * Only turns the loading state on before the request; setLoading has no body, so it has no
      * visible effect.
      */
-    protected void resetFontScale() {
+    protected void showLoading() {
         setLoading(true);
     }
 

@@ -70,7 +70,7 @@ public class ExamDetailActivity extends ReportDisplayActivity implements View.On
     private TextView numLabel;
     private TextView qualifiedStandardLabel;
     private TextView timeLabel;
-    private TextView titleText3;
+    private TextView examNameText;
     private TextView joinNumText;
 
     private ImageView challengeResultImage;
@@ -103,7 +103,7 @@ public class ExamDetailActivity extends ReportDisplayActivity implements View.On
 
     private TextView rankingListButton;
     private View separatorLine;
-    private View rootView2;
+    private View rootLayout;
 
     private ApiManager examManager;
     private ExamDetailEn examDetailEn;
@@ -216,8 +216,8 @@ public class ExamDetailActivity extends ReportDisplayActivity implements View.On
         setContentView(R.layout.exam_detail_layout);
         setTitle(R.string.exam_detail);
         EventBus.getDefault().register(this);
-        appRuntime.addObserver(examCallback);
-        appRuntime.addObserver(momentCallback);
+        appRuntime.registerObserver(examCallback);
+        appRuntime.registerObserver(momentCallback);
 
         examManager = (ApiManager) appRuntime.getManager(3);
 
@@ -249,9 +249,9 @@ public class ExamDetailActivity extends ReportDisplayActivity implements View.On
             finish();
         }
 
-        rootView2 = findViewById(R.id.root);
+        rootLayout = findViewById(R.id.root);
         examImage = (SimpleDraweeView) findViewById(R.id.exam_image);
-        titleText3 = (TextView) findViewById(R.id.title_text);
+        examNameText = (TextView) findViewById(R.id.title_text);
         joinNumText = (TextView) findViewById(R.id.join_num_text);
         timeLabel = (TextView) findViewById(R.id.time_label);
         numLabel = (TextView) findViewById(R.id.num_label);
@@ -276,7 +276,7 @@ public class ExamDetailActivity extends ReportDisplayActivity implements View.On
 
         sourceText = (TextView) findViewById(R.id.txtSource);
         if (examName != null && examName.length() > 0) {
-            titleText3.setText(examName);
+            examNameText.setText(examName);
         }
         studyTimeLayout = (LinearLayout) findViewById(R.id.ll_study_time);
         validStartText = (TextView) findViewById(R.id.tv_valid_time_start);
@@ -310,23 +310,23 @@ public class ExamDetailActivity extends ReportDisplayActivity implements View.On
         super.onResume();
         // Observers are removed in onPause, so they are re-added here; responses that arrive while
         // paused are not delivered to this screen.
-        appRuntime.addObserver(examCallback);
-        appRuntime.addObserver(momentCallback);
+        appRuntime.registerObserver(examCallback);
+        appRuntime.registerObserver(momentCallback);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        appRuntime.removeObserver(examCallback);
-        appRuntime.removeObserver(momentCallback);
+        appRuntime.unregisterObserver(examCallback);
+        appRuntime.unregisterObserver(momentCallback);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        appRuntime.removeObserver(examCallback);
-        appRuntime.removeObserver(momentCallback);
+        appRuntime.unregisterObserver(examCallback);
+        appRuntime.unregisterObserver(momentCallback);
         // Stops the countdown so it cannot touch views after the screen is gone.
         cancelCountdown();
     }
@@ -360,7 +360,7 @@ public class ExamDetailActivity extends ReportDisplayActivity implements View.On
                         containSubjective = examDetailEn.contain_subjective;
                         // Reads face settings before binding, so the challenge flow sees the
                         // current config for this exam.
-                        resetFontScale();
+                        readFaceCollectConfig();
                     }
                     bindExamDetail();
                     dismissProgress();
@@ -497,8 +497,8 @@ public class ExamDetailActivity extends ReportDisplayActivity implements View.On
         public void respGetWcsToken(boolean isSuccessful, UploadTokenEn uploadTokenEn) {
             if (isSuccessful) {
                 if (uploadTokenEn != null) {
-                    // Stores the upload token for the face collection upload, which resetFontScale
-                    // requests only when collection is enabled.
+                    // Stores the upload token for the face collection upload, which
+                    // readFaceCollectConfig requests only when collection is enabled.
                     SpHelper.getInstance().putDefaultString("key_wcs_token", uploadTokenEn.upload_token).commit();
                 }
             }
@@ -560,7 +560,7 @@ public class ExamDetailActivity extends ReportDisplayActivity implements View.On
                 if (result != null) {
                     if (result.data != null) {
                         preventCheatFailure = result.data;
-                        setProgressVisible(true);
+                        setButtonsEnabled(true);
                         if (!TextUtils.isEmpty(preventCheatFailure.getMessage())) {
                             CommonDialog dialog = CommonDialog.createDialog(ExamDetailActivity.this,
                                     null,
@@ -596,7 +596,7 @@ public class ExamDetailActivity extends ReportDisplayActivity implements View.On
                                 // Clearing check-in here makes a later tap go to the face and
                                 // camera checks instead of asking to register again.
                                 examPreventCheatEn.is_check_in = false;
-                                setProgressVisible(true);
+                                setButtonsEnabled(true);
                                 dismissProgress();
                                 /** 开启向导 */
                                 View layout = View.inflate(self, R.layout.taskreg_dialog_notice, null);
@@ -623,7 +623,7 @@ public class ExamDetailActivity extends ReportDisplayActivity implements View.On
                                 // Only the third and last poll reports a timeout; failures of the
                                 // first two are silent because a later poll may still succeed.
                                 if (result.extras.getInt("reqCount", 0) == 3) {
-                                    setProgressVisible(true);
+                                    setButtonsEnabled(true);
                                     CommonDialog.showDialog(ExamDetailActivity.this, getString(R.string.honey_hint),
                                             getString(R.string.prevent_cheat_timeout), getString(R.string.okay),
                                             new CommonDialog.ButtonClickListener() {
@@ -650,7 +650,7 @@ public class ExamDetailActivity extends ReportDisplayActivity implements View.On
     /** 是否弹出预约提示 */
     private boolean firstPreventCheatCheck = true;
     /** 读取人脸采集配置 */
-    private void resetFontScale() {
+    private void readFaceCollectConfig() {
         if (examDetailEn.face_collect != null) {
             faceCollectPlanTaskId = examDetailEn.face_collect.plan_task_id;
             faceCollectEnabled = examDetailEn.face_collect.face_collect_enabled;
@@ -735,7 +735,7 @@ public class ExamDetailActivity extends ReportDisplayActivity implements View.On
                 ((ApiManager) appRuntime.getManager(3)).addPreventCheat(planId + "", solutionId, examId, EnvironmentUtils.getDeviceId());
 
                 dialog.dismiss();
-                setProgressVisible(false);
+                setButtonsEnabled(false);
             }
         });
         layout.findViewById(R.id.dialog_negative).setOnClickListener(new View.OnClickListener() {
@@ -749,7 +749,7 @@ public class ExamDetailActivity extends ReportDisplayActivity implements View.On
 
 
     /** 设置各个控件可用状态 */
-    private void setProgressVisible(boolean status) {
+    private void setButtonsEnabled(boolean status) {
         rankingListButton.setEnabled(status);
         testRecordButton.setEnabled(status);
         challengeButton.setEnabled(status);
@@ -841,7 +841,7 @@ public class ExamDetailActivity extends ReportDisplayActivity implements View.On
         }
 
         examImage.setController(ImageUtil2.buildController(examImage.getController(), examDetailEn.img_url));
-        titleText3.setText(examDetailEn.name);
+        examNameText.setText(examDetailEn.name);
         joinNumText.setText(getResources().getQuantityString(R.plurals.join_number_hint, examDetailEn.staff_count, examDetailEn.staff_count));
 
         // A missing or non-positive duration is shown as 7200 seconds. The value is split into
@@ -991,11 +991,11 @@ public class ExamDetailActivity extends ReportDisplayActivity implements View.On
         }
         challengeButton.setText(challengeText);
 
-        ValidStatusHolder statusHolder = new ValidStatusHolder(rootView2);
+        ValidStatusHolder statusHolder = new ValidStatusHolder(rootLayout);
         statusHolder.bindStatus(getApplicationContext(), examDetailEn, false, examDetailEn.show_score);
         statusHolder.updateStudyIcon(examDetailEn,R.drawable.icon_learned_passed, R.drawable.icon_learned_unpassed, R.drawable.icon_unlearned_unpassed, R.drawable.icon_to_read_circle, R.drawable.icon_learend,examDetailEn.show_score);
 
-        ValidTimeHolder validTimeHolder = new ValidTimeHolder(rootView2);
+        ValidTimeHolder validTimeHolder = new ValidTimeHolder(rootLayout);
         validTimeHolder.bindValidTime(examDetailEn);
     }
 
@@ -1169,7 +1169,7 @@ public class ExamDetailActivity extends ReportDisplayActivity implements View.On
         if (resultDialog == null) {
             resultDialog = new ExamScoreDisplay();
         }
-        resultDialog.show2(this, result);
+        resultDialog.show(this, result);
         loadExamDetail(false, examId);
     }
 

@@ -35,7 +35,7 @@ public class ExchangeActivity extends TitlebarActivity{
     private PagerBullet pagerBullet;
     private ImageView leftArrow;
     private ImageView rightArrow;
-    private TextView titleText4;
+    private TextView activityNameText;
     private TextView goldNumText;
     private RelativeLayout remainGoldLayout;
     private RelativeLayout exchangeDescLayout;
@@ -70,10 +70,10 @@ public class ExchangeActivity extends TitlebarActivity{
             }
         });
 
-        appRuntime.addObserver(exchangeCallback);
+        appRuntime.registerObserver(exchangeCallback);
 
         // Binds the views that loadExchangeData and bindClicks use, so it must run before both.
-        resetFontScale();
+        initViews();
         loadExchangeData();
         bindClicks();
     }
@@ -81,10 +81,10 @@ public class ExchangeActivity extends TitlebarActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(exchangeCallback);
+        appRuntime.unregisterObserver(exchangeCallback);
     }
 
-    private void resetFontScale() {
+    private void initViews() {
         emptyContainer = (EmptyEmbeddedContainer) findViewById(R.id.empty_container);
         emptyContainer.setNoDataDefault(getString(R.string.no_event));
         emptyContainer.setEmptyInterface(new EmptyEmbeddedContainer.RetryListener() {
@@ -94,7 +94,7 @@ public class ExchangeActivity extends TitlebarActivity{
             }
         });
 
-        titleText4 = (TextView) findViewById(R.id.tv_activity_name);
+        activityNameText = (TextView) findViewById(R.id.tv_activity_name);
         goldNumText = (TextView) findViewById(R.id.tv_gold_num);
         remainGoldLayout = (RelativeLayout) findViewById(R.id.rl_remain_gold);
         exchangeDescLayout = (RelativeLayout) findViewById(R.id.rl_exchange_desc);
@@ -226,7 +226,7 @@ public class ExchangeActivity extends TitlebarActivity{
             @Override
             public void onPageSelected(int position) {
                 // position indexes exchangeNames, which holds one name per page in the same order.
-                titleText4.setText(exchangeNames.get(position));
+                activityNameText.setText(exchangeNames.get(position));
 
                 leftArrow.setVisibility(View.VISIBLE);
                 rightArrow.setVisibility(View.VISIBLE);
@@ -244,11 +244,11 @@ public class ExchangeActivity extends TitlebarActivity{
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         };
     }

@@ -90,16 +90,15 @@ public class ExchangeConfirmActivity extends TitlebarActivity {
         setContentView(R.layout.activity_info_collect);
         setTitle(R.string.info_confirm);
 
-        resetFontScale();
+        bindViews();
         initData();
         bindListeners();
     }
 
     /**
-     * Despite the name, this only looks up the views; it must run before initData, which writes to
-     * them.
+     * Only looks up the views; it must run before initData, which writes to them.
      */
-    private void resetFontScale() {
+    private void bindViews() {
         activityTimeView = (TextView) findViewById(R.id.tv_activity_time);
         activityInfoView = (TextView) findViewById(R.id.tv_activity_info);
         boundPhoneView = (TextView) findViewById(R.id.tv_bound_phone);
@@ -144,7 +143,7 @@ public class ExchangeConfirmActivity extends TitlebarActivity {
         requestManager.loadLoginInfo();
         resultListener = new ResponseDispatcher() {
             @Override
-            public void onGetUserInfo(boolean success, UserInfo2 user) {
+            public void onLoginInfo(boolean success, UserInfo2 user) {
                 boundPhoneView.setText(StringUtils.isEmpty(user.getBinded_mobile_phone()) ? getString(R.string.not_bound)
                         : user.getBinded_mobile_phone());
                 boundEmailView.setText(StringUtils.isEmpty(user.getBinded_email()) ? getString(R.string.not_bound) : user.getBinded_email());
@@ -162,7 +161,7 @@ public class ExchangeConfirmActivity extends TitlebarActivity {
             }
         };
 
-        appRuntime.addObserver(resultListener);
+        appRuntime.registerObserver(resultListener);
     }
 
 
@@ -249,7 +248,7 @@ public class ExchangeConfirmActivity extends TitlebarActivity {
         super.onDestroy();
         // Must pair with addObserver in fillViews, or the dispatcher keeps calling into a
         // destroyed activity.
-        appRuntime.removeObserver(resultListener);
+        appRuntime.unregisterObserver(resultListener);
     }
 
     @Override

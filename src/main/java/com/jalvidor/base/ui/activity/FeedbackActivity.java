@@ -43,21 +43,21 @@ public class FeedbackActivity extends TitlebarActivity implements CompoundButton
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
         setTitle(R.string.text_suggestion_box);
-        appRuntime.addObserver(resultListener);
+        appRuntime.registerObserver(resultListener);
         initViews();
     }
 
     @Override
     protected void onDestroy() {
-        appRuntime.removeObserver(resultListener);
+        appRuntime.unregisterObserver(resultListener);
         super.onDestroy();
     }
 
     /**
-     * Despite the name, this validates and submits the feedback: blank text is refused, and over
-     * 1000 characters reports the excess, e.g. 1003 characters reports 3.
+     * Validates and submits the feedback: blank text is refused, and over 1000 characters reports
+     * the excess, e.g. 1003 characters reports 3.
      */
-    private void resetFontScale() {
+    private void checkAndSubmitFeedback() {
         String type = getSelectedType();
         String content = contentEdit.getText().toString();
         int overLength = content.length() - 1000;
@@ -90,9 +90,9 @@ public class FeedbackActivity extends TitlebarActivity implements CompoundButton
     }
 
     private void initViews() {
-        setTitlebarShowTextOrDrawable(2, 1);
-        setTitlebarText(2, getString(R.string.history));
-        setTitlebarClickListener(2, new FeedbackClickListener() {
+        setTitlebarShowTextOrDrawable(LOC_RIGHT, SHOW_TEXT);
+        setTitlebarText(LOC_RIGHT, getString(R.string.history));
+        setTitlebarClickListener(LOC_RIGHT, new FeedbackClickListener() {
             @Override
             public boolean onFeedbackClick(View v) {
                 FeedbackHistoryActivity.launch(FeedbackActivity.this);
@@ -136,7 +136,7 @@ public class FeedbackActivity extends TitlebarActivity implements CompoundButton
         submitBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                resetFontScale();
+                checkAndSubmitFeedback();
             }
         });
     }

@@ -74,8 +74,8 @@ public class FeedbackHistoryActivity extends TitlebarActivity implements Adapter
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback_history);
         setTitle(R.string.feedback_history_title);
-        appRuntime.addObserver(responseListener);
-        resetFontScale();
+        appRuntime.registerObserver(responseListener);
+        initViews();
         // Loading state is set before the first request so the empty container shows progress
         // rather than "no data".
         emptyContainer.setType(EmptyStyle.EmptyStyle_LOADING);
@@ -85,7 +85,7 @@ public class FeedbackHistoryActivity extends TitlebarActivity implements Adapter
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(responseListener);
+        appRuntime.unregisterObserver(responseListener);
     }
 
     public static void launch(Context context) {
@@ -97,7 +97,7 @@ public class FeedbackHistoryActivity extends TitlebarActivity implements Adapter
      * Builds the list and empty container; it must run before loadFeedback because the response
      * handler uses both views.
      */
-    private void resetFontScale() {
+    private void initViews() {
         listView = (XListView) findViewById(R.id.feedback_history_list);
         adapter = new FeedbackAdapter(feedbackList);
         listView.setAdapter(adapter);

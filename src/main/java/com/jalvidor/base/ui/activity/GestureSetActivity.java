@@ -36,11 +36,11 @@ public class GestureSetActivity extends TitlebarActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gesture_set_layout);
         setTitle(R.string.gesture_psd);
-        resetFontScale();
+        initViews();
 
     }
 
-    private void resetFontScale() {
+    private void initViews() {
         gestureSwitch = (CheckBox) findViewById(R.id.gesture_CB);
         trajectorySwitch = (CheckBox) findViewById(R.id.show_path_CB);
         findViewById(R.id.tv_change_pwd).setOnClickListener(this);
@@ -92,7 +92,7 @@ public class GestureSetActivity extends TitlebarActivity implements View.OnClick
     @Override
     protected void onResume() {
         super.onResume();
-        appRuntime.addObserver(accountObserver);
+        appRuntime.registerObserver(accountObserver);
         String tenandCode = SpHelper.getInstance().getDefaultString("tenantCode");
         ElnRemoteBusiness elnRemoteBusiness = (ElnRemoteBusiness) appRuntime.getManager(1);
         int loginMode = SpHelper.getInstance().getDefaultInt("login_mode", 0);
@@ -116,7 +116,7 @@ public class GestureSetActivity extends TitlebarActivity implements View.OnClick
     @Override
     protected void onPause() {
         super.onPause();
-        appRuntime.removeObserver(accountObserver);
+        appRuntime.unregisterObserver(accountObserver);
     }
 
     //操作结果通知

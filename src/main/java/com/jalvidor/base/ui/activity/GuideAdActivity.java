@@ -103,8 +103,8 @@ public class GuideAdActivity extends TitlebarActivity implements VersionUpdateDi
                 e.printStackTrace();
             }
         } else {
-            boolean b = SpHelper.getInstance().getDefaultBoolean("key_no_login_read_policy", false);
-            if (!b) {
+            boolean policyRead = SpHelper.getInstance().getDefaultBoolean("key_no_login_read_policy", false);
+            if (!policyRead) {
                 // FgGuide selects the first-time policy wording in showPolicyDialog.
                 showPolicyDialog(GuideAdActivity.FgGuide);
             } else {
@@ -139,9 +139,9 @@ public class GuideAdActivity extends TitlebarActivity implements VersionUpdateDi
         policyDialog.setCanceledOnTouchOutside(false);
         // This swallows BACK, so the only ways out of the dialog are its two buttons.
         policyDialog.setOnKeyListener((dialogInterface, i, keyEvent) -> isBackKey(dialogInterface, i, keyEvent));
-        final String sb = getString(R.string.user_agreement);
-        SpannableString string = new SpannableString(sb);
-        string.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.color_f)), 0, sb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        final String agreementText = getString(R.string.user_agreement);
+        SpannableString string = new SpannableString(agreementText);
+        string.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.color_f)), 0, agreementText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         string.setSpan(new ClickableSpan() {
             public void onClick(View view) {
                 UserAgreementActivity.launch(context);
@@ -151,10 +151,10 @@ public class GuideAdActivity extends TitlebarActivity implements VersionUpdateDi
             public void updateDrawState(TextPaint ds) {
                 ds.setUnderlineText(false);
             }
-        }, 0, sb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        final String s = getString(R.string.privacy_policy);
-        SpannableString spannableString = new SpannableString(s);
-        spannableString.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.color_f)), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, 0, agreementText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        final String policyText = getString(R.string.privacy_policy);
+        SpannableString spannableString = new SpannableString(policyText);
+        spannableString.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.color_f)), 0, policyText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new ClickableSpan() {
             public void onClick(View view) {
                 PrivacyPolicyActivity.launch(context);
@@ -164,7 +164,7 @@ public class GuideAdActivity extends TitlebarActivity implements VersionUpdateDi
             public void updateDrawState(TextPaint ds) {
                 ds.setUnderlineText(false);
             }
-        }, 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, 0, policyText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // The dialog is not auto-dismissed on positive. The agree handler dismisses it itself.
         policyDialog.setKeepOpenOnPositive(true);
         policyDialog.show();
@@ -188,7 +188,7 @@ public class GuideAdActivity extends TitlebarActivity implements VersionUpdateDi
 
     /**
      * The order matters. loginStatusView must be found before any callback calls
-     * setProgressVisible. initVersion sets fgType before resetFontScale reads it.
+     * setProgressVisible. initVersion sets fgType before attachGuideOrAdFragment reads it.
      */
     private void startMain() {
         clearUserDataIfLoggedOut();
@@ -196,7 +196,7 @@ public class GuideAdActivity extends TitlebarActivity implements VersionUpdateDi
         appRuntime.registerObserver(loginListener);
         syncLoginData();
         initVersion();
-        resetFontScale();
+        attachGuideOrAdFragment();
     }
 
 
@@ -275,9 +275,9 @@ public class GuideAdActivity extends TitlebarActivity implements VersionUpdateDi
         ((ElnRemoteBusiness) appRuntime.getManager(1)).requestVersionUpdate();
     }
 
-    protected void resetFontScale() {
-        // Despite its name, this method attaches either the guide or the ad fragment according to
-        // fgType. With any other value, nothing is shown.
+    protected void attachGuideOrAdFragment() {
+        // Attaches either the guide or the ad fragment according to fgType. With any other value,
+        // nothing is shown.
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         switch (fgType) {
             case FgAd:
@@ -325,7 +325,7 @@ public class GuideAdActivity extends TitlebarActivity implements VersionUpdateDi
     public void exitAct(boolean skip) {
         if (dataReady) {
             if (BusinessRuntime.isOnline()) {
-                showForbiddenDialog(getString(R.string.xlistview_header_hint_loading));
+                showLoginStatus(getString(R.string.xlistview_header_hint_loading));
                 // With no network, the app enters offline mode instead of fetching login info.
                 if (NetworkUtil.isNetworkConnected(context)) {
                     ((ElnRemoteBusiness) appRuntime.getManager(1)).loadLoginInfo();
@@ -354,7 +354,7 @@ public class GuideAdActivity extends TitlebarActivity implements VersionUpdateDi
 
     private View loginStatusView;
 
-    private void showForbiddenDialog(String msg) {
+    private void showLoginStatus(String msg) {
         TextView message = loginStatusView.findViewById(R.id.login_status_message);
         message.setText(msg);
         int visibility = View.VISIBLE;

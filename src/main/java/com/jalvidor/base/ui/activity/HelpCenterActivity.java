@@ -59,13 +59,13 @@ public class HelpCenterActivity extends TitlebarActivity implements
         setContentView(R.layout.activity_helpcenter);
         setTitle(getString(R.string.help_center));
         appRuntime.registerObserver(helpListener);
-        // Despite its name, this only builds the views and sets pageIndex to 1. It must run before
-        // any listener callback touches the views.
-        resetFontScale();
+        // This only builds the views and sets pageIndex to 1. It must run before any listener
+        // callback touches the views.
+        initViews();
 
-        ApiManager vvHfManager = (ApiManager) appRuntime
+        ApiManager apiManager = (ApiManager) appRuntime
                 .getManager(3);
-        vvHfManager.getHelperConfig();
+        apiManager.getHelperConfig();
 
     }
 
@@ -137,7 +137,7 @@ public class HelpCenterActivity extends TitlebarActivity implements
 
     };
 
-    protected void resetFontScale() {
+    protected void initViews() {
         pageIndex = 1;
 
         emptyContainer = (EmptyEmbeddedContainer) findViewById(R.id.empty_container);
@@ -190,8 +190,8 @@ public class HelpCenterActivity extends TitlebarActivity implements
     }
 
     private void loadHelpList() {
-        ApiManager vvHfManager = (ApiManager) appRuntime.getManager(3);
-        vvHfManager.getConsList(pageIndex);
+        ApiManager apiManager = (ApiManager) appRuntime.getManager(3);
+        apiManager.getConsList(pageIndex);
     }
 
 
@@ -246,7 +246,7 @@ public class HelpCenterActivity extends TitlebarActivity implements
         dialog.findViewById(R.id.get_image_layout_capute_btn).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dialog.dismiss();
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
                 // NEW_TASK is set, so the dialer opens as its own task.
@@ -258,7 +258,7 @@ public class HelpCenterActivity extends TitlebarActivity implements
         dialog.findViewById(R.id.get_image_layout_sys_btn).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dialog.dismiss();
 
             }

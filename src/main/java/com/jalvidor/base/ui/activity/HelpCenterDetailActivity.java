@@ -75,8 +75,8 @@ public class HelpCenterDetailActivity extends TitlebarActivity {
         setContentView(R.layout.activity_helpcenter_detail);
 
         setTitle(getString(R.string.help_center_detail));
-        appRuntime.registerListener(detailListener);
-        resetFontScale();
+        appRuntime.registerObserver(detailListener);
+        initViews();
         itemId = getIntent().getStringExtra("id");
         requestDetail();
     }
@@ -86,7 +86,7 @@ public class HelpCenterDetailActivity extends TitlebarActivity {
         super.onResume();
     }
 
-    protected void resetFontScale() {
+    protected void initViews() {
         emptyContainer = findViewById(R.id.empty_container);
         emptyContainer.setEmptyInterface(new EmptyEmbeddedContainer.RetryListener() {
             @Override
@@ -109,7 +109,7 @@ public class HelpCenterDetailActivity extends TitlebarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.unregisterListener(detailListener);
+        appRuntime.unregisterObserver(detailListener);
     }
 
     private void setupWebView(WebView wv) {
@@ -155,7 +155,7 @@ public class HelpCenterDetailActivity extends TitlebarActivity {
                     try {
                         URL imageUrl = new URL(AppConfig.toServer(url));
                         URLConnection connection = imageUrl.openConnection();
-                        connection.setRequestProperty("Referer", AppConfig.referer);
+                        connection.setRequestProperty("Referer", AppConfig.REFERER);
                         String type = connection.getContentType();
                         String encoding = connection.getHeaderField("encoding");
                         return new WebResourceResponse(type, encoding, connection.getInputStream());
@@ -221,8 +221,8 @@ public class HelpCenterDetailActivity extends TitlebarActivity {
         ws.setSupportZoom(zoomControls);
         ws.setDisplayZoomControls(false);
         if (userAgent) ws.setUserAgentString(ws.getUserAgentString() + AppConfig.getUserAgentSuffix() + " Android isApp");
-        if (Build.VERSION.SDK_INT > 16) ws.setMediaPlaybackRequiresUserGesture(false);// ///autoplay
-        if (Build.VERSION.SDK_INT >= 21) ws.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) ws.setMediaPlaybackRequiresUserGesture(false);// ///autoplay
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) ws.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
     }
 
 }

@@ -62,8 +62,8 @@ public class HomePageActivity extends TitlebarActivity implements ViewPager.OnPa
     private String userId;
 
     private View titleBar;
-    private TextView titleText5;
-    private ImageView leftIcon2;
+    private TextView titleNameText;
+    private ImageView backIcon;
 
     public static void launch(Context currentContext, String uid, String userName, String icon) {
         Intent it = new Intent(currentContext, HomePageActivity.class);
@@ -131,10 +131,10 @@ public class HomePageActivity extends TitlebarActivity implements ViewPager.OnPa
         super.onCreate(savedInstanceState);
         setTheme(R.style.StyledIndicators);
         setContentViewNoTitlebar(R.layout.activity_home_page);
-        appRuntime.registerListener(momentListener);
-        appRuntime.registerListener(entityListener);
-        appRuntime.registerListener(apiListener);
-        resetFontScale();
+        appRuntime.registerObserver(momentListener);
+        appRuntime.registerObserver(entityListener);
+        appRuntime.registerObserver(apiListener);
+        initViews();
     }
 
     @Override
@@ -153,28 +153,28 @@ public class HomePageActivity extends TitlebarActivity implements ViewPager.OnPa
     @Override
     protected void onResume() {
         super.onResume();
-        appRuntime.registerListener(momentListener);
-        appRuntime.registerListener(entityListener);
-        appRuntime.registerListener(apiListener);
+        appRuntime.registerObserver(momentListener);
+        appRuntime.registerObserver(entityListener);
+        appRuntime.registerObserver(apiListener);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        appRuntime.unregisterListener(momentListener);
-        appRuntime.unregisterListener(entityListener);
-        appRuntime.unregisterListener(apiListener);
+        appRuntime.unregisterObserver(momentListener);
+        appRuntime.unregisterObserver(entityListener);
+        appRuntime.unregisterObserver(apiListener);
     }
 
     @Override
     protected void onDestroy() {
-        appRuntime.unregisterListener(momentListener);
-        appRuntime.unregisterListener(entityListener);
-        appRuntime.unregisterListener(apiListener);
+        appRuntime.unregisterObserver(momentListener);
+        appRuntime.unregisterObserver(entityListener);
+        appRuntime.unregisterObserver(apiListener);
         super.onDestroy();
     }
 
-    private void resetFontScale() {
+    private void initViews() {
         currentUser = UserInfo2.getInstance(this);
         userId = getIntent().getStringExtra("user_id");
         userIdValue = Long.valueOf(userId);
@@ -186,15 +186,15 @@ public class HomePageActivity extends TitlebarActivity implements ViewPager.OnPa
                 finish();
             }
         });
-        titleText5 = (TextView) titleBar.findViewById(R.id.title);
-        leftIcon2 = (ImageView) titleBar.findViewById(R.id.title_left_iv);
+        titleNameText = (TextView) titleBar.findViewById(R.id.title);
+        backIcon = (ImageView) titleBar.findViewById(R.id.title_left_iv);
         updateTitleAlpha(0);
 
         avatarView = findViewById(R.id.civ_user);
         avatarView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PersonInfoActivity.launch(HomePageActivity.this, userId, 2457);
+                PersonInfoActivity.launch(HomePageActivity.this, userId, PersonInfoActivity.FROM_HOME_PAGE);
             }
         });
         nameView = findViewById(R.id.tv_name);
@@ -250,7 +250,7 @@ public class HomePageActivity extends TitlebarActivity implements ViewPager.OnPa
             signView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SignatureActivity.launch(HomePageActivity.this, TextUtils.isEmpty(result.getPersonal_signature()) ? "" : result.getPersonal_signature(), 2184);
+                    SignatureActivity.launch(HomePageActivity.this, TextUtils.isEmpty(result.getPersonal_signature()) ? "" : result.getPersonal_signature(), PersonInfoActivity.CHANGE_SIGNATURE_REQUEST);
                 }
             });
         }
@@ -315,10 +315,10 @@ public class HomePageActivity extends TitlebarActivity implements ViewPager.OnPa
 
     private void updateTitleAlpha(float alpha) {
         titleBar.getBackground().setAlpha(((int) (alpha * 255)));
-        titleText5.setAlpha(alpha);
+        titleNameText.setAlpha(alpha);
 
-        if (alpha == 0) leftIcon2.setImageResource(R.drawable.icon_personal_back_normal);
-        else if (alpha == 1) leftIcon2.setImageResource(R.drawable.top_bar_left_btn_nor);
+        if (alpha == 0) backIcon.setImageResource(R.drawable.icon_personal_back_normal);
+        else if (alpha == 1) backIcon.setImageResource(R.drawable.top_bar_left_btn_nor);
     }
 
     @Override
@@ -367,7 +367,7 @@ public class HomePageActivity extends TitlebarActivity implements ViewPager.OnPa
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 2457 || requestCode == 2184) {
+        if (requestCode == PersonInfoActivity.FROM_HOME_PAGE || requestCode == PersonInfoActivity.CHANGE_SIGNATURE_REQUEST) {
             ApiManager apiManager = ((ApiManager) appRuntime.getManager(3));
             apiManager.getHomePageStatistics(userIdValue);
         }

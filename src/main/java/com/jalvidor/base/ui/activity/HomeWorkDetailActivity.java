@@ -210,7 +210,7 @@ public class HomeWorkDetailActivity extends CameraPictureActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_homework_detail);
-        appRuntime.addObserver(responseListener);
+        appRuntime.registerObserver(responseListener);
 
         setTitle(R.string.homework_detail);
 
@@ -224,7 +224,7 @@ public class HomeWorkDetailActivity extends CameraPictureActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(responseListener);
+        appRuntime.unregisterObserver(responseListener);
     }
 
     private void loadDetail() {
@@ -309,7 +309,7 @@ public class HomeWorkDetailActivity extends CameraPictureActivity {
                 }
             }
             // The result comes back through onActivityResult with request code 111.
-            PhotoClassifyActivity.launch(this, list, 111, 9);
+            PhotoClassifyActivity.launch(this, list, 111, PhotoClassifyActivity.CHOOSE_NINE_PHOTO);
         } catch (Exception e) {
             ToastUtil.showToast(this, R.string.get_local_image_error);
         }
@@ -337,7 +337,7 @@ public class HomeWorkDetailActivity extends CameraPictureActivity {
     }
 
     @Override
-    protected boolean getLocalAudio2() {
+    protected boolean getLocalAudio() {
         FLog.d(TAG, ">>>>>>>> getLocalAudio() <<<<<<<<");
         if (StorageUtil.isSDCardSapceForWriteWithTip(this, 2, 0, false)) {
             ToastUtil.showToast(this, R.string.sdcard_no_space);

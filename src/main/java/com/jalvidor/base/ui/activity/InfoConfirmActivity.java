@@ -66,17 +66,16 @@ public class InfoConfirmActivity extends TitlebarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_info_collect);
         setTitle(R.string.info_confirm);
-        resetFontScale();
+        initViews();
         initData();
         setListeners();
     }
 
 
     /**
-     * Despite its name, this only binds the view fields; it must run before setListeners, which
-     * dereferences them.
+     * Only binds the view fields; it must run before setListeners, which dereferences them.
      */
-    private void resetFontScale() {
+    private void initViews() {
         timeView = (TextView) findViewById(R.id.tv_activity_time);
         activityInfoView = (TextView) findViewById(R.id.tv_activity_info);
         boundPhoneView = (TextView) findViewById(R.id.tv_bound_phone);
@@ -150,12 +149,12 @@ public class InfoConfirmActivity extends TitlebarActivity {
                 }
             }
         };
-        appRuntime.addObserver(infoListener);
+        appRuntime.registerObserver(infoListener);
     }
 
     private void setListeners() {
         // Title bar button 2 asks before leaving, the same as the back key.
-        setTitlebarClickListener(2, new FeedbackClickListener() {
+        setTitlebarClickListener(LOC_RIGHT, new FeedbackClickListener() {
             @Override
             public boolean onFeedbackClick(View v) {
                 showGiveUpDialog();
@@ -218,7 +217,7 @@ public class InfoConfirmActivity extends TitlebarActivity {
         super.onDestroy();
         // Unregisters the observer added in loadUserInfo so later replies don't reach a destroyed
         // page.
-        appRuntime.removeObserver(infoListener);
+        appRuntime.unregisterObserver(infoListener);
     }
 
     @Override

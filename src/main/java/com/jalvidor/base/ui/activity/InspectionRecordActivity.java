@@ -73,16 +73,15 @@ public class InspectionRecordActivity extends TitlebarActivity {
         super.onCreate(savedInstanceState);
         setCustomTitleBar(R.layout.title_layout_inspection_record);
         setContentView(R.layout.activity_inspection_single_record);
-        resetFontScale();
+        readExtras();
         initViews();
         loadRecord();
     }
 
     /**
-     * Despite its name, this reads the intent extras; it must run before initViews, which depends
-     * on funcEnabled.
+     * Reads the intent extras; it must run before initViews, which depends on funcEnabled.
      */
-    private void resetFontScale() {
+    private void readExtras() {
         inspectionId = getIntent().getIntExtra("id", 0);
         funcEnabled = getIntent().getBooleanExtra("is_func_enable", false);
     }
@@ -121,8 +120,8 @@ public class InspectionRecordActivity extends TitlebarActivity {
         records = new ArrayList<>();
         downloadManager = (DownloadManager) appRuntime.getManager(12);
         // Observers are added before the request is sent so its reply is not missed.
-        appRuntime.addObserver(inspectionListener);
-        appRuntime.addObserver(downloadListener);
+        appRuntime.registerObserver(inspectionListener);
+        appRuntime.registerObserver(downloadListener);
         inspectionManager = (ApiManager) appRuntime.getManager(3);
         inspectionManager.getInspectionRecordById(inspectionId);
         showProgress();
@@ -131,7 +130,7 @@ public class InspectionRecordActivity extends TitlebarActivity {
     private void exportRecord() {
         // The saved file path must match the one built in openExportedFile; inspectionName is null
         // until the record loads, which gives "null-<id>.xlsx".
-        String url = AppConfig.baseUrl + "live/inspection/download/" + inspectionId;
+        String url = AppConfig.BASE_URL + "live/inspection/download/" + inspectionId;
         downloadManager.download(url, FILE_PATH + inspectionName + "-" + inspectionId + ".xlsx");
         showProgress(getString(R.string.export_and_waiting));
     }
@@ -197,8 +196,8 @@ public class InspectionRecordActivity extends TitlebarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(inspectionListener);
-        appRuntime.removeObserver(downloadListener);
+        appRuntime.unregisterObserver(inspectionListener);
+        appRuntime.unregisterObserver(downloadListener);
         // Cancels downloads still running so that no completion callback targets this page after
         // it is destroyed.
         downloadManager.cancelAll();

@@ -108,8 +108,8 @@ public class InviteExportActivity extends TitlebarActivity implements XListView.
         setContentView(R.layout.activity_invite_export);
         String title = getString(R.string.ask_export_answer);
         setTitle(title);
-        appRuntime.registerListener(contactListener);
-        appRuntime.registerListener(inviteListener);
+        appRuntime.registerObserver(contactListener);
+        appRuntime.registerObserver(inviteListener);
         type = getIntent().getIntExtra("type", TYPE_NEW_INVITE_ANSWER);
 
         initViews();
@@ -161,8 +161,8 @@ public class InviteExportActivity extends TitlebarActivity implements XListView.
     public static void launch(Activity activity, int requestCode, int type, ArrayList<ContactEn> contacts, LGProblemEn problemEn) {
         Intent intent = new Intent(activity, InviteExportActivity.class);
         Bundle b = new Bundle();
-        b.putParcelableArrayList("list_expert", contacts);
-        b.putParcelable("question_detail", problemEn);
+        b.putParcelableArrayList(INTENT_LIST_KEY_EXPERT, contacts);
+        b.putParcelable(INTENT_QUESTION_DETAIL, problemEn);
         intent.putExtras(b);
         intent.putExtra("type", type);
 
@@ -171,15 +171,15 @@ public class InviteExportActivity extends TitlebarActivity implements XListView.
     }
 
     private void initViews() {
-        setTitlebarShowTextOrDrawable(1, 1);
-        setTitlebarText(1, R.string.cancel);
-        setTitlebarShowTextOrDrawable(2, 1);
-        setTitlebarTextColorStateList(2, R.color.title_right_blue_color);
+        setTitlebarShowTextOrDrawable(LOC_LEFT, SHOW_TEXT);
+        setTitlebarText(LOC_LEFT, R.string.cancel);
+        setTitlebarShowTextOrDrawable(LOC_RIGHT, SHOW_TEXT);
+        setTitlebarTextColorStateList(LOC_RIGHT, R.color.title_right_blue_color);
         String value = type == TYPE_CHOOSE_LIVE_TARGET ?
                 getString(R.string.signature_save) : getString(R.string.finish);
-        setTitlebarText(2, value);
-        setProgressVisible(false);
-        setTitlebarClickListener(2, new FeedbackClickListener() {
+        setTitlebarText(LOC_RIGHT, value);
+        setRightTextVisible(false);
+        setTitlebarClickListener(LOC_RIGHT, new FeedbackClickListener() {
             @Override
             public boolean onFeedbackClick(View v) {
                 onBack(true);
@@ -248,7 +248,7 @@ public class InviteExportActivity extends TitlebarActivity implements XListView.
         }
     }
 
-    private void setProgressVisible(boolean isVisible) {
+    private void setRightTextVisible(boolean isVisible) {
         rightText.setVisibility(isVisible ? View.VISIBLE : View.GONE);
     }
 
@@ -377,7 +377,7 @@ public class InviteExportActivity extends TitlebarActivity implements XListView.
                             // Recent entries use the "latest:" prefix and department members use
                             // "peo:", so the same user id can appear under both branches without
                             // the keys colliding.
-                            TreeNode tmp = new TreeNode<ContactEn>(contact, "", node.getLevel() + 1, "latest:" + contact.user_id, node.getId(), false, false);
+                            TreeNode tmp = new TreeNode<ContactEn>(contact, "", node.getLevel() + 1, PRE_LATEST + contact.user_id, node.getId(), false, false);
                             // contains() relies on TreeNode.equals, so a contact that is already
                             // in the tree is not inserted again.
                             if (!mTempNodes.contains(tmp)) {
@@ -412,14 +412,14 @@ public class InviteExportActivity extends TitlebarActivity implements XListView.
 
     private ResponseDispatcher contactListener = new ResponseDispatcher() {
         @Override
-        public void onTopDepartments(boolean result, ArrayList<DepartmentEn> a) {
+        public void onTopDepartments(boolean result, ArrayList<DepartmentEn> departments) {
             // The recent contacts root is always created, even when the department list is null,
             // so it stays the first row.
-            TreeNode latest = new TreeNode<ContactEn>(null, getString(R.string.moments_latest_contacts), 0, "latest:", "", true, false);
+            TreeNode latest = new TreeNode<ContactEn>(null, getString(R.string.moments_latest_contacts), 0, PRE_LATEST, "", true, false);
             mRootNodes.add(latest);
             mDisplayNodes.add(latest);
-            if (a != null) {
-                for (final DepartmentEn temp : a) {
+            if (departments != null) {
+                for (final DepartmentEn temp : departments) {
                     // Top departments are level 0 roots with an "org:" key. Clicking one loads its
                     // staff and sub-departments by that id.
                     TreeNode node = new TreeNode<ContactEn>(null, temp.department_name, 0, "org:" + temp.department_id, "", true, false);
@@ -434,12 +434,12 @@ public class InviteExportActivity extends TitlebarActivity implements XListView.
         }
 
         @Override
-        public void onExpertStaff(boolean result, CallResult<OrgMembersEn> r) {
+        public void onExpertStaff(boolean result, CallResult<OrgMembersEn> callResult) {
             if (result) {
                 // The element id sent with the request comes back here and decides where
                 // ContactLoadTask inserts the results.
-                String keyword = r.extras.getString("elementId");
-                new ContactLoadTask(keyword).execute(r);
+                String keyword = callResult.extras.getString("elementId");
+                new ContactLoadTask(keyword).execute(callResult);
             } else {
                 dismissProgress();
             }
@@ -558,7 +558,7 @@ public class InviteExportActivity extends TitlebarActivity implements XListView.
         public void update(Observable observable, Object data) {
             // Any change to the selected contacts shows the right title bar text.
             reloadSelectedContacts();
-            setProgressVisible(true);
+            setRightTextVisible(true);
         }
     };
 
@@ -583,7 +583,7 @@ public class InviteExportActivity extends TitlebarActivity implements XListView.
                     showProgress(getString(R.string.data_loading));
                     ElnRemoteBusiness rm = (ElnRemoteBusiness) appRuntime.getManager(1);
                     rm.loadExpertStaffAndDepartments(deptId, keyword);
-                } else if (keyword.equals("latest:")) {
+                } else if (keyword.equals(PRE_LATEST)) {
                     CallResult<OrgMembersEn> result = new CallResult<OrgMembersEn>();
                     OrgMembersEn members = new OrgMembersEn();
                     members.department_vo_list = new ArrayList<DepartmentEn>();
@@ -626,21 +626,21 @@ public class InviteExportActivity extends TitlebarActivity implements XListView.
                 List<ContactEn> contacts = params[0].data.staff_vo_list;
                 userNode = matchContactNodes(contacts, false);
                 deptNode = buildDepartmentNodes(departments);
-            } else if (keyword.equals("latest:")) {
+            } else if (keyword.equals(PRE_LATEST)) {
                 String userId = UserInfo2.getInstance(InviteExportActivity.this).user_id;
                 RecentContactDao rDB = new RecentContactDao(InviteExportActivity.this);
                 List<MomentEntity> list;
                 list = rDB.queryByOwnerId(userId);
                 if (list != null) {
-                    List<MomentEntity> list2;
+                    List<MomentEntity> shownRecent;
                     // Only the first 10 recent contacts are shown. subList is a view over the DAO
                     // result, not a copy.
                     if (list.size() > 10) {
-                        list2 = list.subList(0, 10);
+                        shownRecent = list.subList(0, 10);
                     } else {
-                        list2 = list;
+                        shownRecent = list;
                     }
-                    ArrayList<ContactEn> friends = convertRecentContacts(list2);
+                    ArrayList<ContactEn> friends = convertRecentContacts(shownRecent);
                     userNode = matchContactNodes(friends, true);
                 }
             }
@@ -661,7 +661,7 @@ public class InviteExportActivity extends TitlebarActivity implements XListView.
                 contactAdapter.toggleNode(userNode);
             } else if (deptNode != null && !deptNode.isExpanded()) {
                 contactAdapter.toggleNode(deptNode);
-            } else if (keyword.equals("latest:")) {
+            } else if (keyword.equals(PRE_LATEST)) {
                 // The recent contacts root is always added first in onTopDepartments, so adapter
                 // item 0 is that node.
                 TreeNode node = (TreeNode) contactAdapter.getItem(0);
@@ -840,7 +840,7 @@ public class InviteExportActivity extends TitlebarActivity implements XListView.
         // Unregister the observer and listeners so callbacks stop reaching this activity after it
         // is destroyed.
         SelectedContactsHolder.getInstance().unregisterObserver(contactsObserver);
-        appRuntime.unregisterListener(contactListener);
-        appRuntime.unregisterListener(inviteListener);
+        appRuntime.unregisterObserver(contactListener);
+        appRuntime.unregisterObserver(inviteListener);
     }
 }

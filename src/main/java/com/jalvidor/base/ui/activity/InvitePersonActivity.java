@@ -114,8 +114,8 @@ public class InvitePersonActivity extends TitlebarActivity {
         String title = (type == TYPE_at_SOME_BODY ? getString(R.string.moments_select_staff)
                 : (type == TYPE_CHOOSE_LIVE_TARGET ? getString(R.string.choose_target) : getString(R.string.invite_answer)));
         setTitle(title);//设置标题
-        appRuntime.addListener(dataListener);
-        appRuntime.addListener(inviteCallback);
+        appRuntime.registerObserver(dataListener);
+        appRuntime.registerObserver(inviteCallback);
         initViews();
         initData();
     }
@@ -131,7 +131,7 @@ public class InvitePersonActivity extends TitlebarActivity {
                 b.setClassLoader(UserInfo2.class.getClassLoader());
                 b.setClassLoader(LGProblemEn.class.getClassLoader());
                 selectedContacts  = b.<ContactEn>getParcelableArrayList(INTENT_LIST_KEY);
-                question = (LGProblemEn) b.getParcelable(INTENT_QUESTION_DETAIL);
+                question = b.getParcelable(INTENT_QUESTION_DETAIL);
             }
         }
         if (selectedContacts == null) {
@@ -178,15 +178,15 @@ public class InvitePersonActivity extends TitlebarActivity {
     }
 
     private void initViews() {
-        setTitlebarShowTextOrDrawable(1, 1);
-        setTitlebarText(1, R.string.cancel);
-        setTitlebarShowTextOrDrawable(2, 1);
-        setTitlebarTextColorStateList(2, R.color.title_right_blue_color);
+        setTitlebarShowTextOrDrawable(LOC_LEFT, SHOW_TEXT);
+        setTitlebarText(LOC_LEFT, R.string.cancel);
+        setTitlebarShowTextOrDrawable(LOC_RIGHT, SHOW_TEXT);
+        setTitlebarTextColorStateList(LOC_RIGHT, R.color.title_right_blue_color);
 
         String rightTxt = type == TYPE_CHOOSE_LIVE_TARGET ? getString(R.string.signature_save) : getString(R.string.finish);
-        setTitlebarText(2, rightTxt);
+        setTitlebarText(LOC_RIGHT, rightTxt);
         setRightTextVisible(false);
-        setTitlebarClickListener(2, new FeedbackClickListener() {
+        setTitlebarClickListener(LOC_RIGHT, new FeedbackClickListener() {
             @Override
             public boolean onFeedbackClick(View v) {
                 onBack(true);
@@ -226,12 +226,12 @@ public class InvitePersonActivity extends TitlebarActivity {
 
         searchEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -319,9 +319,9 @@ public class InvitePersonActivity extends TitlebarActivity {
 
         @Override
         public void onTopDepartments(boolean result, ArrayList<DepartmentEn> data) {
-            // PRE_LATEST + "" is just "latest:". itemClickListener compares against this exact key
-            // to load recent contacts from the local table.
-            TreeNode root = new TreeNode(null, getString(R.string.moments_latest_contacts), 0, PRE_LATEST + "", "", true, false);
+            // itemClickListener compares against this exact key to load recent contacts from the
+            // local table.
+            TreeNode root = new TreeNode(null, getString(R.string.moments_latest_contacts), 0, PRE_LATEST, "", true, false);
             rootItems.add(root);
             displayItems.add(root);
             //加载根级部门
@@ -418,7 +418,7 @@ public class InvitePersonActivity extends TitlebarActivity {
         @Override
         public void update(Observable observable, Object data) {
             // refresh
-            boolean selected = ContactSelectManager.getInstance().isSelectionEmpty();
+            boolean selected = ContactSelectManager.getInstance().isEmpty();
             if (type == TYPE_CHOOSE_LIVE_TARGET) {
                 setRightTextVisible(true);
             } else {
@@ -675,7 +675,7 @@ public class InvitePersonActivity extends TitlebarActivity {
                         if (PRE_LATEST.equals(node.getId()) && isLatestContact) {
                             // Recent contacts get "latest:" keys, while department members get
                             // "peo:" keys.
-                            TreeNode childNode = new TreeNode<ContactEn>(userBean, "", node.getLevel() + 1, "latest:" + userBean.user_id, node.getId(), false, false);
+                            TreeNode childNode = new TreeNode<ContactEn>(userBean, "", node.getLevel() + 1, PRE_LATEST + userBean.user_id, node.getId(), false, false);
                             if (!workItems.contains(childNode)) {
                                 workItems.add(i, childNode);
                             }
@@ -704,7 +704,7 @@ public class InvitePersonActivity extends TitlebarActivity {
     private void reloadSelected() {
         try {
             selectedContacts.clear();
-            selectedContacts.addAll(ContactSelectManager.getInstance().getSelectedContacts());
+            selectedContacts.addAll(ContactSelectManager.getInstance().getContacts());
         } catch (Exception e) {
             FLog.e("InvitePersonActivity", e, "onActivityResult -- List<UserBean> ");
         }
@@ -718,7 +718,7 @@ public class InvitePersonActivity extends TitlebarActivity {
         // returns an empty bundle with RESULT_OK.
         if (finish) {
             selectedContacts.clear();
-            selectedContacts.addAll(ContactSelectManager.getInstance().getSelectedContacts());
+            selectedContacts.addAll(ContactSelectManager.getInstance().getContacts());
             onStaffSelected(selectedContacts);
             // In detail-invite mode, sendInvites posts the invite and returns true. The activity
             // then stays open until the invite's reply sets the result and closes it.
@@ -810,7 +810,7 @@ public class InvitePersonActivity extends TitlebarActivity {
         // These unregister calls mirror the ones in onCreate and initData. Without them the
         // singleton manager and appRuntime would keep references to this activity.
         ContactSelectManager.getInstance().unregisterObserver(contactsObserver);
-        appRuntime.removeListener(dataListener);
-        appRuntime.removeListener(inviteCallback);
+        appRuntime.unregisterObserver(dataListener);
+        appRuntime.unregisterObserver(inviteCallback);
     }
 }

@@ -61,8 +61,8 @@ public class KnowledgeBaseActivity extends TitlebarActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_knowledge_base);
         setTitle(R.string.knowledge_base);
-        setTitlebarDrawable(2, R.drawable.icon_elective_filter_search, 0);
-        setTitlebarClickListener(2, new FeedbackClickListener() {
+        setTitlebarDrawable(LOC_RIGHT, R.drawable.icon_elective_filter_search, 0);
+        setTitlebarClickListener(LOC_RIGHT, new FeedbackClickListener() {
             @Override
             public boolean onFeedbackClick(View view) {
                 SearchKnowledgeActivity.launch(self);
@@ -74,11 +74,11 @@ public class KnowledgeBaseActivity extends TitlebarActivity implements View.OnCl
         initFilterViews();
         //list初始化
         initListView();
-        resetFontScale();
+        loadData();
     }
 
-    private void resetFontScale() {
-        appRuntime.registerCallback(knowledgeCallback);
+    private void loadData() {
+        appRuntime.registerObserver(knowledgeCallback);
         loadKnowledgeList(1);
         // 获取知识库分类
         ((ApiManager) appRuntime.getManager(3)).getKnowledgeClasses();
@@ -313,7 +313,7 @@ public class KnowledgeBaseActivity extends TitlebarActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.unregisterCallback(knowledgeCallback);
+        appRuntime.unregisterObserver(knowledgeCallback);
     }
 
     /**

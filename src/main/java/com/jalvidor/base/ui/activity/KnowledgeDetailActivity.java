@@ -31,7 +31,7 @@ import java.util.List;
 public class KnowledgeDetailActivity extends TitlebarActivity {
 
     private TextView titleView;
-    private TextView contentView2;
+    private TextView contentText;
     private LinearLayout attachmentContainer;
     private TextView typeView;
     private TextView authorView;
@@ -52,15 +52,15 @@ public class KnowledgeDetailActivity extends TitlebarActivity {
 
         // 得到知识库id
         knowledgeId = getIntent().getIntExtra("ID", 0);
-        // Registered before the request is sent in resetFontScale so the detail response cannot be
+        // Registered before the request is sent in loadDetail so the detail response cannot be
         // missed.
-        appRuntime.registerCallback(detailCallback);
+        appRuntime.registerObserver(detailCallback);
 
         initViews();
-        resetFontScale();
+        loadDetail();
     }
 
-    private void resetFontScale() {
+    private void loadDetail() {
 
         showProgress();
         ((ApiManager) appRuntime.getManager(3)).getKnowledgeDetail(knowledgeId);
@@ -71,7 +71,7 @@ public class KnowledgeDetailActivity extends TitlebarActivity {
         typeView = (TextView) findViewById(R.id.tv_type);
         authorView = (TextView) findViewById(R.id.tv_author);
         timeView = (TextView) findViewById(R.id.tv_time);
-        contentView2 = (TextView) findViewById(R.id.tv_content);
+        contentText = (TextView) findViewById(R.id.tv_content);
         attachmentContainer = (LinearLayout) findViewById(R.id.llyt_file);
     }
 
@@ -92,7 +92,7 @@ public class KnowledgeDetailActivity extends TitlebarActivity {
         author = TextUtils.isEmpty(author) ? "" : author;
         authorView.setText(author);
         timeView.setText(detail.getTheLatestTime());
-        contentView2.setText(detail.getContent());
+        contentText.setText(detail.getContent());
 
         List<KnowledgeDetail.KnowledgeAttachment> attachmentVoList = detail.getAttachmentVoList();
         // Each call adds rows without clearing the container, so a second detail response would
@@ -174,7 +174,7 @@ public class KnowledgeDetailActivity extends TitlebarActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                showForbiddenDialog(attachment.getUrl());
+                                previewImage(attachment.getUrl());
                             }
                         });
                         break;
@@ -200,7 +200,7 @@ public class KnowledgeDetailActivity extends TitlebarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.unregisterCallback(detailCallback);
+        appRuntime.unregisterObserver(detailCallback);
     }
 
     /**
@@ -223,7 +223,7 @@ public class KnowledgeDetailActivity extends TitlebarActivity {
         }
     };
 
-    private void showForbiddenDialog(String url) {
+    private void previewImage(String url) {
         List<Uri> uriList = new ArrayList<>();
         Uri uri = Uri.parse(url);
         uriList.add(uri);

@@ -66,7 +66,7 @@ public class LearningMapActivity extends TitlebarActivity {
                         initFragments(mapInfo);
                         pagerBullet.setVisibility(View.VISIBLE);
                     } else {
-                        initFragments((RouteEn) null);
+                        initFragments(null);
                     }
                     firstLoad = false;
                 }
@@ -75,7 +75,7 @@ public class LearningMapActivity extends TitlebarActivity {
                 // On a failed request before any successful load a single page is shown with a null
                 // route list, so the pager is never left without an adapter.
                 if (firstLoad) {
-                    initFragments((RouteEn) null);
+                    initFragments(null);
                 }
             }
         }
@@ -152,7 +152,7 @@ public class LearningMapActivity extends TitlebarActivity {
         if (pageCount == 0) {
             pageCount = pages.size();
         }
-        ViewPager.OnPageChangeListener onPageChangeListener = resetFontScale();
+        ViewPager.OnPageChangeListener onPageChangeListener = createPageChangeListener();
         // A new listener is added on each setup and never removed. Each call of setupPager
         // therefore adds one more listener to the pager.
         pagerBullet.addOnPageChangeListener(onPageChangeListener);
@@ -166,7 +166,7 @@ public class LearningMapActivity extends TitlebarActivity {
         }
     }
 
-    private ViewPager.OnPageChangeListener resetFontScale() {
+    private ViewPager.OnPageChangeListener createPageChangeListener() {
         return new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -253,7 +253,7 @@ public class LearningMapActivity extends TitlebarActivity {
     }
 
     private void loadMapData() {
-        appRuntime.registerCallback(dataListener);
+        appRuntime.registerObserver(dataListener);
         RouteItemEn en = new RouteItemEn();
         routeItems.clear();
         // Twelve placeholder items are added, one per slot on the map, and all of them refer to
@@ -310,7 +310,7 @@ public class LearningMapActivity extends TitlebarActivity {
         super.onDestroy();
         // The callback is unregistered in onDestroy, not onPause, so responses still arrive while
         // the activity is in the background.
-        appRuntime.unregisterCallback(dataListener);
+        appRuntime.unregisterObserver(dataListener);
     }
 
     private void showMapInfoDialog(Context context, RouteEn mapInfo) {

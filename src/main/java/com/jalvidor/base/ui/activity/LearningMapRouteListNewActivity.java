@@ -100,15 +100,15 @@ public class LearningMapRouteListNewActivity extends TitlebarActivity {
         Bundle bundle = getIntent().getBundleExtra("bundle");
         routeId = bundle.getString("id");
 
-        // map_url must be read before resetFontScale, which uses it to load the background image.
+        // map_url must be read before initViews, which uses it to load the background image.
         PreferUtil.initPref(this);
         map_url = PreferUtil.getIns().getString("map_url", "");
 
         // The observer is registered before loadRouteData so the route and rank-config responses
         // are not missed.
-        appRuntime.addObserver(apiListener);
+        appRuntime.registerObserver(apiListener);
 
-        resetFontScale();
+        initViews();
 
         loadRouteData();
 
@@ -125,7 +125,7 @@ public class LearningMapRouteListNewActivity extends TitlebarActivity {
      * Starts the countdown thread, binds the views and sets up their listeners. It must run before
      * loadRouteData, because the response handler uses these views and the adapter.
      */
-    private void resetFontScale() {
+    private void initViews() {
         // A Thread can only be started once, so this method must not be called a second time on
         // the same instance.
         countdownThread.start();
@@ -262,8 +262,8 @@ public class LearningMapRouteListNewActivity extends TitlebarActivity {
             @Override
             public void run() {
                 float scale = routerImage.getWidth() * 1.0f / 579;
-                int leftMargin = (int)routerImage.getLeft();
-                int topMargin = (int)routerImage.getTop() - topBlankView.getBottom();
+                int leftMargin = routerImage.getLeft();
+                int topMargin = routerImage.getTop() - topBlankView.getBottom();
                 layoutManager.setOffsetsAndScale(leftMargin,topMargin,scale);
             }
         });
@@ -528,7 +528,7 @@ public class LearningMapRouteListNewActivity extends TitlebarActivity {
         countdownThread.interrupt();
         countdownThread = null;
 
-		appRuntime.removeObserver(apiListener);
+		appRuntime.unregisterObserver(apiListener);
 		super.onDestroy();
 	}
 
@@ -598,9 +598,9 @@ public class LearningMapRouteListNewActivity extends TitlebarActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-        // Result code 4857 from a child screen closes this screen as well. Any other result coming
-        // back from our request code triggers a reload.
-        if (resultCode == 4857) {
+        // Result code LearningMapRouteListActivity.RESULT_CODE from a child screen closes this
+        // screen as well. Any other result coming back from our request code triggers a reload.
+        if (resultCode == LearningMapRouteListActivity.RESULT_CODE) {
             finish();
         } else {
             if (requestCode == this.requestCode) {

@@ -45,20 +45,20 @@ public class LevelIntroActivity extends TitlebarActivity implements IXListViewLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         inflater = getLayoutInflater();
-        appRuntime.addListener(dataListener);
+        appRuntime.registerObserver(dataListener);
         // Sets the content view and creates the list and empty container; it must run before
         // requestData, which uses emptyContainer.
-        resetFontScale();
+        initViews();
         requestData(0);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeListener(dataListener);
+        appRuntime.unregisterObserver(dataListener);
     }
 
-    private void resetFontScale() {
+    private void initViews() {
         setContentView(R.layout.activity_level_intro);
         setTitle(R.string.level_intro);
 

@@ -47,7 +47,7 @@ public class LiveActivity extends BaseActivity {
 
         initData();
 
-        resetFontScale();
+        initViews();
     }
 
     /*适配顶部状态栏遮盖*/
@@ -56,7 +56,7 @@ public class LiveActivity extends BaseActivity {
         BaseActivity.addTransparentStatusBarBgView(this, rootView);
     }
 
-    private void resetFontScale() {
+    private void initViews() {
         createLayout = (RelativeLayout) findViewById(R.id.rl_create_live);
         inspectionLayout = (RelativeLayout) findViewById(R.id.rl_create_live_inspection);
         createButton = (ImageView) findViewById(R.id.iv_create_live);
@@ -98,8 +98,8 @@ public class LiveActivity extends BaseActivity {
     private void initData() {
         liveType = getIntent().getStringExtra("live_type");
 
-        appRuntime.addListener(moduleListener);
-        appRuntime.addListener(liveListener);
+        appRuntime.registerObserver(moduleListener);
+        appRuntime.registerObserver(liveListener);
         // This instance is replaced straight away by the restored fragment or by newInstance,
         // which carries the live_type extra.
         liveFragment = new LiveListFragment();
@@ -143,16 +143,16 @@ public class LiveActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeListener(liveListener);
-        appRuntime.removeListener(moduleListener);
+        appRuntime.unregisterObserver(liveListener);
+        appRuntime.unregisterObserver(moduleListener);
     }
 
     private ResponseDispatcher moduleListener = new ResponseDispatcher() {
         @Override
-        public void onExternalModules(boolean ok, CallResult<List<Module>> toms) {
-            // toms is dereferenced before ok is checked, so a failed reply must still supply a
+        public void onExternalModules(boolean ok, CallResult<List<Module>> result) {
+            // result is dereferenced before ok is checked, so a failed reply must still supply a
             // non-null result.
-            List<Module> moduleList = toms.data;
+            List<Module> moduleList = result.data;
             if (ok) {
                 for (Module getModule : moduleList) {
                     if ("liveinspection".equals(getModule.module) && getModule.enable) {

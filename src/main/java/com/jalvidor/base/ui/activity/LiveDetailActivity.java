@@ -30,7 +30,6 @@ import com.jalvidor.base.ui.adapter.LiveCatalogAdapter;
 import com.jalvidor.base.ui.empty.EmptyEmbeddedContainer;
 import com.jalvidor.base.ui.entity.ClassificationEn;
 import com.jalvidor.base.ui.entity.LiveDetail;
-import com.jalvidor.base.ui.entity.LiveRoomEn;
 import com.jalvidor.base.ui.entity.PolyvStudentUrl;
 import com.jalvidor.base.view.CollapseWebView;
 import com.jalvidor.lib.ui.widget.taggroup.TagGroup;
@@ -91,7 +90,7 @@ public class LiveDetailActivity extends TitlebarActivity implements View.OnClick
 
     private long        liveId;                 //直播课程id
     private int         lineCount;
-    private String      titleText6 = "";
+    private String      liveTitle = "";
     private String      liveName = "";
     private String      roomUuid;               //直播间uuid
 
@@ -116,20 +115,20 @@ public class LiveDetailActivity extends TitlebarActivity implements View.OnClick
         setTitle(getIntent().getStringExtra(KEY_TITLE));
         // The listener is registered before the first request so no reply is missed; onDestroy
         // removes it again.
-        appRuntime.addObserver(liveListener);
+        appRuntime.registerObserver(liveListener);
         // Manager slot 3 is the API manager; every request below goes through it, and the replies
         // come back through liveListener.
         liveManager = (ApiManager) appRuntime.getManager(3);
 
-        resetFontScale();
+        initViews();
         requestLiveDetail();
     }
 
     /**
-     * Despite its name, this only binds views, sets the loading state and wires the intro/catalog
-     * tabs. It must run before requestLiveDetail, since the replies touch these fields.
+     * Only binds views, sets the loading state and wires the intro/catalog tabs. It must run
+     * before requestLiveDetail, since the replies touch these fields.
      */
-    private void resetFontScale() {
+    private void initViews() {
         emptyContainer = (EmptyEmbeddedContainer)findViewById(R.id.empty_container);
         emptyContainer.setEmptyInterface(new EmptyEmbeddedContainer.RetryListener() {
             @Override
@@ -238,22 +237,22 @@ public class LiveDetailActivity extends TitlebarActivity implements View.OnClick
         layoutParams.height = (int)(EnvironmentUtils.getScreenWidth() * 0.56363636F);
         coverImageView.requestLayout();
 
-        // "live" shares the open-class title. For an unknown type, titleText6 keeps its previous
+        // "live" shares the open-class title. For an unknown type, liveTitle keeps its previous
         // value, which starts as "".
         String lecturerType = liveDetail.getType();
         if ("meeting".equals(lecturerType)) {
-            titleText6 = getString(R.string.live_title_meeting);
+            liveTitle = getString(R.string.live_title_meeting);
         } else if ("open".equals(lecturerType)) {
-            titleText6 = getString(R.string.live_title_open);
+            liveTitle = getString(R.string.live_title_open);
         } else if ("live".equals(lecturerType)) {
-            titleText6 = getString(R.string.live_title_open);
+            liveTitle = getString(R.string.live_title_open);
         } else if ("inspection".equals(lecturerType)) {
-            titleText6 = getString(R.string.live_title_inspection);
+            liveTitle = getString(R.string.live_title_inspection);
         }
 
         TextView textView = (TextView) findViewById(R.id.tv_lecture_type);
-        textView.setText(titleText6);
-        setTitle(titleText6);
+        textView.setText(liveTitle);
+        setTitle(liveTitle);
 
         nameView.setText(liveDetail.getName());
         // The lecturer field is read directly, not through a getter.
@@ -476,16 +475,16 @@ public class LiveDetailActivity extends TitlebarActivity implements View.OnClick
                 // Catalog items with a recording, or that are live now, open the same room's
                 // student URL using roomUuid. Not-started and finished items without a recording
                 // only show a toast.
-                if (((LiveRoomEn) liveListAdapter.getItem(position)).hasRecord) {
+                if (liveListAdapter.getItem(position).hasRecord) {
                     liveManager.getPolyvStudentUrl(roomUuid);
                 } else {
-                    if (((LiveRoomEn) liveListAdapter.getItem(position)).status.equals("not_start")) {
+                    if (liveListAdapter.getItem(position).status.equals("not_start")) {
                         ToastUtil.showToast(self, self.getString(R.string.toast_live_not_start));
                     }
-                    if (((LiveRoomEn) liveListAdapter.getItem(position)).status.equals("over")) {
+                    if (liveListAdapter.getItem(position).status.equals("over")) {
                         ToastUtil.showToast(self, self.getString(R.string.toast_no_replay));
                     }
-                    if (((LiveRoomEn) liveListAdapter.getItem(position)).status.equals("on_live")) {
+                    if (liveListAdapter.getItem(position).status.equals("on_live")) {
                         liveManager.getPolyvStudentUrl(roomUuid);
                     }
                 }
@@ -551,7 +550,7 @@ public class LiveDetailActivity extends TitlebarActivity implements View.OnClick
 
     @Override
     protected void onDestroy() {
-        appRuntime.removeObserver(liveListener);
+        appRuntime.unregisterObserver(liveListener);
         super.onDestroy();
     }
 

@@ -57,15 +57,15 @@ public class LiveInfoActivity extends TitlebarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_live_info);
 
-        resetFontScale();
+        initData();
 
         initViews();
     }
 
-    private void resetFontScale() {
+    private void initData() {
         // Registered here, before any request can be sent, and unregistered in onDestroy so the
         // callback does not outlive the activity.
-        appRuntime.registerCallback(liveApiCallback);
+        appRuntime.registerObserver(liveApiCallback);
         liveConfig = new GSFastConfig();
         selectedContacts = new ArrayList<>();
 
@@ -94,11 +94,11 @@ public class LiveInfoActivity extends TitlebarActivity {
         // 监听输入框的字符
         nameEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
@@ -121,14 +121,14 @@ public class LiveInfoActivity extends TitlebarActivity {
             public void onClick(View view) {
                 // Request code 4 must match the check in onActivityResult; the current selection
                 // is passed so the picker can start from it.
-                InvitePersonActivity.launch(self, 4, 3, selectedContacts, null);
+                InvitePersonActivity.launch(self, 4, InvitePersonActivity.TYPE_CHOOSE_LIVE_TARGET, selectedContacts, null);
             }
         });
 
         inviteIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                InvitePersonActivity.launch(self, 4, 3, selectedContacts, null);
+                InvitePersonActivity.launch(self, 4, InvitePersonActivity.TYPE_CHOOSE_LIVE_TARGET, selectedContacts, null);
             }
         });
 
@@ -250,7 +250,7 @@ public class LiveInfoActivity extends TitlebarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        this.appRuntime.unregisterCallback(liveApiCallback);
+        this.appRuntime.unregisterObserver(liveApiCallback);
     }
 
     private ApiResponseDispatcher liveApiCallback = new ApiResponseDispatcher() {
@@ -280,7 +280,7 @@ public class LiveInfoActivity extends TitlebarActivity {
                 // The class loader is set before reading the parcelable list so the contact
                 // objects can be unmarshalled.
                 bundle.setClassLoader(UserInfo2.class.getClassLoader());
-                ArrayList<ContactEn> arrayList = bundle.getParcelableArrayList("list");
+                ArrayList<ContactEn> arrayList = bundle.getParcelableArrayList(InvitePersonActivity.INTENT_LIST_KEY);
                 if (arrayList != null) {
                     selectedContacts = arrayList;
                     showSelectedContacts(selectedContacts);

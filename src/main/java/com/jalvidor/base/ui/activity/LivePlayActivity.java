@@ -72,7 +72,7 @@ public class LivePlayActivity extends TitlebarActivity implements View.OnClickLi
     private LiveIntroFragment introFragment;
     private VideoFragment videoFragment;
     private LiveInputSendFragment inputFragment;
-    private FragmentManager fragmentManager4;
+    private FragmentManager fragmentManager;
 
     /**
      * Every UI change made because of a player callback goes through this handler, which is built
@@ -228,14 +228,14 @@ public class LivePlayActivity extends TitlebarActivity implements View.OnClickLi
         introButton = findViewById(R.id.btn_intro);
         introButton.setOnClickListener(this);
         player = new PlayerWrapper();
-        appRuntime.addListener(roomListener);
+        appRuntime.registerObserver(roomListener);
         initFragments();
         startAutoHide();
         // courseId is read only after the fragments are set up. It must be set before
-        // resetFontScale, which sends it in the room request. It defaults to 0 when there is no
+        // requestLiveRoom, which sends it in the room request. It defaults to 0 when there is no
         // extra.
         courseId = getIntent().getLongExtra("id", 0);
-        resetFontScale();
+        requestLiveRoom();
     }
 
     @Override
@@ -254,10 +254,9 @@ public class LivePlayActivity extends TitlebarActivity implements View.OnClickLi
     }
 
     /**
-     * The name says font scale, but this method actually requests the live room and the watermark.
-     * The replies arrive in roomListener.
+     * Requests the live room and the watermark. The replies arrive in roomListener.
      */
-    private void resetFontScale() {
+    private void requestLiveRoom() {
         long live_id = getIntent().getLongExtra("live_id", 0);
         ApiManager apiManager = (ApiManager) appRuntime.getManager(3);
         apiManager.getLiveUrl(courseId, live_id == 0 ? null : live_id);
@@ -286,7 +285,7 @@ public class LivePlayActivity extends TitlebarActivity implements View.OnClickLi
     }
 
     private void initTitlebar(View layout) {
-        setTitlebarVisibility(View.VISIBLE, View.GONE);
+        setTitlebarVisibility(LOC_TOTAL, View.GONE);
         TextView title = (TextView) layout.findViewById(R.id.title_meeting);
         title.setText(R.string.live_title_detail);
 
@@ -347,18 +346,18 @@ public class LivePlayActivity extends TitlebarActivity implements View.OnClickLi
     }
 
     private void initFragments() {
-        fragmentManager4 = getSupportFragmentManager();
+        fragmentManager = getSupportFragmentManager();
         // The input fragment is declared in the layout, not added here. It starts hidden and is
         // shown only for the Q&A and chat tabs.
-        inputFragment = (LiveInputSendFragment) fragmentManager4.findFragmentById(R.id.layout_input);
-        FragmentTransaction transaction = fragmentManager4.beginTransaction();
+        inputFragment = (LiveInputSendFragment) fragmentManager.findFragmentById(R.id.layout_input);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         videoFragment = new VideoFragment();
 
         qaFragment = new LiveQaFragment();
         chatFragment = new LiveChatFragment();
         // All content tabs are added up front and hidden. After that, switchFragment only toggles
         // their visibility, and the intro tab is the first one shown.
-        voteFragment = new VoteFragment(fragmentManager4);
+        voteFragment = new VoteFragment(fragmentManager);
         docFragment = new LiveDocFragment();
         transaction.replace(R.id.fragment_live_video, videoFragment);
         introFragment = new LiveIntroFragment();
@@ -451,7 +450,7 @@ public class LivePlayActivity extends TitlebarActivity implements View.OnClickLi
         // After this, the doc is on screen, so the next onDocVideoSwitch goes back to video.
         docVisible = false;
         if (null != docFragment) {
-            FragmentTransaction transaction = fragmentManager4.beginTransaction();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             // The doc is notified before the transaction commits, and the commit runs
             // asynchronously.
             docFragment.showDocView();
@@ -477,7 +476,7 @@ public class LivePlayActivity extends TitlebarActivity implements View.OnClickLi
     }
 
     private void hideContentFragments() {
-        FragmentTransaction transaction = fragmentManager4.beginTransaction();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (docFragment != null) {
             docFragment.hideDocView();
             transaction.hide(docFragment);
@@ -500,7 +499,7 @@ public class LivePlayActivity extends TitlebarActivity implements View.OnClickLi
     }
 
     private void showCurrentFragment() {
-        FragmentTransaction transaction = fragmentManager4.beginTransaction();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (currentFragment != null) {
             transaction.show(currentFragment);
         }
@@ -756,7 +755,7 @@ public class LivePlayActivity extends TitlebarActivity implements View.OnClickLi
     }
 
     private void switchFragment(BaseFragment target) {
-        FragmentTransaction transaction = fragmentManager4.beginTransaction();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Transaction steps run only on a real switch. The input bar visibility below is applied
         // even when the tab does not change.
         if (target != currentFragment) {
@@ -795,7 +794,7 @@ public class LivePlayActivity extends TitlebarActivity implements View.OnClickLi
             handUpTimer.cancel();
             handUpTimer = null;
         }
-        appRuntime.removeListener(roomListener);
+        appRuntime.unregisterObserver(roomListener);
         player.leave();
         player.release(getApplicationContext());
         super.onDestroy();

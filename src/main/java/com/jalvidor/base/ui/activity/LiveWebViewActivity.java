@@ -112,7 +112,7 @@ public class LiveWebViewActivity extends TitlebarActivity implements AdvancedWeb
             public void onFullscreenChanged(boolean fullscreen) {
                 final android.view.WindowManager.LayoutParams attrs = LiveWebViewActivity.this.getWindow().getAttributes();
                 if (fullscreen) {
-                    setProgressVisible(true);
+                    setStatusBarVisible(true);
                     attrs.flags |= android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN;
                     attrs.flags |= android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
                     LiveWebViewActivity.this.getWindow().setAttributes(attrs);
@@ -120,7 +120,7 @@ public class LiveWebViewActivity extends TitlebarActivity implements AdvancedWeb
                             View.SYSTEM_UI_FLAG_LOW_PROFILE);
                     LiveWebViewActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                 } else {
-                    setProgressVisible(false);
+                    setStatusBarVisible(false);
                     attrs.flags &= ~android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN;
                     attrs.flags &= ~android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
                     LiveWebViewActivity.this.getWindow().setAttributes(attrs);
@@ -149,7 +149,7 @@ public class LiveWebViewActivity extends TitlebarActivity implements AdvancedWeb
                     LiveWebViewActivity.this.getWindow().getDecorView().setSystemUiVisibility(
                             View.SYSTEM_UI_FLAG_LOW_PROFILE);
                     LiveWebViewActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-                    setProgressVisible(false);
+                    setStatusBarVisible(false);
                 } else {
                     attrs.flags &= ~android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN;
                     attrs.flags &= ~android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
@@ -175,8 +175,8 @@ public class LiveWebViewActivity extends TitlebarActivity implements AdvancedWeb
         webView.loadUrl(url);
     }
 
-    private void setProgressVisible(boolean progressVisible) {
-        int flag = progressVisible ? 0 : WindowManager.LayoutParams.FLAG_FULLSCREEN;
+    private void setStatusBarVisible(boolean visible) {
+        int flag = visible ? 0 : WindowManager.LayoutParams.FLAG_FULLSCREEN;
         getWindow().setFlags(flag, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
@@ -273,7 +273,7 @@ public class LiveWebViewActivity extends TitlebarActivity implements AdvancedWeb
                                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        resetFontScale();
+                                        showMicrophoneSettingsDialog();
                                     }
                                 })
                                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -283,7 +283,7 @@ public class LiveWebViewActivity extends TitlebarActivity implements AdvancedWeb
                                     }
                                 }).create().show();
                     } else {
-                        resetFontScale();
+                        showMicrophoneSettingsDialog();
                     }
                 }
             }
@@ -291,7 +291,7 @@ public class LiveWebViewActivity extends TitlebarActivity implements AdvancedWeb
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
-    private void resetFontScale() {
+    private void showMicrophoneSettingsDialog() {
         new AlertDialog.Builder(this).setTitle("麦克风不可用")
                 .setMessage("请在-应用设置-权限-中，允许APP使用麦克风和相机连线")
                 .setPositiveButton("立即开启", new DialogInterface.OnClickListener() {

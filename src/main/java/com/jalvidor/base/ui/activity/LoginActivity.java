@@ -49,14 +49,14 @@ public class LoginActivity extends TitlebarActivity implements VersionUpdateDial
     public static final String FROM_AUTHORIZE = "FROM_AUTHORIZE";
 
     /**
-     * Set in resetFontScale and used by the callbacks and the dialog as the Activity context.
+     * Set in showLoginFragment and used by the callbacks and the dialog as the Activity context.
      */
     private Context context = null;
     private boolean checkFlag = false;
     private boolean fromAuthorize = false;
 
     /**
-     * Saved and restored across recreation. onRestoreData refills it, and resetFontScale then
+     * Saved and restored across recreation. onRestoreData refills it, and showLoginFragment then
      * reopens that screen.
      */
     private LoginMode loginType = null;
@@ -80,9 +80,9 @@ public class LoginActivity extends TitlebarActivity implements VersionUpdateDial
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.login_act);
-        setTitlebarVisibility(0, View.GONE);
-        resetFontScale();
-        // The first screen is chosen only on a fresh start. After recreation, resetFontScale
+        setTitlebarVisibility(LOC_TOTAL, View.GONE);
+        showLoginFragment();
+        // The first screen is chosen only on a fresh start. After recreation, showLoginFragment
         // restores the saved mode instead. Gesture login wins when it is switched on and login is
         // not locked. Otherwise the stored login_mode is used: 1 for phone and password, 2 for a
         // phone code, and anything else for the account screen.
@@ -118,9 +118,9 @@ public class LoginActivity extends TitlebarActivity implements VersionUpdateDial
         statusView = findViewById(R.id.login_status);
         // These three stay registered until onDestroy. switchStatusCallback only lives from
         // onResume to onPause.
-        appRuntime.addCallback(loginCallback);
-        appRuntime.addCallback(userInfoCallback);
-        appRuntime.addCallback(tenantCallback);
+        appRuntime.registerObserver(loginCallback);
+        appRuntime.registerObserver(userInfoCallback);
+        appRuntime.registerObserver(tenantCallback);
         if (checkFlag) {
             refreshManager();
         }
@@ -163,7 +163,7 @@ public class LoginActivity extends TitlebarActivity implements VersionUpdateDial
         fromAuthorize = data.getBoolean(FROM_AUTHORIZE);
     }
 
-    protected void resetFontScale() {
+    protected void showLoginFragment() {
         context = this;
         // The return value is discarded.
         SpHelper.getInstance().getDefaultInt("login_mode");
@@ -175,15 +175,15 @@ public class LoginActivity extends TitlebarActivity implements VersionUpdateDial
     @Override
     protected void onPause() {
         super.onPause();
-        appRuntime.removeCallback(switchStatusCallback);
+        appRuntime.unregisterObserver(switchStatusCallback);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        appRuntime.removeCallback(loginCallback);
-        appRuntime.removeCallback(userInfoCallback);
-        appRuntime.removeCallback(tenantCallback);
+        appRuntime.unregisterObserver(loginCallback);
+        appRuntime.unregisterObserver(userInfoCallback);
+        appRuntime.unregisterObserver(tenantCallback);
     }
 
     @Override
@@ -217,19 +217,19 @@ public class LoginActivity extends TitlebarActivity implements VersionUpdateDial
         final FragmentTransaction transaction = fragmentManager.beginTransaction();
         switch (mode) {
             case LOGIN://默认登录方式
-                setTitlebarVisibility(0, View.GONE);
+                setTitlebarVisibility(LOC_TOTAL, View.GONE);
                 if (loginFragment == null) loginFragment = new LoginAccountFragment();
                 transaction.replace(R.id.login_content, loginFragment).commit();
                 currentFragment = loginFragment;
                 break;
             case LoginByPhoneCode: {
                 //显示标题栏
-                setTitlebarVisibility(1, View.VISIBLE);
-                setTitlebarVisibility(2, View.INVISIBLE);
+                setTitlebarVisibility(LOC_LEFT, View.VISIBLE);
+                setTitlebarVisibility(LOC_RIGHT, View.INVISIBLE);
 
                 //设置标题内容
-                showForbiddenDialog(getString(R.string.phone_code_login));
-                setTitlebarText(2, "");
+                showTitlebar(getString(R.string.phone_code_login));
+                setTitlebarText(LOC_RIGHT, "");
                 if (phoneCodeFragment == null) phoneCodeFragment = new LoginBindPhoneFragment();
                 transaction.replace(R.id.login_content, phoneCodeFragment).commit();
                 currentFragment = phoneCodeFragment;
@@ -237,12 +237,12 @@ public class LoginActivity extends TitlebarActivity implements VersionUpdateDial
             }
             case LoginByPhonePwd: {
                 //显示标题栏
-                setTitlebarVisibility(1, View.VISIBLE);
-                setTitlebarVisibility(2, View.INVISIBLE);
-                setTitlebarText(2, "");
+                setTitlebarVisibility(LOC_LEFT, View.VISIBLE);
+                setTitlebarVisibility(LOC_RIGHT, View.INVISIBLE);
+                setTitlebarText(LOC_RIGHT, "");
 
                 //设置标题内容
-                showForbiddenDialog(getString(R.string.phone_login));
+                showTitlebar(getString(R.string.phone_login));
                 if (phonePwdFragment == null) phonePwdFragment = new LoginPhonePwdFragment();
                 transaction.replace(R.id.login_content, phonePwdFragment).commit();
                 currentFragment = phonePwdFragment;
@@ -250,14 +250,14 @@ public class LoginActivity extends TitlebarActivity implements VersionUpdateDial
             }
             case LoginByGesture: {
                 //显示标题栏
-                setTitlebarVisibility(1, View.INVISIBLE);
-                setTitlebarVisibility(2, View.VISIBLE);
-                setTitlebarShowTextOrDrawable(2, 1);
-                setTitlebarText(2, R.string.switch_user);
-                setTitlebarTextColorStateList(2, R.color.z1);
+                setTitlebarVisibility(LOC_LEFT, View.INVISIBLE);
+                setTitlebarVisibility(LOC_RIGHT, View.VISIBLE);
+                setTitlebarShowTextOrDrawable(LOC_RIGHT, SHOW_TEXT);
+                setTitlebarText(LOC_RIGHT, R.string.switch_user);
+                setTitlebarTextColorStateList(LOC_RIGHT, R.color.z1);
                 //设置标题内容
-                showForbiddenDialog(getString(R.string.login));
-                setTitlebarClickListener(2, new FeedbackClickListener() {
+                showTitlebar(getString(R.string.login));
+                setTitlebarClickListener(LOC_RIGHT, new FeedbackClickListener() {
                     @Override
                     public boolean onFeedbackClick(View v) {
                         switchFragment(LoginMode.LOGIN);
@@ -279,14 +279,14 @@ public class LoginActivity extends TitlebarActivity implements VersionUpdateDial
     public void switchFragment(LoginMode mode, String account, String tenantCode) {
         final FragmentTransaction transaction = fragmentManager.beginTransaction();
         //显示标题栏
-        setTitlebarVisibility(1, View.INVISIBLE);
-        setTitlebarVisibility(2, View.VISIBLE);
-        setTitlebarShowTextOrDrawable(2, 1);
-        setTitlebarText(2, R.string.switch_user);
-        setTitlebarTextColorStateList(2, R.color.z1);
+        setTitlebarVisibility(LOC_LEFT, View.INVISIBLE);
+        setTitlebarVisibility(LOC_RIGHT, View.VISIBLE);
+        setTitlebarShowTextOrDrawable(LOC_RIGHT, SHOW_TEXT);
+        setTitlebarText(LOC_RIGHT, R.string.switch_user);
+        setTitlebarTextColorStateList(LOC_RIGHT, R.color.z1);
         //设置标题内容
-        showForbiddenDialog(getString(R.string.login));
-        setTitlebarClickListener(2, new FeedbackClickListener() {
+        showTitlebar(getString(R.string.login));
+        setTitlebarClickListener(LOC_RIGHT, new FeedbackClickListener() {
             @Override
             public boolean onFeedbackClick(View v) {
                 switchFragment(LoginMode.LOGIN);
@@ -303,11 +303,11 @@ public class LoginActivity extends TitlebarActivity implements VersionUpdateDial
     }
 
     /**
-     * Despite its name, this only sets the title, shows title slot 0 and hides the keyboard.
+     * Sets the title, shows title slot 0 and hides the keyboard.
      */
-    private void showForbiddenDialog(String title) {
+    private void showTitlebar(String title) {
         setTitle(title);
-        setTitlebarVisibility(0, View.VISIBLE);
+        setTitlebarVisibility(LOC_TOTAL, View.VISIBLE);
         closeInputMethod(this);
     }
 
@@ -368,7 +368,7 @@ public class LoginActivity extends TitlebarActivity implements VersionUpdateDial
     @Override
     protected void onResume() {
         super.onResume();
-        appRuntime.addCallback(switchStatusCallback);
+        appRuntime.registerObserver(switchStatusCallback);
     }
 
     @Override
@@ -420,7 +420,7 @@ public class LoginActivity extends TitlebarActivity implements VersionUpdateDial
                 remoteBusiness.loadLoginInfo();
                 remoteBusiness.loadAdministratorStatus();
             } else {
-                appRuntime.loginOffline(LoginActivity.this);
+                appRuntime.enterOfflineMode(LoginActivity.this);
                 showProgress(false);
             }
             MaidianHelper.reportMaidian(5, "成功", 1, "", "");
@@ -509,7 +509,7 @@ public class LoginActivity extends TitlebarActivity implements VersionUpdateDial
 
     private ResponseDispatcher switchStatusCallback = new ResponseDispatcher() {
         @Override
-        public void onSwitchStatus(boolean success, CallResult<SwitchStatus> result) {
+        public void onGetSwitchStatus(boolean success, CallResult<SwitchStatus> result) {
             if (!success) return;
             if (loginFragment != null) {
                 // A null payload clears the stored switch status. The account screen is then told
@@ -519,7 +519,7 @@ public class LoginActivity extends TitlebarActivity implements VersionUpdateDial
                     loginFragment.showLoginModeDialog(result.data);
                 } else {
                     SwitchStatus.getInstance(LoginActivity.this).updateSwitchStatus(null);
-                    loginFragment.showLoginModeDialog((SwitchStatus) null);
+                    loginFragment.showLoginModeDialog(null);
                 }
             }
             if (gestureFragment != null) {

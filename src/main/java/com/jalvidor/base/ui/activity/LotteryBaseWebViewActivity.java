@@ -38,15 +38,15 @@ public abstract class LotteryBaseWebViewActivity extends TitlebarActivity implem
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The custom layout must define webview_layout_main_layout and webview_layout_WV, because
-        // resetFontScale() looks up both ids.
+        // initViews() looks up both ids.
         setContentView(customLayout ? customLayoutId : R.layout.webview_layout);
         // Order matters: initUrl() runs before initWebView(), which reads localUrl.
-        // resetFontScale() needs the layout set above.
+        // initViews() needs the layout set above.
         initUrl();
-        resetFontScale();
+        initViews();
         initWebView();
         // Paired with removeObserver in onDestroy so the listener does not outlive the activity.
-        appRuntime.addObserver(urlListener);
+        appRuntime.registerObserver(urlListener);
     }
 
     /**
@@ -63,7 +63,7 @@ public abstract class LotteryBaseWebViewActivity extends TitlebarActivity implem
      */
     protected void initUrl() {
         localUrl = AppConfig.defaultLocalUrl;
-        hostUrl = AppConfig.hostUrl;
+        hostUrl = AppConfig.HOST_URL;
     }
 
     @Override
@@ -80,10 +80,10 @@ public abstract class LotteryBaseWebViewActivity extends TitlebarActivity implem
         } catch (Exception e) {
             FLog.e("BaseWebViewActivity", e, ">>>>>>>>>>> onDestroy() <<<<<<<<<<<<<");
         }
-        appRuntime.removeObserver(urlListener);
+        appRuntime.unregisterObserver(urlListener);
     }
 
-    private void resetFontScale() {
+    private void initViews() {
         mainLayout = (ViewGroup) findViewById(R.id.webview_layout_main_layout);
         mWebView = (WebView) findViewById(R.id.webview_layout_WV);
         // Devices whose model starts with "mi 2" render this WebView in software.
@@ -165,14 +165,14 @@ public abstract class LotteryBaseWebViewActivity extends TitlebarActivity implem
     }
 
     @JavascriptInterface
-    public void app_call(final String requestType, final String param1, final String param2, String url) {
+    public void app_call(final String callbackName, final String method, final String parameterLink, String path) {
         // The page passes a path relative to hostUrl, e.g. "/api/x" becomes hostUrl + "/api/x".
-        final String apiUrl = hostUrl + url;
+        final String apiUrl = hostUrl + path;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (isAppPage()) {
-                    appRuntime.requestWebCommon(LotteryBaseWebViewActivity.this.toString(), apiUrl, requestType, param1, param2);
+                    appRuntime.sendRequest(LotteryBaseWebViewActivity.this.toString(), apiUrl, callbackName, method, parameterLink);
                 }
             }
         });

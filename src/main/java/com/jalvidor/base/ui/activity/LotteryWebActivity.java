@@ -57,7 +57,7 @@ public class LotteryWebActivity extends LotteryBaseWebViewActivity {
         }
         emptyView = (EmptyEmbeddedContainer) findViewById(R.id.eec);
         emptyView.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
-        appRuntime.addObserver(dataListener);
+        appRuntime.registerObserver(dataListener);
         String userId = UserInfo2.getInstance(this).user_id;
         ((ElnRemoteBusiness) appRuntime.getManager(1)).loadLotteryActivities(userId);
     }
@@ -155,7 +155,7 @@ public class LotteryWebActivity extends LotteryBaseWebViewActivity {
             // An empty or missing list shows the no-data view and loads no page.
             if (list == null || list.size() == 0) {
                 setTitle(R.string.text_lottery_center);
-                setTitlebarDrawable(2, 0, 0);
+                setTitlebarDrawable(LOC_RIGHT, 0, 0);
                 emptyView.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
                 emptyView.setVisibility(View.VISIBLE);
             } else {
@@ -178,7 +178,7 @@ public class LotteryWebActivity extends LotteryBaseWebViewActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(dataListener);
+        appRuntime.unregisterObserver(dataListener);
     }
 
     @Override

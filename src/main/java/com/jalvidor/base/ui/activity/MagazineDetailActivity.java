@@ -53,7 +53,7 @@ public class MagazineDetailActivity extends TitlebarActivity implements XListVie
         setTitle(magazine.getTitle());
         // Registered here and removed in onDestroy, so responses stop reaching views after the
         // activity is gone.
-        appRuntime.addObserver(responseListener);
+        appRuntime.registerObserver(responseListener);
         View header = View.inflate(this, R.layout.magazine_detail_header, null);
 
         coverImage = (SimpleDraweeView) header.findViewById(R.id.mgdetail_image);
@@ -74,8 +74,8 @@ public class MagazineDetailActivity extends TitlebarActivity implements XListVie
 
 
         emptyContainer = (EmptyEmbeddedContainer) findViewById(R.id.empty_container);
-        // Despite the name, this requests page 1 of volumes and shows the loading state.
-        resetFontScale();
+        // This requests page 1 of volumes and shows the loading state.
+        loadFirstPage();
     }
 
     private ApiResponseDispatcher responseListener = new ApiResponseDispatcher() {
@@ -143,13 +143,13 @@ public class MagazineDetailActivity extends TitlebarActivity implements XListVie
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(responseListener);
+        appRuntime.unregisterObserver(responseListener);
     }
 
     /**
      * Page size 20 here must match the check in the response handler that closes load-more.
      */
-    void resetFontScale() {
+    void loadFirstPage() {
         emptyContainer.setType(EmptyStyle.EmptyStyle_LOADING);
         ((ApiManager) appRuntime
                 .getManager(3))
@@ -352,7 +352,7 @@ public class MagazineDetailActivity extends TitlebarActivity implements XListVie
 
     @Override
     public void onRefresh() {
-        resetFontScale();
+        loadFirstPage();
     }
 
     @Override

@@ -89,15 +89,15 @@ public class MagazineReadActivity extends TitlebarActivity
         } else {
             imageFragment = (MagazineReadFragment2) getSupportFragmentManager().findFragmentById(R.id.magazinecontent);
         }
-        appRuntime.addObserver(detailCallback);
-        resetFontScale();
+        appRuntime.registerObserver(detailCallback);
+        initViews();
         loadMagazineDetail();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(detailCallback);
+        appRuntime.unregisterObserver(detailCallback);
     }
 
 
@@ -142,13 +142,13 @@ public class MagazineReadActivity extends TitlebarActivity
      * Must run after the title and type are resolved, since it reads both to set the title and
      * decide whether the "more" button is installed.
      */
-    protected void resetFontScale() {
+    protected void initViews() {
         final ImageView rightButton = (ImageView) findViewById(R.id.right_btn);
         this.setTitle(title);
         if (isH5) {
-            setTitlebarShowTextOrDrawable(2, 2);
-            setTitlebarDrawable(2, R.drawable.magazine_more, 0);
-            setTitlebarClickListener(2, new FeedbackClickListener() {
+            setTitlebarShowTextOrDrawable(LOC_RIGHT, SHOW_DRAWABLE);
+            setTitlebarDrawable(LOC_RIGHT, R.drawable.magazine_more, 0);
+            setTitlebarClickListener(LOC_RIGHT, new FeedbackClickListener() {
                 @Override
                 public boolean onFeedbackClick(View view) {
                     showMoreMenu(rightButton);
@@ -174,7 +174,7 @@ public class MagazineReadActivity extends TitlebarActivity
         // A new popup is built on every tap; the field keeps the latest one so its item listener
         // can dismiss it.
         moreMenu = new QuickAction(this, view);
-        moreMenu.setOrientation(4);
+        moreMenu.setOrientation(QuickAction.ORIENTATION_VERTICAL);
         moreMenu.setOffset(getResources().getDimensionPixelOffset(R.dimen.history_qa_more));
         int marginTop = getResources().getDimensionPixelOffset(R.dimen.history_pop_margin);
         moreMenu.setPopupMargin(marginTop);

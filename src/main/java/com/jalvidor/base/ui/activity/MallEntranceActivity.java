@@ -59,10 +59,10 @@ public class MallEntranceActivity extends TitlebarActivity implements AdapterVie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mall_entrance_activity_layout);
         setTitle(R.string.mall_title);
-        appRuntime.addObserver(mallCallback);
+        appRuntime.registerObserver(mallCallback);
         // Binds views, including the list header, so it must run before updateUserInfo writes to
         // them.
-        resetFontScale();
+        initViews();
         userInfo = UserInfo2.getInstance(this);
         // Shows the locally stored user first; onResume then reloads base data to refresh the gold
         // balance.
@@ -74,14 +74,14 @@ public class MallEntranceActivity extends TitlebarActivity implements AdapterVie
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(mallCallback);
+        appRuntime.unregisterObserver(mallCallback);
     }
 
-    private void resetFontScale() {
-        setTitlebarShowTextOrDrawable(2, 1);
-        setTitlebarText(2, R.string.mall_exchange_history_title);
-        setTitlebarTextColor(2, getResources().getColor(R.color.exchange_history));
-        setTitlebarClickListener(2, new FeedbackClickListener() {
+    private void initViews() {
+        setTitlebarShowTextOrDrawable(LOC_RIGHT, SHOW_TEXT);
+        setTitlebarText(LOC_RIGHT, R.string.mall_exchange_history_title);
+        setTitlebarTextColor(LOC_RIGHT, getResources().getColor(R.color.exchange_history));
+        setTitlebarClickListener(LOC_RIGHT, new FeedbackClickListener() {
             @Override
             public boolean onFeedbackClick(View view) {
                 MallExchangeHistoryActivity.launch(MallEntranceActivity.this);

@@ -62,9 +62,9 @@ public class MallExchangeDetailActivity extends TitlebarActivity implements View
         setTitle(R.string.mall_item_detail_title);
         // Both observers are registered before the first requests go out, so no reply is missed.
         // They are removed in onDestroy so replies stop reaching a finished activity.
-        appRuntime.addObserver(mallListener);
+        appRuntime.registerObserver(mallListener);
         exchangeManager = (ApiManager) appRuntime.getManager(3);
-        appRuntime.addObserver(memberClubListener);
+        appRuntime.registerObserver(memberClubListener);
         userInfo = UserInfo2.getInstance(this);
         // Local copy of the balance. It is checked before every exchange and lowered after each
         // successful one, then written back to userInfo.
@@ -75,18 +75,18 @@ public class MallExchangeDetailActivity extends TitlebarActivity implements View
             @Override
             public void doRetry() {
                 // A retry reissues all three requests, not just the product detail.
-                resetFontScale();
+                loadDetail();
             }
         });
         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_LOADING);
-        resetFontScale();
+        loadDetail();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(mallListener);
-        appRuntime.removeObserver(memberClubListener);
+        appRuntime.unregisterObserver(mallListener);
+        appRuntime.unregisterObserver(memberClubListener);
     }
 
     @Override
@@ -117,7 +117,7 @@ public class MallExchangeDetailActivity extends TitlebarActivity implements View
                 memberPrice = 0;
             }
         }
-        exchangeInfo = (ExchangeInfoEn) it.getExtras().getParcelable(INTENT_EXCHANGE_INFO);
+        exchangeInfo = it.getExtras().getParcelable(INTENT_EXCHANGE_INFO);
     }
 
     public static void launch(Context cxt, String productId) {
@@ -153,7 +153,7 @@ public class MallExchangeDetailActivity extends TitlebarActivity implements View
      * This issues the detail, level-price and member-club requests. The results come back through
      * mallListener and memberClubListener.
      */
-    private void resetFontScale() {
+    private void loadDetail() {
         ElnRemoteBusiness mgr = (ElnRemoteBusiness) appRuntime.getManager(1);
         mgr.getProductDetail(productId);
         // productId must be numeric here. Integer.parseInt throws NumberFormatException on
@@ -500,13 +500,13 @@ public class MallExchangeDetailActivity extends TitlebarActivity implements View
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 1002 carries has_remark and the record id under "product_id". They are
-        // forwarded to the success screen along with the quantity chosen in the dialog.
-        if (requestCode == 1002) {
+        // The confirm screen's result carries HAS_REMARK and the record id under RECORD_ID. They
+        // are forwarded to the success screen along with the quantity chosen in the dialog.
+        if (requestCode == ExchangeConfirmActivity.REQUEST_EXCHANGE_CONFIRM) {
             if (data != null) {
                 if (data.getExtras() != null) {
-                    boolean hasRemark = data.getExtras().getBoolean("has_remark");
-                    String recodeID = data.getExtras().getString("product_id");
+                    boolean hasRemark = data.getExtras().getBoolean(ExchangeConfirmActivity.HAS_REMARK);
+                    String recodeID = data.getExtras().getString(ExchangeConfirmActivity.RECORD_ID);
                     MallExchangeSuccessActivity.launch(MallExchangeDetailActivity.this, mallDetail, exchangeQty, hasRemark, exchangeInfo, recodeID);
                     finish();
                 }

@@ -50,10 +50,10 @@ public class MallExchangeHistoryActivity extends TitlebarActivity implements XLi
         setContentView(R.layout.mall_exchange_history_activity_layout);
         // The listener must be registered before loadHistory runs, or the first reply could arrive
         // with nothing listening.
-        appRuntime.registerListener(dataListener);
+        appRuntime.registerObserver(dataListener);
         // This also creates emptyContainer and the adapter, so it has to run before the setType
         // call and the first load below.
-        resetFontScale();
+        initViews();
         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_LOADING);
         loadHistory();
     }
@@ -61,7 +61,7 @@ public class MallExchangeHistoryActivity extends TitlebarActivity implements XLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.unregisterListener(dataListener);
+        appRuntime.unregisterObserver(dataListener);
     }
 
     public static void launch(Context context) {
@@ -75,7 +75,7 @@ public class MallExchangeHistoryActivity extends TitlebarActivity implements XLi
         activity.startActivityForResult(intent, REQUEST_FILL_INFO);
     }
 
-    private void resetFontScale() {
+    private void initViews() {
         setTitle(R.string.mall_exchange_history_title);
         emptyContainer = findViewById(R.id.empty_container);
         emptyContainer.setNoDataDefault(getString(R.string.tip_mall_no_data));
@@ -231,14 +231,14 @@ public class MallExchangeHistoryActivity extends TitlebarActivity implements XLi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Any returned result clears the shown list. Only request code 1002 reloads it from the
-        // start, and then only that result updates hasRemark.
+        // Any returned result clears the shown list. Only the confirm screen's request code reloads
+        // it from the start, and then only that result updates hasRemark.
         historyItems.clear();
         adapter.notifyDataSetChanged();
-        if (requestCode == 1002) {
+        if (requestCode == ExchangeConfirmActivity.REQUEST_EXCHANGE_CONFIRM) {
             ((ElnRemoteBusiness) appRuntime.getManager(1)).loadExchangedHistory(0, 20);
             if(data!=null && data.getExtras() != null){
-                hasRemark = data.getExtras().getBoolean("has_remark");
+                hasRemark = data.getExtras().getBoolean(ExchangeConfirmActivity.HAS_REMARK);
             }
         }
     }

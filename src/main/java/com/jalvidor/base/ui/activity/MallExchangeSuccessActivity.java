@@ -45,7 +45,7 @@ public class MallExchangeSuccessActivity extends TitlebarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mall_exchange_success_activity);
-        appRuntime.registerListener(productListener);
+        appRuntime.registerObserver(productListener);
         inflater = this.getLayoutInflater();
         Bundle extras = getIntent().getExtras();
         exchangeQty = extras.getInt("exchange_qty");
@@ -58,14 +58,14 @@ public class MallExchangeSuccessActivity extends TitlebarActivity {
         itemId = exchangeInfo.id;
         //必须Parcelable序列化对象才能这么传
         mallDetail = extras.getParcelable("item_detail");
-        resetFontScale();
+        initViews();
         loadProducts();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.unregisterListener(productListener);
+        appRuntime.unregisterObserver(productListener);
     }
 
     public static void launch(Context c, MallDetailEn detail, int qty, ExchangeInfoEn info,String recordId) {
@@ -96,7 +96,7 @@ public class MallExchangeSuccessActivity extends TitlebarActivity {
         c.startActivity(intent);
     }
 
-    private void resetFontScale() {
+    private void initViews() {
         setTitle(R.string.mall_exchange_success_title);
         ((TextView) findViewById(R.id.item_name)).setText(mallDetail.product_name);// 商品名称
         TextView itemQty = (TextView) findViewById(R.id.item_qty);
@@ -215,9 +215,9 @@ public class MallExchangeSuccessActivity extends TitlebarActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Both request codes refresh hasRemark and the prompt. REQUEST_FILL_INFO reads the flag
         // written by MallExchangeHistoryActivity.finish.
-        if (requestCode == 1002 && data!=null && data.getExtras() != null) {
+        if (requestCode == ExchangeConfirmActivity.REQUEST_EXCHANGE_CONFIRM && data!=null && data.getExtras() != null) {
 
-            hasRemark = data.getExtras().getBoolean("has_remark");
+            hasRemark = data.getExtras().getBoolean(ExchangeConfirmActivity.HAS_REMARK);
             rememberRemarkView.setVisibility("material".equals(merchandiseType)?(hasRemark?View.GONE:View.VISIBLE):View.GONE);
         }
         if(requestCode == MallExchangeHistoryActivity.REQUEST_FILL_INFO && data!=null && data.getExtras() != null){

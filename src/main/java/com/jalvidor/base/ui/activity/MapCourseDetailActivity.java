@@ -43,7 +43,7 @@ public class MapCourseDetailActivity extends TitlebarActivity implements View.On
     private ImageView currentMonsterImage, firstUserBadge;
     private SimpleDraweeView courseImage, userAvatar;
     private TextView courseInfoText, monsterInfoText, titleView;
-    private ProgressBar progressBar2;
+    private ProgressBar progressBar;
     private TextView percentText;
     private ImageView leftButton, rightButton, startButton;
 
@@ -104,12 +104,12 @@ public class MapCourseDetailActivity extends TitlebarActivity implements View.On
 
         // Registered in onCreate and removed in onDestroy, so API replies reach this screen only
         // while it exists.
-        appRuntime.addObserver(learningMapListener);
-        resetFontScale();
+        appRuntime.registerObserver(learningMapListener);
+        initViews();
     }
 
-    private void resetFontScale() {
-        progressBar2= (ProgressBar) findViewById(R.id.progressBar);
+    private void initViews() {
+        progressBar= (ProgressBar) findViewById(R.id.progressBar);
         percentText = (TextView) findViewById(R.id.tv_percent);
         rankLayout = (RelativeLayout) findViewById(R.id.re_rank);
         userAvatar = (SimpleDraweeView) findViewById(R.id.civ_user);
@@ -169,7 +169,7 @@ public class MapCourseDetailActivity extends TitlebarActivity implements View.On
             // Integer percent of passed stages. For example, 3 of 12 gives 25.
             int pro = num * 100 / allnum;
 
-            ObjectAnimator anim = ObjectAnimator.ofInt(progressBar2, "progress", 0, pro);
+            ObjectAnimator anim = ObjectAnimator.ofInt(progressBar, "progress", 0, pro);
             anim.setDuration(1500);
             anim.setInterpolator(new DecelerateInterpolator());
             anim.start();
@@ -287,7 +287,7 @@ public class MapCourseDetailActivity extends TitlebarActivity implements View.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(learningMapListener);
+        appRuntime.unregisterObserver(learningMapListener);
     }
 
     private ApiResponseDispatcher learningMapListener = new ApiResponseDispatcher() {
@@ -421,7 +421,7 @@ public class MapCourseDetailActivity extends TitlebarActivity implements View.On
                 dialog.dismiss();
                 // The caller gets this result code through onActivityResult when launched via
                 // startActivityForResult.
-                setResult(4857);
+                setResult(LearningMapRouteListActivity.RESULT_CODE);
                 finish();
             }
         });

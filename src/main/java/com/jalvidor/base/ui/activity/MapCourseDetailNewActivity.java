@@ -109,8 +109,8 @@ public class MapCourseDetailNewActivity extends TitlebarActivity {
 
         // The listener is registered in onCreate and removed in onDestroy, so responses arriving
         // while paused still update the views.
-        appRuntime.addObserver(phaseListener);
-        resetFontScale();
+        appRuntime.registerObserver(phaseListener);
+        initViews();
     }
 
     @Override
@@ -124,11 +124,11 @@ public class MapCourseDetailNewActivity extends TitlebarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(phaseListener);
+        appRuntime.unregisterObserver(phaseListener);
     }
 
     // Binds the views and sets up the task list and click/scroll listeners
-    private void resetFontScale() {
+    private void initViews() {
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
         nameView = findViewById(R.id.tv_name);
         rankView = findViewById(R.id.tv_rank);
@@ -453,7 +453,7 @@ public class MapCourseDetailNewActivity extends TitlebarActivity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                setResult(4857);
+                setResult(LearningMapRouteListActivity.RESULT_CODE);
                 finish();
             }
         });

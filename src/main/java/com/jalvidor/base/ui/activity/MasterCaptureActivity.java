@@ -129,18 +129,18 @@ public final class MasterCaptureActivity extends TitlebarActivity implements Sur
         setContentView(R.layout.activity_master_capture);
         setTitle(R.string.master_apprentice);
 
-        resetFontScale();
+        initViews();
 
         // Paired with unregisterListener in onDestroy; responses keep arriving while the activity
         // is only paused.
-        appRuntime.registerListener(relationListener);
+        appRuntime.registerObserver(relationListener);
 
         hasSurface = false;
         inactivityTimer = new InactivityTimer(this);
         beepManager = new com.google.zxing.client.android.BeepManager(this);
     }
 
-    private void resetFontScale() {
+    private void initViews() {
         scanContainer = (RelativeLayout) findViewById(R.id.rl_scan_container);
         introLayout = (LinearLayout) findViewById(R.id.ll_capture_introduce);
         scanTopMask = (ImageView) findViewById(R.id.iv_outside_scan_top);
@@ -196,7 +196,7 @@ public final class MasterCaptureActivity extends TitlebarActivity implements Sur
         });
     }
 
-    private void showForbiddenDialog(String userId) {
+    private void requestApprenticeshipCheck(String userId) {
         ApiManager apiManager = (ApiManager) appRuntime.getManager(3);
         SpHelper.getInstance().getString("tenantId");
         ApprenticeshipInfo info = new ApprenticeshipInfo();
@@ -262,7 +262,7 @@ public final class MasterCaptureActivity extends TitlebarActivity implements Sur
     @Override
     protected void onDestroy() {
         inactivityTimer.shutdown();
-        appRuntime.unregisterListener(relationListener);
+        appRuntime.unregisterObserver(relationListener);
         super.onDestroy();
     }
 
@@ -311,7 +311,7 @@ public final class MasterCaptureActivity extends TitlebarActivity implements Sur
             Toast.makeText(self, R.string.toast_no_corresponding_user, Toast.LENGTH_SHORT).show();
             return;
         }
-        showForbiddenDialog(scannedId);
+        requestApprenticeshipCheck(scannedId);
     }
 
     private void initCamera(SurfaceHolder surfaceHolder) {
@@ -394,11 +394,11 @@ public final class MasterCaptureActivity extends TitlebarActivity implements Sur
         try {
             // The status bar height is read through reflection on the platform's internal dimen
             // class; any failure gives 0, which leaves the crop offset by the status bar.
-            Class<?> c = Class.forName("com.android.internal.R$dimen");
-            Object obj = c.newInstance();
-            Field field = c.getField("status_bar_height");
-            int x = Integer.parseInt(field.get(obj).toString());
-            return getResources().getDimensionPixelSize(x);
+            Class<?> dimenClass = Class.forName("com.android.internal.R$dimen");
+            Object dimens = dimenClass.newInstance();
+            Field field = dimenClass.getField("status_bar_height");
+            int resId = Integer.parseInt(field.get(dimens).toString());
+            return getResources().getDimensionPixelSize(resId);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -54,16 +54,16 @@ public final class MasterSueTaskActivity extends TitlebarActivity implements XLi
         setContentView(R.layout.activity_master_sue_task);
         setTitle(getString(R.string.sue_task));
 
-        appRuntime.registerListener(listener);
+        appRuntime.registerObserver(listener);
 
-        resetFontScale();
+        initViews();
 
         requestTeachContent();
         resetSelection();
         setListeners();
     }
 
-    protected void resetFontScale() {
+    protected void initViews() {
         // pageIndex is reset to 1 before the first request so that the first response clears any
         // old list.
         pageIndex = 1;
@@ -197,7 +197,7 @@ public final class MasterSueTaskActivity extends TitlebarActivity implements XLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.unregisterListener(listener);
+        appRuntime.unregisterObserver(listener);
     }
 
     @Override

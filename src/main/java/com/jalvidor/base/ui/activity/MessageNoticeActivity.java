@@ -116,7 +116,7 @@ public class MessageNoticeActivity extends TitlebarActivity implements View.OnCl
         initViews();
         // The listener is also registered in onResume and removed in onPause, so callbacks
         // arriving while the screen is paused are dropped.
-        appRuntime.registerListener(messageListener);
+        appRuntime.registerObserver(messageListener);
         // This is stored in a static field because the static NoticeListAdapter has no activity
         // reference for reading strings.
         readTimeText = getString(R.string.read_ttime);
@@ -367,7 +367,7 @@ public class MessageNoticeActivity extends TitlebarActivity implements View.OnCl
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
             // Position 0 of the XListView is taken by its pull-to-refresh header, so the adapter
             // index is one less than the row position.
-            NewsEn newsEn = (NewsEn) noticeAdapter.getItem(i - 1);
+            NewsEn newsEn = noticeAdapter.getItem(i - 1);
             newsEn.read_status = 1;
             noticeAdapter.notifyDataSetChanged();
             NoticeDetailWebActivity.launcher(self, Integer.toString(newsEn.item_id));
@@ -377,20 +377,20 @@ public class MessageNoticeActivity extends TitlebarActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.unregisterListener(messageListener);
+        appRuntime.unregisterObserver(messageListener);
     }
 
 
     @Override
     protected void onPause() {
         super.onPause();
-        appRuntime.unregisterListener(messageListener);
+        appRuntime.unregisterObserver(messageListener);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        appRuntime.registerListener(messageListener);
+        appRuntime.registerObserver(messageListener);
     }
 
     /**
@@ -506,8 +506,8 @@ public class MessageNoticeActivity extends TitlebarActivity implements View.OnCl
     private void showReadAllAction() {
         // Slot 2 of the title bar holds the mark-all-read action. A drawable of 0 in
         // hideReadAllAction clears it.
-        setTitlebarDrawable(2, R.drawable.icon_message_read, 0);
-        setTitlebarClickListener(2, new FeedbackClickListener() {
+        setTitlebarDrawable(LOC_RIGHT, R.drawable.icon_message_read, 0);
+        setTitlebarClickListener(LOC_RIGHT, new FeedbackClickListener() {
             @Override
             public boolean onFeedbackClick(View view) {
                 ((ElnRemoteBusiness) appRuntime
@@ -518,8 +518,8 @@ public class MessageNoticeActivity extends TitlebarActivity implements View.OnCl
     }
 
     private void hideReadAllAction() {
-        setTitlebarDrawable(2, 0, 0);
-        setTitlebarClickListener(2, null);
+        setTitlebarDrawable(LOC_RIGHT, 0, 0);
+        setTitlebarClickListener(LOC_RIGHT, null);
     }
 
     private class MessageListAdapter extends BaseItemAdapter<HomeMessageEn> {

@@ -56,7 +56,7 @@ public class MessageNoticeEliteActivity extends TitlebarActivity implements View
 
     private ResponseDispatcher dataListener = new ResponseDispatcher() {
         @Override
-        public void respGetNoticeList(boolean isSuc, int page, ArrayList<NewsEn> courseBriefs) {
+        public void onAnnouncements(boolean isSuc, int page, ArrayList<NewsEn> courseBriefs) {
             noticeEmptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
             if (isSuc) {
                 if (courseBriefs == null) courseBriefs = new ArrayList<NewsEn>();
@@ -112,7 +112,7 @@ public class MessageNoticeEliteActivity extends TitlebarActivity implements View
         }
 
         @Override
-        public void respGetHomeMessages(boolean isSuc, List<HomeMessageEn> homeMessageEns) {
+        public void onMessages(boolean isSuc, List<HomeMessageEn> homeMessageEns) {
             msgEmptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
             if (isSuc) {
                 if (homeMessageEns == null)
@@ -143,7 +143,7 @@ public class MessageNoticeEliteActivity extends TitlebarActivity implements View
         }
 
         @Override
-        public void respDeleteMessages(boolean isSuc, List<HomeMessageEn> messageEns) {
+        public void onMessagesByIds(boolean isSuc, List<HomeMessageEn> messageEns) {
             if (isSuc) {
                 // Removes by equality on the returned entries, which must match the ones held in
                 // the list.
@@ -161,7 +161,7 @@ public class MessageNoticeEliteActivity extends TitlebarActivity implements View
         }
 
         @Override
-        public void respMarkAllMessagesRead(boolean isSuc) {
+        public void onAllMessagesRead(boolean isSuc) {
             if (isSuc) {
                 // Marks only the locally held messages; pages not yet loaded are not touched.
                 for (HomeMessageEn messageEn : messages) {
@@ -173,7 +173,7 @@ public class MessageNoticeEliteActivity extends TitlebarActivity implements View
         }
 
         @Override
-        public void respPutMessagesRead(boolean isSuc, List<HomeMessageEn> messageEns) {
+        public void onMessagesRead(boolean isSuc, List<HomeMessageEn> messageEns) {
             if (isSuc) {
                 // Sets the flag on the entries sent in the request, which are the same objects
                 // shown in the list.
@@ -200,7 +200,7 @@ public class MessageNoticeEliteActivity extends TitlebarActivity implements View
         initViews();
         // The listener is registered after views exist because the callbacks touch the adapters
         // and containers.
-        appRuntime.register(dataListener);
+        appRuntime.registerObserver(dataListener);
     }
 
     @Override
@@ -269,7 +269,7 @@ public class MessageNoticeEliteActivity extends TitlebarActivity implements View
     protected void onDestroy() {
         super.onDestroy();
         // Unregistering stops responses from reaching views of a destroyed screen.
-        appRuntime.unregister(dataListener);
+        appRuntime.unregisterObserver(dataListener);
     }
 
     /**
@@ -364,8 +364,8 @@ public class MessageNoticeEliteActivity extends TitlebarActivity implements View
     }
 
     private void showReadAllButton() {
-        this.setTitlebarDrawable(2, R.drawable.icon_message_read, 0);
-        this.setTitlebarClickListener(2, new FeedbackClickListener() {
+        this.setTitlebarDrawable(LOC_RIGHT, R.drawable.icon_message_read, 0);
+        this.setTitlebarClickListener(LOC_RIGHT, new FeedbackClickListener() {
 
             @Override
             public boolean onFeedbackClick(View v) {
@@ -378,15 +378,15 @@ public class MessageNoticeEliteActivity extends TitlebarActivity implements View
 
     private void hideTitlebarButton() {
         // Drawable 0 clears the icon and the null listener makes the slot inert.
-        this.setTitlebarDrawable(2, 0, 0);
-        this.setTitlebarClickListener(2, null);
+        this.setTitlebarDrawable(LOC_RIGHT, 0, 0);
+        this.setTitlebarClickListener(LOC_RIGHT, null);
     }
 
     private AdapterView.OnItemClickListener noticeItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // The list view counts a header row at position 0, so the adapter index is one less.
-            NewsEn model = (NewsEn) noticeAdapter.getItem(position - 1);
+            NewsEn model = noticeAdapter.getItem(position - 1);
             model.read_status = 1;
             noticeAdapter.notifyDataSetChanged();
             NoticeDetailWebActivity.launcher(self, Integer.toString(model.item_id));

@@ -23,7 +23,7 @@ public class MyAnswerQuestionActivity extends TitlebarActivity implements HomeWe
 
     private ResponseDispatcher dataListener = new ResponseDispatcher() {
         @Override
-        public void respGetHomePageInfo(boolean isSuc, UserProfileEn profileEn) {
+        public void onHomePageInfo(boolean isSuc, UserProfileEn profileEn) {
             // The response may arrive before the fragment exists or after it is gone, so a null
             // check guards the update.
             if (answerFragment != null) {
@@ -42,7 +42,7 @@ public class MyAnswerQuestionActivity extends TitlebarActivity implements HomeWe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_community);
         setTitle(R.string.my_answer_question);
-        appRuntime.register(dataListener);
+        appRuntime.registerObserver(dataListener);
         initAnswerFragment();
     }
 
@@ -50,7 +50,7 @@ public class MyAnswerQuestionActivity extends TitlebarActivity implements HomeWe
     protected void onDestroy() {
         // Unregisters before the parent teardown so no profile response reaches this screen during
         // destruction.
-        appRuntime.unregister(dataListener);
+        appRuntime.unregisterObserver(dataListener);
         super.onDestroy();
     }
 
@@ -65,7 +65,7 @@ public class MyAnswerQuestionActivity extends TitlebarActivity implements HomeWe
 
     /**
      * A refresh from the fragment reloads the counts for the signed-in user, delivered through
-     * respGetHomePageInfo.
+     * onHomePageInfo.
      */
     @Override
     public void onRefresh(Fragment fragment) {

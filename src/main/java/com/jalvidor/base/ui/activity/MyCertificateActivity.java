@@ -83,7 +83,7 @@ public class MyCertificateActivity extends BaseWebViewActivity {
 
     @Override
     public void initUrl() {
-        localUrl = AppConfig.webUrl + "certificate?ticket=" + ticket + "&language=" + LocaleUtil.getLanguageCode();
+        localUrl = AppConfig.WEB_URL + "certificate?ticket=" + ticket + "&language=" + LocaleUtil.getLanguageCode();
 
     }
 
@@ -105,7 +105,7 @@ public class MyCertificateActivity extends BaseWebViewActivity {
     public void downLoadImg(String url) {
         // An http(s) URL is downloaded. Anything else is treated as a data URL.
         if(url.startsWith("http")) {
-            appRuntime.addObserver(downloadListener);
+            appRuntime.registerObserver(downloadListener);
             DownloadManager downloadManager = (DownloadManager) appRuntime.getManager(12);
             // The file name is derived from url.hashCode(). onSucFileDownload rebuilds the same
             // path from the URL it receives, so the two formulas must stay identical.
@@ -206,13 +206,13 @@ public class MyCertificateActivity extends BaseWebViewActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(downloadListener);
+        appRuntime.unregisterObserver(downloadListener);
     }
 
     private void saveImageToGallery(File source) {
         // From API 29 the image is copied into MediaStore under DCIM. Older versions insert it
         // through the legacy API and then broadcast a scan.
-        if (Build.VERSION.SDK_INT>=29){
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q){
             String fileName = source.getName();
             String mimeType = "image/jpeg";
             ContentValues contentValues = new ContentValues();

@@ -89,7 +89,7 @@ public class MyDownloadActivity extends TitlebarActivity implements View.OnClick
 
     private AppEventObserver mEventObserver = new AppEventObserver() {
         @Override
-        public void onCourseDownloadSuccess(String courseId) {
+        public void onCourseZipDownloadSuc(String courseId) {
             FLog.d("ZipDown", "onCourseDownloadSuc mList" + mTaskList.size());
             if (mTaskList != null && mTaskList.size() > 0) {
                 int i = 0;
@@ -112,7 +112,7 @@ public class MyDownloadActivity extends TitlebarActivity implements View.OnClick
         }
 
         @Override
-        public void onCourseDownloadProgress(String courseId, long downloaded) {
+        public void onCourseZipDownloadProgress(String courseId, long downloaded) {
             if (mTaskList != null && mTaskList.size() > 0) {
                 int i = 0;
                 for (i = 0; i < mTaskList.size(); i++) {
@@ -137,7 +137,7 @@ public class MyDownloadActivity extends TitlebarActivity implements View.OnClick
         }
 
         @Override
-        public void onCourseRemoved(CallResult result) {
+        public void onCourseZipDownloadDelete(CallResult result) {
             // A missing extra falls back to "0", which then has to equal the stored id for the
             // task to match.
             String planId = result.extras.getString("planId", "0");
@@ -190,9 +190,9 @@ public class MyDownloadActivity extends TitlebarActivity implements View.OnClick
     private void initViews() {
         setTitle(R.string.text_my_download2);
 
-        setTitlebarShowTextOrDrawable(2, 1);
-        setTitlebarText(2, R.string.edit);
-        setTitlebarClickListener(2, new FeedbackClickListener() {
+        setTitlebarShowTextOrDrawable(LOC_RIGHT, SHOW_TEXT);
+        setTitlebarText(LOC_RIGHT, R.string.edit);
+        setTitlebarClickListener(LOC_RIGHT, new FeedbackClickListener() {
             @Override
             public boolean onFeedbackClick(View v) {
                 // Edit mode can only be entered with at least one task; toggling always clears the
@@ -200,7 +200,7 @@ public class MyDownloadActivity extends TitlebarActivity implements View.OnClick
                 if (mTaskList.size() > 0) {
                     mEditMode = !mEditMode;
                     mAdapter.notifyDataSetChanged();
-                    setTitlebarText(2, mEditMode ? R.string.finish : R.string.edit);
+                    setTitlebarText(LOC_RIGHT, mEditMode ? R.string.finish : R.string.edit);
                     if (mEditMode) {
                         mSelectButton.setText(getString(R.string.select_all));
                     }
@@ -579,11 +579,11 @@ public class MyDownloadActivity extends TitlebarActivity implements View.OnClick
         }
         CommonDialog.showDialog(this, getString(R.string.honey_hint), getString(R.string.ask_to_delete_course), getString(R.string.delete), new CommonDialog.ButtonClickListener() {
             @Override
-            public void onClick(CommonDialog par1, View arg1) {
-                par1.dismiss();
+            public void onClick(CommonDialog dialog, View view) {
+                dialog.dismiss();
 
                 // Leaves edit mode before removing; the list itself is pruned later through
-                // onCourseRemoved as each removal is reported.
+                // onCourseZipDownloadDelete as each removal is reported.
                 mEditMode = !mEditMode;
                 mAdapter.notifyDataSetChanged();
                 updateEditBar();
@@ -591,12 +591,12 @@ public class MyDownloadActivity extends TitlebarActivity implements View.OnClick
                 for (DownloadTask task : tasks) {
                     task.removeCourse();
                 }
-                setTitlebarText(2, mEditMode ? getString(R.string.finish) : getString(R.string.edit));
+                setTitlebarText(LOC_RIGHT, mEditMode ? getString(R.string.finish) : getString(R.string.edit));
             }
         }, getString(R.string.cancel), new CommonDialog.ButtonClickListener() {
             @Override
-            public void onClick(CommonDialog par1, View arg1) {
-                par1.dismiss();
+            public void onClick(CommonDialog dialog, View view) {
+                dialog.dismiss();
             }
         });
     }

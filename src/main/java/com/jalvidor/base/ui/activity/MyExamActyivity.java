@@ -16,7 +16,7 @@ public class MyExamActyivity extends TitlebarActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentViewNoTitlebar(R.layout.activity_my_exam);
-        resetFontScale();
+        initViews();
     }
 
     @Override
@@ -25,25 +25,25 @@ public class MyExamActyivity extends TitlebarActivity implements View.OnClickLis
         if (id == R.id.left_btn) {
             this.finish();
         } else if (id == R.id.ll_day) {
-            showForbiddenDialog("daily");
+            openExamList("daily");
         } else if (id == R.id.ll_other) {
-            showForbiddenDialog("unclassified");
+            openExamList("unclassified");
         } else if (id == R.id.ll_week) {
-            showForbiddenDialog("weekly");
+            openExamList("weekly");
         }
     }
 
     /**
      * Passes the category key that the exam list uses for filtering.
      */
-    private void showForbiddenDialog(String type) {
+    private void openExamList(String type) {
         MyExaminationActivity.launch(self, type);
     }
 
     /**
-     * Despite its name, this binds the views and click listeners and sets the title.
+     * Binds the views and click listeners and sets the title.
      */
-    private void resetFontScale() {
+    private void initViews() {
         titleView = (TextView)findViewById(R.id.title);
         findViewById(R.id.ll_day).setOnClickListener(this);
         findViewById(R.id.ll_week).setOnClickListener(this);

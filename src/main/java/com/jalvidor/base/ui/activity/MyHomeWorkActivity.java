@@ -46,7 +46,7 @@ public class MyHomeWorkActivity extends TabPageBaseActivity {
     private List<ClassificationEn> finishedHomeWorkItems = new ArrayList<>();
     private TextView noDataView;
     private RelativeLayout tabTopLayout;
-    private String[] titles2;
+    private String[] titles;
 
 
     public static void launch(Context context) {
@@ -56,7 +56,7 @@ public class MyHomeWorkActivity extends TabPageBaseActivity {
 
     public static void launch(Context context, Classification classification) {
         Intent intent = new Intent(context, MyHomeWorkActivity.class);
-        intent.putExtra("classification", classification);
+        intent.putExtra(CLASSIFICATION, classification);
         context.startActivity(intent);
     }
 
@@ -90,11 +90,11 @@ public class MyHomeWorkActivity extends TabPageBaseActivity {
     @Override
     protected void setContentLayout() {
         setContentViewNoTitlebar(R.layout.layout_baomingcenter_tab_page);
-        setupPager();
+        initTopLayout();
         initTitleBar();
     }
 
-    private void setupPager() {
+    private void initTopLayout() {
         LinearLayout ll_top = (LinearLayout) findViewById(R.id.ll_top);
         int statusBarHeight = EnvironmentUtils.getStatusBarHeight();
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ll_top.getLayoutParams();
@@ -128,7 +128,7 @@ public class MyHomeWorkActivity extends TabPageBaseActivity {
 
     @Override
     protected String[] getTitles() {
-        return titles2;
+        return titles;
     }
 
     @Override
@@ -137,10 +137,10 @@ public class MyHomeWorkActivity extends TabPageBaseActivity {
     }
 
     @Override
-    protected void resetFontScale() {
+    protected void prepareTabs() {
         // The base class obtains titles and fragments through getTitles and createFragments. This
         // method must run before those are used, and each call appends two more fragments.
-        titles2 = new String[]{
+        titles = new String[]{
                 getString(R.string.my_homework),
                 getString(R.string.my_review)
         };
@@ -184,7 +184,7 @@ public class MyHomeWorkActivity extends TabPageBaseActivity {
     private ApiResponseDispatcher responseCallback = new ApiResponseDispatcher() {
         @Override
         public void respPostMyHomeWorkList(boolean success, HomeWorkPageResult homeWorkPageResult) {
-            // The size checks guard against responses that arrive before resetFontScale has filled
+            // The size checks guard against responses that arrive before prepareTabs has filled
             // the fragment list.
             if (fragments != null && fragments.size() > 0) {
                 HomeWorkListFragment homeWorkListFragment = (HomeWorkListFragment) fragments.get(0);

@@ -43,8 +43,8 @@ public class MyTaskActivity extends TitlebarActivity implements XListView.IXList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_task);
         setTitle(getString(R.string.text_my_task));
-        appRuntime.registerDispatcher(taskListener);
-        resetFontScale();
+        appRuntime.registerObserver(taskListener);
+        initViews();
     }
 
     @Override
@@ -53,7 +53,7 @@ public class MyTaskActivity extends TitlebarActivity implements XListView.IXList
         onRefresh();
     }
 
-    protected void resetFontScale() {
+    protected void initViews() {
         pageIndex = 1;
         emptyContainer = (EmptyEmbeddedContainer) findViewById(R.id.empty_container);
         emptyContainer.setEmptyInterface(new EmptyEmbeddedContainer.RetryListener() {
@@ -146,7 +146,7 @@ public class MyTaskActivity extends TitlebarActivity implements XListView.IXList
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.unregisterDispatcher(taskListener);
+        appRuntime.unregisterObserver(taskListener);
     }
 
     private ApiResponseDispatcher taskListener = new ApiResponseDispatcher() {

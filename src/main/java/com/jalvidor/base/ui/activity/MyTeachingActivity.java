@@ -58,9 +58,9 @@ public class MyTeachingActivity extends TitlebarActivity implements CameraGrantC
         rightLayout.setFocusable(true);
         rightLayout.setFocusableInTouchMode(true);
         rightLayout.requestFocus();
-        setTitlebarText(2, getString(R.string.qr_code));
-        setTitlebarShowTextOrDrawable(2, 1);
-        resetFontScale();
+        setTitlebarText(LOC_RIGHT, getString(R.string.qr_code));
+        setTitlebarShowTextOrDrawable(LOC_RIGHT, SHOW_TEXT);
+        initViews();
         setupPager();
         bindListeners();
 
@@ -71,7 +71,7 @@ public class MyTeachingActivity extends TitlebarActivity implements CameraGrantC
         super.onResume();
     }
 
-    protected void resetFontScale() {
+    protected void initViews() {
         emptyContainer = (EmptyEmbeddedContainer) findViewById(R.id.empty_container);
         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
         titleLayout = (LinearLayout) findViewById(R.id.ll_title);
@@ -120,7 +120,7 @@ public class MyTeachingActivity extends TitlebarActivity implements CameraGrantC
 
 
     private void bindListeners() {
-        this.setTitlebarClickListener(2, new FeedbackClickListener() {
+        this.setTitlebarClickListener(LOC_RIGHT, new FeedbackClickListener() {
             @Override
             public boolean onFeedbackClick(View v) {
                 QrCodeActivity.launch(MyTeachingActivity.this);
@@ -155,17 +155,17 @@ public class MyTeachingActivity extends TitlebarActivity implements CameraGrantC
         });
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int arg0) {
-                selectTab(arg0);
+            public void onPageSelected(int position) {
+                selectTab(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }

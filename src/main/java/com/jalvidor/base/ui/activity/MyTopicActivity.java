@@ -36,8 +36,8 @@ public class MyTopicActivity extends TitlebarActivity implements HomeWeiboFragme
         setContentView(R.layout.activity_my_community);
         setTitle(R.string.my_topic);
 
-        appRuntime.registerDispatcher(topicListener);
-        resetFontScale();
+        appRuntime.registerObserver(topicListener);
+        initFragment();
     }
 
     @Override
@@ -54,11 +54,11 @@ public class MyTopicActivity extends TitlebarActivity implements HomeWeiboFragme
 
     @Override
     protected void onDestroy() {
-        appRuntime.unregisterDispatcher(topicListener);
+        appRuntime.unregisterObserver(topicListener);
         super.onDestroy();
     }
 
-    private void resetFontScale() {
+    private void initFragment() {
         // user_id is parsed as a long; a non-numeric value throws here.
         userId = Long.valueOf(UserInfo2.getInstance(this).user_id);
 

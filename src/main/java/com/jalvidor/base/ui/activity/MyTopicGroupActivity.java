@@ -42,17 +42,17 @@ public class MyTopicGroupActivity extends TitlebarActivity implements XListView.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_topic_group);
         setTitle(R.string.my_topic_group);
-        appRuntime.registerDispatcher(groupListener);
-        resetFontScale();
+        appRuntime.registerObserver(groupListener);
+        initViews();
     }
 
     @Override
     protected void onDestroy() {
-        appRuntime.unregisterDispatcher(groupListener);
+        appRuntime.unregisterObserver(groupListener);
         super.onDestroy();
     }
 
-    private void resetFontScale() {
+    private void initViews() {
         userId = Long.valueOf(UserInfo2.getInstance(this).user_id);
 
         emptyContainer = (EmptyEmbeddedContainer) findViewById(R.id.empty_container);

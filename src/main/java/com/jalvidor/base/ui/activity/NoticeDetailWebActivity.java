@@ -110,7 +110,7 @@ public class NoticeDetailWebActivity extends BaseWebViewActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    resetFontScale();
+                    showCommentCount();
                 }
             });
     }
@@ -119,12 +119,12 @@ public class NoticeDetailWebActivity extends BaseWebViewActivity {
      * Shows the comment count as text on title bar slot 2, and a tap opens the comment list for
      * this notice.
      */
-    private void resetFontScale() {
-        setTitlebarShowTextOrDrawable(2, 1);
+    private void showCommentCount() {
+        setTitlebarShowTextOrDrawable(LOC_RIGHT, SHOW_TEXT);
         String comments = getString(R.string.comment);
         // The "9999+" form starts above 10000, so 10000 itself still shows as "10000".
-        setTitlebarText(2, commentCount > 10000 ? "9999+" + comments : commentCount + comments);
-        setTitlebarClickListener(2, new FeedbackClickListener() {
+        setTitlebarText(LOC_RIGHT, commentCount > 10000 ? "9999+" + comments : commentCount + comments);
+        setTitlebarClickListener(LOC_RIGHT, new FeedbackClickListener() {
             @Override
             public boolean onFeedbackClick(View view) {
                 NoticeCommentDetailWebActivity.launcher(NoticeDetailWebActivity.this, billNo);
@@ -195,7 +195,7 @@ public class NoticeDetailWebActivity extends BaseWebViewActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                showForbiddenDialog(url);
+                                previewImage(url);
                             }
                         });
                         break;
@@ -214,7 +214,7 @@ public class NoticeDetailWebActivity extends BaseWebViewActivity {
         }
     }
 
-    private void showForbiddenDialog(String url) {
+    private void previewImage(String url) {
         List<Uri> list = new ArrayList<>();
         list.add(Uri.parse(url));
 
@@ -243,7 +243,7 @@ public class NoticeDetailWebActivity extends BaseWebViewActivity {
         if (resultCode == RESULT_OK) {
             if (requestCode == 1001) {
                 commentCount++;
-                resetFontScale();
+                showCommentCount();
             }
         }
     }

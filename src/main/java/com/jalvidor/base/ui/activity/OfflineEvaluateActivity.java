@@ -88,20 +88,20 @@ public class OfflineEvaluateActivity extends TitlebarActivity {
         selfEvaluate = extras.getParcelable(addSelfEvaluateKey);
         canEvaluate = extras.getBoolean(canEvaluateKey, false);
 
-        resetFontScale();
+        initViews();
 
         page = 1;
         // The observer must be registered before the first request so the reply isn't missed;
         // onDestroy removes it.
-        appRuntime.addObserver(evaluateCallback);
+        appRuntime.registerObserver(evaluateCallback);
         requestEvaluates(1);
     }
 
     /**
-     * Despite its name, this builds the list, the empty and retry container, the low-quality
-     * toggle and its coloured text.
+     * Builds the list, the empty and retry container, the low-quality toggle and its coloured
+     * text.
      */
-    private void resetFontScale() {
+    private void initViews() {
         // 评论列表
         emptyContainer = (EmptyEmbeddedContainer) findViewById(R.id.empty_container);
         emptyContainer.setEmptyInterface(new EmptyEmbeddedContainer.RetryListener() {
@@ -147,7 +147,7 @@ public class OfflineEvaluateActivity extends TitlebarActivity {
         commentLayout = (LinearLayout) this.findViewById(R.id.layout_notitce_pinglun);
         commentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Clicking switches to filter 2 and reloads page 1; the bar stays hidden
                 // afterwards, even after a pull refresh puts the filter back to 0.
                 commentLayout.setVisibility(View.GONE);
@@ -293,7 +293,7 @@ public class OfflineEvaluateActivity extends TitlebarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(evaluateCallback);
+        appRuntime.unregisterObserver(evaluateCallback);
     }
 
 

@@ -56,7 +56,7 @@ public class OfflineEvaluateAddActivity extends TitlebarActivity {
     private String offlineName = "";
     private TextView teacherText;
     private LinearLayout teacherLayout;
-    private TextView titleText8;
+    private TextView courseTitleText;
 
     /**
      * 启动写评价界面
@@ -83,16 +83,16 @@ public class OfflineEvaluateAddActivity extends TitlebarActivity {
         // The inflater must be set before any template response arrives, because
         // createDimensionView uses it.
         inflater = this.getLayoutInflater();
-        // Views must be bound before resetFontScale, which calls setType on emptyContainer.
+        // Views must be bound before loadTemplate, which calls setType on emptyContainer.
         initTitlebarAndViews();
-        resetFontScale();
+        loadTemplate();
     }
 
-    private void resetFontScale() {
+    private void loadTemplate() {
         evaluateRequest = new EvaluateEn();
         // The callback is registered before the template request is sent, so the response is not
         // missed. onDestroy removes it.
-        appRuntime.addCallback(templateCallback);
+        appRuntime.registerObserver(templateCallback);
 
         // The retry action is empty, so a failed template load stays in the no-data state.
         emptyContainer.setEmptyInterface(new EmptyEmbeddedContainer.RetryListener() {
@@ -170,7 +170,7 @@ public class OfflineEvaluateAddActivity extends TitlebarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeCallback(templateCallback);
+        appRuntime.unregisterObserver(templateCallback);
     }
 
     /**
@@ -369,9 +369,9 @@ public class OfflineEvaluateAddActivity extends TitlebarActivity {
     private void initTitlebarAndViews() {
         // Title bar slot 2 is the submit text button. A click runs the same checks as
         // submitEvaluate.
-        setTitlebarShowTextOrDrawable(2, 1);
-        setTitlebarText(2, getString(R.string.submit));
-        setTitlebarClickListener(2, new FeedbackClickListener() {
+        setTitlebarShowTextOrDrawable(LOC_RIGHT, SHOW_TEXT);
+        setTitlebarText(LOC_RIGHT, getString(R.string.submit));
+        setTitlebarClickListener(LOC_RIGHT, new FeedbackClickListener() {
 
             @Override
             public boolean onFeedbackClick(View v) {
@@ -386,11 +386,11 @@ public class OfflineEvaluateAddActivity extends TitlebarActivity {
         teacherLayout = (LinearLayout) findViewById(R.id.layout_teacher);
         // The teacher row is always hidden on this screen.
         teacherLayout.setVisibility(View.GONE);//无需显示教师名
-        titleText8 = (TextView) findViewById(R.id.tv_course_title);
+        courseTitleText = (TextView) findViewById(R.id.tv_course_title);
         // The course title is set only when a non-empty name was passed in. Otherwise the layout's
         // text stays.
         if (!TextUtils.isEmpty(offlineName)) {
-            titleText8.setText(offlineName);
+            courseTitleText.setText(offlineName);
         }
         evaluateEdit = (EditText) findViewById(R.id.et_evaluate);
         evaluateEdit.setHint(R.string.evaluate_tip);

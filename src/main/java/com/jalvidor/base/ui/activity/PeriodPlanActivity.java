@@ -65,7 +65,7 @@ public class PeriodPlanActivity extends TitlebarActivity implements XListView.IX
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_staff_train);
         setTitle(getIntent().getStringExtra("data"));
-        resetFontScale();
+        initViews();
         setupListeners();
     }
 
@@ -77,7 +77,7 @@ public class PeriodPlanActivity extends TitlebarActivity implements XListView.IX
         onRefresh();
     }
 
-    private void resetFontScale() {
+    private void initViews() {
         emptyContainer = (EmptyEmbeddedContainer) findViewById(R.id.empty_container);
         listView = (XListView) findViewById(R.id.lv_new_staff);
     }
@@ -93,7 +93,7 @@ public class PeriodPlanActivity extends TitlebarActivity implements XListView.IX
         // Load-more stays off until the first response shows a full page of 10.
         listView.finishLoad(true);
 
-        appRuntime.registerCallback(dataCallback);
+        appRuntime.registerObserver(dataCallback);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int index, long id) {
@@ -187,7 +187,7 @@ public class PeriodPlanActivity extends TitlebarActivity implements XListView.IX
     protected void onDestroy() {
         super.onDestroy();
         // Unregistering the callback here pairs with the registration in setupListeners.
-        appRuntime.unregisterCallback(dataCallback);
+        appRuntime.unregisterObserver(dataCallback);
     }
 
     private class PlanAdapter extends BaseAdapter {

@@ -56,7 +56,7 @@ public class PersonInfoActivity extends CameraPictureActivity {
 	private TextView emailText;
 	private TextView sexText;
 	private TextView marriageText;
-	private ProgressBar progressBar3;
+	private ProgressBar progressBar;
 
 	private String bindedMobile = null;
 	private String bindedEmail = null;
@@ -105,9 +105,9 @@ public class PersonInfoActivity extends CameraPictureActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.personinfoact);
 
-		appRuntime.addObserver(profileListener);
+		appRuntime.registerObserver(profileListener);
 
-		resetFontScale();
+		initPersonInfo();
 	}
 
 	@Override
@@ -121,7 +121,7 @@ public class PersonInfoActivity extends CameraPictureActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		appRuntime.removeObserver(profileListener);
+		appRuntime.unregisterObserver(profileListener);
 	}
 
 	@Override
@@ -134,7 +134,7 @@ public class PersonInfoActivity extends CameraPictureActivity {
 
 	@Override
 	protected void onRestoreData(Bundle savedInstanceState) {
-		// Restored values are read before resetFontScale, so saved profile data is bound at once
+		// Restored values are read before initPersonInfo, so saved profile data is bound at once
 		// instead of being fetched again.
 		isMe = savedInstanceState.getBoolean("is_me", false);
 		personInfo = (UserProfileEn) savedInstanceState.getSerializable("person_info");
@@ -142,11 +142,11 @@ public class PersonInfoActivity extends CameraPictureActivity {
 
 	/**
 	 * Builds the views before the first bind or request, because bindPersonInfo and the loading
-	 * state use the fields set in requestLocalImagePermission.
+	 * state use the fields set in initViews.
 	 */
-	protected void resetFontScale() {
+	protected void initPersonInfo() {
 		setTitle(R.string.user_info_detail);
-		requestLocalImagePermission();
+		initViews();
 		if (personInfo == null) {
             emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_LOADING);
 			requestPersonInfo();
@@ -166,7 +166,7 @@ public class PersonInfoActivity extends CameraPictureActivity {
 	 * isMe must be set before this runs: it decides whether personal fields are hidden or made
 	 * editable.
 	 */
-	private void requestLocalImagePermission() {
+	private void initViews() {
 		createImageDialog();
 		
 		scrollView = (XScrollView) findViewById(R.id.scroll_view);
@@ -194,7 +194,7 @@ public class PersonInfoActivity extends CameraPictureActivity {
 		});
 
 		headImage = (SimpleDraweeView) findViewById(R.id.person_head);
-		progressBar3 = (ProgressBar) findViewById(R.id.person_progress);
+		progressBar = (ProgressBar) findViewById(R.id.person_progress);
 		levelText = (TextView) findViewById(R.id.tv_level);
 		goldText = (TextView) findViewById(R.id.tv_gold);
 		creditText = (TextView) findViewById(R.id.tv_credit);
@@ -363,7 +363,7 @@ public class PersonInfoActivity extends CameraPictureActivity {
 		@Override
 		public void respondUploadPhoto(boolean success, CallResult<UploadPhoto> result) {
 			// Hides the upload spinner shown by uploadHeadImage, on both success and failure.
-			requestAudioPermission();
+			hideUploadProgress();
 			if (success) {
 				if (result != null && result.data != null) {
 					headImage.setImageURI(Uri.parse(result.data.filepath));
@@ -493,12 +493,12 @@ public class PersonInfoActivity extends CameraPictureActivity {
 			signatureText.setText(TextUtils.isEmpty(info.personal_signature)?getString(R.string.sign_msg_other):info.personal_signature);
 		}
 		try {
-			SimpleDateFormat format0 = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+			SimpleDateFormat parseFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
 			// A missing or unparseable birthday falls to the catch and shows nothing; only month
 			// and day are shown, so "1990-05-17" displays as "05-17".
-			Date date = format0.parse(info.birthday);
-			SimpleDateFormat format1 = new SimpleDateFormat("MM-dd", Locale.getDefault());
-			birthdayText.setText(format1.format(date));
+			Date date = parseFormat.parse(info.birthday);
+			SimpleDateFormat displayFormat = new SimpleDateFormat("MM-dd", Locale.getDefault());
+			birthdayText.setText(displayFormat.format(date));
 		} catch (Exception e) {
 			birthdayText.setText("");
 		}
@@ -530,7 +530,7 @@ public class PersonInfoActivity extends CameraPictureActivity {
 		}
 		ToastUtil.showToast(this, getString(R.string.wait_for_image_local));
 		// Opens the picker for one image; the result comes back with request code 1.
-		PhotoClassifyActivity.launch(this, null, 1, 1);
+		PhotoClassifyActivity.launch(this, null, 1, PhotoClassifyActivity.CHOOSE_ONE_PHOTO);
 		return true;
 	}
 
@@ -543,7 +543,7 @@ public class PersonInfoActivity extends CameraPictureActivity {
 			if(data != null) {
 				// Only a single picked image is uploaded; an empty or multi-image result is
 				// ignored.
-				ArrayList<String> urls = data.getStringArrayListExtra("image_urls");
+				ArrayList<String> urls = data.getStringArrayListExtra(PhotoClassifyActivity.EXTRA_IMAGE_URLS);
 				if (urls != null && urls.size() == 1) {
 					String url = urls.get(0);
 					cameraFile = new File(url);
@@ -614,16 +614,16 @@ public class PersonInfoActivity extends CameraPictureActivity {
 	}
 
 	private void uploadHeadImage(File file){
-		requestLocalVideoPermission();
+		showUploadProgress();
 		ElnRemoteBusiness profileBiz = (ElnRemoteBusiness) appRuntime.getManager(1);
 		profileBiz.uploadHeadImage(file);
 	}
 
-	private void requestLocalVideoPermission(){
-		progressBar3.setVisibility(View.VISIBLE);
+	private void showUploadProgress(){
+		progressBar.setVisibility(View.VISIBLE);
 	}
 
-	private void requestAudioPermission(){
-		progressBar3.setVisibility(View.INVISIBLE);
+	private void hideUploadProgress(){
+		progressBar.setVisibility(View.INVISIBLE);
 	}
 }

@@ -66,7 +66,7 @@ public class PrivacyPolicyActivity extends TitlebarActivity {
         setTitle(R.string.privacy_policy);
         // This line is what finds the WebView and configures it. It must run before initUrl(),
         // which calls loadUrl on the webView field and would hit a null field otherwise.
-        resetFontScale();
+        initViews();
         initUrl();
         agreeButton = findViewById(R.id.btn_agree_p);
         agreeButton.setOnClickListener(new View.OnClickListener() {
@@ -108,7 +108,7 @@ public class PrivacyPolicyActivity extends TitlebarActivity {
     }
 
 
-    protected void resetFontScale() {
+    protected void initViews() {
         webView = (WebView) findViewById(R.id.webview_layout_WV);
         bindWebView(webView);
     }
@@ -165,8 +165,7 @@ public class PrivacyPolicyActivity extends TitlebarActivity {
                             URL ourl = new URL(url);
                             URLConnection connection = ourl.openConnection();
                             connection.setRequestProperty("Referer", AppConfig.ULINK);
-                            WebResourceResponse response = new WebResourceResponse(connection.getContentType(), connection.getHeaderField("encoding"), connection.getInputStream());
-                            return response;
+                            return new WebResourceResponse(connection.getContentType(), connection.getHeaderField("encoding"), connection.getInputStream());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -228,7 +227,7 @@ public class PrivacyPolicyActivity extends TitlebarActivity {
             webSettings.setUserAgentString(webSettings.getUserAgentString() + AppConfig.getUserAgentSuffix() + " Android isApp");
 
         // Autoplay without a user gesture is enabled only when the API level is above 16.
-        if (Build.VERSION.SDK_INT > 16)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN)
             webSettings.setMediaPlaybackRequiresUserGesture(false);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -239,7 +238,7 @@ public class PrivacyPolicyActivity extends TitlebarActivity {
 
     /**
      * The URL is fixed and never empty, so loadUrl always runs. It depends on webView having been
-     * set by resetFontScale().
+     * set by initViews().
      */
     public void initUrl() {
         url = AppConfig.toServer("https://cdns.portal.example/static/agreement/privacyPolicy.html");
@@ -257,13 +256,13 @@ public class PrivacyPolicyActivity extends TitlebarActivity {
     private void initX5() {
         QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
             @Override
-            public void onViewInitFinished(boolean arg0) {
+            public void onViewInitFinished(boolean isX5Core) {
                 // x5內核初始化完成的回调，为true表示x5内核加载成功，否则表示x5内核加载失败，会自动切换到系统内核。
-                Log.d("X5", " onViewInitFinished is " + arg0);
-                if (arg0) {
-                    Log.e("腾讯X5", " onViewInitFinished 加载 成功 " + arg0);
+                Log.d("X5", " onViewInitFinished is " + isX5Core);
+                if (isX5Core) {
+                    Log.e("腾讯X5", " onViewInitFinished 加载 成功 " + isX5Core);
                 } else {
-                    Log.e("腾讯X5", " onViewInitFinished 加载 失败！！！使用原生安卓webview " + arg0);
+                    Log.e("腾讯X5", " onViewInitFinished 加载 失败！！！使用原生安卓webview " + isX5Core);
                 }
             }
 

@@ -213,7 +213,7 @@ public class PushTopicActivity extends CameraPictureActivity implements View.OnC
         public void onSpeakForbidStatus(boolean success, ForbidEn bean) {
             if (success && bean != null) {
                 if (bean.status.equals("1")) {
-                    setTitlebarTextColorStateList(2, R.color.gray);
+                    setTitlebarTextColorStateList(LOC_RIGHT, R.color.gray);
                     String tip = String.format(getString(R.string.forbid_until), bean.forbidTime) + "\n"
                             + getString(R.string.forbidden_push_content)
                             +bean.reason;
@@ -234,7 +234,7 @@ public class PushTopicActivity extends CameraPictureActivity implements View.OnC
     };
 
     /**
-     * The group id is passed as extra "id" and read back in requestLocalVideoPermission. The
+     * The group id is passed as extra "id" and read back in setupListeners. The
      * result is RESULT_OK after a successful publish.
      */
     public static void launch(Activity activity, long id, int requestCode) {
@@ -250,12 +250,12 @@ public class PushTopicActivity extends CameraPictureActivity implements View.OnC
         // Layout must be set before the next calls, which look up its views.
         setContentView(R.layout.push_topic_activity);
 
-        resetFontScale();
+        initTitlebar();
 
-        // This binds all view fields and must run before requestLocalVideoPermission, which uses
+        // This binds all view fields and must run before setupListeners, which uses
         // them.
-        requestLocalImagePermission();
-        requestLocalVideoPermission();
+        findViews();
+        setupListeners();
 
         PreferUtil.initPref(this);
 
@@ -266,23 +266,23 @@ public class PushTopicActivity extends CameraPictureActivity implements View.OnC
         // Matches the three register calls made during onCreate.
         super.onDestroy();
         /* 注销callback */
-        appRuntime.unregister(postTopicCallback);
-        appRuntime.unregister(uploadCallback);
-        appRuntime.unregister(forbidCallback);
+        appRuntime.unregisterObserver(postTopicCallback);
+        appRuntime.unregisterObserver(uploadCallback);
+        appRuntime.unregisterObserver(forbidCallback);
     }
 
     /**
      * Sets up the title bar. Slot 1 is cancel; slot 2 is send, which checks the input and then
      * starts the upload.
      */
-    private void resetFontScale() {
+    private void initTitlebar() {
         setTitle(R.string.push_topic);
-        setTitlebarShowTextOrDrawable(1, 1);
-        setTitlebarText(1, R.string.cancel);
-        setTitlebarShowTextOrDrawable(2, 1);
-        setTitlebarText(2, R.string.send);
-        setTitlebarTextColorStateList(2, R.color.title_right_blue_color);
-        setTitlebarClickListener(2, new FeedbackClickListener() {
+        setTitlebarShowTextOrDrawable(LOC_LEFT, SHOW_TEXT);
+        setTitlebarText(LOC_LEFT, R.string.cancel);
+        setTitlebarShowTextOrDrawable(LOC_RIGHT, SHOW_TEXT);
+        setTitlebarText(LOC_RIGHT, R.string.send);
+        setTitlebarTextColorStateList(LOC_RIGHT, R.color.title_right_blue_color);
+        setTitlebarClickListener(LOC_RIGHT, new FeedbackClickListener() {
             @Override
             public boolean onFeedbackClick(View v) {
                 // A second tap while sending only shows a wait message.
@@ -316,9 +316,8 @@ public class PushTopicActivity extends CameraPictureActivity implements View.OnC
                         ToastUtil.showToast(PushTopicActivity.this, getString(R.string.hint_weibo_content_limit, 1000 ));
                         return true;
                     }
-                    // Despite its name, this call disables input, shows progress and starts the
-                    // upload or publish.
-                    requestAudioPermission();
+                    // This call disables input, shows progress and starts the upload or publish.
+                    submit();
                 }
 
                 return true;
@@ -365,9 +364,9 @@ public class PushTopicActivity extends CameraPictureActivity implements View.OnC
     }
 
     /**
-     * Despite its name, this only binds view fields from push_topic_activity.
+     * This only binds view fields from push_topic_activity.
      */
-    private void requestLocalImagePermission() {
+    private void findViews() {
         titleEdit = (EditText) findViewById(R.id.et_title);
         contentEdit = (EditText) findViewById(R.id.et_content);
         imageLayout = (DynImageLayout) findViewById(R.id.dil_images);
@@ -387,13 +386,12 @@ public class PushTopicActivity extends CameraPictureActivity implements View.OnC
     }
 
     /**
-     * Despite its name, this registers the callbacks, reads the group id (0 if missing) and wires
-     * up all listeners.
+     * Registers the callbacks, reads the group id (0 if missing) and wires up all listeners.
      */
-    private void requestLocalVideoPermission() {
-        appRuntime.register(uploadCallback);
-        appRuntime.register(postTopicCallback);
-        appRuntime.register(forbidCallback);
+    private void setupListeners() {
+        appRuntime.registerObserver(uploadCallback);
+        appRuntime.registerObserver(postTopicCallback);
+        appRuntime.registerObserver(forbidCallback);
 
         topicGroupId = getIntent().getLongExtra("id", 0);
         imageLayout.setDyImageLayoutInterface(new DynImageLayout.DynImageLayoutInterface() {
@@ -569,7 +567,7 @@ public class PushTopicActivity extends CameraPictureActivity implements View.OnC
      * Starts sending. Inputs stay disabled until a callback re-enables them or the screen
      * finishes.
      */
-    private void requestAudioPermission() {
+    private void submit() {
         FLog.d("PushTopic", "submit()..");
         titleEdit.setEnabled(false);
         contentEdit.setEnabled(false);
@@ -632,7 +630,7 @@ public class PushTopicActivity extends CameraPictureActivity implements View.OnC
             for (Uri uri : selectedImages) {
                 pathList.add(uri.getPath());
             }
-            PhotoClassifyActivity.launch(this, pathList, 111, 9);
+            PhotoClassifyActivity.launch(this, pathList, 111, PhotoClassifyActivity.CHOOSE_NINE_PHOTO);
         } catch (Exception e) {
             ToastUtil.showToast(this, R.string.get_local_image_error);
         }
@@ -805,7 +803,7 @@ public class PushTopicActivity extends CameraPictureActivity implements View.OnC
             // Replaces the whole image selection with the picker's result list.
             case 111:
                 if (data != null) {
-                    ArrayList<String> chooseImgList = data.getStringArrayListExtra("image_urls");
+                    ArrayList<String> chooseImgList = data.getStringArrayListExtra(PhotoClassifyActivity.EXTRA_IMAGE_URLS);
                     if (chooseImgList != null) {
                         imageLayout.setImagePaths(chooseImgList);
                     }
@@ -907,7 +905,7 @@ public class PushTopicActivity extends CameraPictureActivity implements View.OnC
      * Both branches do the same thing on every SDK level.
      */
     private void chooseImage() {
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             attachmentType = 0;
             showImageDialog();
         } else {
@@ -917,7 +915,7 @@ public class PushTopicActivity extends CameraPictureActivity implements View.OnC
     }
 
     private void chooseVideo() {
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             attachmentType = 1;
             showVideoDialog();
         } else {

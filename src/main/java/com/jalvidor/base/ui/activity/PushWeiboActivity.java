@@ -165,8 +165,8 @@ public class PushWeiboActivity extends CameraPictureActivity implements View.OnC
         setTitle(R.string.push_weibo);
         // Both listeners are unregistered in onDestroy, so a late result cannot reach a finished
         // screen.
-        appRuntime.registerListener(momentListener);
-        appRuntime.registerListener(statusListener);
+        appRuntime.registerObserver(momentListener);
+        appRuntime.registerObserver(statusListener);
         if (selectedUsers == null) selectedUsers = new ArrayList<>();
         if (notifyMap == null) notifyMap = new HashMap<>();
         initViews();
@@ -178,8 +178,8 @@ public class PushWeiboActivity extends CameraPictureActivity implements View.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.unregisterListener(momentListener);
-        appRuntime.unregisterListener(statusListener);
+        appRuntime.unregisterObserver(momentListener);
+        appRuntime.unregisterObserver(statusListener);
     }
 
     @Override
@@ -227,14 +227,14 @@ public class PushWeiboActivity extends CameraPictureActivity implements View.OnC
             imageLayout.addImage(imageUri);
         }
         //Init title
-        setTitlebarShowTextOrDrawable(1, 1);
-        setTitlebarText(1, R.string.cancel);
-        setTitlebarShowTextOrDrawable(2, 1);
-        setTitlebarText(2, R.string.send);
-        setTitlebarTextColorStateList(2, R.color.title_right_blue_color);
+        setTitlebarShowTextOrDrawable(LOC_LEFT, SHOW_TEXT);
+        setTitlebarText(LOC_LEFT, R.string.cancel);
+        setTitlebarShowTextOrDrawable(LOC_RIGHT, SHOW_TEXT);
+        setTitlebarText(LOC_RIGHT, R.string.send);
+        setTitlebarTextColorStateList(LOC_RIGHT, R.color.title_right_blue_color);
         // Checks run in this order: submit in progress, then empty text with no images, then the
         // 1000-character limit. Whitespace-only text counts as empty.
-        setTitlebarClickListener(2, new FeedbackClickListener() {
+        setTitlebarClickListener(LOC_RIGHT, new FeedbackClickListener() {
             @Override
             public boolean onFeedbackClick(View view) {
                 if (isSubmitting) {
@@ -324,7 +324,7 @@ public class PushWeiboActivity extends CameraPictureActivity implements View.OnC
                 showImageDialog();
                 break;
             case R.id.at_icon:
-                InvitePersonActivity.launch(this, SELECT_PEOPLE_REQUEST_CODE, 1, selectedContacts, null);
+                InvitePersonActivity.launch(this, SELECT_PEOPLE_REQUEST_CODE, InvitePersonActivity.TYPE_at_SOME_BODY, selectedContacts, null);
                 break;
             case R.id.location_btn:
                 WeiboLocationActivity.launch(this, QES_CODE_LOCATION, locationTitle, locationLng, locationLat, locationSubTitle);
@@ -417,7 +417,7 @@ public class PushWeiboActivity extends CameraPictureActivity implements View.OnC
             case SELECT_PEOPLE_REQUEST_CODE:
                 if(resultCode == RESULT_OK){
                     // An empty or missing selection keeps the previous mentions unchanged.
-                    selectedContacts = data.getParcelableArrayListExtra("list");
+                    selectedContacts = data.getParcelableArrayListExtra(InvitePersonActivity.INTENT_LIST_KEY);
                     if(selectedContacts == null || selectedContacts.size() <= 0){
                         return;
                     }
@@ -432,11 +432,11 @@ public class PushWeiboActivity extends CameraPictureActivity implements View.OnC
                         notifyMap.put(user.getUserId(), user);
                         // Each new name is inserted at the cursor as "@name ". Names already in
                         // the text are not inserted twice.
-                        int i1 = contentEdit.getSelectionStart();
+                        int cursor = contentEdit.getSelectionStart();
                         Editable edit = contentEdit.getText();
                         String atStr = "@" + contactEn.staff_name;
                         if (!edit.toString().contains(atStr)) {
-                            edit.insert(i1, atStr + " ");
+                            edit.insert(cursor, atStr + " ");
                         }
                     }
 
@@ -471,9 +471,9 @@ public class PushWeiboActivity extends CameraPictureActivity implements View.OnC
             // paths.
             case 111:
                 if (data != null) {
-                    ArrayList<String> o = data.getStringArrayListExtra("image_urls");
-                    if (o != null) {
-                        imageLayout.setImagePaths(o);
+                    ArrayList<String> imageUrls = data.getStringArrayListExtra(PhotoClassifyActivity.EXTRA_IMAGE_URLS);
+                    if (imageUrls != null) {
+                        imageLayout.setImagePaths(imageUrls);
                     }
                 }
                 break;
@@ -492,11 +492,11 @@ public class PushWeiboActivity extends CameraPictureActivity implements View.OnC
             ToastUtil.showToast(this, getString(R.string.wait_for_image_local));
             try {
                 Set<Uri> selectedImages = imageLayout.getSelectedImages();
-                ArrayList<String> s = new ArrayList<>();
+                ArrayList<String> selectedPaths = new ArrayList<>();
                 for (Uri uri : selectedImages) {
-                    s.add(uri.getPath());
+                    selectedPaths.add(uri.getPath());
                 }
-                PhotoClassifyActivity.launch(this, s, 111, 9);
+                PhotoClassifyActivity.launch(this, selectedPaths, 111, PhotoClassifyActivity.CHOOSE_NINE_PHOTO);
             } catch (Exception e) {
                 ToastUtil.showToast(this, R.string.get_local_image_error);
             }
@@ -511,7 +511,7 @@ public class PushWeiboActivity extends CameraPictureActivity implements View.OnC
             // A status of "1" means posting is forbidden. The send button is greyed and a dialog
             // shows the end time and reason; the send click itself is not disabled.
             if (success && forbid != null && forbid.status.equals("1")) {
-                setTitlebarTextColorStateList(2, R.color.gray);
+                setTitlebarTextColorStateList(LOC_RIGHT, R.color.gray);
                 CommonDialog.showDialog(
                         self,
                         null,

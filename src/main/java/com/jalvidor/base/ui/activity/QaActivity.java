@@ -50,8 +50,8 @@ public class QaActivity extends TitlebarActivity implements OnClickListener,
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_qa);
         setTitle(R.string.question_answer);
-        setTitlebarDrawable(2, R.drawable.icon_message_normal_selector, 0);
-        setTitlebarClickListener(2, new FeedbackClickListener() {
+        setTitlebarDrawable(LOC_RIGHT, R.drawable.icon_message_normal_selector, 0);
+        setTitlebarClickListener(LOC_RIGHT, new FeedbackClickListener() {
             @Override
             public boolean onFeedbackClick(View v) {
                 QaMessageActivity.launcher(QaActivity.this);
@@ -60,12 +60,12 @@ public class QaActivity extends TitlebarActivity implements OnClickListener,
         });
 
         titlebarLayout.setOnClickListener(this);
-        resetFontScale();
+        initViews();
     }
 
-    private void resetFontScale() {
-        appRuntime.addListener(messageStateListener);
-        appRuntime.addListener(questionCallback);
+    private void initViews() {
+        appRuntime.registerObserver(messageStateListener);
+        appRuntime.registerObserver(questionCallback);
 
         findViewById(R.id.qa_header_search).setOnClickListener(this);
         findViewById(R.id.tv_qa_tag).setOnClickListener(this);
@@ -80,7 +80,7 @@ public class QaActivity extends TitlebarActivity implements OnClickListener,
             @Override
             public void doRetry() {
                 emptyContainer.setType(EmptyStyle.EmptyStyle_LOADING);
-                setProgressVisible(false);
+                loadQuestions(false);
             }
         });
         adapter = new QaProblemAdapter(questions);
@@ -94,13 +94,13 @@ public class QaActivity extends TitlebarActivity implements OnClickListener,
         contentView.setText(R.string.create_question);
         pushView.setOnClickListener(this);
 
-        setProgressVisible(false);
+        loadQuestions(false);
     }
 
     /**
      * 数据加载
      */
-    private void setProgressVisible(boolean clearOld) {
+    private void loadQuestions(boolean clearOld) {
         int size = questions.size();
         long lastId = 0;
         if (!clearOld && size > 0) {
@@ -125,12 +125,12 @@ public class QaActivity extends TitlebarActivity implements OnClickListener,
 
     @Override
     public void onRefresh() {
-        setProgressVisible(true);
+        loadQuestions(true);
     }
 
     @Override
     public void onLoadMore() {
-        setProgressVisible(false);
+        loadQuestions(false);
     }
 
     @Override
@@ -141,8 +141,8 @@ public class QaActivity extends TitlebarActivity implements OnClickListener,
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeListener(messageStateListener);
-        appRuntime.removeListener(questionCallback);
+        appRuntime.unregisterObserver(messageStateListener);
+        appRuntime.unregisterObserver(questionCallback);
     }
 
     @Override
@@ -150,13 +150,13 @@ public class QaActivity extends TitlebarActivity implements OnClickListener,
         super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == RESULT_OK &&
-                requestCode == 12345) {
+                requestCode == QaDetailActivity.EXTRA_RESULT) {
             if (data == null) {
                 return;
             }
 
-            LGProblemEn result = data.getParcelableExtra("data_result");
-            boolean shouldRereshAnswer = data.getBooleanExtra("ShouldRereshAnswer", false);
+            LGProblemEn result = data.getParcelableExtra(QaDetailActivity.DATA_RESULT);
+            boolean shouldRereshAnswer = data.getBooleanExtra(QaDetailActivity.DATA_HAS_ONE_ANSWER, false);
             if (result == null) {
                 return;
             }
@@ -207,9 +207,9 @@ public class QaActivity extends TitlebarActivity implements OnClickListener,
         public void onHasNewAnnouncement(boolean hasNew, MsgBadgeEn refreshBean) {
             if (hasNew) {
                 if (refreshBean != null && (refreshBean.to_answer_msg || refreshBean.qa_msg)) {
-                    setTitlebarDrawable(2, R.drawable.icon_message_dot_selector, 0);
+                    setTitlebarDrawable(LOC_RIGHT, R.drawable.icon_message_dot_selector, 0);
                 } else {
-                    setTitlebarDrawable(2, R.drawable.icon_message_normal_selector, 0);
+                    setTitlebarDrawable(LOC_RIGHT, R.drawable.icon_message_normal_selector, 0);
                 }
             }
         }
@@ -220,7 +220,7 @@ public class QaActivity extends TitlebarActivity implements OnClickListener,
         // 添加提问结果
         public void respAddQuestion(boolean suc, ApiResultEn result, LGProblemEn question) {
             if (suc && question != null) {
-                setProgressVisible(true);
+                loadQuestions(true);
             }
         }
 

@@ -103,30 +103,30 @@ public class QaDetailActivity extends TitlebarActivity implements View.OnClickLi
         activityContext = this;
         // Must run before handleIntent: showProblem reads answerAdapter and addAnswerLayout, which
         // are created here.
-        resetFontScale();
+        initViews();
 
         handleIntent(getIntent());
         reloadData();
         // Observers are registered both here and in onResume, and removed in onPause and
         // onDestroy, so responses arriving while paused are not delivered.
-        appRuntime.addObserver(qaListener);
-        appRuntime.addObserver(recordListener);
+        appRuntime.registerObserver(qaListener);
+        appRuntime.registerObserver(recordListener);
 
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        appRuntime.addObserver(recordListener);
-        appRuntime.addObserver(qaListener);
+        appRuntime.registerObserver(recordListener);
+        appRuntime.registerObserver(qaListener);
 
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        appRuntime.removeObserver(recordListener);
-        appRuntime.removeObserver(qaListener);
+        appRuntime.unregisterObserver(recordListener);
+        appRuntime.unregisterObserver(qaListener);
     }
 
     void handleIntent(Intent intent) {
@@ -152,12 +152,12 @@ public class QaDetailActivity extends TitlebarActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
 
-        appRuntime.removeObserver(qaListener);
-        appRuntime.removeObserver(recordListener);
+        appRuntime.unregisterObserver(qaListener);
+        appRuntime.unregisterObserver(recordListener);
         super.onDestroy();
     }
 
-    private void resetFontScale() {
+    private void initViews() {
         rootLayout = findViewById(R.id.layout_root);
         // Kept hidden until respGetQaDetail delivers a question, so the screen never shows empty
         // fields.
@@ -230,7 +230,7 @@ public class QaDetailActivity extends TitlebarActivity implements View.OnClickLi
         switch (v.getId()) {
             case R.id.layoutInviteAnswer:
                 MobclickAgent.onEvent(this, "50009");
-                InvitePersonActivity.launch(activityContext, 0, 2, null, problem);
+                InvitePersonActivity.launch(activityContext, 0, InvitePersonActivity.TYPE_DETAIL_INVITE_ANSWER, null, problem);
                 break;
 
             case R.id.layoutAddAnswer:
@@ -315,7 +315,7 @@ public class QaDetailActivity extends TitlebarActivity implements View.OnClickLi
                 // Request codes 3 and 4 are the add-answer and append flows; after returning from
                 // them the forbid status is not queried again.
                 if (lastRequestCode != 3 && lastRequestCode != 4) {
-                    showForbiddenDialog(String.valueOf(en.author_id));
+                    requestForbidStatus(String.valueOf(en.author_id));
                 }
             } else {
                 // When the question cannot be loaded during paging, the screen closes after one
@@ -388,13 +388,13 @@ public class QaDetailActivity extends TitlebarActivity implements View.OnClickLi
                 for (int i = 0; i < length; i++) {
                     LGAnswerEn qaAnswerEn = answerList.get(i);
                     if (qaAnswerEn.getPid() == commentEn.getQa_answer_id()) {
-                        AnswerCommentEn commentEn1 = qaAnswerEn.getComment();
-                        if (commentEn1 == null) {
-                            commentEn1 = new AnswerCommentEn();
+                        AnswerCommentEn answerComments = qaAnswerEn.getComment();
+                        if (answerComments == null) {
+                            answerComments = new AnswerCommentEn();
                         }
-                        int totalCount = commentEn1.getTotal_count();
-                        commentEn1.setTotal_count(totalCount + 1);
-                        List<LGCommentEn> commentEnList = commentEn1.getCommentList();
+                        int totalCount = answerComments.getTotal_count();
+                        answerComments.setTotal_count(totalCount + 1);
+                        List<LGCommentEn> commentEnList = answerComments.getCommentList();
                         if (commentEnList == null) {
                             commentEnList = new ArrayList<>();
                         }
@@ -419,8 +419,8 @@ public class QaDetailActivity extends TitlebarActivity implements View.OnClickLi
                                 en.setReply_user_name(commentEn.getComment_name());
                             }
                             commentEnList.add(en);
-                            commentEn1.setComment_overview(commentEnList);
-                            qaAnswerEn.setComment(commentEn1);
+                            answerComments.setComment_overview(commentEnList);
+                            qaAnswerEn.setComment(answerComments);
                         }
                         answerAdapter.notifyDataSetChanged();
                         return;
@@ -489,8 +489,8 @@ public class QaDetailActivity extends TitlebarActivity implements View.OnClickLi
                         List<LGCommentEn> commentEnList = commentEn.getCommentList();
                         int size = commentEnList.size();
                         for (int i1 = 0; i1 < size; i1++) {
-                            LGCommentEn commentEn1 = commentEnList.get(i1);
-                            if (commentEn1.comment_id == commentId) {
+                            LGCommentEn comment = commentEnList.get(i1);
+                            if (comment.comment_id == commentId) {
                                 commentEnList.remove(i1);
                                 problem.comment_cnt = problem.comment_cnt - 1;
                                 break;
@@ -569,7 +569,7 @@ public class QaDetailActivity extends TitlebarActivity implements View.OnClickLi
 
     private ResponseDispatcher recordListener = new ResponseDispatcher() {
         @Override
-        public void onForbidStatus(boolean success, ForbidEn forbidEn) {
+        public void onSpeakForbidStatus(boolean success, ForbidEn forbidEn) {
             headWidget.onForbidResultEntity(success, forbidEn);
         }
 
@@ -584,7 +584,7 @@ public class QaDetailActivity extends TitlebarActivity implements View.OnClickLi
         }
     };
 
-    private void showForbiddenDialog(String targetId) {
+    private void requestForbidStatus(String targetId) {
         ElnRemoteBusiness elnRemoteBusiness = (ElnRemoteBusiness) appRuntime.getManager(1);
         elnRemoteBusiness.loadForbidStatus(targetId);
     }

@@ -38,7 +38,7 @@ public class QaMessageActivity extends TabPageBaseActivity {
     }
 
 
-    private void setupPager() {
+    private void requestNewQuestions() {
         qaManager = (ApiManager) appRuntime.getManager(3);
         qaManager.getNewQuestions();
     }
@@ -50,7 +50,7 @@ public class QaMessageActivity extends TabPageBaseActivity {
 
     @Override
     protected List<? extends Fragment> createFragments() {
-        // Filled in resetFontScale, which must therefore run before the base class asks for
+        // Filled in prepareTabs, which must therefore run before the base class asks for
         // fragments.
         return tabFragments;
     }
@@ -60,10 +60,10 @@ public class QaMessageActivity extends TabPageBaseActivity {
     private List<Fragment> tabFragments = new ArrayList<>(2);
 
     @Override
-    protected void resetFontScale() {
+    protected void prepareTabs() {
         setTitle(R.string.msg_list);
-        appRuntime.addObserver(messageListener);
-        appRuntime.addObserver(qaListener);
+        appRuntime.registerObserver(messageListener);
+        appRuntime.registerObserver(qaListener);
         qaManager = (ApiManager) appRuntime.getManager(3);
 
         if (newQaFragment == null) {
@@ -77,7 +77,7 @@ public class QaMessageActivity extends TabPageBaseActivity {
         tabFragments.add(newQaFragment);
         tabFragments.add(waitAnswerFragment);
 
-        setupPager();
+        requestNewQuestions();
     }
 
     @Override
@@ -90,8 +90,8 @@ public class QaMessageActivity extends TabPageBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(messageListener);
-        appRuntime.removeObserver(qaListener);
+        appRuntime.unregisterObserver(messageListener);
+        appRuntime.unregisterObserver(qaListener);
     }
 
     @Override

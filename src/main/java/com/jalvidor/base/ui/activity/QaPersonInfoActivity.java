@@ -124,15 +124,15 @@ public class QaPersonInfoActivity extends TitlebarActivity implements View.OnCli
         userId = getIntent().getStringExtra("user_id");
         userName = getIntent().getStringExtra("user_name");
         headerUrl = getIntent().getStringExtra("header_url");
-        // Must run before resetFontScale, which picks the "my" or "his" labels from isSelf.
+        // Must run before initViews, which picks the "my" or "his" labels from isSelf.
         isSelf = userId.equals(userInfo.user_id);
 
         // Binds all views. It must come before loadData and observer registration, since a
         // response writes into these views.
-        resetFontScale();
+        initViews();
 
         loadData();
-        appRuntime.addObserver(responseListener);
+        appRuntime.registerObserver(responseListener);
     }
 
 
@@ -156,10 +156,10 @@ public class QaPersonInfoActivity extends TitlebarActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(responseListener);
+        appRuntime.unregisterObserver(responseListener);
     }
 
-    private void resetFontScale() {
+    private void initViews() {
         // Also looked up in fixTransparentStatusBar, so either path leaves the field set.
         scrollView = (NotifyingScrollView) findViewById(R.id.scroll_view);
         View header = findViewById(R.id.layout_person_info_header);
@@ -268,9 +268,8 @@ public class QaPersonInfoActivity extends TitlebarActivity implements View.OnCli
             // The tag holds the profile set in onHomePageInfo.
             UserProfileEn bean = (UserProfileEn)view.getTag();
             String text = TextUtils.isEmpty(bean.personal_signature) ? "" : bean.personal_signature;
-            // A missing signature is passed as an empty string. 2184 is the request code for the
-            // signature screen.
-            SignatureActivity.launch(QaPersonInfoActivity.this, text, 2184);
+            // A missing signature is passed as an empty string.
+            SignatureActivity.launch(QaPersonInfoActivity.this, text, PersonInfoActivity.CHANGE_SIGNATURE_REQUEST);
         } else if (view.getId() == R.id.civ_user) {
             PersonInfoActivity.launch(QaPersonInfoActivity.this, userId);
         } else if(view.getId() == R.id.left_btn){

@@ -43,9 +43,9 @@ public class QaReplyActivity extends TitlebarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_qa_reply);
         // Registered before the views are built and removed in onDestroy, before super.
-        appRuntime.addObserver(commitListener);
+        appRuntime.registerObserver(commitListener);
         context = this;
-        resetFontScale();
+        initTitlebar();
         setupInput();
     }
 
@@ -63,7 +63,7 @@ public class QaReplyActivity extends TitlebarActivity {
 
     @Override
     public void onDestroy() {
-        appRuntime.removeObserver(commitListener);
+        appRuntime.unregisterObserver(commitListener);
         super.onDestroy();
     }
 
@@ -100,14 +100,14 @@ public class QaReplyActivity extends TitlebarActivity {
     private EditText contentEdit;
     boolean isSubmitting = false;
 
-    private void resetFontScale() {
+    private void initTitlebar() {
         setTitle(R.string.add_qa_comment);
-        setTitlebarShowTextOrDrawable(1, 1);
-        setTitlebarShowTextOrDrawable(2, 1);
-        setTitlebarText(1, R.string.cancel);
-        setTitlebarText(2, R.string.send);
-        setTitlebarTextColorStateList(2, R.color.title_right_blue_color);
-        setTitlebarClickListener(2, new FeedbackClickListener() {
+        setTitlebarShowTextOrDrawable(LOC_LEFT, SHOW_TEXT);
+        setTitlebarShowTextOrDrawable(LOC_RIGHT, SHOW_TEXT);
+        setTitlebarText(LOC_LEFT, R.string.cancel);
+        setTitlebarText(LOC_RIGHT, R.string.send);
+        setTitlebarTextColorStateList(LOC_RIGHT, R.color.title_right_blue_color);
+        setTitlebarClickListener(LOC_RIGHT, new FeedbackClickListener() {
 
             @Override
             public boolean onFeedbackClick(View v) {
@@ -154,7 +154,7 @@ public class QaReplyActivity extends TitlebarActivity {
     }
 
     /**
-     * Needs contentEdit, which resetFontScale binds, so it must be called afterwards.
+     * Needs contentEdit, which initTitlebar binds, so it must be called afterwards.
      */
     private void setupInput() {
         contentEdit.setHint(getString(R.string.reply_to, commentUserName));

@@ -216,7 +216,7 @@ public class QuestionCreateActivity extends CameraPictureActivity {
             // This is the reply to the similar-question search started in sendQuestion; the
             // progress view hides and the send button comes back whatever the outcome.
             progressLayout.setVisibility(View.GONE);
-            setTitlebarTextEnabled(2, true);
+            setTitlebarTextEnabled(LOC_RIGHT, true);
             // When the search fails, nothing is posted and the user has to tap send again.
             if (isSucceed) {
                 if (lgProblems != null) {
@@ -340,7 +340,7 @@ public class QuestionCreateActivity extends CameraPictureActivity {
 
                 // Only the colour changes here; the click listener on the send button stays in
                 // place.
-                setTitlebarTextColorStateList(2, R.color.gray);
+                setTitlebarTextColorStateList(LOC_RIGHT, R.color.gray);
             }
         }
     };
@@ -437,8 +437,8 @@ public class QuestionCreateActivity extends CameraPictureActivity {
 
         // Both listeners are registered before the initial loads start so their replies are
         // caught; onDestroy removes them.
-        appRuntime.addResponseListener(questionListener);
-        appRuntime.addResponseListener(forbidListener);
+        appRuntime.registerObserver(questionListener);
+        appRuntime.registerObserver(forbidListener);
 
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
@@ -471,11 +471,11 @@ public class QuestionCreateActivity extends CameraPictureActivity {
     private void initViews() {
 
         setTitle(R.string.create_question);
-        setTitlebarShowTextOrDrawable(2, 1);
-        setTitlebarTextColorStateList(2, R.color.title_right_blue_color);
-        setTitlebarText(2, R.string.send);
+        setTitlebarShowTextOrDrawable(LOC_RIGHT, SHOW_TEXT);
+        setTitlebarTextColorStateList(LOC_RIGHT, R.color.title_right_blue_color);
+        setTitlebarText(LOC_RIGHT, R.string.send);
 
-        setTitlebarClickListener(2, new FeedbackClickListener() {
+        setTitlebarClickListener(LOC_RIGHT, new FeedbackClickListener() {
             @Override
             public boolean onFeedbackClick(View view) {
                 sendQuestion();
@@ -483,8 +483,8 @@ public class QuestionCreateActivity extends CameraPictureActivity {
             }
         });
 
-        setTitlebarShowTextOrDrawable(1, 1);
-        setTitlebarText(1, R.string.cancel);
+        setTitlebarShowTextOrDrawable(LOC_LEFT, SHOW_TEXT);
+        setTitlebarText(LOC_LEFT, R.string.cancel);
         //问答结果进度显示
         progressLayout = (RelativeLayout) findViewById(R.id.rl_progress);
 
@@ -659,8 +659,8 @@ public class QuestionCreateActivity extends CameraPictureActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeResponseListener(questionListener);
-        appRuntime.removeResponseListener(forbidListener);
+        appRuntime.unregisterObserver(questionListener);
+        appRuntime.unregisterObserver(forbidListener);
     }
 
     @Override
@@ -681,13 +681,13 @@ public class QuestionCreateActivity extends CameraPictureActivity {
     // 邀请同事
     private void invitePeople() {
         // Request code 3 brings the chosen colleagues back through onActivityResult.
-        InvitePersonActivity.launch(activity, 3, 0, inviteContacts, null);
+        InvitePersonActivity.launch(activity, 3, InvitePersonActivity.TYPE_NEW_INVITE_ANSWER, inviteContacts, null);
     }
 
     // 邀请专家
     private void inviteExperts() {
         // Request code 5 brings the chosen experts back through onActivityResult.
-        InviteExportActivity.launch(activity, 5, 4, expertContacts, null);
+        InviteExportActivity.launch(activity, 5, InviteExportActivity.TYPE_NEW_INVITE_EXPORT, expertContacts, null);
     }
 
     /**
@@ -802,7 +802,7 @@ public class QuestionCreateActivity extends CameraPictureActivity {
 
             progressLayout.setVisibility(View.VISIBLE);
             // The send button is disabled until the search reply re-enables it.
-            setTitlebarTextEnabled(2, false);
+            setTitlebarTextEnabled(LOC_RIGHT, false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -830,7 +830,7 @@ public class QuestionCreateActivity extends CameraPictureActivity {
             }
             // Request code 1 brings the picked paths back through onActivityResult, with up to 9
             // images.
-            PhotoClassifyActivity.launch(this, selectedPaths, 1, 9);
+            PhotoClassifyActivity.launch(this, selectedPaths, 1, PhotoClassifyActivity.CHOOSE_NINE_PHOTO);
         } catch (Exception e) {
             ToastUtil.showToast(this, R.string.get_local_image_error);
         }
@@ -844,7 +844,7 @@ public class QuestionCreateActivity extends CameraPictureActivity {
         switch (requestCode) {
             case 1: {//相册取照片
                 if (data != null) {
-                    ArrayList<String> imagePaths = data.getStringArrayListExtra("image_urls");
+                    ArrayList<String> imagePaths = data.getStringArrayListExtra(PhotoClassifyActivity.EXTRA_IMAGE_URLS);
                     if (imagePaths != null) {
                         // The picker returns the full selection, so the image list is replaced
                         // rather than added to.
@@ -884,7 +884,7 @@ public class QuestionCreateActivity extends CameraPictureActivity {
                     bd.setClassLoader(UserInfo2.class
                             .getClassLoader());
                     ArrayList<ContactEn> temp = bd
-                            .getParcelableArrayList("list");
+                            .getParcelableArrayList(InvitePersonActivity.INTENT_LIST_KEY);
                     if (temp != null) {
                         // Replaces only the colleagues; experts stay as they were and the grid
                         // shows both groups.
@@ -900,15 +900,15 @@ public class QuestionCreateActivity extends CameraPictureActivity {
                 if (data == null) {
                     return;
                 }
-                Bundle bd1 = data.getExtras();
-                if (null != bd1) {
-                    bd1.setClassLoader(UserInfo2.class
+                Bundle extras = data.getExtras();
+                if (null != extras) {
+                    extras.setClassLoader(UserInfo2.class
                             .getClassLoader());
-                    ArrayList<ContactEn> temp1 = bd1
-                            .getParcelableArrayList("list_expert");
-                    if (temp1 != null) {
+                    ArrayList<ContactEn> experts = extras
+                            .getParcelableArrayList(InviteExportActivity.INTENT_LIST_KEY_EXPERT);
+                    if (experts != null) {
                         // Replaces only the experts; colleagues stay as they were.
-                        expertContacts = temp1;
+                        expertContacts = experts;
                         selectedContacts.clear();
                         selectedContacts.addAll(inviteContacts);
                         selectedContacts.addAll(expertContacts);

@@ -27,7 +27,7 @@ import java.util.Date;
  */
 public class QuestionSearchActivity extends QuestionSearchBaseActivity {
     private LinearLayout titleLayout = null;
-    private TextView titleText9;
+    private TextView searchTitleText;
     private View historyHolder;
     private LinearLayout historyList;
     private View cleanButton;
@@ -44,26 +44,26 @@ public class QuestionSearchActivity extends QuestionSearchBaseActivity {
         super.onCreate(savedInstanceState);
         setContentViewNoTitlebar(R.layout.activity_question_search);
         inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        historyHolder = (View) findViewById(R.id.module_lg_search_history_holder);
+        historyHolder = findViewById(R.id.module_lg_search_history_holder);
         historyList = (LinearLayout) findViewById(R.id.module_lg_search_history_list_layout);
         cleanButton = findViewById(R.id.module_lg_search_history_cleanBtn);
         cleanButton.setOnClickListener(cleanClickListener);
         hotKeysLayout = (LinearLayout) findViewById(R.id.keywordsflow_layout);
-        titleText9 = (TextView)findViewById(R.id.tv_search_title_text);
+        searchTitleText = (TextView)findViewById(R.id.tv_search_title_text);
         titleLayout = (LinearLayout) findViewById(R.id.ll_search_title);
         showSoftInput(this);
 
-        appRuntime.addObserver(searchListener);
+        appRuntime.registerObserver(searchListener);
         ApiManager apiManager = (ApiManager) appRuntime.getManager(3);
         // The reply arrives in searchListener, which was registered on the line above.
         apiManager.getSearchTopWords();
     }
 
     @Override
-    public boolean fixTransparentStatusBarWhiteTextColor(View statusBarHolder, View cover) {
-        // The given cover is ignored; the status bar background view inside the holder is passed
+    public boolean fixTransparentStatusBarWhiteTextColor(View rootView, View statusBarView) {
+        // The given statusBarView is ignored; the status bar background view inside rootView is passed
         // instead.
-        return super.fixTransparentStatusBarWhiteTextColor(statusBarHolder, statusBarHolder.findViewById(R.id.status_bar_background));
+        return super.fixTransparentStatusBarWhiteTextColor(rootView, rootView.findViewById(R.id.status_bar_background));
     }
 
     @Override
@@ -79,7 +79,7 @@ public class QuestionSearchActivity extends QuestionSearchBaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(searchListener);
+        appRuntime.unregisterObserver(searchListener);
     }
 
     private View.OnClickListener cleanClickListener = new View.OnClickListener() {
@@ -144,7 +144,7 @@ public class QuestionSearchActivity extends QuestionSearchBaseActivity {
                 // displayed.
                 String vStr = ((TextView)v.findViewById(R.id.module_lg_search_history_item_wordTV)).getText().toString().trim();
                 if (!TextUtils.isEmpty(vStr)) {
-                    showForbiddenDialog(vStr);
+                    search(vStr);
                 }
             }
         });
@@ -153,7 +153,7 @@ public class QuestionSearchActivity extends QuestionSearchBaseActivity {
     }
 
     @Override
-    protected void showForbiddenDialog(String wordStr) {
+    protected void search(String wordStr) {
         // The timestamp must use the format loadHistory parses when it ages out entries older than
         // 30 days.
         TimeWordEn model = new TimeWordEn();
@@ -180,7 +180,7 @@ public class QuestionSearchActivity extends QuestionSearchBaseActivity {
                 String hotKeyWords = ((TextView) v).getText().toString();
                 if (!TextUtils.isEmpty(hotKeyWords)) {
                     MobclickAgent.onEvent(self, "50032");
-                    showForbiddenDialog(hotKeyWords);
+                    search(hotKeyWords);
                 }
             }
         }

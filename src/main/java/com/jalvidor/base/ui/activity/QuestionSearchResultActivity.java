@@ -137,7 +137,7 @@ public class QuestionSearchResultActivity extends QuestionSearchBaseActivity {
     };
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrolled(int position, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
@@ -193,17 +193,17 @@ public class QuestionSearchResultActivity extends QuestionSearchBaseActivity {
         ThreadPool.getUIHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                showForbiddenDialog(searchWord);
+                search(searchWord);
             }
         }, 100);
         //注册监听
-        appRuntime.register(dataListener);
+        appRuntime.registerObserver(dataListener);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.unregister(dataListener);
+        appRuntime.unregisterObserver(dataListener);
     }
 
     public static void launch(Context context, String keyword) {
@@ -213,14 +213,14 @@ public class QuestionSearchResultActivity extends QuestionSearchBaseActivity {
     }
 
     @Override
-    protected void showForbiddenDialog(String forbiddenWord) {
+    protected void search(String keyword) {
         if (pagerAdapter != null) {
-            pagerAdapter.dispatchSearch(forbiddenWord);
-            TimeWordEn massTimeWord = new TimeWordEn();
-            massTimeWord.wordStr = forbiddenWord;
+            pagerAdapter.dispatchSearch(keyword);
+            TimeWordEn historyWord = new TimeWordEn();
+            historyWord.wordStr = keyword;
             Date now = new Date();
-            massTimeWord.timeStr = DateUtil.format("yyyy.MM.dd HH:mm", now);
-            addHistory(massTimeWord);
+            historyWord.timeStr = DateUtil.format("yyyy.MM.dd HH:mm", now);
+            addHistory(historyWord);
         }
     }
 

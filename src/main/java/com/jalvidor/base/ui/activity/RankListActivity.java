@@ -52,9 +52,9 @@ public class RankListActivity extends TitlebarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.rank_list_activity);
 
-        appRuntime.register(rankListener);
+        appRuntime.registerObserver(rankListener);
 
-        resetFontScale();
+        initViews();
 
         quizId = getIntent().getStringExtra("quiz_id");
         planId = getIntent().getStringExtra("plan_id");
@@ -66,7 +66,7 @@ public class RankListActivity extends TitlebarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.unregister(rankListener);
+        appRuntime.unregisterObserver(rankListener);
     }
 
     private void loadRank(String quizId, String planId) {
@@ -76,7 +76,7 @@ public class RankListActivity extends TitlebarActivity {
         apiManager.loadQuizRank(planId, solutionId, quizId, "10");
     }
 
-    private void resetFontScale() {
+    private void initViews() {
         listView = (ListView) findViewById(R.id.lv_exam_list);
         //自己考试详情
         scoreView = (TextView) findViewById(R.id.txtMyScore);

@@ -53,7 +53,7 @@ public class RecommendCourseListActivity extends TitlebarActivity implements XLi
         } else if (courseType == TYPE_ALL) {
             setTitle(R.string.all_course);
         }
-        resetFontScale();
+        initViews();
     }
 
     @Override
@@ -64,7 +64,7 @@ public class RecommendCourseListActivity extends TitlebarActivity implements XLi
         if (courseType == 0) {
             finish();
         }
-        appRuntime.register(courseCallback);
+        appRuntime.registerObserver(courseCallback);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class RecommendCourseListActivity extends TitlebarActivity implements XLi
         courseType = savedInstanceState.getInt(TYPE_KEY);
     }
 
-    private void resetFontScale() {
+    private void initViews() {
         emptyContainer = (EmptyEmbeddedContainer) findViewById(R.id.empty_container);
         emptyContainer.setEmptyInterface(new EmptyEmbeddedContainer.RetryListener() {
             @Override
@@ -149,7 +149,7 @@ public class RecommendCourseListActivity extends TitlebarActivity implements XLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.unregister(courseCallback);
+        appRuntime.unregisterObserver(courseCallback);
     }
 
     private ApiResponseDispatcher courseCallback = new ApiResponseDispatcher() {

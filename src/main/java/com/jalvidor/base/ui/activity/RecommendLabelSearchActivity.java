@@ -34,14 +34,14 @@ public class RecommendLabelSearchActivity extends TitlebarActivity implements Ad
         setContentView(R.layout.lp_course_list_act);
         setTitle(R.string.text_search_label);
 
-        appRuntime.register(courseCallback);
-        resetFontScale();
+        appRuntime.registerObserver(courseCallback);
+        initViews();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.unregister(courseCallback);
+        appRuntime.unregisterObserver(courseCallback);
     }
 
     public void requestData() {
@@ -52,7 +52,7 @@ public class RecommendLabelSearchActivity extends TitlebarActivity implements Ad
 
     };
 
-    private void resetFontScale() {
+    private void initViews() {
         listView = (XListView) findViewById(R.id.x_lv_course_list);
         emptyContainer = (EmptyEmbeddedContainer) findViewById(R.id.empty_container);
         emptyContainer.setEmptyInterface(new EmptyEmbeddedContainer.RetryListener() {

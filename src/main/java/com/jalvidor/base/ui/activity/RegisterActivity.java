@@ -82,11 +82,11 @@ public class RegisterActivity extends TitlebarActivity implements View.OnClickLi
         setContentView(R.layout.activity_register);
         // Reads tenantInfo and fieldInfo, so it relies on onResolveIntent having already run
         // before onCreate reaches this point.
-        resetFontScale();
+        initViews();
         //动态验证码
-        appRuntime.addObserver(smsCallback);
+        appRuntime.registerObserver(smsCallback);
         //注册
-        appRuntime.addObserver(registerCallback);
+        appRuntime.registerObserver(registerCallback);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class RegisterActivity extends TitlebarActivity implements View.OnClickLi
         fieldInfo = (FieldInfo) bundle.getSerializable(FIELD_INFO);
     }
 
-    private void resetFontScale() {
+    private void initViews() {
         setTitle(getString(R.string.register));
         supplierLayout = (RelativeLayout) findViewById(R.id.rl_supplier);
         supplierText = (TextView) findViewById(R.id.tv_supplier);
@@ -184,7 +184,7 @@ public class RegisterActivity extends TitlebarActivity implements View.OnClickLi
                 lineView.setBackgroundResource(R.color.line_1_d);
                 // The divider goes at count minus 2, which is right after the field just inserted,
                 // keeping each field followed by its own line above the two fixed bottom children.
-                contentLayout.addView(lineView, nextPosition - 2, getLayoutParam2());
+                contentLayout.addView(lineView, nextPosition - 2, getDividerLayoutParams());
             }
         }
     }
@@ -209,19 +209,18 @@ public class RegisterActivity extends TitlebarActivity implements View.OnClickLi
     /**
      * 分割线布局参数：宽度铺满，高度1px
      */
-    private LinearLayout.LayoutParams getLayoutParam2(){
+    private LinearLayout.LayoutParams getDividerLayoutParams(){
         // Divider: full width and exactly one pixel high, not density-scaled.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,1);
-        return layoutParams;
+        return new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,1);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         //动态验证码
-        appRuntime.removeObserver(smsCallback);
+        appRuntime.unregisterObserver(smsCallback);
         //注册
-        appRuntime.removeObserver(registerCallback);
+        appRuntime.unregisterObserver(registerCallback);
     }
 
     @Override

@@ -125,10 +125,10 @@ public class RegisterSupplierActivity extends TitlebarActivity implements XListV
         if (TextUtils.isEmpty(selectedId)) {
             selectedId = "0";
         }
-        setTitlebarShowTextOrDrawable(2, 1);
-        setTitlebarText(1, R.string.back);
-        setTitlebarText(2, R.string.commit);
-        setTitlebarClickListener(2, new FeedbackClickListener() {
+        setTitlebarShowTextOrDrawable(LOC_RIGHT, SHOW_TEXT);
+        setTitlebarText(LOC_LEFT, R.string.back);
+        setTitlebarText(LOC_RIGHT, R.string.commit);
+        setTitlebarClickListener(LOC_RIGHT, new FeedbackClickListener() {
             @Override
             public boolean onFeedbackClick(View v) {
                 if (selectedId.equals("0")) {
@@ -150,15 +150,15 @@ public class RegisterSupplierActivity extends TitlebarActivity implements XListV
                 return true;
             }
         });
-        resetFontScale();
+        initData();
         initViews();
         loadPosts();
     }
 
-    private void resetFontScale() {
+    private void initData() {
         // Registers for tree responses. The matching removeObserver is in onDestroy. posts must
         // exist before the first response arrives.
-        appRuntime.addObserver(postTreeListener);
+        appRuntime.registerObserver(postTreeListener);
         posts = new ArrayList<>();
     }
 
@@ -281,7 +281,7 @@ public class RegisterSupplierActivity extends TitlebarActivity implements XListV
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(postTreeListener);
+        appRuntime.unregisterObserver(postTreeListener);
     }
 
     class PostTreeAdapter extends BaseItemAdapter<TreeNodeEn> {

@@ -67,9 +67,7 @@ public class RewardRuleActivity extends TitlebarActivity {
                 // A null data block leaves any earlier creditRules untouched, so the old list may
                 // be rendered again.
                 if (null != result.data) {
-                    // The cast assumes the parsed list is an ArrayList; another List type would
-                    // throw ClassCastException here.
-                    creditRules = (ArrayList<CreditRuleEn>) result.data.getCredit_rule_list();
+                    creditRules = result.data.getCredit_rule_list();
                 }
                 if (null != creditRules && creditRules.size() > 0)
                     renderCreditRules(creditRules);
@@ -103,7 +101,7 @@ public class RewardRuleActivity extends TitlebarActivity {
         setContentView(R.layout.act_reward_rule_layout);
         // Registered before loadData so the response cannot arrive with no listener; onDestroy
         // unregisters it.
-        appRuntime.registerListener(dataListener);
+        appRuntime.registerObserver(dataListener);
         inflater = getLayoutInflater();
         initViews();
         // Restored data is rendered directly and skips the network call.
@@ -119,7 +117,7 @@ public class RewardRuleActivity extends TitlebarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.unregisterListener(dataListener);
+        appRuntime.unregisterObserver(dataListener);
     }
 
     @Override

@@ -40,7 +40,7 @@ import java.util.List;
 
 /**
  * Shows one classification's courses in two tabs: index 0 is "study_arrange" and index 1 is
- * "elective". Every loop over fragments4 relies on that order, and an optional right drawer holds
+ * "elective". Every loop over fragments relies on that order, and an optional right drawer holds
  * a classification tree for filtering.
  */
 public class SearchCourseByClassificationActivity extends TabPageBaseActivity {
@@ -99,10 +99,10 @@ public class SearchCourseByClassificationActivity extends TabPageBaseActivity {
     private ActionBarDrawerToggle drawerToggle;
     private TextView emptyView;
     /**
-     * Filled in resetFontScale in tab order. Its size is the number of tabs the loops below walk
+     * Filled in prepareTabs in tab order. Its size is the number of tabs the loops below walk
      * over.
      */
-    private List<SearchCourseResultFragment> fragments4 = new ArrayList<>(2);
+    private List<SearchCourseResultFragment> fragments = new ArrayList<>(2);
     private boolean isFirstLevel;
     private RelativeLayout tabTopLayout;
     private List<ClassificationEn> classificationTree;
@@ -137,8 +137,8 @@ public class SearchCourseByClassificationActivity extends TabPageBaseActivity {
                     viewPager.setCurrentItem(0);
             }
             String type = result.extras.getString("type");
-            for (int i = 0; i < fragments4.size(); i++) {
-                SearchCourseResultFragment fragment = fragments4.get(i);
+            for (int i = 0; i < fragments.size(); i++) {
+                SearchCourseResultFragment fragment = fragments.get(i);
                 if (success && type != null && type.equals(fragment.getSearchType())) {
                     //update tab text
                     String tabLabel = pagerAdapter.getTabTitle(i);
@@ -161,8 +161,8 @@ public class SearchCourseByClassificationActivity extends TabPageBaseActivity {
             }
             String type = result.extras.getString("type");
 
-            for (int i = 0; i < fragments4.size(); i++) {
-                SearchCourseResultFragment fragment = fragments4.get(i);
+            for (int i = 0; i < fragments.size(); i++) {
+                SearchCourseResultFragment fragment = fragments.get(i);
                 if (success && type != null && type.equals(fragment.getSearchType())) {
                     //update tab text
                     if (result.data != null) {
@@ -226,8 +226,8 @@ public class SearchCourseByClassificationActivity extends TabPageBaseActivity {
             // Both tabs are always updated. A tab whose list is absent is shown empty and counted
             // as 0, while its cached list keeps its earlier contents.
             int total = 0;
-            for (int i = 0; i < fragments4.size(); i++) {
-                SearchCourseResultFragment fragment = fragments4.get(i);
+            for (int i = 0; i < fragments.size(); i++) {
+                SearchCourseResultFragment fragment = fragments.get(i);
                 int count = 0;
 
                 if (i == 0) {
@@ -290,11 +290,11 @@ public class SearchCourseByClassificationActivity extends TabPageBaseActivity {
         // The pager and listeners depend on views from this layout, so it must be set before they
         // run.
         setContentViewNoTitlebar(R.layout.layout_search_classification_tab_page);
-        setupPager();
+        initTopLayout();
         initListeners();
     }
 
-    private void setupPager() {
+    private void initTopLayout() {
         LinearLayout topLayout = (LinearLayout) findViewById(R.id.ll_top);
         int statusBarHeight = EnvironmentUtils.getStatusBarHeight();
         DrawerLayout.LayoutParams topLp = (DrawerLayout.LayoutParams) topLayout.getLayoutParams();
@@ -313,7 +313,7 @@ public class SearchCourseByClassificationActivity extends TabPageBaseActivity {
         }
         findViewById(R.id.left_btn).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
@@ -324,13 +324,13 @@ public class SearchCourseByClassificationActivity extends TabPageBaseActivity {
         super.onCreate(savedInstanceState);
         // Registered for the whole lifetime of the activity and removed in onDestroy, so responses
         // keep reaching this screen only while it exists.
-        appRuntime.addObserver(searchCallback);
+        appRuntime.registerObserver(searchCallback);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(searchCallback);
+        appRuntime.unregisterObserver(searchCallback);
     }
 
     @Override
@@ -339,7 +339,7 @@ public class SearchCourseByClassificationActivity extends TabPageBaseActivity {
     }
 
     @Override
-    protected void resetFontScale() {
+    protected void prepareTabs() {
         // The "(0)" in each title is the digit run that updateTabCount and the response handlers
         // overwrite with real counts.
         tabTitles = new String[2];
@@ -348,8 +348,8 @@ public class SearchCourseByClassificationActivity extends TabPageBaseActivity {
 
         // The search type strings must match the "type" extra in responses, or the handlers skip
         // that fragment.
-        fragments4.add(SearchCourseResultFragment.newInstance("study_arrange", classification));
-        fragments4.add(SearchCourseResultFragment.newInstance("elective", classification));
+        fragments.add(SearchCourseResultFragment.newInstance("study_arrange", classification));
+        fragments.add(SearchCourseResultFragment.newInstance("elective", classification));
 
         // initFilter and initDrawer come before the request, because the response writes to the
         // filter views and the drawer.
@@ -400,7 +400,7 @@ public class SearchCourseByClassificationActivity extends TabPageBaseActivity {
     private void initFilter() {
         resetButton = (TextView) findViewById(R.id.tv_reset);
         filterSearchIcon = (ImageView) findViewById(R.id.iv_filter_forsearch);
-        filterDivider = (View) findViewById(R.id.divider_filter);
+        filterDivider = findViewById(R.id.divider_filter);
         filterIcon = (ImageView) findViewById(R.id.iv_filter);
 
         resetButton.setOnClickListener(new View.OnClickListener() {
@@ -409,14 +409,14 @@ public class SearchCourseByClassificationActivity extends TabPageBaseActivity {
                 // Restores both tabs, their counts and the title from the unfiltered cached lists.
                 // The button is then disabled until a tree node is picked again.
                 int total = 0;
-                for (int i = 0; i < fragments4.size(); i++) {
+                for (int i = 0; i < fragments.size(); i++) {
                     List<LearnItemEn> items;
                     if (i == 0) {
                         items = studyArrangeItems;
                     } else {
                         items = electiveItems;
                     }
-                    fragments4.get(i).showCourseItems(true, items);
+                    fragments.get(i).showCourseItems(true, items);
                     updateTabCount(i, items.size());
 
                     total += items.size();
@@ -467,20 +467,20 @@ public class SearchCourseByClassificationActivity extends TabPageBaseActivity {
     private TreeListView treeView;
     private TreeNode.NodeClickListener nodeClickListener = new TreeNode.NodeClickListener() {
         @Override
-        public void onNodeClick(TreeNode clickedNode, Object obj) {
-            TreeDataHolder.NodeInfo info = (TreeDataHolder.NodeInfo) obj;
+        public void onNodeClick(TreeNode clickedNode, Object value) {
+            TreeDataHolder.NodeInfo info = (TreeDataHolder.NodeInfo) value;
             // Both cached lists are filtered by the clicked node's id against the last received
             // tree. The unfiltered lists stay as they are, so a later click or a reset starts from
             // the full set.
             long classificationId = info.id;
 
             int totalCount = 0;
-            for (int i = 0; i < fragments4.size(); i++) {
+            for (int i = 0; i < fragments.size(); i++) {
                 List<LearnItemEn> items = null;
                 items = i == 0 ? studyArrangeItems : electiveItems;
 
                 List<LearnItemEn> currentItems = ClassificationTreeBuilder.filterEntries(classificationId, items, classificationTree);
-                fragments4.get(i).showCourseItems(true, currentItems);
+                fragments.get(i).showCourseItems(true, currentItems);
                 updateTabCount(i, currentItems.size());
 
                 totalCount += currentItems.size();
@@ -607,7 +607,7 @@ public class SearchCourseByClassificationActivity extends TabPageBaseActivity {
 
     @Override
     protected List<? extends Fragment> createFragments() {
-        return fragments4;
+        return fragments;
     }
 
     @Override

@@ -56,13 +56,13 @@ public class SearchKnowledgeActivity extends TitlebarActivity implements View.On
         setContentViewNoTitlebar(R.layout.activity_search_knowledge);
         // The listener must be registered before any request so respKnowledgeList receives the
         // results; onDestroy removes it again.
-        appRuntime.a(knowledgeListener);
+        appRuntime.registerObserver(knowledgeListener);
 
-        resetFontScale();
+        initViews();
         initListView();
     }
 
-    private void resetFontScale() {
+    private void initViews() {
         cancelView = findViewById(R.id.txtCancel);
         cancelView.setOnClickListener(this);
 
@@ -262,6 +262,6 @@ public class SearchKnowledgeActivity extends TitlebarActivity implements View.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.b(knowledgeListener);
+        appRuntime.unregisterObserver(knowledgeListener);
     }
 }

@@ -74,7 +74,7 @@ public class ShowDocsActivity extends TitlebarActivity implements PermissionCall
 
         // The observer is registered before checkStoragePermission(), because that call can start
         // a download whose result arrives through this observer.
-        appRuntime.register(downloadObserver);
+        appRuntime.registerObserver(downloadObserver);
         exportManager = (DownloadManager) appRuntime.getManager(12);//下载管理
         checkStoragePermission();
     }
@@ -96,7 +96,7 @@ public class ShowDocsActivity extends TitlebarActivity implements PermissionCall
 
     TbsReaderView.ReaderCallback readerCallback = new TbsReaderView.ReaderCallback() {
         @Override
-        public void onCallBackAction(Integer integer, Object o, Object o1) {
+        public void onCallBackAction(Integer actionType, Object args, Object result) {
         }
     };
 
@@ -107,8 +107,7 @@ public class ShowDocsActivity extends TitlebarActivity implements PermissionCall
             dismissProgress();
             // The file opened is always the path chosen in openDocument; the filePath passed to
             // this callback is ignored.
-            String path = localPath;
-            openLocalFile(path, docName);
+            openLocalFile(localPath, docName);
         }
 
         @Override
@@ -245,7 +244,7 @@ public class ShowDocsActivity extends TitlebarActivity implements PermissionCall
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.unregister(downloadObserver);
+        appRuntime.unregisterObserver(downloadObserver);
         docReaderView.onStop();
         // Any download still running is cancelled, so a late result cannot reach this closed
         // screen.

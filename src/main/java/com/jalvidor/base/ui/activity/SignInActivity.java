@@ -26,7 +26,7 @@ public class SignInActivity extends TitlebarActivity implements SignInCalendarFr
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_signin);
         setTitle(R.string.text_sign_record);
-        appRuntime.register(signInObserver);
+        appRuntime.registerObserver(signInObserver);
         signInDates = new ArrayList<>();
         calendarFragment = new SignInCalendarFragment();
         fragmentManager.beginTransaction().replace(R.id.fl_signIn, calendarFragment).commit();
@@ -36,7 +36,7 @@ public class SignInActivity extends TitlebarActivity implements SignInCalendarFr
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.unregister(signInObserver);
+        appRuntime.unregisterObserver(signInObserver);
     }
 
     private ResponseDispatcher signInObserver = new ResponseDispatcher() {
@@ -81,10 +81,10 @@ public class SignInActivity extends TitlebarActivity implements SignInCalendarFr
 
     @Override
     public void requestSigninCalendarData(int year, int month) {
-        requestSigninHistory2(year, month);
+        requestSigninHistory(year, month);
     }
 
-    private void requestSigninHistory2(int year, int month) {
+    private void requestSigninHistory(int year, int month) {
         // Wraps a month that is one step out of range into the next or previous year, for example
         // (2023, 13) becomes (2024, 1) and (2024, 0) becomes (2023, 12). Only a one-month overflow
         // is handled.

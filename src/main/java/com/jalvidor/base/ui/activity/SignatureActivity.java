@@ -49,30 +49,30 @@ public class SignatureActivity extends TitlebarActivity {
         setContentView(R.layout.activity_signature);
         // Registered before the forbid-status request so its reply is not missed; removed in
         // onDestroy to stop callbacks after the screen is gone.
-        appRuntime.addObserver(signatureListener);
+        appRuntime.registerObserver(signatureListener);
         originalContent = getIntent().getStringExtra("content");
         initViews();
-        resetFontScale();
+        requestForbidStatus();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(signatureListener);
+        appRuntime.unregisterObserver(signatureListener);
     }
 
-    private void resetFontScale() {
+    private void requestForbidStatus() {
         ElnRemoteBusiness b = (ElnRemoteBusiness) appRuntime.getManager(1);
         b.loadForbidStatus(UserInfo2.getInstance(this).user_id);
     }
 
     private void initViews() {
         setTitle(R.string.signature_content);
-        setTitlebarShowTextOrDrawable(1, 1);
-        setTitlebarText(1, R.string.back);
-        setTitlebarShowTextOrDrawable(2, 1);
-        setTitlebarText(2, R.string.signature_save);
-        setTitlebarClickListener(2, new FeedbackClickListener() {
+        setTitlebarShowTextOrDrawable(LOC_LEFT, SHOW_TEXT);
+        setTitlebarText(LOC_LEFT, R.string.back);
+        setTitlebarShowTextOrDrawable(LOC_RIGHT, SHOW_TEXT);
+        setTitlebarText(LOC_RIGHT, R.string.signature_save);
+        setTitlebarClickListener(LOC_RIGHT, new FeedbackClickListener() {
 
             @Override
             public boolean onFeedbackClick(View v) {
@@ -100,12 +100,12 @@ public class SignatureActivity extends TitlebarActivity {
         editText.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 

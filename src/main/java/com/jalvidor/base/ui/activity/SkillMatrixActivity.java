@@ -80,8 +80,8 @@ public class SkillMatrixActivity extends TitlebarActivity implements XListView.I
 
         // These callbacks are registered for the whole life of the activity and are removed again
         // in onDestroy.
-        appRuntime.addCallback(listCallback);
-        appRuntime.addCallback(matrixCallback);
+        appRuntime.registerObserver(listCallback);
+        appRuntime.registerObserver(matrixCallback);
         taskList = new ArrayList<TaskReward>();
 
         //填充颜色集合
@@ -101,7 +101,7 @@ public class SkillMatrixActivity extends TitlebarActivity implements XListView.I
 
         // This finds all the views, including emptyContainer, so it has to run before
         // emptyContainer is used on the next line.
-        resetFontScale();
+        initViews();
         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
     }
 
@@ -151,11 +151,11 @@ public class SkillMatrixActivity extends TitlebarActivity implements XListView.I
     /**
      * 初始化标题栏和视图
      */
-    private void resetFontScale() {
+    private void initViews() {
         setTitle(getString(R.string.skill_martirx));
-        setTitlebarShowTextOrDrawable(2, 1);
-        setTitlebarText(2, getString(R.string.skill_martirx_rule));
-        setTitlebarTextColorStateList(2, R.color.title_right_black_color);
+        setTitlebarShowTextOrDrawable(LOC_RIGHT, SHOW_TEXT);
+        setTitlebarText(LOC_RIGHT, getString(R.string.skill_martirx_rule));
+        setTitlebarTextColorStateList(LOC_RIGHT, R.color.title_right_black_color);
 
         emptyContainer = (EmptyEmbeddedContainer) findViewById(R.id.empty_container);
         emptyContainer.setEmptyInterface(new EmptyEmbeddedContainer.RetryListener() {
@@ -168,7 +168,7 @@ public class SkillMatrixActivity extends TitlebarActivity implements XListView.I
         // The loading state lasts until onCreate sets the container back to normal.
         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_LOADING);
 
-        setTitlebarClickListener(2, new FeedbackClickListener() {
+        setTitlebarClickListener(LOC_RIGHT, new FeedbackClickListener() {
             @Override
             public boolean onFeedbackClick(View v) {
                 CommonDialog.showDialog(self, self.getString(R.string.skillmatrix_rule_title), self.getString(R.string.skillmatrix_rule_info), self.getString(R.string.okay), new CommonDialog.ButtonClickListener() {
@@ -537,8 +537,8 @@ public class SkillMatrixActivity extends TitlebarActivity implements XListView.I
         if (null != dataSetObserver) {
             adapter.unregisterDataSetObserver(dataSetObserver);
         }
-        appRuntime.removeCallback(listCallback);
-        appRuntime.removeCallback(matrixCallback);
+        appRuntime.unregisterObserver(listCallback);
+        appRuntime.unregisterObserver(matrixCallback);
 
     }
 
@@ -575,7 +575,7 @@ public class SkillMatrixActivity extends TitlebarActivity implements XListView.I
         }
 
         @Override
-        public void respTaskReward(boolean success, boolean complete, TaskReward reward) {
+        public void onSigninResult(boolean success, boolean complete, TaskReward reward) {
 
             // A reward is shown only when the call worked and the task is not complete; it is
             // wrapped in a one-item result so the same dialog can be used.

@@ -121,7 +121,7 @@ public class StudyPlanActivity extends TitlebarActivity implements View.OnClickL
                 choiceListView.setPullLoadEnable(false);
                 break;
             case R.id.layoutChoiceOrFilter:
-                resetFontScale();
+                hideChoicePanel();
                 break;
             case R.id.title_left_iv:
                 finish();
@@ -139,7 +139,7 @@ public class StudyPlanActivity extends TitlebarActivity implements View.OnClickL
         }
     }
 
-    private void resetFontScale() {
+    private void hideChoicePanel() {
         if (selectedLayout != null) {
             selectedLayout.setSelected(false); // 因为 style 使用了 selected
         }
@@ -157,7 +157,7 @@ public class StudyPlanActivity extends TitlebarActivity implements View.OnClickL
     private void toggleChoice(int choice) {
         if (choiceShowing) {
             if (choiceType == choice) {
-                resetFontScale();
+                hideChoicePanel();
                 return;
             } else {
                 showChoice(choice);
@@ -288,8 +288,8 @@ public class StudyPlanActivity extends TitlebarActivity implements View.OnClickL
 
         loadingBar = (ProgressBar) findViewById(R.id.pb_loading);
 
-        setTitlebarDrawable(2, R.drawable.icon_elective_filter_search, 0);
-        setTitlebarClickListener(2, new FeedbackClickListener() {
+        setTitlebarDrawable(LOC_RIGHT, R.drawable.icon_elective_filter_search, 0);
+        setTitlebarClickListener(LOC_RIGHT, new FeedbackClickListener() {
             @Override
             public boolean onFeedbackClick(View view) {
                 SearchCourseActivity.launch(self, false);
@@ -301,7 +301,7 @@ public class StudyPlanActivity extends TitlebarActivity implements View.OnClickL
         initDrawer();
         // This registers the observer before the first requests, so the tree and first-page
         // responses reach responseListener. It is removed in onDestroy.
-        appRuntime.addObserver(responseListener);
+        appRuntime.registerObserver(responseListener);
 
         loadState = 1;
         // This loads the category tree. Until respGetStudyArrangeTreeByUser sets arrangeChildren,
@@ -438,7 +438,7 @@ public class StudyPlanActivity extends TitlebarActivity implements View.OnClickL
     protected void onDestroy() {
         super.onDestroy();
         adapter.unregisterDataChanges();
-        appRuntime.removeObserver(responseListener);
+        appRuntime.unregisterObserver(responseListener);
     }
 
     @Override
@@ -451,7 +451,7 @@ public class StudyPlanActivity extends TitlebarActivity implements View.OnClickL
      * respStudyPlan restores them. groupId and pageIndex are stored only after the call is issued.
      */
     public void requestStudyPlan(int index, int size, String sortKeyNew, String typeKeyNew, long groupIdNew) {
-        setProgressVisible(false);
+        setFilterClicksEnabled(false);
         loadingBar.setVisibility(View.VISIBLE);
         ApiManager mgr = ((ApiManager) appRuntime.getManager(3));
 
@@ -466,10 +466,10 @@ public class StudyPlanActivity extends TitlebarActivity implements View.OnClickL
         pageIndex = index;
     }
 
-    private void setProgressVisible(boolean isVisible) {
-        sortLayout.setOnClickListener(isVisible ? this : null);
-        typeLayout.setOnClickListener(isVisible ? this : null);
-        filterButton.setOnClickListener(isVisible ? this : null);
+    private void setFilterClicksEnabled(boolean enabled) {
+        sortLayout.setOnClickListener(enabled ? this : null);
+        typeLayout.setOnClickListener(enabled ? this : null);
+        filterButton.setOnClickListener(enabled ? this : null);
     }
 
     @Override
@@ -542,11 +542,11 @@ public class StudyPlanActivity extends TitlebarActivity implements View.OnClickL
 
         FLog.d("StudyPlan", "onItemClick() typeChoice=" + choiceType + " pos=" + position + " str=" + retStr);
 
-        // This must run before resetFontScale, because selectedLayout still points to the active
-        // tab here. resetFontScale only deselects it.
+        // This must run before hideChoicePanel, because selectedLayout still points to the active
+        // tab here. hideChoicePanel only deselects it.
         TextView tvView = (TextView)selectedLayout.getChildAt(0);
         tvView.setText(retStr);
-        resetFontScale();
+        hideChoicePanel();
 
         // Any change of sort or type restarts at page 1 with the current category.
         requestStudyPlan(pageIndex=1, 20, sortKey, typeKey, groupId);
@@ -555,7 +555,7 @@ public class StudyPlanActivity extends TitlebarActivity implements View.OnClickL
     @Override
     public void onBackPressed() {
         if (choicePanel != null && choicePanel.getVisibility() != View.GONE) {
-            resetFontScale();
+            hideChoicePanel();
         } else {
             super.onBackPressed();
         }
@@ -565,7 +565,7 @@ public class StudyPlanActivity extends TitlebarActivity implements View.OnClickL
         @Override
         public void respStudyPlan(boolean isSuccess, ArrayList<HomeTaskEn> plans, ClassificationPageRequest pageRequest) {
             loadingBar.setVisibility(View.GONE);
-            setProgressVisible(true);
+            setFilterClicksEnabled(true);
             final int itemCount = plans != null ? plans.size() : 0;
             if (itemCount == 0) {
                 // An empty first page shows the empty state. An empty later page only ends the
@@ -621,6 +621,6 @@ public class StudyPlanActivity extends TitlebarActivity implements View.OnClickL
 
     @Override
     public void onEmptyAreaClick() {
-        resetFontScale();
+        hideChoicePanel();
     }
 }

@@ -97,15 +97,15 @@ public class StudyRankingListActivity extends TitlebarActivity implements OnClic
                         rankList.addAll(usercredit);
                         rankListAdapter.notifyDataSetChanged();
                         // Setting this to false shows the list and hides the empty layout.
-                        setProgressVisible(false);
+                        setEmptyLayoutVisible(false);
                     } else {
-                        setProgressVisible(true);
+                        setEmptyLayoutVisible(true);
                     }
                 } else {
-                    setProgressVisible(true);
+                    setEmptyLayoutVisible(true);
                 }
             } else {
-                setProgressVisible(true);
+                setEmptyLayoutVisible(true);
             }
         }
 
@@ -159,15 +159,15 @@ public class StudyRankingListActivity extends TitlebarActivity implements OnClic
                         rankTopList.clear();
                         rankTopList.addAll(summary.getRanks());
                         rankTopAdapter.notifyDataSetChanged();
-                        setProgressVisible(false);
+                        setEmptyLayoutVisible(false);
                     } else {
-                        setProgressVisible(true);
+                        setEmptyLayoutVisible(true);
                     }
                 } else {
-                    setProgressVisible(true);
+                    setEmptyLayoutVisible(true);
                 }
             } else {
-                setProgressVisible(true);
+                setEmptyLayoutVisible(true);
             }
         }
 
@@ -268,9 +268,9 @@ public class StudyRankingListActivity extends TitlebarActivity implements OnClic
      * true shows the empty layout and hides the list; false does the opposite. The two are never
      * visible together.
      */
-    private void setProgressVisible(boolean isVisable) {
-        listView.setVisibility(isVisable ? View.GONE : View.VISIBLE);
-        emptyLayout.setVisibility(isVisable ? View.VISIBLE : View.GONE);
+    private void setEmptyLayoutVisible(boolean isEmpty) {
+        listView.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
+        emptyLayout.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -281,7 +281,7 @@ public class StudyRankingListActivity extends TitlebarActivity implements OnClic
         // Registered here and unregistered in onDestroy, matching rankingListener's lifetime.
         EventBus.getDefault().register(this);
 
-        appRuntime.registerListener(rankingListener);
+        appRuntime.registerObserver(rankingListener);
         rankList = new ArrayList<>();
         rankTopList = new ArrayList<>();
         rankTypes = new ArrayList<>();
@@ -417,10 +417,10 @@ public class StudyRankingListActivity extends TitlebarActivity implements OnClic
         // available when respGetRankTopRanking arrives.
         ApiManager apiManager = (ApiManager) appRuntime.getManager(3);
         // Starts the initial load. The same method reloads after a department or rank type change.
-        resetFontScale();
+        loadRanking();
     }
 
-    private void resetFontScale() {
+    private void loadRanking() {
         // Manager slot 3 is cast to ApiManager. Every ranking request in this class goes through
         // it.
         ApiManager apiManager = (ApiManager) appRuntime.getManager(3);
@@ -436,7 +436,7 @@ public class StudyRankingListActivity extends TitlebarActivity implements OnClic
         try {
             // Code 19 carries a department tree node as JSON. It is applied only when the node has
             // a non-empty name. The node's id becomes the filter and the ranking reloads.
-            if (event != null && event.code == 19 && event.data != null) {
+            if (event != null && event.code == EventMessage.CODE_DEP_CHOOSE && event.data != null) {
                 String nodeStr = event.data.toString();
                 Type type = new TypeToken<TreeNode<DepartmentNodeEn>>() {
                 }.getType();
@@ -446,20 +446,20 @@ public class StudyRankingListActivity extends TitlebarActivity implements OnClic
                     depChooseView.setText(node.getData().name);
                     depChooseView.setTag(node);
                     deptId = node.getId();
-                    resetFontScale();
+                    loadRanking();
                 }
 
             }
             // Code 20 carries a flat Department as JSON. Its numeric id is turned into a string
             // for the filter.
-            if (event != null && event.code == 20 && event.data != null) {
+            if (event != null && event.code == EventMessage.CODE_DEP_CHOOSE_SEARCH && event.data != null) {
                 String pamStr = event.data.toString();
                 Department node = new Gson().fromJson(pamStr, Department.class);
                 if (node != null && node.name != null && !TextUtils.isEmpty(node.name)) {
                     depChooseView.setText(node.name);
                     depChooseView.setTag(node);
                     deptId = node.id + "";
-                    resetFontScale();
+                    loadRanking();
                 }
 
             }
@@ -523,7 +523,7 @@ public class StudyRankingListActivity extends TitlebarActivity implements OnClic
                         scoreEmpty.setText(rankTypeDescs.get(typeKey) + rankDimensionLabels.get(rankTopData.rankDimension));
                     }
 
-                    resetFontScale();
+                    loadRanking();
                     dialog.dismiss();
                 }
             });
@@ -566,7 +566,7 @@ public class StudyRankingListActivity extends TitlebarActivity implements OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.unregisterListener(rankingListener);
+        appRuntime.unregisterObserver(rankingListener);
         EventBus.getDefault().unregister(this);
     }
 

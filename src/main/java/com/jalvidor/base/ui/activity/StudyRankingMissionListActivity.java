@@ -173,10 +173,10 @@ public class StudyRankingMissionListActivity extends TitlebarActivity implements
     }
 
     /**
-     * Despite the name, this swaps between the list and the empty layout. true shows the empty
-     * layout and hides the list.
+     * Swaps between the list and the empty layout. true shows the empty layout and hides the
+     * list.
      */
-    private void setProgressVisible(boolean isEmpty) {
+    private void setEmptyLayoutVisible(boolean isEmpty) {
         rankListView.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
         emptyLayout.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
     }
@@ -203,15 +203,15 @@ public class StudyRankingMissionListActivity extends TitlebarActivity implements
                         rankList.clear();
                         rankList.addAll(summary.getRanks());
                         rankingAdapter.notifyDataSetChanged();
-                        setProgressVisible(false);
+                        setEmptyLayoutVisible(false);
                     } else {//没有数据
-                        setProgressVisible(true);
+                        setEmptyLayoutVisible(true);
                     }
                 } else {//没有数据
-                    setProgressVisible(true);
+                    setEmptyLayoutVisible(true);
                 }
             } else {//没有数据
-                setProgressVisible(true);
+                setEmptyLayoutVisible(true);
             }
         }
 
@@ -238,7 +238,7 @@ public class StudyRankingMissionListActivity extends TitlebarActivity implements
         // Registered here and unregistered in onDestroy. Both registrations must stay paired, or
         // the observer outlives the activity.
         EventBus.getDefault().register(this);
-        appRuntime.addObserver(rankingListener);
+        appRuntime.registerObserver(rankingListener);
 
         missionName = getIntent().getStringExtra("MISS_NAME");
         missionId = getIntent().getStringExtra("id");
@@ -332,15 +332,15 @@ public class StudyRankingMissionListActivity extends TitlebarActivity implements
 
         ApiManager api = (ApiManager) appRuntime.getManager(3);
 
-        resetFontScale();
+        loadRanking();
     }
 
     /**
-     * Despite the name, this reloads both the ranking page (page 1, 100 rows, filtered by the
+     * Reloads both the ranking page (page 1, 100 rows, filtered by the
      * current departmentId) and the caller's own rank. It is called again whenever the department
      * or rank type changes.
      */
-    private void resetFontScale() {
+    private void loadRanking() {
         ApiManager api = (ApiManager) appRuntime.getManager(3);
         api.getMyTaskRank(departmentId, missionId, 1, 100);
         api.getMyTaskRankWithMe(missionId);
@@ -354,7 +354,7 @@ public class StudyRankingMissionListActivity extends TitlebarActivity implements
     public void onEventMainThread(EventMessage msg) {
         try {
             // 19：部门树节点的 JSON
-            if (msg != null && msg.code == 19) {
+            if (msg != null && msg.code == EventMessage.CODE_DEP_CHOOSE) {
                 if (msg != null && msg.data != null) {
                     String json = msg.data.toString();
                     Type token = new TypeToken<TreeNode<DepartmentNodeEn>>(){}.getType();
@@ -365,12 +365,12 @@ public class StudyRankingMissionListActivity extends TitlebarActivity implements
                         depChooseText.setText(node.getData().name);
                         depChooseText.setTag(node);
                         departmentId = node.getId();
-                        resetFontScale();
+                        loadRanking();
                     }
                 }
             }
             // 20：部门的 JSON
-            if (msg != null && msg.code == 20) {
+            if (msg != null && msg.code == EventMessage.CODE_DEP_CHOOSE_SEARCH) {
                 if (msg != null && msg.data != null) {
                     String json = msg.data.toString();
                     Department tempDep = new Gson().fromJson(json, Department.class);
@@ -378,7 +378,7 @@ public class StudyRankingMissionListActivity extends TitlebarActivity implements
                         depChooseText.setText(tempDep.name);
                         depChooseText.setTag(tempDep);
                         departmentId = tempDep.id+"";
-                        resetFontScale();
+                        loadRanking();
                     }
                 }
             }
@@ -433,7 +433,7 @@ public class StudyRankingMissionListActivity extends TitlebarActivity implements
                     rankTypeLabel.setText(rankTypeNames.get(key));
                     scoreLabel.setText(rankTypeDescs.get(key));
                     emptyScoreLabel.setText(rankTypeDescs.get(key));
-                    resetFontScale();
+                    loadRanking();
                     dialog.dismiss();
                 }
             });
@@ -478,7 +478,7 @@ public class StudyRankingMissionListActivity extends TitlebarActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(rankingListener);
+        appRuntime.unregisterObserver(rankingListener);
         EventBus.getDefault().unregister(this);
     }
     @Override

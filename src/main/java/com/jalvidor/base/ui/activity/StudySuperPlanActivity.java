@@ -56,9 +56,8 @@ public class StudySuperPlanActivity extends TitlebarActivity implements XListVie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_study_plan);
-        // Despite the name, this only binds the views. It must run before setupList, which uses
-        // them.
-        resetFontScale();
+        // This only binds the views. It must run before setupList, which uses them.
+        initViews();
         setupList();
         if (!TextUtils.isEmpty(titleName)) {
             setTitle(titleName);
@@ -70,7 +69,7 @@ public class StudySuperPlanActivity extends TitlebarActivity implements XListVie
         super.onResume();
     }
 
-    private void resetFontScale() {
+    private void initViews() {
         emptyContainer = (EmptyEmbeddedContainer) findViewById(R.id.empty_container);
         listView = (XListView) findViewById(R.id.lv_new_study_plan);
     }
@@ -93,7 +92,7 @@ public class StudySuperPlanActivity extends TitlebarActivity implements XListVie
 
         // The observer is added before the first request so the reply is not missed. It is removed
         // in onDestroy.
-        appRuntime.addObserver(planListener);
+        appRuntime.registerObserver(planListener);
         loadPlanPage();
     }
 
@@ -139,7 +138,7 @@ public class StudySuperPlanActivity extends TitlebarActivity implements XListVie
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(planListener);
+        appRuntime.unregisterObserver(planListener);
     }
 
     private ApiResponseDispatcher planListener = new ApiResponseDispatcher() {

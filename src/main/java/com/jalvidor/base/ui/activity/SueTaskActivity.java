@@ -120,19 +120,19 @@ public final class SueTaskActivity extends TitlebarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sue_task);
         setTitle(getString(R.string.sue_task));
-        appRuntime.registerCallback(publishCallback);
+        appRuntime.registerObserver(publishCallback);
         Intent intent = getIntent();
         if (intent != null) {
             Bundle bundle = intent.getExtras();
         }
-        resetFontScale();
+        initViews();
         setup();
     }
 
     /**
      * 初始化容器和界面控件
      */
-    private void resetFontScale() {
+    private void initViews() {
 
         planNames = new ArrayList<>();
         planIds = new ArrayList<>();
@@ -219,7 +219,7 @@ public final class SueTaskActivity extends TitlebarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.unregisterCallback(publishCallback);
+        appRuntime.unregisterObserver(publishCallback);
     }
 
 }

@@ -98,7 +98,7 @@ public final class SueTaskExecutorActivity extends TitlebarActivity implements X
         setContentView(R.layout.activity_sue_task_executor);
         setTitle(getString(R.string.master_apprentice_choose_student));
         students = new ArrayList<>();
-        appRuntime.registerCallback(teacherCallback);
+        appRuntime.registerObserver(teacherCallback);
         Intent intent = getIntent();
         if (intent != null) {
             Bundle bundle = intent.getExtras();
@@ -107,13 +107,13 @@ public final class SueTaskExecutorActivity extends TitlebarActivity implements X
                 trainingPlan = bundle.getParcelable("trainingPlanPublishEn");
             }
         }
-        resetFontScale();
+        initViews();
         initSearch();
         loadStudents();
         bindListeners();
     }
 
-    protected void resetFontScale() {
+    protected void initViews() {
         tv_next_step = (TextView) findViewById(R.id.tv_next_step);
         tv_selected_course_executor = (TextView) findViewById(R.id.tv_selected_course_executor);
         empty_container = (EmptyEmbeddedContainer) findViewById(R.id.empty_container);
@@ -222,7 +222,7 @@ public final class SueTaskExecutorActivity extends TitlebarActivity implements X
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.unregisterCallback(teacherCallback);
+        appRuntime.unregisterObserver(teacherCallback);
     }
 
     @Override

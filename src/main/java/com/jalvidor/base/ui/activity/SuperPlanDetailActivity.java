@@ -72,7 +72,7 @@ public class SuperPlanDetailActivity extends TitlebarActivity implements View.On
     private LinearLayout rewardLayout;
     private TextView rewardText;
     private SimpleDraweeView examImage,certImage;
-    private TextView titleText10;
+    private TextView examNameText;
     private TextView topicGroupText;
     private LinearLayout studyTimeLayout;
 
@@ -182,7 +182,7 @@ public class SuperPlanDetailActivity extends TitlebarActivity implements View.On
         setTitle(R.string.task_detail);
         EventBus.getDefault().register(this);
 
-        appRuntime.addObserver(planDetailListener);
+        appRuntime.registerObserver(planDetailListener);
         planManager = (ApiManager) appRuntime.getManager(3);
 
         this.quizId = getIntent().getStringExtra("quiz_id");
@@ -196,7 +196,7 @@ public class SuperPlanDetailActivity extends TitlebarActivity implements View.On
         }
 
         examImage = (SimpleDraweeView) findViewById(R.id.exam_image);
-        titleText10 = (TextView) findViewById(R.id.title_text);
+        examNameText = (TextView) findViewById(R.id.title_text);
         rewardText = (TextView) findViewById(R.id.tv_reward);
         rewardLayout = (LinearLayout) findViewById(R.id.ll_reward);
         topicGroupText = (TextView) findViewById(R.id.tv_topic_group);
@@ -210,44 +210,44 @@ public class SuperPlanDetailActivity extends TitlebarActivity implements View.On
 
         // An empty or absent name leaves the title view with its layout text.
         if (this.examName != null && this.examName.length() > 0) {
-            titleText10.setText(this.examName);
+            examNameText.setText(this.examName);
         }
         certImage = (SimpleDraweeView)findViewById(R.id.iv_cert);
 
         studyTimeLayout = (LinearLayout) findViewById(R.id.ll_study_time);
 
         // Starts the first load with the loading dialog shown.
-        setProgressVisible(true);
+        loadPlanDetail(true);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        appRuntime.addObserver(planDetailListener);
+        appRuntime.registerObserver(planDetailListener);
         if (pendingRefresh) {
-            setProgressVisible(true);
+            loadPlanDetail(true);
         }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        appRuntime.removeObserver(planDetailListener);
+        appRuntime.unregisterObserver(planDetailListener);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        appRuntime.removeObserver(planDetailListener);
+        appRuntime.unregisterObserver(planDetailListener);
     }
 
     /**
      * The flag controls only the loading dialog. The request is always sent, so passing false
      * still reloads the plan silently.
      */
-    private void setProgressVisible(boolean on) {
-        if (on) {
+    private void loadPlanDetail(boolean showLoading) {
+        if (showLoading) {
             showProgress(getString(R.string.loading_data));
         }
         ApiManager planManager = (ApiManager) appRuntime.getManager(3);
@@ -258,7 +258,7 @@ public class SuperPlanDetailActivity extends TitlebarActivity implements View.On
      * Copies the latest superPlanDetail into the views and rebuilds the phase list. Does nothing
      * until a plan has been received.
      */
-    private void resetFontScale() {
+    private void showPlanDetail() {
         if (this.superPlanDetail == null) {
             return;
         }
@@ -674,12 +674,12 @@ public class SuperPlanDetailActivity extends TitlebarActivity implements View.On
 
         @Override
         public void onExamFinish(CallResult result) {
-            setProgressVisible(false);
+            loadPlanDetail(false);
         }
 
         @Override
         public void onCourseFinish(CallResult result) {
-            setProgressVisible(false);
+            loadPlanDetail(false);
         }
     };
 
@@ -720,7 +720,7 @@ public class SuperPlanDetailActivity extends TitlebarActivity implements View.On
                 superPlanDetail = superPlan;
                 superPlanDetail = superPlanDetail;
 
-                resetFontScale();
+                showPlanDetail();
 
                 dismissProgress();
             }else {

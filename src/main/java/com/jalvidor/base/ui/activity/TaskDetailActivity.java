@@ -112,9 +112,9 @@ public class TaskDetailActivity extends TitlebarActivity implements XListView.IX
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_task_detail);
-        resetFontScale();
+        readTaskType();
         updateTitle();
-        appRuntime.a(taskCallback);
+        appRuntime.registerObserver(taskCallback);
         initViews();
     }
 
@@ -122,7 +122,7 @@ public class TaskDetailActivity extends TitlebarActivity implements XListView.IX
      * Reads the launch type used by updateTitle and the reward rule; it is null when launched
      * without a type.
      */
-    private void resetFontScale() {
+    private void readTaskType() {
         Intent intent = getIntent();
         taskType = intent.getStringExtra(TYPE);
     }
@@ -138,7 +138,7 @@ public class TaskDetailActivity extends TitlebarActivity implements XListView.IX
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.b(taskCallback);
+        appRuntime.unregisterObserver(taskCallback);
     }
 
     @Override
@@ -147,7 +147,7 @@ public class TaskDetailActivity extends TitlebarActivity implements XListView.IX
     }
 
     /**
-     * A missing saved id restores as empty, which makes the numeric parsing in showForbiddenDialog
+     * A missing saved id restores as empty, which makes the numeric parsing in loadTaskDetail
      * throw.
      */
     @Override
@@ -203,7 +203,7 @@ public class TaskDetailActivity extends TitlebarActivity implements XListView.IX
         emptyContainer.setEmptyInterface(new EmptyEmbeddedContainer.RetryListener() {
             @Override
             public void doRetry() {
-                showForbiddenDialog(taskId);
+                loadTaskDetail(taskId);
             }
         });
 
@@ -260,7 +260,7 @@ public class TaskDetailActivity extends TitlebarActivity implements XListView.IX
         loaded = false;
         // The first load runs here, once views and the adapter exist, so the callback always has
         // targets to bind into.
-        showForbiddenDialog(taskId);
+        loadTaskDetail(taskId);
     }
 
     private void openTaskItem(TaskDetailEn.TaskItem item) {
@@ -285,7 +285,7 @@ public class TaskDetailActivity extends TitlebarActivity implements XListView.IX
      * replies arrive in any order through taskCallback. Integer.parseInt throws if id is null,
      * empty or too large for an int, so taskId must be set before this runs.
      */
-    private void showForbiddenDialog(String id) {
+    private void loadTaskDetail(String id) {
         ApiManager manager = (ApiManager) appRuntime.getManager(3);
         manager.getTaskDetail(id);
         manager.getCertificateByPlan(Integer.parseInt(id));
@@ -493,7 +493,7 @@ public class TaskDetailActivity extends TitlebarActivity implements XListView.IX
 
     @Override
     public void onRefresh() {
-        showForbiddenDialog(taskId);
+        loadTaskDetail(taskId);
     }
 
     @Override
@@ -512,7 +512,7 @@ public class TaskDetailActivity extends TitlebarActivity implements XListView.IX
         // Reloads on return from an opened item so progress is refreshed, but only after the first
         // load succeeded, which avoids doubling the request issued from onCreate.
         if (loaded) {
-            showForbiddenDialog(taskId);
+            loadTaskDetail(taskId);
         }
     }
 

@@ -133,31 +133,31 @@ public class TopicDetailActivity extends TitlebarActivity implements View.OnClic
         setTitle(getString(R.string.title_topic_detail));
         // Callbacks are registered here and again in onResume, and dropped in onPause and
         // onDestroy, so responses are only handled while the screen is in front.
-        appRuntime.registerCallback(topicCallback);
-        appRuntime.registerCallback(forbidCallback);
-        resetFontScale();
+        appRuntime.registerObserver(topicCallback);
+        appRuntime.registerObserver(forbidCallback);
+        initViews();
         EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        appRuntime.registerCallback(forbidCallback);
-        appRuntime.registerCallback(topicCallback);
+        appRuntime.registerObserver(forbidCallback);
+        appRuntime.registerObserver(topicCallback);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        appRuntime.unregisterCallback(forbidCallback);
-        appRuntime.unregisterCallback(topicCallback);
+        appRuntime.unregisterObserver(forbidCallback);
+        appRuntime.unregisterObserver(topicCallback);
     }
 
 
     @Override
     protected void onDestroy() {
-        appRuntime.unregisterCallback(topicCallback);
-        appRuntime.unregisterCallback(forbidCallback);
+        appRuntime.unregisterObserver(topicCallback);
+        appRuntime.unregisterObserver(forbidCallback);
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
@@ -183,7 +183,7 @@ public class TopicDetailActivity extends TitlebarActivity implements View.OnClic
         topicId = savedInstanceState.getLong(EXTRA_ID, 0);
     }
 
-    private void resetFontScale() {
+    private void initViews() {
         // This runs from onCreate: it sets up the list and header, then starts the first load.
         findViewById(R.id.layout_comment).setOnClickListener(this);
         commentCountText= (TextView) findViewById(R.id.tv_comment);
@@ -203,7 +203,7 @@ public class TopicDetailActivity extends TitlebarActivity implements View.OnClic
         showProgress();
         requestTopicInfo();
         // The menu is built once with no forbid status; the forbid item is added after
-        // respGetForbidStatus arrives.
+        // onSpeakForbidStatus arrives.
         showMoreMenu(null);
     }
 
@@ -219,7 +219,7 @@ public class TopicDetailActivity extends TitlebarActivity implements View.OnClic
         // Nothing is bound until a topic exists; respGetTopicInfo calls this again with the loaded
         // topic.
         if (topic == null) return;
-        setProgressVisible(topic.isManager());
+        setCommentsManagerMode(topic.isManager());
         headerView.findViewById(R.id.layout_like).setOnClickListener(this);
         likeCountView= (TextView) headerView.findViewById(R.id.tv_agree);
         likeIcon= (ImageView) headerView.findViewById(R.id.iv_like);
@@ -362,8 +362,8 @@ public class TopicDetailActivity extends TitlebarActivity implements View.OnClic
 
     }
 
-    private void setProgressVisible(boolean mYs) {
-        commentAdapter.setManager(mYs);
+    private void setCommentsManagerMode(boolean isManager) {
+        commentAdapter.setManager(isManager);
         commentAdapter.notifyDataSetChanged();
     }
 
@@ -413,10 +413,10 @@ public class TopicDetailActivity extends TitlebarActivity implements View.OnClic
             ((ApiManager) appRuntime.getManager(3)).getTopicCommentList(topic.getTopicId(), commentId, commentStartId);
         }
     }
-    private void requestForbidUser(){
+    private void freeAuthorSpeak(){
         ((ElnRemoteBusiness) appRuntime.getManager(1)).freeStaffSpeak(String.valueOf(topic.getAuthorId()));
     }
-    private void requestAuthorInfo(){
+    private void loadAuthorForbidStatus(){
         if(topic == null) return;
         ((ElnRemoteBusiness) appRuntime.getManager(1)).loadForbidStatus(String.valueOf(topic.getAuthorId()));
     }
@@ -433,7 +433,7 @@ public class TopicDetailActivity extends TitlebarActivity implements View.OnClic
 
     private ResponseDispatcher forbidCallback = new ResponseDispatcher() {
         @Override
-        public void respPostForbid(boolean isSuccess, String message) {
+        public void onSpeakForbidden(boolean isSuccess, String message) {
             //禁言回调
             forbidHelper.dismiss();
             if(isSuccess){
@@ -445,13 +445,13 @@ public class TopicDetailActivity extends TitlebarActivity implements View.OnClic
         }
 
         @Override
-        public void respGetForbidStatus(boolean isSuccess, ForbidEn result) {
+        public void onSpeakForbidStatus(boolean isSuccess, ForbidEn result) {
             //获取禁言状态回调（是否已被禁言）
             showMoreMenu(result);
         }
 
         @Override
-        public void respPostForbidFree(boolean isSuccess) {
+        public void onSpeakFree(boolean isSuccess) {
             if(isSuccess){
                 ForbidEn result = new ForbidEn();
                 result.status = "0";
@@ -595,7 +595,7 @@ public class TopicDetailActivity extends TitlebarActivity implements View.OnClic
                 bindHeaderView(headerView);
                 requestLikeList(1);
                 requestCommentList(0);
-                requestAuthorInfo();
+                loadAuthorForbidStatus();
                 requestGroupDetail();
                 requestRewardRule();
             }
@@ -616,7 +616,7 @@ public class TopicDetailActivity extends TitlebarActivity implements View.OnClic
                     }
                 }
                 topic.setManager(mIsManager);
-                setProgressVisible(mIsManager);
+                setCommentsManagerMode(mIsManager);
                 showMoreMenu(forbidStatus);
             }
         }
@@ -917,8 +917,8 @@ public class TopicDetailActivity extends TitlebarActivity implements View.OnClic
         if (quickAction==null) {
             quickAction = new QuickAction(this, findViewById(R.id.iv_arrow_down));
         }
-        quickAction.setOrientation(4);
-        quickAction.setPosition(5);
+        quickAction.setOrientation(QuickAction.ORIENTATION_VERTICAL);
+        quickAction.setPosition(QuickAction.POSITION_ALIGN_RIGHT);
         quickAction.setBackgroundResource(R.drawable.icon_bg_dropdown);
         quickAction.clearActionItems();
         // The forbid item is only offered to administrators, and only once the author's forbid
@@ -1012,7 +1012,7 @@ public class TopicDetailActivity extends TitlebarActivity implements View.OnClic
                 @Override
                 public void onClick(View v) {
                     quickAction.dismiss();
-                    requestForbidUser();
+                    freeAuthorSpeak();
                 }
             });
         }else{
@@ -1040,7 +1040,7 @@ public class TopicDetailActivity extends TitlebarActivity implements View.OnClic
         requestTopicInfo();
         requestLikeList(page);
         requestCommentList(0);
-        requestAuthorInfo();
+        loadAuthorForbidStatus();
     }
 
     @Override
@@ -1093,7 +1093,7 @@ public class TopicDetailActivity extends TitlebarActivity implements View.OnClic
             if (null != msg) {
                 CommentEvent commentEvent;
                 switch (msg.code) {
-                    case 22://回复后，回调回来的事件
+                    case EventMessage.CODE_ADD_TOPIC_COMMENTS://回复后，回调回来的事件
                         commentEvent = (CommentEvent) msg.data;
                         if (null != commentEvent) {
                             UserInfo2 userInfo = UserInfo2.getInstance(this);

@@ -96,9 +96,9 @@ public class TopicGroupDetailActivity extends TitlebarActivity implements View.O
         setTitle(getString(R.string.title_topic_group_detail));
         // The listener is added here and removed in onDestroy, so replies keep arriving while the
         // screen is stopped.
-        appRuntime.addObserver(topicListener);
+        appRuntime.registerObserver(topicListener);
 
-        resetFontScale();
+        initViews();
     }
 
     @Override
@@ -120,15 +120,15 @@ public class TopicGroupDetailActivity extends TitlebarActivity implements View.O
 
     @Override
     protected void onDestroy() {
-        appRuntime.removeObserver(topicListener);
+        appRuntime.unregisterObserver(topicListener);
         super.onDestroy();
     }
 
     /**
-     * Despite the name, this builds the list, header and push button and starts the first load.
+     * Builds the list, header and push button and starts the first load.
      * The push button stays disabled until bindDetail works out the permission.
      */
-    private void resetFontScale() {
+    private void initViews() {
         listView = (XListView) findViewById(R.id.listview);
         pushTopicText = (TextView) findViewById(R.id.tv_push_topic);
         pushTopicButton = (LinearLayout) findViewById(R.id.btn_push_topic);
@@ -707,7 +707,7 @@ public class TopicGroupDetailActivity extends TitlebarActivity implements View.O
                 // position 3 with 2 headers and first visible 1 gives child 4.
                 int curViewPos = clickPos + listView.getHeaderViewsCount();
                 View view = listView.getChildAt(curViewPos - firstViewPos);
-                adapter.setLikeCount2(clickPos, likeCountUpdate);
+                adapter.setLikeCount(clickPos, likeCountUpdate);
                 adapter.updateLikeView(view, clickPos);
             }
         }

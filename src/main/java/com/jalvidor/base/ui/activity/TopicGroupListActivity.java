@@ -34,24 +34,24 @@ public class TopicGroupListActivity extends TitlebarActivity implements XListVie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_topic_group_list);
         setTitle(getString(R.string.title_topic_group));
-        setTitlebarVisibility(2, 0);
-        setTitlebarDrawable(2, R.drawable.icon_message_normal_selector, 0);
-        setTitlebarClickListener(2, new FeedbackClickListener() {
+        setTitlebarVisibility(LOC_RIGHT, View.VISIBLE);
+        setTitlebarDrawable(LOC_RIGHT, R.drawable.icon_message_normal_selector, 0);
+        setTitlebarClickListener(LOC_RIGHT, new FeedbackClickListener() {
             @Override
             public boolean onFeedbackClick(View v) {
                 TopicGroupMessageActivity.launch(TopicGroupListActivity.this);
                 return true;
             }
         });
-        appRuntime.addObserver(topicGroupListener);
-        resetFontScale();
+        appRuntime.registerObserver(topicGroupListener);
+        initViews();
     }
 
-    private void setProgressVisible(boolean show) {
-        setTitlebarDrawable(2, show ? R.drawable.icon_message_dot_selector : R.drawable.icon_message_normal_selector, 0);
+    private void setMessageDotVisible(boolean hasUnread) {
+        setTitlebarDrawable(LOC_RIGHT, hasUnread ? R.drawable.icon_message_dot_selector : R.drawable.icon_message_normal_selector, 0);
     }
 
-    private void resetFontScale() {
+    private void initViews() {
         listView = (XListView) findViewById(R.id.listview);
         listView.setPullRefreshEnable(true);
         listView.setPullLoadEnable(false);
@@ -60,7 +60,7 @@ public class TopicGroupListActivity extends TitlebarActivity implements XListVie
         listView.setAdapter(adapter);
 
         ApiManager manager = appRuntime.getManager(3);
-        setProgressVisible(manager.hasUnreadNotice());
+        setMessageDotVisible(manager.hasUnreadNotice());
 
         // An id of 0 asks for the first page; the response handler treats startTime 0 as a reload
         // and clears the list.
@@ -102,7 +102,7 @@ public class TopicGroupListActivity extends TitlebarActivity implements XListVie
             if (success) {
                 // A successful newest-likes load switches the title-bar icon back from the dot to
                 // the normal icon.
-                setProgressVisible(false);
+                setMessageDotVisible(false);
             }
         }
     };
@@ -117,7 +117,7 @@ public class TopicGroupListActivity extends TitlebarActivity implements XListVie
 
     @Override
     protected void onDestroy() {
-        appRuntime.removeObserver(topicGroupListener);
+        appRuntime.unregisterObserver(topicGroupListener);
         super.onDestroy();
     }
 

@@ -27,20 +27,20 @@ public class TopicGroupMessageActivity extends TabPageBaseActivity {
     }
 
     @Override
-    protected void resetFontScale() {
+    protected void prepareTabs() {
         setTitle(R.string.msg_list);
         // Registered here and removed in onDestroy, so responses arriving after the screen closes
         // are not delivered.
-        appRuntime.addObserver(messageListener);
+        appRuntime.registerObserver(messageListener);
 
         likeFragment = MomentMessageFragment.newInstance();
         commentFragment = MomentNoticeFragment.newInstance();
         // Add order sets tab order and must match getTitles: comments first, then likes.
-        fragments5.add(commentFragment);
-        fragments5.add(likeFragment);
+        fragments.add(commentFragment);
+        fragments.add(likeFragment);
     }
 
-    private List<Fragment> fragments5 = new ArrayList<Fragment>(2);
+    private List<Fragment> fragments = new ArrayList<Fragment>(2);
     private ApiResponseDispatcher messageListener = new ApiResponseDispatcher() {
 
         @Override
@@ -98,7 +98,7 @@ public class TopicGroupMessageActivity extends TabPageBaseActivity {
 
     @Override
     protected void onDestroy() {
-        appRuntime.removeObserver(messageListener);
+        appRuntime.unregisterObserver(messageListener);
         super.onDestroy();
     }
 
@@ -112,9 +112,9 @@ public class TopicGroupMessageActivity extends TabPageBaseActivity {
 
     @Override
     protected List<? extends Fragment> createFragments() {
-        // Returns the list filled in resetFontScale, so that must run before the pager asks for
+        // Returns the list filled in prepareTabs, so that must run before the pager asks for
         // fragments.
-        return fragments5;
+        return fragments;
     }
 
     @Override

@@ -74,20 +74,20 @@ public class TrainingClassInsertPictureActivity extends CameraPictureActivity im
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_training_class_insert_picture);
         setTitle(R.string.trainging_class_picture);
-        resetFontScale();
-        requestLocalImagePermission();
-        requestLocalVideoPermission();
+        initViews();
+        initData();
+        initPhotoList();
     }
 
-    private void resetFontScale() {
+    private void initViews() {
         emptyContainer = (EmptyEmbeddedContainer) findViewById(R.id.empty_container);
         pictureListView = (ListView) findViewById(R.id.lv_picture);
         insertButton = (Button) findViewById(R.id.btn_insert_picture);
     }
 
-    private void requestLocalImagePermission() {
-        appRuntime.addObserver(dataListener);
-        appRuntime.addObserver(uploadListener);
+    private void initData() {
+        appRuntime.registerObserver(dataListener);
+        appRuntime.registerObserver(uploadListener);
         isTutor = getIntent().getBooleanExtra(IS_TUTOR, false);
         // A plan id of 0 is used when the extra is missing.
         planId = getIntent().getLongExtra(PLAN_ID, 0);
@@ -100,36 +100,35 @@ public class TrainingClassInsertPictureActivity extends CameraPictureActivity im
         });
     }
 
-    private void requestLocalVideoPermission() {
-        setProgressVisible(false);
+    private void initPhotoList() {
+        setEditMode(false);
         requestPhotoList();
     }
 
     /**
-     * The parameter switches edit mode on or off, not a progress indicator; edit mode shows the
-     * insert button and a Save action.
+     * Switches edit mode on or off; edit mode shows the insert button and a Save action.
      */
-    private void setProgressVisible(final boolean show) {
-        editable = show;
+    private void setEditMode(final boolean edit) {
+        editable = edit;
 
         if (adapter != null) {
             adapter.setEditable(editable);
             pictureListView.invalidateViews();
         }
 
-        if (show) {
+        if (edit) {
             insertButton.setVisibility(View.VISIBLE);
 
-            setTitlebarShowTextOrDrawable(2, 1);
-            setTitlebarText(2, R.string.save);
-            setTitlebarClickListener(2, new FeedbackClickListener() {
+            setTitlebarShowTextOrDrawable(LOC_RIGHT, SHOW_TEXT);
+            setTitlebarText(LOC_RIGHT, R.string.save);
+            setTitlebarClickListener(LOC_RIGHT, new FeedbackClickListener() {
                 @Override
                 public boolean onFeedbackClick(View v) {
                     if (committing) {
                         ToastUtil.showToast(TrainingClassInsertPictureActivity.this, getString(R.string.committing_wait));
                         return true;
                     }
-                    requestAudioPermission();
+                    savePhotos();
                     return true;
                 }
             });
@@ -137,27 +136,27 @@ public class TrainingClassInsertPictureActivity extends CameraPictureActivity im
             insertButton.setVisibility(View.GONE);
             // Only tutors get an Edit action; other users get no title-bar action.
             if (isTutor) {
-                setTitlebarShowTextOrDrawable(2, 1);
-                setTitlebarText(2, R.string.edit);
-                setTitlebarClickListener(2, new FeedbackClickListener() {
+                setTitlebarShowTextOrDrawable(LOC_RIGHT, SHOW_TEXT);
+                setTitlebarText(LOC_RIGHT, R.string.edit);
+                setTitlebarClickListener(LOC_RIGHT, new FeedbackClickListener() {
                     @Override
                     public boolean onFeedbackClick(View v) {
-                        // show is false in this branch, so this always enters edit mode.
-                        TrainingClassInsertPictureActivity.this.setProgressVisible(!show);
+                        // edit is false in this branch, so this always enters edit mode.
+                        TrainingClassInsertPictureActivity.this.setEditMode(!edit);
                         return true;
                     }
                 });
             } else {
-                setTitlebarShowTextOrDrawable(2, 0);
+                setTitlebarShowTextOrDrawable(LOC_RIGHT, SHOW_NONE);
             }
         }
     }
 
-    private void requestAudioPermission() {
+    private void savePhotos() {
         // Edit mode is left before the save starts, so the list cannot change while uploading.
         committing = true;
         DeviceUtil.hideSoftInputFromWindow(this, emptyContainer);
-        setProgressVisible(false);
+        setEditMode(false);
         showProgress(getString(R.string.committing_wait));
 
         //这里检查要不要上传
@@ -225,9 +224,9 @@ public class TrainingClassInsertPictureActivity extends CameraPictureActivity im
             dismissProgress();
             if (success) {
                 ToastUtil.showToast(self, R.string.save_success);
-                setProgressVisible(false);
+                setEditMode(false);
             }else {
-                setProgressVisible(true);
+                setEditMode(true);
             }
         }
     };
@@ -235,7 +234,7 @@ public class TrainingClassInsertPictureActivity extends CameraPictureActivity im
     private MomentResponseObserver uploadListener = new MomentResponseObserver() {
 
         @Override
-        public void respUploadPhotos(boolean success, CallResult<List<UploadPhoto>> ret) {
+        public void onImageUploaded(boolean success, CallResult<List<UploadPhoto>> ret) {
             if (success) {
                 if (ret.data != null) {
                     // Upload results are matched in order to photos still at fileStoreId 0, one
@@ -260,13 +259,13 @@ public class TrainingClassInsertPictureActivity extends CameraPictureActivity im
                     savePhotoPlan();
                 }
                 // Progress and committing are cleared only by the save response, not here.
-                setProgressVisible(false);
+                setEditMode(false);
             } else {
                 // On upload failure, edit mode returns so the user can retry.
                 dismissProgress();
                 committing = false;
                 Toast.makeText(TrainingClassInsertPictureActivity.this, R.string.upload_picture_failed, Toast.LENGTH_SHORT).show();
-                setProgressVisible(true);
+                setEditMode(true);
             }
         }
     };
@@ -302,8 +301,8 @@ public class TrainingClassInsertPictureActivity extends CameraPictureActivity im
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(dataListener);
-        appRuntime.removeObserver(uploadListener);
+        appRuntime.unregisterObserver(dataListener);
+        appRuntime.unregisterObserver(uploadListener);
     }
 
     @Override

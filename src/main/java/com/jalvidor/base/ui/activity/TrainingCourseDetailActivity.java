@@ -2,6 +2,7 @@ package com.jalvidor.base.ui.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -71,7 +72,7 @@ public class TrainingCourseDetailActivity extends TitlebarActivity implements Vi
 
     private TrainingCourseEn trainingCourse;
 
-    private androidx.fragment.app.FragmentManager fragmentManager5;
+    private androidx.fragment.app.FragmentManager fragmentManager;
     private TrainingCourseIntroduceFragment introduceFragment;
     private TrainingCourseContactFragment contactFragment;
     private com.jalvidor.base.ui.fragment.TrainingCourseStaffFragment staffRegisterFragment;
@@ -367,13 +368,13 @@ public class TrainingCourseDetailActivity extends TitlebarActivity implements Vi
         setContentView(R.layout.activity_training_course_detail_elective);
         setTitle(getString(R.string.title_training_detail));
 
-        // Kept for the fragment transactions below; it must be set before resetFontScale, which
+        // Kept for the fragment transactions below; it must be set before initViews, which
         // may call refreshViews at once.
-        fragmentManager5 = getSupportFragmentManager();
+        fragmentManager = getSupportFragmentManager();
 
-        resetFontScale();
+        initViews();
 
-        // Called after resetFontScale, so it runs after the first loadData request.
+        // Called after initViews, so it runs after the first loadData request.
         PreferUtil.initPref(this);
     }
 
@@ -387,7 +388,7 @@ public class TrainingCourseDetailActivity extends TitlebarActivity implements Vi
     @Override
     protected void onSaveData(Bundle outState) {
         // The loaded course is saved so a recreated activity can redraw without reloading;
-        // resetFontScale checks for it.
+        // initViews checks for it.
         outState.putParcelable("data", trainingCourse);
         outState.putString(ID, planId);
         outState.putString(CHECKTIME, checkTime);
@@ -403,12 +404,12 @@ public class TrainingCourseDetailActivity extends TitlebarActivity implements Vi
     }
 
     /**
-     * Despite its name, this registers the observers, binds the views and starts the first load or
+     * Registers the observers, binds the views and starts the first load or
      * redraw. Observers are added here and removed in onDestroy.
      */
-    private void resetFontScale() {
-        appRuntime.addObserver(responseListener);
-        appRuntime.addObserver(auditListener);
+    private void initViews() {
+        appRuntime.registerObserver(responseListener);
+        appRuntime.registerObserver(auditListener);
 
         emptyContainer = (EmptyEmbeddedContainer) findViewById(R.id.empty_container);
         emptyContainer.setEmptyInterface(new EmptyEmbeddedContainer.RetryListener() {
@@ -507,7 +508,7 @@ public class TrainingCourseDetailActivity extends TitlebarActivity implements Vi
      * cancel, 3 finished, 4 full, 6 over, 8 rejected.
      */
     private void updateActionButton() {
-        setTitlebarShowTextOrDrawable(2, 0);
+        setTitlebarShowTextOrDrawable(LOC_RIGHT, SHOW_NONE);
         findViewById(R.id.bottom_view).setVisibility(View.VISIBLE);
         findViewById(R.id.rl_train).setVisibility(View.VISIBLE);
         actionButton.setVisibility(View.VISIBLE);
@@ -543,12 +544,12 @@ public class TrainingCourseDetailActivity extends TitlebarActivity implements Vi
         actionButton.setBackgroundResource(R.drawable.btn_green_big);
         actionButton.setTag(3);
 
-        setTitlebarShowTextOrDrawable(2, 1);
-        setTitlebarText(2, getString(R.string.cancel_train));
-        setTitlebarClickListener(2, new FeedbackClickListener() {
+        setTitlebarShowTextOrDrawable(LOC_RIGHT, SHOW_TEXT);
+        setTitlebarText(LOC_RIGHT, getString(R.string.cancel_train));
+        setTitlebarClickListener(LOC_RIGHT, new FeedbackClickListener() {
             @Override
             public boolean onFeedbackClick(View v) {
-                showForbiddenDialog(trainingCourse.plan_id);
+                showQuitConfirmDialog(trainingCourse.plan_id);
                 return true;
             }
         });
@@ -592,7 +593,7 @@ public class TrainingCourseDetailActivity extends TitlebarActivity implements Vi
     private void setupContactFragment() {
         if (contactFragment == null) {
             contactFragment = new TrainingCourseContactFragment();
-            fragmentManager5.beginTransaction().replace(R.id.layout_contact, contactFragment, "ContactFragment").commit();
+            fragmentManager.beginTransaction().replace(R.id.layout_contact, contactFragment, "ContactFragment").commit();
         } else {
             contactFragment.refresh();
         }
@@ -606,7 +607,7 @@ public class TrainingCourseDetailActivity extends TitlebarActivity implements Vi
     private void setupIntroduceFragment() {
         if (introduceFragment == null) {
             introduceFragment = new TrainingCourseIntroduceFragment();
-            fragmentManager5.beginTransaction().replace(R.id.layout_introduce, introduceFragment, "IntroduceFragment").commit();
+            fragmentManager.beginTransaction().replace(R.id.layout_introduce, introduceFragment, "IntroduceFragment").commit();
         } else {
             introduceFragment.refresh();
         }
@@ -628,14 +629,14 @@ public class TrainingCourseDetailActivity extends TitlebarActivity implements Vi
             }
             if (staffRegisterFragment == null) {
                 staffRegisterFragment = new TrainingCourseStaffFragment();
-                fragmentManager5.beginTransaction()
+                fragmentManager.beginTransaction()
                         .replace(R.id.layout_register, staffRegisterFragment, "StaffRegisterFragment")
                         .commit();
             } else {
                 // A fragment that is not attached, for example after the activity was recreated,
                 // is added again before it is refreshed.
                 if (!staffRegisterFragment.isAdded()) {
-                    fragmentManager5.beginTransaction()
+                    fragmentManager.beginTransaction()
                             .replace(R.id.layout_register, staffRegisterFragment, "StaffRegisterFragment")
                             .commit();
                 }
@@ -648,7 +649,7 @@ public class TrainingCourseDetailActivity extends TitlebarActivity implements Vi
     private void setupCourseListFragment() {
         if (courseListFragment == null) {
             courseListFragment = new TrainingCourseSignFragment();
-            fragmentManager5.beginTransaction()
+            fragmentManager.beginTransaction()
                     .replace(R.id.layout_course_list, courseListFragment, "TrainingCourseNode")
                     .commit();
         } else {
@@ -755,7 +756,7 @@ public class TrainingCourseDetailActivity extends TitlebarActivity implements Vi
         }
     }
 
-    private void showForbiddenDialog(final String planId) {
+    private void showQuitConfirmDialog(final String planId) {
         CommonDialog.showDialog(this, getString(R.string.dlg_title),
                 getString(R.string.training_confirm_quit), getString(R.string.confirm),
                 new CommonDialog.ButtonClickListener() {
@@ -811,17 +812,17 @@ public class TrainingCourseDetailActivity extends TitlebarActivity implements Vi
         super.onDestroy();
         // Observers are removed here, so callbacks arriving after destroy are not delivered to
         // this activity.
-        appRuntime.removeObserver(responseListener);
-        appRuntime.removeObserver(auditListener);
+        appRuntime.unregisterObserver(responseListener);
+        appRuntime.unregisterObserver(auditListener);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 273) {
 
-            // Both requested permissions must be granted (0 is PERMISSION_GRANTED) before signing
-            // resumes with the fragment's selected item.
-            if (grantResults.length > 1 && grantResults[0] == 0 && grantResults[1] == 0) {
+            // Both requested permissions must be granted before signing resumes with the
+            // fragment's selected item.
+            if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 if (courseListFragment != null) {
                     courseListFragment.startSign(courseListFragment.selectedItem);
                 }

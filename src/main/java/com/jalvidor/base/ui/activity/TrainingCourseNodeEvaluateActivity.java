@@ -80,10 +80,10 @@ public class TrainingCourseNodeEvaluateActivity extends TitlebarActivity {
             setTitle(R.string.write_evaluation);
         }
 
-        setTitlebarShowTextOrDrawable(2, 1);
-        setTitlebarText(2, R.string.submit);
-        setTitlebarVisibility(2, View.VISIBLE);
-        setTitlebarClickListener(2, new FeedbackClickListener(){
+        setTitlebarShowTextOrDrawable(LOC_RIGHT, SHOW_TEXT);
+        setTitlebarText(LOC_RIGHT, R.string.submit);
+        setTitlebarVisibility(LOC_RIGHT, View.VISIBLE);
+        setTitlebarClickListener(LOC_RIGHT, new FeedbackClickListener(){
 
             @Override
             public boolean onFeedbackClick(View v) {
@@ -240,7 +240,7 @@ public class TrainingCourseNodeEvaluateActivity extends TitlebarActivity {
     private void loadTemplate()
     {
         pendingEvaluate = new EvaluateEn();
-        appRuntime.addObserver(evaluateListener);
+        appRuntime.registerObserver(evaluateListener);
         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_LOADING);
         ((ApiManager) appRuntime.getManager(3)).getCourseEvaluateTemplate(courseId, evaluateType);
     }
@@ -281,11 +281,11 @@ public class TrainingCourseNodeEvaluateActivity extends TitlebarActivity {
     private class TextLengthWatcher implements TextWatcher {
 
         @Override
-        public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
 
         @Override
-        public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
         }
 
         @Override
@@ -361,6 +361,6 @@ public class TrainingCourseNodeEvaluateActivity extends TitlebarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(evaluateListener);
+        appRuntime.unregisterObserver(evaluateListener);
     }
 }

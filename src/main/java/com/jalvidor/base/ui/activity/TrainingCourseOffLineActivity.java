@@ -77,7 +77,7 @@ public class TrainingCourseOffLineActivity extends TitlebarActivity implements X
 
     private boolean isPending = false;
 
-    private FragmentManager fragmentManager6;
+    private FragmentManager fragmentManager;
     private TrainingCourseSignFragment trainSignHandler;
 
     private CallResult<CertificateListResponse> certificateResult;
@@ -208,7 +208,7 @@ public class TrainingCourseOffLineActivity extends TitlebarActivity implements X
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_training_course_detail_offline);
         setTitle(getString(R.string.super_plan_offlineclass_detail));
-        fragmentManager6 = getSupportFragmentManager();
+        fragmentManager = getSupportFragmentManager();
         initViews();
         PreferUtil.initPref(this);
     }
@@ -243,8 +243,8 @@ public class TrainingCourseOffLineActivity extends TitlebarActivity implements X
     private void initViews() {
         // Observers are registered before any request is sent so that no reply is missed.
         // onDestroy removes them again, and must, or replies would reach a finished activity.
-        appRuntime.addObserver(taskCallback);
-        appRuntime.addObserver(signCallback);
+        appRuntime.registerObserver(taskCallback);
+        appRuntime.registerObserver(signCallback);
         emptyContainer = findViewById(R.id.empty_container);
         emptyContainer.setEmptyInterface(new EmptyEmbeddedContainer.RetryListener() {
             @Override
@@ -636,7 +636,7 @@ public class TrainingCourseOffLineActivity extends TitlebarActivity implements X
                                     @Override
                                     public void run() {
 
-                                        showForbiddenDialog(file.getFileUrl());
+                                        previewImage(file.getFileUrl());
                                     }
                                 });
                                 break;
@@ -671,7 +671,7 @@ public class TrainingCourseOffLineActivity extends TitlebarActivity implements X
     /*
     图片预览
      */
-    private void showForbiddenDialog(String url) {
+    private void previewImage(String url) {
         // Only one image is previewed. The list exists because GalleryDialog takes a list.
         List<Uri> uris = new ArrayList<>();
         uris.add(Uri.parse(url));
@@ -725,8 +725,8 @@ public class TrainingCourseOffLineActivity extends TitlebarActivity implements X
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        this.appRuntime.removeObserver(taskCallback);
-        this.appRuntime.removeObserver(signCallback);
+        this.appRuntime.unregisterObserver(taskCallback);
+        this.appRuntime.unregisterObserver(signCallback);
         if (locationManager != null) {
             locationManager.onDestroy();
         }
@@ -1061,7 +1061,7 @@ public class TrainingCourseOffLineActivity extends TitlebarActivity implements X
     private boolean signInProgress = false;
 
     // Creates the sign dialog and binds its buttons.
-    protected void resetFontScale() {
+    protected void initSignDialog() {
         signDialog = new Dialog(this, R.style.transparent_activity);
         signDialog.setContentView(R.layout.super_plan_sign_layout);
 
@@ -1125,7 +1125,7 @@ public class TrainingCourseOffLineActivity extends TitlebarActivity implements X
      */
     protected void showSignDialog() {
         if (signDialog == null || !signDialog.isShowing()) {
-            resetFontScale();
+            initSignDialog();
         }
         signDialog.show();
     }

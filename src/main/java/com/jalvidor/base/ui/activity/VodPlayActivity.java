@@ -61,7 +61,7 @@ public class VodPlayActivity extends BaseActivity implements View.OnClickListene
     private VodPlayerFragment playerFragment;
     private LiveIntroFragment introFragment;
     private String vodId;
-    private FragmentManager fragmentManager7;
+    private FragmentManager fragmentManager;
     private VodPlayerWrapper player;
     private CourseDetailEn liveRoom;
     private boolean pendingPlay;
@@ -250,15 +250,15 @@ public class VodPlayActivity extends BaseActivity implements View.OnClickListene
         player = new VodPlayerWrapper(this);
         player.setOnVodPlayerListener(this);
 
-        appRuntime.registerCallback(liveCallback);
+        appRuntime.registerObserver(liveCallback);
 
         initFragments();
 
         scheduleAutoHide();
-        resetFontScale();
+        requestLiveUrl();
     }
 
-    private void resetFontScale() {
+    private void requestLiveUrl() {
         recordId = getIntent().getLongExtra("id",0);
         long live_id = getIntent().getLongExtra("live_id",0);
         ((ApiManager) appRuntime.getManager(3)).getLiveUrl(recordId,live_id==0?null:live_id);
@@ -298,7 +298,7 @@ public class VodPlayActivity extends BaseActivity implements View.OnClickListene
         // of asking for a new VOD object. respGetLiveRoom clears the flag before calling playRoom,
         // so a fresh room list always starts from getRoomInfo.
         if (pendingPlay) {
-            resetFontScale();
+            requestLiveUrl();
         } else {
             CourseDetailEn.CourseRoomInfoEn roomInfo = getRoomInfo(pageIndex);
             if (roomInfo != null) {
@@ -346,11 +346,11 @@ public class VodPlayActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initFragments() {
-        fragmentManager7 = getSupportFragmentManager();
+        fragmentManager = getSupportFragmentManager();
 
         // The doc fragment is added but hidden, so its view exists before the first switch. Intro
         // is the first visible tab.
-        FragmentTransaction transaction = fragmentManager7.beginTransaction();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         playerFragment = new VodPlayerFragment();
         transaction.replace(R.id.fragment_live_video, playerFragment);
         docFragment = new LiveDocFragment();
@@ -449,7 +449,7 @@ public class VodPlayActivity extends BaseActivity implements View.OnClickListene
         // the document fills the screen.
         isVideoMode = false;
         if (docFragment != null) {
-            FragmentTransaction transaction = fragmentManager7.beginTransaction();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             docFragment.showDocView();
             docFragment.setRightMenuVisible(false);
             transaction.show(docFragment).commitAllowingStateLoss();
@@ -475,7 +475,7 @@ public class VodPlayActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void hideDocAndPanels() {
-        FragmentTransaction transaction = fragmentManager7.beginTransaction();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (docFragment != null) {
             docFragment.hideDocView();
             transaction.hide(docFragment);
@@ -494,7 +494,7 @@ public class VodPlayActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void showDocPanel() {
-        FragmentTransaction transaction = fragmentManager7.beginTransaction();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (currentFragment != null) {
             transaction.show(currentFragment);
         }
@@ -639,7 +639,7 @@ public class VodPlayActivity extends BaseActivity implements View.OnClickListene
         // Selecting the tab that is already shown does nothing.
         if (fragment != currentFragment) {
 
-            FragmentTransaction transaction = fragmentManager7.beginTransaction();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
 
             // The doc view is toggled separately from the fragment's own visibility, both when
             // leaving the doc tab and when entering it.
@@ -671,7 +671,7 @@ public class VodPlayActivity extends BaseActivity implements View.OnClickListene
         // The pending hide is removed and the API callback unregistered before the player is
         // released, so no late message or response touches a released player.
         cancelAutoHide();
-        appRuntime.unregisterCallback(liveCallback);
+        appRuntime.unregisterObserver(liveCallback);
         player.release();
         super.onDestroy();
     }
@@ -687,11 +687,11 @@ public class VodPlayActivity extends BaseActivity implements View.OnClickListene
         this.vodId = vodId;
         // The id has to be stored before playback starts, so it is filed under the current
         // pageIndex.
-        showForbiddenDialog(vodId);
+        recordVodId(vodId);
         playVideo();
     }
 
-    private void showForbiddenDialog(String vodId) {
+    private void recordVodId(String vodId) {
         if (vodIds != null) {
             // Records the VOD id for the room currently at pageIndex. Nothing is stored until
             // getRoomInfo has created the array.

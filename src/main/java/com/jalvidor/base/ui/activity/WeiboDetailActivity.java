@@ -123,17 +123,16 @@ public class WeiboDetailActivity extends TitlebarActivity implements View.OnClic
 					// moment.
 					setResultStatus(DO_UPDATE);
 					bindAward(moment);
-					// Despite its name, this only asks for the author's speak-forbid status; the
-					// answer comes back through forbidListener.onSpeakForbidStatus and rebuilds
+					// The answer comes back through forbidListener.onSpeakForbidStatus and rebuilds
 					// the more menu.
-					unforbidAuthor();
+					loadAuthorForbidStatus();
 				}
 			}
 
 		}
 
 		@Override
-		public void onMomentUnliked(boolean success, MomentEn blog) {
+		public void onLikeRemoved(boolean success, MomentEn blog) {
 			// The like view's listener is removed in onClick while a request is pending; it is
 			// restored here whatever the outcome, so the user can tap again after a failure.
 			likeView.setOnClickListener(WeiboDetailActivity.this);
@@ -148,7 +147,7 @@ public class WeiboDetailActivity extends TitlebarActivity implements View.OnClic
 		}
 
 		@Override
-		public void onMomentLiked(boolean isSuccess, MomentEn blog) {
+		public void onLikeAdded(boolean isSuccess, MomentEn blog) {
 			likeView.setOnClickListener(WeiboDetailActivity.this);
 			if (isSuccess && blog != null) {
 				requestDetail();
@@ -159,7 +158,7 @@ public class WeiboDetailActivity extends TitlebarActivity implements View.OnClic
 		}
 
 		@Override
-		public void onMomentDeleted(boolean isSuccess, long blogid) {
+		public void onBlogDeleted(boolean isSuccess, long blogid) {
 			if (isSuccess) {
 				ToastUtil.showToast(WeiboDetailActivity.this, R.string.delete_success);
 				setResultStatus(DO_DELETE);
@@ -190,7 +189,7 @@ public class WeiboDetailActivity extends TitlebarActivity implements View.OnClic
 		public void onCommentDeleted(boolean isSuccess, CommentEn comment, MomentEn weibo) {
 
 			// Comment and like callbacks are guarded because the presenters are only created in
-			// resetFontScale.
+			// initViews.
 			if (commentManager != null)  
 				commentManager.removeComment(isSuccess, comment, weibo);
 
@@ -214,12 +213,12 @@ public class WeiboDetailActivity extends TitlebarActivity implements View.OnClic
 		}
 
 		@Override
-		public void onLikesLoaded(boolean isSuccess, List<MomentZanInfo> list) {
+		public void onNewestLikes(boolean isSuccess, List<MomentZanInfo> list) {
 			if (zanHelper != null) zanHelper.onLikesLoaded(isSuccess, list);
 		}
 
 		@Override
-		public void onMoreLikesLoaded(boolean isSuccess, List<MomentZanInfo> list) {
+		public void onLikeList(boolean isSuccess, List<MomentZanInfo> list) {
 			if (zanHelper != null) zanHelper.onMoreLikesLoaded(isSuccess, list);
 		}
 
@@ -230,9 +229,9 @@ public class WeiboDetailActivity extends TitlebarActivity implements View.OnClic
 	private ResponseDispatcher forbidListener = new ResponseDispatcher() {
 		@Override
 		public void onSpeakForbidStatus(boolean isSuccess, ForbidEn forbiden) {
-			// The status is passed on even when isSuccess is false; showMoreMenu then omits the
+			// The status is passed on even when isSuccess is false; buildMoreMenu then omits the
 			// forbid item if the status object is null.
-			showMoreMenu(forbiden);
+			buildMoreMenu(forbiden);
 		}
 
 		@Override
@@ -245,7 +244,7 @@ public class WeiboDetailActivity extends TitlebarActivity implements View.OnClic
 				// action; "0" below offers forbid again. The same values are read in
 				// createForbidItem.
 				fobiden.status = "1";
-				showMoreMenu(fobiden);
+				buildMoreMenu(fobiden);
 				ToastUtil.showToast(self, String.format(getString(com.jalvidor.base.R.string.forbid_success), id));
 			}
 
@@ -256,7 +255,7 @@ public class WeiboDetailActivity extends TitlebarActivity implements View.OnClic
 			if (isSuccess) {
 				ForbidEn fobiden = new ForbidEn();
 				fobiden.status = "0";
-				showMoreMenu(fobiden);
+				buildMoreMenu(fobiden);
 				ToastUtil.showToast(WeiboDetailActivity.this, R.string.forbid_free_success);
 			}
 		}
@@ -266,17 +265,17 @@ public class WeiboDetailActivity extends TitlebarActivity implements View.OnClic
 	protected void onResume() {
 		super.onResume();
 		// Registration happens again here because onPause removes all three listeners.
-		appRuntime.register(forbidListener);
-		appRuntime.register(momentListener);
-		appRuntime.register(rewardListener);
+		appRuntime.registerObserver(forbidListener);
+		appRuntime.registerObserver(momentListener);
+		appRuntime.registerObserver(rewardListener);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		appRuntime.unregister(forbidListener);
-		appRuntime.unregister(momentListener);
-		appRuntime.unregister(rewardListener);
+		appRuntime.unregisterObserver(forbidListener);
+		appRuntime.unregisterObserver(momentListener);
+		appRuntime.unregisterObserver(rewardListener);
 	}
 
 	/**
@@ -286,9 +285,9 @@ public class WeiboDetailActivity extends TitlebarActivity implements View.OnClic
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		appRuntime.unregister(momentListener);
-		appRuntime.unregister(forbidListener);
-		appRuntime.unregister(rewardListener);
+		appRuntime.unregisterObserver(momentListener);
+		appRuntime.unregisterObserver(forbidListener);
+		appRuntime.unregisterObserver(rewardListener);
 	}
 
 	private LinearLayout awardLayout;
@@ -335,10 +334,10 @@ public class WeiboDetailActivity extends TitlebarActivity implements View.OnClic
 		setTitle(R.string.microblog_detail);
 		// Registered here as well as in onResume so responses to the requests made during setup
 		// are not missed.
-		appRuntime.register(momentListener);
-		appRuntime.register(forbidListener);
-		appRuntime.register(rewardListener);
-		resetFontScale();
+		appRuntime.registerObserver(momentListener);
+		appRuntime.registerObserver(forbidListener);
+		appRuntime.registerObserver(rewardListener);
+		initViews();
 	}
 
 	private MomentEn moment;
@@ -372,11 +371,11 @@ public class WeiboDetailActivity extends TitlebarActivity implements View.OnClic
 	private TextView commentTabText;
 
 	/**
-	 * Despite its name, this builds the whole screen. Order matters: bindHeader sets likeCountText
+	 * Builds the whole screen. Order matters: bindHeader sets likeCountText
 	 * and timeText, and the comment header must exist before updateCommentCount, which is first
 	 * called inside bindHeader.
 	 */
-	private void resetFontScale() {
+	private void initViews() {
 		listView = (XListView) findViewById(R.id.detail_list);
 		findViewById(R.id.txt_add_comment).setOnClickListener(this);
 		// Pull refresh and load are turned off on the list itself; more comments are loaded
@@ -433,7 +432,7 @@ public class WeiboDetailActivity extends TitlebarActivity implements View.OnClic
 		likeView.setOnClickListener(this);
 		zanHelper = new MomentLikePresenter(headerView, moment);
 		// Builds the menu without a forbid item until the forbid status arrives.
-		showMoreMenu(null);
+		buildMoreMenu(null);
 		requestDetail();
 	}
 
@@ -484,16 +483,13 @@ public class WeiboDetailActivity extends TitlebarActivity implements View.OnClic
 		manager.loadMoment(moment.getBlogId());
 	}
 
-	/**
-	 * Despite its name, this calls freeStaffSpeak and is used by the forbid_free item to lift a
-	 * ban.
-	 */
-	private void forbidAuthor() {
+	/** Used by the forbid_free item to lift a ban. */
+	private void freeAuthorSpeak() {
 		((ElnRemoteBusiness) appRuntime.getManager(1)).freeStaffSpeak(
 				moment.getAuthorId());
 	}
 
-	private void unforbidAuthor() {
+	private void loadAuthorForbidStatus() {
 		((ElnRemoteBusiness) appRuntime.getManager(1)).loadForbidStatus(
 				moment.getAuthorId());
 	}
@@ -573,10 +569,10 @@ public class WeiboDetailActivity extends TitlebarActivity implements View.OnClic
 	 * forbid item is added only for administrators and only when a status is known; the delete or
 	 * report item is always added.
 	 */
-	private void showMoreMenu(ForbidEn forbidEn) {
+	private void buildMoreMenu(ForbidEn forbidEn) {
 		if (moreAction == null) moreAction = new QuickAction(this, findViewById(R.id.iv_arrow_down));
-		moreAction.setOrientation(4);
-		moreAction.setPosition(5);
+		moreAction.setOrientation(QuickAction.ORIENTATION_VERTICAL);
+		moreAction.setPosition(QuickAction.POSITION_ALIGN_RIGHT);
 		moreAction.setBackgroundResource(R.drawable.icon_bg_dropdown);
 		moreAction.clearActionItems();
 		if (forbidEn != null && SpHelper.getInstance().getBoolean("is_administrator")) {
@@ -611,7 +607,7 @@ public class WeiboDetailActivity extends TitlebarActivity implements View.OnClic
 				@Override
 				public void onClick(View v) {
 					moreAction.dismiss();
-					forbidAuthor();
+					freeAuthorSpeak();
 				}
 			});
 		} else {
@@ -628,10 +624,7 @@ public class WeiboDetailActivity extends TitlebarActivity implements View.OnClic
 		return forbidItem;
 	}
 
-	/**
-	 * Despite its name, this is what the arrow's click handler calls to open the menu.
-	 */
-	private void dismissMoreMenu(View arrow) {
+	private void showMoreMenu(View arrow) {
 		if (moreAction == null) return;
 		moreAction.show();
 	}
@@ -675,7 +668,7 @@ public class WeiboDetailActivity extends TitlebarActivity implements View.OnClic
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.iv_arrow_down:
-				dismissMoreMenu(v);
+				showMoreMenu(v);
 				break;
 			case R.id.moment_detail_thumb:
 			case R.id.moment_detail_title:
@@ -686,7 +679,7 @@ public class WeiboDetailActivity extends TitlebarActivity implements View.OnClic
 						moment.getAuthorName(), moment, 1);
 				break;
 			case R.id.layout_microblog_like: {
-				// Prevents double submission; onMomentLiked and onMomentUnliked put the listener
+				// Prevents double submission; onLikeAdded and onLikeRemoved put the listener
 				// back.
 				likeView.setOnClickListener(null);// avoid repeat
 				if (moment.isIsLiked()) {
@@ -832,7 +825,7 @@ public class WeiboDetailActivity extends TitlebarActivity implements View.OnClic
 
 		@Override
 		public int getItemViewType(int position) {
-			if (((CommentEn) manager.getComments().get(position)).getFlag() == 0) {
+			if (manager.getComments().get(position).getFlag() == 0) {
 				return 0;
 			} else {
 				return 1;
@@ -844,7 +837,7 @@ public class WeiboDetailActivity extends TitlebarActivity implements View.OnClic
             final boolean isSelf = commentEn.getUserId().equals(user_id);
 			view.setOnLongClickListener(new View.OnLongClickListener() {
 				@Override
-				public boolean onLongClick(View arg0) {
+				public boolean onLongClick(View v) {
 					// A long press is always consumed so it doesn't also fire the click; only the
 					// comment's own author deletes on long press.
 					if (isSelf) {

@@ -49,7 +49,7 @@ public class WeiboLikeListActivity extends TitlebarActivity implements XListView
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_my_task);
         setTitle(getString(R.string.title_zan_list));
-        resetFontScale();
+        initViews();
     }
 
     @Override
@@ -69,10 +69,10 @@ public class WeiboLikeListActivity extends TitlebarActivity implements XListView
         blogId = state.getLong(KEY_BLOG_ID, 0);
     }
 
-    private void resetFontScale() {
+    private void initViews() {
         // The observer is registered before the first load so the response cannot arrive
         // unobserved; onDestroy removes it.
-        appRuntime.addObserver(dataCallback);
+        appRuntime.registerObserver(dataCallback);
         emptyContainer = (EmptyEmbeddedContainer) findViewById(R.id.empty_container);
         emptyContainer.setEmptyInterface(new EmptyEmbeddedContainer.RetryListener() {
             @Override
@@ -184,7 +184,7 @@ public class WeiboLikeListActivity extends TitlebarActivity implements XListView
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(dataCallback);
+        appRuntime.unregisterObserver(dataCallback);
     }
 
     public class LikeListAdapter extends BaseItemAdapter<MomentZanInfo> {

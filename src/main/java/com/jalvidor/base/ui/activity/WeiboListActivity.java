@@ -77,7 +77,7 @@ public class WeiboListActivity extends TitlebarActivity implements
 				final boolean hasUnReadMessage = unReadEN.hasUnReadMessage();
 				int id = hasUnReadMessage ? R.drawable.icon_message_dot_selector
 						: R.drawable.icon_message_normal_selector;
-				setTitlebarDrawable(2, id, 0);
+				setTitlebarDrawable(LOC_RIGHT, id, 0);
 			}
 		}
 
@@ -209,10 +209,10 @@ public class WeiboListActivity extends TitlebarActivity implements
 		setContentView(R.layout.activity_community_microblog);
 		setTitle(R.string.text_community_microblog);
 		titleText.setEllipsize(TextUtils.TruncateAt.MIDDLE);
-		setTitlebarVisibility(2, View.VISIBLE);
-		setTitlebarDrawable(2,
+		setTitlebarVisibility(LOC_RIGHT, View.VISIBLE);
+		setTitlebarDrawable(LOC_RIGHT,
 				R.drawable.icon_message_normal_selector, 0);
-		setTitlebarClickListener(2, new FeedbackClickListener() {
+		setTitlebarClickListener(LOC_RIGHT, new FeedbackClickListener() {
 
 			@Override
 			public boolean onFeedbackClick(View view) {
@@ -249,15 +249,15 @@ public class WeiboListActivity extends TitlebarActivity implements
 					}
 
 				});
-		resetFontScale();
-		appRuntime.addObserver(momentListener);
+		initViews();
+		appRuntime.registerObserver(momentListener);
 	}
 
 	/**
 	 * Builds the list, empty view, and title bar widgets, then starts loading. It must run after
 	 * setContentView because it looks up views by id.
 	 */
-	private void resetFontScale() {
+	private void initViews() {
 		emptyContainer = (EmptyEmbeddedContainer) findViewById(R.id.empty_container);
 		emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_LOADING);
 		emptyContainer
@@ -288,7 +288,7 @@ public class WeiboListActivity extends TitlebarActivity implements
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		arrowParams.addRule(RelativeLayout.RIGHT_OF, R.id.title);
-		arrowParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		arrowParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		// A negative left margin equal to the title's right margin pulls the arrow back next to
 		// the title text. Without it the arrow would sit past the reserved 120dp gap.
 		arrowParams.setMargins(0 - expectWidth, 0, 0, 0);
@@ -332,7 +332,7 @@ public class WeiboListActivity extends TitlebarActivity implements
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		params.addRule(RelativeLayout.RIGHT_OF, R.id.title);
-		params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 				16, getResources().getDisplayMetrics());
 		// Same negative offset as the arrow, plus 16dp so the tag sits just past the arrow instead
@@ -505,7 +505,7 @@ public class WeiboListActivity extends TitlebarActivity implements
 		if (momentAdapter != null && dataObserver != null) {
 			momentAdapter.unregisterDataSetObserver(dataObserver);
 		}
-		appRuntime.removeObserver(momentListener);
+		appRuntime.unregisterObserver(momentListener);
 	}
 
 	@Override
@@ -616,7 +616,7 @@ public class WeiboListActivity extends TitlebarActivity implements
 			}
 		}
 		// The choice is saved so the next launch reopens the same department feed, which
-		// resetFontScale reads back.
+		// initViews reads back.
 		SpHelper.getInstance()
 				.putInt("current_show_focus_department",
 						currentDepartmentId).commit();

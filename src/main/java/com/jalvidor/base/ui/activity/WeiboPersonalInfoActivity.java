@@ -48,7 +48,7 @@ public class WeiboPersonalInfoActivity extends TitlebarActivity implements XList
     private int likeCount = 0;
     private int blogCount = 0;
     private View titleBar;
-    private TextView titleText11;
+    private TextView titleBarText;
     private ImageView titleLeftIcon;
 
     public static void launch(Context context, String userId, String userName, String headerUrl) {
@@ -222,7 +222,7 @@ public class WeiboPersonalInfoActivity extends TitlebarActivity implements XList
         // The observer is registered before the first load so the home-page response is not
         // missed. It is unregistered in onDestroy.
         appRuntime.registerObserver(momentCallback);
-        resetFontScale();
+        initViews();
     }
 
     @Override
@@ -242,7 +242,7 @@ public class WeiboPersonalInfoActivity extends TitlebarActivity implements XList
 
     private boolean dataLoaded = false;
 
-    private void resetFontScale() {
+    private void initViews() {
         userInfo = UserInfo2.getInstance(this);
 
         emptyContainer = (EmptyEmbeddedContainer) findViewById(R.id.empty_container);
@@ -282,8 +282,8 @@ public class WeiboPersonalInfoActivity extends TitlebarActivity implements XList
                 WeiboPersonalInfoActivity.this.finish();
             }
         });
-        titleText11 = (TextView) titleBar.findViewById(R.id.title);
-        titleText11.setText(R.string.title_personal_weibo);
+        titleBarText = (TextView) titleBar.findViewById(R.id.title);
+        titleBarText.setText(R.string.title_personal_weibo);
         titleLeftIcon = (ImageView) titleBar.findViewById(R.id.title_left_iv);
 
         setTitleAlpha(0);
@@ -318,7 +318,7 @@ public class WeiboPersonalInfoActivity extends TitlebarActivity implements XList
      */
     private void setTitleAlpha(float alpha) {
         titleBar.getBackground().setAlpha((int) (alpha * 255));
-        titleText11.setAlpha(alpha);
+        titleBarText.setAlpha(alpha);
         // The back icon switches only at exactly 0 or 1. Intermediate alphas keep whichever icon
         // was last set.
         if (alpha == 0) {
@@ -378,7 +378,7 @@ public class WeiboPersonalInfoActivity extends TitlebarActivity implements XList
     @Override
     public void onLoadMore() {
         int count = moments.size();
-        // This assumes moments is non-empty. Load-more is disabled in resetFontScale, so this runs
+        // This assumes moments is non-empty. Load-more is disabled in initViews, so this runs
         // only if the XListView fires it on its own, and an empty list would throw here.
         MomentEn moment = moments.get(count - 1);
         loadMoreMoments(moment.getBlogId());

@@ -92,14 +92,14 @@ public class WeiboReplyActivity extends TitlebarActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_weibo_reply);
-        appRuntime.addObserver(momentListener);
-        appRuntime.addObserver(topicListener);
+        appRuntime.registerObserver(momentListener);
+        appRuntime.registerObserver(topicListener);
         // moment comments are short, topic comments may be long
         maxLength = isTopic() ? 1000 : 140;
         setTitle(R.string.comment);
-        setTitlebarShowTextOrDrawable(2, 1);
-        setTitlebarText(2, R.string.send);
-        setTitlebarClickListener(2, new FeedbackClickListener() {
+        setTitlebarShowTextOrDrawable(LOC_RIGHT, SHOW_TEXT);
+        setTitlebarText(LOC_RIGHT, R.string.send);
+        setTitlebarClickListener(LOC_RIGHT, new FeedbackClickListener() {
             @Override
             public boolean onFeedbackClick(View v) {
                 send();
@@ -218,7 +218,7 @@ public class WeiboReplyActivity extends TitlebarActivity implements View.OnClick
                 if (result != null && result.data != null) {
                     pendingTopicComment.commmentId = result.data.id;
                 }
-                EventBus.getDefault().post(new EventMessage<>(22, pendingTopicComment));
+                EventBus.getDefault().post(new EventMessage<>(EventMessage.CODE_ADD_TOPIC_COMMENTS, pendingTopicComment));
                 onSent();
             } else {
                 onSendFailed(response);
@@ -257,7 +257,7 @@ public class WeiboReplyActivity extends TitlebarActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(momentListener);
-        appRuntime.removeObserver(topicListener);
+        appRuntime.unregisterObserver(momentListener);
+        appRuntime.unregisterObserver(topicListener);
     }
 }

@@ -90,9 +90,9 @@ public class ContactEstimateAdapter extends BaseAdapter {
                 if (null != obj && obj instanceof ContactEn) {
                     ContactEn en = (ContactEn) obj;
                     if (((CheckBox) v).isChecked()) {
-                        ContactSelectManager.getInstance().select(en);
+                        ContactSelectManager.getInstance().addContact(en);
                     } else {
-                        ContactSelectManager.getInstance().deselect(en);
+                        ContactSelectManager.getInstance().removeContact(en);
                     }
                 }
 
@@ -100,14 +100,14 @@ public class ContactEstimateAdapter extends BaseAdapter {
                 // Sets estimator to the clicked row's checked state and false for all others, then
                 // refreshes, so at most one estimator remains. position is captured
                 // when the row is bound.
-                boolean b;
+                boolean estimator;
                 boolean checked = ((CheckBox) v).isChecked();
                 for (int i = 0; i < contacts.size(); i++) {
-                    b = checked && position == i;
+                    estimator = checked && position == i;
                     if (position != i && contacts.get(i).estimator) {
-                        ContactSelectManager.getInstance().deselect(contacts.get(i));
+                        ContactSelectManager.getInstance().removeContact(contacts.get(i));
                     }
-                    contacts.get(i).estimator = b;
+                    contacts.get(i).estimator = estimator;
                 }
                 notifyDataSetChanged();
             }

@@ -84,11 +84,11 @@ public class ChapterFragment extends BaseFragment<ChapterFragment.ChapterListene
             layoutView.addView(choose, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             int nodeCount = item.getChapter_nodes().size();
             for (int nodeIdx = 0; nodeIdx < nodeCount; nodeIdx++) {
-                CourseChapterNodeEn node = (CourseChapterNodeEn) item.getChapter_nodes().get(nodeIdx);
+                CourseChapterNodeEn node = item.getChapter_nodes().get(nodeIdx);
                 View chaperitem = createNodeItem(context, node, learned);
                 layoutView.addView(chaperitem, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 // 设置学习状态
-                if (node.getHas_read() == 0) {
+                if (node.getHas_read() == CourseChapterNodeEn.STATUS_UNREAD) {
                     learned = false;
                 }
             }
@@ -139,7 +139,7 @@ public class ChapterFragment extends BaseFragment<ChapterFragment.ChapterListene
 
         // A read node shows as completed unless the challenge is mode 1 with exam type "exempt".
         // In that case it falls through to the play/lock icons like an unread node.
-        if (node.getHas_read() == 1 && !(courseChallengeEn.getMode() == 1 &&
+        if (node.getHas_read() == CourseChapterNodeEn.STATUS_READ && !(courseChallengeEn.getMode() == 1 &&
                 "exempt".equals(courseChallengeEn.getExam_type()))) {
             // 课程已学完
             iconTip.setBackgroundResource(R.drawable.icon_task_completed);
@@ -169,25 +169,25 @@ public class ChapterFragment extends BaseFragment<ChapterFragment.ChapterListene
         // Types not listed here keep 0, which clears the type image.
         int iconId = 0;
         switch (nodeType) {
-            case 1:
+            case CourseChapterNodeEn.COURSE_WARE_TYPE_VIDEO:
                 iconId = R.drawable.icon_video;
                 break;
-            case 2:
+            case CourseChapterNodeEn.COURSE_WARE_TYPE_DOC:
                 iconId = R.drawable.icon_file;
                 break;
-            case 3:
+            case CourseChapterNodeEn.COURSE_WARE_TYPE_QUIZ:
                 iconId = R.drawable.icon_practice;
                 break;
-            case 4:
+            case CourseChapterNodeEn.COURSE_WARE_TYPE_AUDIO:
                 iconId = R.drawable.icon_audio;
                 break;
-            case 5:
+            case CourseChapterNodeEn.COURSE_WARE_TYPE_IMAGE:
                 iconId = R.drawable.icon_picture;
                 break;
-            case 7:
+            case CourseChapterNodeEn.COURSE_WARE_TYPE_H5:
                 iconId = R.drawable.icon_h5;
                 break;
-            case 9:
+            case CourseChapterNodeEn.COURSE_WARE_TYPE_SURVEY:
                 iconId = R.drawable.icon_survey;
                 break;
         }

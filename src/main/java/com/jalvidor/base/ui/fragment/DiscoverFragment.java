@@ -56,16 +56,16 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
 		TitleBarHelper.setTitle(v, getResources().getString(R.string.home_discovery));
 		v.findViewById(R.id.left_btn).setVisibility(View.INVISIBLE);
 		bindViews(v);
-		appRuntime.addObserver(externalListener);
-		appRuntime.addObserver(downloadListener);
+		appRuntime.registerObserver(externalListener);
+		appRuntime.registerObserver(downloadListener);
 		return v;
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		appRuntime.removeObserver(externalListener);
-		appRuntime.removeObserver(downloadListener);
+		appRuntime.unregisterObserver(externalListener);
+		appRuntime.unregisterObserver(downloadListener);
 	}
 
 	private ResponseDispatcher externalListener = new ResponseDispatcher() {
@@ -107,7 +107,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
 	protected void fixTransparentStatusBar(View v) {
 		BaseActivity.addTransparentStatusBarBgView(mActivity, v);
 		View statusBarView = v.findViewById(R.id.status_bar_background);
-		if (DeviceUtil.isOppoOrVivo() && Build.VERSION.SDK_INT < 23) {
+		if (DeviceUtil.isOppoOrVivo() && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			statusBarView.setBackgroundColor(getResources().getColor(R.color.b_1_b));
 		} else {
 			statusBarView.setBackgroundColor(getResources().getColor(R.color.titlebar_bg));
@@ -383,8 +383,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
 			ai = pm.getApplicationInfo(mActivity.getPackageName(), 0);
 		} catch (PackageManager.NameNotFoundException e) {
 		}
-		String appName = (String) pm.getApplicationLabel(ai);
-		return appName;
+		return (String) pm.getApplicationLabel(ai);
 	}
 
 	private long mLastDownloadTime = 0;

@@ -352,7 +352,7 @@ public class HomeFragment extends BaseCaptureFragment implements
                 // the cached sign state is reused until the next GMT+8 midnight whatever the
                 // device's own time zone is.
                 long tomorrowTime = Gmt8TimeUtil.getDayStartMillis(currentTime) + (24*60*60*1000);
-                appRuntime.setSignNextTime(tomorrowTime);
+                appRuntime.setSignValidUntil(tomorrowTime);
                 appRuntime.setTodaySigned(checked);
                 signChecked = checked;
                 updateDailyVisible(signChecked);
@@ -486,14 +486,14 @@ public class HomeFragment extends BaseCaptureFragment implements
             HomeTaskEn task = (HomeTaskEn) view.getTag(R.id.layout_home_task);
             if (task != null) {
                 String type = task.item_type;
-                if ("course".equals(type)) {
+                if (HomeTaskEn.ITEM_TYPE_COURSE.equals(type)) {
                     CourseDetailActivity.launch(mActivity, task.getPlan().getId(), task.item_id);
-                } else if ("exam".equals(type)) {
+                } else if (HomeTaskEn.ITEM_TYPE_EXAM.equals(type)) {
                     ExamDetailActivity.launch(mActivity, Integer.toString(task.item_id), task.item_name,
                             task.solution_id, task.getPlan().getId(), task.getPlan().getName());
-                } else if ("trainingClass".equals(type)) {
+                } else if (HomeTaskEn.ITEM_TYPE_TRAINING.equals(type)) {
                     TrainingCourseDetailActivity.launcher(mActivity, Integer.toString(task.item_id));
-                } else if (task.item_type.equals("solution")) {
+                } else if (task.item_type.equals(HomeTaskEn.ITEM_TYPE_SOLUTION)) {
                     SolutionCourseDetailActivity.launcher(mActivity, String.valueOf(task.getPlan().getId()),
                             Integer.toString(task.item_id));
                 }
@@ -503,7 +503,7 @@ public class HomeFragment extends BaseCaptureFragment implements
 
     private void checkSignState() {
         long currentTime = System.currentTimeMillis();
-        long signNextTime = appRuntime.getSignNextTime();
+        long signNextTime = appRuntime.getSignValidUntil();
         FLog.d(TAG, "sign next time = " + signNextTime + ",is not check = " + (currentTime < signNextTime));
         // Before the stored next-check time the cached "signed today" flag is used and no request
         // is made; from that time on the server is asked again and onTodaySigninChecked stores a
@@ -706,9 +706,9 @@ public class HomeFragment extends BaseCaptureFragment implements
         super.onCreateView(inflater, container, savedInstanceState);
         initViews(rootView);
         showProgress();
-        appRuntime.addObserver(homeDataListener);
-        appRuntime.addObserver(messageListener);
-        appRuntime.addObserver(actionListener);
+        appRuntime.registerObserver(homeDataListener);
+        appRuntime.registerObserver(messageListener);
+        appRuntime.registerObserver(actionListener);
         return rootView;
     }
 
@@ -747,7 +747,7 @@ public class HomeFragment extends BaseCaptureFragment implements
         studyArrangeTitle = (TextView) view.findViewById(R.id.tv_title_study_arrange_course);
         electiveTitle = (TextView) view.findViewById(R.id.tv_title_elective_course);
         bannerController = new AdBannerHelper(mActivity, view, 0);
-        divider1 = (View) view.findViewById(R.id.line1);
+        divider1 = view.findViewById(R.id.line1);
         scrollView = (XScrollView) view.findViewById(R.id.sv_content);
         scrollView.setIXScrollViewListener(new XScrollView.IXScrollViewListener() {
             private long lastRefreshTime = 0;
@@ -834,7 +834,7 @@ public class HomeFragment extends BaseCaptureFragment implements
 
         navGrid = (GridView) view.findViewById(R.id.gd_navigation);
 
-        divider4 = (View) view.findViewById(R.id.line4);
+        divider4 = view.findViewById(R.id.line4);
         examNotifyLayout = (RelativeLayout) view.findViewById(R.id.rl_exam_notification);
         teacherNameText = (TextView) view.findViewById(R.id.tv_teacher_name);
         examDescText = (TextView) view.findViewById(R.id.tv_exam_desc);
@@ -846,7 +846,7 @@ public class HomeFragment extends BaseCaptureFragment implements
         navGrid.setOnItemClickListener(new OnOneOffItemClickListener() {
 
             @Override
-            public void onSingleClick(View arg1, int index) {
+            public void onSingleClick(View view, int index) {
                 NavigationEn item = navAdapter.getNavigationItem(index);
                 if (item != null) {
                     // An entry without a navigation code is a course classification; pid 0 is
@@ -970,14 +970,14 @@ public class HomeFragment extends BaseCaptureFragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        appRuntime.removeObserver(homeDataListener);
-        appRuntime.removeObserver(messageListener);
-        appRuntime.removeObserver(actionListener);
+        appRuntime.unregisterObserver(homeDataListener);
+        appRuntime.unregisterObserver(messageListener);
+        appRuntime.unregisterObserver(actionListener);
         bannerController.stopAutoScroll();
         // Course tasks registered a data-change listener on the activity, which is released here;
         // other item types are skipped.
         for (HomeTaskEn task : homeTasks) {
-            if (task.item_type.equals("course")) {
+            if (task.item_type.equals(HomeTaskEn.ITEM_TYPE_COURSE)) {
                 task.unRegisterDataChange(getActivity());
             }
         }

@@ -35,7 +35,7 @@ public class PermissionListActivity extends TitlebarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.maincomponent_activity_permission_list);
-        resetFontScale();
+        initViews();
 
     }
 
@@ -64,15 +64,15 @@ public class PermissionListActivity extends TitlebarActivity {
         permissionInfo = null;
     }
 
-    private void resetFontScale() {
+    private void initViews() {
         setTitle(R.string.maincomponent_system_permission);
         listView = findViewById(R.id.lv_permission);
         adapter = new PermissionAdapter(getApplicationContext());
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long paraLong) {
-                Object obj = listView.getItemAtPosition(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                Object obj = listView.getItemAtPosition(position);
                 if (obj instanceof PermissionItem) {
                     PermissionItem item = (PermissionItem) obj;
                     Context context = PermissionListActivity.this.self;

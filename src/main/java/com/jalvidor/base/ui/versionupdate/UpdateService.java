@@ -69,7 +69,7 @@ public class UpdateService extends Service {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
@@ -387,11 +387,11 @@ public class UpdateService extends Service {
         }
     }
 
-    private void postState(int state, String obj) {
-        sendState(state, obj, false);
+    private void postState(int state, String url) {
+        sendState(state, url, false);
     }
 
-    private void sendState(int state, String obj, boolean retry) {
+    private void sendState(int state, String url, boolean retry) {
         if (state == stateFailed) {
             failed = true;
         }
@@ -399,7 +399,7 @@ public class UpdateService extends Service {
         if (!retry) {
             android.os.Message msg = new android.os.Message();
             msg.what = state;
-            msg.obj = obj;
+            msg.obj = url;
             handler.sendMessage(msg);
         }
 
@@ -443,17 +443,17 @@ public class UpdateService extends Service {
     /**
      * 更新状态栏通知条
      */
-    void updateNotification(String url, int curSize, boolean bTrue) {
-        if (bTrue) {
+    void updateNotification(String url, int progress, boolean failed) {
+        if (failed) {
             showNotification(url, context, R.drawable.ic_launcher_notify, context.getString(R.string.app_name) + context.getString(R.string.downloaded_fail),
-                    context.getString(R.string.app_name), context.getString(R.string.downloaded_fail), 100, bTrue);
+                    context.getString(R.string.app_name), context.getString(R.string.downloaded_fail), 100, failed);
         } else {
-            if (curSize == 100) {
+            if (progress == 100) {
                 showNotification(url, context, R.drawable.ic_launcher_notify, context.getString(R.string.app_name) + context.getString(R.string.download_finish),
-                        context.getString(R.string.app_name), context.getString(R.string.download_finish), 100, bTrue);
+                        context.getString(R.string.app_name), context.getString(R.string.download_finish), 100, failed);
             } else {
                 showNotification(url, context, R.drawable.ic_launcher_notify, "" + context.getString(R.string.app_name),
-                        context.getString(R.string.app_name), context.getString(R.string.is_updating) + curSize + "%", curSize, bTrue);
+                        context.getString(R.string.app_name), context.getString(R.string.is_updating) + progress + "%", progress, failed);
             }
         }
     }

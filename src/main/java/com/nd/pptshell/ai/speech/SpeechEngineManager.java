@@ -15,7 +15,7 @@ import com.nd.pptshell.ai.speech.eval.ScoreRank;
 import com.nd.pptshell.ai.speech.singsound.XsSpeechEngine;
 import com.tbruyelle.rxpermissions.RxPermissions;
 
-import reactive.ResultObserver;
+import rx.Observer;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -68,7 +68,7 @@ public class SpeechEngineManager extends AbstractSpeechEngine {
         // granted.
         RxPermissions.getInstance(context)
                 .request(permissions)
-                .subscribe(new ResultObserver<Boolean>() {
+                .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -499,8 +499,7 @@ public class SpeechEngineManager extends AbstractSpeechEngine {
                     return false;
                 }
                 // An exception from the engine is logged and reported to the caller as false.
-                boolean isSuccess = engine.startRecording(context, appKey, evalType, scoreRank);
-                return isSuccess;
+                return engine.startRecording(context, appKey, evalType, scoreRank);
             } catch (final Exception e) {
                 e.printStackTrace();
             }
@@ -630,8 +629,7 @@ public class SpeechEngineManager extends AbstractSpeechEngine {
                     return false;
                 }
             }
-            boolean isSuccess = engine.startRecordingFromFile(file, appKey, evalType, scoreRank);
-            return isSuccess;
+            return engine.startRecordingFromFile(file, appKey, evalType, scoreRank);
         }
         return false;
     }

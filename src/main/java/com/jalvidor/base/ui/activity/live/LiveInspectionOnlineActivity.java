@@ -41,8 +41,8 @@ public class LiveInspectionOnlineActivity extends TitlebarActivity  {
     private Observer onlineObserver = new Observer() {
         @Override
         public void update(Observable observable, Object o) {
-            boolean count = ContactSelectManager.getInstance().isSelectedEmpty();
-            setProgressVisible(!count);
+            boolean count = ContactSelectManager.getInstance().isEmpty();
+            setFinishButtonVisible(!count);
         }
     };
 
@@ -97,17 +97,17 @@ public class LiveInspectionOnlineActivity extends TitlebarActivity  {
 
         setContentView(R.layout.activity_live_inspection_online);
 
-        resetFontScale();
+        initViews();
         initData();
     }
 
-    private void resetFontScale() {
+    private void initViews() {
         setTitle(R.string.choose_evaluator);
         setTitlebarShowTextOrDrawable(2, 1);
         setTitlebarTextColorStateList(2, R.color.title_right_blue_color);
         setTitlebarText(2, R.string.finish);
         // The finish button starts out visible, before the observer first updates it.
-        setProgressVisible(true);
+        setFinishButtonVisible(true);
 
         setTitlebarClickListener(2, new FeedbackClickListener() {
             @Override
@@ -128,7 +128,7 @@ public class LiveInspectionOnlineActivity extends TitlebarActivity  {
         listView.setAdapter(adapter);
     }
 
-    private void setProgressVisible(boolean isVisible){
+    private void setFinishButtonVisible(boolean isVisible){
         rightText.setVisibility(isVisible?View.VISIBLE:View.GONE);
     }
 
@@ -147,8 +147,8 @@ public class LiveInspectionOnlineActivity extends TitlebarActivity  {
         // The shared selection manager is cleared and given this list, so choices made on other
         // screens do not carry over into this one.
         selectedContacts = new ArrayList<ContactEn>();
-        ContactSelectManager.getInstance().clearSelected();
-        ContactSelectManager.getInstance().setSelectedList(selectedContacts);
+        ContactSelectManager.getInstance().clear();
+        ContactSelectManager.getInstance().setSelectedContacts(selectedContacts);
         loadOnlineUsers();
     }
 
@@ -168,7 +168,7 @@ public class LiveInspectionOnlineActivity extends TitlebarActivity  {
         if (isSuccess) {
             selectedContacts.clear();
             // Copies the selection before looping, in case the manager returns this same list.
-            selectedContacts.addAll(ContactSelectManager.getInstance().getSelectedList());
+            selectedContacts.addAll(ContactSelectManager.getInstance().getContacts());
             // Return the first selected contact marked as evaluator
             for (ContactEn contactEn : selectedContacts){
                 if(contactEn.estimator){

@@ -235,15 +235,15 @@ public class QaTagSelectSearchActivity extends TitlebarActivity implements View.
                         }else {
                             ArrayList<WordTagEn> allTags = new ArrayList<>();
                             int selectedCounter = 0;
-                            for (int i1 = 0; i1 < tagGroupLayout.getChildCount(); i1++) {
-                                LinearLayout tagGroupHead = (LinearLayout) tagGroupLayout.getChildAt(i1);
+                            for (int groupIndex = 0; groupIndex < tagGroupLayout.getChildCount(); groupIndex++) {
+                                LinearLayout tagGroupHead = (LinearLayout) tagGroupLayout.getChildAt(groupIndex);
                                 WordWrapView wrap_tags = (WordWrapView) tagGroupHead.findViewById(R.id.wwv_tags);
                                 // Recommended groups are excluded from the count, so a tag shown
                                 // both as recommended and in a normal group is counted once, from
                                 // its normal group.
-                                boolean isRecommend = "recommend".equals((String)tagGroupHead.getTag());
-                                for (int i2 = 0; i2 < wrap_tags.getChildCount(); i2++) {
-                                    TextView item = (TextView) wrap_tags.getChildAt(i2);
+                                boolean isRecommend = "recommend".equals(tagGroupHead.getTag());
+                                for (int tagIndex = 0; tagIndex < wrap_tags.getChildCount(); tagIndex++) {
+                                    TextView item = (TextView) wrap_tags.getChildAt(tagIndex);
                                     allTags.add((WordTagEn) item.getTag());
                                     if(!isRecommend && item.isSelected()){
                                         selectedCounter++;
@@ -349,7 +349,7 @@ public class QaTagSelectSearchActivity extends TitlebarActivity implements View.
     private void removeTagById(WordTagEn wordTag,ArrayList<WordTagEn> tagList){
         Iterator<WordTagEn> iterator = tagList.iterator();
         while(iterator.hasNext()){
-            WordTagEn tag = (WordTagEn) iterator.next();
+            WordTagEn tag = iterator.next();
             if(tag.getId()==wordTag.getId()){
                 iterator.remove();
             }
@@ -364,7 +364,7 @@ public class QaTagSelectSearchActivity extends TitlebarActivity implements View.
         boolean has = false;
         Iterator<WordTagEn> iterator = tagList.iterator();
         while(iterator.hasNext()){
-            WordTagEn tag = (WordTagEn) iterator.next();
+            WordTagEn tag = iterator.next();
             if(tag.getId()==modelTmp.getId()){
                 tag.setSelected(modelTmp.isSelected());
                 has = true;
@@ -384,7 +384,7 @@ public class QaTagSelectSearchActivity extends TitlebarActivity implements View.
         Iterator<WordTagEn> iterator = list.iterator();
         boolean has = false;
         while(iterator.hasNext()){
-            WordTagEn tag = (WordTagEn) iterator.next();
+            WordTagEn tag = iterator.next();
             if(modelTmp.getId()==tag.getId()){
                 if(modelTmp.isSelected()==tag.isSelected()){
                     has = true;
@@ -403,11 +403,11 @@ public class QaTagSelectSearchActivity extends TitlebarActivity implements View.
         // Intent extras must be read before the titlebar setup, which checks fromQuestionList, and
         // before loading, which checks qaContent.
         readIntentExtras();
-        resetFontScale();
+        initTitlebar();
         initViews();
     }
 
-    private void resetFontScale(){
+    private void initTitlebar(){
         setTitle(R.string.choose_qa_tag);
         setTitlebarShowTextOrDrawable(1, 1);
         setTitlebarText(1,R.string.cancel);
@@ -444,8 +444,8 @@ public class QaTagSelectSearchActivity extends TitlebarActivity implements View.
     private void initViews() {
         // Observers are registered before the first request so that no response is missed. They
         // are removed in onDestroy.
-        appRuntime.addObserver(questionListener);
-        appRuntime.addObserver(tagDataListener);
+        appRuntime.registerObserver(questionListener);
+        appRuntime.registerObserver(tagDataListener);
         headerSearchLayout = (LinearLayout) findViewById(R.id.qa_tag_header_search);
         headerSearchLayout.setVisibility(View.GONE);
         tagGroupLayout = (LinearLayout) findViewById(R.id.ll_tag_group);
@@ -516,8 +516,8 @@ public class QaTagSelectSearchActivity extends TitlebarActivity implements View.
     protected void onDestroy() {
         super.onDestroy();
 
-        appRuntime.removeObserver(questionListener);
-        appRuntime.removeObserver(tagDataListener);
+        appRuntime.unregisterObserver(questionListener);
+        appRuntime.unregisterObserver(tagDataListener);
     }
 
     @Override

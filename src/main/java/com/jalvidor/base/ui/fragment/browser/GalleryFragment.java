@@ -110,11 +110,11 @@ public class GalleryFragment extends BaseBrowserFragment<BaseBrowserFragment.Bro
     List<String> checkTimes = new ArrayList<>();
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
@@ -168,7 +168,7 @@ public class GalleryFragment extends BaseBrowserFragment<BaseBrowserFragment.Bro
         if (!hidden) {
             // The pager and adapter are rebuilt so that coming back into view restores the last
             // slide and restarts loading and timing.
-            showGallery2(currentUri);
+            showGallery(currentUri);
         }
     }
 
@@ -184,7 +184,7 @@ public class GalleryFragment extends BaseBrowserFragment<BaseBrowserFragment.Bro
             // on a fresh start, which opens the first slide.
             currentUri = savedInstanceState.getParcelable(KEY_CURRENT_URI);
         }
-        showGallery2(currentUri);
+        showGallery(currentUri);
         return v;
     }
 
@@ -227,7 +227,7 @@ public class GalleryFragment extends BaseBrowserFragment<BaseBrowserFragment.Bro
 
 
     private void registerWaterMarkCallback() {
-        appRuntime.registerCallback(waterMarkCallback);
+        appRuntime.registerObserver(waterMarkCallback);
         requestWaterMarkConfig();
     }
 
@@ -302,7 +302,7 @@ public class GalleryFragment extends BaseBrowserFragment<BaseBrowserFragment.Bro
         controlBarView.setText(currentPosition + "\' / " + passTime + "\'");
     }
 
-    public void showGallery2(Uri uri) {
+    public void showGallery(Uri uri) {
         try {
             List<Uri> uris = mDelegate.queryData().uris;
             int initialIndex = 0, i = 0;
@@ -356,8 +356,8 @@ public class GalleryFragment extends BaseBrowserFragment<BaseBrowserFragment.Bro
             realStudyTime = data.index;//切换文档 恢复true realcount
         }
         loadEventData();
-        showGallery2(currentUri);
-        // This is set after showGallery2, so even a local image that loads right away leaves
+        showGallery(currentUri);
+        // This is set after showGallery, so even a local image that loads right away leaves
         // timing stopped until a later load.
         imageLoaded = false;
         timerHandler.removeMessages(1);
@@ -634,7 +634,7 @@ public class GalleryFragment extends BaseBrowserFragment<BaseBrowserFragment.Bro
         }
     });
 
-    protected void startTiming(long delay1) {
+    protected void startTiming(long delay) {
         // While face collection is not finished, timing is held. stopTiming also runs first in
         // every path so that two tick loops can never run at once.
         if (faceCollectRecNotFinished()) {
@@ -662,7 +662,7 @@ public class GalleryFragment extends BaseBrowserFragment<BaseBrowserFragment.Bro
                 stopTiming();
             }
              else {
-                timerHandler.sendEmptyMessageDelayed(1, delay1);
+                timerHandler.sendEmptyMessageDelayed(1, delay);
                 FLog.d("课程学习","GalleryFragment");
             }
         } else {
@@ -692,7 +692,7 @@ public class GalleryFragment extends BaseBrowserFragment<BaseBrowserFragment.Bro
         if (prefetchSource != null) {
             prefetchSource.close();
         }
-        appRuntime.unregisterCallback(waterMarkCallback);
+        appRuntime.unregisterObserver(waterMarkCallback);
     }
 
     public void saveStudyRecord() {

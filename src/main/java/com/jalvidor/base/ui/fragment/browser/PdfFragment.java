@@ -170,7 +170,7 @@ public class PdfFragment extends BaseBrowserFragment<BaseBrowserFragment.Browser
     }
 
     private void registerCallback() {
-        appRuntime.addCallback(waterMarkCallback);
+        appRuntime.registerObserver(waterMarkCallback);
     }
 
     private void bindViews(View view) {
@@ -209,7 +209,7 @@ public class PdfFragment extends BaseBrowserFragment<BaseBrowserFragment.Browser
             public void onGlobalLayout() {
                 // The listener is removed on its first call, so the counts are set once per layout
                 // pass after it is added; the old removal method is used below API 16.
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     baseLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {
                     baseLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -360,7 +360,7 @@ public class PdfFragment extends BaseBrowserFragment<BaseBrowserFragment.Browser
 
     @Override
     public String getPdfSavePath(String savePath) {
-        String currentMd5 = "";
+        String pdfSavePath = "";
         BrowserEvent courseItem = mDelegate.queryData();
         if (courseItem != null) {
             String fileBasePath = StorageUtil.getWritePathIgnoreError(BaseApplication.getInstance(), ".dat");
@@ -379,9 +379,9 @@ public class PdfFragment extends BaseBrowserFragment<BaseBrowserFragment.Browser
             tempFile.mkdirs();
             String md5Str = courseItem.localPath + savePath;
             String md5 = Md5Util.md5(md5Str);
-            currentMd5 = tempPath + File.separator + md5;
+            pdfSavePath = tempPath + File.separator + md5;
         }
-        return currentMd5;
+        return pdfSavePath;
     }
 
     @Override
@@ -482,7 +482,7 @@ public class PdfFragment extends BaseBrowserFragment<BaseBrowserFragment.Browser
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     baseLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {
                     baseLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -679,7 +679,7 @@ public class PdfFragment extends BaseBrowserFragment<BaseBrowserFragment.Browser
         if (pdfView != null) {
             pdfView.releaseResources();
         }
-        appRuntime.removeCallback(waterMarkCallback);
+        appRuntime.unregisterObserver(waterMarkCallback);
     }
 
     @Override

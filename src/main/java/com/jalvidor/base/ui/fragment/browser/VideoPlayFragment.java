@@ -111,8 +111,7 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
 
     @Override
     public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_video_play, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_video_play, container, false);
     }
 
     @Override
@@ -756,14 +755,14 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
         return time;
     }
 
-    public static String buildProgressKey(String params1, String params2, String params3, String params4) {
+    public static String buildProgressKey(String planId, String solutionId, String courseId, String nodeId) {
         String nameAndTenantKey = SpHelper.getInstance().getDefaultString("nameAndtenant");
-        return nameAndTenantKey + "|" + params1 + "|" + params2 + "|" + params3 + "|" + params4;
+        return nameAndTenantKey + "|" + planId + "|" + solutionId + "|" + courseId + "|" + nodeId;
     }
 
-    public static String buildWatchTimeKey(String params1, String params2, String params3, String params4) {
+    public static String buildWatchTimeKey(String planId, String solutionId, String courseId, String nodeId) {
         String nameAndTenantKey = SpHelper.getInstance().getDefaultString("nameAndtenant");
-        return nameAndTenantKey + "|" + params1 + "|" + params2 + "|" + params3 + "|" + params4 + "watchTime";
+        return nameAndTenantKey + "|" + planId + "|" + solutionId + "|" + courseId + "|" + nodeId + "watchTime";
     }
 
     private void saveProgressState(BrowserEvent event) {
@@ -839,9 +838,9 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
     @Subscribe
     public void onEventMainThread(EventMessage eventMessage) {
         try {
-            if (eventMessage != null && eventMessage.code == 17) {
+            if (eventMessage != null && eventMessage.code == EventMessage.CODE_FACE_COMPLETE_SUCCESS) {
                 isCheckPaused = true;
-            } else if (eventMessage != null && eventMessage.code == 16) {
+            } else if (eventMessage != null && eventMessage.code == EventMessage.CODE_FACE_COMPLETE_FINISH) {
                 isCheckPaused = false;
             }
         }catch (Exception e){
