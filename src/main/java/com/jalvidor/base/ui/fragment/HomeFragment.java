@@ -1019,7 +1019,7 @@ public class HomeFragment extends BaseCaptureFragment implements
             case R.id.tv_notice:
                 // Opening the message screen clears the local clicked flag.
                 noticeClicked = false;
-                MessageNoticeActivity.launch(mActivity, 0);
+                MessageNoticeActivity.launch(mActivity, MessageNoticeActivity.MESSAGE);
                 break;
             case R.id.tv_scan:
                 requestCameraPermission();

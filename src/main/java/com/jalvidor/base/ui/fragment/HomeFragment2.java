@@ -748,7 +748,7 @@ public class HomeFragment2 extends BaseCaptureFragment implements View.OnClickLi
 
                 break;
             case R.id.tv_notice:
-                MessageNoticeActivity.launch(mActivity, 0);
+                MessageNoticeActivity.launch(mActivity, MessageNoticeActivity.MESSAGE);
                 break;
             default:
                 break;

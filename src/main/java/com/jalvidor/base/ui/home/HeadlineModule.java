@@ -88,7 +88,7 @@ public class HeadlineModule extends HomeCard{
         rootView.findViewById(R.id.tv_headline_more).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MessageNoticeActivity.launchBackRefresh(activity, 1); // 消息推送更多按钮
+                MessageNoticeActivity.launchBackRefresh(activity, MessageNoticeActivity.NOTICE); // 消息推送更多按钮
             }
         });
     }
