@@ -15,6 +15,7 @@ import com.jalvidor.base.common.entity.ApiResultEn;
 import com.jalvidor.base.common.entity.LGProblemList;
 import com.jalvidor.base.common.entity.MessageEn;
 import com.jalvidor.base.thirdpart.list.XListView;
+import com.jalvidor.base.ui.activity.QaDetailActivity;
 import com.jalvidor.base.ui.activity.TitlebarActivity;
 import com.jalvidor.base.ui.adapter.QaProblemAdapter;
 import com.jalvidor.base.ui.empty.EmptyEmbeddedContainer;
@@ -320,13 +321,13 @@ public class QaByTagActivity extends TitlebarActivity implements View.OnClickLis
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only results for request code 12345 are used here.
-        if (RESULT_OK == resultCode && 12345 == requestCode) {
+        // Only the results of QaDetailActivity are used here.
+        if (RESULT_OK == resultCode && QaDetailActivity.EXTRA_RESULT == requestCode) {
             if (null == data) {
                 return;
             }
-            LGProblemEn dataEntity = data.getParcelableExtra("data_result");
-            boolean rereshAnswer = data.getBooleanExtra("ShouldRereshAnswer", false);
+            LGProblemEn dataEntity = data.getParcelableExtra(QaDetailActivity.DATA_RESULT);
+            boolean rereshAnswer = data.getBooleanExtra(QaDetailActivity.DATA_HAS_ONE_ANSWER, false);
             if (dataEntity != null) {
                 for (int i = 0; i < problems.size(); i++) {
                     LGProblemEn problem = problems.get(i);

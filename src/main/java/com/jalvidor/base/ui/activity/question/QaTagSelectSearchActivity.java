@@ -24,6 +24,7 @@ import com.jalvidor.base.common.entity.QuestionTagGroupEn;
 import com.jalvidor.base.common.entity.TagConfigEn;
 import com.jalvidor.base.common.entity.WordTagEn;
 import com.jalvidor.base.common.util.FeedbackClickListener;
+import com.jalvidor.base.ui.activity.QaDetailActivity;
 import com.jalvidor.base.ui.activity.TitlebarActivity;
 import com.jalvidor.base.ui.display.WordWrapView;
 import com.jalvidor.base.ui.empty.EmptyEmbeddedContainer;
@@ -527,13 +528,13 @@ public class QaTagSelectSearchActivity extends TitlebarActivity implements View.
             switch (requestCode) {
                 // Updates counts on the matching cached problem by id. Best answer is copied only
                 // when the result asks for a refresh.
-                case 12345:
+                case QaDetailActivity.EXTRA_RESULT:
 
                     if(data == null)
                         return;
 
-                    LGProblemEn problem = data.getParcelableExtra("data_result");
-                    boolean isRefreshAnswer = data.getBooleanExtra("ShouldRereshAnswer", false);
+                    LGProblemEn problem = data.getParcelableExtra(QaDetailActivity.DATA_RESULT);
+                    boolean isRefreshAnswer = data.getBooleanExtra(QaDetailActivity.DATA_HAS_ONE_ANSWER, false);
                     if (problem == null) {
                         return;
                     }
