@@ -86,7 +86,7 @@ public class TextSpanFormatter {
         int start = sb.length();
         appendContent(sb, context, content, withEmotions);
         if (linkTopics) {
-            linkTopics(sb, start, context, "qa");
+            linkTopics(sb, start, context, QaTopicActivity.TYPE_QA);
         }
         if (colorMentions) {
             colorMatches(sb, start, MENTION_PATTERN, context);
@@ -176,7 +176,7 @@ public class TextSpanFormatter {
         sb.append(": ");
         int start = sb.length();
         appendContent(sb, context, comment.content, true);
-        linkTopics(sb, start, context, "qa");
+        linkTopics(sb, start, context, QaTopicActivity.TYPE_QA);
         comment.setFormatContent(sb);
     }
 
@@ -184,7 +184,7 @@ public class TextSpanFormatter {
     public static void formatLgAnswer(Context context, LGAnswerCommentEn item) {
         SpannableStringBuilder sb = new SpannableStringBuilder();
         appendContent(sb, context, item.getComment_content(), true);
-        linkTopics(sb, 0, context, "qa");
+        linkTopics(sb, 0, context, QaTopicActivity.TYPE_QA);
         item.setAnswerCommentFormatContent(sb);
     }
 

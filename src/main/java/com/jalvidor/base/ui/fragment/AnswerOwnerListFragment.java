@@ -191,7 +191,7 @@ public class AnswerOwnerListFragment extends BaseFragment implements XListView.I
             ClickableTextHelper.OnTopicClickListener onTopicClickListener = new ClickableTextHelper.OnTopicClickListener() {
                 @Override
                 public void onTagClick(final String topic) {
-                    QaTopicActivity.launch(nameView.getContext(), topic, "qa");
+                    QaTopicActivity.launch(nameView.getContext(), topic, QaTopicActivity.TYPE_QA);
                 }
             };
 

@@ -224,7 +224,7 @@ public class QaMessageFragment extends BaseFragment implements XListView.IXListV
 
         @Override
         public void onTagClick(String tagTitle) {
-            QaTopicActivity.launch(getActivity(), tagTitle, "qa");
+            QaTopicActivity.launch(getActivity(), tagTitle, QaTopicActivity.TYPE_QA);
         }
 
         @Override

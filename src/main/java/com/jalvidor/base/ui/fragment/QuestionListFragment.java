@@ -161,7 +161,7 @@ public class QuestionListFragment extends BaseFragment implements XListView.IXLi
                 // runtime at click time instead of being held.
                 Activity activity = ((BusinessRuntime) ElnApplication.getInstance()
                         .getAppRuntime()).getActivity();
-                QaTopicActivity.launch(activity, topicName, "qa");
+                QaTopicActivity.launch(activity, topicName, QaTopicActivity.TYPE_QA);
             }
         };
 

@@ -137,6 +137,6 @@ public class ReplyContentTextView extends EllipsizingTextView implements Clickab
 
     @Override
     public void onTagClick(String keyword) {
-        QaTopicActivity.launch(getContext(), keyword, "qa");
+        QaTopicActivity.launch(getContext(), keyword, QaTopicActivity.TYPE_QA);
     }
 }

@@ -145,7 +145,7 @@ public class LgProblemListAdapter extends BaseAdapter implements SectionIndexer,
             topicClickListener = new ClickableTextHelper.OnTopicClickListener() {
                 @Override
                 public void onTagClick(String topic) {
-                    QaTopicActivity.launch(parent.getContext(), topic, "qa");
+                    QaTopicActivity.launch(parent.getContext(), topic, QaTopicActivity.TYPE_QA);
                 }
             };
         }

@@ -80,7 +80,7 @@ public class AnswerSearchAdapter extends SearchBaseAdapter<ProblemAndAnswerEn> {
         @Override
         public void onTagClick(String s) {
             //打开话题
-            QaTopicActivity.launch(getContext(), s, "qa");
+            QaTopicActivity.launch(getContext(), s, QaTopicActivity.TYPE_QA);
         }
     };
     private OnOneOffClickListener clickListener = new OnOneOffClickListener() {

@@ -485,7 +485,7 @@ public class QaAnswerListItem extends BaseLinearLayout implements View.OnClickLi
 	@Override
 	public void onTagClick(String topic)
 	{
-		QaTopicActivity.launch(getContext(), topic, "qa");
+		QaTopicActivity.launch(getContext(), topic, QaTopicActivity.TYPE_QA);
 	}
 
 	/**
