@@ -348,7 +348,7 @@ public class AddAnswerActivity extends CameraPictureActivity implements View.OnC
                 paths.add(uri.getPath());
             }
             // Current selection is passed in so the picker shows it as chosen; at most 9 images.
-            PhotoClassifyActivity.launch(this, paths, GET_LOCAL_IMAGE_REQUEST, 9);
+            PhotoClassifyActivity.launch(this, paths, GET_LOCAL_IMAGE_REQUEST, PhotoClassifyActivity.CHOOSE_NINE_PHOTO);
         } catch (Exception e) {
             ToastUtil.showToast(this, R.string.get_local_image_error);
         }
@@ -363,7 +363,7 @@ public class AddAnswerActivity extends CameraPictureActivity implements View.OnC
             switch (requestCode) {
             case GET_LOCAL_IMAGE_REQUEST:
                 if (data!=null) {
-                    ArrayList<String> paths = data.getStringArrayListExtra("image_urls");
+                    ArrayList<String> paths = data.getStringArrayListExtra(PhotoClassifyActivity.EXTRA_IMAGE_URLS);
                     if(paths != null){
                         imageLayout.setImagePaths(paths);
                     }

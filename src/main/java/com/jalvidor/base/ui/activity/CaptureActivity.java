@@ -303,7 +303,7 @@ public final class CaptureActivity extends TitlebarActivity implements SurfaceHo
       ToastUtil.showToast(this, getString(R.string.sdcard_no_space));
     }
     try {
-      PhotoClassifyActivity.launch(this, null, 1001, 1);
+      PhotoClassifyActivity.launch(this, null, 1001, PhotoClassifyActivity.CHOOSE_ONE_PHOTO);
     } catch (Exception e) {
       ToastUtil.showToast(this, R.string.get_local_image_error);
     }
@@ -328,7 +328,7 @@ public final class CaptureActivity extends TitlebarActivity implements SurfaceHo
     super.onActivityResult(requestCode, resultCode, data);
     // Only the first selected image is decoded; the answer comes back through onDecodePicture.
     if (requestCode == 1001 && data != null) {
-      ArrayList<String> s = data.getStringArrayListExtra("image_urls");
+      ArrayList<String> s = data.getStringArrayListExtra(PhotoClassifyActivity.EXTRA_IMAGE_URLS);
       if (s != null && s.size() > 0) {
         scanResultHandler.decodePicture(s.get(0));
       }

@@ -240,7 +240,7 @@ public class CourseSceneCreateActivity extends TitlebarActivity implements Permi
             // The current selection is passed along so the picker starts with those images already
             // chosen. The picker answers under request code 257, which is handled in
             // onActivityResult; 9 is passed as the picker's other argument.
-            PhotoClassifyActivity.launch(this, filePaths, 257, 9);
+            PhotoClassifyActivity.launch(this, filePaths, 257, PhotoClassifyActivity.CHOOSE_NINE_PHOTO);
         } catch (Exception e) {
             ToastUtil.showToast(this, R.string.get_local_image_error);
         }
@@ -259,7 +259,7 @@ public class CourseSceneCreateActivity extends TitlebarActivity implements Permi
         switch (requestCode) {
             case 257: {
                 if (data != null) {
-                    ArrayList<String> filePaths = data.getStringArrayListExtra("image_urls");
+                    ArrayList<String> filePaths = data.getStringArrayListExtra(PhotoClassifyActivity.EXTRA_IMAGE_URLS);
                     if (filePaths != null) {
                         // The returned list replaces the layout's images rather than adding to
                         // them, since the picker received the full current selection.

@@ -265,7 +265,7 @@ public class CourseSceneListActivity extends CameraPictureActivity implements Vi
             ToastUtil.showToast(this, getString(R.string.wait_for_image_local));
             try {
                 // Request code 257 matches the case handled in onActivityResult.
-                PhotoClassifyActivity.launch(this, new ArrayList<String>(), 257, 9);
+                PhotoClassifyActivity.launch(this, new ArrayList<String>(), 257, PhotoClassifyActivity.CHOOSE_NINE_PHOTO);
             } catch (Exception e) {
                 ToastUtil.showToast(this, R.string.get_local_image_error);
             }
@@ -324,7 +324,7 @@ public class CourseSceneListActivity extends CameraPictureActivity implements Vi
                     } else if (data.getExtras() != null) {
                         // A multi-image pick returns its paths in the "image_urls" string list
                         // extra.
-                        ArrayList<String> imageUrls = data.getExtras().getStringArrayList("image_urls");
+                        ArrayList<String> imageUrls = data.getExtras().getStringArrayList(PhotoClassifyActivity.EXTRA_IMAGE_URLS);
                         submitImages(imageUrls);
                     }
                 }

@@ -291,7 +291,7 @@ public class TrainingClassInsertPictureActivity extends CameraPictureActivity im
         try {
             // Request code 111 with a limit of 9 pictures; the result is handled under case 111
             // below.
-            PhotoClassifyActivity.launch(this, new ArrayList<String>(), 111, 9);
+            PhotoClassifyActivity.launch(this, new ArrayList<String>(), 111, PhotoClassifyActivity.CHOOSE_NINE_PHOTO);
         } catch (Exception e) {
             ToastUtil.showToast(this, R.string.get_local_image_error);
         }
@@ -321,7 +321,7 @@ public class TrainingClassInsertPictureActivity extends CameraPictureActivity im
 
             case 111:
                 if (data != null) {
-                    ArrayList<String> paths = data.getStringArrayListExtra("image_urls");
+                    ArrayList<String> paths = data.getStringArrayListExtra(PhotoClassifyActivity.EXTRA_IMAGE_URLS);
                     if (paths != null) {
                         for (String path : paths) {
                             PhotoItem photo = new PhotoItem();

@@ -636,7 +636,7 @@ public class TutorAuditActivity extends TitlebarActivity {
         switch (requestCode) {
             case GET_LOCAL_IMAGE_REQUEST_CODE:
                 if (data != null) {
-                    selectedList = data.getStringArrayListExtra("image_urls");
+                    selectedList = data.getStringArrayListExtra(PhotoClassifyActivity.EXTRA_IMAGE_URLS);
                     pos = data.getIntExtra("multiple_choose_item_pos", 0);
                     // Picked paths that match an image already on the question are dropped, and a
                     // toast is shown for each. Only the cases of one or two existing images are
