@@ -218,7 +218,7 @@ public class CommentReplyActivity extends TitlebarActivity implements View.OnCli
     public void onClick(View v) {
         if (v.getId() == R.id.reply_choosecontact) {
             // Request code 555 must match the check in onActivityResult.
-            InvitePersonActivity.launch(this, 555, 1, contacts, null);
+            InvitePersonActivity.launch(this, 555, InvitePersonActivity.TYPE_at_SOME_BODY, contacts, null);
         }
     }
 

@@ -229,7 +229,7 @@ public class WeiboReplyActivity extends TitlebarActivity implements View.OnClick
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.reply_choosecontact) {
-            InvitePersonActivity.launch(this, REQUEST_CONTACTS, 1, contacts, null);
+            InvitePersonActivity.launch(this, REQUEST_CONTACTS, InvitePersonActivity.TYPE_at_SOME_BODY, contacts, null);
         }
     }
 
