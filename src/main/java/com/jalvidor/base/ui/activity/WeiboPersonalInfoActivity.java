@@ -120,9 +120,8 @@ public class WeiboPersonalInfoActivity extends TitlebarActivity implements XList
                         @Override
                         public void onClick(View v) {
                             String sign = TextUtils.isEmpty(be.getPersonalSignature()) ? "" : be.getPersonalSignature();
-                            // 2184 must match the requestCode branch in onActivityResult, which
-                            // reloads the home page after the signature changes.
-                            SignatureActivity.launch(WeiboPersonalInfoActivity.this, sign, 2184);
+                            // onActivityResult reloads the home page after the signature changes.
+                            SignatureActivity.launch(WeiboPersonalInfoActivity.this, sign, PersonInfoActivity.CHANGE_SIGNATURE_REQUEST);
                         }
                     });
                 }
@@ -443,11 +442,12 @@ public class WeiboPersonalInfoActivity extends TitlebarActivity implements XList
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code 4 only redraws rows from the current data. 2184 reloads the whole page.
+        // Request code 4 only redraws rows from the current data; a changed signature reloads the
+        // whole page.
         if (resultCode == RESULT_OK) {
             if (requestCode == 4) {
                 adapter.notifyDataSetChanged();
-            } else if (requestCode == 2184) {
+            } else if (requestCode == PersonInfoActivity.CHANGE_SIGNATURE_REQUEST) {
                 onRefresh();
             }
         }
