@@ -270,10 +270,10 @@ public class AddFocusedDepartmentActivityForRanking extends TitlebarActivity imp
 	@Subscribe
 	public void onEventMainThread(EventMessage event) {
 		try {
-			// Code 19 carries a TreeNode as JSON and code 20 carries a Department. The screen
+			// CODE_DEP_CHOOSE carries a TreeNode as JSON, CODE_DEP_CHOOSE_SEARCH a Department. The screen
 			// closes only when the parsed item has a non-empty name; any parse error is printed
 			// and ignored.
-			if (event != null && event.code == 19 && event.data != null) {
+			if (event != null && event.code == EventMessage.CODE_DEP_CHOOSE && event.data != null) {
 				String data = event.data.toString();
 				Type type = new TypeToken<TreeNode<DepartmentNodeEn>>() {
 				}.getType();
@@ -283,7 +283,7 @@ public class AddFocusedDepartmentActivityForRanking extends TitlebarActivity imp
 				}
 			}
 
-			if (event != null && event.code == 20 && event.data != null) {
+			if (event != null && event.code == EventMessage.CODE_DEP_CHOOSE_SEARCH && event.data != null) {
 				String data = event.data.toString();
 				Department department = new Gson().fromJson(data, Department.class);
 				if (department != null && department.name != null && !TextUtils.isEmpty(department.name)) {

@@ -792,7 +792,7 @@ public class ExamDetailActivity extends ReportDisplayActivity implements View.On
 
             });
         }
-        if (message != null && message.code == 23) {
+        if (message != null && message.code == EventMessage.CODE_CLOSE_EXAM_MIANXUE) {
             finish();
         }
     }

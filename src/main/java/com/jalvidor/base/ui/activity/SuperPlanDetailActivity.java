@@ -707,8 +707,8 @@ public class SuperPlanDetailActivity extends TitlebarActivity implements View.On
             });
         }
 
-        // Code 23 closes the page, which still reports RESULT_OK through finish().
-        if (null != event && event.code == 23) {
+        // CODE_CLOSE_EXAM_MIANXUE closes the page, which still reports RESULT_OK through finish().
+        if (null != event && event.code == EventMessage.CODE_CLOSE_EXAM_MIANXUE) {
             finish();
         }
     }
