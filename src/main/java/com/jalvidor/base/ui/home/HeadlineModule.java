@@ -38,7 +38,7 @@ public class HeadlineModule extends HomeCard{
             if (list != null && list.items != null && list.items.size() > 0) {
                 notices.clear();
                 notices.addAll(list.items);
-                marqueeView.setData(notices);
+                marqueeView.setItems(notices);
                 // The marquee callback sets the index for each shown item; with one notice it is
                 // set here directly since no rotation may report it.
                 if (notices.size() == 1) {

@@ -7,8 +7,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-import java.util.List;
-
 /** A marquee of single text lines, each entry showing its message. */
 public class MarqueeView<T extends MarqueeItem> extends MarqueeLayout<T> {
 
@@ -24,10 +22,6 @@ public class MarqueeView<T extends MarqueeItem> extends MarqueeLayout<T> {
 
     public MarqueeView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public void setData(List<T> items) {
-        setItems(items);
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
