@@ -1,6 +1,5 @@
 package com.jalvidor.base.ui.fragment;
 
-import android.app.Dialog;
 import android.content.Context;
 
 import androidx.fragment.app.DialogFragment;
@@ -38,10 +37,6 @@ public class BaseDialogFragment<T> extends DialogFragment {
     public void dismissDialog() {
         visible = false;
         dismissAllowingStateLoss();
-    }
-
-    public Dialog getCustomDialog() {
-        return getDialog();
     }
 
     /**

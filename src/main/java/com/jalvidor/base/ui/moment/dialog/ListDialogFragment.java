@@ -60,8 +60,8 @@ public class ListDialogFragment extends CustomDialogFragment {
     }
 
     void initDialog() {
-        getCustomDialog().setCanceledOnTouchOutside(true);
-        getCustomDialog().setCancelable(true);
+        getDialog().setCanceledOnTouchOutside(true);
+        getDialog().setCancelable(true);
         adapter = new ItemAdapter();
         listView.setAdapter(adapter);
     }
