@@ -38,7 +38,7 @@ public class HeadlineModule extends HomeCard{
             if (list != null && list.items != null && list.items.size() > 0) {
                 notices.clear();
                 notices.addAll(list.items);
-                marqueeView.setData(notices);
+                marqueeView.setItems(notices);
                 // The marquee callback sets the index for each shown item; with one notice it is
                 // set here directly since no rotation may report it.
                 if (notices.size() == 1) {
@@ -88,7 +88,7 @@ public class HeadlineModule extends HomeCard{
         rootView.findViewById(R.id.tv_headline_more).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MessageNoticeActivity.launchBackRefresh(activity, 1); // 消息推送更多按钮
+                MessageNoticeActivity.launchBackRefresh(activity, MessageNoticeActivity.NOTICE); // 消息推送更多按钮
             }
         });
     }
