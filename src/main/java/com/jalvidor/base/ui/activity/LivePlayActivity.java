@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.jalvidor.base.R;
@@ -72,7 +71,6 @@ public class LivePlayActivity extends TitlebarActivity implements View.OnClickLi
     private LiveIntroFragment introFragment;
     private VideoFragment videoFragment;
     private LiveInputSendFragment inputFragment;
-    private FragmentManager fragmentManager;
 
     /**
      * Every UI change made because of a player callback goes through this handler, which is built

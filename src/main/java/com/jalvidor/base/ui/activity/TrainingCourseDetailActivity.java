@@ -72,7 +72,6 @@ public class TrainingCourseDetailActivity extends TitlebarActivity implements Vi
 
     private TrainingCourseEn trainingCourse;
 
-    private androidx.fragment.app.FragmentManager fragmentManager;
     private TrainingCourseIntroduceFragment introduceFragment;
     private TrainingCourseContactFragment contactFragment;
     private com.jalvidor.base.ui.fragment.TrainingCourseStaffFragment staffRegisterFragment;

@@ -25,7 +25,6 @@ import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.FragmentManager;
 
 import com.jalvidor.base.R;
 import com.jalvidor.base.api.ApiManager;
@@ -77,7 +76,6 @@ public class TrainingCourseOffLineActivity extends TitlebarActivity implements X
 
     private boolean isPending = false;
 
-    private FragmentManager fragmentManager;
     private TrainingCourseSignFragment trainSignHandler;
 
     private CallResult<CertificateListResponse> certificateResult;

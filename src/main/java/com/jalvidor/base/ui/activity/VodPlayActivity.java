@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.jalvidor.base.R;
@@ -61,7 +60,6 @@ public class VodPlayActivity extends BaseActivity implements View.OnClickListene
     private VodPlayerFragment playerFragment;
     private LiveIntroFragment introFragment;
     private String vodId;
-    private FragmentManager fragmentManager;
     private VodPlayerWrapper player;
     private CourseDetailEn liveRoom;
     private boolean pendingPlay;
