@@ -23,6 +23,7 @@ import com.jalvidor.base.common.entity.FaceInfoEn;
 import com.jalvidor.base.network.RetrofitFactory;
 import com.jalvidor.base.service.download.DownloadController;
 import com.jalvidor.base.common.entity.UserInfo2;
+import com.jalvidor.base.common.util.AppUsage;
 import com.jalvidor.base.common.util.SpHelper;
 import com.jalvidor.standin.StandInServer;
 import com.nd.cloudatlas.CloudAtlasImpl;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -267,6 +269,14 @@ public class AppFlow {
         if (timer != null) {
             timer.cancel();
         }
+        // The usage tracker keeps its session and its upload queue in static fields: an upload
+        // left in flight by an earlier test would hold back every later one.
+        set(AppUsage.class, "isInUse", false);
+        set(AppUsage.class, "inUseStartTime", 0L);
+        set(AppUsage.class, "foreground", false);
+        set(AppUsage.class, "loginState", 0);
+        set(AppUsage.class, "uploading", false);
+        ((Collection<?>) get(AppUsage.class, "uploadQueue")).clear();
     }
 
     private static void reset(Class<?> type, String field) {
