@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import com.jalvidor.base.R;
+import com.jalvidor.base.receiver.ScreenActionReceiverForExam;
 import com.jalvidor.base.support.AppFlow;
 import com.jalvidor.base.support.Screen;
 import com.jalvidor.base.ui.activity.ExamDetailActivity;
@@ -83,5 +85,21 @@ public class ExamRulesTest {
         assertTrue(forced.isShowing());
         forced.findViewById(R.id.dialog_positive).performClick();
         assertEquals("javascript:quick_submit()", shadowOf(Screen.find(exam.get().getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
+    }
+
+    /** Opens the exam screen as the exam detail does, for a learner who has seen its gesture tip. */
+    private ActivityController<Activity> openExamScreen() {
+        ExamWebActivity.setIsFirstOpenFalse();
+        return AppFlow.controller(new Intent(flow.app, ExamWebActivity.class).putExtra(ExamWebActivity.KEY_ID_PLAN, "3")
+                .putExtra(ExamWebActivity.KEY_ID_SOLUTION, "7").putExtra(ExamWebActivity.KEY_ID_QUIZ, "5"));
+    }
+
+    @Test
+    public void aClosedExamScreenNoLongerListensForTheScreenGoingOff() {
+        ActivityController<Activity> exam = openExamScreen();
+        exam.pause().stop().destroy();
+        for (BroadcastReceiver receiver : shadowOf(flow.app).getReceiversForIntent(new Intent(Intent.ACTION_SCREEN_OFF))) {
+            assertFalse(receiver instanceof ScreenActionReceiverForExam);
+        }
     }
 }
