@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import com.jalvidor.base.R;
+import com.jalvidor.base.common.entity.event.BusEvent;
 import com.jalvidor.base.receiver.ScreenActionReceiverForExam;
 import com.jalvidor.base.support.AppFlow;
 import com.jalvidor.base.support.Screen;
@@ -100,6 +101,20 @@ public class ExamRulesTest {
         exam.pause().stop().destroy();
         for (BroadcastReceiver receiver : shadowOf(flow.app).getReceiversForIntent(new Intent(Intent.ACTION_SCREEN_OFF))) {
             assertFalse(receiver instanceof ScreenActionReceiverForExam);
+        }
+    }
+
+    @Test
+    public void aFaceCollectWindowOnAnExamWithoutCollectIntervalLeavesTheExamRunning() throws InterruptedException {
+        ActivityController<Activity> exam = openExamScreen();
+        // a face-collect window becomes available: the exam's timer starts ticking every second
+        ((ExamWebActivity) exam.get()).onEventMainThread(new BusEvent(BusEvent.CODE_COLLECT_WINDOW_AVAILABLE, null));
+        try {
+            Thread.sleep(1500);
+            AppFlow.waitFor(() -> true);
+            assertFalse(exam.get().isFinishing());
+        } finally {
+            exam.pause().stop().destroy();
         }
     }
 }
