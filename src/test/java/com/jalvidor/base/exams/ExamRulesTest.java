@@ -2,13 +2,16 @@ package com.jalvidor.base.exams;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 
@@ -19,6 +22,7 @@ import com.jalvidor.base.support.AppFlow;
 import com.jalvidor.base.support.Screen;
 import com.jalvidor.base.ui.activity.ExamDetailActivity;
 import com.jalvidor.base.ui.activity.ExamWebActivity;
+import com.jalvidor.base.ui.activity.QuizAuthorizeActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -116,5 +121,33 @@ public class ExamRulesTest {
         } finally {
             exam.pause().stop().destroy();
         }
+    }
+
+    @Test
+    public void theExamTicketIsHandedOnlyToAListedApp() {
+        AppFlow.open(flow.signIn());
+        // the listed partner app, installed: it opens the "quizapp" authorization link
+        ComponentName listed = new ComponentName("com.partner.quiz", "com.partner.quiz.AuthorizedActivity");
+        ShadowPackageManager packages = shadowOf(flow.app.getPackageManager());
+        packages.addActivityIfNotPresent(listed);
+        IntentFilter link = new IntentFilter(Intent.ACTION_VIEW);
+        link.addCategory(Intent.CATEGORY_DEFAULT);
+        link.addDataScheme("quizapp");
+        packages.addIntentFilterForActivity(listed, link);
+        flow.server.answer("GET", "/api/external/app/list", "{\"apps\":[{\"down_url\":\"\",\"open_url\":\"quizapp\"}]}");
+
+        Intent authorize = new Intent(flow.app, QuizAuthorizeActivity.class).putExtra("packageName", "com.other.app")
+                .putExtra("startActivity", "com.other.app.MainActivity");
+        Activity other = AppFlow.open(authorize);
+        other.findViewById(R.id.btn_authorize).performClick();
+        Screen.dialog(other.getString(R.string.daren_close));
+        assertNull(shadowOf(other).getNextStartedActivity());
+
+        Activity partner = AppFlow.open(authorize.putExtra("packageName", listed.getPackageName())
+                .putExtra("startActivity", listed.getClassName()));
+        partner.findViewById(R.id.btn_authorize).performClick();
+        Intent handed = AppFlow.nextStarted(partner);
+        assertEquals(listed, handed.getComponent());
+        assertEquals("ticket1", handed.getStringExtra("ticket"));
     }
 }

@@ -3,6 +3,8 @@ package com.jalvidor.base.ui.activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -79,7 +81,8 @@ public class QuizAuthorizeActivity extends BaseActivity implements View.OnClickL
         @Override
         public void onExternalApps(boolean success, List<ExternalApp> extras) {
             if (!success || extras == null || extras.size() <= 0
-                    || TextUtils.isEmpty(targetPackage) || TextUtils.isEmpty(targetActivity)) {
+                    || TextUtils.isEmpty(targetPackage) || TextUtils.isEmpty(targetActivity)
+                    || !isListedApp(extras, targetPackage)) {
                 CommonDialog.showDialog(self, null, getString(R.string.daren_close), getString(R.string.confirm),
                         new CommonDialog.ButtonClickListener() {
                             @Override
@@ -103,6 +106,23 @@ public class QuizAuthorizeActivity extends BaseActivity implements View.OnClickL
 
         }
     };
+
+    /**
+     * Whether the package opens the authorization link of one of the listed apps, the link the
+     * discover page starts them with; only such an app is given the ticket.
+     */
+    private boolean isListedApp(List<ExternalApp> apps, String packageName) {
+        for (ExternalApp app : apps) {
+            // The discover page may already have added "://authorization" to the listed scheme.
+            Uri link = Uri.parse(app.open_url + "://authorization");
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link.getScheme() + "://authorization"));
+            intent.setPackage(packageName);
+            if (!getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).isEmpty()) {
+                return true;
+            }
+        }
+        return false;
+    }
 
     @Override
     protected void onResolveIntent(Intent intent) {
