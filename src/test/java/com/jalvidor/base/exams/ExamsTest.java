@@ -13,6 +13,7 @@ import com.jalvidor.base.R;
 import com.jalvidor.base.support.AppFlow;
 import com.jalvidor.base.support.Screen;
 import com.jalvidor.base.ui.activity.ExamDetailActivity;
+import com.jalvidor.base.ui.activity.ExamRecordActivity;
 import com.jalvidor.base.ui.activity.ExamWebActivity;
 import com.jalvidor.base.ui.activity.MyExamActyivity;
 
@@ -108,5 +109,22 @@ public class ExamsTest {
         assertEquals(ExamWebActivity.class.getName(), review.getComponent().getClassName());
         assertEquals("31", review.getStringExtra(ExamWebActivity.KEY_ID_RECORD));
         assertTrue(review.getBooleanExtra("is_history", false));
+    }
+
+    @Test
+    public void aBestScoreThatFailsToPostFetchesNoCertificate() {
+        flow.server.answer("GET", QUIZ + "/record", "{\"reviewable\":true,\"can_submit_best_score\":true,\"pass_type\":0,\"records\":["
+                + "{\"score\":72,\"time\":\"2024-05-02 10:00\",\"time_spend\":300,\"record_id\":31}]}");
+        flow.server.answer("PUT", QUIZ + "/exercise/optimum", 500, "");
+        // the records of an exam with chances left, as the exam detail opens them
+        Activity records = AppFlow.open(new Intent(home, ExamRecordActivity.class).putExtra("quiz_id", "5").putExtra("solution_id", "7")
+                .putExtra("plan_id", "3").putExtra("has_post_best_score", false).putExtra("show_score", 1));
+        Screen.row(records.findViewById(R.id.list), "2024-05-02 10:00");
+
+        records.findViewById(R.id.title_right_rl).performClick();
+        Screen.dialog(records.getString(R.string.confirm_not_exam_commit_best_grade)).findViewById(R.id.dialog_positive).performClick();
+        AppFlow.waitFor(() -> flow.server.received("PUT", QUIZ + "/exercise/optimum").size() == 1);
+        AppFlow.settle();
+        assertTrue(flow.server.received("GET", "/api/study-certificate/temp").isEmpty());
     }
 }

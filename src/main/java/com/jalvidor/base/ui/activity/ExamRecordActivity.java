@@ -110,11 +110,11 @@ public class ExamRecordActivity extends ReportDisplayActivity implements View.On
                             ExamRecordActivity.this.quizId);
                     onRefresh();
                     getExamRank();
+                    ((ApiManager) appRuntime.getManager(3)).getTempCertificate(Long.valueOf(Long.parseLong(ExamRecordActivity.this.planId)), null);
                 } else {
                     dismissProgress();
                 }
             }
-            ((ApiManager) appRuntime.getManager(3)).getTempCertificate(Long.valueOf(Long.parseLong(ExamRecordActivity.this.planId)), null);
         }
 
         @Override
