@@ -1,6 +1,7 @@
 package com.jalvidor.base.exams;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import com.jalvidor.base.R;
 import com.jalvidor.base.support.AppFlow;
 import com.jalvidor.base.support.Screen;
 import com.jalvidor.base.ui.activity.BaoMingCenterActivity;
+import com.jalvidor.base.ui.activity.InfoConfirmActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -150,5 +152,29 @@ public class EnrollmentTest {
         noFields.findViewById(R.id.btn_baoming_now).performClick();
         AppFlow.waitFor(() -> flow.server.received("POST", "/api/enroll-data/submit").size() == 1);
         assertEquals("{\"enrollId\":13,\"submitExerciseVoList\":[]}", flow.server.received("POST", "/api/enroll-data/submit").get(0).body);
+    }
+
+    @Test
+    public void aPrizeConfirmPageForAnActivityNotListedStaysOpen() {
+        flow.server.answer("GET", "/api/lottery/getActivities", "[{\"activity_id\":8,\"activity_info\":\"Spring draw\","
+                + "\"begin_date\":\"2024-05-01 10:00:00\",\"end_date\":\"2024-05-31 18:00:00\"}]");
+        InfoConfirmActivity.launch(home, 9, "s1");
+        Activity confirm = AppFlow.openNext(home);
+        AppFlow.waitFor(() -> flow.server.received("GET", "/api/lottery/getActivities").size() == 1);
+        AppFlow.settle();
+        Screen.shown(confirm, "13800000000");
+        assertFalse(confirm.isFinishing());
+    }
+
+    @Test
+    public void aPrizeConfirmPageWhoseRequestsFailStaysOpen() {
+        flow.server.answer("GET", "/api/lottery/getActivities", 500, "");
+        flow.server.answer("GET", "/api/account/getLoginInfo", 500, "");
+        InfoConfirmActivity.launch(home, 8, "s1");
+        Activity confirm = AppFlow.openNext(home);
+        AppFlow.waitFor(() -> flow.server.received("GET", "/api/lottery/getActivities").size() == 1);
+        AppFlow.settle();
+        assertFalse(confirm.isFinishing());
+        assertEquals("", Screen.text(confirm, R.id.tv_bound_phone));
     }
 }

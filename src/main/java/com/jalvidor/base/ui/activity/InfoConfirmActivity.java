@@ -114,21 +114,24 @@ public class InfoConfirmActivity extends TitlebarActivity {
             @Override
             public void onLoginInfo(boolean suc, UserInfo2 loginInfo) {
                 // An empty bound phone or email shows the "not bound" text instead of a blank
-                // field.
+                // field; a failed request leaves both fields as they are.
+                if (!suc) return;
                 boundPhoneView.setText(StringUtils.isEmpty(loginInfo.getBinded_mobile_phone()) ? getString(R.string.not_bound) : loginInfo.getBinded_mobile_phone());
                 boundEmailView.setText(StringUtils.isEmpty(loginInfo.getBinded_email()) ? getString(R.string.not_bound) : loginInfo.getBinded_email());
             }
 
             @Override
             public void onLotteryActivities(boolean suc, List<ActivityEn> activities) {
+                // A failed request, or a list without this page's activity, leaves the activity
+                // fields blank.
+                if (activities == null) return;
                 // Indexes the list by activity_id so the page's own activity can be picked out; a
                 // duplicate id keeps the last entry.
                 Map<Integer, ActivityEn> activityMap = new HashMap<>();
                 for (ActivityEn activity : activities) {
                     activityMap.put(activity.activity_id, activity);
                 }
-                // Assumes the list contains activityId; if it does not, get returns null and the
-                // field access throws.
+                if (activityMap.get(activityId) == null) return;
                 String beginDate = activityMap.get(activityId).begin_date;
                 String endDate = activityMap.get(activityId).end_date;
                 activityInfoView.setText(StringUtils.isEmpty(activityMap.get(activityId).activity_info) ? getString(R.string.no_activity_info) : activityMap.get(activityId).activity_info);
