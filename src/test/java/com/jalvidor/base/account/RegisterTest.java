@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.jalvidor.base.R;
@@ -52,6 +53,7 @@ public class RegisterTest {
         AppFlow.waitFor(() -> ShadowToast.showedToast(flow.app.getString(R.string.dynamic_send_wait_receive)));
         assertTrue(flow.server.received("GET", "/api/getDynamicCode").get(0).query.contains("mobile_phone=13900000001"));
         Screen.type(register, R.id.et_short_msg, "4321");
+        ((CheckBox) register.findViewById(R.id.cb_privacy)).setChecked(true);
 
         // the confirmation differs: refused here, nothing sent
         Screen.type(register, R.id.et_pwd, "abc");
@@ -79,5 +81,26 @@ public class RegisterTest {
         assertTrue(result instanceof RegisterResultActivity);
         assertEquals(flow.app.getString(R.string.you_can_back_login),
                 ((TextView) result.findViewById(R.id.tv_register)).getText().toString());
+    }
+
+    @Test
+    public void registerIsRefusedUntilThePrivacyPolicyIsAgreedTo() {
+        flow.server.answer("GET", "/api/tenant/get-tenant-info", "{\"hasOpenSelfRegister\":true}");
+        flow.server.answer("POST", REGISTER, "{\"freeReview\":true}");
+        Activity login = flow.toLogin().get();
+        AppFlow.waitFor(() -> login.findViewById(R.id.tv_register).isShown());
+        login.findViewById(R.id.tv_register).performClick();
+        Activity register = AppFlow.open(shadowOf(login).getNextStartedActivity());
+
+        Screen.type(register, R.id.et_user_name, "Bob");
+        Screen.type(register, R.id.et_account_name, "bob");
+        Screen.type(register, R.id.et_phone, "13900000001");
+        Screen.type(register, R.id.et_short_msg, "4321");
+        Screen.type(register, R.id.et_pwd, "abc12345");
+        Screen.type(register, R.id.et_pwd_confirm, "abc12345");
+        register.findViewById(R.id.btn_register).performClick();
+        assertEquals(flow.app.getString(R.string.read_agree_policy), ShadowToast.getTextOfLatestToast());
+        AppFlow.settle();
+        assertTrue(flow.server.received("POST", REGISTER).isEmpty());
     }
 }

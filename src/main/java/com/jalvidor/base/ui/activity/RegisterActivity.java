@@ -342,12 +342,11 @@ public class RegisterActivity extends TitlebarActivity implements View.OnClickLi
                     }
                 }
             }
-            // The privacy check is only enforced when fieldInfo is present; without it
-            // registration goes ahead unchecked.
-            if(!privacyCheck.isChecked()){
-                ToastUtil.showToast(self, R.string.read_agree_policy);
-                return;
-            }
+        }
+        // The privacy policy must be agreed to whether or not the tenant has custom fields.
+        if(!privacyCheck.isChecked()){
+            ToastUtil.showToast(self, R.string.read_agree_policy);
+            return;
         }
         // The progress dialog is dismissed in registerCallback on both success and failure.
         showProgress(getString(R.string.register_now));
