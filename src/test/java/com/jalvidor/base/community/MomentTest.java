@@ -25,7 +25,10 @@ import com.jalvidor.base.R;
 import com.jalvidor.base.support.AppFlow;
 import com.jalvidor.base.support.Screen;
 import com.jalvidor.base.thirdpart.list.XListView;
+import com.jalvidor.base.ui.activity.CommentReplyActivity;
+import com.jalvidor.base.ui.contacts.ContactEn;
 import com.jalvidor.base.ui.fragment.HomeWeiboFragment;
+import com.jalvidor.base.ui.moment.entity.MomentEn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -164,6 +167,35 @@ public class MomentTest {
         replyToDan.findViewById(R.id.title_right_rl).performClick();
         body = Community.waitRequest(flow, "POST", "/api/microblog/comment/add");
         assertTrue(body, body.contains("\"reply_comment_id\":9") && body.contains("\"reply_to_user_id\":\"1003\""));
+    }
+
+    @Test
+    public void aReplyWrittenOnTheCommentReplyScreenGoesToTheMomentsComment() {
+        flow.signIn(Community.USER);
+        flow.server.answer("POST", "/api/microblog/comment/add", "");
+        MomentEn moment = new MomentEn();
+        moment.setBlogId(5);
+        Intent open = new Intent(flow.app, CommentReplyActivity.class)
+                .putExtra(CommentReplyActivity.EXTRA_DATA_BLOGID, 5L)
+                .putExtra(CommentReplyActivity.EXTRA_DATA_AUTHORID, "1002")
+                .putExtra(CommentReplyActivity.EXTRA_DATA_COMMENTID, 9L)
+                .putExtra(CommentReplyActivity.EXTRA_COMMENTUSERID, "1003")
+                .putExtra(CommentReplyActivity.EXTRA_COMMENT_USER_NAME, "Dan")
+                .putExtra(CommentReplyActivity.EXTRA_MICROBLOG_DATA, moment);
+        Activity reply = AppFlow.open(open);
+        ContactEn carol = new ContactEn();
+        carol.user_id = 1004;
+        carol.staff_name = "Carol";
+        ArrayList<ContactEn> picked = new ArrayList<>();
+        picked.add(carol);
+        Intent pick = Screen.tapToStart(reply, reply.findViewById(R.id.reply_choosecontact));
+        shadowOf(reply).receiveResult(pick, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("list", picked));
+        ((EditText) reply.findViewById(R.id.reply_edt)).append("Thanks a lot");
+
+        reply.findViewById(R.id.title_right_rl).performClick();
+        String body = Community.waitRequest(flow, "POST", "/api/microblog/comment/add");
+        assertTrue(body, body.contains("\"blog_id\":5") && body.contains("\"reply_comment_id\":9")
+                && body.contains("\"reply_to_user_id\":\"1003\"") && body.contains("\"receivers\":[\"1004\"]"));
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.jalvidor.base.base.CallResult;
 import com.jalvidor.base.api.ApiManager;
 import com.jalvidor.base.api.ApiResponseDispatcher;
 import com.jalvidor.base.api.ElnRemoteBusiness;
+import com.jalvidor.base.api.MomentManager;
 import com.jalvidor.base.api.MomentResponseObserver;
 import com.jalvidor.base.api.ResponseDispatcher;
 import com.jalvidor.base.common.entity.ForbidEn;
@@ -26,6 +27,7 @@ import com.jalvidor.base.common.entity.UserInfo2;
 import com.jalvidor.base.common.util.CommonDialog;
 import com.jalvidor.base.common.util.FeedbackClickListener;
 import com.jalvidor.base.ui.contacts.ContactEn;
+import com.jalvidor.base.ui.entity.BlogCommentRequest;
 import com.jalvidor.base.ui.entity.BlogCommentResponse;
 import com.jalvidor.base.ui.entity.IdEntity;
 import com.jalvidor.base.ui.moment.entity.MentionedUser;
@@ -341,7 +343,21 @@ public class CommentReplyActivity extends TitlebarActivity implements View.OnCli
                 // The manager index is an id used by appRuntime; 3 yields the ApiManager here and
                 // 1 the ElnRemoteBusiness below.
                 ApiManager apiManager = (ApiManager) appRuntime.getManager(3);
-                apiManager.replyEvaluation(blogId, content);
+                if (blog != null) {
+                    // A moment comment or a reply to one of its comments, with the mentioned users.
+                    BlogCommentRequest request = new BlogCommentRequest();
+                    request.content = content;
+                    request.blog_id = blogId;
+                    request.blog_author_id = authorId;
+                    if (commentId != 0) {
+                        request.reply_comment_id = commentId;
+                        request.reply_to_user_id = commentUserId;
+                    }
+                    request.receivers = userIds;
+                    ((MomentManager) appRuntime.getManager(2)).addComment(request, blog);
+                } else {
+                    apiManager.replyEvaluation(blogId, content);
+                }
                 // Set after the request is issued; the result callbacks clear it.
                 submitting = true;
                 return true;
