@@ -1,23 +1,39 @@
 package com.jalvidor.base.speech;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.media.MediaRecorder;
+import android.view.View;
 
+import com.jalvidor.base.R;
+import com.jalvidor.base.common.webview.NativeAudioRecorder;
 import com.jalvidor.base.support.AppFlow;
+import com.jalvidor.base.support.Screen;
+import com.jalvidor.base.support.Web;
+import com.jalvidor.base.ui.activity.CourseDetailActivity;
+import com.jalvidor.base.ui.fragment.browser.CourseBrowserFragment;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
@@ -80,5 +96,51 @@ public class RecorderTest {
         page.bridge.stopRecord();
         ShadowLooper.idleMainLooper();
         assertTrue(page.quiet());
+    }
+
+    /** A microphone another app holds: the recorder will not start, as MediaRecorder.start fails on a device. */
+    @Implements(MediaRecorder.class)
+    public static class BusyMicrophone extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void start() {
+            throw new IllegalStateException("start failed.");
+        }
+    }
+
+    @Test
+    @Config(shadows = BusyMicrophone.class)
+    public void aCoursePageHearsWhyItsRecordingCouldNotStart() throws Exception {
+        ShadowWebView page = coursePage();
+        NativeAudioRecorder recorder = (NativeAudioRecorder) page.getJavascriptInterface("ddiDuoxueAndroidNativeRecorder");
+
+        assertFalse(recorder.ddiStartNativeRecord(100, 60, "answer"));
+        ShadowLooper.idleMainLooper();
+        String call = page.getLastLoadedUrl();
+        String prefix = "javascript:ddiRecordFail(";
+        assertTrue(call, call.startsWith(prefix) && call.endsWith(")"));
+        JSONArray arguments = new JSONArray("[" + call.substring(prefix.length(), call.length() - 1) + "]");
+        assertEquals(-1, arguments.getInt(0));
+        assertEquals("java.lang.IllegalStateException: start failed.", arguments.getString(1));
+    }
+
+    /** Signs in, opens course 7 of plan 3 and its course page "Speak" (made with the ddi tool); returns the page's web view. */
+    private ShadowWebView coursePage() {
+        String root = flow.server.getRootUrl();
+        flow.server.answer("GET", "/api/plan/3/solution/0/course/7", "{\"course_id\":7,\"course_name\":\"Spoken English\",\"plan\":{\"id\":3,\"name\":\"Plan A\"}}");
+        flow.server.answer("GET", "/api/plan/3/solution/0/course/7/chapter", "{\"chapters\":[{\"chapter_id\":\"1\",\"chapter_name\":\"Unit one\","
+                + "\"chapter_nodes\":[{\"chapter_node_id\":11,\"node_id\":101,\"node_name\":\"Speak\",\"node_type\":7,\"make_method\":\"ddi\","
+                + "\"node_url\":\"" + root + "files/ddi.html\"}]}]}");
+        flow.server.answer("GET", "/api/plan/3/solution/0/course/7/assessment", "{\"pass_type\":0,\"chapter_count\":1,\"valid_status\":\"started\"}");
+        flow.server.answer("GET", "/api/plan/3/solution/0/course/7/node/11", "{\"node_url\":\"" + root + "files/ddi.html\"}");
+        Activity home = AppFlow.open(flow.signIn());
+        CourseDetailActivity.launch(home, 3, 7);
+        Activity detail = AppFlow.openNext(home);
+        AppFlow.waitFor(() -> Screen.findText(detail.getWindow().getDecorView(), "Speak") != null);
+        ((View) Screen.findText(detail.getWindow().getDecorView(), "Speak").getParent()).performClick();
+        Activity browser = AppFlow.openNext(detail);
+        AppFlow.waitFor(() -> browser.findViewById(R.id.webview_layout_WV) != null
+                && Screen.fragment(browser, CourseBrowserFragment.class) != null);
+        return Web.page(browser.findViewById(R.id.webview_layout_WV));
     }
 }

@@ -11,6 +11,8 @@ import android.webkit.JavascriptInterface;
 
 import com.tencent.smtt.sdk.WebView;
 
+import org.json.JSONObject;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -137,7 +139,7 @@ public class NativeAudioRecorder {
         } catch (Exception e) {
             e.printStackTrace();
 
-            runJavascript(String.format("javascript:ddiRecordFail(-1, %s)", e.toString()));
+            runJavascript(String.format("javascript:ddiRecordFail(-1, %s)", JSONObject.quote(e.toString()).replace("%", "\\u0025")));
 
             if (recorder != null) {
                 recorder.release();
