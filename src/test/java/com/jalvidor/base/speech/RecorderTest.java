@@ -52,6 +52,7 @@ public class RecorderTest {
     public void tearDown() {
         flow.stop();
         ShadowAudioRecord.clearSource();
+        System.clearProperty("robolectric.shadowMediaPlayer.invalidStateBehavior");
     }
 
     @Test
@@ -122,6 +123,20 @@ public class RecorderTest {
         JSONArray arguments = new JSONArray("[" + call.substring(prefix.length(), call.length() - 1) + "]");
         assertEquals(-1, arguments.getInt(0));
         assertEquals("java.lang.IllegalStateException: start failed.", arguments.getString(1));
+    }
+
+    @Test
+    public void aCoursePageCanAskAgainForARecordingThatIsNotThere() throws Exception {
+        // as on a device, a call on a released player throws
+        System.setProperty("robolectric.shadowMediaPlayer.invalidStateBehavior", "EMULATE");
+        ShadowWebView page = coursePage();
+        NativeAudioRecorder recorder = (NativeAudioRecorder) page.getJavascriptInterface("ddiDuoxueAndroidNativeRecorder");
+
+        recorder.ddiPlayNativeRecord("never-recorded");
+        recorder.ddiPlayNativeRecord("never-recorded");
+        recorder.ddiStopPlayingNativeRecord("never-recorded");
+        ShadowLooper.idleMainLooper();
+        assertEquals("javascript:ddiRecordFail(-2)", page.getLastLoadedUrl());
     }
 
     /** Signs in, opens course 7 of plan 3 and its course page "Speak" (made with the ddi tool); returns the page's web view. */

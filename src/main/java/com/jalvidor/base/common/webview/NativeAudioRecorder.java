@@ -358,6 +358,7 @@ public class NativeAudioRecorder {
             runJavascript(String.format("javascript:ddiRecordFail(-2)"));
             if (player != null) {
                 player.release();
+                player = null;
             }
         }
     }
