@@ -426,10 +426,13 @@ public class GalleryFragment extends BaseBrowserFragment<BaseBrowserFragment.Bro
             emptyView.setVisibility(View.GONE);
             final ProgressBar progressBar = (ProgressBar) contentView.findViewById(R.id.progress_bar);
             // These fields are overwritten for each new page. With one offscreen page kept on each
-            // side, they point to the page created most recently.
+            // side, they point to the page created most recently, so the image load below keeps
+            // this page's own views.
             imageWebView = (ImageWebView) contentView.findViewById(R.id.photo_view);
             zoomLayout = (ZoomLayout) contentView.findViewById(R.id.zoomLayout);
             waterMarkView = (WaterMarkView) contentView.findViewById(R.id.water_mark_img);
+            final ImageWebView pageImageView = imageWebView;
+            final ZoomLayout pageZoomLayout = zoomLayout;
             imageWebView.setWebViewClient(new GalleryWebViewClient());
             Uri uri = mDelegate.queryData().uris.get(position);
             String scheme = uri.getScheme();
@@ -437,7 +440,7 @@ public class GalleryFragment extends BaseBrowserFragment<BaseBrowserFragment.Bro
             if ("file".equals(scheme)) {
                 FLog.d("GalleryFragment.java",uri.getPath());
                 progressBar.setVisibility(View.GONE);
-                loadImage(imageWebView, uri.getPath());
+                loadImage(pageImageView, pageZoomLayout, uri.getPath());
             } else {
                 // Remote images are first fetched into Fresco's disk cache. The cached file is
                 // then shown from its path, the same way a local file is.
@@ -459,7 +462,7 @@ public class GalleryFragment extends BaseBrowserFragment<BaseBrowserFragment.Bro
                                         if (cacheFile != null) {
                                             FLog.d("GalleryFragment.java",cacheFile.getAbsolutePath());
                                             progressBar.setVisibility(View.GONE);
-                                            loadImage(imageWebView, cacheFile.getAbsolutePath());
+                                            loadImage(pageImageView, pageZoomLayout, cacheFile.getAbsolutePath());
                                             return;
                                         }
                                     }
@@ -486,7 +489,7 @@ public class GalleryFragment extends BaseBrowserFragment<BaseBrowserFragment.Bro
         /**
          * 加载本地图片
          */
-        private void loadImage(ImageWebView imageWebView, String imagePath) {
+        private void loadImage(ImageWebView imageWebView, ZoomLayout zoomLayout, String imagePath) {
             zoomLayout.setImageViewInterface(new ImageWebView.ImageWebViewInterface() {
                 @Override
                 public void onSingleTap() {
