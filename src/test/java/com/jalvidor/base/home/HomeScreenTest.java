@@ -25,11 +25,13 @@ import com.jalvidor.base.R;
 import com.jalvidor.base.support.AppFlow;
 import com.jalvidor.base.support.Screen;
 import com.jalvidor.base.ui.activity.HomeActivity;
+import com.jalvidor.base.ui.entity.CommonCourseEn;
 import com.jalvidor.base.ui.fragment.DiscoverFragment;
 import com.jalvidor.base.ui.fragment.EliteHomeFragment;
 import com.jalvidor.base.ui.fragment.HomeFragment;
 import com.jalvidor.base.ui.fragment.HomeFragment2;
 import com.jalvidor.base.ui.fragment.MyFragment;
+import com.jalvidor.base.ui.home.RecommendCourseGroup;
 import com.jalvidor.base.ui.home.entity.HomeBannerEn;
 
 import org.junit.After;
@@ -182,6 +184,23 @@ public class HomeScreenTest {
         assertEquals(View.GONE, opened.findViewById(R.id.tv_tab_elite).getVisibility());
         assertEquals(HomeActivity.TAB_HOME, opened.tab);
         assertShown(opened, HomeFragment.class);
+    }
+
+    @Test
+    public void aTwoColumnRecommendGroupShowsBothCourses() {
+        Activity home = Home.signIn(flow, AppFlow.USER).get();
+        View content = home.findViewById(R.id.fl_home_content);
+        AppFlow.waitFor(() -> content.findViewById(R.id.home_recommend_course_2) != null);
+        AppFlow.settle();
+        CommonCourseEn java = new CommonCourseEn();
+        java.name = "Java basics";
+        CommonCourseEn sales = new CommonCourseEn();
+        sales.name = "Sales talk";
+
+        new RecommendCourseGroup(content, 2).bindCourses(new ArrayList<>(Arrays.asList(java, sales)));
+        String shown = Screen.texts(content.findViewById(R.id.home_recommend_course_1)) + "|"
+                + Screen.texts(content.findViewById(R.id.home_recommend_course_2));
+        assertTrue(shown, shown.contains("Java basics") && shown.contains("Sales talk"));
     }
 
     @Test

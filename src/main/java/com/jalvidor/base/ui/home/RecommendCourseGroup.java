@@ -14,16 +14,15 @@ public class RecommendCourseGroup {
     private int columnCount;
 
     /**
-     * Only a column count of 4 fills the holders; any other count leaves the array entries null.
+     * Fills one holder per column from the layout's course cells, in order; the layout has 4.
      */
     public RecommendCourseGroup(View rootView, int columnCount) {
         this.columnCount = columnCount;
         items = new CourseItemHolder[columnCount];
-        if (columnCount == 4) {
-            items[0] = new CourseItemHolder(rootView.findViewById(R.id.home_recommend_course_1));
-            items[1] = new CourseItemHolder(rootView.findViewById(R.id.home_recommend_course_2));
-            items[2] = new CourseItemHolder(rootView.findViewById(R.id.home_recommend_course_3));
-            items[3] = new CourseItemHolder(rootView.findViewById(R.id.home_recommend_course_4));
+        int[] cellIds = {R.id.home_recommend_course_1, R.id.home_recommend_course_2,
+                R.id.home_recommend_course_3, R.id.home_recommend_course_4};
+        for (int i = 0; i < columnCount && i < cellIds.length; i++) {
+            items[i] = new CourseItemHolder(rootView.findViewById(cellIds[i]));
         }
     }
 
