@@ -14,8 +14,10 @@ import com.jalvidor.base.support.AppFlow;
 import com.jalvidor.base.support.Screen;
 import com.jalvidor.base.ui.activity.CourseDetailActivity;
 import com.jalvidor.base.ui.activity.LearningMapActivity;
+import com.jalvidor.base.ui.activity.LearningMapRouteListActivity;
 import com.jalvidor.base.ui.activity.LearningMapRouteListNewActivity;
 import com.jalvidor.base.ui.activity.MapCourseDetailNewActivity;
+import com.jalvidor.base.ui.empty.EmptyEmbeddedContainer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -117,6 +119,18 @@ public class LearningMapTest {
         View root = map.getWindow().getDecorView();
         AppFlow.waitFor(() -> Screen.findText(root, "Open") != null);
         assertEquals("Sales map", Screen.text(map, R.id.title));
+    }
+
+    @Test
+    public void aRouteThatFailsToLoadOffersRetry() {
+        flow.server.answer("GET", "/api/study-route/detail/43", 500, "{\"message\":\"busy\"}");
+        LearningMapRouteListActivity.launch(home, "43");
+        Activity route = AppFlow.openNext(home);
+        AppFlow.waitFor(() -> !flow.server.received("GET", "/api/study-route/detail/43").isEmpty());
+        AppFlow.settle();
+
+        EmptyEmbeddedContainer container = route.findViewById(R.id.empty_container);
+        assertEquals(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY, container.getType());
     }
 
     /** Taps the marker or stage with this name; the screens ignore taps within a second of the last. */

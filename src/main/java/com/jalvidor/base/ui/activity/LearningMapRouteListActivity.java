@@ -146,7 +146,7 @@ public class LearningMapRouteListActivity extends TitlebarActivity implements Vi
                 }
                 listView.finishLoad(true);
             } else {
-                emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
+                emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
             }
         }
 
