@@ -1,6 +1,7 @@
 package com.jalvidor.base.ui.fragment.search;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.jalvidor.base.R;
 import com.jalvidor.base.api.ApiManager;
@@ -29,6 +30,11 @@ public class MultipleSearchFragment extends SearchBaseFragment {
     ApiResponseDispatcher searchListener = new ApiResponseDispatcher() {
         @Override
         public void respESMultiple(boolean isSuccess, CallResult<SearchResultEn> response) {
+            // Drops replies tagged with other keywords, so a late reply to an older search does
+            // not replace the current results.
+            if (response != null && !TextUtils.equals(response.message, getCombinedKeyword())) {
+                return;
+            }
             if (!isSuccess || response == null || response.data == null) {
                 // Any failure shows retry, even if sections are already visible.
                 emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
