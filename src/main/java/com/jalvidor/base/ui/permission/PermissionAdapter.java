@@ -28,12 +28,11 @@ public class PermissionAdapter extends BaseAdapter {
 
     public void setItems(List<PermissionItem> newItems) {
         items.clear();
-        // With null input the list is cleared but no change is announced, so the view is not
-        // redrawn until the next change.
+        // Null input leaves the list empty; the change is announced either way.
         if (newItems != null) {
             items.addAll(newItems);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     @Override
