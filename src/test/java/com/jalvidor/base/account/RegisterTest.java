@@ -39,16 +39,8 @@ public class RegisterTest {
 
     @Test
     public void registerRefusesABadPasswordWithTheRuleAndAMismatchThenSucceeds() {
-        flow.server.answer("GET", "/api/tenant/get-tenant-info", "{\"hasOpenSelfRegister\":true}");
         flow.server.answer("GET", "/api/getDynamicCode", "");
-        Activity login = flow.toLogin().get();
-        AppFlow.waitFor(() -> login.findViewById(R.id.tv_register).isShown());
-        login.findViewById(R.id.tv_register).performClick();
-        Activity register = AppFlow.open(shadowOf(login).getNextStartedActivity());
-
-        Screen.type(register, R.id.et_user_name, "Bob");
-        Screen.type(register, R.id.et_account_name, "bob");
-        Screen.type(register, R.id.et_phone, "13900000001");
+        Activity register = openRegisterAsBob();
         register.findViewById(R.id.btn_send_code).performClick();
         AppFlow.waitFor(() -> ShadowToast.showedToast(flow.app.getString(R.string.dynamic_send_wait_receive)));
         assertTrue(flow.server.received("GET", "/api/getDynamicCode").get(0).query.contains("mobile_phone=13900000001"));
@@ -85,16 +77,8 @@ public class RegisterTest {
 
     @Test
     public void registerIsRefusedUntilThePrivacyPolicyIsAgreedTo() {
-        flow.server.answer("GET", "/api/tenant/get-tenant-info", "{\"hasOpenSelfRegister\":true}");
         flow.server.answer("POST", REGISTER, "{\"freeReview\":true}");
-        Activity login = flow.toLogin().get();
-        AppFlow.waitFor(() -> login.findViewById(R.id.tv_register).isShown());
-        login.findViewById(R.id.tv_register).performClick();
-        Activity register = AppFlow.open(shadowOf(login).getNextStartedActivity());
-
-        Screen.type(register, R.id.et_user_name, "Bob");
-        Screen.type(register, R.id.et_account_name, "bob");
-        Screen.type(register, R.id.et_phone, "13900000001");
+        Activity register = openRegisterAsBob();
         Screen.type(register, R.id.et_short_msg, "4321");
         Screen.type(register, R.id.et_pwd, "abc12345");
         Screen.type(register, R.id.et_pwd_confirm, "abc12345");
@@ -102,5 +86,18 @@ public class RegisterTest {
         assertEquals(flow.app.getString(R.string.read_agree_policy), ShadowToast.getTextOfLatestToast());
         AppFlow.settle();
         assertTrue(flow.server.received("POST", REGISTER).isEmpty());
+    }
+
+    /** Opens the register screen from the login screen of a tenant open to self-registration; fills in Bob's name, account and phone. */
+    private Activity openRegisterAsBob() {
+        flow.server.answer("GET", "/api/tenant/get-tenant-info", "{\"hasOpenSelfRegister\":true}");
+        Activity login = flow.toLogin().get();
+        AppFlow.waitFor(() -> login.findViewById(R.id.tv_register).isShown());
+        login.findViewById(R.id.tv_register).performClick();
+        Activity register = AppFlow.open(shadowOf(login).getNextStartedActivity());
+        Screen.type(register, R.id.et_user_name, "Bob");
+        Screen.type(register, R.id.et_account_name, "bob");
+        Screen.type(register, R.id.et_phone, "13900000001");
+        return register;
     }
 }
