@@ -100,6 +100,47 @@ public class ExamRulesTest {
                 .putExtra(ExamWebActivity.KEY_ID_SOLUTION, "7").putExtra(ExamWebActivity.KEY_ID_QUIZ, "5"));
     }
 
+    /** Presses and releases the device's back key on a screen. */
+    private static void pressBack(Activity screen) {
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    @Test
+    public void backDuringALockedExamSubmitsThePaperInsteadOfClosing() {
+        ActivityController<Activity> exam = openExamScreen();
+        // the exam page has started the paper and locks the screen
+        ((ExamWebActivity) exam.get()).lock();
+        pressBack(exam.get());
+        assertFalse(exam.get().isFinishing());
+        assertEquals("javascript:submit()", shadowOf(Screen.find(exam.get().getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void steppingBackInTheExamPageStillCountsLaterLeaves() throws Exception {
+        flow.server.answer("GET", "/api/plan/3/solution/7/quiz/5", "{\"quiz_id\":5,\"name\":\"Safety quiz\",\"plan\":{\"id\":3},"
+                + "\"try_count\":3,\"rest_chance\":2,\"valid_status\":\"valid\",\"show_score\":1}");
+        flow.server.answer("GET", "/api/plan/3/7/5/preventCheat", "{\"has_prevent_cheat\":true,\"prevent_screen_change\":true,"
+                + "\"screen_change_no\":\"1\",\"screen_change_time\":\"600\",\"is_check_in\":false}");
+        flow.server.answer("POST", "/api/plan/3/solution/7/quiz/5/addPreventCheat", "{}");
+        ExamWebActivity.setIsFirstOpenFalse();
+        Activity detail = AppFlow.open(new Intent(flow.app, ExamDetailActivity.class).putExtra("quiz_id", "5").putExtra("plan_id", 3L)
+                .putExtra("solution_id", "7"));
+        Screen.shown(detail, "Safety quiz");
+        detail.findViewById(R.id.challenge_btn).performClick();
+        ActivityController<Activity> exam = AppFlow.controller(AppFlow.nextStarted(detail));
+
+        // the exam page has moved on to a second page; back steps back to the first
+        WebView page = Screen.find(exam.get().getWindow().getDecorView(), WebView.class);
+        shadowOf(page).setCanGoBack(true);
+        pressBack(exam.get());
+        assertEquals(1, shadowOf(page).getGoBackInvocations());
+        assertFalse(exam.get().isFinishing());
+
+        leaveAndReturn(exam);
+        assertEquals(exam.get().getString(R.string.exam_PreventCheat_violate_toast, "1", "600"), ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void aClosedExamScreenNoLongerListensForTheScreenGoingOff() {
         ActivityController<Activity> exam = openExamScreen();
