@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import com.jalvidor.base.R;
 import com.jalvidor.base.support.AppFlow;
+import com.jalvidor.base.support.Screen;
+import com.jalvidor.base.ui.activity.StudyNotesActivity;
 import com.jalvidor.standin.StandInServer;
 
 import org.json.JSONObject;
@@ -17,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotesTest {
@@ -62,5 +65,30 @@ public class NotesTest {
         Courses.row(notes, R.id.list, "Classes hold state");
         StandInServer.Request listed = flow.server.received("POST", "/api/course/course-note/my-notes-list").get(0);
         assertTrue(listed.body.contains("\"userId\":\"1001\""));
+    }
+
+    /** Signs in and opens the notes of course 7, where the server lists one note. */
+    private Activity courseNotes() {
+        flow.server.answer("POST", "/api/course/course-note/list", "{\"courseNotesVos\":[{\"id\":\"n1\",\"courseId\":7,"
+                + "\"note\":\"Classes hold state\",\"count\":1}]}");
+        flow.server.answer("POST", "/api/course/course-note/update", "{}");
+        Activity home = Courses.signIn(flow);
+        StudyNotesActivity.launch(home, "Java basics", "Ann", 7, 3);
+        return AppFlow.openNext(home);
+    }
+
+    @Test
+    public void aClosedNoteScreenNoLongerAnswersADeleteMadeInTheList() {
+        Activity notes = courseNotes();
+        Activity details = Screen.follow(notes, Courses.row(notes, R.id.list, "Classes hold state"));
+        details.onBackPressed();
+        AppFlow.waitFor(details::isDestroyed);
+
+        int shown = ShadowToast.shownToastCount();
+        Courses.row(notes, R.id.list, "Classes hold state").findViewById(R.id.btnDelete).performClick();
+        AppFlow.waitFor(() -> ShadowToast.shownToastCount() > shown);
+        AppFlow.waitFor(() -> true);
+        // only the list tells of the delete
+        assertEquals(shown + 1, ShadowToast.shownToastCount());
     }
 }

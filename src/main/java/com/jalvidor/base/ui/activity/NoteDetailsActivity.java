@@ -40,6 +40,12 @@ public class NoteDetailsActivity extends TitlebarActivity implements View.OnClic
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        appRuntime.unregisterObserver(responseListener);
+    }
+
     protected void initViews() {
         learningTimeView = (TextView) findViewById(R.id.tv_learning_time);
         addTimeView = (TextView) findViewById(R.id.tv_add_note_time);
