@@ -91,4 +91,15 @@ public class NotesTest {
         // only the list tells of the delete
         assertEquals(shown + 1, ShadowToast.shownToastCount());
     }
+
+    @Test
+    public void theDeleteIconOfANoteDeletesIt() throws Exception {
+        Activity notes = courseNotes();
+        Activity details = Screen.follow(notes, Courses.row(notes, R.id.list, "Classes hold state"));
+        details.findViewById(R.id.iv_del_notes).performClick();
+        AppFlow.waitFor(details::isFinishing);
+        JSONObject sent = new JSONObject(flow.server.received("POST", "/api/course/course-note/update").get(0).body);
+        assertEquals("n1", sent.getString("id"));
+        assertEquals(1, sent.getInt("isDeleted"));
+    }
 }

@@ -83,9 +83,9 @@ public class NoteDetailsActivity extends TitlebarActivity implements View.OnClic
             case R.id.iv_del_notes:
                 if (NetworkUtil.isNetworkConnected(this)) {
                     ApiManager bm = (ApiManager) appRuntime.getManager(3);
-                    // Deleting is sent as an update that carries the current content text and the
-                    // note id. It needs note to be non-null.
-                    bm.updateCourseNote(BusinessRuntime.getUserId(),note.getTeacherId(), note.getCourseId(), noteContentText.getText().toString(), note.getId());
+                    // Deleting is sent as an update marked deleted that carries the current content
+                    // text and the note id. It needs note to be non-null.
+                    bm.postEditNote(BusinessRuntime.getUserId(),note.getTeacherId(), note.getCourseId(), noteContentText.getText().toString(), note.getId());
                 } else {
                     // Offline, nothing is sent and the user is asked to retry.
                     ToastUtil.showToast(this, R.string.net_ungivable_retry);
