@@ -1,8 +1,10 @@
 package com.jalvidor.base.plans;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -10,6 +12,7 @@ import com.jalvidor.base.R;
 import com.jalvidor.base.common.db.room.AppRoomDatabase;
 import com.jalvidor.base.support.AppFlow;
 import com.jalvidor.base.support.Screen;
+import com.jalvidor.base.ui.activity.SkillMatrixActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,6 +58,20 @@ public class StudyStatusTest {
         Activity again = AppFlow.open(home.getIntent());
         assertEquals(View.VISIBLE, planRow(again, "Sales talk").findViewById(R.id.iv_isNew).getVisibility());
         assertEquals(View.GONE, planRow(again, "Safety basics").findViewById(R.id.iv_isNew).getVisibility());
+    }
+
+    @Test
+    public void aFullScoreInTheSkillMatrixOpensItsAssessmentAsScored() {
+        flow.server.answer("GET", "/api/skill_matrix/get_personal_info", "{\"name\":\"Sales skills\",\"showType\":1,"
+                + "\"smdList\":[{\"name\":\"Pitch\",\"examinationName\":\"Pitch review\",\"examinationType\":\"assess\","
+                + "\"quizId\":31,\"score\":\"100\"}]}");
+        Activity home = AppFlow.open(flow.signIn());
+        SkillMatrixActivity.launch(home, "51", "9", "Sales skills", 7890, "43");
+        Activity matrix = AppFlow.openNext(home);
+
+        Intent assessment = Screen.tapToStart(matrix, (View) Screen.shown(matrix, "Pitch").getParent());
+        assertEquals("31", assessment.getStringExtra("taskId"));
+        assertFalse(assessment.getBooleanExtra("score", true));
     }
 
     /**

@@ -276,8 +276,6 @@ public class SkillMatrixActivity extends TitlebarActivity implements XListView.I
                 // bar's filled share equals the score out of 100.
                 layoutParams.weight = score;
                 vSkillPro.setLayoutParams(layoutParams);
-                // Exactly 100 leaves the score-space view visible and also marks the item as not
-                // scored, the same as an item with no score at all.
                 if (score != 100) {
                     if (TextUtils.isEmpty(skillMatrix.getSmdList().get(i).getScore())) {//没有分数
                         tvSkillScroe.setText(getResources().getString(R.string.skill_martirx_notfinish));
@@ -291,8 +289,9 @@ public class SkillMatrixActivity extends TitlebarActivity implements XListView.I
                         tvSkillScroeSpace.setVisibility(View.INVISIBLE);
                     }
                 } else {
-                    skillMatrix.getSmdList().get(i).setNotScore(true);
+                    skillMatrix.getSmdList().get(i).setNotScore(false);
                     tvSkillScroe.setText(score + "");
+                    tvSkillScroeSpace.setVisibility(View.INVISIBLE);
                 }
 
             } else {//三方考试
@@ -314,8 +313,9 @@ public class SkillMatrixActivity extends TitlebarActivity implements XListView.I
                         tvSkillScroeSpace.setVisibility(View.INVISIBLE);
                     }
                 } else {
-                    skillMatrix.getSmdList().get(i).setNotScore(true);
+                    skillMatrix.getSmdList().get(i).setNotScore(false);
                     tvSkillScroe.setText(per + "");
+                    tvSkillScroeSpace.setVisibility(View.INVISIBLE);
                 }
             }
             LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) vSkillRest.getLayoutParams();
