@@ -5,11 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
 
 import com.jalvidor.base.R;
 import com.jalvidor.base.support.AppFlow;
 import com.jalvidor.base.support.Screen;
+import com.jalvidor.base.ui.activity.SolutionCourseDetailActivity;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.view.SimpleDraweeView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,6 +55,20 @@ public class CourseDetailTest {
         Courses.row(comments, R.id.lv_course_evaluate_list, "Very clear");
         Courses.row(comments, R.id.lv_course_evaluate_list, "Too fast");
         assertTrue(flow.server.received("POST", "/api/evaluation/list").get(0).body.contains("\"biz_id\":\"7\""));
+    }
+
+    @Test
+    public void aSurveyInASolutionShowsTheSurveyCover() {
+        flow.server.answer("GET", "/api/plan/3/solution/5", "{\"id\":5,\"name\":\"Onboarding\",\"plan\":{\"id\":3,\"name\":\"Plan A\"},"
+                + "\"nodes\":[{\"id\":21,\"node_id\":201,\"node_name\":\"Feedback form\",\"node_type\":9}]}");
+        Activity home = Courses.signIn(flow);
+        SolutionCourseDetailActivity.launcher(home, "3", "5");
+        Activity solution = AppFlow.openNext(home);
+
+        View row = Courses.row(solution, R.id.listview, "Feedback form");
+        Uri survey = Uri.parse("res://" + solution.getPackageName() + "/" + R.drawable.icon_survey);
+        assertTrue(((SimpleDraweeView) row.findViewById(R.id.item_course_image)).getController()
+                .isSameImageRequest(Fresco.newDraweeControllerBuilder().setUri(survey).build()));
     }
 
     @Test

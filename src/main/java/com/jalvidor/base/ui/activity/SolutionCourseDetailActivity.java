@@ -376,7 +376,7 @@ public class SolutionCourseDetailActivity extends TitlebarActivity implements XL
             int type = solutionNode.getNode_type();
             if(9 == type ) {//问卷
                 // Surveys always show a fixed bundled cover, regardless of node_cover_url.
-                coverView.setImageURI(Uri.parse("res://com.jalvidor.lc/2131231971"));
+                coverView.setImageURI(Uri.parse("res://" + getPackageName() + "/" + R.drawable.icon_survey));
                 holder.getTextView(R.id.item_complete_count).setText(completeCount + getResources().getQuantityString(R.plurals.some_people_fill, completeCount));
             } else {
                 coverView.setImageURI(Uri.parse(ImageUtil2.resizeUrl(solutionNode.getNode_cover_url())));
