@@ -28,8 +28,8 @@ public class AudioExtractor {
     }
 
     public interface ConvertListener {
-        /** originSampleRate is the sample rate of the decoded PCM. */
-        void onConvertSuccess(long elapsed, int originSampleRate);
+        /** originSampleRate and channelCount are the rate and channels of the decoded PCM. */
+        void onConvertSuccess(long elapsed, int originSampleRate, int channelCount);
 
         void onConvertError(String error);
     }
@@ -70,6 +70,7 @@ public class AudioExtractor {
         MediaExtractor extractor = new MediaExtractor();
         MediaCodec decoder = null;
         int sampleRate;
+        int channelCount;
         try (OutputStream out = new FileOutputStream(pcmPath)) {
             extractor.setDataSource(aacPath);
             MediaFormat format = selectAudioTrack(extractor);
@@ -78,6 +79,7 @@ public class AudioExtractor {
                 return;
             }
             sampleRate = format.getInteger(MediaFormat.KEY_SAMPLE_RATE);
+            channelCount = format.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
             decoder = MediaCodec.createDecoderByType(format.getString(MediaFormat.KEY_MIME));
             decoder.configure(format, null, null, 0);
             decoder.start();
@@ -102,6 +104,7 @@ public class AudioExtractor {
                 int outIndex = decoder.dequeueOutputBuffer(info, 10000);
                 if (outIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                     sampleRate = decoder.getOutputFormat().getInteger(MediaFormat.KEY_SAMPLE_RATE);
+                    channelCount = decoder.getOutputFormat().getInteger(MediaFormat.KEY_CHANNEL_COUNT);
                 } else if (outIndex >= 0) {
                     ByteBuffer output = decoder.getOutputBuffer(outIndex);
                     byte[] pcm = new byte[info.size];
@@ -121,7 +124,7 @@ public class AudioExtractor {
             }
             extractor.release();
         }
-        listener.onConvertSuccess(System.currentTimeMillis() - start, sampleRate);
+        listener.onConvertSuccess(System.currentTimeMillis() - start, sampleRate, channelCount);
     }
 
     private static MediaFormat selectAudioTrack(MediaExtractor extractor) {

@@ -141,13 +141,14 @@ public class TestVideoActivity extends Activity {
                         // error ends the chain, so the total is never shown.
                         AudioExtractor.getInstance().convertPcm(aacFilePath, pcmFilePath, new AudioExtractor.ConvertListener() {
                             @Override
-                            public void onConvertSuccess(long elapsed, int originSampleRate) {
+                            public void onConvertSuccess(long elapsed, int originSampleRate, int channelCount) {
                                 totalElapsed += elapsed;
                                 pcmStateText.setText("成功");
                                 pcmTimeText.setText(elapsed + "ms");
-                                // The resampler receives the decoder's reported source rate.
-                                // Resampling from a guessed rate would change pitch and duration.
-                                resampleAudio(pcmFilePath, fileId, originSampleRate);
+                                // The resampler receives the decoder's reported source rate and
+                                // channel count. Resampling from a guessed rate or channel count
+                                // would change pitch and duration.
+                                resampleAudio(pcmFilePath, fileId, originSampleRate, channelCount);
                             }
 
                             @Override
@@ -221,7 +222,7 @@ public class TestVideoActivity extends Activity {
      * Resamples the PCM data to 8000 Hz mono into "<fileId>-resample.pcm", then hands that base
      * name to the WAV conversion. The WAV step runs even when resampling failed.
      */
-    private void resampleAudio(String inputFilePath, String fileId, int originSampleRate) {
+    private void resampleAudio(String inputFilePath, String fileId, int originSampleRate, int channels) {
         startTime = System.currentTimeMillis();
         Log.d(LOG_TAG, "对pcm文件进行重新采样");
 
@@ -232,9 +233,6 @@ public class TestVideoActivity extends Activity {
             FileInputStream inputStream = new FileInputStream(originAudio);
             FileOutputStream outputStream = new FileOutputStream(targetAudio);
             int targetSampleRate = 8000;
-            // The input is assumed to be stereo whatever the decoder produced. Mono input would be
-            // read at half speed.
-            int channels = 2;
             int targetChannels  = 1;
             // Integer.MAX_VALUE as sampleCount lets the resampler read to the end of the input
             // stream.
