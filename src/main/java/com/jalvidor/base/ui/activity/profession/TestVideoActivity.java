@@ -108,7 +108,7 @@ public class TestVideoActivity extends Activity {
                 if (storageDir.exists()) storageDir.delete();
                 // The authority string must match a provider declared in the manifest, or
                 // getUriForFile throws IllegalArgumentException.
-                Uri videoUri = FileProvider.getUriForFile(TestVideoActivity.this, "com.jalvidor.base.tests.fileprovider", storageDir);
+                Uri videoUri = FileProvider.getUriForFile(TestVideoActivity.this, getPackageName() + ".provider", storageDir);
                 Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, videoUri);
                 intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
