@@ -49,9 +49,15 @@ public class ConnectorConfig {
     }
 
     /**
-     * Keeps a subscription of the connector's requests, so that they all end together.
+     * Keeps a subscription of the connector's requests, so that they all end together in
+     * clearDisposables.
      */
     public static void addDisposable(Disposable disposable) {
         DISPOSABLES.add(disposable);
+    }
+
+    /** Ends the kept subscriptions and forgets them; later ones are kept again. */
+    public static void clearDisposables() {
+        DISPOSABLES.clear();
     }
 }

@@ -335,6 +335,7 @@ public class BaiduTtsManager extends TtsManager {
 		}
 		started = false;
 		initializing = false;
+		ConnectorConfig.clearDisposables();
 	}
 
 	protected void runOnMainThread(final String sn, final String errorMsg, final TtsListener listener){
