@@ -4,20 +4,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.view.View;
 
 import com.jalvidor.base.R;
-import com.jalvidor.base.common.AppConfig;
 import com.jalvidor.base.support.AppFlow;
 import com.jalvidor.base.support.Screen;
 import com.jalvidor.base.ui.fragment.MyFragment;
-import com.jalvidor.base.ui.versionupdate.UpdateService;
-
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.nio.file.Paths;
 
 /** Signs in from the program's start and walks to the "my" tab; the app's storage and digests as the tests read them. */
 class Account {
@@ -39,19 +33,6 @@ class Account {
         home.findViewById(R.id.tv_tab_my).performClick();
         AppFlow.waitFor(() -> true);
         return Screen.fragment(home, MyFragment.class).getView();
-    }
-
-    /**
-     * The app keeps its storage folders in static fields, fixed for the life of the process, while
-     * Robolectric gives each test new ones: points this test's external storage at the folders the
-     * process holds, so files the app shares through its FileProvider are found; the storage is mounted.
-     */
-    static void keepStorage() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        String files = AppConfig.StorageConfig.rootDir;
-        String cache = UpdateService.APK_DIR;
-        ShadowEnvironment.setExternalStoragePublicDirectory(Paths.get(files.substring(0, files.indexOf("/Android/data/"))));
-        ShadowEnvironment.setExternalStorageDirectory(Paths.get(cache.substring(0, cache.lastIndexOf("-cache/"))).getParent());
     }
 
     /** The file behind one of the app's FileProvider addresses (its external_files and external_cache roots). */

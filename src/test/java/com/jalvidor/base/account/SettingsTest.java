@@ -46,7 +46,7 @@ public class SettingsTest {
     @Before
     public void setUp() throws Exception {
         flow = AppFlow.start();
-        Account.keepStorage();
+        AppFlow.keepStorage();
     }
 
     @After

@@ -8,19 +8,16 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jalvidor.base.R;
-import com.jalvidor.base.common.AppConfig;
 import com.jalvidor.base.support.AppFlow;
 import com.jalvidor.base.support.Screen;
 import com.jalvidor.base.thirdpart.list.XListView;
 import com.jalvidor.base.ui.activity.PushTopicActivity;
 import com.jalvidor.base.ui.activity.TopicDetailActivity;
-import com.jalvidor.base.ui.versionupdate.UpdateService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,11 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Paths;
 
 @RunWith(RobolectricTestRunner.class)
 public class TopicTest {
@@ -160,7 +155,7 @@ public class TopicTest {
         ((EditText) push.findViewById(R.id.et_title)).setText("Closing faster");
         ((EditText) push.findViewById(R.id.et_content)).setText("Watch how");
         // the video comes from the camera: its dialog, the permissions, the recorder's file (shared through the FileProvider)
-        keepStorage();
+        AppFlow.keepStorage();
         shadowOf(push.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         push.findViewById(R.id.iv_choose_video).performClick();
@@ -176,16 +171,4 @@ public class TopicTest {
         assertTrue(body, body.contains("\"attachmentVideoIdList\":[78]"));
     }
 
-    /**
-     * The app keeps its storage folders in static fields and FileProvider its roots, both fixed for the
-     * life of the process, while Robolectric gives each test new ones: points this test's external
-     * storage at the folders the process holds (as account.Account does).
-     */
-    private static void keepStorage() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        String files = AppConfig.StorageConfig.rootDir;
-        String cache = UpdateService.APK_DIR;
-        ShadowEnvironment.setExternalStoragePublicDirectory(Paths.get(files.substring(0, files.indexOf("/Android/data/"))));
-        ShadowEnvironment.setExternalStorageDirectory(Paths.get(cache.substring(0, cache.lastIndexOf("-cache/"))).getParent());
-    }
 }

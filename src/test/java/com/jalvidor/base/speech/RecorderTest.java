@@ -11,12 +11,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.MediaRecorder;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 
 import com.jalvidor.base.R;
-import com.jalvidor.base.common.AppConfig;
 import com.jalvidor.base.common.webview.NativeAudioRecorder;
 import com.jalvidor.base.support.AppFlow;
 import com.jalvidor.base.support.Screen;
@@ -24,7 +22,6 @@ import com.jalvidor.base.support.Web;
 import com.jalvidor.base.ui.activity.CourseDetailActivity;
 import com.jalvidor.base.ui.activity.profession.TestVideoActivity;
 import com.jalvidor.base.ui.fragment.browser.CourseBrowserFragment;
-import com.jalvidor.base.ui.versionupdate.UpdateService;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -38,13 +35,11 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
-import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 /** What the h5 page hears from the recorder as it starts, stops, and fails. */
@@ -150,7 +145,7 @@ public class RecorderTest {
 
     @Test
     public void theVideoTestScreenHandsTheCameraAFileToRecordInto() {
-        keepStorage();
+        AppFlow.keepStorage();
         shadowOf(flow.app).grantPermissions(Manifest.permission.CAMERA);
         Activity screen = AppFlow.open(new Intent(flow.app, TestVideoActivity.class));
         screen.findViewById(R.id.btn_video).performClick();
@@ -158,19 +153,6 @@ public class RecorderTest {
         assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, capture.getAction());
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("content://com.jalvidor.base.provider/external_files/audio/test.mp4", output.toString());
-    }
-
-    /**
-     * The app keeps its storage folders in static fields and FileProvider its roots, both fixed for the
-     * life of the process, while Robolectric gives each test new ones: points this test's external
-     * storage at the folders the process holds (as account.Account does).
-     */
-    private static void keepStorage() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        String files = AppConfig.StorageConfig.rootDir;
-        String cache = UpdateService.APK_DIR;
-        ShadowEnvironment.setExternalStoragePublicDirectory(Paths.get(files.substring(0, files.indexOf("/Android/data/"))));
-        ShadowEnvironment.setExternalStorageDirectory(Paths.get(cache.substring(0, cache.lastIndexOf("-cache/"))).getParent());
     }
 
     /** Signs in, opens course 7 of plan 3 and its course page "Speak" (made with the ddi tool); returns the page's web view. */

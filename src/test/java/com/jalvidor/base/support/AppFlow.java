@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.CheckBox;
@@ -22,6 +23,7 @@ import com.jalvidor.base.common.db.room.AppRoomDatabase;
 import com.jalvidor.base.common.entity.FaceInfoEn;
 import com.jalvidor.base.network.RetrofitFactory;
 import com.jalvidor.base.service.download.DownloadController;
+import com.jalvidor.base.ui.versionupdate.UpdateService;
 import com.jalvidor.base.common.entity.UserInfo2;
 import com.jalvidor.base.common.util.AppUsage;
 import com.jalvidor.base.common.util.SpHelper;
@@ -37,10 +39,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -304,5 +308,18 @@ public class AppFlow {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * The app keeps its storage folders in static fields, fixed for the life of the process, while
+     * Robolectric gives each test new ones: points this test's external storage at the folders the
+     * process holds, so files the app shares through its FileProvider are found; the storage is mounted.
+     */
+    public static void keepStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        String files = AppConfig.StorageConfig.rootDir;
+        String cache = UpdateService.APK_DIR;
+        ShadowEnvironment.setExternalStoragePublicDirectory(Paths.get(files.substring(0, files.indexOf("/Android/data/"))));
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(cache.substring(0, cache.lastIndexOf("-cache/"))).getParent());
     }
 }
