@@ -2,6 +2,7 @@ package com.jalvidor.base.courses;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -9,6 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -33,10 +35,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
+
 
 @RunWith(RobolectricTestRunner.class)
 public class ChapterBrowserTest {
     private static final String READ = Courses.COURSE + "/chapter-node/";
+    /** A picture of one pixel: a BMP, whose bytes are all ASCII, as the stand-in serves text. */
+    private static final String PICTURE = new String(new byte[]{'B', 'M', 58, 0, 0, 0, 0, 0, 0, 0, 54, 0, 0, 0, 40, 0, 0, 0,
+            1, 0, 0, 0, 1, 0, 0, 0, 1, 0, 24, 0, 0, 0, 0, 0, 4, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+            127, 127, 127, 0}, StandardCharsets.US_ASCII);
 
     private AppFlow flow;
     private Activity home;
@@ -181,6 +189,53 @@ public class ChapterBrowserTest {
         String report = "/training/plan/0/solution/0/course/7/chapter-node/15/time/10";
         AppFlow.waitFor(() -> !flow.server.received("PUT", report).isEmpty());
         assertTrue(flow.server.received("PUT", report).get(0).body.contains("\"stu_time\":10"));
+    }
+
+    @Test
+    public void aPictureThatArrivesWhileTheBrowserIsAwayIsTimedOnlyOnceBack() {
+        answerPictures();
+        // the first look shows the guide over the picture; the user passes it and leaves
+        ActivityController<Activity> first = openPictures();
+        pictureShown(first.get());
+        Courses.touch(first.get().findViewById(R.id.iv_mask_layer));
+        first.get().onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+        AppFlow.waitFor(() -> first.get().isDestroyed());
+
+        ActivityController<Activity> browser = openPictures();
+        browser.pause();
+        pictureShown(browser.get()); // it comes while the browser is away
+        Courses.seconds(10);
+        browser.resume();
+        Courses.seconds(3);
+        assertEquals("2' / 60'", Screen.text(browser.get(), R.id.tv_bar_text));
+    }
+
+    /** The chapter's picture node counts a minute, and its picture is served; opens the course anew. */
+    private void answerPictures() {
+        String root = flow.server.getRootUrl();
+        flow.server.answer("GET", Courses.COURSE + "/chapter", "{\"chapters\":[{\"chapter_id\":\"1\",\"chapter_name\":\"Getting started\",\"chapter_nodes\":["
+                + "{\"chapter_node_id\":14,\"node_id\":104,\"node_name\":\"Pictures\",\"node_type\":5,\"pass_time\":60,"
+                + "\"node_url\":\"" + root + "files/p1.png\"}]}],\"pass_way\":" + Courses.PASS_WAY + "}");
+        flow.server.answer("GET", "/files/p1.png", PICTURE);
+        Activity search = Courses.search(home, "java");
+        Courses.row(search, R.id.lv_result, "Java basics").performClick();
+        course = AppFlow.openNext(search);
+    }
+
+    /** From the course, opens the picture node in the chapter browser. */
+    private ActivityController<Activity> openPictures() {
+        ((View) Screen.shown(course, "Pictures").getParent()).performClick();
+        return AppFlow.controller(AppFlow.nextStarted(course));
+    }
+
+    /** Lets time pass, second by second, until the browser has made its picture page and shows its picture. */
+    private static void pictureShown(Activity browser) {
+        AppFlow.waitFor(() -> {
+            Courses.seconds(1);
+            WebView photo = browser.findViewById(R.id.photo_view);
+            return photo != null && shadowOf(photo).getLastLoadDataWithBaseURL() != null;
+        });
     }
 
     private void openFromMenu(Activity browser, String node) {

@@ -499,8 +499,11 @@ public class GalleryFragment extends BaseBrowserFragment<BaseBrowserFragment.Bro
             imageWebView.showImage(imagePath, false);
             imageWebView.setVisibility(View.VISIBLE);
             imageLoaded = true;
-            // 图片加载完才开始学习计时
-            checkAndStartStudy();
+            // 图片加载完才开始学习计时. A page that is paused or hidden by then starts it when it
+            // comes back (onResume, onHiddenChanged).
+            if (isResumed() && !isHidden()) {
+                checkAndStartStudy();
+            }
         }
 
         /**
