@@ -371,8 +371,14 @@ public class GalleryFragment extends BaseBrowserFragment<BaseBrowserFragment.Bro
         private Activity activity;
 
         private void applyWaterMark(WaterMarkVo waterMark) {
-            // The view that gets hidden or drawn is waterMarkView, which holds the page that was
-            // instantiated most recently, not every page.
+            // Every page that the pager holds is hidden or drawn; a page made later gets the
+            // watermark in instantiateItem.
+            for (int i = 0; i < viewPager.getChildCount(); i++) {
+                applyWaterMark(waterMark, (WaterMarkView) viewPager.getChildAt(i).findViewById(R.id.water_mark_img));
+            }
+        }
+
+        private void applyWaterMark(WaterMarkVo waterMark, WaterMarkView waterMarkView) {
             if (!waterMarkEnabled || !waterMark.firstSwitchStatus) {
                 waterMarkView.setVisibility(View.GONE);
                 return;
@@ -483,6 +489,9 @@ public class GalleryFragment extends BaseBrowserFragment<BaseBrowserFragment.Bro
 
             container.addView(contentView, ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
+            if (waterMark != null && WaterMarkVo.WaterMarkResourceType.DOC.getLabel().equals(waterMark.waterMarkType)) {
+                applyWaterMark(waterMark, waterMarkView);
+            }
             return contentView;
         }
 
