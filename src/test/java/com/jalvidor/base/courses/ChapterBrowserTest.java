@@ -211,6 +211,24 @@ public class ChapterBrowserTest {
         assertEquals("2' / 60'", Screen.text(browser.get(), R.id.tv_bar_text));
     }
 
+    @Test
+    public void aPictureShowsUnderAWatermarkOfItsSize() {
+        flow.server.answer("GET", "/api/watermark/get", "{\"waterMarkSwitch\":true}");
+        flow.server.answer("GET", "/api/watermark/getByType", "{\"waterMarkType\":\"DOC\",\"firstSwitchStatus\":true,"
+                + "\"styleModeType\":\"FULL\",\"row\":3,\"column\":3,\"opacity\":30,\"fontSize\":2,\"contentType\":\"STAFF_NAME\"}");
+        flow.server.answer("GET", "/files/p1.png", PICTURE);
+        Activity browser = Courses.openChapter(course, "Pictures");
+        pictureShown(browser);
+        AppFlow.settle();
+
+        WebView photo = browser.findViewById(R.id.photo_view);
+        shadowOf(photo).getWebViewClient().onPageFinished(photo, "about:blank"); // the picture's page has loaded
+        Courses.seconds(1);
+        View watermark = browser.findViewById(R.id.water_mark_img);
+        assertTrue(watermark.isShown());
+        assertEquals(photo.getMeasuredHeight(), watermark.getLayoutParams().height);
+    }
+
     /** The chapter's picture node counts a minute, and its picture is served; opens the course anew. */
     private void answerPictures() {
         String root = flow.server.getRootUrl();

@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -565,7 +564,7 @@ public class GalleryFragment extends BaseBrowserFragment<BaseBrowserFragment.Bro
                     @Override
                     public void run() {
                         if (waterMark != null) {
-                            RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) waterMarkView.getLayoutParams();
+                            ViewGroup.LayoutParams lp = waterMarkView.getLayoutParams();
                             lp.height = imageWebView.getMeasuredHeight();
                             lp.width = imageWebView.getMeasuredWidth();
                             waterMarkView.getParent().requestLayout();
