@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 
-
 @RunWith(RobolectricTestRunner.class)
 public class ChapterBrowserTest {
     private static final String READ = Courses.COURSE + "/chapter-node/";
