@@ -57,8 +57,11 @@ public class ExamRulesTest {
         AppFlow.waitFor(() -> true);
     }
 
-    @Test
-    public void leavingAnExamWarnsAndBeyondTheLimitForcesSubmission() throws Exception {
+    /**
+     * Starts quiz 5 from its detail screen, with screen-change checking on and one leave allowed, for a
+     * learner who has seen the gesture tip of the exam screen before.
+     */
+    private ActivityController<Activity> openWatchedExam() {
         flow.server.answer("GET", "/api/plan/3/solution/7/quiz/5", "{\"quiz_id\":5,\"name\":\"Safety quiz\",\"plan\":{\"id\":3},"
                 + "\"try_count\":3,\"rest_chance\":2,\"valid_status\":\"valid\",\"show_score\":1}");
         flow.server.answer("GET", "/api/plan/3/7/5/preventCheat", "{\"has_prevent_cheat\":true,\"prevent_screen_change\":true,"
@@ -66,12 +69,16 @@ public class ExamRulesTest {
         flow.server.answer("POST", "/api/plan/3/solution/7/quiz/5/addPreventCheat", "{}");
         Intent open = new Intent(flow.app, ExamDetailActivity.class).putExtra("quiz_id", "5").putExtra("plan_id", 3L)
                 .putExtra("solution_id", "7");
-        // a learner who has seen the gesture tip of the exam screen before
         ExamWebActivity.setIsFirstOpenFalse();
         Activity detail = AppFlow.open(open);
         Screen.shown(detail, "Safety quiz");
         detail.findViewById(R.id.challenge_btn).performClick();
-        ActivityController<Activity> exam = AppFlow.controller(AppFlow.nextStarted(detail));
+        return AppFlow.controller(AppFlow.nextStarted(detail));
+    }
+
+    @Test
+    public void leavingAnExamWarnsAndBeyondTheLimitForcesSubmission() throws Exception {
+        ActivityController<Activity> exam = openWatchedExam();
 
         String warning = exam.get().getString(R.string.exam_PreventCheat_violate_toast, "1", "600");
         // the screen goes off during the exam: a warning on leaving, and one more on return
@@ -118,17 +125,7 @@ public class ExamRulesTest {
 
     @Test
     public void steppingBackInTheExamPageStillCountsLaterLeaves() throws Exception {
-        flow.server.answer("GET", "/api/plan/3/solution/7/quiz/5", "{\"quiz_id\":5,\"name\":\"Safety quiz\",\"plan\":{\"id\":3},"
-                + "\"try_count\":3,\"rest_chance\":2,\"valid_status\":\"valid\",\"show_score\":1}");
-        flow.server.answer("GET", "/api/plan/3/7/5/preventCheat", "{\"has_prevent_cheat\":true,\"prevent_screen_change\":true,"
-                + "\"screen_change_no\":\"1\",\"screen_change_time\":\"600\",\"is_check_in\":false}");
-        flow.server.answer("POST", "/api/plan/3/solution/7/quiz/5/addPreventCheat", "{}");
-        ExamWebActivity.setIsFirstOpenFalse();
-        Activity detail = AppFlow.open(new Intent(flow.app, ExamDetailActivity.class).putExtra("quiz_id", "5").putExtra("plan_id", 3L)
-                .putExtra("solution_id", "7"));
-        Screen.shown(detail, "Safety quiz");
-        detail.findViewById(R.id.challenge_btn).performClick();
-        ActivityController<Activity> exam = AppFlow.controller(AppFlow.nextStarted(detail));
+        ActivityController<Activity> exam = openWatchedExam();
 
         // the exam page has moved on to a second page; back steps back to the first
         WebView page = Screen.find(exam.get().getWindow().getDecorView(), WebView.class);
